@@ -1,0 +1,20 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+import unnamed.ClassifierFactory;
+import unnamed.ModelDocument;
+
+/**
+ * ノードを作成するコマンド．
+ */
+public class CreateNodeCommand extends CreateClassifierCommand {
+
+    /**
+     * Builds the node in the given namespace through ClassifierFactory.
+     */
+    public UClassifier createNode(ModelDocument doc, UNamespace namespace) {
+        return ClassifierFactory.createNode(doc, namespace);
+    }
+}

@@ -1,0 +1,47 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+
+import java.awt.Point;
+
+import unnamed.DiagramView;
+import unnamed.MapModel;
+import unnamed.MessageBox;
+import unnamed.BaseCommand;
+import unnamed.MapFrame;
+import unnamed.AppContext;
+
+/**
+ * Opens a single map window for the current project and links its model to the active diagram
+ * view.
+ */
+public class OpenMapWindowCommand extends BaseCommand {
+
+    public void execute() {
+        try {
+            // Only one map window is kept. While one is registered, later calls do nothing.
+            if (AppContext.windowManager.getMapFrame() != null) {
+                return;
+            }
+            Project prj = AppContext.projectManager.getCurrentProject();
+            MapModel model = new MapModel(prj);
+            MapFrame frame = new MapFrame(model);
+            frame.getWindow().setTitle("Map Window");
+            frame.getWindow().setLocation(new Point(300, 400));
+            frame.getWindow().setSize(300, 300);
+            frame.getWindow().setVisible(true);
+
+            DiagramView view = AppContext.windowManager.getActiveDiagramView();
+            model.setDiagramView(view);
+
+            // The frame and model are registered only after the window is shown. An exception
+            // thrown before this point leaves nothing registered.
+            AppContext.windowManager.setMapFrame(frame);
+            AppContext.windowManager.setMapModel(model);
+
+        } catch (Exception ex) {
+            MessageBox.logException(ex);
+        }
+    }
+
+}

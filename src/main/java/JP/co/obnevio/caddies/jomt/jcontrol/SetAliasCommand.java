@@ -1,0 +1,121 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import unnamed.AliasUtils;
+import unnamed.AppContext;
+import unnamed.BaseCommand;
+import unnamed.ElementNode;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+import unnamed.NodeUserData;
+
+public class SetAliasCommand extends BaseCommand {
+
+    /**
+     * ノード
+     */
+    private ElementNode target;
+
+    /**
+     * エイリアス名
+     */
+    private String alias = "";
+
+    /**
+     * エイリアスの種類
+     */
+    private int kind;
+
+    /**
+     *  エイリアス名を設定する
+     *
+     */
+    public void setAlias( String alias ) {
+        this.alias = alias;
+    }
+
+    /**
+     * Run.
+     *
+     */
+    public void execute() {
+
+        try {
+            // プロジェクトを取得する
+            ModelDocument doc
+                = AppContext.projectManager.getCurrentProject().doc;
+
+            // ユーザーオブジェクトを取得する
+            Object obj = null;
+            // This is false only when target is null, and then nothing is done.
+            if ( ( target ) instanceof ElementNode ) {
+                NodeUserData nud = ( NodeUserData ) target.getUserObject();
+                // ＭＤの時
+                obj = nud.getModelElement();
+                if ( obj == null ) {
+                    // ＰＤの場合
+                    obj = nud.getPresentation();
+                }
+            }
+            // Only kinds 2 and 3 are accepted: 2 sets the first alias, 3 the second. Any other
+            // value does nothing.
+            if ( obj == null
+                || ( kind != 2
+                    && kind != 3 ) ) {
+                return;
+            }
+            try {
+                // トランザクション開始
+                doc.beginTransaction();
+
+                // An object of neither type still opens and commits an empty transaction.
+                if ( obj instanceof UModelElement ) {
+                    // 要素の場合
+                    if ( kind == 2 ) {
+                        AliasUtils.setFirstAlias(
+                            ( UModelElement ) obj, alias );
+                    } else {
+                        AliasUtils.setSecondAlias(
+                            ( UModelElement ) obj, alias );
+                    }
+                } else if ( obj instanceof IUPresentation ) {
+                    // 作図の場合
+                    if ( kind == 2 ) {
+                        AliasUtils.setFirstAlias(
+                            ( IUPresentation ) obj, alias );
+                    } else {
+                        AliasUtils.setSecondAlias(
+                            ( IUPresentation ) obj, alias );
+                    }
+                }
+                // トランザクション終了
+                doc.endTransaction();
+            } catch ( BadTransactionException re ) {
+                ErrorHandler.showException( re );
+                // トランザクションを中断する
+                doc.abortTransaction();
+
+            }
+        } catch ( Exception e ) {
+            ErrorHandler.showException( e );
+        }
+
+    }
+
+    /**
+     * エイリアスの種類を設定します。
+     */
+    public void setKind( int kind ) {
+        this.kind = kind;
+    }
+
+    /**
+     * ノードを設定します。
+     */
+    public void setTarget( ElementNode target ) {
+        this.target = target;
+    }
+}

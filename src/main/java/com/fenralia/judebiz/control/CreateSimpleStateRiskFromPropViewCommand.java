@@ -1,0 +1,34 @@
+package com.fenralia.judebiz.control;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+
+import com.fenralia.judebiz.view.proptab.SimpleStateRiskTab;
+
+import unnamed.DiagramView;
+import unnamed.PropertyTab;
+import unnamed.AppContext;
+
+public class CreateSimpleStateRiskFromPropViewCommand extends CreateRiskForSimpleStateCommand {
+
+    @Override
+    public USimpleState getSelectedSimpleState() {
+        // A state set beforehand takes priority over the property view selection.
+        if (simpleState != null) {
+            return simpleState;
+        }
+        else {
+            DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+            //エディタ上の選択状態を解除する。
+            if (view != null) {
+                view.clearSelection();
+            }
+            // Only a selected risk tab yields a state; any other tab gives null.
+            PropertyTab tab = AppContext.mainFrame.getPropertyView().getPanel().getTabs().getSelectedTab();
+            if (tab instanceof SimpleStateRiskTab) {
+                return (USimpleState) tab.getTarget();
+            }
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.fenralia.judebiz.control;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleEmployee;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import com.fenralia.judebiz.model.Employee;
+import com.fenralia.judebiz.view.proptab.ProjectEmployeeTab;
+
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+import unnamed.PropertyTab;
+import unnamed.BaseCommand;
+import unnamed.AppContext;
+
+public class DeleteEmployeeFromPropViewCommand extends BaseCommand {
+
+
+    /**
+     * Removes the employee selected in the property view in one transaction, rolled back if the
+     * transaction fails.
+     */
+    public void execute() {
+        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+
+        try {
+            Employee selelctedEmployee = getSelectedEmployee(doc);
+
+            if (selelctedEmployee == null) {
+                return;
+            }
+
+            try {
+                doc.beginTransaction();
+                ((SimpleEmployee) SimpleUmlUtil.getSimpleUml(selelctedEmployee)).remove();
+                doc.endTransaction();
+            }
+            catch (BadTransactionException ex) {
+                ErrorHandler.handle(ex);
+                doc.abortTransaction();
+            }
+
+        }
+        catch (Exception e) {
+            ErrorHandler.handle(e);
+        }
+
+    }
+
+    /**
+     * Clears the editor selection so only the selected employee tab is used; any other tab gives
+     * null.
+     */
+    private Employee getSelectedEmployee(ModelDocument doc) {
+        Employee employee = null;
+
+        DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+        //エディタ上の選択状態を解除する。
+        if (view != null) {
+            view.clearSelection();
+        }
+
+        PropertyTab tab = AppContext.mainFrame.getPropertyView().getPanel().getTabs().getSelectedTab();
+        if (tab instanceof ProjectEmployeeTab) {
+            employee = (Employee) ((ProjectEmployeeTab) tab).getSelectDataObject();
+        }
+
+        return employee;
+    }
+
+}

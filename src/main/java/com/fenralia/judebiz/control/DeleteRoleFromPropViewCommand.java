@@ -1,0 +1,71 @@
+package com.fenralia.judebiz.control;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRole;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import com.fenralia.judebiz.model.Role;
+import com.fenralia.judebiz.view.proptab.BusinessRoleTab;
+
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+import unnamed.PropertyTab;
+import unnamed.BaseCommand;
+import unnamed.AppContext;
+
+public class DeleteRoleFromPropViewCommand extends BaseCommand {
+    private Role selectedRole;
+
+    /**
+     * Removes the role selected in the property view in one transaction, rolled back if the
+     * transaction fails.
+     */
+    public void execute() {
+        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        try {
+            selectedRole = getSelectedRole();
+            if (selectedRole == null) {
+                return;
+            }
+
+            try {
+                
+                doc.beginTransaction();
+                ((SimpleRole) SimpleUmlUtil.getSimpleUml(selectedRole)).remove();
+                doc.endTransaction();
+            }
+            catch (BadTransactionException ex) {
+                ErrorHandler.handle(ex);
+                doc.abortTransaction();
+            }
+
+        }
+        catch (Exception e) {
+            ErrorHandler.handle(e);
+        }
+
+    }
+
+    /**
+     * Clears the editor selection so the role comes from the property tab; null if the tab is not
+     * a role tab.
+     */
+    private Role getSelectedRole() {
+        Role role = null;
+
+        DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+        //エディタ上の選択状態を解除する。
+        if (view != null) {
+            view.clearSelection();
+        }
+        PropertyTab tab = AppContext.mainFrame.getPropertyView().getPanel().getTabs().getSelectedTab();
+        if (tab instanceof BusinessRoleTab) {
+            role = (Role) ((BusinessRoleTab) tab).getSelectDataObject();
+        }
+
+        return role;
+
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.fenralia.judebiz.control;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import com.fenralia.judebiz.model.Risk;
+import com.fenralia.judebiz.view.proptab.SimpleStateRiskTab;
+
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+import unnamed.PropertyTab;
+import unnamed.BaseCommand;
+import unnamed.AppContext;
+
+public class DeleteSimpleStateRiskFromPropViewCommand extends BaseCommand {
+
+    private Risk selectedRisk;
+
+    /**
+     * Removes the risk chosen in the property view in one transaction, rolled back if the
+     * transaction fails.
+     */
+    public void execute() {
+        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+
+        try {
+            selectedRisk = getSelectedRisk();
+            if (selectedRisk == null) {
+                return;
+            }
+            try {
+
+                doc.beginTransaction();
+                ((SimpleRisk) SimpleUmlUtil.getSimpleUml(selectedRisk)).remove();
+                doc.endTransaction();
+            }
+            catch (BadTransactionException ex) {
+                ErrorHandler.handle(ex);
+                doc.abortTransaction();
+            }
+
+        }
+        catch (Exception e) {
+            ErrorHandler.handle(e);
+        }
+
+    }
+
+    /**
+     * Clears the editor selection so the risk tab's selected item is the target; null for any
+     * other tab.
+     */
+    private Risk getSelectedRisk() {
+        Risk risk = null;
+
+        DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+        //エディタ上の選択状態を解除する。
+        if (view != null) {
+            view.clearSelection();
+        }
+
+        PropertyTab tab = AppContext.mainFrame.getPropertyView().getPanel().getTabs().getSelectedTab();
+
+        if (tab instanceof SimpleStateRiskTab) {
+            risk = (Risk) ((SimpleStateRiskTab) tab).getSelectDataObject();
+        }
+
+        return risk;
+
+    }
+
+}

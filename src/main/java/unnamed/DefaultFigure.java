@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * デフォルト Figure<br>
+ *
+ */
+public class DefaultFigure extends NodeBase {
+    
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * デフォルトのパネル。
+ *
+ */
+public class DefaultPanel extends OptionTabbedPane {
+
+	/**
+	 * Holds a single EmptyPage tab.
+	 */
+	public DefaultPanel() {
+		addPage(new EmptyPage());
+	}
+}

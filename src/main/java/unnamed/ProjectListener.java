@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members; it only tags a NamedBase type.
+ */
+public interface ProjectListener extends NamedBase {
+ }

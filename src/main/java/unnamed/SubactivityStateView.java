@@ -1,0 +1,300 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.util.List;
+import java.util.Observable;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Figure for a subactivity state. Every refresh re-derives each child shape's bounds, style and
+ * depth from the presentation. The child shapes are built once and reused.
+ */
+public class SubactivityStateView extends CompositeFigure {
+  private DrawableShape outerShape = null;
+  private Frame2 regionShape = null;
+  private ComponentShape componentShape = null;
+  private ISubactivityStatePresentation presentation = null;
+  private USubactivityState model = null;
+  private IconPresentation iconShape;
+  private DrawableShape iconBackdrop;
+
+  /**
+   * Throws ClassCastException unless the presentation is an ISubactivityStatePresentation whose
+   * model is a USubactivityState. The view starts hidden.
+   */
+  public SubactivityStateView(IUPresentation presentation2) {
+    presentation = (ISubactivityStatePresentation) presentation2;
+    model = (USubactivityState) presentation2.getModel();
+    setUserData(new NodeUserData(model, presentation));
+    this.setDepth(presentation.getDepth());
+    setVisible(false);
+    initFigures();
+    refresh();
+  }
+
+  public void setHighlighted(boolean highlight) {
+    regionShape.setHighlighted(highlight);
+    refresh();
+  }
+
+  public void refresh() {
+    setDepth(presentation.getDepth());
+
+    // This must run first. The steps below dereference every child shape, and each create method
+    // builds its shape only while the field is still null.
+    initFigures();
+
+    layoutRegion();
+    layoutBody();
+    layoutNameLabel();
+
+    componentShape.updateShape();
+    updateNameLabel();
+
+    updateIconBounds();
+    layoutChildren();
+    applyStyle();
+    applyLayerOrder();
+  }
+
+  @Override
+  public void update(Observable observable, Object obj) {
+    // Notifications for an invalid presentation are ignored, so no layout is ever computed from
+    // it.
+    if (!presentation.isValid()) {
+      return;
+    }
+    refresh();
+  }
+
+  /**
+   * The outer shape is created first because the name label and the region shape register
+   * themselves as its listeners.
+   */
+  private void initFigures() {
+    createOuterShape();
+    createNameLabel();
+    createRegionShape();
+    createConnectors();
+    createComponentShape();
+
+    updateIcon();
+  }
+
+  // Shows the hyperlink icon only when the element has hyperlinks and the preference allows it
+  private void updateIcon() {
+    // The icon and its backdrop are removed and rebuilt on every refresh, so the hyperlink count
+    // and the preference are read again each time.
+    if (iconShape != null) {
+      removeFigure(iconShape);
+    }
+    if (iconBackdrop != null) {
+      removeFigure(iconBackdrop);
+    }
+    List hyperlinks = ReferenceFinder.findReferences(presentation);
+    boolean showIcon =
+        AppContext.preferences.getBooleanWithDefault("hyperlink.diagram_icon_visibility");
+    if (hyperlinks.size() > 0 && showIcon) {
+      IconHolder2 iconHolder = new IconHolder2((ImageIcon) IconSet.getIcon());
+      iconShape = new IconPresentation(iconHolder);
+      addFigure(iconShape);
+      iconBackdrop = new DrawableShape();
+      addFigure(iconBackdrop);
+    }
+  }
+
+  private void createComponentShape() {
+    if (componentShape == null) {
+      componentShape = new ComponentShape(presentation);
+      addFigure(componentShape);
+    }
+  }
+
+  private void createNameLabel() {
+    if (nameLabel == null) {
+      nameLabel = AppContext.factory.createLabel();
+      nameLabel.setAlignment(1);
+      nameLabel.setLayer(getLayer());
+      nameLabel.setBorderWidth(0.0F);
+      nameLabel.setSelectable(false);
+      int i = 0;
+      i |= 0x40;
+      i |= 0x80;
+      nameLabel.setFlags(i);
+      outerShape.addListener(nameLabel);
+      addFigure(nameLabel);
+    }
+  }
+
+  private void createOuterShape() {
+    if (outerShape == null) {
+      outerShape = new DrawableShape();
+
+      int flags = 0;
+      flags |= 4;
+      flags |= 1;
+      outerShape.setFlags(flags);
+      outerShape.setLayer(getLayer());
+
+      outerShape.setFilled(false);
+      outerShape.setBorderWidth(0.0F);
+
+      outerShape.addListener(outerShape);
+      outerShape.addListener(this);
+
+      addFigure(outerShape);
+    }
+  }
+
+  private void createRegionShape() {
+    if (regionShape == null) {
+      int i = 0;
+      i |= 4;
+      i |= 1;
+
+      regionShape = new Frame2();
+
+      regionShape.setFlags(i);
+      regionShape.setFilled(true);
+      regionShape.setLayer(getLayer());
+      regionShape.setLabelPosition(2);
+      regionShape.setMultiline(true);
+      regionShape.setVisible(false);
+
+      regionShape.setEditable(false);
+
+      outerShape.addListener(regionShape);
+
+      addFigure(regionShape);
+    }
+  }
+
+  public void applyStyle() {
+    outerShape.setPadding((int) 2.0D);
+    regionShape.setRoundness((int) 2.0D);
+    regionShape.setFillColor(PresentationStyles.getFillColorValue(presentation));
+    regionShape.setLineStyle(7);
+    nameLabel.setRoundness((int) 2.0D);
+    nameLabel.setPadding((int) 2.0D);
+    setMargins((int) 2.0D, (int) 2.0D);
+    componentShape.setLineWidth((int) 2.0D);
+    componentShape.setFillColor(PresentationStyles.getFillColorValue(presentation));
+  }
+
+  public void applyLayerOrder() {
+    outerShape.setLayoutMode(1);
+    regionShape.setLayoutMode(2);
+    nameLabel.setLayoutMode(1);
+    setLayerOrder(1);
+  }
+
+  public void layoutChildren() {
+    // Depths are offsets from computeDepth(). For 10, the outer shape and the icon get 10, the
+    // region gets 9, and the name label and component get 6.
+    int order = computeDepth();
+
+    regionShape.setDepth(order - 1);
+    nameLabel.setDepth(order - 4);
+    setComponentDepth(order - 4);
+    outerShape.setDepth(order);
+    componentShape.setDepth(order - 4);
+
+    setIconLayer(order);
+  }
+
+  private void setIconLayer(int order) {
+    if (iconShape != null && iconBackdrop != null) {
+      iconShape.setDepth(order);
+      iconBackdrop.setDepth(order);
+    }
+  }
+
+  // Places the hyperlink icon at the top right corner of the state
+  private void updateIconBounds() {
+    if (iconShape != null && iconBackdrop != null) {
+      // The 15x15 icon starts 5 left of the right edge and 10 above the top edge. At location
+      // (100, 50) with width 80, it spans x 175 to 190 and y 40 to 55.
+      iconShape.setPosition(presentation.getLocation().x + presentation.getWidth() - 5.0d,
+          presentation.getLocation().y - 15.0d + 5.0d);
+      iconShape.setWidth(15.0d);
+      iconShape.setHeight(15.0d);
+
+      iconShape.setFlags(512);
+
+      iconBackdrop.setPosition(presentation.getLocation().x + presentation.getWidth() - 5.0d,
+          presentation.getLocation().y - 15.0d + 5.0d);
+      iconBackdrop.setWidth(15.0d);
+      iconBackdrop.setHeight(15.0d);
+      iconBackdrop.setBorderWidth(0.0F);
+
+      iconBackdrop.setFlags(512);
+
+      iconBackdrop.setEditable(true);
+      iconBackdrop.setVisible(true);
+      iconBackdrop.setLayer(getLayer());
+    }
+  }
+
+  private void layoutNameLabel() {
+    Pnt2d p = presentation.getLocation();
+    // The label block is centred vertically. With y 0, height 60, no stereotypes and name height
+    // 15, top is 20 - 7.5 = 12.5. If top would be above the state, it falls back to y + 7.5. The
+    // label spans the width minus 20, leaving 10 on each side.
+    double centerX = p.x + presentation.getWidth() / 2.0d;
+    double top = p.y + (presentation.getHeight() - 20.0d) / 2.0d
+        - (presentation.getStereotypesHeight() + presentation.getNameHeight()) / 2.0d;
+    if (top < p.y) {
+      top = p.y + 7.5d;
+    }
+
+    double width = presentation.getWidth() - 20.0d;
+    double height = 15.0d;
+    double left = centerX - width / 2.0d;
+    top += presentation.getStereotypesHeight();
+    // An auto-resized presentation gets a centred label 15 high. Otherwise the label is
+    // left-aligned at the name's height, unless the name fits the width; then it is again centred
+    // and 15 high.
+    if (presentation.getAutoResize()) {
+      nameLabel.setAutoResize(false);
+      nameLabel.setAlignment(1);
+    } else {
+      nameLabel.setAutoResize(true);
+      nameLabel.setAlignment(0);
+      height = presentation.getNameHeight();
+      if (presentation.getNameWidth() < width) {
+        height = 15.0d;
+        nameLabel.setAutoResize(false);
+        nameLabel.setAlignment(1);
+      }
+    }
+
+    nameLabel.setFont(presentation.getNameFont());
+    nameLabel.setText(presentation.getLabel());
+    nameLabel.setLabel(presentation.getLabel());
+
+    nameLabel.setBounds(left, top, width, height);
+  }
+
+  private void layoutBody() {
+    Pnt2d p = presentation.getLocation();
+    double width = presentation.getWidth();
+    double height = presentation.getHeight();
+    outerShape.setBounds(p.x, p.y, width, height);
+  }
+
+  private void layoutRegion() {
+    Pnt2d p = presentation.getLocation();
+    double width = presentation.getWidth();
+    double height = presentation.getHeight();
+    // The region's inner extent is a third of the width, capped at 25. Width 60 gives 20, and
+    // width 120 gives 25.
+    double extX2 = Math.min(width / 3.0d, 25.0d);
+
+    regionShape.setBounds(p.x, p.y, width, height, extX2, height);
+  }
+}
