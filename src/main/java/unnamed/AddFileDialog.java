@@ -171,7 +171,7 @@ public class AddFileDialog extends JDialog implements ActionListener {
             .getStringWithDefault("hyperlink.relative_path_type.selected")
             .equals("0")) {
             if ("no_title"
-                .equals(AppContext.projectManager.getCurrentProject().doc.getTitle())) {
+                .equals(AppContext.projectManager.getProject().doc.getTitle())) {
                 return true;
             }
         }

@@ -186,7 +186,7 @@ public class AliasNames {
      * it.
      */
     private static void setTaggedValue(UModelElement element, String tagName, String value) {
-        ModelDocument2 doc = Application.projectAccessor.getCurrentProject().doc;
+        ModelDocument2 doc = AppContext.projectManager.getProject().doc;
         UTaggedValue taggedValue = SimpleModelElement.getTaggedValue(element, tagName);
         if (taggedValue == null) {
             if (!value.equals("")) {
@@ -268,55 +268,55 @@ public class AliasNames {
         // Attributes split on owner: owned ones use the attribute key and ownerless ones the
         // qualifier key. Unmatched elements count as enabled.
         return (element instanceof IModelPresentation) ? 
-            Application.preferences.getBooleanWithDefault("ui.alias.group.basic.model") : 
+            AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.model") : 
             ((element instanceof ISubsystemPresentation) ? 
-                Application.preferences.getBooleanWithDefault("ui.alias.group.basic.subsystem") : 
+                AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.subsystem") : 
                 ((element instanceof IPackagePresentation) ? 
-                    Application.preferences.getBooleanWithDefault("ui.alias.group.basic.package") : 
+                    AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.package") : 
                     ((element instanceof UDiagram) ? 
-                        Application.preferences.getBooleanWithDefault("ui.alias.group.basic.diagram") : 
+                        AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.diagram") : 
                         ((element instanceof UUseCase || element instanceof IUseCasePresentation) ? 
-                            Application.preferences.getBooleanWithDefault("ui.alias.group.basic.usecase") : 
+                            AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.usecase") : 
                             ((element instanceof UClassifier || element instanceof IClassifierPresentation) ? 
-                                Application.preferences.getBooleanWithDefault("ui.alias.group.basic.class") : 
+                                AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.class") : 
                                 ((element instanceof UAttribute && ((UAttribute) element).getOwner() != null) ? 
-                                    Application.preferences.getBooleanWithDefault("ui.alias.group.basic.attribute") : 
+                                    AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.attribute") : 
                                     ((element instanceof UOperation) ? 
-                                        Application.preferences.getBooleanWithDefault("ui.alias.group.basic.operation") : 
+                                        AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.operation") : 
                                         ((element instanceof UParameter) ? 
-                                            Application.preferences.getBooleanWithDefault("ui.alias.group.basic.parameter") : 
+                                            AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.parameter") : 
                                             ((element instanceof UAssociation || element instanceof IAssociationPresentation) ? 
-                                                Application.preferences.getBooleanWithDefault("ui.alias.group.basic.association") : 
+                                                AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.association") : 
                                                 ((element instanceof UGeneralization || element instanceof IGeneralizationPresentation) ? 
-                                                    Application.preferences.getBooleanWithDefault("ui.alias.group.basic.generalization") : 
+                                                    AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.generalization") : 
                                                     ((element instanceof UUsage || element instanceof IUsagePresentation) ? 
-                                                        Application.preferences.getBooleanWithDefault("ui.alias.group.basic.realization") : 
+                                                        AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.realization") : 
                                                         ((element instanceof UDependency || element instanceof IDependencyPresentation) ? 
-                                                            Application.preferences.getBooleanWithDefault("ui.alias.group.basic.dependency") : 
+                                                            AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.dependency") : 
                                                             ((element instanceof UAssociationEnd) ? 
-                                                                Application.preferences.getBooleanWithDefault("ui.alias.group.basic.roll") : 
+                                                                AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.roll") : 
                                                                 ((element instanceof UAttribute && ((UAttribute) element).getOwner() == null) ? 
-                                                                    Application.preferences.getBooleanWithDefault("ui.alias.group.basic.qualifier") : 
+                                                                    AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.qualifier") : 
                                                                     ((element instanceof UConstraint) ? 
-                                                                        Application.preferences.getBooleanWithDefault("ui.alias.group.basic.constraint") : 
+                                                                        AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.constraint") : 
                                                                         ((element instanceof UObject || element instanceof IObjectClassPresentation) ? 
-                                                                         Application.preferences.getBooleanWithDefault("ui.alias.group.basic.object") : 
+                                                                         AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.object") : 
                                                                          ((element instanceof ULink || element instanceof IObjectLinkPresentation) ? 
-                                                                          Application.preferences.getBooleanWithDefault("ui.alias.group.basic.link") : 
+                                                                          AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.link") : 
                                                                           ((element instanceof ULinkEnd) ? 
-                                                                           Application.preferences.getBooleanWithDefault("ui.alias.group.basic.link_roll_name") : 
+                                                                           AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.link_roll_name") : 
                                                                            ((element instanceof UComment || element instanceof INotePresentation) ? 
-                                                                            Application.preferences.getBooleanWithDefault("ui.alias.group.basic.note") : 
+                                                                            AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.note") : 
                                                                             ((element instanceof IMMTopicPresentation) ? 
-                                                                             Application.preferences.getBooleanWithDefault("ui.alias.group.basic.topic") : 
+                                                                             AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.topic") : 
                                                                              ((element instanceof UClass || element instanceof ITextPresentation) ? 
-                                                                              Application.preferences.getBooleanWithDefault("ui.alias.group.basic.text") : 
+                                                                              AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.text") : 
                                                                               ((element instanceof UExtend || element instanceof IExtendPresentation) ? 
-                                                                               Application.preferences.getBooleanWithDefault("ui.alias.group.basic.extend") : 
+                                                                               AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.extend") : 
                                                                                ((element instanceof UInclude || element instanceof IIncludePresentation) ? 
-                                                                                Application.preferences.getBooleanWithDefault("ui.alias.group.basic.include") : 
+                                                                                AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.include") : 
                                                                                 ((element instanceof UExtensionPoint) ? 
-                                                                                 Application.preferences.getBooleanWithDefault("ui.alias.group.basic.extension_point") : 
+                                                                                 AppContext.properties.getBooleanWithDefault("ui.alias.group.basic.extension_point") : 
                                                                                  true))))))))))))))))))))))));
     }
 }

@@ -107,7 +107,7 @@ public class AliasViewPanel extends AliasTreeController
 		syncCheckBox = new ToggleCheckBox(
 		        localize("projectview.view.alias.sync_aliasview_with_diagram_selection.label"));
 		syncCheckBox
-		        .setSelected(AppContext.preferences
+		        .setSelected(AppContext.properties
 		                .getBooleanWithDefault("ui.alias.group.basic.sync_with_diagram_selection"));
 		syncCheckBox.addActionListener(diagramEditor);
 		syncCheckBox.setActionCommand("Check");
@@ -185,7 +185,7 @@ public class AliasViewPanel extends AliasTreeController
 		// added twice or removed when absent.
 		AliasTable table = (AliasTable) ((TableHolder) getTableHolder()).getTable();
 
-		if (AppContext.preferences
+		if (AppContext.properties
 		        .getBooleanWithDefault("ui.alias.group.basic.column_type"))
 		{
 			if (!isColumnShown(typeColumn))
@@ -201,7 +201,7 @@ public class AliasViewPanel extends AliasTreeController
 			}
 		}
 
-		if (AppContext.preferences
+		if (AppContext.properties
 		        .getBooleanWithDefault("ui.alias.group.basic.column_alias1"))
 		{
 			if (!isColumnShown(alias1Column))
@@ -217,7 +217,7 @@ public class AliasViewPanel extends AliasTreeController
 			}
 		}
 
-		if (AppContext.preferences
+		if (AppContext.properties
 		        .getBooleanWithDefault("ui.alias.group.basic.column_alias2"))
 		{
 			if (!isColumnShown(alias2Column))

@@ -1085,12 +1085,12 @@ public class ClassifierFigure extends FigureBase {
      * The name is shown by default when the preference has no stored value.
      */
     private boolean isNameShown() {
-        if (AppContext.preferences.getStringWithDefault("view.diagram.show_name") == null)
+        if (AppContext.properties.getStringWithDefault("view.diagram.show_name") == null)
             return true;
-        return AppContext.preferences.getBooleanWithDefault("view.diagram.show_name");
+        return AppContext.properties.getBooleanWithDefault("view.diagram.show_name");
     }
 
     private boolean isIdShown() {
-        return AppContext.preferences.getBooleanWithDefault("view.diagram.show_id");
+        return AppContext.properties.getBooleanWithDefault("view.diagram.show_id");
     }
 }

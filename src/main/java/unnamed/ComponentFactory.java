@@ -128,7 +128,7 @@ public class ComponentFactory extends ComponentFactoryBase {
 	}
 
 	public ColorSpec getStereotypeColor(String stereotype) {
-		return AppContext.profiles.getStereotypeColor(stereotype);
+		return AppContext.profileManager.getStereotypeColor(stereotype);
 	}
 
 	public PopupMenu createStereotypeView(String text, MenuItemFactory factory) {

@@ -157,7 +157,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         manager.attachView(diagramView);
         CanvasModel newModel = new CanvasModel(info, manager);
         canvas.setModel(newModel);
-        boolean showDiagramGrid = AppContext.preferences
+        boolean showDiagramGrid = AppContext.properties
                 .getBooleanWithDefault("grid.diagram_visibility");
         GridSettings settings = manager.getGridSettings();
         Rectangle2d diagramBounds = manager.getDrawingBounds();
@@ -165,13 +165,13 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         info.setGridMode(showDiagramGrid);
         // Grid intervals are kept at 1 or more, so a zero or negative preference does not reach
         // the grid.
-        settings.setIntervalX(Math.max(AppContext.preferences.getIntWithDefault("grid.interval_x"),
+        settings.setIntervalX(Math.max(AppContext.properties.getIntWithDefault("grid.interval_x"),
                 1.0));
-        settings.setIntervalY(Math.max(AppContext.preferences.getIntWithDefault("grid.interval_y"),
+        settings.setIntervalY(Math.max(AppContext.properties.getIntWithDefault("grid.interval_y"),
                 1.0));
-        settings.setColor(AppContext.preferences.getColorWithDefault("grid.color"));
+        settings.setColor(AppContext.properties.getColorWithDefault("grid.color"));
         settings.setBounds(diagramBounds);
-        ModelDocument xmlDoc = AppContext.projectManager.getCurrentProject().document;
+        ModelDocument xmlDoc = AppContext.projectManager.getProject().document;
         // The element is registered with the document only when a document exists and the
         // application is not locked. dispose removes it again whenever a document exists.
         if (xmlDoc != null && !AppContext.locked){
@@ -269,7 +269,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
         panel.add(getPaletteLocation(), paletteToolBar);
         canvas = new EditorCanvas();
-        ColorValue value = AppContext.preferences.getColorWithDefault("uml.color.background");
+        ColorValue value = AppContext.properties.getColorWithDefault("uml.color.background");
         canvas.setBackground(value.toColor());
         canvas.setSize(600, 600);
         JPanel canvasPanel = new JPanel(new BorderLayout());
@@ -280,8 +280,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     private String getPaletteLocation() {
-        if (AppContext.preferences != null){
-            return AppContext.preferences.getStringWithDefault("view.tool_palette.selected");
+        if (AppContext.properties != null){
+            return AppContext.properties.getStringWithDefault("view.tool_palette.selected");
         }
         // This default is used only when no preferences object exists.
         return "North";
@@ -289,7 +289,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
 
     private void initScrollBars(JPanel panel) {
         DiagramView controller = getController();
-        controller.setScrollBarVisible(AppContext.preferences
+        controller.setScrollBarVisible(AppContext.properties
                 .getBooleanWithDefault("basic.editor.show_scrollbar"));
         // When scroll bars are turned off the fields stay null. Every scroll bar method checks
         // hasScrollBars first for this reason.
@@ -636,7 +636,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         // emptied, then it is removed from the document, and only then is the diagram unset.
         // canvas is still used below before the fields are cleared.
         controller.removeListener((PropertyChangeListener) controller);
-        AppContext.projectManager.getCurrentProject().removePropertyChangeListener(
+        AppContext.projectManager.getProject().removePropertyChangeListener(
                 controller.getChangeListener());
         CanvasModel currentView = getCurrentView();
         DiagramViewElement manager = currentView.getElement();
@@ -644,7 +644,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         manager.detachViews();
         manager.clearElements();
         currentView.detach();
-        ModelDocument xmlDocument = AppContext.projectManager.getCurrentProject().document;
+        ModelDocument xmlDocument = AppContext.projectManager.getProject().document;
         if (xmlDocument != null){
             xmlDocument.removeDiagramElement(manager);
         }

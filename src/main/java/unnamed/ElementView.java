@@ -40,7 +40,7 @@ public class ElementView extends PresenterView {
         
         // An element that is not in the current project document is ignored, and none of the child
         // views are refreshed for it.
-        if (!AppContext.projectHolder.getProject().doc.contains(element)) {
+        if (!AppContext.projectManager.getProject().doc.contains(element)) {
             return;
         }
         ((ElementPresenter) presenter).refreshElement(element);

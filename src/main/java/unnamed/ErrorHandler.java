@@ -324,7 +324,7 @@ public class ErrorHandler {
                 .append(" bytes.").append(System.getProperty("line.separator"));
         writer.println(buf.toString());
         // モデルバージョン関連情報の出力
-        Project project = AppContext.projects.getProject();
+        Project project = AppContext.projectManager.getProject();
         if(project==null){
         	writer.println("This model hasn't been opened yet.");
         }else{

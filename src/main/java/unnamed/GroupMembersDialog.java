@@ -138,18 +138,18 @@ public class GroupMembersDialog extends JDialog implements ActionListener,
 							reason.indexOf(" ") + 1, reason.length());
 
 					if (strOfCommand.equals("OUT_OF_MEMORY")) {
-						ErrorHandler.showError("app",
+						ErrorHandler.showErrorMessage("app",
 								"server_need_reboot_out_of_memory_error.message");
 					} else if (strOfCommand.equals("NO_LICENCE")) {
-						ErrorHandler.showError("app",
+						ErrorHandler.showErrorMessage("app",
 								"no_server_license.message");
 					} else {
-						ErrorHandler.showError("app",
+						ErrorHandler.showErrorMessage("app",
 								"need_reboot.message");
 					}
 
 				} else {
-					ErrorHandler.showError("app",
+					ErrorHandler.showErrorMessage("app",
 							"need_reboot.message");
 				}
 			} catch (RemoteException re) {

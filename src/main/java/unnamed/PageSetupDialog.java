@@ -40,7 +40,7 @@ public class PageSetupDialog {
     public PrintRequestAttributeSet attributes = null;
     /** 印刷設定 (basic.print.print_config) を使用するか */
     public static final boolean printConfig =
-            AppContext.preferences.getBooleanWithDefault("basic.print.print_config");
+            AppContext.properties.getBooleanWithDefault("basic.print.print_config");
     /** 点/インチ*/
     private final double pointsPerInch = 72;
     /** ミリメートル/インチ*/
@@ -125,26 +125,26 @@ public class PageSetupDialog {
                         / pointsPerMillimeter);
         // Paper size is stored in points and margins in millimetres. loadPageFormat and
         // buildAttributes read them back in these units, using the same key spellings.
-        AppContext.preferences.setDouble(
+        AppContext.properties.setDouble(
             "basic.print.paper.width",
             pf.getPaper().getWidth());
-        AppContext.preferences.setDouble(
+        AppContext.properties.setDouble(
             "basic.print.paper.height",
             pf.getPaper().getHeight());
         // May store 2 (reverse landscape). loadPageFormat reads that back as landscape.
-        AppContext.preferences.setInt(
+        AppContext.properties.setInt(
             "basic.print.orientation",
             pf.getOrientation());
-        AppContext.preferences.setInt(
+        AppContext.properties.setInt(
             "basic.print.margin.top",
             marginTop);
-        AppContext.preferences.setInt(
+        AppContext.properties.setInt(
             "basic.print.margin.right",
             marginRight);
-        AppContext.preferences.setInt(
+        AppContext.properties.setInt(
             "basic.print.margin.left",
             marginLeft);
-        AppContext.preferences.setInt(
+        AppContext.properties.setInt(
             "basic.print.margin.buttom",
             marginButtom);
     }
@@ -164,7 +164,7 @@ public class PageSetupDialog {
     public boolean confirmPageSetup() {
         pageFormat = loadPageFormat();
         // Choice mode 1 suppresses the dialog and also clears showDialog for later calls.
-        if (AppContext.preferences.getIntWithDefault("basic.print.mode.choice_mode") == 1) {
+        if (AppContext.properties.getIntWithDefault("basic.print.mode.choice_mode") == 1) {
             showDialog = false;
         }
         if (showDialog) {
@@ -253,18 +253,18 @@ public class PageSetupDialog {
         PageFormat pf = this.printerJob.defaultPage();
         Paper p = pf.getPaper();
         p.setSize(
-            AppContext.preferences.getDoubleWithDefault("basic.print.paper.width"),
-            AppContext.preferences.getDoubleWithDefault("basic.print.paper.height"));
+            AppContext.properties.getDoubleWithDefault("basic.print.paper.width"),
+            AppContext.properties.getDoubleWithDefault("basic.print.paper.height"));
         int or =
-                AppContext.preferences.getIntWithDefault("basic.print.orientation");
+                AppContext.properties.getIntWithDefault("basic.print.orientation");
         int left =
-                AppContext.preferences.getIntWithDefault("basic.print.margin.left");
+                AppContext.properties.getIntWithDefault("basic.print.margin.left");
         int right =
-                AppContext.preferences.getIntWithDefault("basic.print.margin.right");
+                AppContext.properties.getIntWithDefault("basic.print.margin.right");
         int top =
-                AppContext.preferences.getIntWithDefault("basic.print.margin.top");
+                AppContext.properties.getIntWithDefault("basic.print.margin.top");
         int buttom =
-                AppContext.preferences.getIntWithDefault("basic.print.margin.buttom");
+                AppContext.properties.getIntWithDefault("basic.print.margin.buttom");
         // 変換
         final int orientationLandscape = 0;
         final int orientationPortlate = 1;
@@ -349,7 +349,7 @@ public class PageSetupDialog {
 
     private void applyChoiceMode() {
         PrintConfig.setChoiceMode(
-            AppContext.preferences.getIntWithDefault("basic.print.mode.choice_mode"));
+            AppContext.properties.getIntWithDefault("basic.print.mode.choice_mode"));
     }
 
     /**
@@ -358,7 +358,7 @@ public class PageSetupDialog {
      */
     private void applyDiagramMode() {
         int mode =
-                AppContext.preferences.getIntWithDefault("basic.print.diagram.multi");
+                AppContext.properties.getIntWithDefault("basic.print.diagram.multi");
 
         // ダイアグラムモードをPrintConfigにセット
         // 1: 倍率指定, 2: 複数ページ
@@ -375,15 +375,15 @@ public class PageSetupDialog {
 
     private void applyMultiPageGrid() {
         int x =
-                AppContext.preferences.getIntWithDefault("basic.print.diagram.multi.page.x");
+                AppContext.properties.getIntWithDefault("basic.print.diagram.multi.page.x");
         int y =
-                AppContext.preferences.getIntWithDefault("basic.print.diagram.multi.page.y");
+                AppContext.properties.getIntWithDefault("basic.print.diagram.multi.page.y");
         PrintConfig.setPagesX(x);
         PrintConfig.setPagesY(y);
     }
 
     private void applyScale() {
-        double d = AppContext.preferences.getDoubleWithDefault(
+        double d = AppContext.properties.getDoubleWithDefault(
             "basic.print.diagram.multi.scale.value");
         PrintConfig.setScale(d);
     }
@@ -394,7 +394,7 @@ public class PageSetupDialog {
      */
     private void applyDiagramVisibility() {
         PrintConfig.setDiagramVisibility(
-            AppContext.preferences.getBooleanWithDefault("grid.diagram_visibility"));
+            AppContext.properties.getBooleanWithDefault("grid.diagram_visibility"));
     }
 
     /**
@@ -403,7 +403,7 @@ public class PageSetupDialog {
      */
     private void applyGrid() {
         PrintConfig.setPrintGrid(
-            AppContext.preferences.getBooleanWithDefault("basic.print.grid"));
+            AppContext.properties.getBooleanWithDefault("basic.print.grid"));
     }
 
     /**
@@ -416,10 +416,10 @@ public class PageSetupDialog {
         if (printConfig) {
             String key = "basic.print.logo";
 
-            String filename = AppContext.preferences.getString(key);
+            String filename = AppContext.properties.getString(key);
             // If the logo preference is unset, the default file name is used.
             if (filename == null) {
-                filename = AppContext.preferences.getDefaultString(key);
+                filename = AppContext.properties.getDefaultString(key);
             }
             i = new ImageIcon(filename);
         } else {
@@ -435,7 +435,7 @@ public class PageSetupDialog {
      */
     private void applyFrame() {
         PrintConfig.setPrintFrame(
-            AppContext.preferences.getBoolean("basic.print.frame"));
+            AppContext.properties.getBoolean("basic.print.frame"));
     }
 
     /**
@@ -444,7 +444,7 @@ public class PageSetupDialog {
      */
     private void applyPrintLogo() {
         PrintConfig.setPrintLogo(
-            AppContext.preferences.getBooleanWithDefault("basic.print_logo"));
+            AppContext.properties.getBooleanWithDefault("basic.print_logo"));
 
     }
 
@@ -456,13 +456,13 @@ public class PageSetupDialog {
         String[] headers = new String[3];
         if (printConfig) {
             headers[0] =
-                    AppContext.preferences.getStringWithDefault(
+                    AppContext.properties.getStringWithDefault(
                         "basic.print.header.selected.left");
             headers[1] =
-                    AppContext.preferences.getStringWithDefault(
+                    AppContext.properties.getStringWithDefault(
                         "basic.print.header.selected.center");
             headers[2] =
-                    AppContext.preferences.getStringWithDefault(
+                    AppContext.properties.getStringWithDefault(
                         "basic.print.header.selected.right");
         } else {
             headers[0] = "&<Diagram>";
@@ -482,7 +482,7 @@ public class PageSetupDialog {
                 headers[2] =
                         headers[2]
                                 + "   "
-                                + ZipStringDecoder.decodeString(AppContext.preferences.getDefaultString("basic.o.e"));
+                                + ZipStringDecoder.decodeString(AppContext.properties.getDefaultString("basic.o.e"));
                 // The separator alone is 3 characters, so a length below 4 means both the right
                 // header and the appended text were empty. The fixed text then replaces them.
                 if (headers[2].length() < 4) {
@@ -496,7 +496,7 @@ public class PageSetupDialog {
                     headers[2] =
                             headers[2]
                                     + "   "
-                                    + ZipStringDecoder.decodeString(AppContext.preferences.getDefaultString("basic.e"));
+                                    + ZipStringDecoder.decodeString(AppContext.properties.getDefaultString("basic.e"));
                     if (headers[2].length() < 4) {
                         headers[2] =
                                 "   "
@@ -568,13 +568,13 @@ public class PageSetupDialog {
         String[] footers = new String[3];
         if (printConfig) {
             footers[0] =
-                    AppContext.preferences.getStringWithDefault(
+                    AppContext.properties.getStringWithDefault(
                         "basic.print.footer.selected.left");
             footers[1] =
-                    AppContext.preferences.getStringWithDefault(
+                    AppContext.properties.getStringWithDefault(
                         "basic.print.footer.selected.center");
             footers[2] =
-                    AppContext.preferences.getStringWithDefault(
+                    AppContext.properties.getStringWithDefault(
                         "basic.print.footer.selected.right");
         }
 
@@ -658,19 +658,19 @@ public class PageSetupDialog {
         final String key6 = "basic.print.margin.top";
         final String key7 = "basic.print.margin.buttom";
         final double paperWidth =
-                AppContext.preferences.getDoubleWithDefault(key1) / pointsPerMillimeter;
+                AppContext.properties.getDoubleWithDefault(key1) / pointsPerMillimeter;
         final double paperHeight =
-                AppContext.preferences.getDoubleWithDefault(key2) / pointsPerMillimeter;
+                AppContext.properties.getDoubleWithDefault(key2) / pointsPerMillimeter;
         final int orientation =
-                AppContext.preferences.getIntWithDefault(key3);
+                AppContext.properties.getIntWithDefault(key3);
         final int marginLeft =
-                AppContext.preferences.getIntWithDefault(key4);
+                AppContext.properties.getIntWithDefault(key4);
         final int marginRight =
-                AppContext.preferences.getIntWithDefault(key5);
+                AppContext.properties.getIntWithDefault(key5);
         final int marginTop =
-                AppContext.preferences.getIntWithDefault(key6);
+                AppContext.properties.getIntWithDefault(key6);
         final int marginButtom =
-                AppContext.preferences.getIntWithDefault(key7);
+                AppContext.properties.getIntWithDefault(key7);
 
         // setJobName must run first, since it creates this set. Paper sizes are converted from
         // points to millimetres and margins are already in millimetres. For example, 595.28 ×

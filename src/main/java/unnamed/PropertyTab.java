@@ -431,7 +431,7 @@ public abstract class PropertyTab extends JPanel
 
 	public static void applyWrapSetting(DefinitionTextArea textArea)
 	{
-		if (AppContext.preferences.getBooleanWithDefault("basic.allow_line_wrap_in_base_definition"))
+		if (AppContext.properties.getBooleanWithDefault("basic.allow_line_wrap_in_base_definition"))
 		{
 			textArea.setLineWrap(true);
 			textArea.setWrapStyleWord(true);

@@ -193,7 +193,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		ElementTreeNode rootNode = new ElementTreeNode(model);
 		rootNode.setNodeType("package");
 		rootNode.setUserObject(new ElementHolder(ProjectManager.getCurrentModel()));
-		ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+		ModelDocument doc = AppContext.projectManager.getProject().doc;
 		// The tree is expanded and its saved state restored from the project document's root
 		// before the model is loaded into it.
 		TreeExpander.expand((DefaultMutableTreeNode) rootNode, doc.getRoot());
@@ -284,7 +284,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		
 		openAfterExportBox = new JCheckBox(localize("ui.export_rtf_document_dialog.auto_open_document.label"));
 		openAfterExportBox.setActionCommand("AutoOpenDocument");
-        boolean openEditor = AppContext.preferences.getBooleanWithDefault(
+        boolean openEditor = AppContext.properties.getBooleanWithDefault(
                 "ui.export_rtf.group.basic.open_document_after_export");
         openAfterExportBox.setSelected(openEditor);
 		openAfterExportBox.addActionListener(this);
@@ -367,7 +367,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		Object src = event.getSource();
 		if (src == openAfterExportBox) {
 			boolean selected = openAfterExportBox.isSelected();
-			AppContext.preferences.setBoolean("ui.export_rtf.group.basic.open_document_after_export", selected);
+			AppContext.properties.setBoolean("ui.export_rtf.group.basic.open_document_after_export", selected);
 		} else 
 		if (src == pageSetupButton) {
 			showPageSetup();
@@ -564,7 +564,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 	*/
 	public int countPackages() {
 
-		Iterator iterator = AppContext.projectAccessor.getCurrentProject().doc.elementIterator();
+		Iterator iterator = AppContext.projectManager.getProject().doc.elementIterator();
 		int packageNum = 0;
 
 		while (iterator.hasNext()) {

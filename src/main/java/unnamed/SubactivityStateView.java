@@ -98,7 +98,7 @@ public class SubactivityStateView extends CompositeFigure {
     }
     List hyperlinks = ReferenceFinder.findReferences(presentation);
     boolean showIcon =
-        AppContext.preferences.getBooleanWithDefault("hyperlink.diagram_icon_visibility");
+        AppContext.properties.getBooleanWithDefault("hyperlink.diagram_icon_visibility");
     if (hyperlinks.size() > 0 && showIcon) {
       IconHolder2 iconHolder = new IconHolder2((ImageIcon) IconSet.getIcon());
       iconShape = new IconPresentation(iconHolder);

@@ -25,7 +25,7 @@ public class CreateBusinessFromPrjCommand extends BaseCommand {
      * {@inheritDoc}
      */
     public void execute() {
-        ModelDocument doc = AppContext.workspace.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         // Retries up to 100 times. Only a semantic failure loops again. Success, a
         // non-Organization target or a transaction error ends the method.
         for (int i = 100; i > 0; i--) {
@@ -45,7 +45,7 @@ public class CreateBusinessFromPrjCommand extends BaseCommand {
                         Business business = simpleBusiness.createBusiness(organization);
                         simpleBusiness.setName(
                                     "business" +
-                                    AppContext.workspace.getCurrentProject().packageNum++);
+                                    AppContext.projectManager.getProject().packageNum++);
 
                         organization.ensureWellFormed();
                         business.ensureWellFormed();
@@ -65,7 +65,7 @@ public class CreateBusinessFromPrjCommand extends BaseCommand {
                         continue;
                     } catch (BadTransactionException e) {
 
-                        ErrorHandler.handle(e);
+                        ErrorHandler.logException(e);
                         doc.abortTransaction();
                         return;
                     }
@@ -73,7 +73,7 @@ public class CreateBusinessFromPrjCommand extends BaseCommand {
                 return;
 
             } catch (Exception e) {
-                ErrorHandler.handle(e);
+                ErrorHandler.logException(e);
             }
         }
     }

@@ -27,7 +27,7 @@ public class CreateBusinessFromPropViewCommand extends BaseCommand {
      */
     public void execute() {
 
-        ModelDocument doc = AppContext.workspace.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
 
             // A cached organization is reused across runs of this command. Only the first run
@@ -40,7 +40,7 @@ public class CreateBusinessFromPropViewCommand extends BaseCommand {
                              SimpleBusiness simpleBusiness = new SimpleBusiness(doc);
                              Business business = simpleBusiness.createBusiness(organization);
                              simpleBusiness.setName("business" +
-                                         AppContext.workspace.getCurrentProject().packageNum++);
+                                         AppContext.projectManager.getProject().packageNum++);
 
                          organization.ensureWellFormed();
                          business.ensureWellFormed();
@@ -48,14 +48,14 @@ public class CreateBusinessFromPropViewCommand extends BaseCommand {
                          doc.endTransaction();
 
                         } catch (BadTransactionException e) {
-                          ErrorHandler.handle(e);
+                          ErrorHandler.logException(e);
                           doc.abortTransaction();
                         }
                 return;
             }
             return;
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.logException(e);
 
         }
     }

@@ -30,7 +30,7 @@ public class CreateEmployeeFromPropViewCommand extends BaseCommand {
      * {@inheritDoc}
      */
     public void execute() {
-        ModelDocument doc = AppContext.workspace.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         // Retries up to 100 times. A semantic failure aborts and loops again with a fresh target
         // lookup. A transaction error stops.
         for (int i = 100; i > 0; i--) {
@@ -50,10 +50,10 @@ public class CreateEmployeeFromPropViewCommand extends BaseCommand {
                         simpleEmployee.createEmployee(namespace);
                     // The id is read before the name's post-increment, so the id and the number in
                     // the name match, for example id "7" and name "employee7".
-                    simpleEmployee.setString("id", "" + AppContext.workspace.getCurrentProject().packageNum);
+                    simpleEmployee.setString("id", "" + AppContext.projectManager.getProject().packageNum);
                     simpleEmployee.setName(
                     		"employee" +
-                    		AppContext.workspace.getCurrentProject().packageNum++);
+                    		AppContext.projectManager.getProject().packageNum++);
                     namespace.ensureWellFormed();
                     employee.ensureWellFormed();
                     doc.endTransaction();
@@ -61,12 +61,12 @@ public class CreateEmployeeFromPropViewCommand extends BaseCommand {
                 } catch (UMLSemanticsException e) {
                     doc.abortTransaction();
                 } catch (BadTransactionException e) {
-                    ErrorHandler.handle(e);
+                    ErrorHandler.logException(e);
                     doc.abortTransaction();
                     return;
                 }
             } catch (Exception e) {
-                ErrorHandler.handle(e);
+                ErrorHandler.logException(e);
             }
         }
     }

@@ -53,7 +53,7 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
         simpleActivityDiagram.setTaggedValue("biz_flow_chart", "true");
         
         String graphName = "ActivityGraph"
-            + AppContext.workspace.getCurrentProject().activityGraphNum++;
+            + AppContext.projectManager.getProject().activityGraphNum++;
 
         UStateMachine sm = ((UActivityDiagram) diagram).getStateMachine();
         sm.setNameString(graphName);
@@ -66,7 +66,7 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
 
     public String getDiagramName() {
         return "Flow Chart"
-            + AppContext.workspace.getCurrentProject().activityDiagramNum++;
+            + AppContext.projectManager.getProject().activityDiagramNum++;
     }
 
     

@@ -28,7 +28,7 @@ public class CreateOrganizationFromPrjCommand extends BaseCommand {
      * only while the field is null, so it is kept across attempts.
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         int retryCount = 100;
         while (retryCount-- > 0) {
             try {
@@ -52,7 +52,7 @@ public class CreateOrganizationFromPrjCommand extends BaseCommand {
                     // aborted, so the numbers in the names can skip. The same counter also numbers
                     // risks and roles.
                     simple.setName("organization"
-                            + AppContext.projectManager.getCurrentProject().packageNum++);
+                            + AppContext.projectManager.getProject().packageNum++);
                     namespace.ensureWellFormed();
                     organization.ensureWellFormed();
                     // The updating flag is set only around endTransaction.

@@ -21,7 +21,7 @@ public class CreateRiskControlMatrixFromPrjCommand extends BaseCommand {
      * BadTransactionException. The selected model is kept across attempts.
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         int retryCount = 100;
         while (retryCount-- > 0) {
             try {

@@ -19,7 +19,7 @@ public class CreateRiskForSimpleStateCommand extends BaseCommand {
     public USimpleState state;
     
     public void execute() {
-        ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         // Runs a single attempt, with no retry as in the other creation commands.
         try {
             if (state == null) {
@@ -34,7 +34,7 @@ public class CreateRiskForSimpleStateCommand extends BaseCommand {
                 // The name comes from the project's packageNum counter, which organization and
                 // role names also use.
                 simple.createRisk("risk"
-                        + AppContext.projectManager.getCurrentProject().packageNum++, state);
+                        + AppContext.projectManager.getProject().packageNum++, state);
                 doc.endTransaction();
             } catch (UMLSemanticsException e) {
                 // モデル要素同士の組み合わせが不正なために上記の処理が実行できなかったことを

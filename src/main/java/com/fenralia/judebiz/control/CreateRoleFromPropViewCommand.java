@@ -22,7 +22,7 @@ public class CreateRoleFromPropViewCommand extends BaseCommand {
     private Business business;
     
     public void execute() {
-        ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             try {
                 // A business found earlier stays in the field and is returned again, so later runs
@@ -34,7 +34,7 @@ public class CreateRoleFromPropViewCommand extends BaseCommand {
                 Role role = simple.createRole(business);
                 // The name comes from the project's shared packageNum counter, which is
                 // incremented once per role.
-                simple.setName("role" + AppContext.projectManager.getCurrentProject().packageNum++);
+                simple.setName("role" + AppContext.projectManager.getProject().packageNum++);
                 
                 business.ensureWellFormed();
                 role.ensureWellFormed();

@@ -78,7 +78,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
         if(templateIndex == 0 || elementIndex == 0) {
             return;
         }
-        doc = AppContext.projectAccessor.getCurrentProject().doc;
+        doc = AppContext.projectManager.getProject().doc;
         diagramView = AppContext.mainFrame.getCurrentDiagramView();
         diagram = diagramView.getDiagram();
         ISimpleStatePresentation newState = null;
@@ -113,20 +113,20 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
     
             }
             catch (UMLSemanticsException ex) {
-                ErrorHandler.showError("uml", ex.getMessage());
+                ErrorHandler.showErrorMessage("uml", ex.getMessage());
                 doc.abortTransaction();
             }
             catch (BadTransactionException e) {
-                ErrorHandler.handle(e);
+                ErrorHandler.logException(e);
                 doc.abortTransaction();
             }
             catch (IllegalModelTypeException e) {
-                ErrorHandler.handle( e);
+                ErrorHandler.logException( e);
                 doc.abortTransaction();
             }
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.logException(e);
         }
     }
     

@@ -23,7 +23,7 @@ public class DeleteBusinessFromPropViewCommand extends BaseCommand {
      * a failed cast, go to the outer handler.
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             selectedBusiness = getSelectedBusiness();
 
@@ -37,13 +37,13 @@ public class DeleteBusinessFromPropViewCommand extends BaseCommand {
                 doc.endTransaction();
             }
             catch (BadTransactionException ex) {
-                ErrorHandler.handle(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             }
 
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.logException(e);
         }
 
     }

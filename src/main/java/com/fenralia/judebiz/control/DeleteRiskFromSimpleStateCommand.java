@@ -28,7 +28,7 @@ public class DeleteRiskFromSimpleStateCommand extends BaseCommand {
 
     public void execute() {
         
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         
         try {
             // A state set earlier is kept; otherwise the first selected presentation is used.
@@ -59,13 +59,13 @@ public class DeleteRiskFromSimpleStateCommand extends BaseCommand {
                 doc.abortTransaction();
             }
             catch (BadTransactionException e) {
-                ErrorHandler.handle(e);
+                ErrorHandler.logException(e);
                 doc.abortTransaction();
             }
 
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.logException(e);
         }
 
     }

@@ -22,7 +22,7 @@ public class DeleteRoleFromPropViewCommand extends BaseCommand {
      * transaction fails.
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             selectedRole = getSelectedRole();
             if (selectedRole == null) {
@@ -36,13 +36,13 @@ public class DeleteRoleFromPropViewCommand extends BaseCommand {
                 doc.endTransaction();
             }
             catch (BadTransactionException ex) {
-                ErrorHandler.handle(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             }
 
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.logException(e);
         }
 
     }

@@ -23,7 +23,7 @@ public class DeleteSimpleStateRiskFromPropViewCommand extends BaseCommand {
      * transaction fails.
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
 
         try {
             selectedRisk = getSelectedRisk();
@@ -37,13 +37,13 @@ public class DeleteSimpleStateRiskFromPropViewCommand extends BaseCommand {
                 doc.endTransaction();
             }
             catch (BadTransactionException ex) {
-                ErrorHandler.handle(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             }
 
         }
         catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.logException(e);
         }
 
     }

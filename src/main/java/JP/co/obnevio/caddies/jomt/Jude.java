@@ -37,7 +37,7 @@ import unnamed.ModelElementFactory;
 import unnamed.DevOptions;
 import unnamed.LogSettings;
 import unnamed.AppSettings;
-import unnamed.ComponentProvider;
+import unnamed.ComponentFactoryBase;
 import unnamed.ResourceManager;
 import unnamed.CommandEvent;
 import unnamed.DefaultFactory;
@@ -248,7 +248,7 @@ public class Jude extends BaseApplication {
                 // ZIPCの場合はユーザーライセンスのエラーを表示する
                 if (ResourceManager.getEdition().equals("Z")
                         && !AppContext.licenseMessageShown) {
-                    ErrorHandler.showError(
+                    ErrorHandler.showErrorMessage(
                             "app", "incorrect_user_license.message");
                 }
                 System.exit(0);
@@ -306,12 +306,12 @@ public class Jude extends BaseApplication {
         ProjectManager2 projectManager = ProjectManager2.getInstance();
         AppFacade appFacade = AppFacade.getInstance();
         LicenseManager licenseManager = LicenseManager.getInstance();
-        DefaultFactory.initialize();
+        DefaultFactory.getInstance();
         ModelElementFactory modelElementFactory = FactoryRegistry.getModelElementFactory();
         AppContext.modelElementFactory = modelElementFactory;
         ViewManager viewManager = ViewManager.getInstance();
-        ComponentProvider componentFactory = ComponentFactory.getComponentProvider();
-        AppContext.componentProvider = componentFactory;
+        ComponentFactoryBase componentFactory = ComponentFactory.getInstance();
+        AppContext.componentFactory = componentFactory;
         ProjectActions projectActions = ProjectActions.getInstance();
 
         ErrorHandler errorHandler = ErrorHandler.getInstance();
@@ -330,7 +330,7 @@ public class Jude extends BaseApplication {
         AppContext.licenseManager = licenseManager;
         AppContext.viewManager = viewManager;
         AppContext.modelElementFactory = modelElementFactory;
-        AppContext.componentProvider = componentFactory;
+        AppContext.componentFactory = componentFactory;
         AppContext.projectActions = projectActions;
         AppContext.errorHandler = errorHandler;
         AppContext.settings = settings;
@@ -556,7 +556,7 @@ public class Jude extends BaseApplication {
             out = new PrintWriter(fw);
 
             AppLogger.setWriter(out);
-            ErrorHandler.getInstance().setLogWriter(out);
+            ErrorHandler.getInstance().setWriter(out);
         } catch (IOException e) {
             out = new PrintWriter(System.err);
         }
@@ -600,7 +600,7 @@ public class Jude extends BaseApplication {
         bf.append("----------------------------------------------------------");
         bf.append(lineSeparator);
 
-        AppLogger.log(bf.toString());
+        AppLogger.print(bf.toString());
         bf.delete(0, bf.length());
 
         // The property listing goes straight to the writer, after the header sent through
@@ -655,7 +655,7 @@ public class Jude extends BaseApplication {
         bf.append(lineSeparator);
         bf.append("----------------------------------------------------------");
         bf.append(lineSeparator);
-        AppLogger.log(bf.toString());
+        AppLogger.print(bf.toString());
     }
 
     /**
@@ -826,7 +826,7 @@ public class Jude extends BaseApplication {
         // the list can be shorter than the limit.
         int limit = AppContext.properties
                 .getDefaultInt("jude.recent_file_number");
-        AppContext.projectManager.setRecentFileLimit(limit);
+        AppContext.projectManager.setMaxRecentFiles(limit);
 
         for (int i = 0; i < limit; ++i) {
             final String key = "jude.recent_file_" + i;
@@ -843,7 +843,7 @@ public class Jude extends BaseApplication {
 
         int limit = AppContext.properties
                 .getDefaultInt("jude.recent_template_mm_file_number");
-        AppContext.projectManager.setRecentTemplateLimit(limit);
+        AppContext.projectManager.setMaxRecentTemplates(limit);
 
         for (int i = 0; i < limit; ++i) {
             final String key = "jude.recent_template_mm_file_" + i;

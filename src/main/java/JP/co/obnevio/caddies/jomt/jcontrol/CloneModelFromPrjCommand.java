@@ -107,7 +107,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
     }
 
     public void execute() {
-        entityStore = AppContext.projectHolder.getCurrentProject().doc;
+        entityStore = AppContext.projectManager.getProject().doc;
         UModelElement target = getTargetElement();
 
         if (entityStore == null || target == null) {
@@ -166,11 +166,11 @@ public class CloneModelFromPrjCommand extends BaseCommand {
                 // The loop then repeats with a fresh transaction.
                 entityStore.abortTransaction();
             } catch (BadTransactionException e) {
-                ErrorHandler.handle(e);
+                ErrorHandler.logException(e);
                 entityStore.abortTransaction();
                 break;
             } catch (Exception e) {
-                ErrorHandler.handle(e);
+                ErrorHandler.logException(e);
                 break;
             }
         }

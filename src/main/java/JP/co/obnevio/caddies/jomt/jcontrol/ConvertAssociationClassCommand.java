@@ -52,7 +52,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
      * Both fields are captured when the command is built, from the current project and the active
      * editor. New associations are always created on this diagram.
      */
-    private ModelDocument document = AppContext.projectManager.getCurrentProject().doc;
+    private ModelDocument document = AppContext.projectManager.getProject().doc;
     private UDiagram diagram = AppContext.editorManager.getActiveEditor().getDiagram();
 
     public void setConversionMode(String mode) {

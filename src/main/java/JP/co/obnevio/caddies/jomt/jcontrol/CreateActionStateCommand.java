@@ -87,7 +87,7 @@ public class CreateActionStateCommand extends BaseCommand {
     public void execute() {
         // Reads the current project once; the same project supplies the default-name counter
         // below, so a missing project fails here and is reported by the outer catch.
-        Project project = AppContext.projectAccessor.getCurrentProject();
+        Project project = AppContext.projectManager.getProject();
         ModelDocument doc = project.doc;
         try {
             // Without a presentation, a document and a diagram there is nothing to attach to, so
@@ -167,14 +167,14 @@ public class CreateActionStateCommand extends BaseCommand {
                 ErrorHandler.showMessage("uml", ex.getMessage());
                 doc.abortTransaction();
             } catch (BadTransactionException ex) {
-                ErrorHandler.handleException(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             } catch (IllegalModelTypeException ex) {
-                ErrorHandler.handleException(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             }
         } catch (Exception ex) {
-            ErrorHandler.handleException(ex);
+            ErrorHandler.logException(ex);
         }
     }
 }

@@ -45,7 +45,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 
     @Override
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         UModelElement uac = null;
         try {
             // All three presentations, both ends and the document are required; if any is missing,
@@ -110,7 +110,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
                     break;
 
                 } catch (BadTransactionException ex) {
-                    ErrorHandler.handleException(ex);
+                    ErrorHandler.logException(ex);
                     if (transactional) {
                         doc.abortTransaction();
                     }
@@ -119,7 +119,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
                     return;
 
                 } catch (IllegalModelTypeException ex) {
-                    ErrorHandler.handleException(ex);
+                    ErrorHandler.logException(ex);
                     if (transactional) {
                         doc.abortTransaction();
                     }
@@ -136,7 +136,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
                 }
             }
         } catch (Exception ex) {
-            ErrorHandler.handleException(ex);
+            ErrorHandler.logException(ex);
         }
     }
 
@@ -154,7 +154,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
             name = associationClassName;
         } else {
             name = ResourceManager.getInstance().getString("uml.association_class.label")
-                    + AppContext.projectAccessor.getCurrentProject().associationClassNum++;
+                    + AppContext.projectManager.getProject().associationClassNum++;
         }
         ac.setName(new UName(name));
         // Both ends start with the "unspecified navigable" type.

@@ -44,7 +44,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
     @Override
     public void execute() {
         try {
-            ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
             // Without both end presentations, or on a diagram other than a sequence diagram,
             // nothing happens.
             if (messagePresentation == null || doc == null ||
@@ -73,7 +73,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 SimpleAction sa = new SimpleAction(doc);
                 UAction action = sa.createCallAction(null, null);
                 sa.setName(ResourceManager.getInstance().getString("uml.message.label") +
-                        AppContext.projectAccessor.getCurrentProject().messageNum++);
+                        AppContext.projectManager.getProject().messageNum++);
                 List interactions = seqDiagram.getCollaboration().getInteractions();
                 // The message always goes into the first interaction of the diagram's
                 // collaboration.
@@ -129,14 +129,14 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 AppContext.viewUpdater.updateViews(updateViews);
 
             } catch (BadTransactionException ex) {
-                ErrorHandler.handleException(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             } catch (IllegalModelTypeException ex) {
-                ErrorHandler.handleException(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             }
         } catch (Exception ex) {
-            ErrorHandler.handleException(ex);
+            ErrorHandler.logException(ex);
         }
     }
 

@@ -104,7 +104,7 @@ public class CreateGeneralizationCommand extends BaseCommand {
      * {@inheritDoc}
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             //汎化プレゼンテーションがセットされている場合
             if (generalizationPresentation != null && doc != null 

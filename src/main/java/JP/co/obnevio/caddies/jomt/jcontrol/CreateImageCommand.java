@@ -76,7 +76,7 @@ public class CreateImageCommand extends BaseCommand {
      * {@inheritDoc}
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
 
         DiagramView view = AppContext.viewManager.getDiagramView();
         try {

@@ -86,7 +86,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
      */
     public void execute() {
         UInstance instance;
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
 
         // Requires presentation, document and diagram; otherwise nothing is done.
         if (this.presentation != null && doc != null && diagram != null) {

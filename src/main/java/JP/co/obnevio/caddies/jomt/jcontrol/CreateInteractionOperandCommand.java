@@ -24,7 +24,7 @@ public abstract class CreateInteractionOperandCommand extends BaseCommand {
      * {@inheritDoc}
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         // The fragment is looked up once and reused on later executes. A null from findFragment
         // ends execute with nothing done.
         if (fragment == null) {

@@ -149,11 +149,11 @@ public class CreateMMParentTopicCommand
 				editor.refreshView(true);
 				relayout(editor);
 			} catch (BadTransactionException bte) {
-				ErrorHandler.handle(bte);
+				ErrorHandler.logException(bte);
 				doc.rollbackTransaction();
 			}
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorHandler.logException(e);
 		}
 	} // execute()
 

@@ -226,18 +226,18 @@ public class CreateMMTopicCommand extends BaseCommand {
                     doc.rollbackTransaction();
                 }
             } catch (BadTransactionException bte) {
-                ErrorHandler.handle(bte);
+                ErrorHandler.logException(bte);
                 if (transactional) {
                     doc.rollbackTransaction();
                 }
             } catch (IllegalModelTypeException ime) {
-                ErrorHandler.handle(ime);
+                ErrorHandler.logException(ime);
                 if (transactional) {
                     doc.rollbackTransaction();
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.logException(e);
         }
     } // execute()
 

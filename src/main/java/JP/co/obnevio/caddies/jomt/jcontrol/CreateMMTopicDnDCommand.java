@@ -212,14 +212,14 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
                 // Rollback runs even when transactional is false, unlike the other commands.
                 document.rollbackTransaction();
             } catch (BadTransactionException bte) {
-                ErrorHandler.handle(bte);
+                ErrorHandler.logException(bte);
                 document.rollbackTransaction();
             } catch (IllegalModelTypeException ime) {
-                ErrorHandler.handle(ime);
+                ErrorHandler.logException(ime);
                 document.rollbackTransaction();
             }
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            ErrorHandler.logException(e);
         }
     } 
 

@@ -81,7 +81,7 @@ public class CreateMessageCLCommand extends BaseCommand {
         // The command needs a message presentation and an open project document; if either is
         // missing it returns before any transaction starts.
         try {
-            ModelDocument docOrig = AppContext.projectAccessor.getCurrentProject().doc;
+            ModelDocument docOrig = AppContext.projectManager.getProject().doc;
             if (messagePresentation == null || docOrig == null) {
                 return;
             }
@@ -108,7 +108,7 @@ public class CreateMessageCLCommand extends BaseCommand {
                 // The project's message counter advances here, before commit. The abort paths
                 // below do not restore it, so numbers can skip.
                 sAction.setName(
-                    msgLab + AppContext.projectAccessor.getCurrentProject().messageNum++);
+                    msgLab + AppContext.projectManager.getProject().messageNum++);
 
                 // The message is always added to the first interaction of the diagram's
                 // collaboration.

@@ -118,7 +118,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
         return
             ResourceManager.getInstance()
                     .getString("uml.mindmap_diagram.label")
-                    + AppContext.projectAccessor.getCurrentProject().mindMapDiagramNum++;
+                    + AppContext.projectManager.getProject().mindMapDiagramNum++;
     }
 
     /**
@@ -136,7 +136,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
         int layer = DepthCalculator.calculateDepth(editor.getDiagram()) - 1;
         presentation.setDepth(layer);
 
-        ModelDocument doc = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         // The current editor must show a mind map diagram; otherwise this cast throws.
         UMindMapDiagram diagram = (UMindMapDiagram)editor.getDiagram();
         SimpleMindMapDiagram sDiagram = new SimpleMindMapDiagram(doc, diagram);

@@ -106,7 +106,7 @@ public class CreateMindmapFromTemplateCommand extends
                 // 最後に使用したテンプレートのパスを保存する。
                 AppContext.storeTemplateOpenPath(templateFile.getParent());
                 String str = templateFile.getAbsolutePath();
-                AppContext.projectAccessor.setTemplateFilePath(str);
+                AppContext.projectManager.setTemplateFilePath(str);
                 CloneModelFromPrjCommand cloneCommand = new CloneModelFromPrjCommand();
                 cloneCommand.entityStore = doc;
 				// The clone command and the shared stores are pointed at the target document
@@ -263,7 +263,7 @@ public class CreateMindmapFromTemplateCommand extends
         String defaultDiagramNum = "";
         // For example, template diagram "Plan" with counter 3 gives "Plan3". The counter advances
         // on every call.
-        defaultDiagramNum = templateDiagramName + AppContext.projectAccessor.getCurrentProject().mindMapDiagramNum++;
+        defaultDiagramNum = templateDiagramName + AppContext.projectManager.getProject().mindMapDiagramNum++;
         return defaultDiagramNum;
     }
 }

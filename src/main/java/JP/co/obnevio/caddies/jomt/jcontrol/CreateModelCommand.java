@@ -29,7 +29,7 @@ public class CreateModelCommand extends CreatePackageCommand {
      */
     public void execute() {
         try {
-            Project project = AppContext.projectAccessor.getCurrentProject();
+            Project project = AppContext.projectManager.getProject();
             ModelDocument model = project.doc;
 
             // A presentation, a document and a diagram are all required; otherwise nothing

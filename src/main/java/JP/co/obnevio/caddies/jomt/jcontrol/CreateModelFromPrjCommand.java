@@ -23,7 +23,7 @@ import unnamed.AppContext;
 public class CreateModelFromPrjCommand extends BaseCommand {
 
     public void execute() {
-        Project project = AppContext.projectAccessor.getCurrentProject();
+        Project project = AppContext.projectManager.getProject();
         ModelDocument model = project.doc;
 
         // UMLSemanticsException の場合は最大100回まで再試行する

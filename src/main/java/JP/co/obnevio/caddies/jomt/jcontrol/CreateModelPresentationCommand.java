@@ -146,7 +146,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
      * 指定されたモデルをプレゼンテーションとして配置する.
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectState.getProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
 
         try {
             // Null or empty targets, or a missing document or diagram, end the command before any
@@ -203,7 +203,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         SimpleUmlUtil.setEntityStore(doc);
         SimpleDiagram simpleDiagram = new SimpleDiagram(doc, diagram);
 
-        boolean reuseColor = AppContext.preferences
+        boolean reuseColor = AppContext.properties
                 .getBooleanWithDefault("basic.reuse_color");
 
         Iterator it = targets.iterator();
@@ -378,7 +378,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 	}
 
 	private void deployComponent(UComponent component, UNode node) {
-		ModelDocument2 doc = AppContext.projectState.getProject().doc;
+		ModelDocument2 doc = AppContext.projectManager.getProject().doc;
 		// Checked first so that placing the same component again does not add the deployment
 		// location twice.
 		if (!isDeployedAt(node, component))
@@ -409,7 +409,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 	}
 
 	private void implementArtifact(UArtifact element, UComponent component) {
-		ModelDocument2 doc = AppContext.projectState.getProject().doc;
+		ModelDocument2 doc = AppContext.projectManager.getProject().doc;
 		// Skips components already listed, so the implementation location is never added twice by
 		// this method.
 		if (!isImplementedBy(component, element))
@@ -425,7 +425,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 	}
 
 	private void resideInComponent(UClassifier classifier, UComponent component) {
-		ModelDocument2 doc = AppContext.projectState.getProject().doc;
+		ModelDocument2 doc = AppContext.projectManager.getProject().doc;
 		// At most one residence per classifier and component is created here.
 		if (!isResidedIn(component, classifier))
 		    (new SimpleElementResidence(doc)).createElementResidence(classifier, component);
@@ -444,7 +444,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 	}
 
 	private void removeSupplierDependencies(UClassifier classifier, UComponent component) {
-		ModelDocument2 doc = AppContext.projectState.getProject().doc;
+		ModelDocument2 doc = AppContext.projectManager.getProject().doc;
 		List sdependencys = classifier.getSupplierDependencys();
 		// Both lists are walked from the end, so if remove() drops an entry from them, the indexes
 		// not yet visited keep their place.
@@ -590,7 +590,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         // ステレオタイプごとに色を設定
         UStereotype st = modelElement.getStereotype();
         if (st != null) {
-            classPres.setBodyColor(AppContext.colorCatalog
+            classPres.setBodyColor(AppContext.profileManager
                     .getStereotypeColor(st.getNameString()));
         }
 
@@ -601,7 +601,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         ComponentPresentation cpres = new ComponentPresentation();
         UStereotype st = modelElement.getStereotype();
         if (st != null)
-            cpres.setBodyColor(AppContext.colorCatalog.getStereotypeColor(st
+            cpres.setBodyColor(AppContext.profileManager.getStereotypeColor(st
                     .getNameString()));
         return (ComponentPresentation) cpres;
     }
@@ -610,7 +610,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         ArtifactPresentation apres = new ArtifactPresentation();
         UStereotype st = modelElement.getStereotype();
         if (st != null)
-            apres.setBodyColor(AppContext.colorCatalog.getStereotypeColor(st
+            apres.setBodyColor(AppContext.profileManager.getStereotypeColor(st
                     .getNameString()));
         return (ArtifactPresentation) apres;
     }
@@ -625,7 +625,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         rect.setAllOperationVisibility(false);
         UStereotype st = modelElement.getStereotype();
         if (st != null) {
-            rect.setBodyColor(AppContext.colorCatalog
+            rect.setBodyColor(AppContext.profileManager
                     .getStereotypeColor(st.getNameString()));
         }
 
@@ -643,7 +643,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
     private static SubsystemPresentation createSubsystemPresentation() {
         SubsystemPresentation subsysPres = new SubsystemPresentation();
         // Detail visibility follows the preference as it stands at creation time.
-        subsysPres.setDetailVisibility(AppContext.preferences
+        subsysPres.setDetailVisibility(AppContext.properties
                 .getBooleanWithDefault("uml.subsystem.detail_visibility"));
 
         // Width is fixed at 200. Height leaves 120 below the name block, so a block 30 high gives

@@ -64,7 +64,7 @@ public class CreateNewPrjCommand extends BaseCommand {
          setupModel(project);
 
         // projectStateにセットする
-        AppContext.projectState.setProject(project);
+        AppContext.projectManager.setProject(project);
 
         //プロジェクトビュー生成
         CreateProjectViewCommand createProjectViewCommand = new CreateProjectViewCommand();
@@ -80,7 +80,7 @@ public class CreateNewPrjCommand extends BaseCommand {
         // 図を表示
         UDiagram defaultDiagram = ProjectManager.findDiagram(ProjectManager
                 .getStartupTarget());
-        if (defaultDiagram != null && AppContext.preferences.getBooleanWithDefault("basic.open_dgm_visibility")) {
+        if (defaultDiagram != null && AppContext.properties.getBooleanWithDefault("basic.open_dgm_visibility")) {
             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
             command.setTarget((Object) defaultDiagram);
             runCommand(command);

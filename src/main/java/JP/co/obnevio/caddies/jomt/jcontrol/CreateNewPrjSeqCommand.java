@@ -44,7 +44,7 @@ public class CreateNewPrjSeqCommand extends BaseCommand {
                 AppContext.sessionManager.getSession().updateSession(false, "", "", "", false);
                 AppContext.connection.setAdminSession(null);
             }
-            Project project = AppContext.projectState.getProject();
+            Project project = AppContext.projectManager.getProject();
 
             if (project != null) {
                 if (project.doc.isDirty()) {

@@ -60,7 +60,7 @@ public class CreateNoteCommand extends BaseCommand {
      */
     public void execute() {
         try {
-            ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
             // A null diagram is not checked here; it only fails later, inside the transaction.
             if (this.notePresentation == null || doc == null) {
                 AppLogger.logWarning(" CreateNoteCommand#execute(): parameter error");
@@ -91,19 +91,19 @@ public class CreateNoteCommand extends BaseCommand {
                 // the view as it was.
                 AppContext.viewManager.refresh(redraw);
             } catch (BadTransactionException exception) {
-                AppLogger.logError("TestCreateClassCommand#execute() : bad transaction");
-                ErrorHandler.handleException(exception);
+                AppLogger.reportError("TestCreateClassCommand#execute() : bad transaction");
+                ErrorHandler.logException(exception);
                 // Aborting undoes every model change made since beginTransaction, including the
                 // registered presentation.
                 doc.abortTransaction();
             } catch (IllegalModelTypeException exception) {
                 AppLogger
                         .logError(" CreateClassCommand#execute() : IllegalModelTypeException");
-                ErrorHandler.handleException(exception);
+                ErrorHandler.logException(exception);
                 doc.abortTransaction();
             }
         } catch (Exception e) {
-            ErrorHandler.handleException(e);
+            ErrorHandler.logException(e);
         }
     }
 

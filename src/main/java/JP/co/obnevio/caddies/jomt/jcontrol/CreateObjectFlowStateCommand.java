@@ -69,7 +69,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
     }
 
     public void execute() {
-        Project project = AppContext.projectManager.getCurrentProject();
+        Project project = AppContext.projectManager.getProject();
         ModelDocument doc = project.doc;
         
         try {
@@ -134,14 +134,14 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                 ErrorHandler.showMessage("uml", exception.getMessage());
                 doc.abortTransaction();
             } catch (BadTransactionException exception) {
-                ErrorHandler.handleException(exception);
+                ErrorHandler.logException(exception);
                 doc.abortTransaction();
             } catch (IllegalModelTypeException exception) {
-                ErrorHandler.handleException(exception);
+                ErrorHandler.logException(exception);
                 doc.abortTransaction();
             }
         } catch (Exception e) {
-            ErrorHandler.handleException(e);
+            ErrorHandler.logException(e);
         }
     }
 

@@ -73,7 +73,7 @@ public class CreatePackageCommand extends BaseCommand {
         // at most 100 times. Any other outcome reaches the return below and ends the loop.
         while (count-- > 0) {
             try {
-                    ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+                    ModelDocument doc = AppContext.projectManager.getProject().doc;
                     if (packagePresentation == null || doc == null) { return; }
                     if (diagram == null) { return; }
                     try {
@@ -123,7 +123,7 @@ public class CreatePackageCommand extends BaseCommand {
                         // The package counter increases on every attempt, including retried ones,
                         // so a retry gets a new name.
                         s.setName(new StringBuffer().append(
-                            ResourceManager.getInstance().getString("uml.package.label")).append(AppContext.projectManager.getCurrentProject().packageNum++).toString());
+                            ResourceManager.getInstance().getString("uml.package.label")).append(AppContext.projectManager.getProject().packageNum++).toString());
 
                         doc.registerPresentation(packagePresentation);
 
@@ -140,10 +140,10 @@ public class CreatePackageCommand extends BaseCommand {
                         doc.abortTransaction();
                         continue;
                     } catch (BadTransactionException exception) {
-                        ErrorHandler.handleException(exception);
+                        ErrorHandler.logException(exception);
                         doc.abortTransaction();
                     } catch (IllegalModelTypeException exception) {
-                        ErrorHandler.handleException(exception);
+                        ErrorHandler.logException(exception);
                         doc.abortTransaction();
                     }
                     // Reached after success or a non-semantic failure; only the semantic case
@@ -153,7 +153,7 @@ public class CreatePackageCommand extends BaseCommand {
             } catch (Exception e) {
                 // Errors from outside the transaction are reported, and the loop then runs again,
                 // up to the remaining count.
-                ErrorHandler.handleException(e);
+                ErrorHandler.logException(e);
             }
         }
     }

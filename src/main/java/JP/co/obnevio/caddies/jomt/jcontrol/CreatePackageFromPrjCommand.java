@@ -33,7 +33,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
    * semantic errors.
    */
   public void execute() {
-    ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+    ModelDocument doc = AppContext.projectManager.getProject().doc;
     // UMLSemanticsException の場合は最大 100 回まで再試行する
     int count = 100;
     while (count-- > 0) {
@@ -54,7 +54,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
 
           s.setName(new StringBuffer().append(
               ResourceManager.getInstance().getString("uml.package.label")).append(
-              AppContext.projectManager.getCurrentProject().packageNum++).toString());
+              AppContext.projectManager.getProject().packageNum++).toString());
 
           namespace.ensureWellFormed();
           createdPackage.ensureWellFormed();
@@ -70,12 +70,12 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
           doc.abortTransaction();
           continue;
         } catch (BadTransactionException exception) {
-          ErrorHandler.handleException(exception);
+          ErrorHandler.logException(exception);
           doc.abortTransaction();
         }
         return;
       } catch (Exception e) {
-        ErrorHandler.handleException(e);
+        ErrorHandler.logException(e);
       }
     }
   }

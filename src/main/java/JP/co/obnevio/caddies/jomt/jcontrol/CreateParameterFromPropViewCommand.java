@@ -27,7 +27,7 @@ public class CreateParameterFromPropViewCommand extends BaseCommand {
 			// Adds an IN parameter of type int, named "param" plus a counter, to the operation
 			// shown in the property view.
 			try {
-				Project p = AppContext.projectManager.getCurrentProject();
+				Project p = AppContext.projectManager.getProject();
 				ModelDocument doc = p.doc;
 
 				/** 選択モデルを取得する。*/
@@ -45,11 +45,11 @@ public class CreateParameterFromPropViewCommand extends BaseCommand {
 					s.setDirection( UParameterDirectionKind.IN );
 					doc.commitTransaction();
 				} catch ( BadTransactionException x ) {
-					ErrorHandler.handleException(x);
+					ErrorHandler.logException(x);
 					doc.abortTransaction();
 				}
 			} catch (Exception e) {
-				ErrorHandler.handleException(e);
+				ErrorHandler.logException(e);
 			}
 		}
 

@@ -37,7 +37,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
      */
     public void execute() {
         try {
-            Project p = AppContext.projectManager.getCurrentProject();
+            Project p = AppContext.projectManager.getProject();
             ModelDocument doc = p.doc;
             if (doc == null) { return; }
             final DiagramView diagramView = AppContext.mainFrame.getCurrentDiagramView();
@@ -146,15 +146,15 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
                 ErrorHandler.showMessage("uml", exception.getMessage());
                 doc.abortTransaction();
             } catch (BadTransactionException exception) {
-                ErrorHandler.handleException(exception);
+                ErrorHandler.logException(exception);
                 doc.abortTransaction();
             } catch (IllegalModelTypeException exception) {
-                ErrorHandler.handleException(exception);
+                ErrorHandler.logException(exception);
                 doc.abortTransaction();
             }
 
         } catch (Exception e) {
-            ErrorHandler.handleException(e);
+            ErrorHandler.logException(e);
         }
     }
 

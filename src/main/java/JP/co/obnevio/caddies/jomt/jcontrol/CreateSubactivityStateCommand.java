@@ -93,7 +93,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
             container = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine()
                     .getTop();
         }
-        Project project = AppContext.projectAccessor.getProject();
+        Project project = AppContext.projectManager.getProject();
         ModelDocument2 doc = project.doc;
         SimpleSubactivityState uml = new SimpleSubactivityState(doc);
         UActivityDiagram subactdgm = (UActivityDiagram) namespace;

@@ -76,7 +76,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
             container = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine()
                     .getTop();
         }
-        Project project = AppContext.projectAccessor.getProject();
+        Project project = AppContext.projectManager.getProject();
         ModelDocument2 doc = project.doc;
         SimpleSubmachineState uml = new SimpleSubmachineState(doc);
         UStateChartDiagram subdiagram = (UStateChartDiagram) namespace;

@@ -35,7 +35,7 @@ public class CreateSubsystemCommand
         int redo = trial_count;
         while (redo-- > 0) {
             try {
-                Project project_ = AppContext.projectAccessor.getProject();
+                Project project_ = AppContext.projectManager.getProject();
                 ModelDocument doc_ = project_.doc;
                 // Without a presentation, a document or a diagram, nothing is created and no
                 // transaction is begun.
@@ -106,17 +106,17 @@ public class CreateSubsystemCommand
                 } catch (UMLSemanticsException e) {
                     doc_.abortTransaction();
                 } catch (BadTransactionException e_) {
-                    ErrorHandler.handleException(e_);
+                    ErrorHandler.logException(e_);
                     doc_.abortTransaction();
                     break;
                 } catch (IllegalModelTypeException e__) {
-                    ErrorHandler.handleException(e__);
+                    ErrorHandler.logException(e__);
                     doc_.abortTransaction();
                     break;
                 }
             } catch (Exception ex) {
                 // Other exceptions are reported, and the loop tries again while attempts remain.
-                ErrorHandler.handleException(ex);
+                ErrorHandler.logException(ex);
             }
         }
     }

@@ -26,7 +26,7 @@ public class CreateSubsystemFromPrjCommand
 	 */
     @Override
     public void execute() {
-        Project project_ = AppContext.projectAccessor.getProject();
+        Project project_ = AppContext.projectManager.getProject();
         ModelDocument doc_ = project_.doc;
         // The command makes up to 100 attempts. A UMLSemanticsException aborts and retries, while
         // a BadTransactionException aborts and stops.
@@ -66,13 +66,13 @@ public class CreateSubsystemFromPrjCommand
                 } catch (UMLSemanticsException e) {
                     doc_.abortTransaction();
                 } catch (BadTransactionException e_) {
-                    ErrorHandler.handleException(e_);
+                    ErrorHandler.logException(e_);
                     doc_.abortTransaction();
                     break;
                 }
             } catch (Exception ex) {
                 // Other exceptions are reported, and the loop tries again while attempts remain.
-                ErrorHandler.handleException(ex);
+                ErrorHandler.logException(ex);
             }
         }
     }

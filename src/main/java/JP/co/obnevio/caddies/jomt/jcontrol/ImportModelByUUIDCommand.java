@@ -137,7 +137,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 ModifyHistoryManager.getManager().setIsRecord(false);
             }
 
-            Project baseProject = AppContext.projectAccessor.getCurrentProject();
+            Project baseProject = AppContext.projectManager.getProject();
             if (baseProject == null) {
                 return;
             }
@@ -173,7 +173,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             // 2.6）差異内容表の表示
             boolean showConflictTable =
                 !AppContext.isServerMode()
-                && AppContext.preferences.getBooleanWithDefault(
+                && AppContext.properties.getBooleanWithDefault(
                     "merge_model.show_conflict_table");
 
             if (showConflictTable) {
@@ -1112,7 +1112,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         // Unless this preference is on and the mode is not replace, items keep the state they were
         // built with. In server mode every enabled, non-excluded item is reset to skipped.
         boolean serverIllegalConflictTableMode =
-            AppContext.preferences.getBooleanWithDefault(
+            AppContext.properties.getBooleanWithDefault(
             "merge_model.set_conflict_table");
 
         List importedPackages = ProjectManager.getPackages(importedDoc);

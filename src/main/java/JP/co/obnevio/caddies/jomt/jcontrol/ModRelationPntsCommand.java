@@ -147,7 +147,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * the model is touched for that end.
      */
     public void reconnect() {
-        ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             
             if (presentation == null) {
@@ -313,7 +313,7 @@ public class ModRelationPntsCommand extends BaseCommand {
                 }
                 
             } catch (BadTransactionException ex) {
-                ErrorHandler.handleException(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
                 
             } catch (UMLSemanticsException ex) {
@@ -329,7 +329,7 @@ public class ModRelationPntsCommand extends BaseCommand {
             
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorHandler.handleException(e);
+            ErrorHandler.logException(e);
             doc.abortTransaction();
         }
     }
@@ -914,7 +914,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      */
     public void removeOtherGeneralizationPresentations(UGeneralization gen) {
         UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelStore doc = AppContext.projectManager.getProject().doc;
         List presens = gen.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
             IGeneralizationPresentation p =
@@ -938,7 +938,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      */
     public void removeOtherIncludePresentations(UInclude include) {
         UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelStore doc = AppContext.projectManager.getProject().doc;
         List presens = include.getPresentations();
         int sz = presens.size();
         for (int i = sz; i > 0; i--) {
@@ -960,7 +960,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      */
     public void removeOtherExtendPresentations(UExtend extend) {
         UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelStore doc = AppContext.projectManager.getProject().doc;
         List presens = extend.getPresentations();
         int sz = presens.size();
         for (int i = sz; i > 0; i--) {
@@ -983,7 +983,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      */
     public void removeOtherAssociationPresentations(UAssociation newA) {
         UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelStore doc = AppContext.projectManager.getProject().doc;
         List presens = newA.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
             IAssociationPresentation p =
@@ -1009,7 +1009,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      */
     public void removeAssociationClassPresentations(UAssociationClass newAssocClass) {
         UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelStore doc = AppContext.projectManager.getProject().doc;
         List presens = newAssocClass.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
             IJomtPresentation p =
@@ -1088,7 +1088,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      */
     public void removeOtherDependencyPresentations(UDependency newDep) {
         UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelStore doc = AppContext.projectManager.getProject().doc;
         List presens = newDep.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
             IDependencyPresentation p =
@@ -1338,7 +1338,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * stays the same.
      */
     private void reconnectAssociationRole(UAssociationRole aRole) {
-        ModelStore doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelStore doc = AppContext.projectManager.getProject().doc;
         UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
         List elements = null;
         if (diagram instanceof UCollaborationDiagram) {

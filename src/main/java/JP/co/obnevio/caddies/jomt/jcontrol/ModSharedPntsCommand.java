@@ -112,7 +112,7 @@ public class ModSharedPntsCommand extends BaseCommand {
      */
     public void execute() {
         ModelDocument doc =
-        AppContext.projects.getCurrentProject().doc;
+        AppContext.projectManager.getProject().doc;
 
         // Without a target generalization or a bend point there is nothing to apply, so no
         // transaction is opened.

@@ -91,7 +91,7 @@ public class ModelUpdateCommand extends BaseCommand {
      */
     public void execute() {
         ModelDocument doc =
-            AppContext.projects.getCurrentProject().doc;
+            AppContext.projectManager.getProject().doc;
 
         try {
 
@@ -585,7 +585,7 @@ public class ModelUpdateCommand extends BaseCommand {
 
     private void resolveTypeParameters(PropertyTab c) {
         ModelDocument doc =
-            AppContext.projects.getCurrentProject().doc;
+            AppContext.projectManager.getProject().doc;
 
         for (int i = 0; i < pendingParameters.size(); i++) {
             ModelParameters parm = (ModelParameters) pendingParameters.get(i);
@@ -651,7 +651,7 @@ public class ModelUpdateCommand extends BaseCommand {
 
     private UPackage createPackage2(UNamespace umlParent, String pkgName) {
         ModelDocument2 doc =
-            AppContext.projects.getCurrentProject().doc;
+            AppContext.projectManager.getProject().doc;
         SimplePackage sp = new SimplePackage(doc);
         // This is reached only when the parent is not a classifier, which is why the cast to
         // UPackage is used.
@@ -673,7 +673,7 @@ public class ModelUpdateCommand extends BaseCommand {
 
     private UClassifier createClass2(UNamespace umlParent, String typeName) {
         ModelDocument2 doc =
-            AppContext.projects.getCurrentProject().doc;
+            AppContext.projectManager.getProject().doc;
         SimpleClass sc = new SimpleClass(doc);
         UClassifier ent = sc.createClass(umlParent, typeName);
         return ent;

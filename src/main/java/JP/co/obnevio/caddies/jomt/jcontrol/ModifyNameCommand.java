@@ -97,7 +97,7 @@ public class ModifyNameCommand extends BaseCommand {
      * aborts one, so commit and rollback stay with the caller.
      */
     public void execute() {
-        ModelDocument2 ent = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
 
         // check if already in transaction begun by the caller
         boolean beginTransaction = false;
@@ -242,7 +242,7 @@ public class ModifyNameCommand extends BaseCommand {
                     }
                 }
                 if (presentation instanceof IMMTopicPresentation) {
-                    boolean synchronized2 = AppContext.preferences
+                    boolean synchronized2 = AppContext.properties
                             .getBooleanWithDefault(
                                     "basic.synchronize_root_with_mindmap");
                     // The root topic is copied to the diagram name only when the preference is on.
@@ -388,7 +388,7 @@ public class ModifyNameCommand extends BaseCommand {
      * and dependencies are handled the same either way.
      */
     private void applyToElement(UModelElement element, String text) {
-        ModelDocument2 ent = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
         SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(element);
         if (multiplicityMode && element instanceof UAssociationEnd) {
             new SimpleAssociationEnd(ent, (UAssociationEnd) element)
@@ -744,7 +744,7 @@ public class ModifyNameCommand extends BaseCommand {
     private void createConstraints(List constraints) {
         ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(modelElement))
                 .removeAllConstraints();
-        ModelDocument2 ent = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
         SimpleConstraint simpleConstraint = new SimpleConstraint(ent);
 
         for (int i = constraints.size() - 1; i >= 0; i--) {
@@ -905,7 +905,7 @@ public class ModifyNameCommand extends BaseCommand {
      * only when the new type resolves, so a cancelled lookup keeps them.
      */
     private void setReturnType(String returnTypeStr) {
-        ModelDocument2 ent = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
         UOperation operation = (UOperation) modelElement;
         if (!returnTypeStr.equals("")) {
             Object typeExpression = resolveType(returnTypeStr);
@@ -939,7 +939,7 @@ public class ModifyNameCommand extends BaseCommand {
     private void createStereotypes(List diffList) {
         ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(modelElement))
                 .removeAllStereotypes();
-        ModelDocument2 ent = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
         JSimpleStereotype simpleStereotype = new JSimpleStereotype(ent);
 
         for (int i = 0; i < diffList.size(); i++) {
@@ -1034,7 +1034,7 @@ public class ModifyNameCommand extends BaseCommand {
             JUParameter p) {
         // An empty type defaults to "int". The new parameter is created before the old one is
         // removed. If the type does not resolve, nothing changes and the old parameter stays.
-        ModelDocument2 ent = AppContext.projectAccessor.getCurrentProject().doc;
+        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
         JSimpleParameter simpleParameter = new JSimpleParameter(ent);
         Map paramMap = new HashMap();
         
@@ -1076,7 +1076,7 @@ public class ModifyNameCommand extends BaseCommand {
         boolean provide = false;
         if (text != null && (!text.equals(""))) {
 
-            ModelDocument2 ent = AppContext.projectAccessor.getCurrentProject().doc;
+            ModelDocument2 ent = AppContext.projectManager.getProject().doc;
             Object[] resultArr = TypeExpression.parseType(text);
             String primitiveTypeStr = (String) resultArr[0];
             int multiplicity = (int) ((Integer) resultArr[1]).intValue();

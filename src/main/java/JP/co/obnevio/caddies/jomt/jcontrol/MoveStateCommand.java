@@ -84,7 +84,7 @@ public class MoveStateCommand extends BaseCommand {
         // expected to be on it.
         UStateChartDiagram diag = (UStateChartDiagram) ((IUPresentation) presentations.get(0)).getDiagram();
         
-        editDoc = AppContext.projectManager.getCurrentProject().doc;
+        editDoc = AppContext.projectManager.getProject().doc;
         
         // Drops vertices whose enclosing composite state is also selected, so a subtree moves
         // once, through its outermost selected state.

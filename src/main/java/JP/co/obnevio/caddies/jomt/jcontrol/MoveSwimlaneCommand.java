@@ -51,7 +51,7 @@ public class MoveSwimlaneCommand extends BaseCommand {
         if (swimlanes.size() <= 0 || targetPoint == null) {
             return;
         }
-        editDoc = AppContext.projectManager.getCurrentProject().doc;
+        editDoc = AppContext.projectManager.getProject().doc;
         try {
             editDoc.beginTransaction();
             moveSwimlanes(swimlanes);

@@ -33,11 +33,11 @@ public class OpenAllDiagramEditorFromPrjCommand extends BaseCommand {
             }
             // The entity store must point at the current project's document before its diagrams
             // are read.
-            SimpleUmlUtil.setEntityStore(AppContext.projectManager.getCurrentProject().doc);
+            SimpleUmlUtil.setEntityStore(AppContext.projectManager.getProject().doc);
             List entityList = SimpleUmlUtil.getSimpleUml(uPackage).getDiagrams(true);
             List visibleEntityList = ElementVisibilityChecker.getInstance().filterVisible(entityList);
             boolean allowMultiEditor =
-            AppContext.preferences.getBooleanWithDefault("basic.allow_multi_editor");
+            AppContext.properties.getBooleanWithDefault("basic.allow_multi_editor");
             // When multiple editors are not allowed, diagrams already shown in an editor are
             // skipped. Otherwise every diagram opens again and the editor list stays empty.
             if (!allowMultiEditor) {

@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 
 import unnamed.JavaFileChooser;
 import unnamed.JavaFileChooser$1;
-import unnamed.MessageBox;
+import unnamed.ErrorHandler;
 import unnamed.DiagramEditor;
 import unnamed.BaseCommand;
 import unnamed.ImportGuard;
@@ -47,7 +47,7 @@ public class OpenJavaFileCommand extends BaseCommand {
         try {
             // Once an import has started, every later call only shows the restriction message.
             if (!enabled) {
-                MessageBox.showErrorMessage("app", "tell_ume_restrict.message");
+                ErrorHandler.showErrorMessage("app", "tell_ume_restrict.message");
                 return;
             }
             // The guard is switched off for the whole import. The outer finally switches it back
@@ -157,14 +157,14 @@ public class OpenJavaFileCommand extends BaseCommand {
                 // that nothing was imported.
                 if (ImportGuard.getInstance().getStatus() == 0) {
                 } else {
-                    MessageBox.showErrorMessage("app", "tell_not_imported.message");
+                    ErrorHandler.showErrorMessage("app", "tell_not_imported.message");
                 }
             } finally {
                 // This message is appended in every case, including after a SecurityException.
-                MessageBox.appendLocalizedMessage("app", "tell_imported.message");
+                ErrorHandler.appendLocalizedMessage("app", "tell_imported.message");
             }
         } catch (Exception e) {
-            MessageBox.logException(e);
+            ErrorHandler.logException(e);
         } finally {
             ImportGuard.getInstance().setEnabled(true);
         }

@@ -6,7 +6,7 @@ import java.awt.Point;
 
 import unnamed.DiagramView;
 import unnamed.MapModel;
-import unnamed.MessageBox;
+import unnamed.ErrorHandler;
 import unnamed.BaseCommand;
 import unnamed.MapFrame;
 import unnamed.AppContext;
@@ -23,7 +23,7 @@ public class OpenMapWindowCommand extends BaseCommand {
             if (AppContext.windowManager.getMapFrame() != null) {
                 return;
             }
-            Project prj = AppContext.projectManager.getCurrentProject();
+            Project prj = AppContext.projectManager.getProject();
             MapModel model = new MapModel(prj);
             MapFrame frame = new MapFrame(model);
             frame.getWindow().setTitle("Map Window");
@@ -40,7 +40,7 @@ public class OpenMapWindowCommand extends BaseCommand {
             AppContext.windowManager.setMapModel(model);
 
         } catch (Exception ex) {
-            MessageBox.logException(ex);
+            ErrorHandler.logException(ex);
         }
     }
 

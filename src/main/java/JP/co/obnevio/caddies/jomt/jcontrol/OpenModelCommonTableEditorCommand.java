@@ -47,7 +47,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 	}
 
 	public void execute() {
-		Project project = AppContext.projectManager.getCurrentProject();
+		Project project = AppContext.projectManager.getProject();
         if (project == null)
             return;
         if (project.doc == null)
@@ -76,7 +76,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 
 		// When multiple editors are not allowed, an open table editor for the same element
 		// (compared by identity) is brought to the front instead of a new one being opened.
-		boolean isAllowDuplicate = AppContext.preferences
+		boolean isAllowDuplicate = AppContext.properties
 				.getBooleanWithDefault("basic.allow_multi_editor");
 
 		// This snapshot is taken before the loop. Editors opened in this run are not matched

@@ -45,7 +45,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
         }
 
 		IExObservable obj = ProjectManager.findElement(
-                AppContext.projectManager.getCurrentProject().doc.getModel(), targetName);
+                AppContext.projectManager.getProject().doc.getModel(), targetName);
 
         if (obj == null) {
             return;
@@ -71,7 +71,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
 
     private static UDiagram findDiagram(final IUPresentation p) {
 		List allDiagrams = ProjectManager
-                .getAllDiagrams(AppContext.projectManager.getCurrentProject().doc);
+                .getAllDiagrams(AppContext.projectManager.getProject().doc);
 
         for (int i = 0; i < allDiagrams.size(); i++) {
             UDiagram diagram = (UDiagram) allDiagrams.get(i);

@@ -19,7 +19,7 @@ import unnamed.DiagramView;
 import unnamed.ElementHolder;
 import unnamed.ViewContainer;
 import unnamed.Selector;
-import unnamed.MessageBox;
+import unnamed.ErrorHandler;
 import unnamed.AppContext;
 
 /**
@@ -56,10 +56,10 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 
             // The auto-pan preference is copied into DiagramMode on every run.
             DiagramMode.setAutoPanToShow(
-                    AppContext.preferences.getBooleanWithDefault(
+                    AppContext.properties.getBooleanWithDefault(
                             "basic.editor.do_auto_pan_to_show"));
 
-            boolean isAllowDuplicate = AppContext.preferences
+            boolean isAllowDuplicate = AppContext.properties
                     .getBooleanWithDefault("basic.allow_multi_editor");
 
             if (!isAllowDuplicate) {
@@ -91,7 +91,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
             AppContext.windowManager.getMainWindow().addView(
                     currentView);
 
-            Project project = AppContext.projectManager.getCurrentProject();
+            Project project = AppContext.projectManager.getProject();
             currentView.setProject(project);
 
             currentView.display();
@@ -103,7 +103,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
         } catch (Exception ex2) {
             // A BadTransactionException is dropped and other exceptions are only logged. In both
             // cases endUpdate below still runs.
-            MessageBox.logException(ex2);
+            ErrorHandler.logException(ex2);
         }
 
         AppContext.windowManager.endUpdate();

@@ -90,7 +90,7 @@ import unnamed.MessageResources;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ModelDocument;
-import unnamed.MessageBox;
+import unnamed.ErrorHandler;
 import unnamed.EdgeUtil;
 import unnamed.BaseCommand;
 import unnamed.ImageData;
@@ -108,7 +108,7 @@ import unnamed.IndependentPresentation;
 import unnamed.UseCaseDescriptionCellEditor;
 import unnamed.DiagramStateUtil;
 import unnamed.AppContext;
-import unnamed.NullCheck;
+import unnamed.AppLogger;
 import unnamed.StyleUtil;
 import unnamed.SequenceDiagramLayout;
 
@@ -220,7 +220,7 @@ public class PasteCommand extends BaseCommand {
 						ImageData id = AppContext.imageHandler.toImageData(image);
 						// A null ImageData is reported as an image too big to paste.
 						if (id == null) {
-							MessageBox.showMessage("app", "too_big_cannot_paste.message");
+							ErrorHandler.showMessage("app", "too_big_cannot_paste.message");
 							return;
 						}
 						IRectPresentation pres = findRectPresentation(view2);
@@ -243,8 +243,8 @@ public class PasteCommand extends BaseCommand {
         	clipboard = AppContext.clipboard;
             afterPaste();
         } catch (Exception ex) {
-			NullCheck.debug("PasteCommand#execute() : exception = " + ex);
-            MessageBox.logException(ex);
+			AppLogger.debug("PasteCommand#execute() : exception = " + ex);
+            ErrorHandler.logException(ex);
         }
     }
     
@@ -322,7 +322,7 @@ public class PasteCommand extends BaseCommand {
                 UDiagram activeDiagram = activeView.getDiagram();
                 if (activeDiagram instanceof UActivityDiagram) {
                     if (subProcessList.contains(((UActivityDiagram) activeDiagram).getActivityGraph())) {
-                        MessageBox.showErrorMessage("Invalid Process",
+                        ErrorHandler.showErrorMessage("Invalid Process",
                                                     "Can't copy a SubProcess to its relation ProcessDiagram.");
                         return false;
                     }
@@ -390,15 +390,15 @@ public class PasteCommand extends BaseCommand {
 			canvas.fireDiagramChanged();
 			canvas.updateLayout();
 		} catch (IllegalModelTypeException ex) {
-			NullCheck.debug("PasteCommand#execute() : exception = " + ex);
-			MessageBox.logException(ex);
+			AppLogger.debug("PasteCommand#execute() : exception = " + ex);
+			ErrorHandler.logException(ex);
 		} catch (BadTransactionException ex) {
-			NullCheck.debug("PasteCommand#execute() : exception = " + ex);
-			MessageBox.logException(ex);
+			AppLogger.debug("PasteCommand#execute() : exception = " + ex);
+			ErrorHandler.logException(ex);
 		} catch (UMLSemanticsException e) {
 			// UML semantics errors are shown to the user. The other two exception types are only
 			// logged.
-			MessageBox.showErrorMessage("uml", e.getMessage());
+			ErrorHandler.showErrorMessage("uml", e.getMessage());
 			modelEditor.rollbackTransaction();
 		} finally {
 			modelEditor.rollbackTransaction();

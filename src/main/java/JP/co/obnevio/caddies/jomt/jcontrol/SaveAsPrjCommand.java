@@ -77,13 +77,13 @@ public class SaveAsPrjCommand extends BaseCommand {
                 mvc.stopEditing();
                 // 候補ウィンドウを出していた場合は、処理を終了する。
             }
-            Project prj = AppContext.projectManager.getCurrentProject();
+            Project prj = AppContext.projectManager.getProject();
             if ( prj == null ) {
                 return;
             }
 
-            ModelDocument.setCompressSave(AppContext.preferences.getBooleanWithDefault("file.compress_save"));
-            ModelDocument.setCreateBackupFile(AppContext.preferences.getBooleanWithDefault("file.create_backup_file_project_file"));
+            ModelDocument.setCompressSave(AppContext.properties.getBooleanWithDefault("file.compress_save"));
+            ModelDocument.setCreateBackupFile(AppContext.properties.getBooleanWithDefault("file.create_backup_file_project_file"));
 
             // オリジナルのパスを保持しておく。
             oldPrjPath = prj.doc.getFilePath();
@@ -125,14 +125,14 @@ public class SaveAsPrjCommand extends BaseCommand {
                     } catch (
                         SaveFailedException | IOException ex ) {
                         // プロジェクトの保存失敗！
-                        ErrorHandler.showError(
+                        ErrorHandler.showErrorMessage(
                             "app", "tell_save_fail.message" );
                         errorMessage = "tell_save_fail.message";
                     }
                 } catch (
                     SaveFailedException | IOException ex ) {
                     // プロジェクトの保存失敗！
-                    ErrorHandler.showError(
+                    ErrorHandler.showErrorMessage(
                         "app", "tell_save_fail.message" );
                     errorMessage = "tell_save_fail.message";
                 }
@@ -169,10 +169,10 @@ public class SaveAsPrjCommand extends BaseCommand {
             // OutOfMemoryError gets a fixed message because building an exception dialog may
             // itself need memory.
             if ( e instanceof OutOfMemoryError ) {
-                ErrorHandler.showError(
+                ErrorHandler.showErrorMessage(
                     "app", "out_of_memory_error.message" );
             } else {
-                ErrorHandler.showException( e );
+                ErrorHandler.logException( e );
             }
         }
     }

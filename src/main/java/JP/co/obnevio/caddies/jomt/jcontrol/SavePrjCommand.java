@@ -27,11 +27,11 @@ public class SavePrjCommand extends BaseCommand {
         // プロジェクトの保存中は、つねに「待ってね」カーソル状態とする。
         AppContext.mainWindow.showWaitCursor();
 
-        ModelDocument.setCompressSave(AppContext.preferences.getBooleanWithDefault("file.compress_save"));
-        ModelDocument.setCreateBackupFile(AppContext.preferences.getBooleanWithDefault("file.create_backup_file_project_file"));
+        ModelDocument.setCompressSave(AppContext.properties.getBooleanWithDefault("file.compress_save"));
+        ModelDocument.setCreateBackupFile(AppContext.properties.getBooleanWithDefault("file.create_backup_file_project_file"));
 
         try {
-            Project prj = AppContext.projectManager.getCurrentProject();
+            Project prj = AppContext.projectManager.getProject();
             if (prj == null) {
                 return;
             }
@@ -53,12 +53,12 @@ public class SavePrjCommand extends BaseCommand {
                 } catch (SaveFailedException | IOException exe) {
                     // プロジェクトが保存失敗したら、警告ウィンドウは出すけど処理は続行する。
                     setResult( 1 );
-                    ErrorHandler.showError("app", "tell_save_fail.message");
+                    ErrorHandler.showErrorMessage("app", "tell_save_fail.message");
                 }
             } catch (SaveFailedException | IOException e) {
                 // プロジェクトが保存失敗したら、警告ウィンドウは出すけど処理は続行する。
                 setResult( 1 );
-                ErrorHandler.showError("app", "tell_save_fail.message");
+                ErrorHandler.showErrorMessage("app", "tell_save_fail.message");
             }
 
             // カレントの視点位置をマクロレイヤーにバックアップする。
@@ -73,9 +73,9 @@ public class SavePrjCommand extends BaseCommand {
         } catch (Throwable t) {
             setResult( 1 );
             if (t instanceof OutOfMemoryError) {
-                ErrorHandler.showError("app", "out_of_memory_error.message");
+                ErrorHandler.showErrorMessage("app", "out_of_memory_error.message");
             } else {
-                ErrorHandler.showException( t );
+                ErrorHandler.logException( t );
             }
         } finally {
             // 保存中のカーソル状態をデフォルトにもどす。

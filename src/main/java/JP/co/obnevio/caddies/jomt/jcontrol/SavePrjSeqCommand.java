@@ -18,7 +18,7 @@ public class SavePrjSeqCommand extends BaseCommand {
      */
     public void execute() {
         // Assumes a current project; with none this throws NullPointerException.
-        ModelDocument doc = AppContext.projectManager.getCurrentProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         File file = new File( doc.getFilePath() );
         if ( "no_title".equals( doc.getFilePath() ) ) {
             SaveAsPrjCommand com = new SaveAsPrjCommand();

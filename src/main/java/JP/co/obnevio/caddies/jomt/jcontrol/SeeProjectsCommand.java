@@ -231,14 +231,14 @@ public class SeeProjectsCommand extends ServerLongCommand {
                     ( message.indexOf( " " ) + 1 ),
                     message.length() );
                 if ( faultMessage.equals( "NO_SESSION" ) ) {
-                    ErrorHandler.showError(
+                    ErrorHandler.showErrorMessage(
                         "app", "cannot_connect.message" );
                 } else {
-                    ErrorHandler.showError(
+                    ErrorHandler.showErrorMessage(
                         "app", "fail_to_connect.message" );
                 }
             } else {
-                ErrorHandler.showError(
+                ErrorHandler.showErrorMessage(
                     "app", "fail_to_connect.message" );
             }
             return null;
@@ -259,7 +259,7 @@ public class SeeProjectsCommand extends ServerLongCommand {
         try {
             models = conn.getModelInfos( projectInfo );
         } catch ( NoProjectException ne ) {
-            ErrorHandler.showError(
+            ErrorHandler.showErrorMessage(
                 "app", "NO such Project" );
             return null;
         } catch ( RemoteException re ) {
@@ -271,14 +271,14 @@ public class SeeProjectsCommand extends ServerLongCommand {
                     ( message.indexOf( " " ) + 1 ),
                     message.length() );
                 if ( faultMessage.equals( "NO_SESSION" ) ) {
-                    ErrorHandler.showError(
+                    ErrorHandler.showErrorMessage(
                         "app", "cannot_connect.message" );
                 } else {
-                    ErrorHandler.showError(
+                    ErrorHandler.showErrorMessage(
                         "app", "fail_to_connect.message" );
                 }
             } else {
-                ErrorHandler.showError(
+                ErrorHandler.showErrorMessage(
                     "app", "fail_to_connect.message" );
             }
             return null;
@@ -313,7 +313,7 @@ public class SeeProjectsCommand extends ServerLongCommand {
             // simply not matched.
             member = conn.getMember( id );
         } catch ( NoMemberException ne ) {
-            ErrorHandler.showError(
+            ErrorHandler.showErrorMessage(
                 "app", "no_such_member_id.message" );
         } catch ( RemoteException re ) {
             // メッセージの空白以降に失敗理由が入っている。
@@ -324,14 +324,14 @@ public class SeeProjectsCommand extends ServerLongCommand {
                     ( message.indexOf( " " ) + 1 ),
                     message.length() );
                 if ( faultMessage.equals( "NO_SESSION" ) ) {
-                    ErrorHandler.showError(
+                    ErrorHandler.showErrorMessage(
                         "app", "cannot_connect.message" );
                 } else {
-                    ErrorHandler.showError(
+                    ErrorHandler.showErrorMessage(
                         "app", "fail_to_connect.message" );
                 }
             } else {
-                ErrorHandler.showError(
+                ErrorHandler.showErrorMessage(
                     "app", "fail_to_connect.message" );
             }
             return null;

@@ -46,7 +46,7 @@ public class SelectAllCommand extends BaseCommand {
             selectionHandler.selectAll();
 
         } catch ( Exception e ) {
-            ErrorHandler.showException( e );
+            ErrorHandler.logException( e );
         }
     }
 

@@ -34,7 +34,7 @@ public class SeparateStyleCommand
 
     public void execute() {
         ModelDocument doc
-            = AppContext.projectManager.getCurrentProject().doc;
+            = AppContext.projectManager.getProject().doc;
         try {
             if ( generalizations == null ) {
                 DiagramView view
@@ -91,13 +91,13 @@ public class SeparateStyleCommand
                 }
                 doc.endTransaction();
             } catch ( BadTransactionException be ) {
-                ErrorHandler.showException( be );
+                ErrorHandler.logException( be );
                 // Only BadTransactionException aborts; any other exception leaves the transaction
                 // open and goes to the outer handler.
                 doc.abortTransaction();
             }
         } catch ( Exception e ) {
-            ErrorHandler.showException( e );
+            ErrorHandler.logException( e );
         }
     }
 }

@@ -46,7 +46,7 @@ public class SetAliasCommand extends BaseCommand {
         try {
             // プロジェクトを取得する
             ModelDocument doc
-                = AppContext.projectManager.getCurrentProject().doc;
+                = AppContext.projectManager.getProject().doc;
 
             // ユーザーオブジェクトを取得する
             Object obj = null;
@@ -94,13 +94,13 @@ public class SetAliasCommand extends BaseCommand {
                 // トランザクション終了
                 doc.endTransaction();
             } catch ( BadTransactionException re ) {
-                ErrorHandler.showException( re );
+                ErrorHandler.logException( re );
                 // トランザクションを中断する
                 doc.abortTransaction();
 
             }
         } catch ( Exception e ) {
-            ErrorHandler.showException( e );
+            ErrorHandler.logException( e );
         }
 
     }

@@ -24,7 +24,7 @@ public class SetAssociationNameDirectionReverseCommand
      */
     public void execute() {
         ModelDocument doc
-            = AppContext.projectManager.getCurrentProject().doc;
+            = AppContext.projectManager.getProject().doc;
 
         try {
             if ( presentations == null ) {
@@ -62,13 +62,13 @@ public class SetAssociationNameDirectionReverseCommand
                 // トランザクションの終了
                 doc.endTransaction();
             } catch ( BadTransactionException be ) {
-                ErrorHandler.showException( be );
+                ErrorHandler.logException( be );
                 // Other exceptions inside the transaction reach the outer handler without
                 // aborting.
                 doc.abortTransaction();
             }
         } catch ( Exception e ) {
-            ErrorHandler.showException( e );
+            ErrorHandler.logException( e );
         }
     }
 

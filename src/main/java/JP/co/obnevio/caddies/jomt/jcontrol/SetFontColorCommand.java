@@ -59,7 +59,7 @@ public class SetFontColorCommand extends BaseCommand {
      * フォント色設定のロジック
      */
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         
         try {
             // With no given targets the current diagram's selection is used; with no open diagram
@@ -138,12 +138,12 @@ public class SetFontColorCommand extends BaseCommand {
                 AppContext.actionUpdater.update(false);
             } catch (BadTransactionException ex) {
                 // The error is reported before the transaction is aborted.
-                ErrorHandler.handle(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             } finally {
             }
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorHandler.logException(ex);
         }
         
     }    

@@ -36,7 +36,7 @@ public class SetFontCommand extends SetStyleValueCommand {
     public void execute() {
         
         // ロック中は処理しない
-        ModelDocument doc = AppContext.projectAccessor.getProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         // A locked document ends the command before any selection or dialog work.
         if (doc.isLocked()) {
             return;
@@ -127,12 +127,12 @@ public class SetFontCommand extends SetStyleValueCommand {
                 doc.commitTransaction();
                 AppContext.actionUpdater.update(false);
             } catch (BadTransactionException ex) {
-                ErrorHandler.handle(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             } finally {
             }
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorHandler.logException(ex);
         }
     }
     

@@ -52,7 +52,7 @@ public class SetIndicateTypeForAliasCommand extends BaseCommand {
     public void execute() {
         try {
             //　前回と現在のステータスを比較
-            Project project = AppContext.projectAccessor.getProject();
+            Project project = AppContext.projectManager.getProject();
             // Without an open project the command does nothing.
             if (project == null) return;
             ModelDocument doc = project.doc;
@@ -90,11 +90,11 @@ public class SetIndicateTypeForAliasCommand extends BaseCommand {
                 //ダイアグラムに変更あり
                 doc.commitTransaction();
             } catch (BadTransactionException ex) {
-                ErrorHandler.handle(ex);
+                ErrorHandler.logException(ex);
                 doc.abortTransaction();
             }
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorHandler.logException(ex);
         }
     }
 }

@@ -65,7 +65,7 @@ public class SetLinkRoleNameCommand extends BaseCommand {
             Pnt2d tapPt = new Pnt2d(x, y);
             ULinkEnd rolele = AssociationGeometry.findLinkEnd(link, tapPt, bc
                     .getOuterPoints());
-            ModelDocument document = AppContext.projectAccessor.getProject().doc;
+            ModelDocument document = AppContext.projectManager.getProject().doc;
             SimpleLinkEnd simplehole = new SimpleLinkEnd(document, rolele);
             // The role name comes from the end's instance name with its first letter lowered, e.g.
             // "Customer" becomes "customer".
@@ -79,12 +79,12 @@ public class SetLinkRoleNameCommand extends BaseCommand {
                 // クリックしたロールを選択状態にします。
                 selectLinkEnd(rolele);
             } catch (BadTransactionException ex) {
-                ErrorHandler.handle(ex);
+                ErrorHandler.logException(ex);
                 document.abortTransaction();
             } finally {
             }
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorHandler.logException(ex);
         }
     }
 

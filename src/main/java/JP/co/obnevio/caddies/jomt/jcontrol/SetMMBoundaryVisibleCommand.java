@@ -24,7 +24,7 @@ import unnamed.ModelDocument;
 public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 
     public void execute() {
-        ModelDocument doc = AppContext.projectAccessor.getProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             SimpleUmlUtil.setEntityStore(doc);
             
@@ -80,12 +80,12 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
                 //ダイアグラムに変更あり
                 doc.commitTransaction();
             } catch (BadTransactionException e) {
-                ErrorHandler.handle(e);
+                ErrorHandler.logException(e);
                 doc.abortTransaction();
             }
 
         } catch (Exception ex) {
-            ErrorHandler.handle(ex);
+            ErrorHandler.logException(ex);
         }
     }
     

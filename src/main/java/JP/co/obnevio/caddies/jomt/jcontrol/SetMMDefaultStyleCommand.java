@@ -29,7 +29,7 @@ public class SetMMDefaultStyleCommand extends BaseCommand {
 	 */
 	public void execute() {
 		try {
-			ModelDocument doc = AppContext.projectAccessor.getProject().doc;
+			ModelDocument doc = AppContext.projectManager.getProject().doc;
 			DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 			Object[] os = view.getSelectedNodes();
 			// An empty or null selection ends the command before any transaction.
@@ -76,11 +76,11 @@ public class SetMMDefaultStyleCommand extends BaseCommand {
 				//ダイアグラムに変更あり
 				doc.commitTransaction();
 			} catch (BadTransactionException ex) {
-				ErrorHandler.handle(ex);
+				ErrorHandler.logException(ex);
 				doc.abortTransaction();
 			}
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorHandler.logException(ex);
 		}
 	}
 	

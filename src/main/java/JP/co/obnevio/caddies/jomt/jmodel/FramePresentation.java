@@ -51,8 +51,8 @@ public class FramePresentation
     private Font getCurrentFont() {
         Font font = FontUtil.getDefaultFont();
 
-        if (AppContext.preferences != null) {
-            if (AppContext.preferences.getBooleanWithDefault("basic.class.set_font_bold")) {
+        if (AppContext.properties != null) {
+            if (AppContext.properties.getBooleanWithDefault("basic.class.set_font_bold")) {
                 font = font.deriveFont(Font.BOLD);
             } else {
                 font = font.deriveFont(Font.PLAIN);

@@ -102,7 +102,7 @@ public class ImagePresentation extends LabelPresentation
         String key,
         double defaultSize) {
         // A preference of -1 means unset and falls back to the default limit.
-        double size = AppContext.preferences.getIntWithDefault(key);
+        double size = AppContext.properties.getIntWithDefault(key);
         if (size == -1) {
             size = defaultSize;
         }

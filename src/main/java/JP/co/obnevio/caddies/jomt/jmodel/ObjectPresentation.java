@@ -139,9 +139,9 @@ public class ObjectPresentation
 			return false;
 		}
 
-		boolean isUseCaseBaseClass = AppContext.preferences.getBooleanWithDefault(
+		boolean isUseCaseBaseClass = AppContext.properties.getBooleanWithDefault(
 			"basic.seq_col.allow_usecase_base_class");
-		boolean isSubSystemBaseClass = AppContext.preferences.getBooleanWithDefault(
+		boolean isSubSystemBaseClass = AppContext.properties.getBooleanWithDefault(
 			"basic.seq_col.allow_subsystem_base_class");
 		// && binds tighter than ||, so each base type is allowed only by its own preference.
 		if (ccp instanceof UUseCase && isUseCaseBaseClass
@@ -156,7 +156,7 @@ public class ObjectPresentation
 			return false;
 		}
 
-		boolean domainValidation = AppContext.preferences.getBooleanWithDefault(
+		boolean domainValidation = AppContext.properties.getBooleanWithDefault(
 			"basic.seq_col.use_package_icon_domain_base_class");
 
 		if (st.equals("interface") ||

@@ -17,7 +17,7 @@ import java.util.Observable;
 import javax.swing.undo.StateEditable;
 
 import unnamed.AliasNames;
-import unnamed.NullCheck;
+import unnamed.AppLogger;
 import unnamed.ProjectDocument;
 import unnamed.TextMeasure;
 
@@ -622,13 +622,13 @@ public class PathPresentation extends JomtPresentation
         setChanged();
         name.setCompositeParent(this);
         // Indices from 1 to size-1 replace an entry, index size appends, and any other index is
-        // reported through NullCheck.reportImpossibleAction.
+        // reported through AppLogger.reportImpossibleAction.
         if ((i > 0) && (i < stereotypePresentations.size())) {
             stereotypePresentations.set(i, name);
         } else if (i == stereotypePresentations.size()) {
             stereotypePresentations.add(name);
         } else {
-            NullCheck.reportImpossibleAction();
+            AppLogger.reportImpossibleAction();
         }
     }
 
@@ -1049,7 +1049,7 @@ public class PathPresentation extends JomtPresentation
             name.setLocation(newPos);
             constraintPresentations.add(name);
         } else {
-            NullCheck.reportImpossibleAction();
+            AppLogger.reportImpossibleAction();
         }
     }
 

@@ -664,7 +664,7 @@ public class StructureTreeModel extends TreeExpander {
      */
     private void addDescriptionNode(UTaggedValue tagValue) {
         // Description nodes appear only while this preference is on.
-        if (!AppContext.preferences
+        if (!AppContext.properties
                 .getBooleanWithDefault("jude.usecaseDescritpion.support")) {
             return;
         }

@@ -50,7 +50,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
     ResourceManager.initialize();
     AppContext.config = ConfigLoader.load();
     AppContext.setApiMode(true);
-    ErrorHandler.setSilent(true);
+    ErrorHandler.setSuppressed(true);
   }
 
   public void open(String projectPath) throws LicenseNotFoundException, ProjectNotFoundException,
