@@ -33,7 +33,7 @@ public class ActionManager extends BaseActionManager {
     private JToolBar toolBar;
 
     public ActionManager() {
-        actions = loadActions(ResourceManager.getResources(),
+        actions = loadActions(ResourceManager.getInstance(),
                         "management.actions");
 
         // Actions are keyed by their NAME value. A later entry with the same name overwrites an
@@ -82,21 +82,21 @@ public class ActionManager extends BaseActionManager {
     private void setInitialStatus() {
 
         // falseのActionItem
-        String[] fActions = loadActionState(ResourceManager.getResources(),
+        String[] fActions = loadActionState(ResourceManager.getInstance(),
                         "management.actions.initial_status_is_false");
         // The false list is applied before the true list, so a name that appears in both ends up
         // enabled.
         setActionStatus(fActions, false);
 
         // trueのActionItem
-        String[] tActions = loadActionState(ResourceManager.getResources(),
+        String[] tActions = loadActionState(ResourceManager.getInstance(),
                         "management.actions.initial_status_is_true");
         setActionStatus(tActions, true);
 
     }
 
     public void updateDiagramActions(DiagramView view) {
-        String[] names = loadStringArray(ResourceManager.getResources(),
+        String[] names = loadStringArray(ResourceManager.getInstance(),
                         "management.update_diagram_action.actions");
         // With no view, a disabled placeholder ActionItem is registered under each name. With a
         // view, the view's own action map supplies the actions.
@@ -266,7 +266,7 @@ public class ActionManager extends BaseActionManager {
         PropertyChangeDispatcher dispatcher =
                 new PropertyChangeDispatcher();
 
-        dispatcher = buildState(ResourceManager.getResources(), project,
+        dispatcher = buildState(ResourceManager.getInstance(), project,
                         dispatcher, "management.project_action_state");
 
         return dispatcher;
@@ -275,7 +275,7 @@ public class ActionManager extends BaseActionManager {
     public PropertyChangeDispatcher createViewState(ViewState view) {
         PropertyChangeDispatcher dispatcher =
                 new PropertyChangeDispatcher();
-        return buildState(ResourceManager.getResources(), view, dispatcher,
+        return buildState(ResourceManager.getInstance(), view, dispatcher,
                         "management.view_action_state");
     }
 
@@ -283,7 +283,7 @@ public class ActionManager extends BaseActionManager {
                     NavigationState viewHistory) {
         PropertyChangeDispatcher dispatcher =
                 new PropertyChangeDispatcher();
-        return buildState(ResourceManager.getResources(), viewHistory,
+        return buildState(ResourceManager.getInstance(), viewHistory,
                         dispatcher,
                         "management.navigation_action_state");
     }
@@ -292,7 +292,7 @@ public class ActionManager extends BaseActionManager {
                     ProjectManager2 projectManager) {
         PropertyChangeDispatcher dispatcher =
                 new PropertyChangeDispatcher();
-        dispatcher = buildState(ResourceManager.getResources(), projectManager,
+        dispatcher = buildState(ResourceManager.getInstance(), projectManager,
                         dispatcher,
                         "management.project_manager_action_state");
 
@@ -309,7 +309,7 @@ public class ActionManager extends BaseActionManager {
                     CollaborationEditor view) {
         PropertyChangeDispatcher dispatcher =
                 new PropertyChangeDispatcher();
-        return buildState(ResourceManager.getResources(), view, dispatcher,
+        return buildState(ResourceManager.getInstance(), view, dispatcher,
                         "management.collaboration_action_state");
     }
 
@@ -317,7 +317,7 @@ public class ActionManager extends BaseActionManager {
                     DiagramView view) {
         PropertyChangeDispatcher dispatcher =
                 new PropertyChangeDispatcher();
-        return buildState(ResourceManager.getResources(), view, dispatcher,
+        return buildState(ResourceManager.getInstance(), view, dispatcher,
                         "management.diagram_editor_action_state");
     }
 

@@ -171,7 +171,7 @@ public class AddFileDialog extends JDialog implements ActionListener {
             .getStringWithDefault("hyperlink.relative_path_type.selected")
             .equals("0")) {
             if ("no_title"
-                .equals(AppContext.projectManager.getProject().doc.getTitle())) {
+                .equals(AppContext.projectManager.getProject().doc.getFilePath())) {
                 return true;
             }
         }
@@ -200,7 +200,7 @@ public class AddFileDialog extends JDialog implements ActionListener {
 
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         // In Mac style the buttons are ordered Cancel then OK; otherwise OK comes first.
-        if (ResourceManager.isMacStyle()) {
+        if (ResourceManager.isCancelFirst()) {
             panel.add(cancelButton);
             panel.add(okButton);
         } else {
@@ -226,9 +226,9 @@ public class AddFileDialog extends JDialog implements ActionListener {
         } else if ("CANCEL".equals(e.getActionCommand())) {
             dispose();
         } else if ("SHOW".equals(e.getActionCommand())) {
-            if (ResourceManager.isMacStyle()) {
+            if (ResourceManager.isCancelFirst()) {
                 Frame frame =
-                    (Frame) ((CursorManager) AppContext.windowManager.getCurrentWindow().getCursorManager())
+                    (Frame) ((CursorManager) AppContext.viewManager.getCurrentWindow().getCursorManager())
                         .getFrame();
                 FileDialog fd = new FileDialog(frame);
                 fd.setMode(FileDialog.LOAD);
@@ -249,7 +249,7 @@ public class AddFileDialog extends JDialog implements ActionListener {
             } else {
                 FileChooser fc = chooseFile();
                 // When the chooser is cancelled, the field and selectedFile are left unchanged.
-                if (!fc.showOpenDialog()) {
+                if (!fc.showDialog()) {
                     return;
                 }
 
@@ -320,7 +320,7 @@ public class AddFileDialog extends JDialog implements ActionListener {
      */
     private FileChooser chooseFile() {
         String directory = PathUtils.getLastDirectory();
-        return AppContext.uiFactory.createFileChooser(directory, "Open Dialog");
+        return AppContext.componentFactory.createFileChooser(directory, "Open Dialog");
     }
 
     /**
@@ -331,7 +331,7 @@ public class AddFileDialog extends JDialog implements ActionListener {
      */
     public static String translate(String key) {
         try {
-            return ResourceManager.getResources().getString(key);
+            return ResourceManager.getInstance().getString(key);
         } catch (MissingResourceException e) {
             // A missing key is shown as the key text itself instead of failing.
             return key;

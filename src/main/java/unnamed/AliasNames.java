@@ -186,7 +186,7 @@ public class AliasNames {
      * it.
      */
     private static void setTaggedValue(UModelElement element, String tagName, String value) {
-        ModelDocument2 doc = AppContext.projectManager.getProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         UTaggedValue taggedValue = SimpleModelElement.getTaggedValue(element, tagName);
         if (taggedValue == null) {
             if (!value.equals("")) {

@@ -37,7 +37,7 @@ public class AliasTreeController extends SelectionSource {
     public void refresh() {
     }
 
-    public void setProjectAndRefresh(ModelDocument2 project) {
+    public void setProjectAndRefresh(ModelDocument project) {
         tableModel.setProject(project);
         tableModel.reload();
         refresh();
@@ -76,7 +76,7 @@ public class AliasTreeController extends SelectionSource {
     }
 
     public EditContext getActiveContext() {
-        return AppContext.defaultFactory.getEditContext();
+        return ServiceLocator.getInstance().getElementFactory();
     }
 
     public void clearDelegate() {

@@ -144,12 +144,12 @@ public class AliasViewPanel extends AliasTreeController
 
 	private static String[] loadColumnNames(String key)
 	{
-		String[] ids = MessageResources.getBundle().getStrings(key);
+		String[] ids = ResourceManager.getInstance().getStringArray(key);
 		List names = new ArrayList();
 		// The returned names keep the order of the resource list.
 		for (int index = 0; index < ids.length; index++)
 		{
-			names.add(MessageResources.getBundle().getString(ids[index]));
+			names.add(ResourceManager.getInstance().getString(ids[index]));
 		}
 		return (String[]) names.toArray(new String[names.size()]);
 	}
@@ -261,7 +261,7 @@ public class AliasViewPanel extends AliasTreeController
 	public static String localize(String key)
 	{
 		// Unlike PropertyTab.localize, a missing key is not caught here.
-		return MessageResources.getBundle().getString(key);
+		return ResourceManager.getInstance().getString(key);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class AliasViewPanel extends AliasTreeController
 
 	private String localizeKey(String key)
 	{
-		return MessageResources.getBundle().getString(key);
+		return ResourceManager.getInstance().getString(key);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class AliasViewPanel extends AliasTreeController
 	{
 		// True only when the current presentation's provider reports exactly one file. The
 		// provider must be a FileProviderImpl.
-		PresentationRef presentationRef = (PresentationRef) AppContext.projectContext.getCurrent().getPresentation();
+		PresentationRef presentationRef = (PresentationRef) AppContext.viewManager.getCurrent().getView();
 		FileProvider fileProvider = AppContext.projectFactory.findFileProvider(presentationRef);
 		fileProvider.getFile();
 		if (((FileProviderImpl) fileProvider).getFileCount() != 1)

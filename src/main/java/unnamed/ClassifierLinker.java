@@ -18,7 +18,7 @@ public class ClassifierLinker extends ClassifierBase {
      * Generalizations are linked before usages, and each step is skipped when its name array is
      * null.
      */
-    public void createGeneralizations(ModelDocument2 project, List elements) {
+    public void createGeneralizations(ModelDocument project, List elements) {
         String[][] gnms = context.getGeneralizationNames();
         if (gnms != null) {
             linkGeneralizations(project, elements, gnms);
@@ -34,7 +34,7 @@ public class ClassifierLinker extends ClassifierBase {
      * non-empty. An entry whose simple name equals the owner's is skipped, including a same-named
      * classifier in another namespace.
      */
-    public void linkGeneralizations(ModelDocument2 project, List elements, String[][] gnms) {
+    public void linkGeneralizations(ModelDocument project, List elements, String[][] gnms) {
         String[][] gps = gnms;
         for (int i = 0; i < gps.length; i++) {
             String[] gns = gps[i];
@@ -51,7 +51,7 @@ public class ClassifierLinker extends ClassifierBase {
         }
     }
 
-    public void createUsages(ModelDocument2 project, List elements, String[][] unms) {
+    public void createUsages(ModelDocument project, List elements, String[][] unms) {
         // One SimpleUsage serves all entries. The owner is passed first, the used classifier
         // second.
         SimpleUsage lusg = new SimpleUsage(project);

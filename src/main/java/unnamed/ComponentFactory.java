@@ -106,20 +106,20 @@ public class ComponentFactory extends ComponentFactoryBase {
 		return color;
 	}
 
-	public ImageSource createImageFromPath(String path) {
-		IconHolder2 icon = null;
+	public ImageData createImageFromPath(String path) {
+		ImageHolderImpl icon = null;
 		ImageIcon image2 = new ImageIcon(path);
 		// ImageIcon loads synchronously, so the status is final here. Any result other than
 		// COMPLETE, such as a missing file, yields null, which callers must handle.
-		if (image2.getImageLoadStatus() == MediaTracker.COMPLETE) icon = new IconHolder2(image2);
+		if (image2.getImageLoadStatus() == MediaTracker.COMPLETE) icon = new ImageHolderImpl(image2);
 		return icon;
 	}
 
-	public ImageSource createImageFromImage(Image image) {
-		IconHolder2 icon = null;
+	public ImageData createImageFromImage(Image image) {
+		ImageHolderImpl icon = null;
 		ImageIcon image2 = new ImageIcon(image);
 		// Same rule as createImageFromPath: an image that did not finish loading gives null.
-		if (image2.getImageLoadStatus() == MediaTracker.COMPLETE) icon = new IconHolder2(image2);
+		if (image2.getImageLoadStatus() == MediaTracker.COMPLETE) icon = new ImageHolderImpl(image2);
 		return icon;
 	}
 
@@ -128,7 +128,7 @@ public class ComponentFactory extends ComponentFactoryBase {
 	}
 
 	public ColorSpec getStereotypeColor(String stereotype) {
-		return AppContext.profileManager.getStereotypeColor(stereotype);
+		return AppContext.properties.getStereotypeColor(stereotype);
 	}
 
 	public PopupMenu createStereotypeView(String text, MenuItemFactory factory) {

@@ -5,7 +5,7 @@ import java.awt.Cursor;
 /**
  * Returns the cursor exactly as it was given, null included.
  */
-public class CursorHolder implements CursorProvider {
+public class CursorHolder implements CursorSource {
 
 	private Cursor cursor;
 

@@ -138,7 +138,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         canvas.setMode(Association.DEFAULT_STATE);
         frame.setBackground(Color.gray);
         DiagramViewElement manager = null;
-        AppSettings appSettings = MessageResources.getSettings();
+        AppSettings appSettings = AppSettings.getInstance();
         if (appSettings != null) {
             try {
                 // The element manager class is chosen by name from the application settings and
@@ -171,7 +171,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 1.0));
         settings.setColor(AppContext.properties.getColorWithDefault("grid.color"));
         settings.setBounds(diagramBounds);
-        ModelDocument xmlDoc = AppContext.projectManager.getProject().document;
+        ModelDocument xmlDoc = AppContext.projectManager.getProject().doc;
         // The element is registered with the document only when a document exists and the
         // application is not locked. dispose removes it again whenever a document exists.
         if (xmlDoc != null && !AppContext.locked){
@@ -193,7 +193,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         diagramView.refreshLayout();
         diagramView.updateGraphics();
         diagramView.getCommandManager().bindDiagram(diagramView.getDiagram());
-        CommandAction action = diagramView.getCommandManager().findCommand("ModifySetCenterPntMode");
+        ActionItem action = diagramView.getCommandManager().findCommand("ModifySetCenterPntMode");
         if (action != null) {
             boolean set_center_pnt_mode = action.isEnabled();
 
@@ -224,31 +224,31 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         String key = getCurrentView().getDiagram().getDiagramType();
         if (key != null) {
             if (key.equals("Class Diagram")) {
-                key = MessageResources.getLabelBundle().getMessage("uml.class_diagram.label");
+                key = ResourceManager.getUmlResources().getString("uml.class_diagram.label");
             } else if (key.equals("UseCase Diagram")) {
-                key = MessageResources.getLabelBundle().getMessage("uml.usecase_diagram.label");
+                key = ResourceManager.getUmlResources().getString("uml.usecase_diagram.label");
             } else if (key.equals("StateChart Diagram")) {
-                key = MessageResources.getLabelBundle()
-                        .getMessage("uml.statechart_diagram.label");
+                key = ResourceManager.getUmlResources()
+                        .getString("uml.statechart_diagram.label");
             } else if (key.equals("Activity Diagram")) {
-                key = MessageResources.getLabelBundle().getMessage("uml.activity_diagram.label");
+                key = ResourceManager.getUmlResources().getString("uml.activity_diagram.label");
             } else if (key.equals("Sequence Diagram")) {
-                key = MessageResources.getLabelBundle().getMessage("uml.sequence_diagram.label");
+                key = ResourceManager.getUmlResources().getString("uml.sequence_diagram.label");
             } else if (key.equals("Collaboration Diagram")) {
-                key = MessageResources.getLabelBundle().getMessage(
+                key = ResourceManager.getUmlResources().getString(
                         "uml.collaboration_diagram.label");
             } else if (key.equals("Component Diagram")) {
-                key = MessageResources.getLabelBundle().getMessage("uml.component_diagram.label");
+                key = ResourceManager.getUmlResources().getString("uml.component_diagram.label");
             } else if (key.equals("Deployment Diagram")) {
-                key = MessageResources.getLabelBundle().getMessage("uml.deployment_diagram.label");
+                key = ResourceManager.getUmlResources().getString("uml.deployment_diagram.label");
             } else if (key.equals("MindMap")) {
-                key = MessageResources.getLabelBundle().getMessage("uml.mindmap_diagram.label");
+                key = ResourceManager.getUmlResources().getString("uml.mindmap_diagram.label");
             }
         }
         // The diagram type label is appended unless the display mode is "T". In that case the
         // title is the name alone.
         StringBuffer label = new StringBuffer(newTitle);
-        if (!MessageResources.getDisplayMode().equals("T")){
+        if (!ResourceManager.getEdition().equals("T")){
             label.append(" / ");
             label.append(key);
         }
@@ -463,7 +463,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 if (tValue.equals("true")) {
                     String tag = tv.getTag().getName();
                     modetoolbarKey = AssociationGeometry
-                            .getModeToolBarKey("diagram." + tag + ".modetoolbar");
+                            .findValue("diagram." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
                         JToolBar mode = factory.getToolBar(modetoolbarKey);
                         tbWrapper = new ToolBarWrapper(mode);
@@ -491,7 +491,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 if (tValue.equals("true")) {
                     String tag = tv.getTag().getName();
                     modetoolbarKey = AssociationGeometry
-                            .getModeToolBarKey("activity." + tag + ".modetoolbar");
+                            .findValue("activity." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
                         JToolBar mode = factory.getToolBar(modetoolbarKey);
                         tbWrapper = new ToolBarWrapper(mode);
@@ -644,7 +644,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         manager.detachViews();
         manager.clearElements();
         currentView.detach();
-        ModelDocument xmlDocument = AppContext.projectManager.getProject().document;
+        ModelDocument xmlDocument = AppContext.projectManager.getProject().doc;
         if (xmlDocument != null){
             xmlDocument.removeDiagramElement(manager);
         }
@@ -978,7 +978,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         } else {
             item.setText(label);
         }
-        CommandAction command = new CommandAction(actionCommand);
+        ActionItem command = new ActionItem(actionCommand);
         item.setActionCommand(actionCommand);
         item.addActionListener(command);
         if (icon != null){
@@ -989,7 +989,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public static String getLabel(String key) {
-        return (MessageResources.getMessageBundle().getMessage(key));
+        return (ResourceManager.getInstance().getString(key));
     }
 
     public PopupProvider getAssociationPopup(MouseEvent e, IUPresentation presentation, UElement element) {
@@ -1131,7 +1131,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     private void applyModeToButton(String mode, ModeButton button) {
-        CommandAction listener = findActionListener(button);
+        ActionItem listener = findActionListener(button);
         String ac = button.getActionCommand();
         if (listener != null) {
             // The action's Name takes precedence over the button's own command for matching the
@@ -1141,10 +1141,10 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         updateButtonBorder(ac, mode, button);
     }
 
-    private CommandAction findActionListener(AbstractButton button) {
+    private ActionItem findActionListener(AbstractButton button) {
         for (int i = 0; i < button.getActionListeners().length; i++) {
-            if (button.getActionListeners()[i] instanceof CommandAction) {
-                return (CommandAction) button.getActionListeners()[i];
+            if (button.getActionListeners()[i] instanceof ActionItem) {
+                return (ActionItem) button.getActionListeners()[i];
             }
         }
         return null;
@@ -1247,7 +1247,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         for (int j = 0; j < listeners.length; j++) {
             item.removeActionListener(listeners[j]);
         }
-        CommandAction ac = new CommandAction(newAC);
+        ActionItem ac = new ActionItem(newAC);
         item.setActionCommand(newAC);
         item.addActionListener(ac);
     }

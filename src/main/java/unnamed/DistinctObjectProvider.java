@@ -36,7 +36,7 @@ public class DistinctObjectProvider extends ModelElementPanel {
     }
     
     public EditContext getStateFactory() {
-        return AppContext.editContextFactory.getEditContext();
+        return ServiceLocator.getInstance().getElementFactory();
     }
     
 }

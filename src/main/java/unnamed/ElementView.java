@@ -40,7 +40,7 @@ public class ElementView extends PresenterView {
         
         // An element that is not in the current project document is ignored, and none of the child
         // views are refreshed for it.
-        if (!AppContext.projectManager.getProject().doc.contains(element)) {
+        if (!AppContext.projectManager.getProject().doc.isRegistered(element)) {
             return;
         }
         ((ElementPresenter) presenter).refreshElement(element);
@@ -116,7 +116,7 @@ public class ElementView extends PresenterView {
      * @return エディタ コンテキスト
      */
     public EditContext getEditorContext() {
-        return AppContext.editorHolder.getEditContext();
+        return ServiceLocator.getInstance().getElementFactory();
     }
 
 }

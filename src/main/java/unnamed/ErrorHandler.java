@@ -416,6 +416,14 @@ public class ErrorHandler {
 	}
 
 	/**
+	 * Publishes the model context of the model element factory as AppContext.modelContext, where
+	 * the commands read it.
+	 */
+	public static void setModelContext(ModelContext context) {
+		AppContext.modelContext = context;
+	}
+
+	/**
 	 * An unknown resource name returns the key itself, e.g. getResource("x", "a.b") gives "a.b".
 	 */
 	public static String getResource(String name, String key) {

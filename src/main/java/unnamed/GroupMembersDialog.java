@@ -75,9 +75,9 @@ public class GroupMembersDialog extends JDialog implements ActionListener,
 		setSize(200, 200);
 
 		if (mode.equals("NEW")) {
-			setTitle(ResourceManager.getAppBundle().getString("ui.ws_group_new_dialog.title"));
+			setTitle(ResourceManager.getAppResources().getString("ui.ws_group_new_dialog.title"));
 		} else {
-			setTitle(ResourceManager.getAppBundle().getString("ui.ws_group_edit_dialog.title"));
+			setTitle(ResourceManager.getAppResources().getString("ui.ws_group_edit_dialog.title"));
 		}
 
 		pane.setLayout(new BorderLayout());
@@ -162,21 +162,21 @@ public class GroupMembersDialog extends JDialog implements ActionListener,
 					// On a lost session, the client session, login status and connection are all
 					// cleared, so later calls see the client as logged out.
 					if (strOfCommand.equals("NO_SESSION")) {
-						ErrorHandler.showWarning("app",
+						ErrorHandler.showErrorMessage("app",
 								"cannot_connect.message");
 						AppContext.server.admin
 								.setSession(null);
-						AppContext.mainFrame.getStatusBar().setLoginStatus(
+						AppContext.viewManager.getStatusBar().setLoginStatus(
 								false, "", "", "",
 								false);
 						AppContext.server.setConnection(
 								(ServerConnection) null);
 					} else {
-						ErrorHandler.showWarning("app",
+						ErrorHandler.showErrorMessage("app",
 								"fail_to_connect.message");
 					}
 				} else {
-					ErrorHandler.showWarning("app",
+					ErrorHandler.showErrorMessage("app",
 							"fail_to_connect.message");
 				}
 			}
@@ -355,19 +355,19 @@ public class GroupMembersDialog extends JDialog implements ActionListener,
 	private JPanel buildButtonPanel() {
 
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton okButton = new JButton(ResourceManager.getAppBundle().getString(
+		JButton okButton = new JButton(ResourceManager.getAppResources().getString(
 				"projectview.button.ok.label"));
 
-		okButton.setToolTipText(ResourceManager.getAppBundle().getString(
+		okButton.setToolTipText(ResourceManager.getAppResources().getString(
 				"projectview.button.ok.tooltip"));
 
 		okButton.setActionCommand("OK");
 		okButton.addActionListener(this);
 
-		JButton cancelButton = new JButton(ResourceManager.getAppBundle().getString(
+		JButton cancelButton = new JButton(ResourceManager.getAppResources().getString(
 				"projectview.button.cancel.label"));
 
-		cancelButton.setToolTipText(ResourceManager.getAppBundle().getString(
+		cancelButton.setToolTipText(ResourceManager.getAppResources().getString(
 				"projectview.button.cancel.tooltip"));
 
 		cancelButton.setActionCommand("CANCEL");

@@ -31,7 +31,7 @@ public class InheritanceView extends ProjectTreeView {
         root.setLabel("package");
         Object obj = ProjectManager.getProjectRoot(doc);
         root.setUserObject(new NodeUserData(obj));
-        TreeExpander.addChildren((DefaultMutableTreeNode) root, doc.getRootModel());
+        TreeExpander.addChildren((DefaultMutableTreeNode) root, doc.getModel());
         ProjectTreeModel model = new ProjectTreeModel(root);
         // The tree listens to its own model so it follows model changes.
         model.addTreeModelListener(tree);
@@ -55,7 +55,7 @@ public class InheritanceView extends ProjectTreeView {
         JToggleButton button2 = null;
         // Falls back to a plain text label when the icon cannot be loaded.
         ImageIcon image2 =
-            AssociationGeometry.loadIcon(
+            AssociationGeometry.getIcon(
                 lookupText("projectview.button.super_inheritance.image"));
         if (image2 != null) {
             button2 = new JToggleButton(image2, true);
@@ -65,7 +65,7 @@ public class InheritanceView extends ProjectTreeView {
         JToggleButton button1 = null;
 
         ImageIcon image1 =
-            AssociationGeometry.loadIcon(
+            AssociationGeometry.getIcon(
                 lookupText("projectview.button.sub_inheritance.image"));
         if (image1 != null) {
             button1 = new JToggleButton(image1, true);
@@ -101,6 +101,6 @@ public class InheritanceView extends ProjectTreeView {
     }
 
     private String lookupText(String key) {
-        return (ResourceManager.getInstance().getText(key));
+        return (ResourceManager.getInstance().getString(key));
     }
 }

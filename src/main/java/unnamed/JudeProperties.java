@@ -33,7 +33,7 @@ public class JudeProperties extends GolfProperties {
         setDefaultResourceBundle(MessageResources.getResourceBundle());
 
         // エディション別のプロパティファイルをロード
-        String edition = MessageResources.getEdition();
+        String edition = ResourceManager.getEdition();
         // Each edition reads its own file in the user's home directory. For any other edition
         // fileName stays null, so nothing is loaded or converted and store() writes nothing.
         if (edition.equals("J")) {
@@ -338,7 +338,7 @@ public class JudeProperties extends GolfProperties {
      */
     public String[] getSubKeys(String key) {
         String value = getDefaultString(key);
-        return (value != null) ? StringUtil.tokenize(value) : null;
+        return (value != null) ? StringUtil.split(value) : null;
     }
 
 }

@@ -97,7 +97,7 @@ public class LicenseFileUtil {
      * with getLicenseFileName and the copy inside checkLicense.
      */
     public static String getProductName() {
-        String productCode = ResourceManager.getProductCode();
+        String productCode = ResourceManager.getEdition();
         String productName = null;
 
         if (productCode.equals("J")) {
@@ -158,7 +158,7 @@ public class LicenseFileUtil {
      */
     public static void checkLicense() {
         // Product code "T" takes the startup flow instead of the license dialog.
-        if (ResourceManager.getProductCode().equals("T")) {
+        if (ResourceManager.getEdition().equals("T")) {
             LicenseManager.showStartup();
         } else {
             boolean licenseResult = true;
@@ -175,9 +175,9 @@ public class LicenseFileUtil {
                 if (dlg.getResult() == 3) {
                     return;
                 } else if (dlg.getResult() == 2) {
-                    AppContext.license.setLicenseFile(dlg
+                    AppContext.licenseManager.setLicenseFile(dlg
                             .getLicensePath());
-                    licenseResult = AppContext.license
+                    licenseResult = AppContext.licenseManager
                             .validate();
                     // The default path in the user's home is restored. The result of validating it
                     // again is not used.
@@ -193,13 +193,13 @@ public class LicenseFileUtil {
                         String licenseFile =
                                 licenseFolder
                                         + getLicenseFileName(ResourceManager
-                                                .getProductCode());
-                        AppContext.license.setLicenseFile(licenseFile);
-                        AppContext.license.validate();
+                                                .getEdition());
+                        AppContext.licenseManager.setLicenseFile(licenseFile);
+                        AppContext.licenseManager.validate();
                         return;
                     }
 
-                    String productCode = ResourceManager.getProductCode();
+                    String productCode = ResourceManager.getEdition();
                     String productName = null;
 
                     // Same mapping as getProductName().
@@ -223,21 +223,21 @@ public class LicenseFileUtil {
                         productName = "ZIPC-SDD@REQ_Server";
                     }
 
-                    if (AppContext.license.getLicenseFile() != null) {
+                    if (AppContext.licenseManager.getLicenseFile() != null) {
                         // ライセンスの移動
                         String licenseFolder = System.getProperty("user.home")
                                 + File.separator;
                         // Common licenses are copied into the install directory, and all others
                         // into the user's home.
-                        if (AppContext.license.isCommon()) {
+                        if (AppContext.licenseManager.isCommon()) {
                             licenseFolder = AssociationGeometry
                                     .getInstallDirectory();
                         }
                         boolean copied = LicenseFileUtil.moveUserLicense(
                                 licenseFolder, productCode, new File(
-                                        AppContext.license.getLicenseFile()));
+                                        AppContext.licenseManager.getLicenseFile()));
 
-                        String userType = AppContext.license.getLicenseValue(
+                        String userType = AppContext.licenseManager.getLicenseValue(
                                 productName, "USER_TYPE");
                         // The evaluation flag is set whether or not the copy succeeded. The
                         // messages below appear only after a successful copy.
@@ -249,7 +249,7 @@ public class LicenseFileUtil {
                             if (copied) {
                                 if (LicenseFileUtil
                                         .hasProductLicenseFile(ResourceManager
-                                                .getProductCode())) {
+                                                .getEdition())) {
                                     ErrorHandler.showMessageWithArgs(
                                             "app",
                                             "alert.timedlicense.message",
@@ -277,7 +277,7 @@ public class LicenseFileUtil {
      * productCode exists in the install directory.
      */
     public static boolean hasProductLicenseFile(String productCode) {
-        String userType = AppContext.license.getLicenseValue(
+        String userType = AppContext.licenseManager.getLicenseValue(
                 getProductName(), "USER_TYPE");
         if (!"Product".equals(userType)) { return false; }
 

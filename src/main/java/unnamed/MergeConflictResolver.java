@@ -984,7 +984,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 				continue;
 			}
 			if (conflict.getFirst() instanceof UGeneralization || conflict.getFirst() instanceof UUsage) {
-				if (oldProject.isEditable((StateEditable) conflict.getFirst())
+				if (oldProject.isRegistered((StateEditable) conflict.getFirst())
 						&& isLoopingRelation(newNameIndex, (URelationship) conflict.getFirst(), conflicts)) {
 					removeElement(oldProject, conflict.getFirst());
 				}
@@ -1283,7 +1283,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 				newPresentation.attributesCopy(oldPresentation);
 			}
 			else {
-				ModelDocument.prepareChange(oldPresentation);
+				ModelDocument.prepareForChange(oldPresentation);
 				oldPresentation.attributesCopy(newPresentation);
 			}
 		}
@@ -1463,7 +1463,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 					targetMachine.addSubmahinceInv(state);
 					sourceMachine.removeSubmahinceInv(state);
 					state.setSubmachine(targetMachine);
-					oProject.registerChange(state);
+					oProject.register(state);
 				}
 			}
 			oProject.setRoot(oldActiveProject);
@@ -1496,7 +1496,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 					targetInteraction.addRefersToInv(use);
 					sourceInteraction.removeRefersToInv(use);
 					use.setRefersTo(targetInteraction);
-					oProject.registerChange(use);
+					oProject.register(use);
 				}
 			}
 			oProject.setRoot(oldActiveProject);
@@ -1529,7 +1529,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 				mergeElement.setNameString(oldElement.getNameString());
 			}
 			else {
-				ModelDocument.prepareChange(oldElement);
+				ModelDocument.prepareForChange(oldElement);
 				oldElement.setNameString(mergeElement.getNameString());
 			}
 		}
@@ -1771,7 +1771,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 					break;
 				}
 				UModelElement copy = (UModelElement) inspectee.mergeClone();
-				oProject.registerChange(copy);
+				oProject.register(copy);
 				preResetNamespace(previous, copy);
 				previous = copy;
 				inspectee = (UModelElement) inspectee.getXMINamespace();
@@ -1925,14 +1925,14 @@ public class MergeConflictResolver extends MergeResolverBase {
 		List presentations = newModel.getPresentations();
 
 		if (presentations != null && !presentations.isEmpty()) {
-			ModelDocument.prepareChange(oModel);
+			ModelDocument.prepareForChange(oModel);
 
 			// The loop runs backwards because np is removed from presentations inside it.
 			for (int i = presentations.size() - 1; i >= 0; i--) {
 				IJomtPresentation np = (IJomtPresentation) presentations.get(i);
 				IJomtPresentation op = (IJomtPresentation) findMatchingPresentation(np, oModel.getPresentations());
 				if (op != null) {
-					ModelDocument.prepareChange(op);
+					ModelDocument.prepareForChange(op);
 
 					moveSubElements(PresensenceMap, np, op);
 
@@ -1944,7 +1944,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 					// it is discarded. This keeps discardPresentation from leaving dangling
 					// references.
 					if (op.getDiagram() != null) {
-						ModelDocument.prepareChange(op.getDiagram());
+						ModelDocument.prepareForChange(op.getDiagram());
 						op.getDiagram().removePresentation(op);
 						op.setDiagram(null);
 					}
@@ -1955,7 +1955,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 						op.getModel().removePresentation(op);
 						op.unsetModel();
 					}
-					oProject.discardPresentation(op);
+					oProject.unregister(op);
 				}
 				// at last, attach the presentation to the receiving model element
 				try {
@@ -1991,7 +1991,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 					// Every occurrence of op among the client's servers is replaced at the same
 					// position, so a client that lists op more than once is fully redirected.
 					while (pos != -1) {
-						ModelDocument.prepareChange(client);
+						ModelDocument.prepareForChange(client);
 						op.removeClient(client);
 						client.addServer(np, pos);
 						pos = client.getServers().indexOf(op);

@@ -9,7 +9,7 @@ import java.util.List;
 public class MindmapTemplateMenuUpdater extends MenuBuilderBase{
 
 	public void updateMenu(){
-		ProjectDocument doc = AppContext.viewContext.getProjectDocument();
+		ProjectDocument doc = AppContext.viewManager.getProjectDocument();
 	    if ( doc == null ) {
 	      return;
 	    }
@@ -102,12 +102,12 @@ public class MindmapTemplateMenuUpdater extends MenuBuilderBase{
 		// item 10 shares '1' with item 1.
 		String num = String.valueOf(index + 1);
 		String label = num + " " + templateName;
-		MenuItem item = AppContext.factory.newMenuItem(label);
+		MenuItem item = AppContext.componentFactory.createMenuItem(label);
 		String accele = "";
 		String comm = "CreateMindmapFromTemplate%" + templateName;
 
-		item.setActionCommand(comm);
-		item.setAction(new ActionItem(comm));
+		item.setCommandName(comm);
+		item.attachAction(new ActionItem(comm));
 		item.setMnemonic(num.charAt(0));
 
 		return item;

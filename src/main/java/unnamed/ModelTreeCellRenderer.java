@@ -235,7 +235,7 @@ public class ModelTreeCellRenderer
                     && UCDescriptionTemplate
                             .getBuiltInTemplates().size() != 0){
                     setIcon(IconResources.getUseCaseDescriptionIcon());
-                    setText(MessageResources.getInstance().getString("uml.usecase_description.label"));
+                    setText(ResourceManager.getInstance().getString("uml.usecase_description.label"));
                 }
 
                 if (element != null &&
@@ -447,7 +447,7 @@ public class ModelTreeCellRenderer
     public static String localize(String key){
             // Throws when the key is missing, unlike the dialog's localize, which returns the key
             // instead.
-            return MessageResources.getInstance().getString(key);
+            return ResourceManager.getInstance().getString(key);
     }
 
 }

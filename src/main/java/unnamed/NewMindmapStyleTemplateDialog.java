@@ -167,7 +167,7 @@ public class NewMindmapStyleTemplateDialog extends JDialog implements ActionList
 	     */
 	    private static String localize(String key) {
 	        try {
-	            return (ResourceManager.getBundle()).getString(key);
+	            return (ResourceManager.getInstance()).getString(key);
 	        } catch (MissingResourceException mre) {
 	            return key;
 	        }

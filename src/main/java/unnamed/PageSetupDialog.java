@@ -411,7 +411,7 @@ public class PageSetupDialog {
      * 
      */
     private void applyLogo() {
-        IconHolder2 ih2;
+        ImageHolderImpl ih2;
         ImageIcon i = null;
         if (printConfig) {
             String key = "basic.print.logo";
@@ -425,7 +425,7 @@ public class PageSetupDialog {
         } else {
             i = IconLoader.loadIcon("jude_min.gif");
         }
-        ih2 = new IconHolder2(i);
+        ih2 = new ImageHolderImpl(i);
         PrintConfig.setLogo(ih2);
     }
 
@@ -492,7 +492,7 @@ public class PageSetupDialog {
                                     + ZipStringDecoder.decodeString("UEsDBBQACAAIANd1rzQAAAAAAAAAAAAAAAAFAAAAZW50cnnzCnVxVdDwLy1RyE9TKMlIVUgtS8wpTSzJzM9TKEgtysxP0QQAUEsHCIS1zwklAAAAIwAAAFBLAQIUABQACAAIANd1rzSEtc8JJQAAACMAAAAFAAAAAAAAAAAAAAAAAAAAAABlbnRyeVBLBQYAAAAAAQABADMAAABYAAAAAAA=");
                 }
             } else {
-                if (AppContext.isTrialEdition) {
+                if (AppContext.evaluation) {
                     headers[2] =
                             headers[2]
                                     + "   "
@@ -505,7 +505,7 @@ public class PageSetupDialog {
                 } else {
 
                     String displayName = null;
-                    String pt = MessageResources.getProductType();
+                    String pt = ResourceManager.getEdition();
                     if (pt.equals("T")) {
                         displayName = "JUDE_Think";
                     } else if (pt.equals("P")) {
@@ -522,7 +522,7 @@ public class PageSetupDialog {
                     if (displayName != null) {
                         String userType = null;
                         userType =
-                                AppContext.userInfo.getProperty(
+                                AppContext.licenseManager.getLicenseValue(
                                     displayName,
                                     "USER_TYPE");
                         if (userType != null) {
@@ -548,11 +548,11 @@ public class PageSetupDialog {
         // Only the user type "Publicity" adds organisation and user name to the right header.
         if (userType.equals("Publicity")) {
             String org =
-                    AppContext.userInfo.getProperty(
+                    AppContext.licenseManager.getLicenseValue(
                         displayName,
                         "USER_ORGANIZATION");
             String nam =
-                    AppContext.userInfo.getProperty(
+                    AppContext.licenseManager.getLicenseValue(
                         displayName,
                         "USER_NAME");
             headers[2] =

@@ -44,7 +44,7 @@ public class PresentationFactory {
     /** Secondary cache */
     public static HashMap secondaryCache = new HashMap();
 
-    public static ModelDocument2 currentProject = null;
+    public static ModelDocument currentProject = null;
 
     public static List selectedElements = new ArrayList();
     public static List selectedDiagrams = new ArrayList();

@@ -68,7 +68,7 @@ public class PresentationFigure extends ThemeManager {
     public void refresh() {
         // With edition code "J", nothing is created or updated, so the child figures stay null
         // until a refresh runs under another edition.
-        if (ResourceManager.getEditionCode().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             return;
         }
 

@@ -169,7 +169,7 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
         panel.add(pagesPerRowCombo);
         // In right-to-left layouts the close button comes first, so it keeps its place at the
         // row's visual end.
-        if (ResourceManager.isRightToLeft()) {
+        if (ResourceManager.isCancelFirst()) {
             panel.add(createCloseButton());
             panel.add(createConfigButton());
             panel.add(createPageSetupButton());

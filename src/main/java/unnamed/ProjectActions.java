@@ -31,7 +31,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * Single shared entry point for project, selection and project-tree actions, all delegating to
- * AppContext.viewContext.
+ * AppContext.viewManager.
  */
 public class ProjectActions{
 
@@ -65,7 +65,7 @@ public class ProjectActions{
          {
              return;
          }
-         final DiagramCanvas cnv = AppContext.viewContext.getDiagramEditor().getCanvas();
+         final DiagramCanvas cnv = AppContext.viewManager.getDiagramEditor().getCanvas();
          cnv.setViewFlag(viewFlag);
      }
 
@@ -75,7 +75,7 @@ public class ProjectActions{
         {
             return;
         }
-        AppContext.viewContext.redo();
+        AppContext.viewManager.redo();
     }
 
     public void paste() {
@@ -84,12 +84,12 @@ public class ProjectActions{
         {
             return;
         }
-        AppContext.viewContext.paste();        
+        AppContext.viewManager.paste();        
     }
 
     public void addProject( final Project value )
     {
-        AppContext.viewContext.getProjectDocument().setProject( value );
+        AppContext.viewManager.getProjectDocument().setProject( value );
     }
 
     public void refreshTree()
@@ -98,7 +98,7 @@ public class ProjectActions{
         {
             return;
         }
-        AppContext.viewContext.getProjectDocument().updateTree();
+        AppContext.viewManager.getProjectDocument().updateTree();
     }
 
     /**
@@ -106,7 +106,7 @@ public class ProjectActions{
      */
     public void setEditMode()
     {
-        final DiagramEditor editor = AppContext.viewContext.getDiagramEditor();
+        final DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
         if( editor == null )
         {
             return;
@@ -125,7 +125,7 @@ public class ProjectActions{
      */
     public Set collectElements( final String key )
     {
-        final Object[] objects = AppContext.viewContext.getSelectionSource().getSelectedObjects();
+        final Object[] objects = AppContext.viewManager.getSelectionSource().getSelectedObjects();
         final Set v = new HashSet();
        if( objects == null || objects.length == 0 )
        {
@@ -194,7 +194,7 @@ public class ProjectActions{
     public List collectNoteAnchors( final String key )
     {
         final List list = new ArrayList();
-        final Object[] objects = AppContext.viewContext.getSelectionSource().getSelectedObjects();
+        final Object[] objects = AppContext.viewManager.getSelectionSource().getSelectedObjects();
         if( objects == null || objects.length == 0 )
         {
             return list;
@@ -231,7 +231,7 @@ public class ProjectActions{
      */
     public List collectSubmachineModels(){
         final List list = new ArrayList();
-        final Object[] objects = AppContext.viewContext.getSelectionSource().getSelectedObjects();
+        final Object[] objects = AppContext.viewManager.getSelectionSource().getSelectedObjects();
         if( objects == null || objects.length == 0 )
         {
             return list;
@@ -252,14 +252,14 @@ public class ProjectActions{
 
 		// Focus is requested first. The document is then attached before the context is rebuilt,
 		// its cache cleared, the views refreshed and the title updated.
-		CursorManager cm = ( (CursorManager)AppContext.viewContext.getProjectDocument().getFrameHolder());
+		CursorManager cm = ( (CursorManager)AppContext.viewManager.getProjectDocument().getFrameHolder());
 		(cm.getComponent()).requestFocus();
 
-		pr.doc.attach(AppContext.viewContext);
-		AppContext.viewContext.rebuild();
-		AppContext.viewContext.clearCache();
-		AppContext.viewContext.refreshViews();
-		AppContext.viewContext.updateTitle();
+		pr.doc.addDiagramElement(AppContext.viewManager);
+		AppContext.viewManager.rebuild();
+		AppContext.viewManager.clearCache();
+		AppContext.viewManager.refreshViews();
+		AppContext.viewManager.updateTitle();
 	}
 
 
@@ -270,7 +270,7 @@ public class ProjectActions{
 	 */
 	public Object getSelectedTreeValue() {
 
-		DiagramEditor editor = AppContext.viewContext.getDiagramEditor();
+		DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
 
 		if ( !(editor.getActiveView() instanceof ProjectTreeView) ) {
 			return null;
@@ -304,7 +304,7 @@ public class ProjectActions{
 	}
 
 	public Object getTreeEditorValue() {
-		DiagramEditor editor = AppContext.viewContext.getDiagramEditor();
+		DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
 
 		if ( !(editor.getActiveView() instanceof ProjectTreeView) ) {
 			return null;
@@ -316,7 +316,7 @@ public class ProjectActions{
 	}
 
 	public void setTreeEditable(boolean value) {
-		DiagramEditor editor = AppContext.viewContext.getDiagramEditor();
+		DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
 
 		if ( !(editor.getActiveView() instanceof ProjectTreeView) ) {
 			return;
@@ -331,22 +331,22 @@ public class ProjectActions{
 	}
 
 	public UModelElement getSelectedModelElement() {
-		return AppContext.viewContext.getDiagramEditor().getModelElement();
+		return AppContext.viewManager.getDiagramEditor().getModelElement();
 	}
 
 	public Set getSelectedElements() {
-		return AppContext.viewContext.getDiagramEditor().getSelectedElementSet();
+		return AppContext.viewManager.getDiagramEditor().getSelectedElementSet();
 	}
 
 	public Set getSelectedPresentations() {
-		return AppContext.viewContext.getDiagramEditor().getSelectedPresentationSet();
+		return AppContext.viewManager.getDiagramEditor().getSelectedPresentationSet();
 	}
 
 	/**
 	 * Only the first selected object is considered, and its key is returned, not its element.
 	 */
 	public Object getSelectedUserObject() {
-		Object[] objects = AppContext.viewContext.getDiagramEditor().getSelectedObjects();
+		Object[] objects = AppContext.viewManager.getDiagramEditor().getSelectedObjects();
 		if( objects == null || objects.length == 0 )return null;
 		if(!(objects[0] instanceof NodeUserData)){
 			return null;
@@ -358,7 +358,7 @@ public class ProjectActions{
 	 * Returns the first selected object's element only when it is a tagged value.
 	 */
 	public UTaggedValue getSelectedTaggedValue() {
-		Object[] objects = AppContext.viewContext.getDiagramEditor().getSelectedObjects();
+		Object[] objects = AppContext.viewManager.getDiagramEditor().getSelectedObjects();
 		if( objects == null || objects.length == 0 )return null;
 		if(objects[0] instanceof NodeUserData){
 			UElement u = ((NodeUserData)objects[0]).getElement();

@@ -80,7 +80,7 @@ public class ProjectFileFilter implements FilenameFilter
 
 		// Format code "T" selects the JUTH project extension, and any other code selects the
 		// regular one. Project files always pass, whatever the flags.
-		if(MessageResources.getFormatCode().equals("T")){
+		if(ResourceManager.getEdition().equals("T")){
 			if(name.endsWith(Project.FILE_EXTENTION_JUTH)){
 				return true;
 			}

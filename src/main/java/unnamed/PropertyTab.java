@@ -289,7 +289,7 @@ public abstract class PropertyTab extends JPanel
 	 */
 	private static void addProjectTypes(JComboBox comboBox)
 	{
-		ModelDocument2 document = getProjectDocument();
+		ModelDocument document = getProjectDocument();
 		List classifiers = document.getClassifiers();
 		for (Iterator iterator = classifiers.iterator(); iterator.hasNext();)
 		{
@@ -309,7 +309,7 @@ public abstract class PropertyTab extends JPanel
 	 */
 	public void addClassifiers(JComboBox comboBox)
 	{
-		ModelDocument2 document = getProjectDocument();
+		ModelDocument document = getProjectDocument();
 		List classifiers = document.getClassifiers();
 		for (Iterator iterator = classifiers.iterator(); iterator.hasNext();)
 		{
@@ -321,7 +321,7 @@ public abstract class PropertyTab extends JPanel
 		comboBox.setMinimumSize(new Dimension(20, 5));
 	}
 
-	public static ModelDocument2 getProjectDocument()
+	public static ModelDocument getProjectDocument()
 	{
 		return AppContext.current.getSession().document;
 	}
@@ -405,7 +405,7 @@ public abstract class PropertyTab extends JPanel
 		// A missing key falls back to the key itself.
 		try
 		{
-			result = MessageResources.getBundle().getString(key);
+			result = ResourceManager.getInstance().getString(key);
 		}
 		catch (MissingResourceException e)
 		{

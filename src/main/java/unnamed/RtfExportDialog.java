@@ -209,10 +209,10 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		tree.setShowsRootHandles(true);	
 		TreeCellRenderer render = new ThemedTreeRenderer();
 
-        ((JTree)tree).setBackground(((ColorTheme)ThemeManager.getCurrentTheme()).getBackgroundColor());
+        ((JTree)tree).setBackground(((ColorTheme)ThemeManager.getCurrentTheme()).getColor());
 
         ((ThemedTreeRenderer)render).setBackgroundNonSelectionColor(
-        		((ColorTheme)ThemeManager.getCurrentTheme()).getBackgroundColor());
+        		((ColorTheme)ThemeManager.getCurrentTheme()).getColor());
 		tree.setCellRenderer(render);
 		TreeSelectionModel selectionModel = tree.getSelectionModel();
         selectionModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -303,8 +303,8 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		createButton.addActionListener(this);
 		
 		//the 'Cancel' button
-		cancelButton = new JButton(MessageResources.getInstance().getString("projectview.button.cancel.label"));
-		cancelButton.setToolTipText(MessageResources.getInstance().getString("projectview.button.cancel.tooltip"));
+		cancelButton = new JButton(ResourceManager.getInstance().getString("projectview.button.cancel.label"));
+		cancelButton.setToolTipText(ResourceManager.getInstance().getString("projectview.button.cancel.tooltip"));
 		cancelButton.addActionListener(this);
 	
 
@@ -312,8 +312,8 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		panel.add(optionButton);
 		panel.add(pageSetupButton);
 		// The order of the cancel and create buttons follows the platform convention that
-		// MessageResources reports.
-		if (MessageResources.isCancelFirst()) {
+		// ResourceManager reports.
+		if (ResourceManager.isCancelFirst()) {
 	        panel.add(cancelButton);
 	        panel.add(createButton);
 		} else {
@@ -433,11 +433,11 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 
 		FileChooser chooser = createSaveDialog();
 
-		if (!chooser.openDialog()) {
+		if (!chooser.showDialog()) {
 			return;
 		}
 	
-		selectedFile = chooser.getChosenFile();
+		selectedFile = chooser.getSelectedFile();
 	
 		if (selectedFile == null) {
 			return;
@@ -467,8 +467,8 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		String initialFilePath = AppContext.getLastDirectory();
 
 		FileChooser chooser =
-			AppContext.chooserFactory.createChooser(initialFilePath, "Save Dialog");
-		chooser.addFileFilter(getFormatName(), getFormatDescription());
+			AppContext.componentFactory.createFileChooser(initialFilePath, "Save Dialog");
+		chooser.addFilter(getFormatName(), getFormatDescription());
 
 		return chooser;
 
@@ -549,7 +549,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 	}
 	public String localize(String key) {
 		try {
-			return MessageResources.getInstance().getString(key);
+			return ResourceManager.getInstance().getString(key);
 		}catch(MissingResourceException e) {
 			// A missing key returns the key text itself, so the dialog still opens without a label
 			// resource.
@@ -564,7 +564,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 	*/
 	public int countPackages() {
 
-		Iterator iterator = AppContext.projectManager.getProject().doc.elementIterator();
+		Iterator iterator = AppContext.projectManager.getProject().doc.entityIterator();
 		int packageNum = 0;
 
 		while (iterator.hasNext()) {

@@ -100,7 +100,7 @@ public class SubactivityStateView extends CompositeFigure {
     boolean showIcon =
         AppContext.properties.getBooleanWithDefault("hyperlink.diagram_icon_visibility");
     if (hyperlinks.size() > 0 && showIcon) {
-      IconHolder2 iconHolder = new IconHolder2((ImageIcon) IconSet.getIcon());
+      ImageHolderImpl iconHolder = new ImageHolderImpl((ImageIcon) IconSet.getIcon());
       iconShape = new IconPresentation(iconHolder);
       addFigure(iconShape);
       iconBackdrop = new DrawableShape();

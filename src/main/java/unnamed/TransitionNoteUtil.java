@@ -37,7 +37,7 @@ public class TransitionNoteUtil {
      */
     public static void createNoteForTransition(UTransition trans,
                                         IActionStatePresentation ps) {
-        ModelDocument2 doc = AppContext.instance.getActiveProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         SimpleComment cmt = new SimpleComment(doc);
 
         // create UML note model
@@ -67,7 +67,7 @@ public class TransitionNoteUtil {
      */
     private static void createNotePresentation(UTransition trans,
                                                UComment comment, IActionStatePresentation ps) throws IllegalModelTypeException {
-        ModelDocument2 doc = AppContext.instance.getActiveProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
 
         final int DEF_OFFSET_X = 20;
         final int DEF_OFFSET_Y = 30;
@@ -168,7 +168,7 @@ public class TransitionNoteUtil {
     public static UDependency createJointDependency(UTransition trans,
             UDependency dep) {
         // create dependency for the new relationship
-        ModelDocument2 doc = AppContext.instance.getActiveProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         SimpleDependency sdep = new SimpleDependency(doc);
         UDependency newDep = sdep.createDependency(trans, dep);
         // add a tagged value to the dependency
@@ -191,7 +191,7 @@ public class TransitionNoteUtil {
     }
 
     public static void removeDependency(UDependency dep) {
-        ModelDocument2 doc = AppContext.instance.getActiveProject().doc;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         SimpleDependency simpleDep = new SimpleDependency(doc, dep);
         simpleDep.remove();
     }
@@ -250,8 +250,8 @@ public class TransitionNoteUtil {
         // With no joint operations on the target, the transition is removed and no dependencies
         // are touched.
         if (jointOps == null || jointOps.size() == 0) {
-            ModelDocument2 doc = AppContext.instance.
-                    getActiveProject().doc;
+            ModelDocument doc = AppContext.projectManager.
+                    getProject().doc;
             SimpleTransition sTrans = new SimpleTransition(doc, trans);
             sTrans.remove();
 
@@ -267,8 +267,8 @@ public class TransitionNoteUtil {
             removeOperationDependencies(oper, null);
         }
 
-        ModelDocument2 doc = AppContext.instance.
-                getActiveProject().doc;
+        ModelDocument doc = AppContext.projectManager.
+                getProject().doc;
         SimpleTransition sTrans = new SimpleTransition(doc, trans);
         sTrans.remove();
     }

@@ -163,7 +163,7 @@ public class TransitionPresentationView extends DependencyViewElement
         // gets 0.
         if( presentation.isObjectFlow() )
         {
-            if( ResourceManager.getLanguage().equals( "J" ) )
+            if( ResourceManager.getEdition().equals( "J" ) )
             {
                 shapeView.setArrowStyle( 1 );
             }

@@ -76,7 +76,7 @@ public class UrlInputDialog extends JDialog implements ActionListener {
         cancelButton.addActionListener(this);
 
         // OK/Cancel ボタン順序制御対応
-        if (MessageResources.isCancelFirst()) {
+        if (ResourceManager.isCancelFirst()) {
             panel.add(cancelButton);
             panel.add(okButton);
         } else {
@@ -124,7 +124,7 @@ public class UrlInputDialog extends JDialog implements ActionListener {
      */
     private static String localize(final String key) {
         try {
-            return MessageResources.getBundle().getString(key);
+            return ResourceManager.getInstance().getString(key);
         } catch (final MissingResourceException expn) {
             return key;
         }

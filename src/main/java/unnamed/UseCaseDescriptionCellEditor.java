@@ -116,7 +116,7 @@ public class UseCaseDescriptionCellEditor extends AbstractCellEditor
 
         // テキストフォーマット用リソースバンドル
         if (resourceBundle == null) {
-            resourceBundle = ResourceManager.getUseCaseDescriptionResources();
+            resourceBundle = ResourceManager.getInstance();
             if (resourceBundle == null) {
                 throw new RuntimeException("resource not found for " +
                                             "usecase description");
@@ -154,7 +154,7 @@ public class UseCaseDescriptionCellEditor extends AbstractCellEditor
             /** ポップアップメニューを表示する */
             private void showPopupMenu(MouseEvent e) {
                 // ペーストの座標を決定
-                PointerTracker.getInstance().setPastePoint(new Point(e.getX(), e.getY()));
+                BaseApplication.getInstance().setPoint(new Point(e.getX(), e.getY()));
                 Object selection = null;
 
                 // メニューを取得して表示
@@ -164,7 +164,7 @@ public class UseCaseDescriptionCellEditor extends AbstractCellEditor
                 if (popupMenu != null) {
                     addPasteItem(popupMenu, e);
 
-                    popupMenu.showAt(e.getComponent(),
+                    popupMenu.show(e.getComponent(),
                         e.getX(),
                         e.getY());
                 }
@@ -221,7 +221,7 @@ public class UseCaseDescriptionCellEditor extends AbstractCellEditor
                 // ポップアップメニューがまだ構築されていない場合は、
                 // リソースを元に構築する
                 if (menu == null) {
-                    menu = AppContext.uiFactory.createPopupMenu(menuKey, textFormatter);
+                    menu = AppContext.componentFactory.createStereotypeView(menuKey, textFormatter);
                     if (menu != null) {
                         popupCache.put(menuKey, menu);
                     }

@@ -52,7 +52,7 @@ public class ValidationPanel extends JPanel
         // The bundle is loaded once and shared by all panels. Construction fails if it cannot be
         // found.
         if (resources == null) {
-            resources = MessageResources.getInstance();
+            resources = ResourceManager.getInstance();
             if (resources == null) {
                 throw new RuntimeException(
                         "resource not found for store validation panel");
@@ -256,7 +256,7 @@ public class ValidationPanel extends JPanel
      * @param key
      */
     private static String localize(String key) {
-        return MessageResources.getInstance().getString(key);
+        return ResourceManager.getInstance().getString(key);
     }
 
     private void runValidation() {

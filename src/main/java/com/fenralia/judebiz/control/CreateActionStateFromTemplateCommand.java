@@ -79,7 +79,7 @@ public class CreateActionStateFromTemplateCommand
             // same text.
             actionState.getEntry().setNameString(actionName);
 
-            doc.add(presentation);
+            doc.register(presentation);
             simpleDiagram.addPresentation(presentation,
                     actionState);
             presentation.setBodyColorWithDefault();

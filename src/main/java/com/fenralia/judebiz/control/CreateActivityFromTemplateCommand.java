@@ -69,12 +69,12 @@ public class CreateActivityFromTemplateCommand
             CreateActionStateFromTemplateCommand cmd =
                 new CreateActionStateFromTemplateCommand();
             copyParameters(cmd);
-            executeCommand(cmd);
+            runCommand(cmd);
         } else if (getElementType().equals("ObjectFlowState")) {
             CreateObjectFlowStateFromTemplateCommand cmd =
                 new CreateObjectFlowStateFromTemplateCommand();
             copyParameters(cmd);
-            executeCommand(cmd);
+            runCommand(cmd);
         }
     }
 

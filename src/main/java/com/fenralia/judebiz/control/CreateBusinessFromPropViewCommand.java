@@ -68,13 +68,13 @@ public class CreateBusinessFromPropViewCommand extends BaseCommand {
         if (organization != null) {
             return organization;
         }
-        DiagramView activeView = AppContext.mainFrame.getActiveDiagramView();
+        DiagramView activeView = AppContext.viewManager.getActiveDiagramView();
         if (activeView != null) {
             // Ends any in-place edit so pending text is committed before the tab target is read.
             activeView.stopEditing();
         }
         PropertyTab activeTab =
-            AppContext.mainFrame.getInfoPanel().getPropertyPane().getTabbedPane().getSelectedTab();
+            AppContext.viewManager.getInfoPanel().getPropertyPane().getTabbedPane().getSelectedTab();
         if ((Object) activeTab instanceof OrganizationBusinessTab) {
             return (Organization) activeTab.getTarget();
         }

@@ -83,12 +83,12 @@ public class CreateEmployeeFromPropViewCommand extends BaseCommand {
             }
             return null;
         }
-        DiagramView view = AppContext.mainFrame.getActiveDiagramView();
+        DiagramView view = AppContext.viewManager.getActiveDiagramView();
         if (view != null) {
             view.stopEditing();
         }
         PropertyTab tab =
-            AppContext.mainFrame.getInfoPanel().getPropertyPane().getTabbedPane().getSelectedTab();
+            AppContext.viewManager.getInfoPanel().getPropertyPane().getTabbedPane().getSelectedTab();
         if ((Object) tab instanceof ProjectEmployeeTab) {
             return (UModel) tab.getTarget();
         }

@@ -25,7 +25,6 @@ import unnamed.FileChooser;
 import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
 import unnamed.DiagramLookup;
-import unnamed.ModelDocument2;
 import unnamed.AppContext;
 import unnamed.BaseCommand;
 
@@ -99,7 +98,7 @@ public class CreateFlowChartFromTemplateCommand extends
         }
 
         CloneModelFromPrjCommand cmd = new CloneModelFromPrjCommand();
-        cmd.setDocument(doc);
+        cmd.entityStore = doc;
 
         SimpleUmlUtil.setEntityStore(doc);
         return (UActivityDiagram) cmd.cloneDiagram(diagram, parentNamespace, true);
@@ -152,8 +151,8 @@ public class CreateFlowChartFromTemplateCommand extends
             }
         }
 
-        ModelDocument2 doc = new ModelDocument2();
-        doc.setContext(AppContext.mainWindow.getProjectHandler().getContext());
+        ModelDocument doc = new ModelDocument();
+        doc.setContext(AppContext.viewManager.getProjectHandler().getContext());
         EntityRoot root = doc.load(templateFile
                 .getAbsolutePath());
         doc.setRoot(root);
@@ -187,7 +186,7 @@ public class CreateFlowChartFromTemplateCommand extends
     }
     
     public FileChooser createOpenDialog(String currentDir) {
-        return AppContext.dialogFactory.createFileChooser(currentDir, "Open Dialog");
+        return AppContext.componentFactory.createFileDialog(currentDir, "Open Dialog");
     }
 
     public boolean isOpenDialogAllowed() {

@@ -75,7 +75,7 @@ public class CreateObjectFlowStateFromTemplateCommand extends
         simpleObjectFlowState.setName(name);
 
         // プレゼンテーションのdoc設定
-        doc.registerPresentation(presentation);
+        doc.register(presentation);
         
         // ActivityDiagramにプレゼンテーションを追加
         simpleDiagram.addPresentation(presentation, objectFlowState);

@@ -54,7 +54,7 @@ public class CreateRiskForSimpleStateCommand extends BaseCommand {
      * selected or when it is not a simple state presentation.
      */
     public USimpleState findSelectedState(){
-        UPresentation[] presentations = AppContext.mainWindow.getCurrentDiagramView().getSelectedPresentations();
+        UPresentation[] presentations = AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations();
         if(presentations != null && presentations.length != 0){
             if(!(presentations[0] instanceof ISimpleStatePresentation)){
                 return null;

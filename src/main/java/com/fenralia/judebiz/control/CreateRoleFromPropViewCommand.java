@@ -55,13 +55,13 @@ public class CreateRoleFromPropViewCommand extends BaseCommand {
         if(business != null){
             return business;
         }
-        DiagramView view = AppContext.mainWindow.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view != null) {
             // Any editing in progress in the current diagram is stopped before the property tab is
             // read.
             view.stopEditing();
         }
-        PropertyTab propTab = AppContext.mainWindow.getPropertyView().getContent().getTabbedPane().getSelectedTab();
+        PropertyTab propTab = AppContext.viewManager.getPropertyView().getContent().getTabbedPane().getSelectedTab();
         // Only the business role tab supplies a business. Any other tab gives null, and no role is
         // created.
         if ((Object) propTab instanceof BusinessRoleTab) {

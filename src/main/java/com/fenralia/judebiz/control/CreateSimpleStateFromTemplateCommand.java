@@ -79,7 +79,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
             return;
         }
         doc = AppContext.projectManager.getProject().doc;
-        diagramView = AppContext.mainFrame.getCurrentDiagramView();
+        diagramView = AppContext.viewManager.getCurrentDiagramView();
         diagram = diagramView.getDiagram();
         ISimpleStatePresentation newState = null;
         // Subclasses build the presentation; a null result ends the command before any transaction

@@ -17,13 +17,13 @@ public class CreateSimpleStateRiskFromPropViewCommand extends CreateRiskForSimpl
             return simpleState;
         }
         else {
-            DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             //エディタ上の選択状態を解除する。
             if (view != null) {
                 view.clearSelection();
             }
             // Only a selected risk tab yields a state; any other tab gives null.
-            PropertyTab tab = AppContext.mainFrame.getPropertyView().getPanel().getTabs().getSelectedTab();
+            PropertyTab tab = AppContext.viewManager.getPropertyView().getPanel().getTabs().getSelectedTab();
             if (tab instanceof SimpleStateRiskTab) {
                 return (USimpleState) tab.getTarget();
             }

@@ -55,13 +55,13 @@ public class DeleteBusinessFromPropViewCommand extends BaseCommand {
     private Business getSelectedBusiness() {
         Business business = null;
 
-        DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         //エディタ上の選択状態を解除する。
         if (view != null) {
             view.clearSelection();
         }
 
-        PropertyTab tab = AppContext.mainFrame.getPropertyView().getPanel().getTabs().getSelectedTab();
+        PropertyTab tab = AppContext.viewManager.getPropertyView().getPanel().getTabs().getSelectedTab();
         if (tab instanceof OrganizationBusinessTab) {
             business = (Business) ((OrganizationBusinessTab) tab).getSelectDataObject();
         }

@@ -71,7 +71,7 @@ public class DeleteRiskFromSimpleStateCommand extends BaseCommand {
     }
     
     public USimpleState getSimpleState() {
-        final DiagramView view = AppContext.mainFrame.getCurrentDiagramView();        
+        final DiagramView view = AppContext.viewManager.getCurrentDiagramView();        
         // Assumes a current diagram view exists; a missing view throws here, and execute reports
         // it.
         UPresentation[] presentations = view.getSelectedPresentations();

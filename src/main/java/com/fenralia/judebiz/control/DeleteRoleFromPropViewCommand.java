@@ -54,12 +54,12 @@ public class DeleteRoleFromPropViewCommand extends BaseCommand {
     private Role getSelectedRole() {
         Role role = null;
 
-        DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         //エディタ上の選択状態を解除する。
         if (view != null) {
             view.clearSelection();
         }
-        PropertyTab tab = AppContext.mainFrame.getPropertyView().getPanel().getTabs().getSelectedTab();
+        PropertyTab tab = AppContext.viewManager.getPropertyView().getPanel().getTabs().getSelectedTab();
         if (tab instanceof BusinessRoleTab) {
             role = (Role) ((BusinessRoleTab) tab).getSelectDataObject();
         }

@@ -55,13 +55,13 @@ public class DeleteSimpleStateRiskFromPropViewCommand extends BaseCommand {
     private Risk getSelectedRisk() {
         Risk risk = null;
 
-        DiagramView view = AppContext.mainFrame.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         //エディタ上の選択状態を解除する。
         if (view != null) {
             view.clearSelection();
         }
 
-        PropertyTab tab = AppContext.mainFrame.getPropertyView().getPanel().getTabs().getSelectedTab();
+        PropertyTab tab = AppContext.viewManager.getPropertyView().getPanel().getTabs().getSelectedTab();
 
         if (tab instanceof SimpleStateRiskTab) {
             risk = (Risk) ((SimpleStateRiskTab) tab).getSelectDataObject();

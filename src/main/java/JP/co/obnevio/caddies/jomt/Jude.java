@@ -95,7 +95,7 @@ public class Jude extends BaseApplication {
         // ResourceManager.
         ResourceManager.initialize();
         if (ResourceManager.isMacOS()) {
-            MultiResourceBundle resource = ResourceManager.getBundle();
+            MultiResourceBundle resource = ResourceManager.getInstance();
             if (resource != null) {
                 try {
                     // The Mac runner class is named in the bundle under
@@ -424,7 +424,7 @@ public class Jude extends BaseApplication {
      * key, is swallowed and leaves ExObservable unchanged.
      */
     private void installChangesPropagator() {
-        MultiResourceBundle resource = ResourceManager.getBundle();
+        MultiResourceBundle resource = ResourceManager.getInstance();
         if (resource != null) {
             try {
                 Class<?> clazz = Class.forName(resource
@@ -552,7 +552,7 @@ public class Jude extends BaseApplication {
             // ログのパスにファイルを作成する
             String home = System.getProperty("user.home");
             FileWriter fw = new FileWriter(home + File.separator
-                    + AssociationGeometry.logFileName);
+                    + AssociationGeometry.bugReportName);
             out = new PrintWriter(fw);
 
             AppLogger.setWriter(out);
@@ -565,7 +565,7 @@ public class Jude extends BaseApplication {
         StringBuffer bf = new StringBuffer();
         bf.append("===========================================================");
         bf.append(lineSeparator);
-        bf.append(AssociationGeometry.logFileName);
+        bf.append(AssociationGeometry.bugReportName);
         bf.append(lineSeparator);
         bf.append("date: ");
         Calendar calendar = Calendar.getInstance();
@@ -756,7 +756,7 @@ public class Jude extends BaseApplication {
 
         String logoPath = null;
 
-        MultiResourceBundle resource = ResourceManager.getBundle();
+        MultiResourceBundle resource = ResourceManager.getInstance();
         if (resource != null) {
             try {
                 if (resource.getString("jude.splash_logo")

@@ -151,8 +151,8 @@ public class CloneModelFromPrjCommand extends BaseCommand {
                     }
                 }
 
-                entityStore.commitTransaction();
-                ViewSelection pv = AppContext.appFrame.getProjectView().getCurrentView();
+                entityStore.endTransaction();
+                ViewSelection pv = AppContext.viewManager.getProjectView().getCurrentView();
                 ElementTree view = (ElementTree) ((ViewProvider) pv).getTree();
                 StructureTreeModel model = (StructureTreeModel) view
                         .getModel();
@@ -532,7 +532,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
                 UInclude incObj = (UInclude) incObjs[n];
                 // A relation may already have been removed during an earlier pass, so only those
                 // still in the store are removed.
-                if (entityStore.contains(incObj)) {
+                if (entityStore.isRegistered(incObj)) {
                     if ((incObj != null)
                             && originalToCopy.containsKey(incObj.getAddition())) {
                         SimpleUml su = SimpleUmlUtil.getSimpleUml(incObj);
@@ -545,7 +545,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
             Object incObjs2[] = ucase.getAdditionInvs().toArray();
             for (int n = 0; n < incObjs2.length; n++) {
                 UInclude incObj = (UInclude) incObjs2[n];
-                if (entityStore.contains(incObj)) {
+                if (entityStore.isRegistered(incObj)) {
                     if ((incObj != null)
                             && originalToCopy.containsKey(incObj.getBase())) {
                         SimpleUml su = SimpleUmlUtil.getSimpleUml(incObj);
@@ -567,7 +567,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
             Object exObjs[] = ucase.getExtend().toArray();
             for (int n = 0; n < exObjs.length; n++) {
                 UExtend exObj = (UExtend) exObjs[n];
-                if (entityStore.contains(exObj)) {
+                if (entityStore.isRegistered(exObj)) {
                     if ((exObj != null)
                             && originalToCopy.containsKey(exObj.getBase())) {
                         SimpleUml su = SimpleUmlUtil.getSimpleUml(exObj);
@@ -580,7 +580,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
             Object exObjs2[] = ucase.getExtendBaseInv().toArray();
             for (int n = 0; n < exObjs2.length; n++) {
                 UExtend exObj = (UExtend) exObjs2[n];
-                if (entityStore.contains(exObj)) {
+                if (entityStore.isRegistered(exObj)) {
                     if ((exObj != null)
                             && originalToCopy.containsKey(exObj.getExtension())) {
                         SimpleUml su = SimpleUmlUtil.getSimpleUml(exObj);
@@ -670,7 +670,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
             Object assObjs[] = leaf.getAssociationEnds().toArray();
             for (int n = 0; n < assObjs.length; n++) {
                 UAssociationEnd assEnd = (UAssociationEnd) assObjs[n];
-                if (entityStore.contains(assEnd)) {
+                if (entityStore.isRegistered(assEnd)) {
                     UAssociationEnd assEndOpp = getOppositeEnd(assEnd);
                     if (assEndOpp == null) {
                         continue;
@@ -770,10 +770,10 @@ public class CloneModelFromPrjCommand extends BaseCommand {
 
     public void remapPrimaryKeys() {
         // Primary key tags are handled only when the edition code is "N".
-        if (!(ResourceManager.getEditionCode().equals("N"))) {
+        if (!(ResourceManager.getEdition().equals("N"))) {
             return;
         }
-        String key = ResourceManager.getResources().getString(
+        String key = ResourceManager.getInstance().getString(
                 "projectview.primary_key_tab.primary_key.tag");
 
         Set relatedClasses = cloneRegistry.getOriginals().keySet();
@@ -801,7 +801,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
 
         for (int n = 0; strings != null && n < strings.length; n++) {
             IExObservable idStrings = ProjectManager.findElementById(
-                    entityStore.getProject(), strings[n]);
+                    entityStore.getModel(), strings[n]);
             if (idStrings != null) {
                 if (idStrings instanceof UAttribute) {
                     UAttribute att = (UAttribute) idStrings;

@@ -53,7 +53,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
      * editor. New associations are always created on this diagram.
      */
     private ModelDocument document = AppContext.projectManager.getProject().doc;
-    private UDiagram diagram = AppContext.editorManager.getActiveEditor().getDiagram();
+    private UDiagram diagram = AppContext.viewManager.getActiveEditor().getDiagram();
 
     public void setConversionMode(String mode) {
         // A null mode is ignored and the previous mode is kept. "association" turns each pair into
@@ -103,7 +103,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
     }
 
     private Object[] collectConvertibles() {
-        UPresentation[] presentations = AppContext.editorManager.getActiveEditor().getSelectedPresentations();
+        UPresentation[] presentations = AppContext.viewManager.getActiveEditor().getSelectedPresentations();
         if (presentations == null || presentations.length == 0) {
             return null;
         }
@@ -137,7 +137,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         // The new class gets the original name, so this must be read before the rename below.
         // Swapping the two steps would give the new class the suffixed name.
         command.setClassifierName(presentation.getModel().getNameString());
-        ModelDocument.recordChange(presentation.getModel());
+        ModelDocument.prepareForChange(presentation.getModel());
         // The association class is renamed before the create command runs, so its old name is free
         // when the new class takes it.
         presentation.getModel().setNameString(nameString);
@@ -145,7 +145,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         command.setDiagram(presentation.getDiagram());
         // Runs without its own transaction, so it is part of the one opened in convertAll.
         command.setUseTransaction(false);
-        executeCommand(command);
+        runCommand(command);
         IRectPresentation sourcePresentation = (IRectPresentation) path.getSourcePresentation();
         IRectPresentation targetPresentation = (IRectPresentation) path.getTargetPresentation();
         IAssociationPresentation association1 = createAssociationPresentation(sourcePresentation, classifierPresentation);
@@ -173,12 +173,12 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         // If the old box sat in a package box, the new class box is placed in the same package.
         IRectPresentation container = presentation.getContainer();
         if (container instanceof IPackagePresentation) {
-            ModelDocument.recordChange(classifierPresentation);
+            ModelDocument.prepareForChange(classifierPresentation);
             classifierPresentation.setContainer((IPackagePresentation) container);
             ((IPackagePresentation) container).addSubElement(classifierPresentation);
         }
         SimpleClassifier simpleUml1 = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(model);
-        ModelDocument.recordChange(model1);
+        ModelDocument.prepareForChange(model1);
         model1.setDefinition((model.getDefinition()));
         simpleUml.setAbstract(simpleUml1.getAbstract());
         simpleUml.setVisibility(simpleUml1.getVisibility());
@@ -210,7 +210,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                     command.setDiagram(other.getDiagram());
                     command.setLocation(other.getLocation());
                     command.setUseTransaction(false);
-                    executeCommand(command);
+                    runCommand(command);
                     List list = command.getPresentations();
                     // Runs backward for the same reason as in replaceWithClass: moving a
                     // relation's end can drop it from the client list.
@@ -276,8 +276,8 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         SimpleAssociationEnd simpleUml1 = (SimpleAssociationEnd) SimpleUmlUtil.getSimpleUml(associationEndB2);
         simpleUml1.setMultiplicity("1");
         simpleUml1.setNavigableType("navigable");
-        ModelDocument.recordChange(associationEndB1);
-        ModelDocument.recordChange(associationEndA2);
+        ModelDocument.prepareForChange(associationEndB1);
+        ModelDocument.prepareForChange(associationEndA2);
         // Both ends touching the new class are named after it with a lower-case first letter, e.g.
         // "OrderLine" gives "orderLine".
         associationEndB1.setNameString(lowerFirstChar(s));
@@ -328,7 +328,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                 association1.setPoints(other.getPoints());
 
                 SimpleDiagram diagram = new SimpleDiagram(document, other.getDiagram());
-                document.recordEdit(association1);
+                document.register(association1);
                 association1.setSourcePresentation((IClassifierPresentation) other.getSourcePresentation());
                 association1.setTargetPresentation((IClassifierPresentation) other.getTargetPresentation());
                 refreshRelation(association1);
@@ -361,7 +361,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         command.setAssociationPresentation(association);
         command.setDiagram(diagram);
         command.setInteractive(false);
-        executeCommand(command);
+        runCommand(command);
     }
 
     private void copyAssociationEnd(UAssociationEnd end, UAssociationEnd end1) {
@@ -434,7 +434,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
             command.setTargetPresentation(label);
             command.setTargetEnd(0.5, 0.5);
         }
-        command.setUseTransaction(false);
-        executeCommand(command);
+        command.setTransactional(false);
+        runCommand(command);
     }
 }

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.java.JUStereotype;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * Removes stereotypes that are attached to the stereotypes of model elements.
@@ -22,7 +22,7 @@ public class CorrectModelStereotypeCommand extends CorrectModelCommand {
         if (docHolder == null) {
             return;
         }
-        ModelDocument2 doc = docHolder.doc;
+        ModelDocument doc = docHolder.doc;
 
         for (Object element : doc.getAllEntities()) {
             if (element instanceof UModelElement) {
@@ -41,7 +41,7 @@ public class CorrectModelStereotypeCommand extends CorrectModelCommand {
     }
 
     private void removeNestedStereotypes(JUStereotype root) {
-        ModelDocument2 doc = docHolder.doc;
+        ModelDocument doc = docHolder.doc;
 
         List stList = root.getStereotypes();
         // Loops over an array copy, so the live list is not iterated while the nested stereotypes

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * Re-lays out nested activations so that each one sits to the right of the activation it is nested in.
@@ -31,7 +31,7 @@ public class CorrectNestedActivationCommand extends CorrectModelCommand {
 
     public void execute() throws IllegalModelTypeException {
 
-        ModelDocument2 doc = this.docHolder.doc;
+        ModelDocument doc = this.docHolder.doc;
         SimpleUmlUtil.setEntityStore(doc);
 
         for (Object element : doc.getAllEntities()) {

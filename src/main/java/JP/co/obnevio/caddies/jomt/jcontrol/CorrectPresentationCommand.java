@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.CompositePresentation;
 import unnamed.MindMapUtil;
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 import unnamed.PresentationRules;
 
 /**
@@ -33,7 +33,7 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
         if (docHolder == null) {
             return;
         }
-        ModelDocument2 doc = docHolder.doc;
+        ModelDocument doc = docHolder.doc;
 
         SimpleUmlUtil.setEntityStore(doc);
 
@@ -76,12 +76,12 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
      * Drops sub elements that are no longer in the document.
      */
     private void correctCompositePresentation(
-        CompositePresentation cp, ModelDocument2 doc) {
+        CompositePresentation cp, ModelDocument doc) {
         // The sub elements are copied to an array because entries are removed while looping.
         Object[] subs = cp.getAllSubElements().toArray();
         for (int i = 0; i < subs.length; i++) {
             IJomtPresentation sub = (IJomtPresentation) subs[i];
-            if (!doc.containsEntity(sub)) {
+            if (!doc.isRegistered(sub)) {
                 cp.removeSubElement(sub);
             }
         }

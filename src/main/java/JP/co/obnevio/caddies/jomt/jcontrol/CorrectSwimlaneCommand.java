@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 import unnamed.SwimlaneUtil;
 
 /**
@@ -27,7 +27,7 @@ public class CorrectSwimlaneCommand extends CorrectModelCommand {
         if (docHolder == null) {
             return;
         }
-        ModelDocument2 doc = docHolder.doc;
+        ModelDocument doc = docHolder.doc;
 
         SimpleUmlUtil.setEntityStore(doc);
 

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * Sets a default target scope on structural features that have none.
@@ -20,7 +20,7 @@ public class CorrectTargetScopeCommand extends CorrectModelCommand {
         if (docHolder == null) {
             return;
         }
-        ModelDocument2 doc = docHolder.doc;
+        ModelDocument doc = docHolder.doc;
 
         SimpleUmlUtil.setEntityStore(doc);
 

@@ -5,14 +5,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * Puts the guard, effect and trigger of transitions into the document when they are missing from it.
  */
 public class CorrectTransitionCommand extends CorrectModelCommand {
 
-    private ModelDocument2 doc = null;
+    private ModelDocument doc = null;
 
     public CorrectTransitionCommand() {
     }
@@ -22,7 +22,7 @@ public class CorrectTransitionCommand extends CorrectModelCommand {
         if (docHolder == null) {
             return;
         }
-        ModelDocument2 doc = docHolder.doc;
+        ModelDocument doc = docHolder.doc;
 
         // Stored in a field so that the helper can reach the document.
         this.doc = doc;
@@ -43,8 +43,8 @@ public class CorrectTransitionCommand extends CorrectModelCommand {
      * or trigger is skipped, and repeat runs add nothing.
      */
     private void removeUnusedElement(UElement element) {
-        if((element!=null)&&(!this.doc.containsEntity(element))){
-            this.doc.addEntity(element);
+        if((element!=null)&&(!this.doc.isRegistered(element))){
+            this.doc.register(element);
         }
     }
 

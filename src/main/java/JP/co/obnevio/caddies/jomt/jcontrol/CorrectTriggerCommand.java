@@ -7,14 +7,14 @@ import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import javax.swing.undo.StateEditable;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * Puts the trigger of transitions into the document when it is missing from it.
  */
 public class CorrectTriggerCommand extends CorrectModelCommand {
 
-    private ModelDocument2 doc = null;
+    private ModelDocument doc = null;
 
     public CorrectTriggerCommand() {
     }
@@ -24,7 +24,7 @@ public class CorrectTriggerCommand extends CorrectModelCommand {
         if (docHolder == null) {
             return;
         }
-        ModelDocument2 doc = docHolder.doc;
+        ModelDocument doc = docHolder.doc;
 
         // Stored in a field so that the helper can reach the document.
         this.doc = doc;
@@ -43,9 +43,9 @@ public class CorrectTriggerCommand extends CorrectModelCommand {
 
         // The cast requires the trigger to be StateEditable. The event is added only when the
         // document lacks it, so repeat runs add nothing.
-        if (!this.doc.containsEntity((StateEditable) event)) {
+        if (!this.doc.isRegistered((StateEditable) event)) {
 
-            this.doc.addEntity(event);
+            this.doc.register(event);
         }
     }
 

@@ -12,14 +12,14 @@ import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 import javax.swing.undo.StateEditable;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * Replaces types of features and parameters that are not in the document with primitive types.
  */
 public class CorrectTypeCommand extends CorrectModelCommand {
 
-    private ModelDocument2 doc = null;
+    private ModelDocument doc = null;
 
     public CorrectTypeCommand() {
     }
@@ -29,7 +29,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
         if (docHolder == null) {
             return;
         }
-        ModelDocument2 doc = docHolder.doc;
+        ModelDocument doc = docHolder.doc;
 
         this.doc = doc;
 
@@ -56,7 +56,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
         // Primitive types are kept. A non-primitive type that is missing from the document is
         // replaced with int.
         if (!(type instanceof UPrimitive)) {
-            if(!this.doc.containsEntity((StateEditable) type)){
+            if(!this.doc.isRegistered((StateEditable) type)){
             // The new type is set through the feature's simple wrapper rather than on the feature
             // itself.
             SimpleStructuralFeature sf = (SimpleStructuralFeature) SimpleUmlUtil
@@ -74,7 +74,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
     private void fixParameterType(UParameter param) {
         UClassifier type = param.getType();
         if (!(type instanceof UPrimitive)) {
-            if (!this.doc.containsEntity((StateEditable) type)){
+            if (!this.doc.isRegistered((StateEditable) type)){
                 // The dangling type is removed through its simple wrapper before the parameter is
                 // retyped.
                 SimpleUmlUtil.getSimpleUml(type).remove();

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ModelDocument;
-import unnamed.ModelDocument2;
 import unnamed.ProjectManager;
 import unnamed.SwimlaneUtil;
 
@@ -52,7 +51,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
         if (docHolder == null) {
             return;
         }
-        ModelDocument2 model = docHolder.doc;
+        ModelDocument model = docHolder.doc;
 
         // models without manage info are treated as version 14
         int ver = 14;
@@ -73,19 +72,19 @@ public class CorrectUML2Command extends CorrectModelCommand {
         converted = true;
     }
 
-    private void convertFromVersion(ModelDocument2 model, int ver) {
+    private void convertFromVersion(ModelDocument model, int ver) {
         // Models of version 20 or older get the full conversion.
         if (ver <= 20) {
             this.convertAll(model);
         }
     }
     
-    private void convertAll(ModelDocument2 model) {
+    private void convertAll(ModelDocument model) {
         this.addFramesToDiagrams(model);
         this.convertActivityGraphs(model);
     }
     
-    private void addFramesToDiagrams(ModelDocument2 model) {
+    private void addFramesToDiagrams(ModelDocument model) {
         Object[] elements = model.getAllEntities().toArray();
 
         for (int i = 0; i < elements.length; i++) {
@@ -114,7 +113,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
         }
     }
     
-    private void convertActivityGraphs(ModelDocument2 model) {
+    private void convertActivityGraphs(ModelDocument model) {
         Object[] elements = model.getAllEntities().toArray();
         List activityGraphs = new ArrayList();
         List diagrams = new ArrayList();
@@ -175,11 +174,11 @@ public class CorrectUML2Command extends CorrectModelCommand {
                     // The graph, the partition and the global swimlane are each marked changed
                     // before they are modified. Removing before adding keeps each partition in the
                     // sub groups only once.
-                    ModelDocument.markChanged(graph);
+                    ModelDocument.prepareForChange(graph);
                     graph.removePartition(element);
-                    ModelDocument.markChanged(element);
+                    ModelDocument.prepareForChange(element);
                     element.setSuperPartition(globalSwimlane);
-                    ModelDocument.markChanged(globalSwimlane);
+                    ModelDocument.prepareForChange(globalSwimlane);
                     globalSwimlane.removeSubGroup(element);
                     globalSwimlane.addSubGroup(element);
                 }

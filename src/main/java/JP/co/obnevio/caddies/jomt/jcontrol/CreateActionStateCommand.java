@@ -142,7 +142,7 @@ public class CreateActionStateCommand extends BaseCommand {
 
                 // The presentation must be registered in the transaction before it is linked to
                 // the model.
-                doc.registerPresentation(actionStatePresentation);
+                doc.register(actionStatePresentation);
 
                 //modelにダイアグラムを関連づける。
                 ssmDiagram.addPresentation(actionStatePresentation, actionState);
@@ -157,7 +157,7 @@ public class CreateActionStateCommand extends BaseCommand {
                 actionStatePresentation.resizeContainer();
 
                 //通知とトランザクション終了
-                doc.commitTransaction();
+                doc.endTransaction();
 
                 AppContext.viewUpdater.updateViews(updateViews);
 

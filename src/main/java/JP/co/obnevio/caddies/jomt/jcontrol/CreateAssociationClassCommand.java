@@ -75,9 +75,9 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
                         uac.ensureWellFormed();
                     }
                     // プレゼンテーションをトランザクションに登録。
-                    doc.registerPresentation(associationClassPresentation);
-                    doc.registerPresentation(pathPresentation);
-                    doc.registerPresentation(anchorPresentation);
+                    doc.register(associationClassPresentation);
+                    doc.register(pathPresentation);
+                    doc.register(anchorPresentation);
 
                     // 始点、終点を変更
                     pathPresentation.setSourcePresentation(sourcePresentation);
@@ -102,7 +102,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
 
                     //通知とトランザクション終了
                     if (transactional) {
-                        doc.commitTransaction();
+                        doc.endTransaction();
                     }
                     // Views are refreshed on success here and again in the finally block, so a
                     // success refreshes twice.

@@ -26,7 +26,7 @@ public class CreateAssociationConstraintFromPrjCommand extends CreateConstraintC
     @Override
     public UModelElement findConstraintTarget() {
         // Finds the constraint target from the single selected node and the click point.
-        DiagramView demoView = AppContext.diagramViewAccessor.getCurrentDiagramView();
+        DiagramView demoView = AppContext.viewManager.getCurrentDiagramView();
         Object[] data = demoView.getSelectedNodes();
 
         // Zero or several selected nodes give no target.
@@ -38,8 +38,8 @@ public class CreateAssociationConstraintFromPrjCommand extends CreateConstraintC
         CoordinateTransform trans = demoView.getTransform();
         // The click point is turned from view coordinates into model coordinates before it is
         // compared with the line geometry.
-        double x = trans.toModelX(getPoint().x);
-        double y = trans.toModelY(getPoint().y);
+        double x = trans.toModelX(getMouseLocation().x);
+        double y = trans.toModelY(getMouseLocation().y);
         Pnt2d pt = new Pnt2d(x, y);
 
         IUPresentation elm1 =

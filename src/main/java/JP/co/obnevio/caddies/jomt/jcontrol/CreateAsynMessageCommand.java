@@ -84,12 +84,12 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 // The message is made asynchronous before it is registered, so registration sees
                 // the final kind.
                 message.setAsynchronous(true);
-                ModelDocument.registerModel(m);
+                ModelDocument.prepareForChange(m);
 
                 m.setName(action.getName());
 
                 //モデルにプレゼンテーションとステートマシンを関連づける。
-                doc.registerPresentation(messagePresentation);
+                doc.register(messagePresentation);
                 ssmDiagram.addPresentation(messagePresentation, m);
 
                 //アクティベーションを取得
@@ -125,7 +125,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 messagePresentation.setParameterVisibility(seqDiagram.isMessageParamVisible());
 
                 //通知とトランザクション終了
-                doc.commitTransaction();
+                doc.endTransaction();
                 AppContext.viewUpdater.updateViews(updateViews);
 
             } catch (BadTransactionException ex) {
@@ -212,7 +212,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             messagePresentation.setTargetPresentation(ap);
             ap.setActivator(m);
             ap.addIncomeMessage(messagePresentation);
-            doc.registerPresentation(ap);
+            doc.register(ap);
             finalAp = ap;
 
             // アクティベーションに着呼メッセージがついてくる場合
@@ -284,7 +284,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             } else {
                 umlGate = gate.createGate(uifc);
             }
-            ModelDocument.registerModel(umlGate);
+            ModelDocument.prepareForChange(umlGate);
 
             // プレゼンテーションを生成
             IActivationPresentation ap =
@@ -303,7 +303,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 
             ap.addIncomeMessage(messagePresentation);
             messagePresentation.setTargetPresentation(ap);
-            doc.registerPresentation(ap);
+            doc.register(ap);
             finalAp = ap;
 
         }//それ以外の場合
@@ -331,7 +331,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             ap.setActivator(m);
 
             ap.addIncomeMessage(messagePresentation);
-            doc.registerPresentation(ap);
+            doc.register(ap);
             finalAp = ap;
         }
         // 座標リストを初期化する。

@@ -68,7 +68,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 UMessage destroyMessage =
                     simMessage.createMessage(interReq, destroyAction1);
                 simMessage.addStereotype("destroy");
-                ModelDocument.assignId(destroyMessage);
+                ModelDocument.prepareForChange(destroyMessage);
                 destroyMessage.setName(destroyAction1.getName());
                 // The presentation is registered with the document before it is bound to the
                 // message, and the termination below follows the same order.
@@ -120,10 +120,10 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 AppContext.treeManager.refresh(updateTree);
             } catch (BadTransactionException badTransE) {
                 ErrorHandler.logException(badTransE);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (IllegalModelTypeException badnodeE) {
                 ErrorHandler.logException(badnodeE);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             }
         } catch (Exception ee) {
             ErrorHandler.logException(ee);

@@ -52,7 +52,7 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
     /**
      * @param bool true=open after create, false=do not open after create
      */
-    public void setOpenEditorFromString(String bool) {
+    public void setArgument(String bool) {
         // Only a case-insensitive "false" changes the setting. Null or any other text leaves
         // openEditorAfterCreate as it was and never sets it to true.
         if (bool != null && bool.equalsIgnoreCase(Boolean.FALSE.toString())) {
@@ -155,10 +155,10 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 
             } catch (UMLSemanticsException ode) {
                 ErrorHandler.showErrorMessage("uml", ode.getMessage()); // $NON-NLS-1$
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (BadTransactionException bte) {
                 ErrorHandler.logException(bte);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             }
             // 作成後の処理を実行する
             onDiagramCreated(newDiagram);
@@ -190,8 +190,8 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
      */
     private void openDiagramEditor(UDiagram diagram) {
         // Sets the updating flag on and then off again before the open command runs.
-        AppContext.editorManager.setUpdating(true);
-        AppContext.editorManager.setUpdating(false);
+        AppContext.viewManager.setUpdating(true);
+        AppContext.viewManager.setUpdating(false);
 
         OpenDiagramEditorCommand cmd = new OpenDiagramEditorCommand();
         cmd.setViewInfo(new DiagramViewInfo(diagram, new CoordinateTransform()));

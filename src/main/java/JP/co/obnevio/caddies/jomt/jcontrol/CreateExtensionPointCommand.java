@@ -74,10 +74,10 @@ public class CreateExtensionPointCommand extends BaseCommand {
                 modelDoc.endTransaction();
             } catch (UMLSemanticsException ode) {
                 ErrorHandler.showErrorMessage("uml", ode.getMessage()); // $NON-NLS-1$ 
-                modelDoc.rollbackTransaction();
+                modelDoc.abortTransaction();
             } catch (BadTransactionException bte) {
                 ErrorHandler.logException(bte);
-                modelDoc.rollbackTransaction();
+                modelDoc.abortTransaction();
             }
         } catch (Exception ee) {
             ErrorHandler.logException(ee);

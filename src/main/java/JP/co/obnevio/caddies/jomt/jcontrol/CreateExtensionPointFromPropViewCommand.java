@@ -64,10 +64,10 @@ public class CreateExtensionPointFromPropViewCommand extends BaseCommand {
                     modelDoc.endTransaction();
                 } catch (UMLSemanticsException ode) {
                     ErrorHandler.showErrorMessage("uml", ode.getMessage()); // $NON-NLS-1$ 
-                    modelDoc.rollbackTransaction();
+                    modelDoc.abortTransaction();
                 } catch (BadTransactionException bte) {
                     ErrorHandler.logException(bte);
-                    modelDoc.rollbackTransaction();
+                    modelDoc.abortTransaction();
                 }
             }
         } catch (Exception ee) {

@@ -97,16 +97,16 @@ public abstract class CreateFeatureCommand extends BaseCommand {
                         owner.ensureWellFormed();
                         // The editor manager's updating flag is set from inTransaction only while
                         // the commit runs, and is reset to false afterwards.
-                        AppContext.editorManager.setUpdating(inTransaction);
+                        AppContext.viewManager.setUpdating(inTransaction);
                         modelDoc.endTransaction();
-                        AppContext.editorManager.setUpdating(false);
+                        AppContext.viewManager.setUpdating(false);
                     } catch (UMLSemanticsException ex) {
                         // 作成に失敗した場合は再試行する
-                        modelDoc.rollbackTransaction();
+                        modelDoc.abortTransaction();
                         continue;
                     } catch (BadTransactionException te) {
                         ErrorHandler.logException(te);
-                        modelDoc.rollbackTransaction();
+                        modelDoc.abortTransaction();
                     }
                     afterCreate();
                 }

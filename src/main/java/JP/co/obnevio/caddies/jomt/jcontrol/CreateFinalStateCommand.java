@@ -125,13 +125,13 @@ public class CreateFinalStateCommand extends BaseCommand {
                 AppContext.treeManager.refresh(updateView);
             } catch (UMLSemanticsException ode) {
                 ErrorHandler.showErrorMessage("uml", ode.getMessage()); // $NON-NLS-1$
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (BadTransactionException bte) {
                 ErrorHandler.logException(bte);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             } catch (IllegalModelTypeException ime) {
                 ErrorHandler.logException(ime);
-                doc.rollbackTransaction();
+                doc.abortTransaction();
             }
         } catch (Exception ee) {
             ErrorHandler.logException(ee);

@@ -139,7 +139,7 @@ public class CreateGeneralizationCommand extends BaseCommand {
                             // Reached when the model already has this generalization but no
                             // generalization presentation is a client of both ends, so the
                             // existing model element gets another presentation.
-                            doc.addEntity(generalizationPresentation); 
+                            doc.register(generalizationPresentation); 
                             generalizationPresentation
                                 .setSuperPresentation(superPresentation);
                             generalizationPresentation
@@ -156,7 +156,7 @@ public class CreateGeneralizationCommand extends BaseCommand {
                         generalization = gen.createGeneralization(superModel, subModel);
 
                         // 2 ２つのプレゼンテーションとダイアグラムと汎化を結ぶ
-                        doc.addEntity(generalizationPresentation);
+                        doc.register(generalizationPresentation);
                         generalizationPresentation
                             .setSuperPresentation(superPresentation);
                         generalizationPresentation
@@ -188,7 +188,7 @@ public class CreateGeneralizationCommand extends BaseCommand {
                                     new GeneralizationGroupPresentation();
                                 // The group has no model element of its own, hence null.
                                 ddd.addPresentation(group, null);
-                                doc.addEntity(group);
+                                doc.register(group);
 
                                 ILabelPresentation superP =
                                     (ILabelPresentation) siblingPresentation

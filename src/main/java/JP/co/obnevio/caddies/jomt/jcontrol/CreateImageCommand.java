@@ -105,7 +105,7 @@ public class CreateImageCommand extends BaseCommand {
                     //ファイルが指定されていない場合の処理
                     if (file == null) {
                         // Cancelling either dialog returns before any transaction has begun.
-                        if (ResourceManager.useNativeFileDialog()) {
+                        if (ResourceManager.useFileDialog()) {
                             Frame owner =
                                 (Frame) ((FrameHolder) AppContext.viewManager
                                     .getWindow().getFrameHolder()).getFrame();
@@ -125,7 +125,7 @@ public class CreateImageCommand extends BaseCommand {
                             file = new File(filename);
                         } else {
                             FileChooser fc = createOpenDialog();
-                            if (!fc.showOpenDialog()) { return; }
+                            if (!fc.showDialog()) { return; }
                             file = fc.getSelectedFile();
                         }
     
@@ -151,7 +151,7 @@ public class CreateImageCommand extends BaseCommand {
 
                     //イメージプレゼンテーションをセットする。
                     imagePresentation.setImage(image);
-                    doc.addEntity(imagePresentation);
+                    doc.register(imagePresentation);
                     SimpleDiagram ddd = new SimpleDiagram(doc, diagram);
                     ddd.addPresentation(imagePresentation, null);
 
@@ -205,7 +205,7 @@ public class CreateImageCommand extends BaseCommand {
      */
     public FileChooser createOpenDialog() {
         String curDir = AppContext.getCurrentDirectory();
-        FileChooser dialog = AppContext.resourceLoader.createFileChooser(
+        FileChooser dialog = AppContext.componentFactory.createFileChooser(
             curDir, "Open Dialog");
         dialog.addFilter(new String[] { "jpg", "jpeg" }, "JPEG Compressed Image Files");
         dialog.addFilter("gif", "GIF Image Files");
@@ -228,8 +228,8 @@ public class CreateImageCommand extends BaseCommand {
         if (!ext.endsWith(".jpg") && !ext.endsWith(".jpeg")
                 && !ext.endsWith(".gif") && !ext.endsWith(".png")) { return null; }
         ImageData inImage =
-            AppContext.resourceLoader
-                .readImage(targetFile.getAbsolutePath());
+            AppContext.componentFactory
+                .createImageFromPath(targetFile.getAbsolutePath());
         return inImage;
     }
 

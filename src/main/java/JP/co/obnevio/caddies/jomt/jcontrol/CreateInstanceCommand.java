@@ -103,7 +103,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
                     instance = createInstance(doc, ns);
 
                     // ２ ２つのプレゼンテーションとダイアグラムと表す関係を結ぶ
-                    doc.addEntity(this.presentation);
+                    doc.register(this.presentation);
                     // The presentation must also be a rect and a label presentation. A failed cast
                     // goes to the generic catch, which logs it and ends the loop.
                     ddd.addPresentation(presentation, instance);

@@ -27,7 +27,7 @@ public class CreateMMLinkCommand extends CreateRelationCommand {
         // Identity comparison, so only the very same object counts as a self link; a link to
         // itself only warns and nothing is created.
         if (source == target) {
-            ErrorHandler.showWarning("app",
+            ErrorHandler.showErrorMessage("app",
                 "self_mindmap_link_detected.message");
         } else {
             super.execute();

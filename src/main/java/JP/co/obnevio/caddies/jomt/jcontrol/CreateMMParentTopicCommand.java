@@ -85,7 +85,7 @@ public class CreateMMParentTopicCommand
 				/* 新規親トピックから親topicへのエッジ */
 				IMMEdgePresentation newEdge = new MMEdgePresentation();
 
-				ModelDocument.markTopic(parentTopic);
+				ModelDocument.prepareForChange(parentTopic);
 				parentTopic.addChildren(newtp, index);
 				newEdge.setDiagram(diagram);
 
@@ -143,14 +143,14 @@ public class CreateMMParentTopicCommand
 				// The update mode is switched to 2 only for the commit, then put back; if the
 				// commit throws, the old mode is not restored.
 				editState.setUpdateMode(2);
-				doc.commitTransaction();
+				doc.endTransaction();
 				editState.setUpdateMode(updateMode);
 
 				editor.refreshView(true);
 				relayout(editor);
 			} catch (BadTransactionException bte) {
 				ErrorHandler.logException(bte);
-				doc.rollbackTransaction();
+				doc.abortTransaction();
 			}
 		} catch (Exception e) {
 			ErrorHandler.logException(e);

@@ -150,7 +150,7 @@ public class CreateMMTopicCommand extends BaseCommand {
                 	= new MMTopicPresentation();
                 IMMEdgePresentation newEdge
                 	= new MMEdgePresentation();
-                ModelDocument.markTopic(parentTopic);
+                ModelDocument.prepareForChange(parentTopic);
 
                 parentTopic.addChildren(newChildTopic);
                 newEdge.setDiagram(diagram);
@@ -205,7 +205,7 @@ public class CreateMMTopicCommand extends BaseCommand {
                     int updateMode = editState.getUpdateMode();
                     // The update mode is switched to 2 only around the commit, then put back.
                     editState.setUpdateMode(2);
-                    doc.commitTransaction();
+                    doc.endTransaction();
                     editState.setUpdateMode(updateMode);
                 }
 
@@ -221,19 +221,19 @@ public class CreateMMTopicCommand extends BaseCommand {
                 createdTopic = newChildTopic;
 
             } catch (UMLSemanticsException use) {
-                ErrorHandler.showWarning("uml", use.getMessage());
+                ErrorHandler.showErrorMessage("uml", use.getMessage());
                 if (transactional) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
             } catch (BadTransactionException bte) {
                 ErrorHandler.logException(bte);
                 if (transactional) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
             } catch (IllegalModelTypeException ime) {
                 ErrorHandler.logException(ime);
                 if (transactional) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
             }
         } catch (Exception e) {

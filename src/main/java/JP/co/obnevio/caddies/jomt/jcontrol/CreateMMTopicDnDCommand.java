@@ -185,7 +185,7 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
                 
                 createTopics();
 
-                ModelDocument.markTopic(parentTopic);
+                ModelDocument.prepareForChange(parentTopic);
                 
                 // Each topic already started its own layout in createTopics; this runs once more
                 // with the first topic's side.
@@ -201,22 +201,22 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
                         .viewManager.getWindowManager().getEditState();
                     int updateMode = editState.getUpdateMode();
                     editState.setUpdateMode(2);
-                    document.commitTransaction();
+                    document.endTransaction();
                     editState.setUpdateMode(updateMode);
                 }
                 
                 layoutAroundFirst();
                 
             } catch (UMLSemanticsException use) {
-                ErrorHandler.showWarning("uml", use.getMessage());
+                ErrorHandler.showErrorMessage("uml", use.getMessage());
                 // Rollback runs even when transactional is false, unlike the other commands.
-                document.rollbackTransaction();
+                document.abortTransaction();
             } catch (BadTransactionException bte) {
                 ErrorHandler.logException(bte);
-                document.rollbackTransaction();
+                document.abortTransaction();
             } catch (IllegalModelTypeException ime) {
                 ErrorHandler.logException(ime);
-                document.rollbackTransaction();
+                document.abortTransaction();
             }
         } catch (Exception e) {
             ErrorHandler.logException(e);

@@ -121,7 +121,7 @@ public class CreateMessageCLCommand extends BaseCommand {
 
                 SimpleMessage sMessage = new SimpleMessage(docOrig);
                 UMessage message = sMessage.createMessage(interaction, action);
-                ModelDocument.initEntity(message);
+                ModelDocument.prepareForChange(message);
                 message.setName(action.getName());
                 // The link presentation must be set, and its model must be an association role.
                 // Both of its ends must be object presentations whose models are classifier roles.
@@ -141,7 +141,7 @@ public class CreateMessageCLCommand extends BaseCommand {
 
                 // The presentation is stored in the document before it is added to the diagram and
                 // attached to the link.
-                docOrig.storeEntity(this.messagePresentation);
+                docOrig.register(this.messagePresentation);
                 this.messagePresentation.setDirection(this.direction);
                 this.messagePresentation.setLinkPresentation(this.linkPresentation);
                 sDiagram.addPresentation(
@@ -160,7 +160,7 @@ public class CreateMessageCLCommand extends BaseCommand {
                 this.messagePresentation.setParameterVisibility(
                     dia.isMessageParamVisible());
 
-                docOrig.commitTransaction();
+                docOrig.endTransaction();
                 AppContext.changeNotifier.fireChanged(this.undoable);
             } catch (BadTransactionException ex) {
                 ErrorHandler.logException(ex);

@@ -130,7 +130,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 
         IMMTopicPresentation presentation = new MMTopicPresentation();
         presentation.setLocation(new Pnt2d(200.0, 200.0));
-        DiagramView editor = AppContext.mainFrame.getCurrentEditor();
+        DiagramView editor = AppContext.viewManager.getCurrentEditor();
         // The root topic is given a depth one below the value calculated for the current editor's
         // diagram.
         int layer = DepthCalculator.calculateDepth(editor.getDiagram()) - 1;
@@ -148,7 +148,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
         presentation.setPosition("center");
         presentation.setText(ResourceManager.getInstance()
                 .getString("uml.mmtopic_root_presentation.label"));
-        doc.storeEntity(presentation);
+        doc.register(presentation);
         sDiagram.addPresentation(presentation, null);
         editor.setModified(true);
     }

@@ -22,7 +22,6 @@ import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
 import unnamed.DiagramLookup;
 import unnamed.MMStyleUtil;
-import unnamed.ModelDocument2;
 import unnamed.AppContext;
 
 /**
@@ -52,7 +51,7 @@ public class CreateMindmapFromTemplateCommand extends
      *
      * @param filePath テンプレートのパス
      */
-    public void setOpenEditorFromString(String filePath) {
+    public void setArgument(String filePath) {
         // An empty path leaves the current file unchanged. A path to a file that does not exist
         // clears it, so the chooser is shown.
         if (!filePath.equals("")) {
@@ -106,7 +105,7 @@ public class CreateMindmapFromTemplateCommand extends
                 // 最後に使用したテンプレートのパスを保存する。
                 AppContext.storeTemplateOpenPath(templateFile.getParent());
                 String str = templateFile.getAbsolutePath();
-                AppContext.projectManager.setTemplateFilePath(str);
+                AppContext.projectManager.addRecentTemplate(str);
                 CloneModelFromPrjCommand cloneCommand = new CloneModelFromPrjCommand();
                 cloneCommand.entityStore = doc;
 				// The clone command and the shared stores are pointed at the target document
@@ -156,7 +155,7 @@ public class CreateMindmapFromTemplateCommand extends
         }
 
         // Edition "T" uses the JUTH extension; every other edition uses the standard one.
-        boolean isSupported = ResourceManager.getEditionType().equals("T");
+        boolean isSupported = ResourceManager.getEdition().equals("T");
 
         String extension = "";
         if (isSupported) {
@@ -175,9 +174,9 @@ public class CreateMindmapFromTemplateCommand extends
             }
         }
 
-        ModelDocument2 mdoc = new ModelDocument2();
-        mdoc.setEntityStoreSettings(AppContext.mainFrame.getProjectView().getEntityStoreSettings());
-        EntityRoot root = mdoc.loadRoot(templateFile.getAbsolutePath());
+        ModelDocument mdoc = new ModelDocument();
+        mdoc.setEntityStoreSettings(AppContext.viewManager.getProjectView().getEntityStoreSettings());
+        EntityRoot root = mdoc.load(templateFile.getAbsolutePath());
         mdoc.setRoot(root);
         Project project = new Project(mdoc);
 
@@ -186,30 +185,30 @@ public class CreateMindmapFromTemplateCommand extends
         CorrectModelForProjectModelCommand correctModel =
         new CorrectModelForProjectModelCommand();
         correctModel.setProject(project);
-        correctModel.setParameter("false");
+        correctModel.setArgument("false");
         runCommand(correctModel);
 
         CorrectModelForInvalidNamespaceCommand correctInvalid = 
         new CorrectModelForInvalidNamespaceCommand();
         correctInvalid.setProject(project);
-        correctInvalid.setParameter("false");
+        correctInvalid.setArgument("false");
         runCommand(correctInvalid);
 
         CorrectModelForCommentAnnotatedElementCommand correctComment =
         new CorrectModelForCommentAnnotatedElementCommand();
         correctComment.setProject(project);
-        correctComment.setParameter("false");
+        correctComment.setArgument("false");
         runCommand(correctComment);
 
         CorrectModelCommand correctPresentCommand = new CorrectPresentationCommand();
         correctPresentCommand.setProject(project);
-        correctPresentCommand.setParameter("false");
+        correctPresentCommand.setArgument("false");
         runCommand(correctPresentCommand);
         Logger.log("CorrectPresentation");
 
         CorrectUML2Command correct2 = new CorrectUML2Command();
         correct2.setProject(project);
-        correct2.setParameter("false");
+        correct2.setArgument("false");
         runCommand(correct2);
 
         ModelManageInfo modelInfo = mdoc.getModelManageInfo();
@@ -233,7 +232,7 @@ public class CreateMindmapFromTemplateCommand extends
      * @return ファイル選択ダイアログ
      */
     public FileChooser createFileDialog(String path) {
-        FileChooser fc = AppContext.dialogFactory.createFileChooser(path,
+        FileChooser fc = AppContext.componentFactory.createFileDialog(path,
                 "Open Dialog");
         return fc;
     }

@@ -85,7 +85,7 @@ public class CreateModelCommand extends CreatePackageCommand {
             // The project's model counter advances before commit, even if a later step fails.
             sModel.setName(modelLabel + project.modelNum++);
 
-            model.storeEntity(packagePresentation);
+            model.register(packagePresentation);
             sDiagram.addPresentation(packagePresentation, uModel);
             packagePresentation.setBodyColorWithDefault();
 
@@ -94,7 +94,7 @@ public class CreateModelCommand extends CreatePackageCommand {
             // before commit.
             uModel.ensureWellFormed();
 
-            model.commitTransaction();
+            model.endTransaction();
             AppContext.changeNotifier.fireChanged(redraw);
         } catch (Exception ex) {
             ErrorHandler.logException(ex);

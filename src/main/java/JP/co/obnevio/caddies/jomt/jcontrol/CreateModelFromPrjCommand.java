@@ -58,7 +58,7 @@ public class CreateModelFromPrjCommand extends BaseCommand {
 
                     // The tree's updating flag is raised only around the commit.
                     AppContext.projectTree.setUpdating(true);
-                    model.commitTransaction();
+                    model.endTransaction();
                     AppContext.projectTree.setUpdating(false);
                     break;
                 } catch (UMLSemanticsException ex) {

@@ -58,7 +58,6 @@ import unnamed.ClassifierFactory;
 import unnamed.ColorSpec;
 import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
-import unnamed.ModelDocument2;
 import unnamed.BaseCommand;
 import unnamed.DepthCalculator;
 import unnamed.ChildPresentationCollector;
@@ -174,13 +173,13 @@ public class CreateModelPresentationCommand extends BaseCommand {
                 // Semantic errors are shown to the user, and the next two kinds are only logged.
                 // All three roll the document back.
                 ErrorHandler.showErrorMessage("uml", e.getMessage());
-                doc.rollback();
+                doc.abortTransaction();
             }catch (BadTransactionException e) {
                 ErrorHandler.logException(e);
-                doc.rollback();
+                doc.abortTransaction();
             } catch (IllegalModelTypeException e) {
                 ErrorHandler.logException(e);
-                doc.rollback();
+                doc.abortTransaction();
             } finally {
             }
         } catch (Exception e) {
@@ -224,7 +223,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             if (presentation == null) continue;
 
             // Store に保存.
-            doc.registerPresentation(presentation);
+            doc.register(presentation);
 
             // 図に追加
             simpleDiagram.addPresentation(presentation, modelElement);
@@ -378,7 +377,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 	}
 
 	private void deployComponent(UComponent component, UNode node) {
-		ModelDocument2 doc = AppContext.projectManager.getProject().doc;
+		ModelDocument doc = AppContext.projectManager.getProject().doc;
 		// Checked first so that placing the same component again does not add the deployment
 		// location twice.
 		if (!isDeployedAt(node, component))
@@ -409,7 +408,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 	}
 
 	private void implementArtifact(UArtifact element, UComponent component) {
-		ModelDocument2 doc = AppContext.projectManager.getProject().doc;
+		ModelDocument doc = AppContext.projectManager.getProject().doc;
 		// Skips components already listed, so the implementation location is never added twice by
 		// this method.
 		if (!isImplementedBy(component, element))
@@ -425,7 +424,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 	}
 
 	private void resideInComponent(UClassifier classifier, UComponent component) {
-		ModelDocument2 doc = AppContext.projectManager.getProject().doc;
+		ModelDocument doc = AppContext.projectManager.getProject().doc;
 		// At most one residence per classifier and component is created here.
 		if (!isResidedIn(component, classifier))
 		    (new SimpleElementResidence(doc)).createElementResidence(classifier, component);
@@ -444,7 +443,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
 	}
 
 	private void removeSupplierDependencies(UClassifier classifier, UComponent component) {
-		ModelDocument2 doc = AppContext.projectManager.getProject().doc;
+		ModelDocument doc = AppContext.projectManager.getProject().doc;
 		List sdependencys = classifier.getSupplierDependencys();
 		// Both lists are walked from the end, so if remove() drops an entry from them, the indexes
 		// not yet visited keep their place.
@@ -590,7 +589,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         // ステレオタイプごとに色を設定
         UStereotype st = modelElement.getStereotype();
         if (st != null) {
-            classPres.setBodyColor(AppContext.profileManager
+            classPres.setBodyColor(AppContext.properties
                     .getStereotypeColor(st.getNameString()));
         }
 
@@ -601,7 +600,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         ComponentPresentation cpres = new ComponentPresentation();
         UStereotype st = modelElement.getStereotype();
         if (st != null)
-            cpres.setBodyColor(AppContext.profileManager.getStereotypeColor(st
+            cpres.setBodyColor(AppContext.properties.getStereotypeColor(st
                     .getNameString()));
         return (ComponentPresentation) cpres;
     }
@@ -610,7 +609,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         ArtifactPresentation apres = new ArtifactPresentation();
         UStereotype st = modelElement.getStereotype();
         if (st != null)
-            apres.setBodyColor(AppContext.profileManager.getStereotypeColor(st
+            apres.setBodyColor(AppContext.properties.getStereotypeColor(st
                     .getNameString()));
         return (ArtifactPresentation) apres;
     }
@@ -625,7 +624,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         rect.setAllOperationVisibility(false);
         UStereotype st = modelElement.getStereotype();
         if (st != null) {
-            rect.setBodyColor(AppContext.profileManager
+            rect.setBodyColor(AppContext.properties
                     .getStereotypeColor(st.getNameString()));
         }
 

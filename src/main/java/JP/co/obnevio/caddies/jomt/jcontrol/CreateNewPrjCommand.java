@@ -101,7 +101,7 @@ public class CreateNewPrjCommand extends BaseCommand {
         // and when its save path is readable.
         boolean reopenLast = false;
         if (this.reopenLast && !AppContext.batchMode) {
-            String path = project.doc.getSavePath();
+            String path = project.doc.getFilePath();
             File f = new File(path);
             reopenLast = (f.canRead()) ? true : false;
         }
@@ -116,7 +116,7 @@ public class CreateNewPrjCommand extends BaseCommand {
 
 
     private void assignIds(Project project) {
-        Iterator mapIt = project.doc.iterator();
+        Iterator mapIt = project.doc.entityIterator();
         while(mapIt.hasNext()){
             Object entity = mapIt.next();
             if(entity instanceof IUPresentation){

@@ -80,13 +80,13 @@ public class CreateNoteCommand extends BaseCommand {
                 comment.addAnnotatedElement(diag.getParent());
 
                 // プレゼンテーションの追加
-                doc.registerPresentation(notePresentation);
+                doc.register(notePresentation);
                 // The presentation must be registered with the document before the diagram can
                 // link it to the new comment model.
                 diag.addPresentation(notePresentation, m);
                 notePresentation.setBodyColorWithDefault();
                 // トランザクション完了
-                doc.commitTransaction();
+                doc.endTransaction();
                 // The view refreshes only after a successful commit; an aborted transaction leaves
                 // the view as it was.
                 AppContext.viewManager.refresh(redraw);

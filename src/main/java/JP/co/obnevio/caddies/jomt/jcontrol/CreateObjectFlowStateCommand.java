@@ -117,7 +117,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                 m.setType(classifier);
 
                 s.setName(name);
-                doc.registerPresentation(objectFlowStatePresentation);
+                doc.register(objectFlowStatePresentation);
                 d.addPresentation(objectFlowStatePresentation, m);
 
                 objectFlowStatePresentation.setBodyColorWithDefault();
@@ -125,7 +125,7 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                 // whole transaction.
                 m.ensureWellFormed();
 
-                doc.commitTransaction();
+                doc.endTransaction();
 
                 AppContext.viewManager.refresh(redraw);
             } catch (UMLSemanticsException exception) {

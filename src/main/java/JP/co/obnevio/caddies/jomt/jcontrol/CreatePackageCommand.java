@@ -125,7 +125,7 @@ public class CreatePackageCommand extends BaseCommand {
                         s.setName(new StringBuffer().append(
                             ResourceManager.getInstance().getString("uml.package.label")).append(AppContext.projectManager.getProject().packageNum++).toString());
 
-                        doc.registerPresentation(packagePresentation);
+                        doc.register(packagePresentation);
 
                         simpleDiagram.addPresentation(packagePresentation, m);
                         packagePresentation.setBodyColorWithDefault();
@@ -133,7 +133,7 @@ public class CreatePackageCommand extends BaseCommand {
                         namespace.ensureWellFormed();
                         m.ensureWellFormed();
 
-                        doc.commitTransaction();
+                        doc.endTransaction();
 
                         AppContext.viewManager.refresh(redraw);
                     } catch (UMLSemanticsException exception) {

@@ -62,7 +62,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
           // プロジェクトツリーへの追加をフラグ表示する。
           AppContext.projectTree.setAddingNode(true);
 
-          doc.commitTransaction();
+          doc.endTransaction();
           // フラグ表示終了
           AppContext.projectTree.setAddingNode(false);
         }

@@ -31,7 +31,7 @@ public class CreateParameterFromPropViewCommand extends BaseCommand {
 				ModelDocument doc = p.doc;
 
 				/** 選択モデルを取得する。*/
-				UModelElement operation = AppContext.mainFrame.getPropertyView().getContent().getEditor().getModel();
+				UModelElement operation = AppContext.viewManager.getPropertyView().getContent().getEditor().getModel();
 				// When the property view shows anything other than an operation, nothing happens.
 				if (!(operation instanceof UOperation)) {
 					return;
@@ -43,7 +43,7 @@ public class CreateParameterFromPropViewCommand extends BaseCommand {
 					s.createParameter( ope, JUPrimitive.INT );
 					s.setName( "param" + p.parameterNum++ );
 					s.setDirection( UParameterDirectionKind.IN );
-					doc.commitTransaction();
+					doc.endTransaction();
 				} catch ( BadTransactionException x ) {
 					ErrorHandler.logException(x);
 					doc.abortTransaction();

@@ -40,7 +40,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
             Project p = AppContext.projectManager.getProject();
             ModelDocument doc = p.doc;
             if (doc == null) { return; }
-            final DiagramView diagramView = AppContext.mainFrame.getCurrentDiagramView();
+            final DiagramView diagramView = AppContext.viewManager.getCurrentDiagramView();
             final UDiagram diagram = diagramView != null ? diagramView.getDiagram() : null;
             if (diagramView == null || diagram == null) {
                 return;
@@ -112,7 +112,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
                 s.setName(new StringBuffer().append(
                         ResourceManager.getInstance().getString("uml.partition.label")).append(p.swimlaneNum++).toString());
 
-                doc.registerPresentation(parentSwimlane);
+                doc.register(parentSwimlane);
                 simpleDiagram.addPresentation(parentSwimlane, m);
                 m.ensureWellFormed();
 
@@ -139,7 +139,7 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
                         horizontalMaxLevel,
                         parentSwimlane);
 
-                doc.commitTransaction();
+                doc.endTransaction();
 
                 afterCreation(parentSwimlane);
             } catch (UMLSemanticsException exception) {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.ResourceManager;
 import unnamed.ErrorHandler;
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 import unnamed.DepthCalculator;
 import unnamed.SwimlaneUtil;
 import unnamed.AppContext;
@@ -94,7 +94,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
                     .getTop();
         }
         Project project = AppContext.projectManager.getProject();
-        ModelDocument2 doc = project.doc;
+        ModelDocument doc = project.doc;
         SimpleSubactivityState uml = new SimpleSubactivityState(doc);
         UActivityDiagram subactdgm = (UActivityDiagram) namespace;
         USubactivityState state = uml.createSubactivityState(container,

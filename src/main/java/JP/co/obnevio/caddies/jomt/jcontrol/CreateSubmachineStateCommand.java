@@ -16,7 +16,7 @@ import java.util.Collection;
 
 import unnamed.ResourceManager;
 import unnamed.ErrorHandler;
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 import unnamed.DepthCalculator;
 import unnamed.AppContext;
 
@@ -77,7 +77,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
                     .getTop();
         }
         Project project = AppContext.projectManager.getProject();
-        ModelDocument2 doc = project.doc;
+        ModelDocument doc = project.doc;
         SimpleSubmachineState uml = new SimpleSubmachineState(doc);
         UStateChartDiagram subdiagram = (UStateChartDiagram) namespace;
         USubmachineState state = uml.createSubmachineState(container,

@@ -73,7 +73,7 @@ public class CreateSubsystemCommand
                             + (project_.subsystemNum++));
                     // The presentation is registered with the document before it is attached to
                     // the diagram and the new subsystem.
-                    doc_.addObject(this.packagePresentation);
+                    doc_.register(this.packagePresentation);
 
                     dia.addPresentation(
                             this.packagePresentation, subm);
@@ -95,7 +95,7 @@ public class CreateSubsystemCommand
                             ( (ISubsystemPresentation) this.rectPresentation).addElementsDueToLocation(packagePresentation);
                         }
                     }
-                    doc_.commitTransaction();
+                    doc_.endTransaction();
                     // The view is refreshed only after the commit, so it shows the committed
                     // model.
                     AppContext.viewManager.refresh(redraw);

@@ -58,7 +58,7 @@ public class CreateSubsystemFromPrjCommand
                     subm.ensureWellFormed();
                     // The project view is marked as updating while the commit applies the change.
                     AppContext.projectView.setUpdating(true);
-                    doc_.commitTransaction();
+                    doc_.endTransaction();
                     AppContext.projectView.setUpdating(false);
                     
                     return;

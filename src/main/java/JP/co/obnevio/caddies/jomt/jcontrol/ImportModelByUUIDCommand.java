@@ -226,7 +226,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
                 CreateProjectViewCommand prjCmd = new CreateProjectViewCommand();
                 prjCmd.setProject(baseProject);
-                invokeCommand(prjCmd);
+                runCommand(prjCmd);
                 Logger.mark("CreateProjectView");
             }
 
@@ -516,7 +516,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         Logger.mark("getPackageIds");
 
-        baseMap = ProjectManager.createIdMap(currentDoc.getEntityStore());
+        baseMap = ProjectManager.createIdMap(currentDoc.getRoot());
 
         Logger.mark("createBaseMap");
 
@@ -526,7 +526,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         unmatchedBase =
             mergeResolver.findUnmatched(
-                currentDoc.getEntityStore(),
+                currentDoc.getRoot(),
                 importedDoc,
                 refMap, packageIdList);
 
@@ -535,7 +535,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         unmatchedRef =
             mergeResolver.findUnmatched(
                 importedDoc,
-                currentDoc.getEntityStore(),
+                currentDoc.getRoot(),
                 baseMap,
                 packageIdList);
 
@@ -909,7 +909,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 UElement elementInRef = (UElement) item.getNew();
 
                 // Runs before any ID on the base element is changed.
-                ModelDocument.prepareForIdChange(baseElement);
+                ModelDocument.prepareForChange(baseElement);
 
                 migrateElementIds(base, ref, unmatchedBase, unmatchedRef, baseElement, elementInRef);
             }
@@ -1078,11 +1078,11 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 EasyMergeDialog.create(
                     (JFrame) ((MainWindow) AppContext.application.getFrameManager().getMainWindow()).getComponent(),
                     mergeItems,
-                    currentDoc.getEntityStore(),
+                    currentDoc.getRoot(),
                     importedDoc,
                     isReplaceMode());
 
-            dialog.setTitle(ResourceManager.getBundle().getString("ui.easy_merge_dialog.title"));
+            dialog.setTitle(ResourceManager.getInstance().getString("ui.easy_merge_dialog.title"));
 
             // autoResolve applies the dialog defaults without showing it and always approves.
             if (autoResolve) {

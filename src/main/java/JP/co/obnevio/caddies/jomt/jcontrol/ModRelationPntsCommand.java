@@ -73,7 +73,6 @@ import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelContext;
 import unnamed.ModelDocument;
-import unnamed.ModelStore;
 
 /**
  * Command that re-attaches one or both ends of a binary relation presentation to new presentations
@@ -146,7 +145,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * makes this a no-op. Any validation failure shows a message and aborts the transaction before
      * the model is touched for that end.
      */
-    public void reconnect() {
+    public void execute() {
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             
@@ -154,7 +153,7 @@ public class ModRelationPntsCommand extends BaseCommand {
                 return;
             }
             
-            if (!doc.containsPresentation(presentation)) {
+            if (!doc.isRegistered(presentation)) {
                 return;
             }
             
@@ -162,13 +161,13 @@ public class ModRelationPntsCommand extends BaseCommand {
             if ((sourcePresentation == null && targetPresentation != null) ||
                 (targetPresentation == null && sourcePresentation != null)) {
                 
-                UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
+                UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
                 List list = AssociationGeometry.findTaggedValues(diagram, "true");
                 for (int i = 0; i < list.size(); i++) {
                     UTaggedValue tv = (UTaggedValue) list.get(i);
                     
                     Object found =
-                        AssociationGeometry.findByKey("activity." +
+                        AssociationGeometry.findValue("activity." +
                                                                                                  tv
                                                                                                  .getTag()
                                                                                                  .getName());
@@ -186,7 +185,7 @@ public class ModRelationPntsCommand extends BaseCommand {
                 }
                 // Marked before any change so that even a points-only edit counts as a
                 // modification.
-                ModelDocument.markModified(presentation);
+                ModelDocument.prepareForChange(presentation);
                 
                 
                 // With both ends null only the points update below runs, and no model element is
@@ -800,7 +799,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * the current pane has no view.
      */
     public void updateDiagramView(UModelElement source) {
-        DiagramView dw = AppContext.mainFrame.getCurrentPane().getDiagramView();
+        DiagramView dw = AppContext.viewManager.getCurrentPane().getDiagramView();
         if (dw != null && (source instanceof UGeneralization ||
             source instanceof UDependency)) {
             dw.refresh();
@@ -913,8 +912,8 @@ public class ModRelationPntsCommand extends BaseCommand {
      * loop runs backwards because removal may shrink the presentation list.
      */
     public void removeOtherGeneralizationPresentations(UGeneralization gen) {
-        UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getProject().doc;
+        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = gen.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
             IGeneralizationPresentation p =
@@ -937,8 +936,8 @@ public class ModRelationPntsCommand extends BaseCommand {
      * Same as removeOtherGeneralizationPresentations, applied to include presentations.
      */
     public void removeOtherIncludePresentations(UInclude include) {
-        UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getProject().doc;
+        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = include.getPresentations();
         int sz = presens.size();
         for (int i = sz; i > 0; i--) {
@@ -959,8 +958,8 @@ public class ModRelationPntsCommand extends BaseCommand {
      * Same as removeOtherGeneralizationPresentations, applied to extend presentations.
      */
     public void removeOtherExtendPresentations(UExtend extend) {
-        UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getProject().doc;
+        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = extend.getPresentations();
         int sz = presens.size();
         for (int i = sz; i > 0; i--) {
@@ -982,8 +981,8 @@ public class ModRelationPntsCommand extends BaseCommand {
      * 関連の, このコマンドの対象以外の表示を図から取り除く
      */
     public void removeOtherAssociationPresentations(UAssociation newA) {
-        UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getProject().doc;
+        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = newA.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
             IAssociationPresentation p =
@@ -1008,8 +1007,8 @@ public class ModRelationPntsCommand extends BaseCommand {
      * skipped in the outer loop.
      */
     public void removeAssociationClassPresentations(UAssociationClass newAssocClass) {
-        UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getProject().doc;
+        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = newAssocClass.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
             IJomtPresentation p =
@@ -1087,8 +1086,8 @@ public class ModRelationPntsCommand extends BaseCommand {
      * Same as removeOtherGeneralizationPresentations, applied to dependency presentations.
      */
     public void removeOtherDependencyPresentations(UDependency newDep) {
-        UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
-        ModelStore doc = AppContext.projectManager.getProject().doc;
+        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = newDep.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
             IDependencyPresentation p =
@@ -1338,8 +1337,8 @@ public class ModRelationPntsCommand extends BaseCommand {
      * stays the same.
      */
     private void reconnectAssociationRole(UAssociationRole aRole) {
-        ModelStore doc = AppContext.projectManager.getProject().doc;
-        UDiagram diagram = AppContext.mainFrame.getCurrentEditor().getDiagram();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
         List elements = null;
         if (diagram instanceof UCollaborationDiagram) {
             // Assumes the collaboration has at least one interaction. get(0) throws otherwise.

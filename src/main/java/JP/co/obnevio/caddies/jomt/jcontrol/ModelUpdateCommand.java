@@ -51,7 +51,6 @@ import unnamed.ErrorHandler;
 import unnamed.ProjectManager;
 import unnamed.PropertyTab;
 import unnamed.StatePropertyTab;
-import unnamed.ModelDocument2;
 import unnamed.ParameterPropertyTab;
 import unnamed.BaseCommand;
 import unnamed.TransitionPropertyTab;
@@ -101,7 +100,7 @@ public class ModelUpdateCommand extends BaseCommand {
                 // プロパティビューのモデルとの差分が無い
                 // かパラメータを得れない場合は処理を行わない
                 ElementView v =
-                    AppContext.mainFrame.getElementView();
+                    AppContext.viewManager.getElementView();
                 if (!v.isModified()) {
                     return;
                 }
@@ -112,7 +111,7 @@ public class ModelUpdateCommand extends BaseCommand {
                 }
 
                 // A target that is no longer in the document is not updated.
-                if (!doc.containsEntity(
+                if (!doc.isRegistered(
                         updateContext.getTarget())) {
                     return;
                 }
@@ -133,8 +132,8 @@ public class ModelUpdateCommand extends BaseCommand {
                 pendingParameters.iterator();
 
             DiagramCanvas2 dc = null;
-            if (AppContext.mainFrame != null && AppContext.mainFrame.getDiagramEditor() != null) {
-                dc = AppContext.mainFrame.getDiagramEditor().getCanvas();
+            if (AppContext.viewManager != null && AppContext.viewManager.getDiagramEditor() != null) {
+                dc = AppContext.viewManager.getDiagramEditor().getCanvas();
             }
             // The canvas mode is saved so that the finally block restores it, even after the mind
             // map case switches it to 2 or the update fails.
@@ -329,7 +328,7 @@ public class ModelUpdateCommand extends BaseCommand {
 	private void validateName(ModelDocument doc, ModelParameters par, UModelElement e) {
 
 		//チェック設定が"N"でない場合は何も行わない
-		if(!ResourceManager.getForbiddenWordCheck().equals("N")){
+		if(!ResourceManager.getEdition().equals("N")){
 			// The forbidden-word check runs only when the setting is exactly "N".
 			return;
 		}
@@ -368,7 +367,7 @@ public class ModelUpdateCommand extends BaseCommand {
      */
     private void selectContext() {
         DiagramCanvas2 c =
-            AppContext.mainFrame.getDiagramEditor().getCanvas();
+            AppContext.viewManager.getDiagramEditor().getCanvas();
 
         c.select(updateContext.getTarget());
     }
@@ -402,7 +401,7 @@ public class ModelUpdateCommand extends BaseCommand {
 
         // Every entity in the store is scanned. Any top-level package whose toString equals the
         // new name rejects the rename.
-        for (Iterator i = doc.getEntityStore().entityIterator(); i.hasNext(); ) {
+        for (Iterator i = doc.getRoot().entityIterator(); i.hasNext(); ) {
             Object ent = i.next();
             if (ent instanceof UPackage) {
                 UPackage pkg = (UPackage)ent;
@@ -607,7 +606,7 @@ public class ModelUpdateCommand extends BaseCommand {
             UNamespace ns = null;
 
             // set default package of namespace
-            ns = ProjectManager.getRootNamespace(doc.getEntityStore());
+            ns = ProjectManager.getRootNamespace(doc.getRoot());
 
             if (typeAndPkg[1] != null) {
 
@@ -650,7 +649,7 @@ public class ModelUpdateCommand extends BaseCommand {
     }
 
     private UPackage createPackage2(UNamespace umlParent, String pkgName) {
-        ModelDocument2 doc =
+        ModelDocument doc =
             AppContext.projectManager.getProject().doc;
         SimplePackage sp = new SimplePackage(doc);
         // This is reached only when the parent is not a classifier, which is why the cast to
@@ -672,7 +671,7 @@ public class ModelUpdateCommand extends BaseCommand {
     }
 
     private UClassifier createClass2(UNamespace umlParent, String typeName) {
-        ModelDocument2 doc =
+        ModelDocument doc =
             AppContext.projectManager.getProject().doc;
         SimpleClass sc = new SimpleClass(doc);
         UClassifier ent = sc.createClass(umlParent, typeName);
@@ -701,7 +700,7 @@ public class ModelUpdateCommand extends BaseCommand {
                 cmd.setOperands(list.iterator());
                 // The operands are deleted without asking the user.
                 cmd.setConfirm(false);
-                invokeCommand(cmd);
+                runCommand(cmd);
             }
         }
     }

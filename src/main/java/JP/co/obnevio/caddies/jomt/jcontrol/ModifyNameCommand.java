@@ -53,7 +53,7 @@ import unnamed.DiagramEditor;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.MMTopicElement;
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 import unnamed.StereotypeHelper;
 import unnamed.TypeResolver;
@@ -97,7 +97,7 @@ public class ModifyNameCommand extends BaseCommand {
      * aborts one, so commit and rollback stay with the caller.
      */
     public void execute() {
-        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
+        ModelDocument ent = AppContext.projectManager.getProject().doc;
 
         // check if already in transaction begun by the caller
         boolean beginTransaction = false;
@@ -110,7 +110,7 @@ public class ModifyNameCommand extends BaseCommand {
         // missing. The label's presentation is taken only when the label carries no model element.
         if ((newName == null || modelElement == null) && presentation == null) {
             // if arguments are not set, take them from the label being edited
-            DiagramView view = (AppContext.windowManager
+            DiagramView view = (AppContext.viewManager
                     .getCurrentDiagramView());
             if (view == null) {
                 return;
@@ -141,7 +141,7 @@ public class ModifyNameCommand extends BaseCommand {
         // redrawn.
         if (isSameAsCurrent()) {
             // ここで再描画を促す
-            DiagramView view = (AppContext.windowManager
+            DiagramView view = (AppContext.viewManager
                     .getCurrentDiagramView());
             if (view != null) {
                 view.getCanvas().repaint();
@@ -353,7 +353,7 @@ public class ModifyNameCommand extends BaseCommand {
     }
 
     private void refreshPresentations() {
-        DiagramView view = (AppContext.windowManager
+        DiagramView view = (AppContext.viewManager
                 .getCurrentDiagramView());
         if (view != null) {
             // Marks only the mind map elements bound to this presentation as changed, so they are
@@ -372,7 +372,7 @@ public class ModifyNameCommand extends BaseCommand {
     }
 
     private void refreshDiagram() {
-        DiagramEditor iEditor = (AppContext.windowManager
+        DiagramEditor iEditor = (AppContext.viewManager
                 .getCurrentEditor());
         if (iEditor == null) {
             return;
@@ -388,7 +388,7 @@ public class ModifyNameCommand extends BaseCommand {
      * and dependencies are handled the same either way.
      */
     private void applyToElement(UModelElement element, String text) {
-        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
+        ModelDocument ent = AppContext.projectManager.getProject().doc;
         SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(element);
         if (multiplicityMode && element instanceof UAssociationEnd) {
             new SimpleAssociationEnd(ent, (UAssociationEnd) element)
@@ -744,7 +744,7 @@ public class ModifyNameCommand extends BaseCommand {
     private void createConstraints(List constraints) {
         ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(modelElement))
                 .removeAllConstraints();
-        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
+        ModelDocument ent = AppContext.projectManager.getProject().doc;
         SimpleConstraint simpleConstraint = new SimpleConstraint(ent);
 
         for (int i = constraints.size() - 1; i >= 0; i--) {
@@ -905,7 +905,7 @@ public class ModifyNameCommand extends BaseCommand {
      * only when the new type resolves, so a cancelled lookup keeps them.
      */
     private void setReturnType(String returnTypeStr) {
-        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
+        ModelDocument ent = AppContext.projectManager.getProject().doc;
         UOperation operation = (UOperation) modelElement;
         if (!returnTypeStr.equals("")) {
             Object typeExpression = resolveType(returnTypeStr);
@@ -939,7 +939,7 @@ public class ModifyNameCommand extends BaseCommand {
     private void createStereotypes(List diffList) {
         ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(modelElement))
                 .removeAllStereotypes();
-        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
+        ModelDocument ent = AppContext.projectManager.getProject().doc;
         JSimpleStereotype simpleStereotype = new JSimpleStereotype(ent);
 
         for (int i = 0; i < diffList.size(); i++) {
@@ -1034,7 +1034,7 @@ public class ModifyNameCommand extends BaseCommand {
             JUParameter p) {
         // An empty type defaults to "int". The new parameter is created before the old one is
         // removed. If the type does not resolve, nothing changes and the old parameter stays.
-        ModelDocument2 ent = AppContext.projectManager.getProject().doc;
+        ModelDocument ent = AppContext.projectManager.getProject().doc;
         JSimpleParameter simpleParameter = new JSimpleParameter(ent);
         Map paramMap = new HashMap();
         
@@ -1076,7 +1076,7 @@ public class ModifyNameCommand extends BaseCommand {
         boolean provide = false;
         if (text != null && (!text.equals(""))) {
 
-            ModelDocument2 ent = AppContext.projectManager.getProject().doc;
+            ModelDocument ent = AppContext.projectManager.getProject().doc;
             Object[] resultArr = TypeExpression.parseType(text);
             String primitiveTypeStr = (String) resultArr[0];
             int multiplicity = (int) ((Integer) resultArr[1]).intValue();
@@ -1136,10 +1136,10 @@ public class ModifyNameCommand extends BaseCommand {
      * ルートのパッケージに同名のパッケージがないかを検査する
      *
      */
-    private void checkDuplicatePackageName(ModelDocument2 ent) {
+    private void checkDuplicatePackageName(ModelDocument ent) {
         // Scans every entity and rejects newName if any package without a namespace has a toString
         // equal to it.
-        Iterator it = ent.getEntityStore().entityIterator();
+        Iterator it = ent.getRoot().entityIterator();
         while (it.hasNext()) {
             Object o = it.next();
             if (!(o instanceof UPackage)) {

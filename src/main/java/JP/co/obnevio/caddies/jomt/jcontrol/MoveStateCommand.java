@@ -197,7 +197,7 @@ public class MoveStateCommand extends BaseCommand {
             if (compositeState.getContainer() != null) {
                 List stateCompositesPre = compositeState.getPresentations();
                 ICompositeStatePresentation super_pCompositeState = (ICompositeStatePresentation) stateCompositesPre.get(0);
-                ModelDocument.fitCompositeState(super_pCompositeState);
+                ModelDocument.prepareForChange(super_pCompositeState);
                 super_pCompositeState.resize();
             }
 

@@ -22,7 +22,7 @@ public class OpenHyperlinkFromIconCommand extends OpenHyperlinkCommand {
      * インデックスを設定します。
      * @param i インデックス
      */
-    public void setIndex(String i) {
+    public void setArgument(String i) {
         // Throws NumberFormatException when the text is not a decimal integer, and the index then
         // keeps its previous value.
         index = Integer.parseInt(i);
@@ -35,7 +35,7 @@ public class OpenHyperlinkFromIconCommand extends OpenHyperlinkCommand {
      */
     public Hyperlink findHyperlink() {
 
-        DiagramView view = AppContext.windowManager.getActiveDiagramView();
+        DiagramView view = AppContext.viewManager.getActiveDiagramView();
         List hs = ReferenceFinder.getHyperlinks(view.getSelectedElements()[0]);
 
         // An index past the end returns null before any editing on the view is ended.

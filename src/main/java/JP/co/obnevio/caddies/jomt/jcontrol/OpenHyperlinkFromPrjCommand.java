@@ -19,7 +19,7 @@ public class OpenHyperlinkFromPrjCommand extends OpenHyperlinkCommand {
 
     private int index = 0;
 
-    public void setIndex(String i) {
+    public void setArgument(String i) {
         index = Integer.parseInt(i);
     }
 
@@ -31,7 +31,7 @@ public class OpenHyperlinkFromPrjCommand extends OpenHyperlinkCommand {
         // With no model element selected, the first presentation of the diagram editor is used
         // instead, and it must be an IMMTopicPresentation.
         if (element == null) {
-            hs = ReferenceFinder.getHyperlinks((IMMTopicPresentation) AppContext.windowManager.getDiagramEditor()
+            hs = ReferenceFinder.getHyperlinks((IMMTopicPresentation) AppContext.viewManager.getDiagramEditor()
                     .getPresentations().get(0));
         }else {
             hs = ReferenceFinder.getHyperlinks(element);

@@ -13,7 +13,7 @@ import unnamed.JavaFileChooser$1;
 import unnamed.ErrorHandler;
 import unnamed.DiagramEditor;
 import unnamed.BaseCommand;
-import unnamed.ImportGuard;
+import unnamed.AppSecurity;
 import unnamed.AppContext;
 
 /**
@@ -42,7 +42,7 @@ public class OpenJavaFileCommand extends BaseCommand {
      * Open Java File の実行。
      */
     public void execute() {
-        JFrame frame = (JFrame) AppContext.windowManager.getMainWindow()
+        JFrame frame = (JFrame) AppContext.viewManager.getMainWindow()
                 .getFrame();
         try {
             // Once an import has started, every later call only shows the restriction message.
@@ -52,7 +52,7 @@ public class OpenJavaFileCommand extends BaseCommand {
             }
             // The guard is switched off for the whole import. The outer finally switches it back
             // on, even after an early return or an exception.
-            ImportGuard.getInstance().setEnabled(false);
+            AppSecurity.getSecurityManager().setEnabled(false);
             JavaFileChooser chooser = new JavaFileChooser(frame,
                     "\\");
             // The filter accepts names ending in ".java" and is listed as "Java files (*.java)".
@@ -140,7 +140,7 @@ public class OpenJavaFileCommand extends BaseCommand {
             // This is cleared before javadoc runs, so a failed run still blocks later imports.
             enabled = false;
             try {
-                DiagramEditor editor = AppContext.windowManager.getDiagramEditor();
+                DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
                 if (editor != null) {
                     // The wait cursor is shown during the run. The default cursor is restored only
                     // when Main.main returns normally.
@@ -155,7 +155,7 @@ public class OpenJavaFileCommand extends BaseCommand {
             } catch (SecurityException ex) {
                 // A SecurityException with guard status 0 shows no error. Any other status reports
                 // that nothing was imported.
-                if (ImportGuard.getInstance().getStatus() == 0) {
+                if (AppSecurity.getSecurityManager().getStatus() == 0) {
                 } else {
                     ErrorHandler.showErrorMessage("app", "tell_not_imported.message");
                 }
@@ -166,7 +166,7 @@ public class OpenJavaFileCommand extends BaseCommand {
         } catch (Exception e) {
             ErrorHandler.logException(e);
         } finally {
-            ImportGuard.getInstance().setEnabled(true);
+            AppSecurity.getSecurityManager().setEnabled(true);
         }
     }
 }

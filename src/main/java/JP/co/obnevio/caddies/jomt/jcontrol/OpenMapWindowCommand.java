@@ -20,7 +20,7 @@ public class OpenMapWindowCommand extends BaseCommand {
     public void execute() {
         try {
             // Only one map window is kept. While one is registered, later calls do nothing.
-            if (AppContext.windowManager.getMapFrame() != null) {
+            if (AppContext.viewManager.getMapFrame() != null) {
                 return;
             }
             Project prj = AppContext.projectManager.getProject();
@@ -31,13 +31,13 @@ public class OpenMapWindowCommand extends BaseCommand {
             frame.getWindow().setSize(300, 300);
             frame.getWindow().setVisible(true);
 
-            DiagramView view = AppContext.windowManager.getActiveDiagramView();
+            DiagramView view = AppContext.viewManager.getActiveDiagramView();
             model.setDiagramView(view);
 
             // The frame and model are registered only after the window is shown. An exception
             // thrown before this point leaves nothing registered.
-            AppContext.windowManager.setMapFrame(frame);
-            AppContext.windowManager.setMapModel(model);
+            AppContext.viewManager.setMapFrame(frame);
+            AppContext.viewManager.setMapModel(model);
 
         } catch (Exception ex) {
             ErrorHandler.logException(ex);

@@ -63,16 +63,16 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
         if (elements.isEmpty())
             return;
 
-		DiagramView view = AppContext.windowManager.getActiveDiagramView();
+		DiagramView view = AppContext.viewManager.getActiveDiagramView();
 		if (view != null) {
             view.stopEditing();
         }
 
 		// Paired with endUpdate after the loop.
-		AppContext.windowManager.beginUpdate();
+		AppContext.viewManager.beginUpdate();
 
-        AppContext.windowManager.getEditorPane().deactivate(
-				AppContext.windowManager.getActiveEditor());
+        AppContext.viewManager.getEditorPane().deactivate(
+				AppContext.viewManager.getActiveEditor());
 
 		// When multiple editors are not allowed, an open table editor for the same element
 		// (compared by identity) is brought to the front instead of a new one being opened.
@@ -81,7 +81,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 
 		// This snapshot is taken before the loop. Editors opened in this run are not matched
 		// against later targets, so a target listed twice opens two editors.
-		Object e[] = AppContext.windowManager.getEditors()
+		Object e[] = AppContext.viewManager.getEditors()
 				.toArray();
 
         for (Iterator i = elements.iterator(); i.hasNext();) {
@@ -96,7 +96,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 						final ModelTableEditor tableEditor = (ModelTableEditor) editor;
                         UModelElement modelElement = tableEditor.getModelElement();
                         if (modelElement == target) {
-							AppContext.windowManager
+							AppContext.viewManager
 									.selectEditor(editor);
                             openedFlag = true;
                         }
@@ -115,13 +115,13 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 				ModelTableEditor editor = createEditor(target, pane);
 
                 editor.initialize();
-				AppContext.windowManager
+				AppContext.viewManager
 						.addEditor(editor);
 
-				AppContext.windowManager.selectEditor(editor);
+				AppContext.viewManager.selectEditor(editor);
             }
 		}
-		AppContext.windowManager.endUpdate();
+		AppContext.viewManager.endUpdate();
     }
 
     public ModelTableEditor createEditor(
@@ -139,7 +139,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
     private List collectElements() {
 		// Every selected holder's model must be a UModelElement, or the cast fails.
 		List tmp = new ArrayList();
-        Object[] cs = AppContext.windowManager.getDiagramEditor()
+        Object[] cs = AppContext.viewManager.getDiagramEditor()
                 .getSelectedHolders();
         for (int i = 0; i < cs.length; i++) {
             Object obj = (Object) ((ElementHolder) cs[i]).getModel();

@@ -20,7 +20,7 @@ import unnamed.ActionNode;
 import unnamed.ProjectManager;
 import unnamed.BaseCommand;
 import unnamed.DepthCalculator;
-import unnamed.PointerTracker;
+import unnamed.BaseApplication;
 import unnamed.AppContext;
 
 /**
@@ -60,7 +60,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
 
             openDiagram(diagram);
 
-            DiagramView view = AppContext.windowManager.getActiveDiagramView();
+            DiagramView view = AppContext.viewManager.getActiveDiagramView();
             DiagramCanvas canvas = view.getCanvas();
 
             deselectOthers(canvas, p, view);
@@ -88,7 +88,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
         OpenDiagramEditorCommand cmd = new OpenDiagramEditorCommand();
         cmd.setViewInfo(new DiagramViewInfo(diagram,
                 new CoordinateTransform()));
-        PointerTracker.getInstance().execute(cmd);
+        BaseApplication.getInstance().invokeCommand(cmd);
     }
 
     private static void deselectOthers(final DiagramCanvas canvas,

@@ -34,7 +34,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
     public DiagramView currentView;
 
     public void execute() {
-        Object[] holders = AppContext.windowManager.getActiveDiagramView()
+        Object[] holders = AppContext.viewManager.getActiveDiagramView()
                 .getSelectedHolders();
 
         // Only the first selected holder is used.
@@ -50,7 +50,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 
         // Each later path ends this update exactly once. The reuse branch ends it before
         // returning, and every other path ends it after the try.
-        AppContext.windowManager.beginUpdate();
+        AppContext.viewManager.beginUpdate();
 
         try {
 
@@ -67,7 +67,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
                 DiagramView d = findOpenView(diagram);
                 if (d != null) {
                     activate(d);
-                    AppContext.windowManager.endUpdate();
+                    AppContext.viewManager.endUpdate();
                     currentView = d;
                     return;
                 }
@@ -76,7 +76,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
             DiagramViewInfo dvi = new DiagramViewInfo(diagram,
                     new CoordinateTransform());
 
-            ViewContainer container = AppContext.windowManager
+            ViewContainer container = AppContext.viewManager
                     .getMainWindow().getViewContainer();
             currentView = new DiagramView(dvi, container);
 
@@ -87,8 +87,8 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
             initializeView(currentView);
             currentView.getSelectorManager().setSelectors(
                     (Selector[]) selectors.toArray(new Selector[0]));
-            AppContext.windowManager.addEditor((EditorWindow) currentView);
-            AppContext.windowManager.getMainWindow().addView(
+            AppContext.viewManager.addEditor((EditorWindow) currentView);
+            AppContext.viewManager.getMainWindow().addView(
                     currentView);
 
             Project project = AppContext.projectManager.getProject();
@@ -106,7 +106,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
             ErrorHandler.logException(ex2);
         }
 
-        AppContext.windowManager.endUpdate();
+        AppContext.viewManager.endUpdate();
 
     }
 

@@ -74,7 +74,7 @@ public class OpenNewClassifierPropertyViewCommand extends
     }
 
     public PropertyTab getSelectedTab() {
-        return AppContext.windowManager.getPropertyView().getCurrentPage()
+        return AppContext.viewManager.getPropertyView().getCurrentPage()
                 .getTabs().getSelectedTab();
     }
 
@@ -113,7 +113,7 @@ public class OpenNewClassifierPropertyViewCommand extends
         // After linking, the property view switches to the new classifier.
         OpenClassifierPropertyViewCommand cmd = new OpenClassifierPropertyViewCommand();
         cmd.setTarget(createdClassifier);
-        executeCommand(cmd);
+        runCommand(cmd);
     }
 
 }

@@ -51,7 +51,7 @@ public class OpenNewComponentPropertyViewCommand extends
     }
 
     public PropertyTab getSelectedTab() {
-        return AppContext.windowManager.getPropertyView().getCurrentPage()
+        return AppContext.viewManager.getPropertyView().getCurrentPage()
                 .getTabs().getSelectedTab();
     }
 
@@ -81,7 +81,7 @@ public class OpenNewComponentPropertyViewCommand extends
 
         OpenComponentPropertyViewCommand cmd = new OpenComponentPropertyViewCommand();
         cmd.setTarget(createdClassifier);
-        executeCommand(cmd);
+        runCommand(cmd);
     }
 
 }

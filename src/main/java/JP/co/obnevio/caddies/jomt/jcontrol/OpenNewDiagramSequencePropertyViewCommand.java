@@ -15,7 +15,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends
         CreateSequenceDiagramFromPrjCommand {
 
     public PropertyTab getSelectedTab() {
-        return AppContext.windowManager.getPropertyView().getCurrentPage()
+        return AppContext.viewManager.getPropertyView().getCurrentPage()
                 .getTabs().getSelectedTab();
     }
 
@@ -40,7 +40,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends
 
             OpenSequenceDiagramPropertyViewCommand cmd = new OpenSequenceDiagramPropertyViewCommand();
             cmd.setTarget(diagram);
-            executeCommand(cmd);
+            runCommand(cmd);
         } else {
             return;
         }

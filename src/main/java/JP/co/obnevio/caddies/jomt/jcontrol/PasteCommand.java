@@ -86,7 +86,7 @@ import unnamed.MindMapUtil;
 import unnamed.ModelQueries;
 import unnamed.DiagramCanvas;
 import unnamed.ViewComponent;
-import unnamed.MessageResources;
+import unnamed.ResourceManager;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ModelDocument;
@@ -139,11 +139,11 @@ public class PasteCommand extends BaseCommand {
     /**
      * @param pasteLocationText "x,y" location of the paste
      */
-    public void setText(String pasteLocationText) {
+    public void setArgument(String pasteLocationText) {
         this.pasteLocationText = pasteLocationText;
     }
 
-    public void execute2 () {
+    public void execute () {
         try {
             if (this.pasteLocationText != null) {
                 // The text must be "x,y": "120.5,40" gives (120.5, 40). Without a comma, or with a
@@ -194,12 +194,12 @@ public class PasteCommand extends BaseCommand {
 					if (trans.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 						// Text is accepted only on a mind map, and not when the language code is
 						// "J". In every other case nothing is pasted.
-						if (!(DiagramStateUtil.isMindMap(diagram)) || MessageResources.getLanguageCode().equals("J")) {
+						if (!(DiagramStateUtil.isMindMap(diagram)) || ResourceManager.getEdition().equals("J")) {
 							return;
 						}
 						String label = (String) trans.getTransferData(DataFlavor.stringFlavor);
 						BaseCommand command = new CreateTopicsCommand();
-						command.setText(label);
+						command.setArgument(label);
 						addSubCommand(command);
 					} else if (trans.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
                 		List list = (List) trans.getTransferData(DataFlavor.javaFileListFlavor);
@@ -217,7 +217,7 @@ public class PasteCommand extends BaseCommand {
 						addSubCommand(command);
 					} else if (trans.isDataFlavorSupported(DataFlavor.imageFlavor)) {
 						Image image = (Image) trans.getTransferData(DataFlavor.imageFlavor);
-						ImageData id = AppContext.imageHandler.toImageData(image);
+						ImageData id = AppContext.componentFactory.createImageFromImage(image);
 						// A null ImageData is reported as an image too big to paste.
 						if (id == null) {
 							ErrorHandler.showMessage("app", "too_big_cannot_paste.message");
@@ -282,7 +282,7 @@ public class PasteCommand extends BaseCommand {
             return false;
         }
 
-        if (MessageResources.getLanguageCode().equals("J") && DiagramStateUtil.isMindMap(diagram)) {
+        if (ResourceManager.getEdition().equals("J") && DiagramStateUtil.isMindMap(diagram)) {
             return false;
         }
         
@@ -399,9 +399,9 @@ public class PasteCommand extends BaseCommand {
 			// UML semantics errors are shown to the user. The other two exception types are only
 			// logged.
 			ErrorHandler.showErrorMessage("uml", e.getMessage());
-			modelEditor.rollbackTransaction();
+			modelEditor.abortTransaction();
 		} finally {
-			modelEditor.rollbackTransaction();
+			modelEditor.abortTransaction();
 		}
 		viewElement.setShown(isShown);
 	}
@@ -533,7 +533,7 @@ public class PasteCommand extends BaseCommand {
 				UMessage mess = (UMessage) presentation.getModel();
 				UMessage clonedMessage = (UMessage) clonedModels.get(mess);
 				presentation.setModel(clonedMessage);
-				modelEditor.registerPresentation(presentation);
+				modelEditor.register(presentation);
 				simple.addPresentation(presentation, clonedMessage);
 			}
 		}
@@ -713,7 +713,7 @@ public class PasteCommand extends BaseCommand {
                 }
             }
             cloneModelUnlessNote(diagram, presentation);
-			modelEditor.registerPresentation(presentation);
+			modelEditor.register(presentation);
 			simple.addPresentation(presentation, presentation.getModel());
         }
 		// This must follow the loop, which fills clonedModels.
@@ -794,7 +794,7 @@ public class PasteCommand extends BaseCommand {
                             IMMEdgePresentation edgePres = new MMEdgePresentation();
                             simple.addPresentation(edgePres, null);
                             edgePres.setParentTopic(parent);
-                            modelEditor.registerPresentation(edgePres);
+                            modelEditor.register(edgePres);
                             immtpres.setEdge(edgePres);
                         } catch (IllegalModelTypeException e) {
                 			e.printStackTrace();
@@ -1491,8 +1491,8 @@ public class PasteCommand extends BaseCommand {
         // with the editor only if the editor does not already contain it.
         UModelElement registered = PasteLinkHelper.getInstance().resolveClonedElement(diagram, cloned);
         presentation.setModel(registered);
-        if (!modelEditor.contains(registered)) {
-            modelEditor.registerModel(registered);
+        if (!modelEditor.isRegistered(registered)) {
+            modelEditor.register(registered);
         }
     }
 

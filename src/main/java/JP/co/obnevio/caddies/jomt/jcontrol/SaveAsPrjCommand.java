@@ -103,7 +103,7 @@ public class SaveAsPrjCommand extends BaseCommand {
                     // プロジェクトの保存を行う。
                     prj.doc.saveAs( targetFile.getAbsolutePath() );
                     if ( !targetFile.exists() ) {
-                        ErrorHandler.showWarning(
+                        ErrorHandler.showErrorMessage(
                             "app", "tell_save_fail.message" );
                         targetFile = null;
                         continue;
@@ -117,7 +117,7 @@ public class SaveAsPrjCommand extends BaseCommand {
                         prj.doc.abortTransaction();
                         prj.doc.saveAs( targetFile.getAbsolutePath() );
                         if ( !targetFile.exists() ) {
-                            ErrorHandler.showWarning(
+                            ErrorHandler.showErrorMessage(
                                 "app", "tell_save_fail.message" );
                             targetFile = null;
                             continue;
@@ -155,14 +155,14 @@ public class SaveAsPrjCommand extends BaseCommand {
             // added to the real file; only its parent directory is used here.
             String parent = targetFile.getParent();
             AppContext.setCurrentDirectory( parent );
-            AppContext.mainWindow.backupViewPositions();
+            AppContext.viewManager.backupViewPositions();
             // 使用中の表示タイプ種別を保存する
             String typeKey
                 = AppContext.viewManager.getViewTypeKey();
 
             // 作業中のプロジェクト情報の
             // プロジェクト名と表示条件を更新する。
-            AppContext.projectManager.updateProjectInfo(
+            AppContext.projectManager.addRecentFile(
                 prj.doc.getFilePath(), typeKey );
         } catch ( Throwable e ) {
             errorMessage = e.getMessage();
@@ -229,7 +229,7 @@ public class SaveAsPrjCommand extends BaseCommand {
             // 指定されたファイルが既に存在する場合には、
             // 且つ、書き込み不可の場合には処理を終了する。
             if ( targetFile.exists() && !targetFile.canWrite() ) {
-                ErrorHandler.showWarning(
+                ErrorHandler.showErrorMessage(
                     "app", "read_only.message" );
                 targetFile = null;
                 continue;
@@ -240,14 +240,14 @@ public class SaveAsPrjCommand extends BaseCommand {
             // 指定されたファイルが既に存在する場合には、
             // 且つ、書き込み不可の場合には処理を終了する。
             if ( file.exists() && !file.canWrite() ) {
-                ErrorHandler.showWarning(
+                ErrorHandler.showErrorMessage(
                     "app", "read_only.message" );
                 targetFile = null;
                 continue;
             }
 
             if ( overwrite && file.exists() ) {
-                int result = ErrorHandler.askYesNoCancel(
+                int result = ErrorHandler.countWarnings(
                     "app", "ask_overwrite_file.message" );
                 // 0 is yes and keeps the file, 1 is no and asks again, 2 cancels; any other answer
                 // is treated as yes.

@@ -25,7 +25,7 @@ public class SavePrjCommand extends BaseCommand {
      */
     public void execute() {
         // プロジェクトの保存中は、つねに「待ってね」カーソル状態とする。
-        AppContext.mainWindow.showWaitCursor();
+        AppContext.viewManager.showWaitCursor();
 
         ModelDocument.setCompressSave(AppContext.properties.getBooleanWithDefault("file.compress_save"));
         ModelDocument.setCreateBackupFile(AppContext.properties.getBooleanWithDefault("file.create_backup_file_project_file"));
@@ -62,13 +62,13 @@ public class SavePrjCommand extends BaseCommand {
             }
 
             // カレントの視点位置をマクロレイヤーにバックアップする。
-            AppContext.mainWindow.backupViewPositions();
+            AppContext.viewManager.backupViewPositions();
             // 使用中の表示タイプ種別を保存する
             String typeKey
                 = AppContext.viewManager.getViewTypeKey();
             // 作業中のプロジェクト情報の
             // プロジェクト名と表示条件を更新する。
-            AppContext.projectManager.updateProjectInfo(
+            AppContext.projectManager.addRecentFile(
                 prj.doc.getFilePath(), typeKey );
         } catch (Throwable t) {
             setResult( 1 );
@@ -79,7 +79,7 @@ public class SavePrjCommand extends BaseCommand {
             }
         } finally {
             // 保存中のカーソル状態をデフォルトにもどす。
-            AppContext.mainWindow.showDefaultCursor();
+            AppContext.viewManager.showDefaultCursor();
         }
     }
 }

@@ -22,12 +22,12 @@ public class SavePrjSeqCommand extends BaseCommand {
         File file = new File( doc.getFilePath() );
         if ( "no_title".equals( doc.getFilePath() ) ) {
             SaveAsPrjCommand com = new SaveAsPrjCommand();
-            executeSubCommand( com );
+            runCommand( com );
             // Only the untitled path records cancellation; the read-only path leaves saved true
             // even if the user cancels.
             saved = com.isProceed();
         } else if ( file.exists() && !file.canWrite() ) {
-            executeSubCommand( new SaveAsPrjCommand() );
+            runCommand( new SaveAsPrjCommand() );
         } else {
             ViewController mvc = AppContext.viewManager.getActiveViewController();
             if ( mvc != null ) {

@@ -207,17 +207,17 @@ public class SeeProjectsCommand extends ServerLongCommand {
                     faultReason.length() );
 
                 if ( faultMessage.equals( "OUT_OF_MEMORY" ) ) {
-                    ErrorHandler.showNotice(
+                    ErrorHandler.showErrorMessage(
                         "app", "server_need_reboot_out_of_memory_error.message" );
                 } else if ( faultMessage.equals( "NO_LICENCE" ) ) {
-                    ErrorHandler.showNotice(
+                    ErrorHandler.showErrorMessage(
                         "app", "no_server_license.message" );
                 } else {
-                    ErrorHandler.showNotice(
+                    ErrorHandler.showErrorMessage(
                         "app", "need_reboot.message" );
                 }
             } else {
-                ErrorHandler.showNotice(
+                ErrorHandler.showErrorMessage(
                     "app", "need_reboot.message" );
             }
             return null;

@@ -33,7 +33,7 @@ public class SelectAllCommand extends BaseCommand {
             }
             if ( ModelUtils.isRestricted(
                 view.getDiagram() )
-                && ResourceManager.getEditionCode().equals( "J" ) ) {
+                && ResourceManager.getEdition().equals( "J" ) ) {
                 return;
             }
 

@@ -45,7 +45,7 @@ public class SetFontColorCommand extends BaseCommand {
      * 文字列を色に変換して設定します。
      * @param name 色名
      */
-    public void setParameter(String name) {
+    public void setArgument(String name) {
         // A null name, or one parseColor cannot read, leaves fontColor as it was, so execute opens
         // the color dialog when no color was ever set.
         if (name != null) {
@@ -134,7 +134,7 @@ public class SetFontColorCommand extends BaseCommand {
 					}
 				}
                 //ダイアグラムに変更あり
-                doc.commitTransaction();
+                doc.endTransaction();
                 AppContext.actionUpdater.update(false);
             } catch (BadTransactionException ex) {
                 // The error is reported before the transaction is aborted.

@@ -124,7 +124,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 					}
 				}
                 //ダイアグラムに変更あり
-                doc.commitTransaction();
+                doc.endTransaction();
                 AppContext.actionUpdater.update(false);
             } catch (BadTransactionException ex) {
                 ErrorHandler.logException(ex);

@@ -41,7 +41,7 @@ public class SetIndicateTypeForAliasCommand extends BaseCommand {
      * @param indicatory
      *            表示言語
      */
-    public void setParameter(String indicatory) {
+    public void setArgument(String indicatory) {
         // An empty string makes execute remove the tag rather than store it.
         this.indicatory = indicatory;
     }
@@ -88,7 +88,7 @@ public class SetIndicateTypeForAliasCommand extends BaseCommand {
                     }
                 }
                 //ダイアグラムに変更あり
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException ex) {
                 ErrorHandler.logException(ex);
                 doc.abortTransaction();

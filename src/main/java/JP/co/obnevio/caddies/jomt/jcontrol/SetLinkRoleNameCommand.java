@@ -75,7 +75,7 @@ public class SetLinkRoleNameCommand extends BaseCommand {
                 document.beginTransaction();
                 simplehole.setName(name);
                 // ダイアグラムの変更
-                document.commitTransaction();
+                document.endTransaction();
                 // クリックしたロールを選択状態にします。
                 selectLinkEnd(rolele);
             } catch (BadTransactionException ex) {

@@ -61,7 +61,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 						mmbp.setDepth(pre.getDepth() + 3);
 						mmbp.setTopic(pre);
 						pre.setBoundary(mmbp);
-						doc.addEntity(mmbp);
+						doc.register(mmbp);
 						SimpleDiagram sd = (SimpleDiagram) SimpleUmlUtil
 								.getSimpleUml(diagram);
 						sd.addPresentation(mmbp, null);
@@ -78,7 +78,7 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
                     ((UMindMapDiagram) diagram).startLayout();
                 }
                 //ダイアグラムに変更あり
-                doc.commitTransaction();
+                doc.endTransaction();
             } catch (BadTransactionException e) {
                 ErrorHandler.logException(e);
                 doc.abortTransaction();

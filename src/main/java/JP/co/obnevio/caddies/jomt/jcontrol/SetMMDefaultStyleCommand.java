@@ -74,7 +74,7 @@ public class SetMMDefaultStyleCommand extends BaseCommand {
 					diagram.startLayout();
 				}
 				//ダイアグラムに変更あり
-				doc.commitTransaction();
+				doc.endTransaction();
 			} catch (BadTransactionException ex) {
 				ErrorHandler.logException(ex);
 				doc.abortTransaction();

@@ -9,7 +9,7 @@ import java.util.Observable;
 
 import javax.swing.undo.StateEditable;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * アソシエーションクラス用の線を表す図形クラスです。
@@ -76,7 +76,7 @@ public class AssociationClassAnchorPresentation
      *
      * @param document 検証のベースとなるドキュメント
      */
-    public void validate(ModelDocument2 document) {
+    public void validate(ModelDocument document) {
         validateDiagram(document);
         validateAssociationClass();
     }
@@ -86,7 +86,7 @@ public class AssociationClassAnchorPresentation
      *
      * @param document 検証のベースとなるドキュメント
      */
-    private void validateDiagram(ModelDocument2 document) {
+    private void validateDiagram(ModelDocument document) {
         UDiagram diagram = getDiagram();
         if (diagram != null) {
             if (!document.isRegistered((StateEditable) diagram)) {

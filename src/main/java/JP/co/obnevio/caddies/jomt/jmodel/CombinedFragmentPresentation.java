@@ -27,7 +27,7 @@ import javax.swing.undo.StateEditable;
 import unnamed.AliasNames;
 import unnamed.StringUtil;
 import unnamed.AssociationGeometry;
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 import unnamed.AppContext;
 import unnamed.TextMetrics;
 
@@ -1047,7 +1047,7 @@ public class CombinedFragmentPresentation
 
 	private List getAllClassifierRolesOnDiagram() {
 		List classifierRoleList = new ArrayList(0);
-		for (Iterator presentations = ((USequenceDiagram) AppContext.instance
+		for (Iterator presentations = ((USequenceDiagram) AppContext.viewManager
 				.getEditor().getCurrentDiagram()).getPresentations().iterator(); presentations
 				.hasNext();) {
 			Object presen = presentations.next();
@@ -1144,7 +1144,7 @@ public class CombinedFragmentPresentation
 		super.restoreState(history);
 	}
 
-	public void validate(ModelDocument2 doc) {
+	public void validate(ModelDocument doc) {
 		validateOperandList(doc);
 		validateGuardList();
 		validateOperandAndGuard();
@@ -1153,11 +1153,11 @@ public class CombinedFragmentPresentation
 		super.validate(doc);
 	}
 
-	private void validateSubElements(ModelDocument2 doc) {
+	private void validateSubElements(ModelDocument doc) {
 		List subElementsList = getAllSubElements();
 		for (Iterator it = subElementsList.iterator(); it.hasNext();) {
 			IJomtPresentation sub = (IJomtPresentation) it.next();
-			if (!doc.checkEntity(sub)) {
+			if (!doc.isRegistered(sub)) {
 				entityErrorMsg(this, "subElement");
 			}
 			if (sub.getContainer() != this) {
@@ -1166,7 +1166,7 @@ public class CombinedFragmentPresentation
 		}
 	}
 
-	private void validateOperandList(ModelDocument2 doc) {
+	private void validateOperandList(ModelDocument doc) {
 		List operands = getOperands();
 		if (operands.isEmpty()) {
 			nullErrorMsg(this, "operands");
@@ -1176,7 +1176,7 @@ public class CombinedFragmentPresentation
 			if (operand == null) {
 				nullErrorMsg(this, "operand");
 			}
-			if (!doc.checkEntity((StateEditable) operand)) {
+			if (!doc.isRegistered((StateEditable) operand)) {
 				entityErrorMsg(this, operand.getNameString());
 			}
 		}
@@ -1235,7 +1235,7 @@ public class CombinedFragmentPresentation
 	public Object clone() {
 		CombinedFragmentPresentation co = (CombinedFragmentPresentation) super
 				.clone();
-		co.guardPresentations = AssociationGeometry
+		co.guardPresentations = StringUtil
 				.copyList(guardPresentations);
 		co.operandIndex = StringUtil.copyMap(operandIndex);
 		co.operandOffsets = StringUtil.copyList(operandOffsets);

@@ -277,7 +277,7 @@ public class FramePresentation
     public void setLabel(String label) {
         if (getDiagram() != null && label != null &&
             !label.equals(getLabel())) {
-            ModelDocument.markChanged(getDiagram());
+            ModelDocument.prepareForChange(getDiagram());
             getDiagram().setNameString(label);
         }
         super.setLabel(label);

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.MissingResourceException;
 
 import unnamed.AppContext;
-import unnamed.MessageResources;
+import unnamed.ResourceManager;
 import unnamed.ProjectManager;
 import unnamed.StringUtil;
 
@@ -212,7 +212,7 @@ public class Hyperlink implements Serializable {
     private static String getTitle(String key) {
         try {
             return
-                MessageResources.getInstance().
+                ResourceManager.getInstance().
                 getString(key);
         } catch (MissingResourceException e) {
             return key;

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
-import unnamed.FillColor;
+import unnamed.ColorSpec;
 
 /**
  * Presentation with a rectangular body; sizes and bounds are in diagram coordinates.
@@ -49,9 +49,9 @@ public interface IRectPresentation extends IJomtPresentation {
 
     public double getRatioY(double d);
 
-    public void setBodyColor(FillColor color);
+    public void setBodyColor(ColorSpec color);
 
-    public FillColor getBodyColor();
+    public ColorSpec getBodyColor();
 
     public double getCenterX();
 

@@ -16,8 +16,8 @@ import javax.swing.ImageIcon;
 
 import unnamed.ImageHolderImpl;
 import unnamed.Base64Codec;
-import unnamed.ImageHolder;
-import unnamed.ModelDocument2;
+import unnamed.ImageData;
+import unnamed.ModelDocument;
 import unnamed.AppContext;
 
 /**
@@ -73,10 +73,10 @@ public class ImagePresentation extends LabelPresentation
         super.restoreState(h);
     }
 
-    public void setImage(ImageHolder value) {
+    public void setImage(ImageData value) {
         setChanged();
         image = value.getIcon();
-        ImageHolder imgHolder = value;
+        ImageData imgHolder = value;
         double originWidth = imgHolder.getWidth(null);
         double originHeight = imgHolder.getHeight(null);
         // Each ratio is limit over original size; for example a 400 by 200 image with limits of
@@ -122,11 +122,11 @@ public class ImagePresentation extends LabelPresentation
         }
     }
 
-    public ImageHolder getImage() {
+    public ImageData getImage() {
         return new ImageHolderImpl(image);
     }
 
-    public void validate(ModelDocument2 mDoc) {
+    public void validate(ModelDocument mDoc) {
         super.validate(mDoc);
     }
 

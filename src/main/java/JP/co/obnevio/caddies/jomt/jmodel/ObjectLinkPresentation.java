@@ -17,7 +17,7 @@ import java.util.Observable;
 import javax.swing.undo.StateEditable;
 
 import unnamed.AliasNames;
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * リンクのプレゼンテーションクラス。
@@ -426,7 +426,7 @@ public class ObjectLinkPresentation
 	 * モデルの保存ソース出力のための妥当性検査を行います。
 	 * @param document 検査対象ドキュメント
 	 */
-	public void validate(ModelDocument2 document) {
+	public void validate(ModelDocument document) {
 		validateDiagram(document);
 		validateServer(document);
 		super.validate(document);
@@ -437,10 +437,10 @@ public class ObjectLinkPresentation
 	 * （図）
 	 * @param document 検査対象ドキュメント
 	 */
-	private void validateDiagram(ModelDocument2 document) {
+	private void validateDiagram(ModelDocument document) {
 		UDiagram diagram = getDiagram();
 		if (diagram != null) {
-			if (!document.containsEntity((StateEditable)diagram)) {
+			if (!document.isRegistered((StateEditable)diagram)) {
 				entityErrorMsg(this, "diagram");
 			}
 			if (!(diagram.getPresentations().contains(this))) {
@@ -454,14 +454,14 @@ public class ObjectLinkPresentation
 	 * （サーバーID）
 	 * @param document 検査対象ドキュメント
 	 */
-	private void validateServer(ModelDocument2 document) {
+	private void validateServer(ModelDocument document) {
 		List servers = getServers();
 		// A link needs at least two server presentations. With fewer, only a size error is
 		// reported and no entity checks run.
 		if (servers.size() >= 2) {
 			for (Iterator i = servers.iterator(); i.hasNext();) {
 				UPresentation presentation = (UPresentation)i.next();
-				if (!document.containsEntity(presentation)) {
+				if (!document.isRegistered(presentation)) {
 					entityErrorMsg(this, "serverPs");
 				}
 				if (!(presentation.getClients().contains(this))) {

@@ -18,7 +18,7 @@ import javax.swing.undo.StateEditable;
 
 import unnamed.AliasNames;
 import unnamed.AppLogger;
-import unnamed.ProjectDocument;
+import unnamed.ModelDocument;
 import unnamed.TextMeasure;
 
 /**
@@ -713,7 +713,7 @@ public class PathPresentation extends JomtPresentation
      * @param doc ProjectDocument
      */
 
-    public void validate(final ProjectDocument doc) {
+    public void validate(final ModelDocument doc) {
         validateDiagram(doc);
         validateServer(doc);
         validateNamePresentation();
@@ -729,7 +729,7 @@ public class PathPresentation extends JomtPresentation
      *
      * @param doc ProjectDocument
      */
-    private void validateDiagram(final ProjectDocument doc) {
+    private void validateDiagram(final ModelDocument doc) {
         UDiagram diagram = getDiagram();
         if (diagram != null) {
             if (!doc.isRegistered((StateEditable) diagram)) {
@@ -745,7 +745,7 @@ public class PathPresentation extends JomtPresentation
      *
      * @param doc ProjectDocument
      */
-    private void validateServer(final ProjectDocument doc) {
+    private void validateServer(final ModelDocument doc) {
         List server = getServers();
         Iterator it = server.iterator();
         int i = 0;

@@ -125,7 +125,7 @@ public class SubactivityStatePresentation
 			UTaggedValue tagvalue = (UTaggedValue) tag_values.get(i);
 			if (tagvalue.getValue().getBody().equals("true")) {
 				String tag = tagvalue.getTag().getName();
-				String v = AssociationGeometry.getProperty(tag);
+				String v = AssociationGeometry.findValue(tag);
 				if (v != null && v.equals("true")) {
 					return TextUtil.getStringHeight(getFont(), "{reporter}") + stereotypeH;
 				}
@@ -151,7 +151,7 @@ public class SubactivityStatePresentation
 				if (tagvalue.getValue().getBody().equals("true")) {
 					str = tagvalue.getTag().getName();
 					String tagName = "activity." + str;
-					String v = AssociationGeometry.getProperty(tagName);
+					String v = AssociationGeometry.findValue(tagName);
 					if (v != null && !v.equals("")) {
 						UClassifier cls = this.getBaseClass((USubactivityState) model);
 						if (cls != null) {

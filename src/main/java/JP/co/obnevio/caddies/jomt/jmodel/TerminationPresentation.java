@@ -12,7 +12,7 @@ import java.util.List;
 
 import javax.swing.undo.StateEditable;
 
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 
 /**
  * Terminationを表す。
@@ -185,9 +185,9 @@ public class TerminationPresentation
 	}
 
 	/*
-	 * @see Presentation#validate(ModelDocument2)
+	 * @see Presentation#validate(ModelDocument)
 	 */
-	public void validate(ModelDocument2 doc) {
+	public void validate(ModelDocument doc) {
 		// Each check reports through entityErrorMsg or inverseErrorMsg instead of throwing; the
 		// superclass checks run last.
 		this.validateDiagram(doc);
@@ -199,7 +199,7 @@ public class TerminationPresentation
 	/* 
 	 * diagramのチェック
 	 */
-	private void validateDiagram(ModelDocument2 doc) {
+	private void validateDiagram(ModelDocument doc) {
 		UDiagram diagram = this.getDiagram();
 		if (diagram != null) {
 			if (!doc.isRegistered((StateEditable) diagram)) {
@@ -214,7 +214,7 @@ public class TerminationPresentation
 	/* 
 	 * serverのチェック
 	 */
-	private void validateServer(ModelDocument2 doc) {
+	private void validateServer(ModelDocument doc) {
 		List servers = this.getServers();
 		UPresentation pre = null;
 		Iterator it = servers.iterator();
@@ -229,7 +229,7 @@ public class TerminationPresentation
 	/* 
 	 * relatedApの整合性チェック
 	 */
-	private void validateRelatedAp(ModelDocument2 doc) {
+	private void validateRelatedAp(ModelDocument doc) {
 		IActivationPresentation ap = this.getRelatedAp();
 		if (ap != null) {
 			if (!doc.isRegistered(ap)) {

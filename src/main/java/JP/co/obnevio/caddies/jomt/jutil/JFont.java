@@ -20,7 +20,7 @@ public class JFont implements Serializable, StateEditable {
      * Every instance gets a new id when it is built, even one made by decode; setId can replace
      * it.
      */
-    private String id = IdGenerator.generateId();
+    private String id = IdGenerator.newId();
 
     private String fontName;
     private String fontStyle;

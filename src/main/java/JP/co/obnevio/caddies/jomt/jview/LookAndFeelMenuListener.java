@@ -8,7 +8,7 @@ import javax.swing.UIManager;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-import unnamed.CommandActionListener;
+import unnamed.ActionItem;
 
 public class LookAndFeelMenuListener implements MenuListener {
 
@@ -57,7 +57,7 @@ public class LookAndFeelMenuListener implements MenuListener {
         JMenuItem item = new JRadioButtonMenuItem(className);
         String command = "ChangeLookAndFeel%"+className;
         item.setActionCommand(command);
-        item.addActionListener(new CommandActionListener(command));
+        item.addActionListener(new ActionItem(command));
         return item;
     }
 

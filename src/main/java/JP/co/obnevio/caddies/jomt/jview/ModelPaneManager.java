@@ -112,7 +112,7 @@ public class ModelPaneManager {
             	boolean isPathIn = false;
                 // With no current diagram view, isContain stays true and the default classifier
                 // class is used.
-                DiagramView diagramView = AppContext.mainFrame.getCurrentDiagramView();
+                DiagramView diagramView = AppContext.viewManager.getCurrentDiagramView();
                 UPresentation[] presentations = null;
                 if (diagramView != null) {
                 	// With a diagram open, the default holds only if the class box itself is found

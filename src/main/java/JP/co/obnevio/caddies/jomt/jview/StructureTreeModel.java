@@ -92,9 +92,9 @@ public class StructureTreeModel extends TreeExpander {
         HashSet refreshedNodes = null;
         for (int i = 0; i < records.length; i++) {
             EditRecord record = records[i];
-            StateEditable editable = record.getTarget();
+            StateEditable editable = record.getEntity();
 
-            switch (record.getType()) {
+            switch (record.getKind()) {
             case 0:
 
                 if (editable instanceof UModelElement) {
@@ -296,7 +296,7 @@ public class StructureTreeModel extends TreeExpander {
                 // Holds the expansion state of the parent path and then each ancestor, deepest
                 // first. For root/A/B it holds B's path, then A's, then the root's.
                 List<Boolean> list = new ArrayList<Boolean>();
-                DiagramEditor editor = AppContext.editorManager.getCurrentEditor();
+                DiagramEditor editor = AppContext.viewManager.getCurrentEditor();
                 if (editor != null) {
                     tree = getEditorTree(editor);
                     index = parentOfTopic.getTopicCount();
@@ -351,7 +351,7 @@ public class StructureTreeModel extends TreeExpander {
     }
 
     public JTree getEditorTree(DiagramEditor editor) {
-        return (JTree) ((TreeViewHost) editor.getView()).getTree();
+        return (JTree) ((TreeViewHost) editor.getView()).getComponent();
     }
 
     /**
@@ -430,7 +430,7 @@ public class StructureTreeModel extends TreeExpander {
 
     public void addTopicNode(IMMTopicPresentation topic) {
         // When the edition code is "J", topics never get nodes.
-        if (ResourceManager.getEditionCode().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             return;
 
         }
@@ -457,7 +457,7 @@ public class StructureTreeModel extends TreeExpander {
             JTree tree = null;
             TreePath editpath = null;
             List<Boolean> list = new ArrayList<Boolean>();
-            DiagramEditor editor = AppContext.editorManager.getCurrentEditor();
+            DiagramEditor editor = AppContext.viewManager.getCurrentEditor();
             if (editor != null) {
                 tree = getEditorTree(editor);
                 childIndex = parentNode.getTopicCount();

@@ -778,7 +778,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         boolean modeStat = false;
         // Grid visibility follows the view current in the application context, which may not be
         // the one showing this diagram. With no current view the grid is hidden.
-        DiagramView dgeditor = AppContext.instance.getCurrentDiagramView();
+        DiagramView dgeditor = AppContext.viewManager.getCurrentDiagramView();
         if (dgeditor != null) {
             modeStat = dgeditor.getEditor().getProperties().isGridMode();
         }

@@ -527,11 +527,11 @@ public class SimpleAssociationEnd extends SimpleModelElement {
         if ( classifier == null ) {
             nullErrorMsg( aEnd, "type of AssociationEnd/AssociationEndRole" );
         }
-        if ( association != null && !entityStore.contains( association ) ) {
+        if ( association != null && !entityStore.isRegistered( association ) ) {
             entityStoreErrorMsg( association,
                                  "association of AssociationEnd/AssociationEndRole" );
         }
-        if ( classifier != null && !entityStore.contains( classifier ) ) {
+        if ( classifier != null && !entityStore.isRegistered( classifier ) ) {
             entityStoreErrorMsg( classifier, "type of AssociationEnd/AssociationEndRole" );
         }
         // Each link is checked in both directions: the reference is non-null, the target is in the

@@ -87,7 +87,7 @@ public class SimpleAssociationEndRole extends SimpleAssociationEnd {
 
     public void validateNamespace() {
         UAssociation association = uAssociationEndRole.getAssociation();
-        if ( !entityStore.contains( association ) ) {
+        if ( !entityStore.isRegistered( association ) ) {
             entityStoreErrorMsg( uAssociationEndRole, "AssociationRole" );
         }
         // The role must share its association role's namespace.

@@ -99,7 +99,7 @@ public class SimplePartition extends SimpleModelElement {
 		// validateSubPartitions report an error if only one side holds it.
 		subPartition.setSuperPartition(superPartition);
 		subPartition.setActivityGraph(activityGraph);
-		ModelDocument.ensureExists(superPartition);
+		ModelDocument.prepareForChange(superPartition);
 		superPartition.addSubGroup(subPartition);
 
 		return subPartition;
@@ -133,15 +133,15 @@ public class SimplePartition extends SimpleModelElement {
 			newPartition.addSubGroup(subPartition);
 
 			superPartition = subPartition.getSuperPartition();
-			ModelDocument.ensureExists(superPartition);
+			ModelDocument.prepareForChange(superPartition);
 			superPartition.removeSubGroup(subPartition);
 
-			ModelDocument.ensureExists(subPartition);
+			ModelDocument.prepareForChange(subPartition);
 			subPartition.setSuperPartition(newPartition);
 		}
 		newPartition.setSuperPartition(superPartition);
 		newPartition.setActivityGraph(activityGraph);
-		ModelDocument.ensureExists(superPartition);
+		ModelDocument.prepareForChange(superPartition);
 		superPartition.addSubGroup(newPartition);
 
 		return newPartition;
@@ -155,12 +155,12 @@ public class SimplePartition extends SimpleModelElement {
 	}
 
 	public void addContent(UModelElement content) {
-		ModelDocument.ensureExists(uPartition);
+		ModelDocument.prepareForChange(uPartition);
 		uPartition.addContent(content);
 	}
 
 	public void removeContent(UModelElement content) {
-		ModelDocument.ensureExists(uPartition);
+		ModelDocument.prepareForChange(uPartition);
 		uPartition.removeContent(content);
 	}
 
@@ -199,10 +199,10 @@ public class SimplePartition extends SimpleModelElement {
 
 		}
 
-		ModelDocument.ensureExists(uPartition);
+		ModelDocument.prepareForChange(uPartition);
 		uPartition.setSuperPartition(null);
 		if(superPartition != null){
-			ModelDocument.ensureExists(superPartition);
+			ModelDocument.prepareForChange(superPartition);
 			superPartition.removeSubGroup(uPartition);
 		}
 
@@ -236,7 +236,7 @@ public class SimplePartition extends SimpleModelElement {
 				UPartition p =
 						SwimlaneUtil.findPartition((UActivityDiagram)dgm, v, uPartition);
 				if(p!= null) {
-					ModelDocument.ensureExists(p);
+					ModelDocument.prepareForChange(p);
 					p.removeContent(v);
 				}
 
@@ -295,7 +295,7 @@ public class SimplePartition extends SimpleModelElement {
 	public void changeMergeParent(UElement elem) {
 		if (elem instanceof UActivityGraph) {
 			UActivityGraph ag = uPartition.getActivityGraph();
-			ModelDocument.ensureExists(ag);
+			ModelDocument.prepareForChange(ag);
 			ag.removePartition(uPartition);
 			// Expects the controller returned for an activity graph to be a SimpleActivityGraph.
 			SimpleActivityGraph simpleAg = (SimpleActivityGraph)SimpleUmlUtil.getSimpleUml(elem);
@@ -389,7 +389,7 @@ public class SimplePartition extends SimpleModelElement {
 	public void setDimension(boolean dimension) {
 		// Observers and sub-partitions are notified with the old value, because setDimension on
 		// this partition runs afterwards.
-		ModelDocument.ensureExists(uPartition);
+		ModelDocument.prepareForChange(uPartition);
 		notifyObserverModels();
 		uPartition.setDimension(dimension);
 	}

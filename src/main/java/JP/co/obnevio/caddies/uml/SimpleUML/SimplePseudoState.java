@@ -93,7 +93,7 @@ public class SimplePseudoState extends SimpleStateVertex {
 	//*********************************
 
 	public void setKind(UPseudostateKind kind) {
-		ModelDocument.ensureExists(uPseudostate);
+		ModelDocument.prepareForChange(uPseudostate);
 		uPseudostate.setKind(kind);
 	}
 

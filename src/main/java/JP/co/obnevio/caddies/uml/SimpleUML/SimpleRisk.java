@@ -97,7 +97,7 @@ public class SimpleRisk extends SimpleCommonDataObject  {
 	 * @param new_keyControl 新しい keyControlを指定します。
 	 */
 	public void setKeyControl(KeyControl new_keyControl) {
-		ModelDocument.ensureExists(element);
+		ModelDocument.prepareForChange(element);
 		((Risk)element).setKeyControl(new_keyControl);
 	}
 

@@ -33,7 +33,7 @@ public class SimpleRiskControlMatrix extends SimpleCommonDataObject  {
 							new RiskControlMatrixImp();
 		entityStore.register(riskControlMatrix);
 		setElement(riskControlMatrix);
-		ModelDocument.ensureExists(business);
+		ModelDocument.prepareForChange(business);
 		business.addRiskControlMatrix(riskControlMatrix);
 		riskControlMatrix.setBusiness(business);
 

@@ -35,7 +35,7 @@ public class SimpleRole extends SimpleCommonDataObject  {
 		Role role = new RoleImp();
 		entityStore.register(role);
 		setElement(role);
-		ModelDocument.ensureExists(business);
+		ModelDocument.prepareForChange(business);
 		business.addRole(role);
 		role.setBusiness(business);
 
@@ -75,13 +75,13 @@ public class SimpleRole extends SimpleCommonDataObject  {
 
 	public void setBusiness(Business business) {
 		Role role = (Role)element;
-		ModelDocument.ensureExists(role);
+		ModelDocument.prepareForChange(role);
 		role.setBusiness(business);
 	}
 
 	public void removeExclusiveRole(Role exclusiveRole){
 		Role role = (Role)element;
-		ModelDocument.ensureExists(role);
+		ModelDocument.prepareForChange(role);
 		role.removeExclusiveRole(exclusiveRole);
 	}
 
@@ -118,7 +118,7 @@ public class SimpleRole extends SimpleCommonDataObject  {
 
 	public void addExclusiveRole(Role exclusiveRole) {
 		Role role = (Role)element;
-		ModelDocument.ensureExists(role);
+		ModelDocument.prepareForChange(role);
 		role.addExclusiveRole(exclusiveRole);
 	}
 

@@ -97,7 +97,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
      * @param changeable UChangeableKind
      */
     public void setChangeable(final UChangeableKind changeable) {
-        ModelDocument.require(uStructuralFeature);
+        ModelDocument.prepareForChange(uStructuralFeature);
         uStructuralFeature.setChangeable(changeable);
     }
 
@@ -116,7 +116,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
      * @param upper 上位
      */
     public void addArray(final int upper) {
-        ModelDocument.require(uStructuralFeature);
+        ModelDocument.prepareForChange(uStructuralFeature);
         // Observers are notified before the range is added, in the same order as the other
         // multiplicity edits.
         notifyObserverModels();
@@ -132,7 +132,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
      * @param upper int
      */
     public void addArray(final int lower, final int upper) {
-        ModelDocument.require(uStructuralFeature);
+        ModelDocument.prepareForChange(uStructuralFeature);
         notifyObserverModels();
         // Here lower is the insert position in the multiplicity list, not a bound; the new range
         // is upper..upper.
@@ -146,7 +146,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
      * @param index int
      */
     public void removeArrayAt(final int index) {
-        ModelDocument.require(uStructuralFeature);
+        ModelDocument.prepareForChange(uStructuralFeature);
         notifyObserverModels();
         uStructuralFeature.getMultiplicity().removeMultiplicityRange(index);
     }
@@ -155,7 +155,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
      * 多重度情報( multiplicity ) を全て削除する。
      */
     public void removeAllArrays() {
-        ModelDocument.require(uStructuralFeature);
+        ModelDocument.prepareForChange(uStructuralFeature);
         notifyObserverModels();
         uStructuralFeature.getMultiplicity().removeAllMultiplicityRanges();
     }
@@ -165,7 +165,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
      * @param uMultiplicity UMultiplicity
      */
     private void setMultiplicity(final UMultiplicity uMultiplicity) {
-        ModelDocument.require(uStructuralFeature);
+        ModelDocument.prepareForChange(uStructuralFeature);
         uStructuralFeature.setMultiplicity(uMultiplicity);
         notifyObserverModels();
     }
@@ -175,14 +175,14 @@ public class SimpleStructuralFeature extends SimpleModelElement {
      * @param uClassifier UClassifier
      */
     public void setType(final UClassifier uClassifier) {
-        ModelDocument.require(uStructuralFeature);
-        ModelDocument.require(uClassifier);
+        ModelDocument.prepareForChange(uStructuralFeature);
+        ModelDocument.prepareForChange(uClassifier);
         notifyObserverModels();
 
         // The inverse link on the old type is removed first, so the old classifier no longer lists
         // this feature as a user.
         if (uStructuralFeature.getType() != null) {
-            ModelDocument.require(uStructuralFeature.getType());
+            ModelDocument.prepareForChange(uStructuralFeature.getType());
             uStructuralFeature.getType().removeTypeInv(uStructuralFeature);
         }
         uStructuralFeature.setType(uClassifier);
@@ -226,13 +226,13 @@ public class SimpleStructuralFeature extends SimpleModelElement {
         // Slots are rebuilt on both the old and the new classifier, because each one's attribute
         // set has changed.
         if (uNamespace instanceof UClassifier) {
-            ModelDocument.require(uNamespace);
+            ModelDocument.prepareForChange(uNamespace);
             UClassifier uClassifier = (UClassifier) uNamespace;
             new SimpleClassifier(
                     entityStore, uClassifier).updateInstanceSlots();
         }
         if (ns instanceof UClassifier) {
-            ModelDocument.require(ns);
+            ModelDocument.prepareForChange(ns);
             UClassifier uClassifier = (UClassifier) ns;
             new SimpleClassifier(
                     entityStore, uClassifier).updateInstanceSlots();
@@ -248,7 +248,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
     private void setAttribute(final UNamespace ns, final UModelElement me,
             final UNamespace uNamespace) {
         if (uNamespace instanceof UClassifier) {
-            ModelDocument.require(uNamespace);
+            ModelDocument.prepareForChange(uNamespace);
             UClassifier uClassifier = (UClassifier) uNamespace;
             // The cast assumes me is a UStructuralFeature whenever either namespace is a
             // classifier.
@@ -256,7 +256,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
                     entityStore, uClassifier).removeStructuralFeature((UStructuralFeature) me);
         }
         if (ns instanceof UClassifier) {
-            ModelDocument.require(ns);
+            ModelDocument.prepareForChange(ns);
             UClassifier uClassifier = (UClassifier) ns;
             new SimpleClassifier(
                     entityStore, uClassifier).addStructuralFeature((UStructuralFeature) me);
@@ -281,7 +281,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
         // The owner's feature list and slots are cleared, then the type's inverse link, and only
         // after that does the base removal run.
         if (uStructuralFeature.getOwner() != null) {
-            ModelDocument.require(uStructuralFeature);
+            ModelDocument.prepareForChange(uStructuralFeature);
             UClassifier uClassifier = uStructuralFeature.getOwner();
             SimpleClassifier sc = new SimpleClassifier(
                     entityStore, uClassifier);
@@ -289,9 +289,9 @@ public class SimpleStructuralFeature extends SimpleModelElement {
             sc.updateInstanceSlots();
         }
         if (uStructuralFeature.getType() != null) {
-            ModelDocument.require(uStructuralFeature);
+            ModelDocument.prepareForChange(uStructuralFeature);
             UClassifier uClassifier = uStructuralFeature.getType();
-            ModelDocument.require(uClassifier);
+            ModelDocument.prepareForChange(uClassifier);
             uClassifier.removeTypeInv(uStructuralFeature);
         }
         super.remove();

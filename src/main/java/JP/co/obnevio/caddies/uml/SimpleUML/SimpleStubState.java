@@ -99,7 +99,7 @@ public class SimpleStubState extends SimpleStateVertex {
 
     public void setReferenceState(final UName name) {
         // This fails unless a stub state was set through setElement or create.
-        ModelDocument.require(uStubState);
+        ModelDocument.prepareForChange(uStubState);
         uStubState.setReferenceState(name);
     }
 

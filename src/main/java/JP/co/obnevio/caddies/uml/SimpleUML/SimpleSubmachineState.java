@@ -163,14 +163,14 @@ public class SimpleSubmachineState extends SimpleCompositeState {
         // machine's list in step with the forward reference.
         UStateMachine usm = uSubmachineState.getSubmachine();
         if (usm != null) {
-            ModelDocument.require(usm);
+            ModelDocument.prepareForChange(usm);
             usm.removeSubmahinceInv(uSubmachineState);
         }
         if (subUStateMachine != null) {
-            ModelDocument.require(subUStateMachine);
+            ModelDocument.prepareForChange(subUStateMachine);
             subUStateMachine.addSubmahinceInv(uSubmachineState);
         }
-        ModelDocument.require(uSubmachineState);
+        ModelDocument.prepareForChange(uSubmachineState);
         // The forward reference is written last, after both inverse lists have been updated.
         uSubmachineState.setSubmachine(subUStateMachine);
     }
@@ -182,7 +182,7 @@ public class SimpleSubmachineState extends SimpleCompositeState {
         super.validReferenceModel();
         UStateMachine usm = uSubmachineState.getSubmachine();
         if (usm != null) {
-            ModelDocument.require(usm);
+            ModelDocument.prepareForChange(usm);
             // This rebuilds the inverse link from the stored forward reference; depending on
             // addSubmahinceInv, calling it again may add a duplicate.
             usm.addSubmahinceInv(uSubmachineState);

@@ -28,8 +28,8 @@ import unnamed.ConfigLoader;
 import unnamed.CorrectionLog;
 import unnamed.DefaultContext;
 import unnamed.ErrorHandler;
-import unnamed.EventManager;
-import unnamed.ModelDocument2;
+import unnamed.BaseApplication;
+import unnamed.ModelDocument;
 import unnamed.ProjectRegistry;
 import unnamed.ResourceManager;
 
@@ -39,7 +39,7 @@ import unnamed.ResourceManager;
  */
 public class ProjectAccessorImp implements ProjectAccessor {
 
-  private ModelDocument2 projectContext = null;
+  private ModelDocument projectContext = null;
 
   static {
 
@@ -101,9 +101,9 @@ public class ProjectAccessorImp implements ProjectAccessor {
           if (projectContext != null) {
             close();
           } else {
-            projectContext = new ModelDocument2();
-            projectContext.setInteractive(false);
-	    ModelDocument2.setBatchMode(true);
+            projectContext = new ModelDocument();
+            projectContext.initialize(false);
+	    ModelDocument.setBatchMode(true);
           }
 
           // 読み込みモード
@@ -172,7 +172,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
       }
 
       /**
-       * The command is handed to the event manager. If no manager exists, nothing runs and nothing
+       * The command is handed to the running application. If none exists, nothing runs and nothing
        * is reported.
        */
       public void runCommand(BaseCommand command, int execCommand) {
@@ -184,8 +184,8 @@ public class ProjectAccessorImp implements ProjectAccessor {
       }
 
       private void dispatch(CommandEvent ce) {
-        if (EventManager.getInstance() != null) {
-          EventManager.getInstance().fireEvent(ce);
+        if (BaseApplication.getInstance() != null) {
+          BaseApplication.getInstance().invokeCommand(ce);
         }
       }
 
@@ -224,7 +224,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
     if (projectContext == null)
       throw new ProjectNotFoundException();
     // A loaded document without a "ProjectModel" root is treated the same as no project.
-    UModel model = (UModel) projectContext.getRoot("ProjectModel");
+    UModel model = (UModel) projectContext.getValue("ProjectModel");
 
     if (model == null)
       throw new ProjectNotFoundException();
@@ -237,7 +237,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
    */
   public void close() {
     if (projectContext != null) {
-      projectContext.close();
+      projectContext.dispose();
       ProjectRegistry.getInstance().clear();
     }
   }

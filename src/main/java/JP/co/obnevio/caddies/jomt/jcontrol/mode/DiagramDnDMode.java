@@ -51,7 +51,7 @@ import unnamed.CursorManager;
 import unnamed.ProjectActions;
 import unnamed.ProjectManager;
 import unnamed.DiagramEditor;
-import unnamed.PointerTracker;
+import unnamed.BaseApplication;
 import unnamed.BoundsUtil;
 import unnamed.DrawableShape;
 import unnamed.ViewHolder;
@@ -274,7 +274,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     }
 
     public void dropElements(DropTargetDropEvent dtde) {
-        DiagramEditor editor = AppContext.instance.getActiveEditor();
+        DiagramEditor editor = AppContext.viewManager.getActiveEditor();
         Set selectedSet = editor.getSelectedSet();
         List selectedList = editor.getSelectedList();
         DiagramViewElement view =
@@ -301,7 +301,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 return;
             }
             JFrame frame =
-                    (JFrame) ((CursorManager) AppContext.instance
+                    (JFrame) ((CursorManager) AppContext.viewManager
                             .getMainWindow().getCursorManager()).getFrame();
             MindmapConvertDialog dialog =
                     new MindmapConvertDialog(frame, selectedList);
@@ -319,7 +319,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      */
     private Set removeSequenceDiagrams(Set objects) {
 
-        if (ResourceManager.getLanguage().equals("J")) {
+        if (ResourceManager.getEdition().equals("J")) {
             // Works on an array copy because removing from the set while iterating it would throw
             // ConcurrentModificationException.
             Object[] objArray = objects.toArray();
@@ -390,7 +390,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 diagramElement.getDiagram(),
                 targetPresentation,
                 point, isCopyToClip);
-        PointerTracker.getInstance().execute(command);
+        BaseApplication.getInstance().invokeCommand(command);
     }
 
     public void createPresentations(DropTargetDropEvent dtde, Set selectedSet) {

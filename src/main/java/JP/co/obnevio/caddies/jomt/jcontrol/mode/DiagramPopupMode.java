@@ -122,7 +122,7 @@ import unnamed.ActionNode;
 import unnamed.CursorManager;
 import unnamed.SwingMenuAdapter;
 import unnamed.MMStyleUtil;
-import unnamed.PointerTracker;
+import unnamed.BaseApplication;
 import unnamed.MouseEventUtil;
 import unnamed.PopupMenu;
 import unnamed.MenuItemFactory;
@@ -422,7 +422,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     public static String getLabel(String key){
-    	return ResourceManager.getMessages().getText(key);
+    	return ResourceManager.getInstance().getString(key);
     }
 
 
@@ -858,8 +858,8 @@ public class DiagramPopupMode extends DiagramMode {
 
 
     private void showPopupForPresentation(MouseEvent e, ActionNode actionNode) {
-        // The click point is stored in the shared PointerTracker before any menu is built.
-        PointerTracker.getInstance().setPoint(new Point(e.getX(), e.getY()));
+        // The click point is stored in the running application before any menu is built.
+        BaseApplication.getInstance().setPoint(new Point(e.getX(), e.getY()));
         PopupMenu popupMenu = null;
         // A null node means the click belongs to the diagram itself.
         if (actionNode == null) {
@@ -1743,7 +1743,7 @@ public class DiagramPopupMode extends DiagramMode {
                 // The diagram type comes from the editor's current diagram view. In a "Component
                 // Diagram", a classifier without an icon gets the component menu and no classifier
                 // items.
-                UDiagram diagram = AppContext.editor.getCurrentDiagramView().getDiagram();
+                UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
                 if (diagram.getDiagramType().equals("Component Diagram")) {
                     popupMenu = diagramView.getPopupMenu("diagramview.popupmenu.component_popup");
                 } else {

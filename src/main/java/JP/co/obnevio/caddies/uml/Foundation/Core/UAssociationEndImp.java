@@ -470,9 +470,9 @@ public class UAssociationEndImp extends UModelElementImp implements
         }
         c.targetScope = (UScopeKind) targetScope.clone();
         
-        c.qualifier = AssociationGeometry.cloneList(qualifier);
-        c.specification = AssociationGeometry.cloneList(specification);
-        c.linkEnds = AssociationGeometry.cloneList(linkEnds);
+        c.qualifier = StringUtil.copyList(qualifier);
+        c.specification = StringUtil.copyList(specification);
+        c.linkEnds = StringUtil.copyList(linkEnds);
 
         if (multiplicity != null) {
             c.multiplicity = (UMultiplicity) multiplicity.clone();

@@ -176,8 +176,8 @@ public class UAssociationImp extends URelationshipImp implements UAssociation {
     
     public Object clone() {
         UAssociationImp c = (UAssociationImp) super.clone();
-        c.connection = AssociationGeometry.cloneList(connection);
-        c.links = AssociationGeometry.cloneList(links);
+        c.connection = StringUtil.copyList(connection);
+        c.links = StringUtil.copyList(links);
         return c;
     }
 

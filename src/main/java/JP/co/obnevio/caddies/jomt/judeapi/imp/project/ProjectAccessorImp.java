@@ -28,19 +28,19 @@ import unnamed.ComponentFactory;
 import unnamed.ErrorHandler;
 import unnamed.JudeProperties;
 import unnamed.Logger;
-import unnamed.ModelDocument2;
+import unnamed.ModelDocument;
 import unnamed.ModelElementFinder;
-import unnamed.PointerTracker;
+import unnamed.BaseApplication;
 import unnamed.ResourceManager;
 
 public class ProjectAccessorImp implements ProjectAccessor {
-	private ModelDocument2 projectManager = null;
+	private ModelDocument projectManager = null;
 	static{
 		if (AppContext.properties == null) {
 			AppContext.properties = new JudeProperties();
 		}
 		
-		ResourceManager.load();
+		ResourceManager.initialize();
 		AppContext.componentFactory = ComponentFactory.getInstance();
 		AppContext.setInitialized(true);
 		ErrorHandler.setSuppressed(true);
@@ -96,7 +96,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
 					if (projectManager != null) {
 						close();
 					} else {
-						projectManager = new ModelDocument2();
+						projectManager = new ModelDocument();
 						projectManager.initialize(false);
 
 						// バッチモードに設定
@@ -138,25 +138,25 @@ public class ProjectAccessorImp implements ProjectAccessor {
 				//プロジェクトモデルを補正
 				CorrectModelForProjectModelCommand cmd1 = new CorrectModelForProjectModelCommand();
 				cmd1.setProject(project);
-				cmd1.setOption("false");
+				cmd1.setArgument("false");
 				runCommand(cmd1);
 				
 				//無効なネームスペースを補正
 				CorrectModelForInvalidNamespaceCommand cmd2 = new CorrectModelForInvalidNamespaceCommand();
 				cmd2.setProject(project);
-				cmd2.setOption("false");
+				cmd2.setArgument("false");
 				runCommand(cmd2);
 				
 				//コメント付けモデルを補正
 				CorrectModelForCommentAnnotatedElementCommand cmd3 = new CorrectModelForCommentAnnotatedElementCommand();
 				cmd3.setProject(project);
-				cmd3.setOption("false");
+				cmd3.setArgument("false");
 				runCommand(cmd3);
 				
 				//プレゼンテーションを補正
 				CorrectModelCommand cmd4 = new CorrectPresentationCommand();
 				cmd4.setProject(project);
-				cmd4.setOption("false");
+				cmd4.setArgument("false");
 				runCommand(cmd4);
 				
 				Logger.log("CorrectPresentation");
@@ -164,7 +164,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
 				//UML2モデルを補正
 				CorrectUML2Command cmd5 = new CorrectUML2Command();
 				cmd5.setProject(project);
-				cmd5.setOption("false");
+				cmd5.setArgument("false");
 				runCommand(cmd5);
 			}
 
@@ -177,10 +177,10 @@ public class ProjectAccessorImp implements ProjectAccessor {
 			}
 
 			private void postEvent(CommandEvent ev) {
-				// Without a PointerTracker instance the commands are not dispatched and the
+				// Without a running application the commands are not dispatched and the
 				// corrections are skipped.
-				if (PointerTracker.getInstance() != null) {
-					PointerTracker.getInstance().dispatch(ev);
+				if (BaseApplication.getInstance() != null) {
+					BaseApplication.getInstance().invokeCommand(ev);
 				}
 			}
 

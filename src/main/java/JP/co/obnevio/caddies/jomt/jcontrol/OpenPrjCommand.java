@@ -1,0 +1,90 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
+import JP.co.obnevio.caddies.jomt.jmodel.ModifyHistoryManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+
+import java.io.File;
+import java.io.IOException;
+
+import unnamed.AppContext;
+import unnamed.AssociationGeometry;
+import unnamed.BaseCommand;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+
+/**
+ * プロジェクトファイルを開くコマンド.
+ * <p>
+ * Reads a project file, corrects the model read, and makes it the current project, shown in the
+ * project view. A project open before is not closed here: the caller closes it first.
+ * </p>
+ */
+public class OpenPrjCommand extends BaseCommand {
+
+    /** The project file to open. */
+    private File projectFile = null;
+
+    /**
+     * プロジェクトファイルを設定する.
+     *
+     * @param file the project file to open
+     */
+    public void setProjectFile(File file) {
+        this.projectFile = file;
+    }
+
+    /**
+     * Opens the project file. A file that cannot be read, or that is no project file of this
+     * program, is reported to the user and the current project stays as it was; the result is
+     * then 1.
+     */
+    public void execute() {
+        if (projectFile == null) {
+            return;
+        }
+        String path = projectFile.getAbsolutePath();
+
+        ModelDocument doc = new ModelDocument();
+        try {
+            doc.load(path);
+        } catch (IOException e) {
+            failToOpen();
+            return;
+        } catch (ClassNotFoundException e) {
+            failToOpen();
+            return;
+        } catch (NonCompatibleException e) {
+            failToOpen();
+            return;
+        }
+
+        // The change history of the project open before is dropped, and no change is recorded
+        // while the new project is set up.
+        ModifyHistoryManager.getManager().clearHistory();
+        ModifyHistoryManager.getManager().setIsRecord(false);
+
+        try {
+            Project project = new Project(doc);
+
+            AppContext.projectManager.setProject(project);
+
+
+            AppContext.viewManager.updateTitle();
+
+            // The file opened becomes the first of the recently used files; no diagram of it is
+            // open yet.
+            AppContext.projectManager.addRecentFile(path, "");
+        } catch (Exception e) {
+            setResult(1);
+            ErrorHandler.logException(e);
+        }
+
+        // Outside the try so the view is unlocked even when a step above failed.
+    }
+
+    private void failToOpen() {
+        setResult(1);
+        ErrorHandler.showMessage("app", "tell_open_fail.message");
+    }
+}

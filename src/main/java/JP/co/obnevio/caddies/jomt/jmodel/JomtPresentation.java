@@ -1,0 +1,199 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.Hashtable;
+
+/**
+ * Base of the presentations of this editor: adds the location, the depth, the container, the
+ * composite parent and the notation to the common presentation.
+ */
+public abstract class JomtPresentation extends UPresentation implements IJomtPresentation {
+
+    public static final long serialVersionUID = -1867204339164127012L;
+
+    /** Location on the diagram; the top left corner for shapes. */
+    public Pnt2d location = new Pnt2d();
+
+    /** Drawing order; a smaller depth is drawn over a larger one. */
+    public int depth = 0;
+
+    /** The presentation this one is placed in, or null. */
+    public IRectPresentation container;
+
+    /** The presentation that owns this one as a part, or null. */
+    public IJomtPresentation compositeParent;
+
+    /** 0 for the plain notation, 1 for the icon notation. */
+    public int notationType = 0;
+
+    /**
+     * Set for a moment while several changes are made, so resizing waits until the last one.
+     * It is not part of the saved state.
+     */
+    public transient boolean suppressResize = false;
+
+    public JomtPresentation() {
+        super();
+    }
+
+    /**
+     * A copy, so callers may change the result freely.
+     */
+    public Pnt2d getLocation() {
+        return new Pnt2d(location);
+    }
+
+    public void setLocation(Pnt2d location) {
+        setChanged();
+        this.location = new Pnt2d(location);
+    }
+
+    public void move(Vec2d vec) {
+        setChanged();
+        location.add(vec);
+    }
+
+    public int getDepth() {
+        return depth;
+    }
+
+    public void setDepth(int depth) {
+        setChanged();
+        this.depth = depth;
+    }
+
+    public IRectPresentation getContainer() {
+        return container;
+    }
+
+    public void setContainer(IRectPresentation container) {
+        setChanged();
+        this.container = container;
+    }
+
+    public IJomtPresentation getCompositeParent() {
+        return compositeParent;
+    }
+
+    public void setCompositeParent(IJomtPresentation parent) {
+        setChanged();
+        this.compositeParent = parent;
+    }
+
+    public int getNotationType() {
+        return notationType;
+    }
+
+    public void setNotationType(int type) {
+        setChanged();
+        this.notationType = type;
+    }
+
+    /**
+     * A presentation is valid while its model may be shown by it.
+     */
+    public boolean isValid() {
+        return isValidModel(model);
+    }
+
+    /**
+     * Tells whether this presentation may show the element. Without an element (free shapes)
+     * that is so; with one, the element must list this presentation among its presentations.
+     * Kinds that show only some elements narrow this down.
+     *
+     * @param umodel the element
+     * @return true when the element may be shown here
+     */
+    public boolean isValidModel(UModelElement umodel) {
+        if (umodel == null) {
+            return true;
+        }
+        return umodel.getPresentations().contains(this);
+    }
+
+    /**
+     * Copies the location, the depth and the notation as well as the look.
+     */
+    public void attributesCopy(UPresentation p) {
+        super.attributesCopy(p);
+        if (!(p instanceof JomtPresentation)) {
+            return;
+        }
+        JomtPresentation other = (JomtPresentation) p;
+        location = new Pnt2d(other.location);
+        depth = other.depth;
+        notationType = other.notationType;
+    }
+
+    public boolean attributesEqual(UPresentation p) {
+        if (!(p instanceof JomtPresentation)) {
+            return false;
+        }
+        JomtPresentation other = (JomtPresentation) p;
+        return location.equals(other.location) && depth == other.depth
+            && notationType == other.notationType && super.attributesEqual(p);
+    }
+
+    /**
+     * The copy has its own location object.
+     */
+    public Object clone() {
+        JomtPresentation c = (JomtPresentation) super.clone();
+        c.location = new Pnt2d(location);
+        return c;
+    }
+
+    public void storeState(Hashtable h) {
+        super.storeState(h);
+        h.put("jp_location", new Pnt2d(location));
+        h.put("jp_depth", Integer.valueOf(depth));
+        h.put("jp_hasContainer", Boolean.valueOf(container != null));
+        if (container != null) {
+            h.put("jp_container", container);
+        }
+        h.put("jp_hasCompositeParent", Boolean.valueOf(compositeParent != null));
+        if (compositeParent != null) {
+            h.put("jp_compositeParent", compositeParent);
+        }
+        h.put("jp_notationType", Integer.valueOf(notationType));
+    }
+
+    public void restoreState(Hashtable h) {
+        setChanged();
+        Object o;
+        if ((o = h.get("jp_location")) != null) {
+            location = new Pnt2d((Pnt2d) o);
+        }
+        if ((o = h.get("jp_depth")) != null) {
+            depth = ((Integer) o).intValue();
+        }
+        if ((o = h.get("jp_hasContainer")) != null) {
+            container = ((Boolean) o).booleanValue()
+                ? (IRectPresentation) h.get("jp_container") : null;
+        }
+        if ((o = h.get("jp_hasCompositeParent")) != null) {
+            compositeParent = ((Boolean) o).booleanValue()
+                ? (IJomtPresentation) h.get("jp_compositeParent") : null;
+        }
+        if ((o = h.get("jp_notationType")) != null) {
+            notationType = ((Integer) o).intValue();
+        }
+        super.restoreState(h);
+    }
+
+    /*
+     * A file without a location gives the origin.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (location == null) {
+            location = new Pnt2d();
+        }
+    }
+}

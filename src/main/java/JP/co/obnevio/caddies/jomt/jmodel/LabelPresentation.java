@@ -1,0 +1,389 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jutil.JFont;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.awt.font.LineMetrics;
+import java.util.Hashtable;
+
+/**
+ * A rectangle that shows a text label, one or more lines, in its font. With auto-resize on (the
+ * default) its size follows the label: the widest line and the number of lines, plus a margin,
+ * with the stereotype lines of the model above the name.
+ */
+public class LabelPresentation extends RectPresentation implements ILabelPresentation {
+
+    public static final long serialVersionUID = -7302546721498903328L;
+
+    /** Space between the text and each edge of the label. */
+    public static final double LABEL_MARGIN = 4.0;
+
+    /** Extension property that holds the first alias, shown as the ID. */
+    public static final String ALIAS1_KEY = "jude.multi_language.alias1";
+
+    /** Text measured without a screen: anti-aliased, fractional metrics. */
+    protected static final FontRenderContext FONT_CONTEXT = new FontRenderContext(null, true, true);
+
+    /** The label; lines are separated by "\n". */
+    public String label = "";
+
+    /** When set, the size follows the label on every resize. */
+    public boolean doAutoResize = true;
+
+    /** Whether the label is shown at all. */
+    public boolean visibility = true;
+
+    /** Whether the stereotypes of the model are shown above the label. */
+    public boolean stereotypeVisibility = true;
+
+    /** The font; null means the default font (Dialog, plain, 12). */
+    public JFont font = null;
+
+    /** Height of one line in the font, kept up to date by updateLabelFontHeight. */
+    public double labelFontHeight = 0.0;
+
+    public LabelPresentation() {
+        super();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /**
+     * A null label is kept as "". The size is not changed here; resize does that.
+     */
+    public void setLabel(String label) {
+        setChanged();
+        this.label = (label == null) ? "" : label;
+    }
+
+    /**
+     * Sets the label from its form in project files, where a line break is written as a backslash
+     * and "n", and a backslash as two backslashes.
+     */
+    public void setEncodeLabel(String label) {
+        if (label == null) {
+            setLabel(null);
+            return;
+        }
+        StringBuffer buf = new StringBuffer(label.length());
+        for (int i = 0; i < label.length(); i++) {
+            char c = label.charAt(i);
+            if (c == '\\' && i + 1 < label.length()) {
+                char next = label.charAt(i + 1);
+                if (next == 'n') {
+                    buf.append('\n');
+                    i++;
+                    continue;
+                } else if (next == '\\') {
+                    buf.append('\\');
+                    i++;
+                    continue;
+                }
+            }
+            buf.append(c);
+        }
+        setLabel(buf.toString());
+    }
+
+    public boolean getAutoResize() {
+        return doAutoResize;
+    }
+
+    public void setAutoResize(boolean isAuto) {
+        setChanged();
+        doAutoResize = isAuto;
+    }
+
+    public boolean getVisibility() {
+        return visibility;
+    }
+
+    public void setVisibility(boolean isVisible) {
+        setChanged();
+        visibility = isVisible;
+    }
+
+    /**
+     * @return whether the stereotypes of the model are shown
+     */
+    public boolean getStereotypeVisibility() {
+        return stereotypeVisibility;
+    }
+
+    public void setStereotypeVisibility(boolean isVisible) {
+        setChanged();
+        stereotypeVisibility = isVisible;
+    }
+
+    public Font getFont() {
+        JFont f = (font == null) ? new JFont() : font;
+        return new Font(f.getFontName(), toAwtStyle(f), f.getFontSize());
+    }
+
+    public void setFont(Font awtFont) {
+        setJFont(new JFont(awtFont.getName(), toStyleName(awtFont.getStyle()), awtFont.getSize()));
+    }
+
+    public void setJFont(JFont jFont) {
+        setChanged();
+        font = jFont;
+        updateLabelFontHeight();
+    }
+
+    /**
+     * Measures one line of the current font again, after the font changed.
+     */
+    public void updateLabelFontHeight() {
+        LineMetrics metrics = getFont().getLineMetrics("Mg", FONT_CONTEXT);
+        labelFontHeight = metrics.getAscent() + metrics.getDescent() + metrics.getLeading();
+    }
+
+    /**
+     * @return the height of one line of the label
+     */
+    public double getDefaultLabelHeight() {
+        if (labelFontHeight <= 0.0) {
+            updateLabelFontHeight();
+        }
+        return labelFontHeight;
+    }
+
+    /**
+     * @return the width of the widest line of the label, rounded up
+     */
+    public int getDefaultLabelWidth() {
+        return (int) Math.ceil(getTextWidth(getLabel()));
+    }
+
+    /**
+     * The widest line plus the margin on both sides, never below the minimum width.
+     */
+    public double getDefaultWidth() {
+        return Math.max(getDefaultLabelWidth() + 2 * LABEL_MARGIN, getMinWidth());
+    }
+
+    /**
+     * The stereotype lines and the label lines plus the margin above and below, never below the
+     * minimum height.
+     */
+    public double getDefaultHeight() {
+        double text = getStereotypesHeight() + countLines(getLabel()) * getDefaultLabelHeight();
+        return Math.max(text + 2 * LABEL_MARGIN, getMinHeight());
+    }
+
+    /**
+     * With auto-resize on, the size is set to the default size of the label. With it off the
+     * size stays as the user made it. Nothing happens while resizing is suppressed.
+     */
+    public void resize() {
+        if (suppressResize) {
+            return;
+        }
+        if (doAutoResize) {
+            setSize(getDefaultWidth(), getDefaultHeight());
+        }
+    }
+
+    /**
+     * One line per stereotype of the model while stereotypes are shown; 0 otherwise.
+     */
+    public double getStereotypesHeight() {
+        if (!stereotypeVisibility || model == null || model.getStereotypes() == null) {
+            return 0.0;
+        }
+        return model.getStereotypes().size() * getDefaultLabelHeight();
+    }
+
+    /**
+     * @return the ID shown with the name: the first alias of this presentation, or ""
+     */
+    public String getAliasName() {
+        String alias = getExtensionProperty(ALIAS1_KEY);
+        return (alias == null) ? "" : alias;
+    }
+
+    /**
+     * Width of the ID text in the label's font.
+     */
+    public double getIDWidth() {
+        return getTextWidth(getAliasName());
+    }
+
+    /**
+     * Height of the ID text in the label's font; 0 without an ID.
+     */
+    public double getIDHeight() {
+        String id = getAliasName();
+        if (id.length() == 0) {
+            return 0.0;
+        }
+        return countLines(id) * getDefaultLabelHeight();
+    }
+
+    /**
+     * Where the in-place editor of the label opens: at the label's location.
+     */
+    public Pnt2d getLabelEditerLocation() {
+        return getLocation();
+    }
+
+    /*
+     * A plain label has no outer limit when resized, and may shrink down to its minimum size;
+     * kinds inside containers or lanes narrow these down.
+     */
+
+    public double getMaxResizeRightWidth() {
+        return Double.MAX_VALUE;
+    }
+
+    public double getMaxResizeDownHeight() {
+        return Double.MAX_VALUE;
+    }
+
+    public double getMaxResizeLeftWidth() {
+        return Double.MAX_VALUE;
+    }
+
+    public double getMaxResizeUpHeight() {
+        return Double.MAX_VALUE;
+    }
+
+    public double getMinResizeLeftWidth() {
+        return getMinWidth();
+    }
+
+    public double getMinResizeUpHeight() {
+        return getMinHeight();
+    }
+
+    public double getMinResizeRightWidth() {
+        return getMinWidth();
+    }
+
+    public double getMinResizeDownHeight() {
+        return getMinHeight();
+    }
+
+    /**
+     * Width of the widest line of a text in the label's font.
+     */
+    protected double getTextWidth(String text) {
+        if (text == null || text.length() == 0) {
+            return 0.0;
+        }
+        Font f = getFont();
+        double widest = 0.0;
+        String[] lines = text.split("\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+            double w = f.getStringBounds(lines[i], FONT_CONTEXT).getWidth();
+            if (w > widest) {
+                widest = w;
+            }
+        }
+        return widest;
+    }
+
+    /**
+     * Number of lines of a text; an empty text is one (empty) line.
+     */
+    protected static int countLines(String text) {
+        if (text == null) {
+            return 1;
+        }
+        return text.split("\n", -1).length;
+    }
+
+    private static int toAwtStyle(JFont f) {
+        int style = Font.PLAIN;
+        if (f.isBold()) {
+            style |= Font.BOLD;
+        }
+        if (f.isItalic()) {
+            style |= Font.ITALIC;
+        }
+        return style;
+    }
+
+    /**
+     * The style names JFont understands: PLAIN, BOLD, ITALIC and BOLDITALIC.
+     */
+    private static String toStyleName(int style) {
+        boolean bold = (style & Font.BOLD) != 0;
+        boolean italic = (style & Font.ITALIC) != 0;
+        if (bold && italic) {
+            return "BOLDITALIC";
+        } else if (bold) {
+            return "BOLD";
+        } else if (italic) {
+            return "ITALIC";
+        }
+        return "PLAIN";
+    }
+
+    /**
+     * Copies the label and how it is shown as well.
+     */
+    public void attributesCopy(UPresentation p) {
+        super.attributesCopy(p);
+        if (!(p instanceof LabelPresentation)) {
+            return;
+        }
+        LabelPresentation other = (LabelPresentation) p;
+        label = other.label;
+        doAutoResize = other.doAutoResize;
+        visibility = other.visibility;
+        stereotypeVisibility = other.stereotypeVisibility;
+        font = other.font;
+        labelFontHeight = other.labelFontHeight;
+    }
+
+    public boolean attributesEqual(UPresentation p) {
+        if (!(p instanceof LabelPresentation)) {
+            return false;
+        }
+        LabelPresentation other = (LabelPresentation) p;
+        return label.equals(other.label) && doAutoResize == other.doAutoResize
+            && visibility == other.visibility
+            && stereotypeVisibility == other.stereotypeVisibility
+            && getFont().equals(other.getFont()) && super.attributesEqual(p);
+    }
+
+    public void storeState(Hashtable h) {
+        super.storeState(h);
+        h.put("lp_label", label);
+        h.put("lp_doAutoResize", Boolean.valueOf(doAutoResize));
+        h.put("lp_visibility", Boolean.valueOf(visibility));
+        h.put("lp_stereotypeVisibility", Boolean.valueOf(stereotypeVisibility));
+        h.put("lp_hasFont", Boolean.valueOf(font != null));
+        if (font != null) {
+            h.put("lp_font", font);
+        }
+    }
+
+    public void restoreState(Hashtable h) {
+        setChanged();
+        Object o;
+        if ((o = h.get("lp_label")) != null) {
+            label = (String) o;
+        }
+        if ((o = h.get("lp_doAutoResize")) != null) {
+            doAutoResize = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("lp_visibility")) != null) {
+            visibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("lp_stereotypeVisibility")) != null) {
+            stereotypeVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("lp_hasFont")) != null) {
+            font = ((Boolean) o).booleanValue() ? (JFont) h.get("lp_font") : null;
+            updateLabelFontHeight();
+        }
+        super.restoreState(h);
+    }
+}

@@ -1,0 +1,9 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+/**
+ * One end of a link, an instance of an association end.
+ */
+public interface ULinkEnd extends UModelElement {
+}

@@ -1,0 +1,122 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import unnamed.AppContext;
+
+/**
+ * A diagram, and the implementation the special diagrams build on.
+ */
+public class UDiagramImp extends UModelElementImp implements UDiagram {
+
+    public static final long serialVersionUID = -1969003845187441306L;
+
+    /*
+     * diagramType : String
+     * styleMap    : style key to value string
+     */
+
+    public String diagramType = null;
+
+    public Map styleMap = new HashMap();
+
+    public UDiagramImp() {
+        super();
+    }
+
+    public String getDiagramType() {
+        return diagramType;
+    }
+
+    public void setDiagramType(String diagramType) {
+        this.diagramType = diagramType;
+        setChanged();
+    }
+
+    public void addStyleMap(String key, String value) {
+        styleMap.put(key, value);
+        setChanged();
+    }
+
+    public String getStyleMapFromKey(String key) {
+        return (String) styleMap.get(key);
+    }
+
+    public void removeStyleMap(String key) {
+        styleMap.remove(key);
+        setChanged();
+    }
+
+    public void clearStyleMap() {
+        styleMap.clear();
+        setChanged();
+    }
+
+    public String getValueStringWithAuto(String key) {
+        String value = getDefaultStyleFromDiagram(key);
+        if (value == null) {
+            value = getDefaultStyleFromSystem(key);
+        }
+        return value;
+    }
+
+    /**
+     * A diagram's own style map is the diagram default.
+     */
+    public String getDefaultStyleFromDiagram(String key) {
+        return getStyleMapFromKey(key);
+    }
+
+    /**
+     * The settings of the user (over the shipped defaults) hold the system defaults under the
+     * style key itself; before the settings are loaded there is none.
+     */
+    public String getDefaultStyleFromSystem(String key) {
+        if (AppContext.properties == null) {
+            return null;
+        }
+        return AppContext.properties.getStringWithDefault(key);
+    }
+
+    /**
+     * A diagram holds defaults for every kind of presentation, so every style key is taken.
+     */
+    public boolean isSupportedStyleKey(String key) {
+        return key != null;
+    }
+
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        if (diagramType != null) {
+            hash.put("d11", diagramType);
+        }
+        if (styleMap != null) {
+            hash.put("f1", new HashMap(styleMap));
+        }
+    }
+
+    public void restoreState(Hashtable hash) {
+        setChanged();
+        String str = (String) hash.get("d11");
+        if (str != null) {
+            diagramType = str;
+        }
+        Map map = (Map) hash.get("f1");
+        if (map != null) {
+            // Copied again, so the stored state can be restored more than once.
+            styleMap = new HashMap(map);
+        }
+        super.restoreState(hash);
+    }
+
+    /**
+     * The clone has its own style map.
+     */
+    public Object clone() {
+        UDiagramImp c = (UDiagramImp) super.clone();
+        c.styleMap = new HashMap(styleMap);
+        return c;
+    }
+}

@@ -1,0 +1,151 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+import java.util.List;
+
+/**
+ * A named element of the model: it sits in a namespace, carries stereotypes and tagged values,
+ * and is shown by presentations on diagrams.
+ */
+public interface UModelElement extends UElement {
+
+    /**
+     * Returns the name.
+     *
+     * @return the name
+     */
+    UName getName();
+
+    /**
+     * Sets the name.
+     *
+     * @param name the name
+     */
+    void setName(UName name);
+
+    /**
+     * Returns the name text.
+     *
+     * @return the name text
+     */
+    String getNameString();
+
+    /**
+     * Sets the name text.
+     *
+     * @param name the name text
+     */
+    void setNameString(String name);
+
+    /**
+     * Returns the namespace that owns this element.
+     *
+     * @return the namespace, null for a root
+     */
+    UNamespace getNamespace();
+
+    /**
+     * Returns the ownership that links this element to its namespace.
+     *
+     * @return the ownership, null for a root
+     */
+    UElementOwnership getNamespaceOwnership();
+
+    /**
+     * Sets the ownership that links this element to its namespace.
+     *
+     * @param ownership the ownership, null to make the element a root
+     */
+    void setNamespaceOwnership(UElementOwnership ownership);
+
+    /**
+     * Returns the stereotypes, in the order they were added.
+     *
+     * @return the list of UStereotype
+     */
+    List getStereotypes();
+
+    /**
+     * Returns the first stereotype.
+     *
+     * @return the first stereotype, null if there is none
+     */
+    UStereotype getStereotype();
+
+    /**
+     * Returns the name of the first stereotype.
+     *
+     * @return the name, null if there is no stereotype
+     */
+    String getStereotypeString();
+
+    /**
+     * Adds a stereotype.
+     *
+     * @param stereotype the stereotype
+     */
+    void addStereotype(UStereotype stereotype);
+
+    /**
+     * Removes a stereotype.
+     *
+     * @param stereotype the stereotype
+     */
+    void removeStereotype(UStereotype stereotype);
+
+    /**
+     * Returns the tagged values.
+     *
+     * @return the list of UTaggedValue
+     */
+    List getTaggedValue();
+
+    /**
+     * Adds a tagged value.
+     *
+     * @param taggedValue the tagged value
+     */
+    void addTaggedValue(UTaggedValue taggedValue);
+
+    /**
+     * Removes a tagged value.
+     *
+     * @param taggedValue the tagged value
+     */
+    void removeTaggedValue(UTaggedValue taggedValue);
+
+    /**
+     * Returns the presentations that show this element. For a diagram these are the
+     * presentations drawn on it.
+     *
+     * @return the list of IUPresentation
+     */
+    List getPresentations();
+
+    /**
+     * Adds a presentation.
+     *
+     * @param presentation the presentation
+     */
+    void addPresentation(IUPresentation presentation);
+
+    /**
+     * Removes a presentation.
+     *
+     * @param presentation the presentation
+     */
+    void removePresentation(IUPresentation presentation);
+
+    /**
+     * Checks the rules of UML for this element.
+     *
+     * @throws JP.co.obnevio.caddies.uml.exception.UMLSemanticsException if a rule of UML
+     *         semantics is broken
+     * @throws JP.co.obnevio.caddies.uml.exception.UMLStructuralException if the structure of
+     *         the model is broken
+     */
+    void ensureWellFormed();
+}

@@ -1,0 +1,462 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+
+import unnamed.AppContext;
+import unnamed.AppLogger;
+import unnamed.IdGenerator;
+import unnamed.ModelDocument;
+import unnamed.PresentationBase;
+import unnamed.StringUtil;
+
+/**
+ * The common part of every presentation: the id, the model element shown, the diagram, the
+ * links to server and client presentations, the style map and the extension properties.
+ *
+ * Every method that changes the presentation calls <code>setChanged</code> before the change, so
+ * the model store (told through the changes propagator) can take its snapshot first.
+ */
+public abstract class UPresentation extends ExObservable implements IUPresentation, Serializable {
+
+    public static final long serialVersionUID = 6213598401228517893L;
+
+    /** Id in the model store; every presentation gets a new one when it is built. */
+    public String id = IdGenerator.newId();
+
+    /** The model element shown; null for free shapes such as text or lines. */
+    public UModelElement model;
+
+    /** The diagram this presentation is on. */
+    public UDiagram diagram;
+
+    /** Presentations depending on this one. */
+    public List clients = new ArrayList(0);
+
+    /** Presentations this one depends on, in order; an entry may be null. */
+    public List servers = new ArrayList(0);
+
+    /** Own style values, key to value string. */
+    public Map styleMap = new HashMap();
+
+    /** Extension properties, key to value string. */
+    public Map extensionProperties = new HashMap();
+
+    public UPresentation() {
+        super();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        setChanged();
+        this.id = id;
+    }
+
+    public UModelElement getModel() {
+        return model;
+    }
+
+    /**
+     * The presentation observes its model, so it moves its observer registration along.
+     */
+    public void setModel(UModelElement model) {
+        if (this.model == model) {
+            return;
+        }
+        setChanged();
+        if (this.model != null) {
+            this.model.deleteObserver(this);
+        }
+        this.model = model;
+        if (model != null) {
+            model.addObserver(this);
+        }
+    }
+
+    public UDiagram getDiagram() {
+        return diagram;
+    }
+
+    public void setDiagram(UDiagram diagram) {
+        if (this.diagram == diagram) {
+            return;
+        }
+        setChanged();
+        this.diagram = diagram;
+    }
+
+    /**
+     * The name of the model element, or "" without one.
+     */
+    public String getName() {
+        if (model == null || model.getNameString() == null) {
+            return "";
+        }
+        return model.getNameString();
+    }
+
+    public List getClients() {
+        return clients;
+    }
+
+    public void addClient(IUPresentation client) {
+        if (clients.contains(client)) {
+            return;
+        }
+        setChanged();
+        clients.add(client);
+    }
+
+    public void removeClient(IUPresentation client) {
+        setChanged();
+        clients.remove(client);
+        // The client no longer depends on this presentation either; only one occurrence goes, so
+        // a client that lists this presentation twice (a self relation) keeps the other.
+        if (client != null && client.getServers().contains(this)) {
+            client.setChanged();
+            client.getServers().remove(this);
+        }
+    }
+
+    public void removeAllClients() {
+        Object[] all = clients.toArray();
+        for (int i = 0; i < all.length; i++) {
+            removeClient((IUPresentation) all[i]);
+        }
+    }
+
+    public boolean hasClient() {
+        return !clients.isEmpty();
+    }
+
+    public List getServers() {
+        return servers;
+    }
+
+    public IUPresentation getServer(int index) {
+        if (index < 0 || index >= servers.size()) {
+            return null;
+        }
+        return (IUPresentation) servers.get(index);
+    }
+
+    public void addServer(IUPresentation server, int index) {
+        setChanged();
+        servers.add(index, server);
+        if (server != null) {
+            server.addClient(this);
+        }
+    }
+
+    /**
+     * Takes a server out of the servers and this presentation out of the server's clients.
+     *
+     * @param server the presentation depended on
+     */
+    public void removeServer(IUPresentation server) {
+        if (server == null) {
+            return;
+        }
+        server.removeClient(this);
+    }
+
+    public void isolate() {
+        setChanged();
+        Object[] all = servers.toArray();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] != null) {
+                ((IUPresentation) all[i]).removeClient(this);
+            }
+        }
+        // Null entries are position holders only; they go as well.
+        servers.clear();
+        removeAllClients();
+    }
+
+    /**
+     * The diagram and the model are told after the links are cut, so their lists no longer hold
+     * this presentation.
+     */
+    public void remove() {
+        setChanged();
+        isolate();
+        UDiagram oldDiagram = diagram;
+        setDiagram(null);
+        if (oldDiagram != null) {
+            oldDiagram.removePresentation(this);
+        }
+        UModelElement oldModel = model;
+        setModel(null);
+        if (oldModel != null) {
+            oldModel.removePresentation(this);
+        }
+    }
+
+    public String getExtensionProperty(String key) {
+        return (String) extensionProperties.get(key);
+    }
+
+    public void putExtensionProperty(String key, String value) {
+        setChanged();
+        extensionProperties.put(key, value);
+    }
+
+    /**
+     * Called by the model (and by whatever else this presentation observes) when it changed. The
+     * presentation marks itself changed, so its figures redraw at the next notification.
+     */
+    public void update(Observable observable, Object arg) {
+        setChanged();
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Style map
+
+    public void addStyleMap(String key, String value) {
+        setChanged();
+        styleMap.put(key, value);
+    }
+
+    public String getStyleMapFromKey(String key) {
+        return (String) styleMap.get(key);
+    }
+
+    public void removeStyleMap(String key) {
+        setChanged();
+        styleMap.remove(key);
+    }
+
+    public void clearStyleMap() {
+        setChanged();
+        styleMap.clear();
+    }
+
+    public String getValueStringWithAuto(String key) {
+        String value = getStyleMapFromKey(key);
+        if (value == null) {
+            value = getDefaultStyleFromDiagram(key);
+        }
+        if (value == null) {
+            value = getDefaultStyleFromSystem(key);
+        }
+        return value;
+    }
+
+    /**
+     * The diagram's own style map holds the defaults for the presentations on it.
+     */
+    public String getDefaultStyleFromDiagram(String key) {
+        if (diagram instanceof PresentationBase) {
+            return ((PresentationBase) diagram).getStyleMapFromKey(key);
+        }
+        return null;
+    }
+
+    /**
+     * The settings of the user (over the shipped defaults) hold the system defaults under the
+     * style key itself.
+     */
+    public String getDefaultStyleFromSystem(String key) {
+        if (AppContext.properties == null) {
+            return null;
+        }
+        return AppContext.properties.getStringWithDefault(key);
+    }
+
+    /**
+     * Every style key is taken; kinds with a fixed look narrow this down.
+     */
+    public boolean isSupportedStyleKey(String key) {
+        return key != null;
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Copy and compare
+
+    /**
+     * Copies the look (style map and extension properties) of another presentation.
+     *
+     * @param p the presentation to copy from
+     */
+    public void attributesCopy(UPresentation p) {
+        setChanged();
+        styleMap = new HashMap(p.styleMap);
+        extensionProperties = new HashMap(p.extensionProperties);
+    }
+
+    /**
+     * @param p the presentation to compare with
+     * @return true when the look (style map and extension properties) is the same
+     */
+    public boolean attributesEqual(UPresentation p) {
+        return p != null && styleMap.equals(p.styleMap)
+            && extensionProperties.equals(p.extensionProperties);
+    }
+
+    /**
+     * The copy keeps the id, so a copy kept as undo state stands for the same entity; the lists
+     * and maps are its own.
+     */
+    public Object clone() {
+        UPresentation c = (UPresentation) super.clone();
+        c.clients = StringUtil.copyList(clients);
+        c.servers = StringUtil.copyList(servers);
+        c.styleMap = new HashMap(styleMap);
+        c.extensionProperties = new HashMap(extensionProperties);
+        return c;
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Undo state
+
+    public void storeState(Hashtable h) {
+        super.storeState(h);
+        h.put("pr_id", id);
+        h.put("pr_hasModel", Boolean.valueOf(model != null));
+        if (model != null) {
+            h.put("pr_model", model);
+        }
+        h.put("pr_hasDiagram", Boolean.valueOf(diagram != null));
+        if (diagram != null) {
+            h.put("pr_diagram", diagram);
+        }
+        h.put("pr_clients", StringUtil.copyList(clients));
+        h.put("pr_servers", StringUtil.copyList(servers));
+        h.put("pr_styleMap", new HashMap(styleMap));
+        h.put("pr_extensionProperties", new HashMap(extensionProperties));
+    }
+
+    /**
+     * Only keys that are present are restored; the lists and maps are copied again, so one state
+     * can be restored more than once.
+     */
+    public void restoreState(Hashtable h) {
+        setChanged();
+        Object o;
+        if ((o = h.get("pr_id")) != null) {
+            id = (String) o;
+        }
+        if ((o = h.get("pr_hasModel")) != null) {
+            model = ((Boolean) o).booleanValue() ? (UModelElement) h.get("pr_model") : null;
+        }
+        if ((o = h.get("pr_hasDiagram")) != null) {
+            diagram = ((Boolean) o).booleanValue() ? (UDiagram) h.get("pr_diagram") : null;
+        }
+        if ((o = h.get("pr_clients")) != null) {
+            clients = StringUtil.copyList((List) o);
+        }
+        if ((o = h.get("pr_servers")) != null) {
+            servers = StringUtil.copyList((List) o);
+        }
+        if ((o = h.get("pr_styleMap")) != null) {
+            styleMap = new HashMap((Map) o);
+        }
+        if ((o = h.get("pr_extensionProperties")) != null) {
+            extensionProperties = new HashMap((Map) o);
+        }
+        super.restoreState(h);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Validation
+
+    /**
+     * Checks that the model and the diagram are in the store and list this presentation, and
+     * that every server lists this presentation as a client. Each fault is reported, the check
+     * goes on.
+     *
+     * @param doc the model store
+     */
+    public void validate(ModelDocument doc) {
+        if (model != null) {
+            if (!doc.isRegistered(model)) {
+                entityErrorMsg(this, "model");
+            }
+            if (!model.getPresentations().contains(this)) {
+                inverseErrorMsg(this, "model");
+            }
+        }
+        if (diagram != null) {
+            if (!doc.isRegistered(diagram)) {
+                entityErrorMsg(this, "diagram");
+            }
+            if (!diagram.getPresentations().contains(this)) {
+                inverseErrorMsg(this, "diagram");
+            }
+        }
+        for (int i = 0; i < servers.size(); i++) {
+            IUPresentation server = (IUPresentation) servers.get(i);
+            if (server != null && !server.getClients().contains(this)) {
+                inverseErrorMsg(this, "server");
+            }
+        }
+    }
+
+    /**
+     * Reports a fault found by validate.
+     *
+     * @param owner the presentation at fault
+     * @param message what is wrong
+     */
+    public void errorMsg(Object owner, String message) {
+        String name = owner == null ? "null" : owner.getClass().getName();
+        String ownerId = owner instanceof IUPresentation ? ((IUPresentation) owner).getId() : "";
+        AppLogger.print("Invalid presentation " + name + " " + ownerId + ": " + message);
+    }
+
+    /**
+     * Reports a reference to an entity that is not in the store.
+     */
+    public void entityErrorMsg(Object owner, String field) {
+        errorMsg(owner, field + " is not in the model store");
+    }
+
+    /**
+     * Reports a reference whose other side does not point back.
+     */
+    public void inverseErrorMsg(Object owner, String field) {
+        errorMsg(owner, field + " does not refer back");
+    }
+
+    /**
+     * Reports a reference that must not be null.
+     */
+    public void nullErrorMsg(Object owner, String field) {
+        errorMsg(owner, field + " is null");
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Serialization
+
+    /*
+     * Files of older versions may lack the maps and lists; field initializers do not run on
+     * deserialization, so they are made empty here.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (clients == null) {
+            clients = new ArrayList(0);
+        }
+        if (servers == null) {
+            servers = new ArrayList(0);
+        }
+        if (styleMap == null) {
+            styleMap = new HashMap();
+        }
+        if (extensionProperties == null) {
+            extensionProperties = new HashMap();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package JP.co.obnevio.caddies.uml.Foundation.DataTypes;
+
+import java.io.Serializable;
+
+/**
+ * A text whose meaning is outside UML, such as the body of an expression or the value of a
+ * tagged value.
+ */
+public class UUninterpreted implements Serializable, Cloneable {
+
+    public static final long serialVersionUID = 6518047305927466342L;
+
+    /** The text. */
+    public String body;
+
+    /**
+     * Creates a text.
+     *
+     * @param body the text
+     */
+    public UUninterpreted(String body) {
+        this.body = body;
+    }
+
+    /**
+     * Returns the text.
+     *
+     * @return the text
+     */
+    public String getBody() {
+        return body;
+    }
+
+    /**
+     * Sets the text.
+     *
+     * @param body the text
+     */
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    /**
+     * Two texts are equal when their contents are.
+     */
+    public boolean equals(Object obj) {
+        if (!(obj instanceof UUninterpreted)) {
+            return false;
+        }
+        UUninterpreted other = (UUninterpreted) obj;
+        return body == null ? other.body == null : body.equals(other.body);
+    }
+
+    public int hashCode() {
+        return body == null ? 0 : body.hashCode();
+    }
+
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError();
+        }
+    }
+}

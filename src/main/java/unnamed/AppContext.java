@@ -1,0 +1,115 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+
+/**
+ * The application holder: the managers and settings that the start (Jude.initApplication)
+ * creates are published here as static fields, one field a thing, together with the state flags
+ * and working folders that the commands read.
+ */
+public class AppContext {
+
+    /** Settings of the user (Jude?.properties over the shipped defaults). */
+    public static JudeProperties properties;
+
+    public static LogManager logManager;
+
+    /** The current project and the recent files. */
+    public static ProjectManager2 projectManager;
+
+    public static AppFacade appFacade;
+
+    public static LicenseManager licenseManager;
+
+    public static ViewManager viewManager;
+
+    public static ModelElementFactory modelElementFactory;
+
+    /** The model context of the model element factory; set by ErrorHandler.setModelContext. */
+    public static ModelContext modelContext;
+
+    public static ComponentFactoryBase componentFactory;
+
+    public static ProjectActions projectActions;
+
+    public static ErrorHandler errorHandler;
+
+    public static AppSettings settings;
+
+    public static UMLProfileManager profileManager;
+
+    public static AppServices services;
+
+    public static ResourceCache resources;
+
+    /** True when started with -Debug. */
+    public static boolean debugMode = false;
+
+    /** True when started as the open proxy: no window, splash or look and feel is set up. */
+    public static boolean openProxy = false;
+
+    /** True while a backup file is being opened. */
+    public static boolean openingBackup = false;
+
+    /** True once the licence error message was shown, so it is not shown twice. */
+    public static boolean licenseMessageShown = false;
+
+    /** True when the registered licence is an evaluation licence. */
+    public static boolean evaluation = false;
+
+    /** True while the program is ending. */
+    private static boolean shuttingDown = false;
+
+    /** True while a long command runs; the project actions do nothing then. */
+    private static boolean busy = false;
+
+    private static String workDir = System.getProperty("user.home");
+
+    private static String templateWorkDir = System.getProperty("user.home");
+
+    private static String javaDir = System.getProperty("user.home");
+
+    public static boolean isOpenProxy() {
+        return openProxy;
+    }
+
+    public static boolean isShuttingDown() {
+        return shuttingDown;
+    }
+
+    public static void setShuttingDown(boolean value) {
+        shuttingDown = value;
+    }
+
+    public static boolean isBusy() {
+        return busy;
+    }
+
+    public static void setBusy(boolean value) {
+        busy = value;
+    }
+
+    public static void setWorkDir(String dir) {
+        workDir = dir;
+    }
+
+    public static String getWorkDir() {
+        return workDir;
+    }
+
+    public static void setTemplateWorkDir(String dir) {
+        templateWorkDir = dir;
+    }
+
+    public static String getTemplateWorkDir() {
+        return templateWorkDir;
+    }
+
+    public static void setJavaDir(String dir) {
+        javaDir = dir;
+    }
+
+    public static String getJavaDir() {
+        return javaDir;
+    }
+}

@@ -1,0 +1,188 @@
+package unnamed;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JTable;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+/**
+ * Helpers of the program's environment: where it is installed, the name of its log file, its
+ * icons, window placement, and lookups of settings and table columns used by views and
+ * presentations; and the geometry that tells which end of an association or link a point on
+ * its line is nearer to.
+ */
+public class AssociationGeometry {
+
+    /**
+     * Name of the program's log file in the user's home folder. The start writes the log there,
+     * and the error handler writes the diagnostics of a failure into it and asks the user to send
+     * it as the bug report.
+     */
+    public static final String bugReportName = "uml_modeler.log";
+
+    /** Classpath folder of the icons and images. */
+    private static final String IMAGE_PATH = "/JP/co/obnevio/caddies/jomt/resource/images/";
+
+    /** Side of the blank placeholder icon, the size of a menu or tree icon. */
+    private static final int PLACEHOLDER_SIZE = 16;
+
+    private AssociationGeometry() {
+    }
+
+    /**
+     * Returns the folder the program is installed in, ending with the file separator, so a file
+     * name can be appended directly: the folder that holds the program's jar, or the class folder
+     * itself when the program runs from classes.
+     */
+    public static String getInstallDirectory() {
+        URL location = AssociationGeometry.class.getProtectionDomain().getCodeSource()
+                .getLocation();
+        File file;
+        try {
+            file = new File(location.toURI());
+        } catch (URISyntaxException e) {
+            // The class loader hands out well-formed file URLs; anything else is a broken setup.
+            throw new IllegalStateException("bad program location: " + location, e);
+        }
+        File directory = file.isFile() ? file.getParentFile() : file;
+        return directory.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * Returns the icon of an image file (such as "open.gif") from the program's image folder in
+     * the classpath. An image that is not there gives a blank placeholder icon, so the program
+     * runs without its images.
+     */
+    public static ImageIcon getIcon(String path) {
+        URL url = AssociationGeometry.class.getResource(IMAGE_PATH + path);
+        if (url == null) {
+            return new ImageIcon(new BufferedImage(PLACEHOLDER_SIZE, PLACEHOLDER_SIZE,
+                    BufferedImage.TYPE_INT_ARGB));
+        }
+        return new ImageIcon(url);
+    }
+
+    /**
+     * Returns the icon of the use case description editor.
+     */
+    public static ImageIcon getDefaultIcon() {
+        return getIcon("usecase_description.gif");
+    }
+
+    /**
+     * Returns the icon of the use case limitation editor.
+     */
+    public static ImageIcon getFontIcon() {
+        return getIcon("usecase_limitation.gif");
+    }
+
+    /**
+     * Returns the icon of the editor of a diagram, after its kind: "Class Diagram" uses
+     * class_diagram.gif, "MindMap" mindmap.gif.
+     */
+    public static ImageIcon getDiagramIcon(UDiagram diagram) {
+        return getIcon(diagram.getDiagramType().toLowerCase().replace(' ', '_') + ".gif");
+    }
+
+    /**
+     * Places a window in the middle of the screen. The window should be packed first, so it has
+     * its final size.
+     */
+    public static void centerWindow(Window window) {
+        window.setLocationRelativeTo(null);
+    }
+
+    /**
+     * Returns a setting: the user's value, else the shipped default, else null. The diagrams and
+     * activity presentations read with it what a tagged stereotype adds, such as its size, its
+     * flags and its mode tool bar (e.g. "activity.&lt;tag&gt;.width",
+     * "diagram.&lt;tag&gt;.modetoolbar").
+     */
+    public static String findValue(String key) {
+        return AppContext.properties.getStringWithDefault(key);
+    }
+
+    /**
+     * Returns the index of the column whose header is the given name, or -1 when the table has
+     * no such column.
+     */
+    public static int getColumnIndex(JTable table, String name) {
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            if (table.getColumnName(i).equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Compares two property values of model elements, either of which may be null: both null, or
+     * equal by equals.
+     */
+    public static boolean isEqual(Object a, Object b) {
+        return (a == null) ? (b == null) : a.equals(b);
+    }
+
+    /**
+     * Returns the tagged values of a diagram whose value is the given text, in their order.
+     */
+    public static List findTaggedValues(UDiagram diagram, String value) {
+        List found = new ArrayList();
+        for (Iterator i = diagram.getTaggedValue().iterator(); i.hasNext();) {
+            UTaggedValue taggedValue = (UTaggedValue) i.next();
+            if (value.equals(taggedValue.getValue().getBody())) {
+                found.add(taggedValue);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Returns the end of an association that a point is nearer to: the first end when the point
+     * is nearer the first point of the line, else the second end.
+     *
+     * @param association the association
+     * @param point the point, in model coordinates
+     * @param line the points of the association's line, from the first end to the second
+     */
+    public static UAssociationEnd findTarget(UAssociation association, Pnt2d point,
+            Pnt2d[] line) {
+        return association.getConnection(nearerEnd(point, line));
+    }
+
+    /**
+     * Returns the end of a link that a point is nearer to, as findTarget does for an
+     * association.
+     *
+     * @param link the link
+     * @param point the point, in model coordinates
+     * @param line the points of the link's line, from the first end to the second
+     */
+    public static ULinkEnd findLinkEnd(ULink link, Pnt2d point, Pnt2d[] line) {
+        return link.getConnection(nearerEnd(point, line));
+    }
+
+    /**
+     * Returns 0 when a point is nearer to the first point of a line than to its last, else 1.
+     */
+    private static int nearerEnd(Pnt2d point, Pnt2d[] line) {
+        double toFirst = point.distance(line[0]);
+        double toLast = point.distance(line[line.length - 1]);
+        return (toFirst <= toLast) ? 0 : 1;
+    }
+}

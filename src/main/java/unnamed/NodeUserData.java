@@ -1,0 +1,64 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+/**
+ * The user object of a node in a project tree or of a figure in a diagram: the model element and
+ * the presentation the node stands for (either may be null), and the key of a node that plays a
+ * special role.
+ */
+public class NodeUserData {
+
+    private UElement element;
+
+    private IUPresentation presentation;
+
+    private Object key;
+
+    public NodeUserData(UElement element, IUPresentation presentation) {
+        this.element = element;
+        this.presentation = presentation;
+    }
+
+    /**
+     * A node for one object: a copy of another node's data, a presentation, a model element, or
+     * any other object, which becomes the key.
+     */
+    public NodeUserData(Object obj) {
+        if (obj instanceof NodeUserData) {
+            NodeUserData other = (NodeUserData) obj;
+            element = other.element;
+            presentation = other.presentation;
+            key = other.key;
+        } else if (obj instanceof IUPresentation) {
+            presentation = (IUPresentation) obj;
+        } else if (obj instanceof UElement) {
+            element = (UElement) obj;
+        } else {
+            key = obj;
+        }
+    }
+
+    public UElement getElement() {
+        return element;
+    }
+
+    public IUPresentation getPresentation() {
+        return presentation;
+    }
+
+    /**
+     * Returns the key of the node's special role, such as "submachineStateInclude", or null.
+     */
+    public Object getKey() {
+        return key;
+    }
+
+    /**
+     * Gives the node a special role.
+     */
+    public void setRole(String role) {
+        key = role;
+    }
+}

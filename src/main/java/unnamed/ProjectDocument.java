@@ -1,0 +1,216 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.WindowConstants;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
+
+/**
+ * The document of the main window: the frame with its menu bar and tool bar, the project tree
+ * pane, the property view, the diagram area and the status bar, together with the project it
+ * shows. The start wires it to the project manager and the view manager; being given the view
+ * manager, it builds the main window and shows it.
+ */
+public class ProjectDocument implements PropertyChangeListener {
+
+    /** The menu listing the recent project files. */
+    private static final String RECENT_FILES_MENU = "managementview.menu.file.recent_files";
+
+    /** The command that opens a project file given as its argument. */
+    private static final String OPEN_COMMAND = "OpenPrjSeq";
+
+    private ProjectManager2 projectManager;
+
+    private ViewManager viewManager;
+
+    private AppFacade appFacade;
+
+    private ActionManager actionManager;
+
+    private JMenuBar menuBar;
+
+    /** Holds the frame's content panel. */
+    private CursorManager frameHolder;
+
+    /** The pane the project tree views are placed in. */
+    private JPanel projectPane;
+
+    /** The pane the property views are placed in. */
+    private JPanel propertyPane;
+
+    /** The diagram area: the diagram editors are its internal frames. */
+    private JDesktopPane desktop;
+
+    private JLabel statusBar;
+
+    public void setProjectManager(ProjectManager2 projectManager) {
+        this.projectManager = projectManager;
+    }
+
+    /**
+     * Registers this document as a listener of the project manager, so that the recent files
+     * menu follows the manager's list.
+     */
+    public void registerWith(ProjectManager2 projectManager) {
+        projectManager.addPropertyChangeListener(this);
+    }
+
+    /**
+     * Builds the main window, hands it to the view manager as the current view and shows it.
+     */
+    public void setViewManager(ViewManager viewManager) {
+        this.viewManager = viewManager;
+        buildWindow();
+    }
+
+    public void setAppFacade(AppFacade appFacade) {
+        this.appFacade = appFacade;
+    }
+
+    /**
+     * Returns the holder of the main window's content (a CursorManager).
+     */
+    public Object getFrameHolder() {
+        return frameHolder;
+    }
+
+    /**
+     * Makes the project the current one and shows it; the view manager follows the changes of its
+     * document.
+     */
+    public void setProject(Project project) {
+        projectManager.setProject(project);
+        project.doc.addDiagramElement(viewManager);
+        updateTree();
+        viewManager.updateTitle();
+    }
+
+    /**
+     * Reloads the project trees placed in the project pane from their models.
+     */
+    public void updateTree() {
+        reloadTrees(projectPane);
+    }
+
+    private void reloadTrees(Container container) {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof JTree) {
+                TreeModel model = ((JTree) children[i]).getModel();
+                if (model instanceof DefaultTreeModel) {
+                    ((DefaultTreeModel) model).reload();
+                }
+            } else if (children[i] instanceof Container) {
+                reloadTrees((Container) children[i]);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the recent files menu when the project manager's list of recent files changes.
+     */
+    public void propertyChange(PropertyChangeEvent event) {
+        if ("recentFileName".equals(event.getPropertyName())) {
+            updateRecentFilesMenu(projectManager.getRecentFileNames());
+        }
+    }
+
+    /**
+     * Lists the files as "1 path", "2 path", ..., each opening its file.
+     */
+    private void updateRecentFilesMenu(List files) {
+        JMenu menu = (JMenu) ActionManager.findMenuItem(menuBar, RECENT_FILES_MENU);
+        if (menu == null) {
+            return;
+        }
+        menu.removeAll();
+        for (int i = 0; i < files.size(); i++) {
+            String number = String.valueOf(i + 1);
+            JMenuItem item = new JMenuItem(number + " " + files.get(i));
+            item.setMnemonic(number.charAt(0));
+            String command = OPEN_COMMAND + "%" + files.get(i);
+            item.setActionCommand(command);
+            item.setName(command);
+            item.addActionListener(new ActionItem(command));
+            menu.add(item);
+        }
+        menu.setEnabled(files.size() > 0);
+    }
+
+    /**
+     * The frame holds the tool bar above, the status bar below and, between them, the project
+     * pane over the property view on the left of the diagram area. The menu bar and the tool
+     * bar come from the action manager, which then gives the actions their first states and
+     * follows the project manager for the rest.
+     */
+    private void buildWindow() {
+        MultiResourceBundle resources = ResourceManager.getInstance();
+        actionManager = new ActionManager();
+        menuBar = actionManager.createMenuBar(resources, "managementview.menubar");
+        JToolBar toolBar = actionManager.createToolBar(resources, "managementview.toolbar");
+        actionManager.setMenuBar(menuBar);
+        actionManager.setToolBar(toolBar);
+        actionManager.selectLookAndFeelItem();
+        projectManager.addPropertyChangeListener(
+                        actionManager.createProjectManagerState(projectManager));
+        updateRecentFilesMenu(projectManager.getRecentFileNames());
+
+        projectPane = new JPanel(new BorderLayout());
+        propertyPane = new JPanel(new BorderLayout());
+        desktop = new JDesktopPane();
+        statusBar = new JLabel(" ");
+        statusBar.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
+
+        JSplitPane leftPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, projectPane, propertyPane);
+        leftPane.setResizeWeight(0.6);
+        JSplitPane mainPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPane, desktop);
+        mainPane.setDividerLocation(250);
+
+        JPanel content = new JPanel(new BorderLayout());
+        content.add(toolBar, BorderLayout.NORTH);
+        content.add(mainPane, BorderLayout.CENTER);
+        content.add(statusBar, BorderLayout.SOUTH);
+        frameHolder = new CursorManager(content);
+
+        final JFrame frame = new JFrame();
+        frame.setJMenuBar(menuBar);
+        frame.setContentPane(content);
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                // Closing the window is the same as File > Exit.
+                actionManager.getAction("Quit").actionPerformed(
+                                new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Quit"));
+            }
+        });
+        frame.setSize(new Dimension(1024, 720));
+        frame.setLocationRelativeTo(null);
+
+        viewManager.getCurrent().setView(new MainWindow(frame));
+        viewManager.updateTitle();
+        frame.setVisible(true);
+    }
+}
