@@ -24,7 +24,7 @@ public abstract class AbstractModelElement implements IElement {
 
     public IElement getOwner() {
         if (element instanceof UModelElement) {
-            return ElementHelper.getInstance().toElement(
+            return ModelElementFinder.getInstance().findElement(
                             ((UModelElement) element).getNamespace());
         } else {
             return null;
@@ -36,7 +36,7 @@ public abstract class AbstractModelElement implements IElement {
             List elements =
                     ((UModelElement) element).getAnnotatedElementInv();
             // toArray throws ArrayStoreException if any converted element is not an IComment.
-            return (IComment[]) ElementHelper.getInstance().toElements(elements).toArray(
+            return (IComment[]) ModelElementFinder.getInstance().convert(elements).toArray(
                             new IComment[0]);
         } else {
             return new IComment[0];
@@ -62,7 +62,7 @@ public abstract class AbstractModelElement implements IElement {
     public ITaggedValue[] getTaggedValues() {
         if (element instanceof UModelElement) {
             List list = ((UModelElement) element).getTaggedValue();
-            return (ITaggedValue[]) ElementHelper.getInstance().toElements(list).toArray(
+            return (ITaggedValue[]) ModelElementFinder.getInstance().convert(list).toArray(
                             new ITaggedValue[0]);
         } else {
             return new ITaggedValue[0];

@@ -1,55 +1,263 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+
+import java.awt.Color;
 import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.geom.Line2D;
 
 import javax.swing.JTextField;
 
 /**
- * A text label of a diagram that the user can select and edit in place. It carries the user data
- * of the element it shows (a NodeUserData); while it is edited, its text field holds the text
- * being typed.
+ * A text label of a diagram that the user can select and edit in place: the name of a class, an
+ * attribute, a role. It shows its text (one line or several) in its box, aligned as set; the
+ * text it is edited from (its name) may differ from what it shows, as an attribute shows
+ * "+ name : type" and is edited as "name". It carries the user data of the element it shows (a
+ * NodeUserData); while it is edited, its text field holds the text being typed.
+ *
+ * The kinds of label differ in their frame: none, a thin line, or an empty margin.
  */
-public interface ActionLabel {
+public abstract class ActionLabel extends DrawableShape {
+
+    private final JTextField textField = new JTextField();
+
+    private String text = "";
+
+    private String name = "";
+
+    private Font font = new Font("Dialog", Font.PLAIN, 12);
+
+    private Color fontColor;
+
+    /** 0 left, 1 centred, 2 right. */
+    private int alignment = 0;
+
+    /** 0 top, 1 middle, 2 bottom. */
+    private int verticalAlignment = 1;
+
+    private float padding = 0.0f;
+
+    private boolean underline = false;
+
+    private boolean focused = false;
+
+    private boolean movable = true;
+
+    private boolean multiLine = true;
+
+    private boolean autoResize = false;
+
+    public ActionLabel() {
+        super();
+        // A label has no frame and no fill unless its kind gives it one.
+        setLineWidth(0.0f);
+        setFilled(false);
+        // Bit 64: a text label.
+        flags = 64;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Text
 
     /**
-     * Sets the text shown; the text field starts editing from it.
+     * Sets the text shown; while the label is not edited the text field shows it too.
      */
-    void setText(String text);
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+        if (autoResize) {
+            double w = TextMetrics.stringWidth(font, this.text) + 2 * padding;
+            if (w > width) {
+                setBounds(x, y, w, height);
+            }
+        }
+        if (!focused) {
+            textField.setText(name.length() > 0 ? name : this.text);
+        }
+        setModified(true);
+    }
 
-    void setFont(Font font);
-
-    void setVisible(boolean visible);
-
-    void setName(String name);
+    public String getText() {
+        return text;
+    }
 
     /**
-     * Returns the user data of the element the label shows, or null.
+     * Sets the text the label is edited from, when it differs from what it shows.
      */
-    Object getUserData();
-
-    void setUserData(Object userData);
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+        if (!focused) {
+            textField.setText(this.name.length() > 0 ? this.name : text);
+        }
+    }
 
     /**
-     * Returns the field the label is edited in; it holds the text being typed.
+     * @return the text the label is edited from: its name, or its text when it has no name
      */
-    JTextField getTextField();
+    public String getName() {
+        return name.length() > 0 ? name : text;
+    }
+
+    public Font getFont() {
+        return font;
+    }
+
+    public void setFont(Font font) {
+        if (font != null) {
+            this.font = font;
+            textField.setFont(font);
+            setModified(true);
+        }
+    }
+
+    /**
+     * @param color the color of the text; null for the palette's line color
+     */
+    public void setFontColor(ColorSpec color) {
+        this.fontColor = color == null ? null : color.getColor();
+        setModified(true);
+    }
+
+    /**
+     * @param alignment 0 left, 1 centred, 2 right
+     */
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
+        setModified(true);
+    }
+
+    /**
+     * @param alignment 0 top, 1 middle, 2 bottom
+     */
+    public void setVerticalAlignment(int alignment) {
+        this.verticalAlignment = alignment;
+        setModified(true);
+    }
+
+    /**
+     * @param padding the space between the box and the text on each side
+     */
+    public void setPadding(float padding) {
+        this.padding = padding;
+        setModified(true);
+    }
+
+    /**
+     * @param multiLine false to show only the first line of the text
+     */
+    public void setMultiLine(boolean multiLine) {
+        this.multiLine = multiLine;
+        setModified(true);
+    }
+
+    /**
+     * @param autoResize true to widen the box to the text whenever the text is set
+     */
+    public void setAutoResize(boolean autoResize) {
+        this.autoResize = autoResize;
+    }
+
+    public void setUnderline(boolean underline) {
+        this.underline = underline;
+        setModified(true);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Editing
+
+    /**
+     * @return the field the label is edited in; it holds the text being typed
+     */
+    public JTextField getTextField() {
+        return textField;
+    }
 
     /**
      * Allows or forbids editing the label's text.
      */
-    void setEditable(boolean editable);
+    public void setEditable(boolean editable) {
+        super.setEditable(editable);
+        textField.setEditable(editable);
+    }
 
-    boolean isSelectable();
-
-    /**
-     * Allows or forbids selecting the label; a label that is no longer selectable is deselected.
-     */
-    void setSelectable(boolean selectable);
-
-    boolean isSelected();
+    public boolean isFocused() {
+        return focused;
+    }
 
     /**
-     * Selects or deselects the label; a label that is not selectable stays deselected.
+     * A label gets the focus when it is to be edited at once, as a new attribute is; the text
+     * field then starts from the label's name.
      */
-    void setSelected(boolean selected);
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+        if (focused) {
+            textField.setText(getName());
+        }
+    }
+
+    public boolean isMovable() {
+        return movable;
+    }
+
+    /**
+     * Whether the user may drag the label away from where its figure puts it.
+     */
+    public void setMovable(boolean movable) {
+        this.movable = movable;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Drawing
+
+    public void setBounds(Rectangle2d r) {
+        setBounds(r.x, r.y, r.width, r.height);
+    }
+
+    /**
+     * Draws the frame the label's kind gives it, then the text.
+     */
+    public void drawShapes(DrawingContext g, ColorSpec strokePaint, ColorSpec fillPaint) {
+        super.drawShapes(g, strokePaint, fillPaint);
+        if (text.length() == 0) {
+            return;
+        }
+        Graphics2D g2 = g.getGraphics();
+        g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+            RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g2.setFont(font);
+        g2.setPaint(fontColor != null ? fontColor : strokePaint.getColor());
+        FontMetrics fm = g2.getFontMetrics();
+        String[] lines = text.split("\n", -1);
+        if (!multiLine) {
+            lines = new String[] {lines[0]};
+        }
+        double lineHeight = fm.getHeight();
+        double textHeight = lineHeight * lines.length;
+        double top;
+        if (verticalAlignment == 0) {
+            top = y + padding;
+        } else if (verticalAlignment == 2) {
+            top = y + height - padding - textHeight;
+        } else {
+            top = y + (height - textHeight) / 2.0;
+        }
+        for (int i = 0; i < lines.length; i++) {
+            double w = fm.stringWidth(lines[i]);
+            double left;
+            if (alignment == 1) {
+                left = x + (width - w) / 2.0;
+            } else if (alignment == 2) {
+                left = x + width - padding - w;
+            } else {
+                left = x + padding;
+            }
+            double baseline = top + i * lineHeight + fm.getAscent();
+            g2.drawString(lines[i], (float) left, (float) baseline);
+            if (underline) {
+                g2.draw(new Line2D.Double(left, baseline + 1, left + w, baseline + 1));
+            }
+        }
+    }
 }

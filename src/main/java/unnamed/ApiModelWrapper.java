@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import com.fenralia.jude.api.inf.model.IModel;
 
-public class ApiModelWrapper extends ApiPackageWrapper implements IModel {
+public class ApiModelWrapper extends PackageWrapper implements IModel {
 
     
     /**

@@ -42,6 +42,24 @@ public class AppContext {
 
     public static ResourceCache resources;
 
+    /** Makes the labels of the diagram figures. */
+    public static FigureFactory figureFactory = new FigureFactory();
+
+    /** The connection to a team server: the sessions of the user and of the administrator. */
+    public static TeamConnection connection = new TeamConnection();
+
+    /** The team server session the current project belongs to. */
+    public static ServerSession serverSession = new ServerSession();
+
+    /**
+     * Keeps the file information of projects taken from a team server; set when such a project
+     * is open, null while the projects are local files.
+     */
+    public static ProjectFileStore projectFileStore;
+
+    /** True when the program runs without views (a batch run): a new project reopens no file. */
+    public static boolean batchMode = false;
+
     /** True when started with -Debug. */
     public static boolean debugMode = false;
 

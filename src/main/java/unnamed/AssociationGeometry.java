@@ -100,6 +100,16 @@ public class AssociationGeometry {
     }
 
     /**
+     * Makes a project's document the one the program edits, once the project is set up: the
+     * change hook of the model store (ModelDocument.prepareForChange) records into it.
+     *
+     * @param doc the document of the new current project
+     */
+    public static void setupDocument(ModelDocument doc) {
+        ModelDocument.setCurrentDocument(doc);
+    }
+
+    /**
      * Places a window in the middle of the screen. The window should be packed first, so it has
      * its final size.
      */

@@ -8,6 +8,7 @@ import java.util.MissingResourceException;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -25,8 +26,9 @@ import javax.swing.KeyStroke;
  * <li>a menu bar: the names of its menus, each menu under "managementview.menu.name";</li>
  * <li>a menu or tool bar: the names of its entries, each entry under "menu key.entry name" and
  * "-" for a separator. An entry with an ".action" key is an item running that command, labelled
- * by ".label" with the optional ".mnemonic", ".accelerator" (a KeyStroke text) and ".tooltip";
- * an entry without one is a sub menu, listed and labelled the same way.</li>
+ * by ".label" with the optional ".mnemonic", ".accelerator" (a KeyStroke text) and ".tooltip",
+ * and a check box item when ".check" is "true"; an entry without one is a sub menu, listed and
+ * labelled the same way.</li>
  * </ul>
  * A menu is named by its key and an item by its command, so both can be found again by name.
  */
@@ -158,7 +160,7 @@ public abstract class BaseActionManager {
                 menu.add(createMenu(resources, entryKey));
                 continue;
             }
-            JMenuItem item = new JMenuItem(resources.getString(entryKey + ".label"));
+            JMenuItem item = createItem(resources, entryKey);
             setMnemonic(item, findString(resources, entryKey + ".mnemonic"));
             String accelerator = findString(resources, entryKey + ".accelerator");
             if (accelerator != null) {
@@ -185,6 +187,18 @@ public abstract class BaseActionManager {
         button.addActionListener(action);
         action.addPropertyChangeListener(new ListenerBinder(button));
         button.setEnabled(action.isEnabled());
+    }
+
+    /**
+     * Creates the item of an entry, labelled by ".label": a check box item when its ".check" key
+     * is "true", a plain item otherwise.
+     */
+    protected static JMenuItem createItem(MultiResourceBundle resources, String entryKey) {
+        String label = resources.getString(entryKey + ".label");
+        if ("true".equals(findString(resources, entryKey + ".check"))) {
+            return new JCheckBoxMenuItem(label);
+        }
+        return new JMenuItem(label);
     }
 
     private static void setMnemonic(AbstractButton button, String mnemonic) {

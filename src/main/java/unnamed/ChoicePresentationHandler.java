@@ -54,15 +54,15 @@ public class ChoicePresentationHandler extends ThemeManager {
         int depth = pres.getDepth();
         if (borderFigure == null) {
             borderFigure = new DrawableShape();
-            borderFigure.setStyleFlags(0 | 1 | 4);
+            borderFigure.setFlags(0 | 1 | 4);
             borderFigure.setUserData(nodeData);
             borderFigure.setDepth(depth - 1);
             borderFigure.setRotation(0.0f);
             // The border notifies itself, this handler and the text figure.
-            borderFigure.addPresentationListener((PresentationListener) borderFigure);
-            borderFigure.addPresentationListener((PresentationListener) this);
-            borderFigure.addPresentationListener((PresentationListener) textFigure);
-            addFigure(borderFigure, true);
+            borderFigure.addListener((PresentationListener) borderFigure);
+            borderFigure.addListener((PresentationListener) this);
+            borderFigure.addListener((PresentationListener) textFigure);
+            addChild(borderFigure, true);
         }
     }
 
@@ -79,15 +79,15 @@ public class ChoicePresentationHandler extends ThemeManager {
             textFigure.setAutoResize(true);
             textFigure.setDepth(depth - 2);
             textFigure.setAlignment(2);
-            addSubFigure(textFigure);
+            addChild(textFigure);
         }
     }
 
     public void styleFigures() {
-        textFigure.setAttributes(7);
+        textFigure.setFlags(7);
         textFigure.setLineStyle(1);
-        textFigure.setFillStyle(2);
-        textFigure.setColor(colors[1]);
+        textFigure.setFillMode(2);
+        textFigure.setFillColor(colors[1]);
         borderFigure.setLineStyle(2);
     }
 

@@ -28,11 +28,11 @@ import java.util.Observable;
  * lazily and reused across refreshes.
  */
 public class ClassifierFigure extends FigureBase {
-    private LabelFigure idLabel;
+    private ActionLabel idLabel;
     private List attributeFigs;
     private List operationFigs;
-    private CompartmentLine compartmentLines[];
-    private BodyFigure bodyRect;
+    private SeparatorLine compartmentLines[];
+    private DrawableShape bodyRect;
     private RectFigureBase stereotypeFig;
     /**
      * Set at the start of each initFigures call, before any figures are synced. It holds true when
@@ -65,7 +65,7 @@ public class ClassifierFigure extends FigureBase {
 
         // notation type 1 draws the stereotype icon instead of the compartments
         if (presentation.getNotationType() == 1
-                && ClassifierRules.isIconNotationSupported(presentation.getModel())) {
+                && PresentationRules.isIconNotationAvailable(presentation.getModel())) {
             layoutAsStereotyped();
         } else if (presentation.getNotationType() == 2 && isAltNotationAvailable()) {
             layoutAltNotation();
@@ -121,7 +121,7 @@ public class ClassifierFigure extends FigureBase {
 
     private boolean hasSelectedAttribute() {
         for (int i = 0; i < attributeFigs.size(); i++)
-            if (((LabelFigure) attributeFigs.get(i)).isSelected())
+            if (((ActionLabel) attributeFigs.get(i)).isSelected())
                 return true;
 
         return false;
@@ -129,7 +129,7 @@ public class ClassifierFigure extends FigureBase {
 
     private boolean hasSelectedOperation() {
         for (int i = 0; i < operationFigs.size(); i++)
-            if (((LabelFigure) operationFigs.get(i)).isSelected())
+            if (((ActionLabel) operationFigs.get(i)).isSelected())
                 return true;
 
         return false;
@@ -137,7 +137,7 @@ public class ClassifierFigure extends FigureBase {
 
     private boolean hasSelectedMember() {
         for (int i = 0; i < memberFigs.size(); i++)
-            if (((LabelFigure) memberFigs.get(i)).isSelected())
+            if (((ActionLabel) memberFigs.get(i)).isSelected())
                 return true;
 
         return false;
@@ -175,7 +175,7 @@ public class ClassifierFigure extends FigureBase {
     }
 
     private void ensureIdLabel() {
-        ElementHolder holder = (ElementHolder) getOwner();
+        NodeUserData holder = (NodeUserData) getUserData();
         if (idLabel == null) {
             idLabel = AppContext.figureFactory.createLabel(holder);
             addChild(idLabel);
@@ -187,7 +187,7 @@ public class ClassifierFigure extends FigureBase {
             // The ID label is created read-only, not movable and disabled, so it cannot be edited
             // or dragged like the name label.
             int i = 0 | 0x40 | 0x40000000;
-            idLabel.setHandleFlags(i);
+            idLabel.setFlags(i);
             idLabel.setFont(presentation.getFont());
 
             idLabel.setMovable(false);
@@ -211,7 +211,7 @@ public class ClassifierFigure extends FigureBase {
      * come from supertypes.
      */
     private List collectAttributeFeatures() {
-        List features = filterVisibleFeatures(((UClassifier) ((ElementHolder) getOwner()).getElement())
+        List features = filterVisibleFeatures(((UClassifier) ((NodeUserData) getUserData()).getElement())
                 .getStructuralFeatures());
 
         // append the primary key attributes that are not listed yet
@@ -307,7 +307,7 @@ public class ClassifierFigure extends FigureBase {
     }
 
     private List getOperationFeatures() {
-        return filterVisibleFeatures(((UClassifier) ((ElementHolder) getOwner()).getElement()).getBehavioralFeatures());
+        return filterVisibleFeatures(((UClassifier) ((NodeUserData) getUserData()).getElement()).getBehavioralFeatures());
     }
 
     /**
@@ -328,7 +328,7 @@ public class ClassifierFigure extends FigureBase {
             // Removal goes from the tail. The last index is recomputed from the original count on
             // each pass, so the list indices stay valid while it shrinks.
             for (int n = 0; n < figuresCount - featuresCount; n++) {
-                removeChild((MemberFigure) figures.get(figuresCount - 1 - n));
+                removeChild((ActionLabel) figures.get(figuresCount - 1 - n));
                 figures.remove(figuresCount - 1 - n);
             }
         } else if (featuresCount > figuresCount) {
@@ -338,7 +338,7 @@ public class ClassifierFigure extends FigureBase {
             int grip_flags = 0 | 0x40;
 
             for (int n = 0; n < featuresCount - figuresCount; n++) {
-                LabelFigure label = AppContext.figureFactory.createLabel();
+                ActionLabel label = AppContext.figureFactory.createLabel();
                 if (newIdx >= 0)
                     figures.add(newIdx, label);
                 addChild(label);
@@ -346,9 +346,9 @@ public class ClassifierFigure extends FigureBase {
                 label.setHitMode(1);
                 label.setLineStyle(2);
                 label.setFillMode(2);
-                label.setHandleFlags(grip_flags);
+                label.setFlags(grip_flags);
                 if (i >= 0)
-                    ((MemberFigure) figures.get(i)).setSelected(false);
+                    ((ActionLabel) figures.get(i)).setSelected(false);
                 if (isEditable()) {
                     label.setSelected(true);
                     label.setFocused(true);
@@ -362,7 +362,7 @@ public class ClassifierFigure extends FigureBase {
                 }
             }
         } else if (i >= 0 && membersChanged) {
-            ((MemberFigure) figures.get(i)).setSelected(false);
+            ((ActionLabel) figures.get(i)).setSelected(false);
         }
     }
 
@@ -381,8 +381,8 @@ public class ClassifierFigure extends FigureBase {
 
         Iterator figureIter = figures.iterator();
         while (figureIter.hasNext()) {
-            MemberFigure member = (MemberFigure) figureIter.next();
-            UElement element = ((ElementHolder) member.getOwner()).getElement();
+            ActionLabel member = (ActionLabel) figureIter.next();
+            UElement element = ((NodeUserData) member.getUserData()).getElement();
             if (features.contains(element)) {
                 bound.add(element);
             }
@@ -400,7 +400,7 @@ public class ClassifierFigure extends FigureBase {
 
     private int indexOfSelectedFigure(List figures) {
         for (int i = 0; i < figures.size(); i++) {
-            if (((MemberFigure) figures.get(i)).isSelected())
+            if (((ActionLabel) figures.get(i)).isSelected())
                 return i;
         }
 
@@ -413,9 +413,9 @@ public class ClassifierFigure extends FigureBase {
      */
     private void rebindFeatures(List figures, List features) {
         for (int i = 0; i < figures.size(); i++) {
-            LabelFigure label = (LabelFigure) figures.get(i);
+            ActionLabel label = (ActionLabel) figures.get(i);
             UModelElement element = (UModelElement) features.get(i);
-            label.setOwner(new ElementHolder(element, presentation));
+            label.setUserData(new NodeUserData(element, presentation));
         }
     }
 
@@ -447,10 +447,10 @@ public class ClassifierFigure extends FigureBase {
      */
     private void ensureCompartmentLines() {
         if (compartmentLines == null) {
-            compartmentLines = new CompartmentLine[2];
+            compartmentLines = new SeparatorLine[2];
 
             for (int i = 0; i < 2; i++) {
-                compartmentLines[i] = new CompartmentLine();
+                compartmentLines[i] = new SeparatorLine();
                 Pnt2d[] pnt2ds = {new Pnt2d(), new Pnt2d()};
                 compartmentLines[i].setPoints(pnt2ds);
                 addChild(compartmentLines[i]);
@@ -463,31 +463,31 @@ public class ClassifierFigure extends FigureBase {
             nameLabel = AppContext.figureFactory.createLabel();
 
             nameLabel.setAlignment(1);
-            nameLabel.setOwner(getOwner());
+            nameLabel.setUserData(getUserData());
             nameLabel.setLineWidth(0.0F);
 
             int i = 0 | 0x40 | 0x80;
-            nameLabel.setHandleFlags(i);
+            nameLabel.setFlags(i);
             // The label is attached to bodyRect, so bodyRect must already exist when this runs.
-            bodyRect.attach((FigureComponent) nameLabel);
+            bodyRect.addListener((PresentationListener) nameLabel);
 
             addChild(nameLabel);
         }
     }
 
     private void ensureBodyRect() {
-        ElementHolder holder = (ElementHolder) getOwner();
+        NodeUserData holder = (NodeUserData) getUserData();
         if (bodyRect == null) {
             // The body handle flags are set once, when bodyRect is created.
             int i = 0 | 4 | 1;
 
-            bodyRect = new BodyFigure();
-            bodyRect.setHandleFlags(i);
+            bodyRect = new DrawableShape();
+            bodyRect.setFlags(i);
             bodyRect.setResizable(true);
-            bodyRect.setOwner(holder);
+            bodyRect.setUserData(holder);
             bodyRect.setLineType(2);
-            bodyRect.attach((FigureComponent) bodyRect);
-            bodyRect.attach((FigureComponent) this);
+            bodyRect.addListener((PresentationListener) bodyRect);
+            bodyRect.addListener((PresentationListener) this);
 
             addChild(bodyRect);
         }
@@ -500,7 +500,7 @@ public class ClassifierFigure extends FigureBase {
     private void updateStereotypeFigure() {
         ensureShapeFigure();
 
-        ElementHolder holder = (ElementHolder) getOwner();
+        NodeUserData holder = (NodeUserData) getUserData();
 
         // When the notation is not type 1 or there is no stereotype, any existing icon figure is
         // always removed.
@@ -512,9 +512,9 @@ public class ClassifierFigure extends FigureBase {
         if (1 == presentation.getNotationType() && stereotypeFig == null) {
             stereotypeFig = createStereotypeFigure();
             stereotypeFig.setLineStyle(2);
-            stereotypeFig.setOwner(holder);
+            stereotypeFig.setUserData(holder);
             stereotypeFig.setProportional(true);
-            shapeFig.attach((FigureComponent) stereotypeFig);
+            shapeFig.addListener((PresentationListener) stereotypeFig);
 
             addChild(stereotypeFig);
         }
@@ -526,7 +526,7 @@ public class ClassifierFigure extends FigureBase {
      * update.
      */
     private boolean stereotypeMatchesFigure() {
-        String stereotype = presentation.getStereotype();
+        String stereotype = presentation.getStereotypeString();
 
         if (stereotype != null && presentation.getNotationType() == 1) {
 
@@ -550,7 +550,7 @@ public class ClassifierFigure extends FigureBase {
      */
     private RectFigureBase createStereotypeFigure() {
         RectFigureBase figure = null;
-        List list = ((UClassifier) ((ElementHolder) getOwner()).getElement()).getStereotypes();
+        List list = ((UClassifier) ((NodeUserData) getUserData()).getElement()).getStereotypes();
         if (list == null || list.size() == 0) {
             return figure;
         }
@@ -579,9 +579,9 @@ public class ClassifierFigure extends FigureBase {
 
     public void configureFigures() {
         bodyRect.setLineStyle(2);
-        bodyRect.setFillColor(ColorUtil.getFillColor(presentation));
+        bodyRect.setFillColor(StyleUtil.getFillColorValue(presentation));
         bodyRect.setFillMode(2);
-        bodyRect.setDrawMode(7);
+        bodyRect.setDrawStyle(7);
 
         setChildStyles(2, 2);
 
@@ -589,13 +589,13 @@ public class ClassifierFigure extends FigureBase {
         nameLabel.setFillMode(2);
 
         for (int i = 0; i < attributeFigs.size(); i++) {
-            LabelFigure label = (LabelFigure) attributeFigs.get(i);
+            ActionLabel label = (ActionLabel) attributeFigs.get(i);
             label.setLineStyle(2);
             label.setFillMode(2);
         }
 
         for (int i = 0; i < operationFigs.size(); i++) {
-            LabelFigure label = (LabelFigure) operationFigs.get(i);
+            ActionLabel label = (ActionLabel) operationFigs.get(i);
             label.setLineStyle(2);
             label.setFillMode(2);
         }
@@ -606,9 +606,9 @@ public class ClassifierFigure extends FigureBase {
     }
 
     private void configureStereotypeFigure() {
-        stereotypeFig.setDrawMode(7);
+        stereotypeFig.setDrawStyle(7);
         stereotypeFig.setFillMode(2);
-        stereotypeFig.setFillColor(ColorUtil.getFillColor(presentation));
+        stereotypeFig.setFillColor(StyleUtil.getFillColorValue(presentation));
         shapeFig.setFillMode(2);
     }
 
@@ -620,12 +620,12 @@ public class ClassifierFigure extends FigureBase {
         nameLabel.setHitMode(1);
 
         for (int n = 0; n < attributeFigs.size(); n++) {
-            LabelFigure label = (LabelFigure) attributeFigs.get(n);
+            ActionLabel label = (ActionLabel) attributeFigs.get(n);
             label.setHitMode(1);
         }
 
         for (int n = 0; n < operationFigs.size(); n++) {
-            LabelFigure label = (LabelFigure) operationFigs.get(n);
+            ActionLabel label = (ActionLabel) operationFigs.get(n);
             label.setHitMode(1);
         }
     }
@@ -640,7 +640,7 @@ public class ClassifierFigure extends FigureBase {
      * secondary figures sit two levels below it. The stereotype gets the maximum depth itself.
      */
     public void updateZOrder() {
-        int i = getMaxDepth();
+        int i = getDepth();
 
         bodyRect.setDepth(i - 1);
         nameLabel.setDepth(i - 2);
@@ -653,14 +653,14 @@ public class ClassifierFigure extends FigureBase {
 
     private void setOperationsDepth(int i) {
         for (int n = 0; n < operationFigs.size(); n++) {
-            LabelFigure label = (LabelFigure) operationFigs.get(n);
+            ActionLabel label = (ActionLabel) operationFigs.get(n);
             label.setDepth(i);
         }
     }
 
     private void setAttributesDepth(int i) {
         for (int n = 0; n < attributeFigs.size(); n++) {
-            LabelFigure label = (LabelFigure) attributeFigs.get(n);
+            ActionLabel label = (ActionLabel) attributeFigs.get(n);
             label.setDepth(i);
         }
     }
@@ -672,8 +672,8 @@ public class ClassifierFigure extends FigureBase {
     }
 
     private void setShapeDepth() {
-        shapeFig.setDepth(getMaxDepth() - 1);
-        stereotypeFig.setDepth(getMaxDepth() - 2);
+        shapeFig.setDepth(getDepth() - 1);
+        stereotypeFig.setDepth(getDepth() - 2);
     }
 
     /**
@@ -736,7 +736,7 @@ public class ClassifierFigure extends FigureBase {
             for (int n = 0; n < vPresentation.size(); n++) {
                 Font fnt = null;
                 List info = (List) vPresentation.get(n);
-                LabelFigure label = (LabelFigure) operationFigs.get(n);
+                ActionLabel label = (ActionLabel) operationFigs.get(n);
                 IClassifierPresentation presLocal = (IClassifierPresentation) (presentation);
                 String s = presLocal.getDummyDrawingMethodStr(info);
                 // Index 5 of each info holds the italic flag and index 4 holds the owner scope. A
@@ -769,7 +769,7 @@ public class ClassifierFigure extends FigureBase {
         } else {
             compartmentLines[1].setVisible(false);
             for (int n = 0; n < operationFigs.size(); n++) {
-                MemberFigure member = (MemberFigure) operationFigs.get(n);
+                ActionLabel member = (ActionLabel) operationFigs.get(n);
                 member.setVisible(false);
                 member.setSelectable(false);
                 member.setEnabled(false);
@@ -826,11 +826,11 @@ public class ClassifierFigure extends FigureBase {
             List vPresentation = ((IClassifierPresentation) presentation).getAttributeInfos();
             // This holds the classifier's own attributes. It is used below to disable labels for
             // attributes that were only pulled in from supertypes.
-            List vModel = ((UClassifier) ((ElementHolder) getOwner()).getElement()).getStructuralFeatures();
+            List vModel = ((UClassifier) ((NodeUserData) getUserData()).getElement()).getStructuralFeatures();
 
             for (int n = 0; n < vPresentation.size(); n++) {
                 String info[] = (String[]) vPresentation.get(n);
-                LabelFigure label = (LabelFigure) attributeFigs.get(n);
+                ActionLabel label = (ActionLabel) attributeFigs.get(n);
                 IClassifierPresentation presLocal = (IClassifierPresentation) (presentation);
                 String s = presLocal.getDummyDrawingAttrStr(info);
 
@@ -852,7 +852,7 @@ public class ClassifierFigure extends FigureBase {
                 nameBottom += 15.0D;
 
                 // attributes not owned by this classifier (e.g. inherited primary keys) stay inactive
-                if (!vModel.contains(((ElementHolder) label.getOwner()).getElement())) {
+                if (!vModel.contains(((NodeUserData) label.getUserData()).getElement())) {
                     label.setEnabled(false);
                     label.setSelected(false);
                 }
@@ -860,7 +860,7 @@ public class ClassifierFigure extends FigureBase {
         } else {
             compartmentLines[0].setVisible(false);
             for (int n = 0; n < attributeFigs.size(); n++) {
-                MemberFigure member = (MemberFigure) attributeFigs.get(n);
+                ActionLabel member = (ActionLabel) attributeFigs.get(n);
                 member.setVisible(false);
                 member.setSelectable(false);
                 member.setEnabled(false);
@@ -876,7 +876,7 @@ public class ClassifierFigure extends FigureBase {
      */
     private double getNameBottom() {
         double nameBottom = 0.0D;
-        ClassifierPresentation presLocal = (ClassifierPresentation) ((ElementHolder) getOwner()).getPresentation();
+        ClassifierPresentation presLocal = (ClassifierPresentation) ((NodeUserData) getUserData()).getPresentation();
         Pnt2d location = presLocal.getLocation();
         // This must stay in step with the y position and height that layoutNameLabel uses.
         nameBottom = location.y + 4D + presLocal.getStereotypesHeight() + 15D + 4D;
@@ -889,7 +889,7 @@ public class ClassifierFigure extends FigureBase {
             nameLabel.setVisible(false);
             return;
         }
-        ClassifierPresentation presLocal = (ClassifierPresentation) ((ElementHolder) getOwner()).getPresentation();
+        ClassifierPresentation presLocal = (ClassifierPresentation) ((NodeUserData) getUserData()).getPresentation();
         Pnt2d location = presLocal.getLocation();
         double width = presLocal.getWidth();
 
@@ -969,14 +969,14 @@ public class ClassifierFigure extends FigureBase {
         compartmentLines[1].setVisible(flag);
 
         for (int i = 0; i < attributeFigs.size(); i++) {
-            MemberFigure member = (MemberFigure) attributeFigs.get(i);
+            ActionLabel member = (ActionLabel) attributeFigs.get(i);
             member.setVisible(flag);
             member.setSelectable(flag);
             member.setEnabled(flag);
         }
 
         for (int j = 0; j < operationFigs.size(); j++) {
-            MemberFigure member = (MemberFigure) operationFigs.get(j);
+            ActionLabel member = (ActionLabel) operationFigs.get(j);
             member.setVisible(flag);
             member.setSelectable(flag);
             member.setEnabled(flag);
@@ -1024,14 +1024,14 @@ public class ClassifierFigure extends FigureBase {
         shapeFig.setLocation(location.x, location.y);
         shapeFig.setWidth(pres.getWidth());
         shapeFig.setHeight(pres.getHeight());
-        stereotypeFig.updateShape();
+        stereotypeFig.refresh();
 
         // When both the name and the ID are enabled, only the name is drawn under the icon.
         if (this.isNameShown() && this.isIdShown()) {
             idLabel.setVisible(false);
         }
 
-        double nameWidth = TextMeasure.stringWidth(pres.getNameFont(), pres.getLabel());
+        double nameWidth = TextMetrics.stringWidth(pres.getNameFont(), pres.getLabel());
         nameLabel.setText(pres.getLabel());
         nameLabel.setName(pres.getName());
 
@@ -1068,7 +1068,7 @@ public class ClassifierFigure extends FigureBase {
             return true;
         }
 
-        BodyFigure rectFigureBase = null;
+        DrawableShape rectFigureBase = null;
         if (bodyRect.isVisible()) {
             rectFigureBase = bodyRect;
         } else if (shapeFig != null && shapeFig.isVisible()) {

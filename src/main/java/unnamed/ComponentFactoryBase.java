@@ -65,6 +65,17 @@ public abstract class ComponentFactoryBase {
     public abstract FileChooser createFileChooser(String type, String title);
 
     /**
+     * Creates the provider of the file the current project is saved to under a new name, which
+     * asks the user for it.
+     *
+     * @param fileName the current project's present file, or "no_title"
+     * @return the provider, a DocumentProvider of the current project's document
+     */
+    public FileProvider createProvider(String fileName) {
+        return new DocumentProvider(fileName, AppContext.projectManager.getProject().doc);
+    }
+
+    /**
      * Creates the dialog that opens a project file used as a template.
      *
      * @param type the folder the dialog starts in

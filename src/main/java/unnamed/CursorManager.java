@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.awt.Window;
+
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Holds the panel of a window or view, through which its cursor is shown.
@@ -18,5 +21,13 @@ public class CursorManager {
      */
     public JPanel getComponent() {
         return component;
+    }
+
+    /**
+     * Returns the frame the panel is shown in, the owner of the dialogs opened over it; null
+     * while the panel is in no window.
+     */
+    public Window getFrame() {
+        return SwingUtilities.getWindowAncestor(component);
     }
 }

@@ -122,8 +122,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
 
         syncViewBounds(panelBounds);
         diagramView.add(new ViewStateHandler());
-        diagramView.add(new ActionFactory(DiagramView.getContext()));
-        diagramView.getActionFactory().bindTo(diagramView.getCommandManager().getMenuCommands());
+        diagramView.add(new MenuItemFactory(DiagramView.getContext()));
+        diagramView.getActionFactory().setActions(diagramView.getCommandManager().getMenuCommands());
         ToolBarProvider paletteToolBarWrapper = diagramView.createToolBar(info.getDiagramType());
         this.paletteToolBar = (JToolBar) ((ToolBarWrapper) paletteToolBarWrapper).getToolBar();
         // Palette buttons never take focus, so clicking them leaves keyboard focus on the canvas.
@@ -177,14 +177,14 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         if (xmlDoc != null && !AppContext.locked){
             xmlDoc.addDiagramElement(manager);
         }
-        diagramView.add(new ToolManager());
+        diagramView.setToolManager(new ToolManager());
         ToolManager toolManager = diagramView.getToolManager();
         this.toolHandler = new DefaultToolHandler(canvas);
         toolManager.setToolHandler(this.toolHandler);
         diagramView.setToolManager(toolManager);
         updateTitle(info.getDiagramName());
         frame.pack();
-        Component parent = ((ContainerWrapper) container).getComponent();
+        Component parent = ((DesktopContainer) container).getDesktopPane();
         parent.doLayout();
         frame.setSize(parent.getSize());
         frame.setVisible(visible);
@@ -443,7 +443,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     public ToolBarProvider createModeToolBar(String diagramType) {
         JToolBar toolBar = null;
         ToolBarWrapper tbWrapper = null;
-        ActionFactory factory = getController().getActionFactory();
+        MenuItemFactory factory = getController().getActionFactory();
         // A read-only diagram gets an empty, transparent toolbar, so no editing modes are offered.
         if(viewInfo.getDiagram().isReadOnly()){
             JToolBar modeToolBar = new JToolBar();
@@ -573,16 +573,16 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    public PopupProvider getPopupMenu(String menuName) {
+    public PopupMenu getPopupMenu(String menuName) {
         DiagramView controller = getController();
-        PopupWrapper menu = (PopupWrapper) controller.getChildViews().get(menuName);
+        SwingMenuAdapter menu = (SwingMenuAdapter) controller.getChildViews().get(menuName);
         // Popups are built once per name and cached in the controller's child views. If the
         // factory has no such menu, the result is null and nothing is cached.
         if (menu == null) {
             if (controller.getActionFactory().hasMenu(menuName) == null) {
                 return (null);
             }
-            menu = new PopupWrapper(controller.getActionFactory().getMenu(menuName));
+            menu = new SwingMenuAdapter(controller.getActionFactory().getMenuItem(menuName));
             controller.getChildViews().put(menuName, menu);
         }
         return (menu);
@@ -591,9 +591,9 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     public void hidePopupMenus() {
         DiagramView controller = getController();
         Collection popups = controller.getChildViews().values();
-        // Every child view is assumed to be a PopupWrapper, since each is cast without a check.
+        // Every child view is assumed to be a SwingMenuAdapter, since each is cast without a check.
         for (Iterator i = popups.iterator(); i.hasNext();) {
-            ((PopupWrapper)i.next()).getMenu().setVisible(false);
+            ((SwingMenuAdapter)i.next()).getPopupComponent().setVisible(false);
         }
     }
 
@@ -601,8 +601,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         SwingUtilities.updateComponentTreeUI(component);
         Collection popups = getController().getChildViews().values();
         for (Iterator i = popups.iterator(); i.hasNext();) {
-            PopupWrapper popup = (PopupWrapper) i.next();
-            SwingUtilities.updateComponentTreeUI(popup.getMenu());
+            SwingMenuAdapter popup = (SwingMenuAdapter) i.next();
+            SwingUtilities.updateComponentTreeUI(popup.getPopupComponent());
         }
     }
 
@@ -669,16 +669,16 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 .getPages(format);
     }
 
-    public void addClassifierMenuItems(UClassifier clazz, PopupProvider popup) {
+    public void addClassifierMenuItems(UClassifier clazz, PopupMenu popup) {
         addAttributeMenuItems(clazz, popup);
         addMethodMenuItems(clazz, popup);
     }
 
-    public void addRemoveIconMenu(List pres, PopupProvider wrapper) {
+    public void addRemoveIconMenu(List pres, PopupMenu wrapper) {
         if (wrapper == null){
             return;
         }
-        JPopupMenu menu = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+        JPopupMenu menu = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = menu.getSubElements();
         String key = "diagramview.popupmenu.remove_mm_icon";
         // The lookup matches by action command. If the popup has no such submenu, findMenu returns
@@ -714,11 +714,11 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         return false;
     }
 
-    public void addIconMenuItems(IMMTopicPresentation presentation, PopupProvider wrapper) {
+    public void addIconMenuItems(IMMTopicPresentation presentation, PopupMenu wrapper) {
         if (wrapper == null){
             return;
         }
-        JPopupMenu menu = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+        JPopupMenu menu = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = menu.getSubElements();
         String key = "diagramview.popupmenu.remove_mm_icon";
         JMenuItem deleteRoot = findMenu(elements, key);
@@ -742,13 +742,13 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    public void addHyperlinkMenuItems(IExObservable observable, PopupProvider wrapper) {
+    public void addHyperlinkMenuItems(IExObservable observable, PopupMenu wrapper) {
         if (wrapper == null){
             return;
         }
-        JPopupMenu menu = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
-        List hyperlinks = ReferenceFinder.findHyperlinks(observable);
-        JMenuItem hyperlink = ActionFactory.findMenuItem(menu.getSubElements(),
+        JPopupMenu menu = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        List hyperlinks = ReferenceFinder.getHyperlinks(observable);
+        JMenuItem hyperlink = MenuItemFactory.findMenuItem(menu.getSubElements(),
                 "diagramview.popupmenu.hyperlink");
         if (hyperlink != null) {
             hyperlink.removeAll();
@@ -767,7 +767,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
             String editKey = "diagramview.popupmenu.edit_hyperlink.label";
             String editCommand = "HyperlinkInfoForDgm";
             String str = getLabel(editKey);
-            JMenuItem item = ActionFactory.createActionItem(str, editCommand, null);
+            JMenuItem item = MenuItemFactory.createMenuItem(str, editCommand, null);
             hyperlink.add(item);
         }
     }
@@ -779,7 +779,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
             String editKey = "diagramview.popupmenu.edit_hyperlink.label";
             String editCommand = "HyperlinkInfoFromDgm";
             String str = getLabel(editKey);
-            JMenuItem item = ActionFactory.createActionItem(str, editCommand, null);
+            JMenuItem item = MenuItemFactory.createMenuItem(str, editCommand, null);
             hyperlink.add(item);
         }
     }
@@ -841,7 +841,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
         if (os) {
             for (int i = 0; i < hyperlinks.size(); i++) {
-                JMenuItem item = ActionFactory.createActionItem((String) fileHyperlinks.get(i),
+                JMenuItem item = MenuItemFactory.createMenuItem((String) fileHyperlinks.get(i),
                         ("OpenHyperlinkFromDgm%" + i), new IconHolder((Icon) hyperlinkIcons.get(i)));
                 hyperlink.add(item);
             }
@@ -851,8 +851,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    public void addQualifierMenuItemsForEnd(UAssociationEnd assocEnd, PopupProvider wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+    public void addQualifierMenuItemsForEnd(UAssociationEnd assocEnd, PopupMenu wrapper) {
+        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.delete_qualifier_from_qualifier_box";
         JMenuItem qualDeleteMenu = findMenu(elements, key);
@@ -872,8 +872,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    public void addQualifierMenuItems(Pnt2d rPoint, AssociationPresentation assoc, PopupProvider wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+    public void addQualifierMenuItems(Pnt2d rPoint, AssociationPresentation assoc, PopupMenu wrapper) {
+        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.delete_qualifier";
         JMenuItem qualDeleteMenu = findMenu(elements, key);
@@ -895,8 +895,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    public void addMethodMenuItems(UClassifier clazz, PopupProvider wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+    public void addMethodMenuItems(UClassifier clazz, PopupMenu wrapper) {
+        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.delete_method";
         JMenuItem methodDeleteMenu = findMenu(elements, key);
@@ -914,8 +914,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    public void addAttributeMenuItems(UClassifier clazz, PopupProvider wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+    public void addAttributeMenuItems(UClassifier clazz, PopupMenu wrapper) {
+        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.delete_attribute";
         JMenuItem attDeleteMenu = findMenu(elements, key);
@@ -992,9 +992,9 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         return (ResourceManager.getInstance().getString(key));
     }
 
-    public PopupProvider getAssociationPopup(MouseEvent e, IUPresentation presentation, UElement element) {
+    public PopupMenu getAssociationPopup(MouseEvent e, IUPresentation presentation, UElement element) {
         DiagramView dgmView = getController();
-        PopupProvider popup = null;
+        PopupMenu popup = null;
         if (element instanceof UAssociationRole) {
             popup = getPopupMenu("diagramview.popupmenu.association_role_popup");
         } else if (presentation instanceof IAssociationPathPresentation) {
@@ -1025,7 +1025,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         return (popup);
     }
 
-    private void selectNavigationItems(PopupProvider popup, UAssociationEnd assocEnd) {
+    private void selectNavigationItems(PopupMenu popup, UAssociationEnd assocEnd) {
         MenuElement[] elements = getAllSubElements(popup);
         String naviType = assocEnd.getNavigableType();
         if (naviType.equals("navigable")) {
@@ -1176,7 +1176,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    public void setMenuItemSelected(PopupProvider popup, String itemAC, boolean selected) {
+    public void setMenuItemSelected(PopupMenu popup, String itemAC, boolean selected) {
         MenuElement[] elements = getAllSubElements(popup);
         JMenuItem naviTypeItem = findMenuItem(elements, itemAC);
         if (naviTypeItem != null) {
@@ -1184,7 +1184,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    public void setMenuItemVisible(PopupProvider popup, String itemAC, boolean visible) {
+    public void setMenuItemVisible(PopupMenu popup, String itemAC, boolean visible) {
         MenuElement[] elements = getAllSubElements(popup);
         JMenuItem naviTypeItem = findMenuItem(elements, itemAC);
         if (naviTypeItem != null) {
@@ -1192,11 +1192,11 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
     }
 
-    private MenuElement[] getAllSubElements(PopupProvider wrapper) {
+    private MenuElement[] getAllSubElements(PopupMenu wrapper) {
         if (wrapper == null){
             return null;
         }
-        JPopupMenu popup = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         // Elements two levels down are appended to the array so lookups also reach items inside
         // submenus. Elements appended during the loop are visited again, so their own children are
@@ -1224,11 +1224,11 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         return results;
     }
 
-    public void addPasteMenuItem(PopupProvider wrapper, MouseEvent e) {
+    public void addPasteMenuItem(PopupMenu wrapper, MouseEvent e) {
         if (wrapper == null){
             return;
         }
-        JPopupMenu menu = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+        JPopupMenu menu = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         double x = getController().getCoordinateTransform().toModelX(e.getX());
         double y = getController().getCoordinateTransform().toModelY(e.getY());
         MenuElement[] elements = menu.getSubElements();
@@ -1322,11 +1322,11 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         return this.viewInfo;
     }
 
-    public void addMindmapTemplateItems(PopupProvider wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+    public void addMindmapTemplateItems(PopupMenu wrapper) {
+        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.mindmap_change_template";
-        JMenuItem changeTemplateMenu = ActionFactory.findMenuItem(elements, key);
+        JMenuItem changeTemplateMenu = MenuItemFactory.findMenuItem(elements, key);
         if (changeTemplateMenu != null) {
             changeTemplateMenu.removeAll();
             List templates = MindmapStyleTemplate.getAllTemplates();
@@ -1340,15 +1340,15 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
             changeTemplateMenu.add(none);
         } else {
             for (int i = 0; i < templates.size(); i++) {
-                JMenuItem item = ActionFactory.createActionItem(((MindmapStyleTemplate) templates
+                JMenuItem item = MenuItemFactory.createMenuItem(((MindmapStyleTemplate) templates
                         .get(i)).getName(), "ApplyTemplateFromDgm%" + i, null);
                 changeTemplateMenu.add(item);
             }
         }
     }
 
-    public void addRiskMenuItems(USimpleState simpleState, PopupProvider wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((PopupWrapper) wrapper).getMenu();
+    public void addRiskMenuItems(USimpleState simpleState, PopupMenu wrapper) {
+        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.simple_state_remove_risk";
         JMenuItem riskDeleteMenu = findMenu(elements, key);

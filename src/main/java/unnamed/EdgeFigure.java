@@ -63,14 +63,14 @@ public class EdgeFigure extends ThemeManager {
                     bezier[2].x, bezier[2].y, bezier[3].x, bezier[3].y);
             // Both shapes are built on first use only; later geometry changes go through setCurve
             // and setSecondCurve.
-            bezierShape.setShapeFlags(1 | 0x100);
+            bezierShape.setFlags(1 | 0x100);
             bezierShape.setDepth(depth-1);
             bezierShape.setLineWidth(EdgeUtil.getLineWidth(edge));
             bezierShape.setUserData(getUserData());
             bezierShape.setSelectable(true);
             bezierShape.setAntialiased(true);
             bezierShape.setFixed(true);
-            bezierShape.setOwner(this);
+            bezierShape.setElement(this);
         }
 
         if (sharpShape == null) {
@@ -87,7 +87,7 @@ public class EdgeFigure extends ThemeManager {
                     bezier[1].x + pictureGap, bezier[1].y,
                     bezier[2].x + addGap, bezier[2].y,
                     bezier[3].x, bezier[3].y);
-            sharpShape.setShapeFlags(1 | 0x100);
+            sharpShape.setFlags(1 | 0x100);
             sharpShape.setDepth(depth-1);
             sharpShape.setLineWidth(EdgeUtil.getLineWidth(edge));
             sharpShape.setUserData(getUserData());
@@ -95,13 +95,13 @@ public class EdgeFigure extends ThemeManager {
             sharpShape.setAntialiased(true);
             sharpShape.setFixed(true);
             sharpShape.setFilled(true);
-            sharpShape.setOwner(this);
+            sharpShape.setElement(this);
         }
 
         // The old shape is removed before the new one is added, so only one is ever attached.
         if (currentShape != null) {
             removeChild(currentShape);
-            detach(currentShape);
+            removeListener(currentShape);
         }
         // "linear" and "sharpLinear" reuse the Bezier shapes. For any other type, currentShape
         // keeps its previous value.
@@ -115,7 +115,7 @@ public class EdgeFigure extends ThemeManager {
             currentShape = sharpShape;
         }
         addChild(currentShape, true);
-        attach(currentShape);
+        addListener(currentShape);
         setDrawStyle(2);
         applyShapeStyle();
         finishUpdate();
@@ -164,7 +164,7 @@ public class EdgeFigure extends ThemeManager {
         // updateShape attached currentShape; it is detached here so the branch below can choose
         // the shape again.
         removeChild(currentShape);
-        detach(currentShape);
+        removeListener(currentShape);
 
         IMMEdgePresentation theEdge = edge;
         if (EdgeUtil.getLineType(theEdge).equals("bezier")
@@ -236,7 +236,7 @@ public class EdgeFigure extends ThemeManager {
         }
 
         addChild(currentShape, true);
-        attach(currentShape);
+        addListener(currentShape);
         setDrawStyle(2);
 
         // hide the edge when its parent topic is folded.

@@ -9,7 +9,7 @@ import com.fenralia.jude.api.inf.model.IUseCase;
  * Adapts a UExtend to IExtend. Related use cases are looked up through ModelElementFinder and cast
  * to IUseCase.
  */
-public class ExtendWrapper extends ModelElementWrapper implements IExtend {
+public class ExtendWrapper extends ModelElementAdapter implements IExtend {
 	public UExtend extend = null;
 
 	public ExtendWrapper(UExtend elm) {

@@ -1,16 +1,12 @@
 package unnamed;
 
-import java.awt.Color;
-
-import javax.swing.BorderFactory;
-
 /**
- * A diagram label framed by a thin black line.
+ * A diagram label framed by a thin line.
  */
 public class LineBorderLabel extends NoneBorderLabel {
 
     public LineBorderLabel() {
-        setBorder(BorderFactory.createLineBorder(Color.BLACK));
+        this(null);
     }
 
     /**
@@ -18,6 +14,6 @@ public class LineBorderLabel extends NoneBorderLabel {
      */
     public LineBorderLabel(NodeUserData userData) {
         super(userData);
-        setBorder(BorderFactory.createLineBorder(Color.BLACK));
+        setLineWidth(1.0f);
     }
 }

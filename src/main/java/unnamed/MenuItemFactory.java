@@ -3,16 +3,23 @@ package unnamed;
 import java.util.HashMap;
 import java.util.MissingResourceException;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.MenuElement;
 
 /**
- * Builds popup menus from a resource bundle, in the menu form read by BaseActionManager: the key
- * of a popup lists its entries, each under "popup key.entry name", "-" for a separator. An entry
- * with an ".action" key is an item running that command, labelled by ".label" with the optional
- * ".mnemonic" and ".accelerator" keys; an entry without one is a sub menu.
+ * Builds popup menus and mode tool bars from a resource bundle, in the menu form read by
+ * BaseActionManager: the key of a popup lists its entries, each under "popup key.entry name",
+ * "-" for a separator. An entry with an ".action" key is an item running that command, labelled
+ * by ".label" with the optional ".mnemonic", ".accelerator" and ".check" keys; an entry without
+ * one is a sub menu. An entry that is itself a key (it holds a '.') is read under that key and
+ * not under the popup's, so that a sub menu filled by the program, such as
+ * "diagramview.popupmenu.delete_attribute", is found under the same command in every popup.
  * <p>
  * An item runs the action given to setActions under its command's name, whose enabled state it
  * follows; without one it runs the command itself through an ActionItem.
@@ -55,13 +62,16 @@ public class MenuItemFactory extends BaseActionManager {
                 popup.addSeparator();
                 continue;
             }
-            String entryKey = key + "." + entries[i];
+            String entryKey = entries[i];
+            if (entryKey.indexOf('.') < 0) {
+                entryKey = key + "." + entryKey;
+            }
             String command = findString(entryKey + ".action");
             if (command == null) {
                 popup.add(createMenu(resources, entryKey));
                 continue;
             }
-            JMenuItem item = new JMenuItem(resources.getString(entryKey + ".label"));
+            JMenuItem item = createItem(resources, entryKey);
             String mnemonic = findString(entryKey + ".mnemonic");
             if (mnemonic != null && mnemonic.length() > 0) {
                 item.setMnemonic(Character.toUpperCase(mnemonic.charAt(0)));
@@ -74,6 +84,90 @@ public class MenuItemFactory extends BaseActionManager {
             popup.add(item);
         }
         return popup;
+    }
+
+    /**
+     * Returns the entries of the popup defined under the key, as the bundle lists them, or null
+     * when the bundle defines no popup under it.
+     *
+     * @param key resource key of the popup
+     */
+    public String hasMenu(String key) {
+        return findString(key);
+    }
+
+    /**
+     * Builds the mode tool bar defined under the key, in the menu form: each entry is a toggle
+     * button running its command (for a mode, the mode's name), labelled by ".label" with the
+     * optional ".tooltip"; "-" is a separator. An entry without an ".action" key is a group: a
+     * tool bar nested in this one, whose own entries are ModeButtons. A key that is not defined
+     * gives an empty tool bar.
+     *
+     * @param key resource key of the tool bar, e.g. "diagramview.modetoolbar.class_modetoolbar"
+     * @return a new tool bar
+     */
+    public JToolBar getToolBar(String key) {
+        JToolBar toolBar = new JToolBar();
+        toolBar.setFloatable(false);
+        toolBar.setName(key);
+        String[] entries = resources.getStringArray(key);
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i].equals("-")) {
+                toolBar.addSeparator();
+                continue;
+            }
+            String entryKey = key + "." + entries[i];
+            String command = findString(entryKey + ".action");
+            if (command != null) {
+                toolBar.add(createToolButton(new JToggleButton(), entryKey, command));
+                continue;
+            }
+            JToolBar group = new JToolBar();
+            group.setFloatable(false);
+            group.setName(entryKey);
+            String[] members = resources.getStringArray(entryKey);
+            for (int j = 0; j < members.length; j++) {
+                String memberKey = entryKey + "." + members[j];
+                group.add(createToolButton(new ModeButton(), memberKey,
+                        resources.getString(memberKey + ".action")));
+            }
+            toolBar.add(group);
+        }
+        return toolBar;
+    }
+
+    /**
+     * Returns the first item among the elements and their sub menus, searched depth first,
+     * whose action command is the command; a sub menu's is its resource key. Null when there is
+     * none.
+     *
+     * @param elements the elements of a menu, such as a popup's getSubElements()
+     * @param command the action command to find
+     */
+    public static JMenuItem findMenuItem(MenuElement[] elements, String command) {
+        for (int i = 0; i < elements.length; i++) {
+            if (elements[i] instanceof JMenuItem
+                    && command.equals(((JMenuItem) elements[i]).getActionCommand())) {
+                return (JMenuItem) elements[i];
+            }
+            JMenuItem item = findMenuItem(elements[i].getSubElements(), command);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes the button of a tool bar entry run its command.
+     */
+    private AbstractButton createToolButton(AbstractButton button, String entryKey,
+            String command) {
+        button.setText(resources.getString(entryKey + ".label"));
+        button.setToolTipText(findString(entryKey + ".tooltip"));
+        button.setFocusable(false);
+        bind(button, command);
+        return button;
     }
 
     /**

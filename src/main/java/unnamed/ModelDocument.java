@@ -586,6 +586,22 @@ public class ModelDocument {
     }
 
     /**
+     * Counts the document's present content as saved, as for a new document once its default
+     * content is made: it then has no unsaved changes.
+     */
+    public void resetDirty() {
+        dirty = false;
+    }
+
+    /**
+     * @return the format of the document's project file, after its extension; a document not
+     *         saved yet has the format of the edition
+     */
+    public DocumentFormat getDocumentFormat() {
+        return DocumentFormat.ofFile(filePath);
+    }
+
+    /**
      * Reads a project file and makes its entity graph the document's. The document takes the
      * file's path and version information, has no unsaved changes and no undo history.
      *
@@ -637,7 +653,8 @@ public class ModelDocument {
     }
 
     /**
-     * Writes the document to its project file.
+     * Writes the document to its project file; its listeners are then told (an event without
+     * records).
      *
      * @throws BadTransactionException when a transaction is open
      * @throws SaveFailedException when the document is read-only or has no file yet
@@ -648,10 +665,12 @@ public class ModelDocument {
             throw new SaveFailedException("The document has no project file yet.");
         }
         write(filePath);
+        fireSaved();
     }
 
     /**
-     * Writes the document to a project file, which becomes the document's file.
+     * Writes the document to a project file, which becomes the document's file; its listeners
+     * are then told (an event without records).
      *
      * @param path the path of the project file
      * @throws BadTransactionException when a transaction is open
@@ -661,6 +680,23 @@ public class ModelDocument {
     public void saveAs(String path) throws BadTransactionException, SaveFailedException, IOException {
         write(path);
         filePath = path;
+        fireSaved();
+    }
+
+    /*
+     * Tells the listeners of this document that it was saved: its file and its unsaved state
+     * changed, not its model, so the event carries no record. The main window shows both in its
+     * title. The global listeners follow the transactions only and are not told.
+     */
+    private void fireSaved() {
+        if (batchMode) {
+            return;
+        }
+        EntityStoreEvent event = new EntityStoreEvent(this, new EditRecord[0]);
+        Object[] local = listeners.toArray();
+        for (int i = 0; i < local.length; i++) {
+            ((EntityStoreListener) local[i]).entityStoreChanged(event);
+        }
     }
 
     /*

@@ -152,13 +152,13 @@ public class ModelTreeCellRenderer
         if (value instanceof DefaultMutableTreeNode){
             // get an element with the value object
             Object v = ((DefaultMutableTreeNode)value).getUserObject();
-            if (v != null && v instanceof ElementHolder){
-                UElement element = ((ElementHolder)v).getElement();
+            if (v != null && v instanceof NodeUserData){
+                UElement element = ((NodeUserData)v).getElement();
                 if (element == null){
                     // With no element the holder is shown through its presentation. The last
                     // branch takes the presentation's model as the element, so the version, lock
                     // and reference steps below can still see it.
-                    IUPresentation presentation = ((ElementHolder)v).getPresentation();
+                    IUPresentation presentation = ((NodeUserData)v).getPresentation();
                     if (presentation instanceof IMMTopicPresentation){
                         applyIcon(IconResources.getTopicIcon());
                         showReferenceIcon(presentation);
@@ -179,9 +179,9 @@ public class ModelTreeCellRenderer
                 if (AppContext.settings.showModelInfo){
                     String version = "";
                     if (element instanceof UPackage){
-                        if (!element.isUnsolvedFlag()){
+                        if (!((UPackage)element).isUnsolvedFlag()){
                             version = " [ver."
-                                + element.getVersion() + "]";
+                                + ((UPackage)element).getVersion() + "]";
                         }else{
                             String name = localize
                                 ("ui.text.unsolved_indecator.label");
@@ -207,7 +207,7 @@ public class ModelTreeCellRenderer
                             }
                         }
                     }else{
-                        IUPresentation presentation = ((ElementHolder)v).getPresentation();
+                        IUPresentation presentation = ((NodeUserData)v).getPresentation();
                         isChanged = ModifyHistoryManager
                             .getManager().isModified(presentation);
                     }
@@ -306,7 +306,7 @@ public class ModelTreeCellRenderer
      * @param element   element to be determined
      */
     private void showReferenceIcon(IExObservable element){
-        if (!ReferenceFinder.findReferences(element).isEmpty()){
+        if (!ReferenceFinder.getHyperlinks(element).isEmpty()){
             Icon icon = IconResources.getReferenceIcon();
             iconLabel.setIcon(icon);
         }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * The user object of a node in a project tree or of a figure in a diagram: the model element and
@@ -15,6 +18,9 @@ public class NodeUserData {
     private IUPresentation presentation;
 
     private Object key;
+
+    /** The view info of a diagram's node: the diagram and the camera its editor opens with. */
+    private DiagramViewInfo diagramViewInfo;
 
     public NodeUserData(UElement element, IUPresentation presentation) {
         this.element = element;
@@ -60,5 +66,30 @@ public class NodeUserData {
      */
     public void setRole(String role) {
         key = role;
+    }
+
+    /**
+     * Sets the view info of a diagram's node, with which the diagram's editor is opened.
+     */
+    public void setDiagramViewInfo(DiagramViewInfo diagramViewInfo) {
+        this.diagramViewInfo = diagramViewInfo;
+    }
+
+    /**
+     * The text of the node in a tree: the name of the model element, the label of a text
+     * presentation (such as a mind map topic), the name of the model of another presentation,
+     * or else the key.
+     */
+    public String toString() {
+        if (element instanceof UModelElement) {
+            return ((UModelElement) element).getNameString();
+        }
+        if (presentation instanceof ILabelPresentation) {
+            return ((ILabelPresentation) presentation).getLabel();
+        }
+        if (presentation != null && presentation.getModel() != null) {
+            return presentation.getModel().getNameString();
+        }
+        return String.valueOf(key);
     }
 }

@@ -253,7 +253,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 		createSeparator();
 		syncAttributes();
 		createDecorations();
-		ObjectClassPresentation holder = ((ObjectClassPresentation) ((ElementHolder) getModel())
+		ObjectClassPresentation holder = ((ObjectClassPresentation) ((NodeUserData) getModel())
 				.getPresentation());
 		attachClassifier(holder.getBaseClass());
 		applyDefaultStyle();
@@ -267,7 +267,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	 * UClassifier, one label per slot is kept, each bound to its slot.
 	 */
 	public void syncAttributes() {
-		UObject object = (UObject) ((ElementHolder) getModel()).getElement();
+		UObject object = (UObject) ((NodeUserData) getModel()).getElement();
 		if (attributeFigures == null) {
 			attributeFigures = new ArrayList(0);
 		}
@@ -290,7 +290,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 							.get(i);
 					UModelElement feature = (UModelElement) attrList
 							.get(i);
-					ElementHolder holder = new ElementHolder(feature,
+					NodeUserData holder = new NodeUserData(feature,
 							presentation);
 					lab.setModel(holder);
 				}
@@ -368,7 +368,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	 * The holder is marked as "object" only when the name box is first created.
 	 */
 	public void createNameCompartment() {
-		ElementHolder holder = (ElementHolder) getModel();
+		NodeUserData holder = (NodeUserData) getModel();
 		if (nameFigure == null) {
 			nameFigure = new DrawableShape();
 			holder.setKind("object");
@@ -386,7 +386,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 
 	private void syncStereotype() {
 		ensureIconFigure();
-		ElementHolder holder = (ElementHolder) getModel();
+		NodeUserData holder = (NodeUserData) getModel();
 		// A stereotype figure whose class no longer matches the stereotype name or notation is
 		// replaced.
 		if (!isStereotypeFigureCurrent() && (stereotypeFigure != null)) {

@@ -19,7 +19,7 @@ import com.fenralia.jude.api.inf.model.IPackage;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PackageWrapper extends NamedElementWrapper implements IPackage {
+public class PackageWrapper extends ModelElementAdapter implements IPackage {
 	public UPackage umlPackage = null;
 
 	public PackageWrapper(UPackage umlPackage) {
@@ -44,7 +44,7 @@ public class PackageWrapper extends NamedElementWrapper implements IPackage {
 		for (int i = 0; i < members.size(); ++i) {
 			UElement ent = (UElement) members.get(i);
 			if (ent instanceof UPackage) {
-				collected.add(ModelElementFinder.getInstance().getApiElement(ent));
+				collected.add(ModelElementFinder.getInstance().findElement(ent));
 				continue;
 			}
 			if (ent instanceof UClassifier) {
@@ -58,7 +58,7 @@ public class PackageWrapper extends NamedElementWrapper implements IPackage {
 						|| (ent instanceof UInterface) || (ent instanceof UNode)
 						|| (ent instanceof USignal))
 					continue;
-				collected.add(ModelElementFinder.getInstance().getApiElement(ent));
+				collected.add(ModelElementFinder.getInstance().findElement(ent));
 				continue;
 			}
 		}

@@ -17,9 +17,9 @@ public class ParameterAdapter extends ModelElementAdapter implements IParameter 
 	}
 
 	public IClass getType() {
-		ElementHelper helper = ElementHelper.getInstance();
+		ModelElementFinder helper = ModelElementFinder.getInstance();
 		// Maps the UML type to its API element through ElementHelper.
-		return (IClass) helper.getElement(umlParameter.getType());
+		return (IClass) helper.findElement(umlParameter.getType());
 	}
 
 	public String getTypeExpression() {
@@ -34,9 +34,9 @@ public class ParameterAdapter extends ModelElementAdapter implements IParameter 
 	}
 
 	public IElement getOwner() {
-		ElementHelper helper = ElementHelper.getInstance();
+		ModelElementFinder helper = ModelElementFinder.getInstance();
 		// The owner is the behavioral feature that holds the parameter.
-		return helper.getElement(umlParameter.getBehavioralFeature());
+		return helper.findElement(umlParameter.getBehavioralFeature());
 	}
 
 }

@@ -118,12 +118,12 @@ public class PresentationFigure extends ThemeManager {
             nameBox.setLineWidth(2);
             nameBox.setUserData(getUserData());
             nameBox.setFlags(0 | 4 | 1);
-            nameBox.setFillEnabled(true);
-            nameBox.setFillStyle(0);
-            nameBox.addPresentationListener((PresentationListener) nameBox);
-            nameBox.addPresentationListener((PresentationListener) this);
+            nameBox.setFilled(true);
+            nameBox.setFillMode(0);
+            nameBox.addListener((PresentationListener) nameBox);
+            nameBox.addListener((PresentationListener) this);
             nameBox.setEditable(false);
-            addFigure(nameBox, true);
+            addChild(nameBox, true);
         }
     }
 
@@ -135,7 +135,7 @@ public class PresentationFigure extends ThemeManager {
     private IFramePresentation getPresentation() {
         // This assumes the user data is the NodeUserData set in the constructor and that its
         // element is an IFramePresentation.
-        return (IFramePresentation) ((NodeUserData) getUserData()).getElement();
+        return (IFramePresentation) ((NodeUserData) getUserData()).getPresentation();
     }
 
     /**
@@ -145,11 +145,11 @@ public class PresentationFigure extends ThemeManager {
         if (outline == null) {
             outline = new SeparatorLine();
             outline.setUserData(getUserData());
-            nameBox.setFillEnabled(true);
-            nameBox.setFillStyle(0);
+            nameBox.setFilled(true);
+            nameBox.setFillMode(0);
             // The outline follows nameBox through its listener registration.
-            nameBox.addPresentationListener((PresentationListener) outline);
-            addFigure(outline, true);
+            nameBox.addListener((PresentationListener) outline);
+            addChild(outline, true);
         }
     }
 
@@ -169,17 +169,17 @@ public class PresentationFigure extends ThemeManager {
     private void initNameText() {
         // The name text is created once, made a listener of nameBox and registered as a text
         // figure.
-        if (nameText == null) {
-            nameText = AppContext.uiFactory.createLabel();
-            nameText.setLineMode(1);
-            nameText.setUserData(getUserData());
-            nameText.setPadding(0.0f);
-            nameText.setFlags(0 | 0x40 | 0x80);
-            nameText.setFont(getDefaultStyle().getFont());
-            nameText.setEditable(false);
-            nameBox.addPresentationListener((PresentationListener) nameText);
+        if (nameLabel == null) {
+            nameLabel = AppContext.figureFactory.createLabel();
+            nameLabel.setLineStyle(1);
+            nameLabel.setUserData(getUserData());
+            nameLabel.setPadding(0.0f);
+            nameLabel.setFlags(0 | 0x40 | 0x80);
+            nameLabel.setFont(getDefaultStyle().getFont());
+            nameLabel.setEditable(false);
+            nameBox.addListener((PresentationListener) nameLabel);
             // 関連づくテキストフィギュア
-            addTextFigure(nameText);
+            addChild(nameLabel);
         }
     }
 
@@ -189,11 +189,11 @@ public class PresentationFigure extends ThemeManager {
     private void initStereotypeText() {
         // The stereotype text is created once and cannot be selected.
         if (stereotypeText == null) {
-            stereotypeText = AppContext.uiFactory.createLabel();
-            stereotypeText.setLineMode(1);
+            stereotypeText = AppContext.figureFactory.createLabel();
+            stereotypeText.setLineStyle(1);
             stereotypeText.setPadding(0.0f);
             stereotypeText.setSelectable(false);
-            addTextFigure(stereotypeText);
+            addChild(stereotypeText);
         }
     }
 
@@ -258,8 +258,8 @@ public class PresentationFigure extends ThemeManager {
         final int TOP_HEIGHT = 5;
 
         IFramePresentation arg = getPresentation();
-        nameText.setText(arg.getLabel());
-        nameText.setDisplayName(buildDisplayName(arg));
+        nameLabel.setText(arg.getLabel());
+        nameLabel.setName(buildDisplayName(arg));
 
         Pnt2d loc = arg.getLocation();
         // The name starts just right of the stereotype text. With an abbreviated type width of 30,
@@ -268,7 +268,7 @@ public class PresentationFigure extends ThemeManager {
         double y = loc.y + TOP_HEIGHT;
         double width = arg.getNameWidth();
         // The text height is fixed at 15, matching the name height used in the outline example.
-        nameText.setBounds(new Rectangle2d(x, y, width, 15.0));
+        nameLabel.setBounds(new Rectangle2d(x, y, width, 15.0));
     }
 
     /**
@@ -320,7 +320,7 @@ public class PresentationFigure extends ThemeManager {
         // name box and the name text two below.
         nameBox.setDepth(getDepth());
         outline.setDepth(getDepth() - 1);
-        nameText.setDepth(getDepth() - 2);
+        nameLabel.setDepth(getDepth() - 2);
     }
 
     /**
@@ -331,9 +331,9 @@ public class PresentationFigure extends ThemeManager {
         final int LINE_STYLE = 5;
 
         nameBox.setLineStyle(LINE_STYLE);
-        nameBox.setFillStyle(PresentationStyles.getFillStyle((StylablePresentation) arg));
+        nameBox.setFillMode(StyleUtil.getFillStyle((PresentationBase) arg));
         outline.setLineStyle(LINE_STYLE);
-        outline.setFillStyle(PresentationStyles.getFillStyle((StylablePresentation) arg));
+        outline.setFillMode(StyleUtil.getFillStyle((PresentationBase) arg));
     }
 
     /**
@@ -341,8 +341,8 @@ public class PresentationFigure extends ThemeManager {
      */
     private void applyLineWidth() {
         IFramePresentation arg = getPresentation();
-        nameBox.setLineWidth(PresentationStyles.getLineWidth(arg));
-        outline.setLineWidth(PresentationStyles.getLineWidth(arg));
+        nameBox.setLineWidth(StyleUtil.getLineWidth(arg));
+        outline.setLineWidth(StyleUtil.getLineWidth(arg));
     }
 
     /**
@@ -352,13 +352,13 @@ public class PresentationFigure extends ThemeManager {
         IFramePresentation arg = getPresentation();
 
         nameBox.setAlignment(2);
-        nameBox.setLineColor(PresentationStyles.getLineColor(arg));
+        nameBox.setLineColor(StyleUtil.getLineColorValue(arg));
         nameBox.setBorderSides(7);
         outline.setAlignment(2);
-        outline.setLineColor(PresentationStyles.getLineColor(arg));
+        outline.setLineColor(StyleUtil.getLineColorValue(arg));
         outline.setBorderSides(7);
-        nameText.setVerticalAlignment(2);
-        nameText.setAlignment(2);
+        nameLabel.setVerticalAlignment(2);
+        nameLabel.setAlignment(2);
     }
 
     /**
@@ -366,7 +366,7 @@ public class PresentationFigure extends ThemeManager {
      */
     public void applyPriority() {
         nameBox.setPriority(3);
-        nameText.setPriority(1);
+        nameLabel.setPriority(1);
     }
 
     /**
@@ -385,6 +385,6 @@ public class PresentationFigure extends ThemeManager {
         outline.setVisible(flag);
         // The same flag drives all four figures, so they are always shown or hidden together.
         stereotypeText.setVisible(flag);
-        nameText.setVisible(flag);
+        nameLabel.setVisible(flag);
     }
 }

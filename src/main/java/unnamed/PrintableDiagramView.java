@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 /**
  * A diagram view that can be bound to a model element, rendered and printed.
  */
-public interface PrintableDiagramView extends DiagramView {
+public interface PrintableDiagramView extends DiagramViewFrame {
 
     public void setModelElement(UModelElement element, NamedBase modelContext);
 

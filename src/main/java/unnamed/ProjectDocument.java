@@ -109,6 +109,26 @@ public class ProjectDocument implements PropertyChangeListener {
     }
 
     /**
+     * Returns the diagram area: the diagram editors are its internal frames.
+     */
+    public JDesktopPane getDesktopPane() {
+        return desktop;
+    }
+
+    /**
+     * Places a project tree in the project pane, in place of what the pane showed; null
+     * empties the pane.
+     */
+    public void showProjectTree(ProjectTreeView view) {
+        projectPane.removeAll();
+        if (view != null) {
+            projectPane.add(view.getViewComponent().getComponent(), BorderLayout.CENTER);
+        }
+        projectPane.revalidate();
+        projectPane.repaint();
+    }
+
+    /**
      * Reloads the project trees placed in the project pane from their models.
      */
     public void updateTree() {
@@ -209,7 +229,9 @@ public class ProjectDocument implements PropertyChangeListener {
         frame.setSize(new Dimension(1024, 720));
         frame.setLocationRelativeTo(null);
 
-        viewManager.getCurrent().setView(new MainWindow(frame));
+        MainWindow window = new MainWindow(frame);
+        window.setViewContainer(new DesktopContainer(desktop));
+        viewManager.getCurrent().setView(window);
         viewManager.updateTitle();
         frame.setVisible(true);
     }

@@ -368,7 +368,7 @@ public abstract class PropertyTab extends JPanel
 		// under the root, or with no namespace, gives "".
 		UNamespace namespace = element.getNamespace();
 		StringBuffer buffer = new StringBuffer();
-		while (namespace != null && namespace != ProjectManager.getRootNamespace())
+		while (namespace != null && namespace != ProjectManager.getCurrentModel())
 		{
 			String name = namespace.getNameString();
 			buffer.insert(0, name + "::");

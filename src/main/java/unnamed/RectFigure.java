@@ -10,21 +10,21 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 public class RectFigure extends RectFigureBase {
 
     private boolean titleVisible = false;
-    private RectShape shape;
-    private PolylineShape linePath;
+    private DrawableShape shape;
+    private SeparatorLine linePath;
     private IRectPresentation presentation;
 
     public RectFigure(IRectPresentation presentation) {
         this.presentation = presentation;
-        this.shape = new RectShape();
+        this.shape = new DrawableShape();
         shape.setFilled(true);
         // Each child is both added and attached, so it is drawn and also receives the style
         // setters below.
         addChild(this.shape, true);
-        attach(shape);
-        this.linePath = new PolylineShape();
+        addListener(shape);
+        this.linePath = new SeparatorLine();
         addChild(this.linePath, true);
-        attach(this.linePath);
+        addListener(this.linePath);
 
         setPaintMode(1);
         setLineStyle(7);
@@ -106,7 +106,7 @@ public class RectFigure extends RectFigureBase {
         this.linePath.setPaintMode(op);
     }
 
-    public void setFillColor(FigureColor c) {
+    public void setFillColor(ColorSpec c) {
         this.shape.setFillColor(c);
     }
 }

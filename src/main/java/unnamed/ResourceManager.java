@@ -95,6 +95,9 @@ public class ResourceManager {
      * S or ZS. It selects the settings file, the licence and the features of the edition.
      */
     public static String getEdition() {
+        // The settings read the edition when they are made, and the API (ProjectAccessorImp)
+        // makes them before it loads the bundles, so the bundles are loaded here if need be.
+        initialize();
         return resources.getString("jude.edition");
     }
 

@@ -192,7 +192,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		//Create the root node
 		ElementTreeNode rootNode = new ElementTreeNode(model);
 		rootNode.setNodeType("package");
-		rootNode.setUserObject(new ElementHolder(ProjectManager.getCurrentModel()));
+		rootNode.setUserObject(new NodeUserData(ProjectManager.getCurrentModel()));
 		ModelDocument doc = AppContext.projectManager.getProject().doc;
 		// The tree is expanded and its saved state restored from the project document's root
 		// before the model is loaded into it.
@@ -527,8 +527,8 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 			ElementTreeNode node = (ElementTreeNode)path.getLastPathComponent();
 			Object obj = node.getUserObject();
 
-			if(node.isChecked() && obj instanceof ElementHolder) {
-				packages.add(((ElementHolder)obj).getElement());
+			if(node.isChecked() && obj instanceof NodeUserData) {
+				packages.add(((NodeUserData)obj).getElement());
 			}
 	       	// Row 0 is the model root, and a checked root is one condition for exporting the whole
 	       	// model.

@@ -19,7 +19,7 @@ public class StateInvariantFigure extends EdgeFigureBase {
      */
     public StateInvariantFigure(IStateInvariantPresentation presentation) {
         this.presentation = presentation;
-        setUserData(new ElementHolder(presentation.getModel(), presentation));
+        setUserData(new NodeUserData(presentation.getModel(), presentation));
         setDepth(presentation.getDepth());
         setSelectable(false);
         // layout creates the label and shape before refresh uses them. The apply methods
@@ -69,17 +69,17 @@ public class StateInvariantFigure extends EdgeFigureBase {
      */
     private void createLabel() {
         // Created only once, so repeated layout calls add no duplicate figures.
-        if (label == null) {
-            label = AppContext.figureFactory.createText();
-            label.setAlignment(1);
-            label.setFont(presentation.getFont());
-            label.setFontColor(getColor());
-            label.setMargin(0.0F);
-            label.setOpaque(false);
+        if (nameLabel == null) {
+            nameLabel = AppContext.figureFactory.createText();
+            nameLabel.setAlignment(1);
+            nameLabel.setFont(presentation.getFont());
+            nameLabel.setFontColor(getColor());
+            nameLabel.setPadding(0.0F);
+            nameLabel.setFilled(false);
             int flags = 0x40 | 0x80;
-            label.setStyleFlags(flags);
-            label.setFlags(flags);
-            this.addFigure(label);
+            nameLabel.setFlags(flags);
+            nameLabel.setFlags(flags);
+            this.addChild(nameLabel);
         }
     }
 
@@ -90,15 +90,15 @@ public class StateInvariantFigure extends EdgeFigureBase {
         if (shape == null) {
             int flag = 4 | 1;
             shape = new Frame2();
-            shape.setStyleFlags(flag);
+            shape.setFlags(flag);
             shape.setFilled(true);
             shape.setFillColor(getColor());
-            shape.setBorder(2);
+            shape.setLineStyle(2);
             shape.setVisible(true);
             shape.setSelectable(true);
             shape.setResizable(true);
             shape.addListener(shape);
-            this.addFigure(shape);
+            this.addChild(shape);
         }
     }
 
@@ -113,8 +113,8 @@ public class StateInvariantFigure extends EdgeFigureBase {
             shape.setShapeType(7);
 
         }
-        label.setLayer(2);
-        label.setPriority(2);
+        nameLabel.setLayer(2);
+        nameLabel.setPriority(2);
     }
 
     /**
@@ -123,9 +123,9 @@ public class StateInvariantFigure extends EdgeFigureBase {
      */
     public void applyBorder() {
         if (shape != null) {
-            shape.setBorderWidth(3);
+            shape.setLineWidth(3);
         }
-        label.setBorderWidth(1);
+        nameLabel.setLineWidth(1);
     }
 
     /**
@@ -138,7 +138,7 @@ public class StateInvariantFigure extends EdgeFigureBase {
             shape.setDepth(lv - 1);
         }
         // The label is placed 3 depth levels below the shape.
-        label.setDepth(lv - 4);
+        nameLabel.setDepth(lv - 4);
     }
 
     /**
@@ -160,16 +160,16 @@ public class StateInvariantFigure extends EdgeFigureBase {
         // Multi-line labels are left-aligned and use the name height. Single lines are centred and
         // 15 high.
         if (presentation.getLineCount(presentation.getLabel()) > 1) {
-            label.setMultiLine(true);
-            label.setAlignment(0);
+            nameLabel.setMultiLine(true);
+            nameLabel.setAlignment(0);
             h = presentation.getNameHeight();
         } else {
-            label.setMultiLine(false);
-            label.setAlignment(1);
+            nameLabel.setMultiLine(false);
+            nameLabel.setAlignment(1);
         }
-        label.setText(presentation.getLabel());
-        label.setName(presentation.getLabel());
-        label.setBounds(x, y, w, h);
+        nameLabel.setText(presentation.getLabel());
+        nameLabel.setName(presentation.getLabel());
+        nameLabel.setBounds(x, y, w, h);
     }
 
     /**

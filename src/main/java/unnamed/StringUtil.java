@@ -64,4 +64,15 @@ public class StringUtil {
         }
         return parts;
     }
+
+    /**
+     * Trims the white space around a text the user typed, such as the name or path of a
+     * hyperlink; null stays null.
+     *
+     * @param str the text
+     * @return the trimmed text, or null
+     */
+    public static String normalize(String str) {
+        return str == null ? null : str.trim();
+    }
 }

@@ -336,6 +336,14 @@ public class StyleUtil {
 		return getStyleColor(p, "fill.color");
 	}
 
+	/**
+	 * The fill mode of a shape drawn for the presentation: 2 (fill with the fill color) when the
+	 * presentation's style, its diagram's or the settings give a fill color, else 0.
+	 */
+	public static int getFillStyle(PresentationBase p) {
+		return getFillColorValue(p) != null ? 2 : 0;
+	}
+
 	public static ColorSpec getFillColorValue(PresentationBase p) {
 		return getValueColor(p, "fill.color");
 	}

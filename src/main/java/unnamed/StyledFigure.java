@@ -343,17 +343,17 @@ public abstract class StyledFigure extends ActionNode {
                 }
 
                 handle.setDepth(depth - 1);
-                addFigure(handle);
+                addChild(handle);
             }
         }
     }
 
-    public Figure createSelectionFigure() {
+    public DrawableShape createSelectionFigure() {
         return null;
     }
 
     public void addSelectionFigure() {
-        Figure fig = createSelectionFigure();
+        DrawableShape fig = createSelectionFigure();
 
         if (fig != null) {
             fig.setFillIndex(handleSize);
@@ -366,7 +366,7 @@ public abstract class StyledFigure extends ActionNode {
             // The selection mark sits one depth above this figure, while handles sit one below.
             fig.setDepth(depth + 1);
             fig.setAnchor(new AnchorRange(this.anchor, this.offset));
-            addFigure(fig);
+            addChild(fig);
         }
     }
 

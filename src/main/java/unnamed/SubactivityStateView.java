@@ -96,7 +96,7 @@ public class SubactivityStateView extends CompositeFigure {
     if (iconBackdrop != null) {
       removeFigure(iconBackdrop);
     }
-    List hyperlinks = ReferenceFinder.findReferences(presentation);
+    List hyperlinks = ReferenceFinder.getHyperlinks(presentation);
     boolean showIcon =
         AppContext.properties.getBooleanWithDefault("hyperlink.diagram_icon_visibility");
     if (hyperlinks.size() > 0 && showIcon) {

@@ -9,7 +9,7 @@ import com.fenralia.jude.api.inf.model.ITaggedValue;
  * Exposes a UTaggedValue through ITaggedValue. The key is the tag's name and the value is the
  * value's body.
  */
-public class TaggedValueWrapper extends TaggedValueBase implements ITaggedValue {
+public class TaggedValueWrapper extends AbstractModelElement implements ITaggedValue {
     private UTaggedValue taggedValue = null;
 
     public TaggedValueWrapper(UTaggedValue taggedValue) {

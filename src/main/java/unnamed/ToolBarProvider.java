@@ -1,6 +1,6 @@
 package unnamed;
 
-import javax.swing.plaf.ToolBarUI;
+import javax.swing.JToolBar;
 
 /**
  * ToolBarUI を提供するインターフェース。
@@ -9,7 +9,7 @@ import javax.swing.plaf.ToolBarUI;
 public interface ToolBarProvider extends NamedBase {
 
 	/**
-	 * Returns the ToolBarUI that this provider supplies.
+	 * Returns the tool bar that this provider supplies.
 	 */
-	ToolBarUI getToolBar();
+	JToolBar getToolBar();
 }

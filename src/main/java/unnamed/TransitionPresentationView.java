@@ -19,7 +19,7 @@ public class TransitionPresentationView extends DependencyViewElement
         super();
 
         final NodeUserData data = new NodeUserData( presentation.getModel(), presentation );
-        setHolder( data );
+        setUserData( data );
 
         // refresh calls initialize again. The create methods build their child only while it is
         // null, so repeated calls reuse the same children and only reapply style and layering.
@@ -43,7 +43,7 @@ public class TransitionPresentationView extends DependencyViewElement
         if( labelView == null )
         {
             final ITransitionPresentation presentation =
-                (ITransitionPresentation)( (NodeUserData)getHolder() ).getPresentation();
+                (ITransitionPresentation)( (NodeUserData)getUserData() ).getPresentation();
             // label flag bits
             int flags = 0;
             flags |= 4;
@@ -51,11 +51,11 @@ public class TransitionPresentationView extends DependencyViewElement
             final int infinity = 0x40000000;
             flags |= infinity;
 
-            labelView = AppContext.factory.newShapeView();
+            labelView = AppContext.figureFactory.newShapeView();
             // The label's holder pairs the model with the name presentation, not with the
             // transition presentation itself.
             final NodeUserData data = new NodeUserData( presentation.getModel(), presentation.getNamePresentation() );
-            labelView.setHolder( data );
+            labelView.setUserData( data );
             labelView.setFlags( flags );
             labelView.setDepth( -2 );
             labelView.setAlpha( 0.0F );
@@ -65,16 +65,16 @@ public class TransitionPresentationView extends DependencyViewElement
 
     private void createShapeView()
     {
-        final NodeUserData data = (NodeUserData)getHolder();
+        final NodeUserData data = (NodeUserData)getUserData();
         if( shapeView == null )
         {
             shapeView = new ShapeView();
-            shapeView.setHolder( data );
+            shapeView.setUserData( data );
             // shape flag bits
             int flags = 0;
             flags |= 1;
             flags |= 8;
-            shapeView.setIndex( 5 );
+            shapeView.setFillIndex( 5 );
             shapeView.setFlags( flags );
             shapeView.setDepth( -3 );
             shapeView.addListener( shapeView );
@@ -88,13 +88,13 @@ public class TransitionPresentationView extends DependencyViewElement
     {
         final int pos = 2;
         labelView.setLayer( pos );
-        labelView.setGroup( pos );
+        labelView.setLayer( pos );
         final int weight = 7;
-        shapeView.setWeight( weight );
+        shapeView.setLineStyle( weight );
         final int option = 2;
         shapeView.setOption( option );
         shapeView.setLayer( pos );
-        shapeView.setGroup( pos );
+        shapeView.setLayer( pos );
         final int num = 2;
         setGap( num, num );
     }
@@ -102,27 +102,27 @@ public class TransitionPresentationView extends DependencyViewElement
     public void applyLayering()
     {
         final int space = 3;
-        shapeView.setZIndex( space );
+        shapeView.setPriority( space );
         final int zspace = 1;
-        labelView.setZIndex( zspace );
-        setStackOrder( zspace );
+        labelView.setPriority( zspace );
+        setPriority( zspace );
     }
 
     public void updateLayout()
     {
-        int maxDepth = getMaxDepth();
+        int maxDepth = getDepth();
         // Depths follow getMaxDepth, with the shape one above the label. For example, maxDepth 10
         // gives shape 8, label 7, and layer and order 7.
         shapeView.setDepth( maxDepth - 2 );
         labelView.setDepth( maxDepth - 3 );
         setLayer( maxDepth - 3 );
-        setOrder( maxDepth - 3 );
+        setPriority( maxDepth - 3 );
     }
 
     public void refresh()
     {
         final ITransitionPresentation presentation =
-            (ITransitionPresentation)( (NodeUserData)getHolder() ).getPresentation();
+            (ITransitionPresentation)( (NodeUserData)getUserData() ).getPresentation();
 
         // Depth is taken from the presentation before the children are rebuilt. Listeners are
         // notified last, after the outline, the label and the layout are current.
@@ -142,7 +142,7 @@ public class TransitionPresentationView extends DependencyViewElement
     {
 
         final ITransitionPresentation presentation =
-            (ITransitionPresentation)( (NodeUserData)getHolder() ).getPresentation();
+            (ITransitionPresentation)( (NodeUserData)getUserData() ).getPresentation();
 
         // An invalid presentation is left as drawn, with no refresh.
         if( presentation.isValid() == false )
@@ -156,7 +156,7 @@ public class TransitionPresentationView extends DependencyViewElement
     public void updateOutline()
     {
         final ITransitionPresentation presentation = (ITransitionPresentation)
-            ( (NodeUserData)shapeView.getHolder() ).getPresentation();
+            ( (NodeUserData)shapeView.getUserData() ).getPresentation();
         shapeView.setSize( 1, 1 );
 
         // Arrow style 1 is used only for object flows when the language is "J". Every other case

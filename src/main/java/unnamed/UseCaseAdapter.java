@@ -25,22 +25,22 @@ public class UseCaseAdapter extends ModelElementAdapter implements IUseCase {
     public IExtentionPoint[] getExtensionPoints() {
         List list = useCase.getExtensionPoints();
 	// toArray throws ArrayStoreException if a converted element is not an IExtentionPoint.
-	return (IExtentionPoint[])ModelAdapterFactory.getInstance().convert(list).toArray(new IExtentionPoint[0]);
+	return (IExtentionPoint[])ModelElementFinder.getInstance().convert(list).toArray(new IExtentionPoint[0]);
     }
 
     public IInclude[] getIncludes() {
-        return (IInclude[])ModelAdapterFactory.getInstance().convert(useCase.getAdditionInvs()).toArray(new IInclude[0]);
+        return (IInclude[])ModelElementFinder.getInstance().convert(useCase.getAdditionInvs()).toArray(new IInclude[0]);
     }
     
     public IInclude[] getAdditionInvs() {
-        return (IInclude[])ModelAdapterFactory.getInstance().convert(useCase.getInclude()).toArray(new IInclude[0]);
+        return (IInclude[])ModelElementFinder.getInstance().convert(useCase.getInclude()).toArray(new IInclude[0]);
     }
 
     public IExtend[] getExtends() {
-        return (IExtend[])ModelAdapterFactory.getInstance().convert(useCase.getExtend()).toArray(new IExtend[0]);
+        return (IExtend[])ModelElementFinder.getInstance().convert(useCase.getExtend()).toArray(new IExtend[0]);
     }
 
     public IExtend[] getExtendedCaseInvs () {
-        return (IExtend[])ModelAdapterFactory.getInstance().convert(useCase.getExtendBaseInv()).toArray(new IExtend[0]);
+        return (IExtend[])ModelElementFinder.getInstance().convert(useCase.getExtendBaseInv()).toArray(new IExtend[0]);
     }
 }

@@ -3,10 +3,17 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 
+import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 
 /**
  * Holds the views of the application: the main window (as the current view), its document, and
@@ -24,6 +31,27 @@ public class ViewManager implements EntityStoreListener {
     private SelectionSource selectionSource = new SelectionSource();
 
     private DiagramEditor diagramEditor = new DiagramEditor(selectionSource);
+
+    /** The project tree shown in the main window's project pane, or null. */
+    private ProjectTreeView projectTreeView;
+
+    /** How many locks are taken; the main window takes mouse input again when none is left. */
+    private int lockCount = 0;
+
+    /** True once the glass pane of the main window catches the mouse while it is shown. */
+    private boolean glassPaneReady = false;
+
+    /** The titles of the diagram editors open when the view positions were last backed up. */
+    private List openedDiagrams = new ArrayList();
+
+    /** The open editors of the diagram area, in the order they were opened. */
+    private List editors = new ArrayList();
+
+    /** The map window, or null while it is not open. */
+    private MapFrame mapFrame;
+
+    /** What the map window shows, or null while it is not open. */
+    private MapModel mapModel;
 
     private ViewManager() {
     }
@@ -62,6 +90,28 @@ public class ViewManager implements EntityStoreListener {
 
     public SelectionSource getSelectionSource() {
         return selectionSource;
+    }
+
+    /**
+     * Shows a project tree in the main window's project pane, in place of the one shown before,
+     * which stops following its document. Null empties the pane. Without a main window (the
+     * program runs without views) the tree is only kept.
+     */
+    public void setProjectTreeView(ProjectTreeView view) {
+        if (projectTreeView instanceof EntityStoreListener) {
+            projectTreeView.document.removeDiagramElement((EntityStoreListener) projectTreeView);
+        }
+        projectTreeView = view;
+        if (projectDocument != null) {
+            projectDocument.showProjectTree(view);
+        }
+    }
+
+    /**
+     * Returns the project tree shown in the project pane, or null.
+     */
+    public ProjectTreeView getProjectTreeView() {
+        return projectTreeView;
     }
 
     /**
@@ -125,6 +175,212 @@ public class ViewManager implements EntityStoreListener {
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         updateTitle();
+    }
+
+    /**
+     * Makes the project the current one and shows it in the main window; the title and the views
+     * follow the changes of its document from then on.
+     */
+    public void setProject(Project project) {
+        projectDocument.setProject(project);
+    }
+
+    /**
+     * Empties the views of the project shown so far, before another project is shown: its
+     * diagram editors are closed, its project tree taken away, the views stop following its
+     * document and the editing context forgets its view.
+     */
+    public void clear() {
+        Project project = AppContext.projectManager.getProject();
+        if (project != null) {
+            project.doc.removeDiagramElement(this);
+        }
+        JDesktopPane desktop = projectDocument.getDesktopPane();
+        JInternalFrame[] frames = desktop.getAllFrames();
+        for (int i = 0; i < frames.length; i++) {
+            frames[i].dispose();
+            desktop.remove(frames[i]);
+        }
+        desktop.repaint();
+        editors.clear();
+        openedDiagrams.clear();
+        setProjectTreeView(null);
+        clearCache();
+        updateTitle();
+    }
+
+    /**
+     * Shows the current project anew: the project trees are rebuilt, the main window repainted
+     * and its title set.
+     */
+    public void refresh() {
+        rebuild();
+        refreshViews();
+        updateTitle();
+    }
+
+    /**
+     * Keeps the main window from taking mouse input, while a project is set up: a glass pane
+     * with the wait cursor covers it. Locks nest; each lock is released by one unlock.
+     */
+    public void lock() {
+        lockCount++;
+        if (lockCount == 1) {
+            Component glassPane = getGlassPane();
+            glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            glassPane.setVisible(true);
+        }
+    }
+
+    /**
+     * Releases a lock taken with lock; once none is left the main window takes mouse input
+     * again. Without a lock taken nothing happens, so a command may unlock after a failure that
+     * came before its lock.
+     */
+    public void unlock() {
+        if (lockCount == 0) {
+            return;
+        }
+        lockCount--;
+        if (lockCount == 0) {
+            Component glassPane = getGlassPane();
+            glassPane.setVisible(false);
+            glassPane.setCursor(Cursor.getDefaultCursor());
+        }
+    }
+
+    /**
+     * Shows the wait cursor over the main window, while a long task such as a save runs.
+     */
+    public void showWaitCursor() {
+        getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    }
+
+    /**
+     * Shows the normal cursor over the main window again.
+     */
+    public void showDefaultCursor() {
+        getMainFrame().setCursor(Cursor.getDefaultCursor());
+    }
+
+    /**
+     * Notes which diagram editors are open, front one first, before the project is saved; the
+     * note is kept with the project in the recent files (getViewTypeKey).
+     */
+    public void backupViewPositions() {
+        openedDiagrams.clear();
+        JInternalFrame[] frames = projectDocument.getDesktopPane().getAllFrames();
+        for (int i = 0; i < frames.length; i++) {
+            openedDiagrams.add(frames[i].getTitle());
+        }
+    }
+
+    /**
+     * Returns the diagram editors noted by the last backupViewPositions: their titles, front one
+     * first, separated by ','; empty when none was open.
+     */
+    public String getViewTypeKey() {
+        StringBuffer key = new StringBuffer();
+        for (int i = 0; i < openedDiagrams.size(); i++) {
+            if (i > 0) {
+                key.append(',');
+            }
+            key.append(openedDiagrams.get(i));
+        }
+        return key.toString();
+    }
+
+    /**
+     * Returns the view that has the focus when text can be edited in place in it, so that the
+     * edit can be ended; null otherwise.
+     */
+    public ViewController getActiveViewController() {
+        Object view = diagramEditor.getActiveView();
+        if (view instanceof ViewController) {
+            return (ViewController) view;
+        }
+        return null;
+    }
+
+    /*
+     * The glass pane of the main window. The first time, it gets a mouse listener, so that while
+     * it is shown the clicks go to it rather than to the window below.
+     */
+    private Component getGlassPane() {
+        Component glassPane = getMainFrame().getGlassPane();
+        if (!glassPaneReady) {
+            glassPane.addMouseListener(new MouseAdapter() {
+                // A listener of any kind makes the pane take the clicks; none is acted on.
+            });
+            glassPaneReady = true;
+        }
+        return glassPane;
+    }
+
+    /**
+     * Returns the main window, or null before it is built.
+     */
+    public MainWindow getMainWindow() {
+        return (MainWindow) current.getView();
+    }
+
+    /**
+     * Adds an editor opened in the diagram area to the open editors.
+     */
+    public void addEditor(EditorWindow editor) {
+        editors.add(editor);
+    }
+
+    /**
+     * Takes a closed editor out of the open editors; the editing context forgets it if it was the
+     * view with the focus.
+     */
+    public void removeEditor(EditorWindow editor) {
+        editors.remove(editor);
+        if (diagramEditor.getActiveView() == editor) {
+            diagramEditor.setActiveView(null, null);
+        }
+    }
+
+    /**
+     * Returns the open editors, in the order they were opened.
+     */
+    public List getEditors() {
+        return editors;
+    }
+
+    /**
+     * Brings the editor to the front of the diagram area and gives it the focus.
+     */
+    public void selectEditor(EditorWindow editor) {
+        editor.select();
+    }
+
+    /**
+     * Returns the diagram editor that has the focus, or null when the focus is on another view.
+     */
+    public DiagramView getCurrentDiagramView() {
+        Object view = diagramEditor.getActiveView();
+        if (view instanceof DiagramView) {
+            return (DiagramView) view;
+        }
+        return null;
+    }
+
+    public MapFrame getMapFrame() {
+        return mapFrame;
+    }
+
+    public void setMapFrame(MapFrame mapFrame) {
+        this.mapFrame = mapFrame;
+    }
+
+    public MapModel getMapModel() {
+        return mapModel;
+    }
+
+    public void setMapModel(MapModel mapModel) {
+        this.mapModel = mapModel;
     }
 
     private JFrame getMainFrame() {

@@ -12,6 +12,9 @@ public abstract class WindowBase {
     /** The frame of this window. */
     protected Component frame;
 
+    /** The place of this window where editors are opened; none for a window without one. */
+    private ViewContainer viewContainer;
+
     public WindowBase(JFrame frame) {
         this.frame = frame;
     }
@@ -21,5 +24,16 @@ public abstract class WindowBase {
      */
     public Component getFrame() {
         return frame;
+    }
+
+    /**
+     * Returns the place of this window where editors are opened, or null when it has none.
+     */
+    public ViewContainer getViewContainer() {
+        return viewContainer;
+    }
+
+    public void setViewContainer(ViewContainer viewContainer) {
+        this.viewContainer = viewContainer;
     }
 }

@@ -68,7 +68,7 @@ public class CreateBusinessFromPropViewCommand extends BaseCommand {
         if (organization != null) {
             return organization;
         }
-        DiagramView activeView = AppContext.viewManager.getActiveDiagramView();
+        DiagramView activeView = AppContext.viewManager.getCurrentDiagramView();
         if (activeView != null) {
             // Ends any in-place edit so pending text is committed before the tab target is read.
             activeView.stopEditing();

@@ -83,7 +83,7 @@ public class CreateEmployeeFromPropViewCommand extends BaseCommand {
             }
             return null;
         }
-        DiagramView view = AppContext.viewManager.getActiveDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view != null) {
             view.stopEditing();
         }

@@ -117,7 +117,7 @@ public class CreateFlowChartFromTemplateCommand extends
         if (isServerMode) {
             startPath = AppContext.getDefaultDirectory();
         } else {
-            startPath = AppContext.getCurrentDirectory();
+            startPath = AppContext.getWorkDir();
         }
 
         if (templateFile == null) {
@@ -131,7 +131,7 @@ public class CreateFlowChartFromTemplateCommand extends
             // dialog again.
             templateFile = fileChooser.getSelectedFile();
             if (!isServerMode) {
-                AppContext.setCurrentDirectory(templateFile.getParent());
+                AppContext.setWorkDir(templateFile.getParent());
             }
         }
 

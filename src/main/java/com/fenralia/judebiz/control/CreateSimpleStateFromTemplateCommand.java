@@ -429,7 +429,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
 
     private void updateToolBar(boolean keepSelection2) {
         DiagramViewFrame frame = (DiagramViewFrame) diagramView.getFrame();
-        boolean hasLocked = frame.getBoolean("diagramview.modetoolbar.lock");
+        boolean hasLocked = frame.isModeSelected("diagramview.modetoolbar.lock");
         // Returns to the default selection mode unless the caller asked to keep the selection or
         // the mode tool bar is locked.
         if (!keepSelection2 && !hasLocked) {

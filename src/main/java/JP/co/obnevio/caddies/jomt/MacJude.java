@@ -93,7 +93,7 @@ public class MacJude extends Jude implements ApplicationListener {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 OpenPrjSeqCommand cmd = new OpenPrjSeqCommand();
-                cmd.setProjectPath(projectPath);
+                cmd.setArgument(projectPath);
                 cmd.perform();
             }
         });

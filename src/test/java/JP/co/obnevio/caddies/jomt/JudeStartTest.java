@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
-
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -26,83 +23,21 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
-import unnamed.AppFacade;
-import unnamed.AppServices;
-import unnamed.AppSettings;
-import unnamed.ComponentFactory;
-import unnamed.DefaultFactory;
-import unnamed.ErrorHandler;
-import unnamed.FactoryRegistry;
-import unnamed.JudeProperties;
 import unnamed.LicenseDialog;
 import unnamed.LicenseFileUtil;
-import unnamed.LicenseManager;
-import unnamed.LogManager;
-import unnamed.LogSettings;
 import unnamed.MainWindow;
-import unnamed.ModelElementFactory;
-import unnamed.ProjectActions;
-import unnamed.ProjectDocument;
-import unnamed.ProjectManager2;
-import unnamed.ResourceCache;
 import unnamed.ResourceManager;
-import unnamed.ViewManager;
 
 /**
  * J01: the start. The application is wired as Jude.startApp and initApplication wire it, with
- * the same classes in the same order, up to the licence check; the main window must then be up
- * with the menus the bundle names, and the licence check must refuse.
+ * the same classes in the same order, up to the licence check ({@link AppWiring}); the main
+ * window must then be up with the menus the bundle names, and the licence check must refuse.
  */
 public class JudeStartTest {
 
-    private static Jude app;
-
     @BeforeAll
     static void wireUpToTheLicenceCheck() throws Exception {
-        File home = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", home.getPath());
-
-        ResourceManager.initialize();
-        SwingUtilities.invokeAndWait(() -> {
-            AppContext.openProxy = false;
-            AppContext.properties = new JudeProperties();
-            AppContext.logManager = new LogManager();
-            LogSettings.setDebug(false);
-            AppContext.services = new AppServices();
-            AppContext.resources = new ResourceCache();
-
-            ProjectManager2 projectManager = ProjectManager2.getInstance();
-            AppFacade appFacade = AppFacade.getInstance();
-            LicenseManager licenseManager = LicenseManager.getInstance();
-            DefaultFactory.getInstance();
-            ModelElementFactory modelElementFactory = FactoryRegistry.getModelElementFactory();
-            ViewManager viewManager = ViewManager.getInstance();
-            AppContext.componentFactory = ComponentFactory.getInstance();
-            AppContext.errorHandler = ErrorHandler.getInstance();
-            ErrorHandler.setModelContext(modelElementFactory.getModelContext());
-
-            AppContext.projectManager = projectManager;
-            AppContext.appFacade = appFacade;
-            AppContext.licenseManager = licenseManager;
-            AppContext.viewManager = viewManager;
-            AppContext.modelElementFactory = modelElementFactory;
-            AppContext.projectActions = ProjectActions.getInstance();
-            AppContext.settings = AppSettings.getInstance();
-            AppContext.profileManager = UMLProfileManager.instance();
-
-            ProjectDocument psDocument = new ProjectDocument();
-            viewManager.setProjectDocument(psDocument);
-            psDocument.setProjectManager(projectManager);
-            psDocument.registerWith(projectManager);
-            psDocument.setViewManager(viewManager);
-            psDocument.setAppFacade(appFacade);
-
-            app = new Jude() {
-                {
-                    pluginLoader.loadPlugins("JP.co.obnevio.caddies.jomt.jcontrol");
-                }
-            };
-        });
+        AppWiring.wire();
     }
 
     @Test
@@ -127,8 +62,10 @@ public class JudeStartTest {
             assertTrue(items.contains(ResourceManager.getInstance().getString(
                     "managementview.menu.file." + key + ".label")), key);
         }
-        // No project is loaded yet: Save is off, New is on.
-        assertFalse(findItem(file, "managementview.menu.file.save.label").isEnabled());
+        // Save is on only while a project is loaded (the wiring is shared by the tests of a run,
+        // so another test may have left one); New is always on.
+        assertEquals(AppContext.projectManager.hasProjects(),
+                findItem(file, "managementview.menu.file.save.label").isEnabled());
         assertTrue(findItem(file, "managementview.menu.file.new.label").isEnabled());
     }
 

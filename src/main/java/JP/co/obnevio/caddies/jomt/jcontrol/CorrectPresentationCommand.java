@@ -155,7 +155,7 @@ public class CorrectPresentationCommand extends CorrectModelCommand {
 
         if (op.getNotationType() == 1) {
 
-            if (!PresentationRules.isRoleIconNotationAvailable(op.getClassifierRole())) {
+            if (!PresentationRules.isValidIconRole(op.getClassifierRole())) {
 
                 op.setNotationType(0);
             } else {

@@ -40,7 +40,7 @@ public class CreateExtensionPointCommand extends BaseCommand {
         ModelDocument modelDoc = project.doc;
         try {
             // Get the selected objects
-            Object[] objects = AppContext.viewManager.getActiveDiagramView().getSelectedObjects();
+            Object[] objects = AppContext.viewManager.getCurrentDiagramView().getSelectedObjects();
             // if not selected,
             if (objects == null || objects.length == 0)
                 return;

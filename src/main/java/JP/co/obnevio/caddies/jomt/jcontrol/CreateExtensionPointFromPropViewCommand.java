@@ -42,7 +42,7 @@ public class CreateExtensionPointFromPropViewCommand extends BaseCommand {
             UModelElement target = AppContext.viewManager.getPropertyView().getTarget().getEditor().getModel();
             // Create extension point if object is US.
             if (target instanceof UUseCase) {
-                DiagramView targetView = AppContext.viewManager.getActiveDiagramView();
+                DiagramView targetView = AppContext.viewManager.getCurrentDiagramView();
                 // Clear selected nodes.
                 if (targetView != null)
                     targetView.clearSelection();

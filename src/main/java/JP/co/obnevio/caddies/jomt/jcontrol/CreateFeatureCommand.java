@@ -241,7 +241,7 @@ public abstract class CreateFeatureCommand extends BaseCommand {
      * @return 現在選択されたクラス
      */
     public UClassifier getSelectedClassifier() {
-        DiagramView dv = AppContext.viewManager.getActiveDiagramView();
+        DiagramView dv = AppContext.viewManager.getCurrentDiagramView();
         Object[] nodes = dv.getSelectedObjects();
 
         // Returns null when nothing is selected or the first selected object is not a diagram
@@ -318,7 +318,7 @@ public abstract class CreateFeatureCommand extends BaseCommand {
             return null;
 
         // The diagram selection is cleared only when a classifier is returned.
-        DiagramView targetView = AppContext.viewManager.getActiveDiagramView();
+        DiagramView targetView = AppContext.viewManager.getCurrentDiagramView();
         if (targetView != null)
             targetView.clearSelection();
 

@@ -16,7 +16,7 @@ import unnamed.DepthCalculator;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.FileChooser;
-import unnamed.FrameHolder;
+import unnamed.CursorManager;
 import unnamed.ImageData;
 import unnamed.ModelDocument;
 import unnamed.ProjectFileFilter;
@@ -107,8 +107,8 @@ public class CreateImageCommand extends BaseCommand {
                         // Cancelling either dialog returns before any transaction has begun.
                         if (ResourceManager.useFileDialog()) {
                             Frame owner =
-                                (Frame) ((FrameHolder) AppContext.viewManager
-                                    .getWindow().getFrameHolder()).getFrame();
+                                (Frame) ((CursorManager) AppContext.viewManager
+                                    .getProjectDocument().getFrameHolder()).getFrame();
                             // ファイル ダイアログ オブジェクトの作成
                             FileDialog dlg = new FileDialog(owner);
                             dlg.setMode(FileDialog.LOAD);
@@ -117,7 +117,7 @@ public class CreateImageCommand extends BaseCommand {
                             filter.setAllowGif(true);
                             filter.setAllowPng(true);
                             dlg.setFilenameFilter(filter);
-                            dlg.setDirectory(AppContext.getCurrentDirectory());
+                            dlg.setDirectory(AppContext.getWorkDir());
                             dlg.show();
                             if (dlg.getFile() == null) { return; }
                             String filename =
@@ -131,7 +131,7 @@ public class CreateImageCommand extends BaseCommand {
     
                         // Only a dialog choice updates the current directory; a preset file does
                         // not.
-                        AppContext.setCurrentDirectory(file.getParent());
+                        AppContext.setWorkDir(file.getParent());
                     }
     
                     //ファイルを読み込む。
@@ -204,7 +204,7 @@ public class CreateImageCommand extends BaseCommand {
      * @return ファイル選択ダイアログ
      */
     public FileChooser createOpenDialog() {
-        String curDir = AppContext.getCurrentDirectory();
+        String curDir = AppContext.getWorkDir();
         FileChooser dialog = AppContext.componentFactory.createFileChooser(
             curDir, "Open Dialog");
         dialog.addFilter(new String[] { "jpg", "jpeg" }, "JPEG Compressed Image Files");

@@ -57,9 +57,9 @@ public class CreateNewPrjCommand extends BaseCommand {
         // 新しいモデル作成
         Project project = new Project();
 
-        if (AppContext.sessionManager.getSession() != null) {
+        if (AppContext.serverSession != null) {
             // A current session supplies the file path of the new document.
-            project.doc.setFilePath(AppContext.sessionManager.getSession().getFilePath());
+            project.doc.setFilePath(AppContext.serverSession.getFilePath());
         }
          setupModel(project);
 
@@ -79,7 +79,7 @@ public class CreateNewPrjCommand extends BaseCommand {
 
         // 図を表示
         UDiagram defaultDiagram = ProjectManager.findDiagram(ProjectManager
-                .getStartupTarget());
+                .getCurrentModel());
         if (defaultDiagram != null && AppContext.properties.getBooleanWithDefault("basic.open_dgm_visibility")) {
             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
             command.setTarget((Object) defaultDiagram);

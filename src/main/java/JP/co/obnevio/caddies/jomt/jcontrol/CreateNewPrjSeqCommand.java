@@ -31,7 +31,7 @@ public class CreateNewPrjSeqCommand extends BaseCommand {
                 }
                 AppContext.connection.clientSession.logout();
                 AppContext.connection.clientSession.close();
-                AppContext.sessionManager.getSession().updateSession(false, "", "", "", false);
+                AppContext.serverSession.updateSession(false, "", "", "", false);
                 AppContext.connection.setClientSession(null);
                 AppContext.connection.connected = false;
             }
@@ -41,7 +41,7 @@ public class CreateNewPrjSeqCommand extends BaseCommand {
                     return;
                 }
                 AppContext.connection.adminSession.disconnect();
-                AppContext.sessionManager.getSession().updateSession(false, "", "", "", false);
+                AppContext.serverSession.updateSession(false, "", "", "", false);
                 AppContext.connection.setAdminSession(null);
             }
             Project project = AppContext.projectManager.getProject();

@@ -14,7 +14,7 @@ import unnamed.AppContext;
 import unnamed.BaseCommand;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
-import unnamed.ElementHolder;
+import unnamed.NodeUserData;
 import unnamed.ElementVisibilityChecker;
 import unnamed.ErrorHandler;
 
@@ -54,7 +54,7 @@ public class OpenAllDiagramEditorFromPrjCommand extends BaseCommand {
                     
                 }
                 DiagramViewInfo info = new DiagramViewInfo(diagram, new CoordinateTransform());
-                command.setDiagramViewInfo(info);
+                command.setViewInfo(info);
                 runCommand(command);
             }
         } catch (Exception ex) {
@@ -86,8 +86,8 @@ public class OpenAllDiagramEditorFromPrjCommand extends BaseCommand {
         if (selObjs == null || selObjs.length == 0) {
             return null;
         }
-        if (selObjs[0] instanceof ElementHolder) {
-            UElement e = ((ElementHolder) selObjs[0]).getElement();
+        if (selObjs[0] instanceof NodeUserData) {
+            UElement e = ((NodeUserData) selObjs[0]).getElement();
             if (e instanceof UPackage) {
                 return (UPackage) e;
             }

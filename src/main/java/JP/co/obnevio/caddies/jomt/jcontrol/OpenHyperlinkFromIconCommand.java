@@ -35,7 +35,7 @@ public class OpenHyperlinkFromIconCommand extends OpenHyperlinkCommand {
      */
     public Hyperlink findHyperlink() {
 
-        DiagramView view = AppContext.viewManager.getActiveDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         List hs = ReferenceFinder.getHyperlinks(view.getSelectedElements()[0]);
 
         // An index past the end returns null before any editing on the view is ended.

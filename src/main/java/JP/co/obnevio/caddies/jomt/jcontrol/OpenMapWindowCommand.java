@@ -31,7 +31,7 @@ public class OpenMapWindowCommand extends BaseCommand {
             frame.getWindow().setSize(300, 300);
             frame.getWindow().setVisible(true);
 
-            DiagramView view = AppContext.viewManager.getActiveDiagramView();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             model.setDiagramView(view);
 
             // The frame and model are registered only after the window is shown. An exception

@@ -13,7 +13,7 @@ import javax.swing.JDesktopPane;
 import unnamed.EditorWindow;
 import unnamed.DesktopContainer;
 import unnamed.DiagramView;
-import unnamed.ElementHolder;
+import unnamed.NodeUserData;
 import unnamed.ModelTableEditor;
 import unnamed.ResourceBundleLoader;
 import unnamed.AppContext;
@@ -63,7 +63,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
         if (elements.isEmpty())
             return;
 
-		DiagramView view = AppContext.viewManager.getActiveDiagramView();
+		DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 		if (view != null) {
             view.stopEditing();
         }
@@ -142,7 +142,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
         Object[] cs = AppContext.viewManager.getDiagramEditor()
                 .getSelectedHolders();
         for (int i = 0; i < cs.length; i++) {
-            Object obj = (Object) ((ElementHolder) cs[i]).getModel();
+            Object obj = (Object) ((NodeUserData) cs[i]).getModel();
             tmp.add((UModelElement) obj);
         }
         return tmp;

@@ -15,7 +15,7 @@ import java.util.List;
 import unnamed.DiagramCanvas;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
-import unnamed.ElementHolder;
+import unnamed.NodeUserData;
 import unnamed.ActionNode;
 import unnamed.ProjectManager;
 import unnamed.BaseCommand;
@@ -60,7 +60,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
 
             openDiagram(diagram);
 
-            DiagramView view = AppContext.viewManager.getActiveDiagramView();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             DiagramCanvas canvas = view.getCanvas();
 
             deselectOthers(canvas, p, view);
@@ -102,7 +102,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
         SelectAllCommand.zoomToFit(view);
         for (Iterator j = list.iterator(); j.hasNext();) {
             ActionNode node = (ActionNode) j.next();
-            ElementHolder h = (ElementHolder) node.getHolder();
+            NodeUserData h = (NodeUserData) node.getHolder();
             // Nodes without a holder are left alone. The node of p is not selected here; it only
             // keeps its current state.
             if (h != null && h.getPresentation() != p) {

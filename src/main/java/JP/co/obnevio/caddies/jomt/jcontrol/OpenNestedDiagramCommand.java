@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.EditorWindow;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
-import unnamed.ElementHolder;
+import unnamed.NodeUserData;
 import unnamed.ViewContainer;
 import unnamed.Selector;
 import unnamed.ErrorHandler;
@@ -34,7 +34,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
     public DiagramView currentView;
 
     public void execute() {
-        Object[] holders = AppContext.viewManager.getActiveDiagramView()
+        Object[] holders = AppContext.viewManager.getCurrentDiagramView()
                 .getSelectedHolders();
 
         // Only the first selected holder is used.
@@ -42,7 +42,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
             return;
         }
 
-        UDiagram diagram = getDiagram((ElementHolder) holders[0]);
+        UDiagram diagram = getDiagram((NodeUserData) holders[0]);
 
         if (diagram == null) {
             return;
@@ -110,7 +110,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 
     }
 
-    private UDiagram getDiagram(final ElementHolder h) {
+    private UDiagram getDiagram(final NodeUserData h) {
         UDiagram diagram = null;
 
         // Holder models must be a UInteractionUse or a USubmachineState. Anything that is not an

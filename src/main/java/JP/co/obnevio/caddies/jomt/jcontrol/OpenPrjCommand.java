@@ -59,6 +59,8 @@ public class OpenPrjCommand extends BaseCommand {
             return;
         }
 
+        AppContext.viewManager.clear();
+
         // The change history of the project open before is dropped, and no change is recorded
         // while the new project is set up.
         ModifyHistoryManager.getManager().clearHistory();
@@ -69,8 +71,16 @@ public class OpenPrjCommand extends BaseCommand {
 
             AppContext.projectManager.setProject(project);
 
+            //プロジェクトビュー生成
+            CreateProjectViewCommand createProjectViewCommand = new CreateProjectViewCommand();
+            createProjectViewCommand.setProject(project);
+            runCommand(createProjectViewCommand);
 
-            AppContext.viewManager.updateTitle();
+            AssociationGeometry.setupDocument(project.doc);
+            AppContext.viewManager.lock();
+
+            AppContext.viewManager.setProject(project);
+            AppContext.viewManager.refresh();
 
             // The file opened becomes the first of the recently used files; no diagram of it is
             // open yet.
@@ -81,6 +91,7 @@ public class OpenPrjCommand extends BaseCommand {
         }
 
         // Outside the try so the view is unlocked even when a step above failed.
+        AppContext.viewManager.unlock();
     }
 
     private void failToOpen() {

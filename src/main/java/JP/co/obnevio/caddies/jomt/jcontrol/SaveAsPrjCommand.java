@@ -15,7 +15,7 @@ import unnamed.DocumentFormat;
 import unnamed.DocumentProvider;
 import unnamed.ErrorHandler;
 import unnamed.FileProvider;
-import unnamed.FrameHolder;
+import unnamed.CursorManager;
 import unnamed.ModelDocument;
 import unnamed.ProjectFileFilter;
 import unnamed.ResourceManager;
@@ -154,7 +154,7 @@ public class SaveAsPrjCommand extends BaseCommand {
             // targetFile is the chosen name, which may lack the extension that resolveSaveFile
             // added to the real file; only its parent directory is used here.
             String parent = targetFile.getParent();
-            AppContext.setCurrentDirectory( parent );
+            AppContext.setWorkDir( parent );
             AppContext.viewManager.backupViewPositions();
             // 使用中の表示タイプ種別を保存する
             String typeKey
@@ -283,13 +283,13 @@ public class SaveAsPrjCommand extends BaseCommand {
         // docFormat is read from the provider for the project path, not from the chosen file.
         if ( ResourceManager.useFileDialog() ) {
             Frame window
-                = ( Frame ) ( ( FrameHolder ) AppContext.viewManager.getWindowContainer().getHolder() ).getFrame();
+                = ( Frame ) ( ( CursorManager ) AppContext.viewManager.getProjectDocument().getFrameHolder() ).getFrame();
 
             FileDialog dialog = new FileDialog( window );
             dialog.setMode( FileDialog.SAVE );
             dialog.setFilenameFilter(
                 new ProjectFileFilter() );
-            dialog.setDirectory( AppContext.getCurrentDirectory() );
+            dialog.setDirectory( AppContext.getWorkDir() );
 
             dialog.show();
 
@@ -302,14 +302,14 @@ public class SaveAsPrjCommand extends BaseCommand {
                 = new File( dialog.getDirectory() + dialog.getFile() );
 
             DocumentProvider proj = ( DocumentProvider )
-                AppContext.providerFactory.createProvider( fileName );
+                AppContext.componentFactory.createProvider( fileName );
             docFormat = ( DocumentFormat )
                 proj.getDocument().getDocumentFormat();
             return targetFile;
         } else {
             // クライアント環境のドキュメントプロバイダーを取得
             FileProvider provider
-                = AppContext.providerFactory.createProvider( fileName );
+                = AppContext.componentFactory.createProvider( fileName );
             // クライアント環境のファイル取得
             File targetFile = provider.getFile();
             // ドキュメントフォーマットの取得

@@ -9,7 +9,7 @@ import unnamed.BaseCommand;
 import unnamed.DepthCalculator;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
-import unnamed.ModelUtils;
+import unnamed.DiagramStateUtil;
 import unnamed.RenderFlags;
 import unnamed.ResourceManager;
 import unnamed.SelectionHandler;
@@ -26,12 +26,12 @@ public class SelectAllCommand extends BaseCommand {
     public void execute() {
         try {
             DiagramView view
-                = AppContext.viewManager.getActiveDiagramView();
+                = AppContext.viewManager.getCurrentDiagramView();
             if ( view == null ) {
                 // この条件では考えにくい。
                 return;
             }
-            if ( ModelUtils.isRestricted(
+            if ( DiagramStateUtil.isRestricted(
                 view.getDiagram() )
                 && ResourceManager.getEdition().equals( "J" ) ) {
                 return;

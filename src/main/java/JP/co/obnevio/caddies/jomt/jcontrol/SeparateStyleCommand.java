@@ -38,7 +38,7 @@ public class SeparateStyleCommand
         try {
             if ( generalizations == null ) {
                 DiagramView view
-                    = AppContext.viewManager.getActiveDiagramView();
+                    = AppContext.viewManager.getCurrentDiagramView();
                 // Only set when the list is built, so preset generalizations without a diagram
                 // leave it null.
                 diagram = view.getDiagram();

@@ -29,7 +29,7 @@ public class SetAssociationNameDirectionReverseCommand
         try {
             if ( presentations == null ) {
                 DiagramView view
-                    = AppContext.viewManager.getActiveDiagramView();
+                    = AppContext.viewManager.getCurrentDiagramView();
                 if ( view == null ) {
                     return;
                 }

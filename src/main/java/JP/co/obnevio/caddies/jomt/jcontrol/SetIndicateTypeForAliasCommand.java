@@ -56,7 +56,7 @@ public class SetIndicateTypeForAliasCommand extends BaseCommand {
             // Without an open project the command does nothing.
             if (project == null) return;
             ModelDocument doc = project.doc;
-            UModel model = ProjectManager.getModel();
+            UModel model = ProjectManager.getCurrentModel();
             UTaggedValue tag = SimpleModelElement.getTaggedValue(model, "jude.multi_language.indicatory");
             // A missing tag counts as "", so asking for "" with no tag, or for the current value,
             // skips the transaction.

@@ -60,7 +60,7 @@ public class Hyperlink implements Serializable {
      */
     public IExObservable getExObservable() {
         IExObservable exO = ProjectManager.findExObservable(
-            AppContext.project.getModel().doc.getRoot(), name);
+            AppContext.projectManager.getProject().doc.getRoot(), name);
         return exO;
     }
 

@@ -58,6 +58,11 @@ public interface ILabelPresentation extends IRectPresentation {
 
     public double getMinResizeDownHeight();
 
+    /**
+     * The ID shown with the name: the first alias of the presentation, or "".
+     */
+    public String getAliasName();
+
     public double getIDWidth();
 
     public double getIDHeight();

@@ -2,8 +2,11 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -66,6 +69,62 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
     public void setDepth(int depth) {
         setChanged();
         this.depth = depth;
+    }
+
+    /**
+     * Puts a presentation in a server slot, in place of the one there: the old one no longer has
+     * this presentation as a client, the new one has. Empty slots before it hold null.
+     *
+     * @param index the slot
+     * @param server the presentation, or null to empty the slot
+     */
+    protected void setServer(int index, IUPresentation server) {
+        setChanged();
+        while (servers.size() <= index) {
+            servers.add(null);
+        }
+        IUPresentation old = (IUPresentation) servers.get(index);
+        if (old == server) {
+            return;
+        }
+        servers.set(index, server);
+        if (old != null && !servers.contains(old)) {
+            old.removeClient(this);
+        }
+        if (server != null && !server.getClients().contains(this)) {
+            server.addClient(this);
+        }
+    }
+
+    /**
+     * @param i the index of a stereotype of the model
+     * @return its name in guillemets («name»), or "" when the model has no stereotype there
+     */
+    public String getStereotypeString(int i) {
+        if (model == null || i < 0 || i >= model.getStereotypes().size()) {
+            return "";
+        }
+        return "\u00ab" + ((UStereotype) model.getStereotypes().get(i)).getNameString() + "\u00bb";
+    }
+
+    /**
+     * @param i the index of a constraint of the model
+     * @return its text, or "" when the model has no constraint there
+     */
+    public String getConstraintString(int i) {
+        if (model == null || i < 0 || i >= model.getConstraints().size()) {
+            return "";
+        }
+        String text = ((UConstraint) model.getConstraints().get(i)).getNameString();
+        return text == null ? "" : text;
+    }
+
+    /**
+     * @param i the index of a constraint of the model
+     * @return its text in braces ({text})
+     */
+    public String getConstraintStringWithBracket(int i) {
+        return "{" + getConstraintString(i) + "}";
     }
 
     public IRectPresentation getContainer() {

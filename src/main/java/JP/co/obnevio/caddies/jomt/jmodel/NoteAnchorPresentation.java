@@ -7,12 +7,28 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * The dashed line that anchors a note to the element it comments: server 0 is the note, server
  * 1 the presentation it is anchored to. It has no model element of its own.
  */
-public class NoteAnchorPresentation extends JomtPresentation {
+public class NoteAnchorPresentation extends JomtPresentation implements INoteAnchorPresentation {
 
     public static final long serialVersionUID = 5540198273360875611L;
 
     public NoteAnchorPresentation() {
         super();
+    }
+
+    public INotePresentation getNotePresentation() {
+        return (INotePresentation) getServer(0);
+    }
+
+    public void setNotePresentation(INotePresentation note) {
+        setServer(0, note);
+    }
+
+    public IUPresentation getTargetPresentation() {
+        return getServer(1);
+    }
+
+    public void setTargetPresentation(IUPresentation target) {
+        setServer(1, target);
     }
 
     /**

@@ -19,7 +19,7 @@ import javax.swing.undo.StateEditable;
 import unnamed.AliasNames;
 import unnamed.AppLogger;
 import unnamed.ModelDocument;
-import unnamed.TextMeasure;
+import unnamed.TextMetrics;
 
 /**
  * パスのプレゼンテーションのクラスです。
@@ -994,7 +994,7 @@ public class PathPresentation extends JomtPresentation
     }
 
     private double getWidthOfString(final String str) {
-        return TextMeasure.measureWidth(TextMeasure.getContext(), str);
+        return TextMetrics.stringWidth(TextMetrics.getContext(), str);
     }
 
     /**

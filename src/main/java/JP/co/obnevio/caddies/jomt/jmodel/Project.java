@@ -111,6 +111,8 @@ public class Project {
             doc.register(diagram);
             doc.register(ownership);
         }
+        // The default model is the new project's content, not a change to be saved.
+        doc.resetDirty();
     }
 
     /**

@@ -34,7 +34,7 @@ public class AtlieReleaseChooserTreeModel extends StructureTreeModel {
 
         // The root package itself is never added, but its packages are still walked.
         if (element instanceof UPackage &&
-            element != ProjectManager.getRootPackage()) {
+            element != ProjectManager.getCurrentModel()) {
             addElementNode(element);
         }
 

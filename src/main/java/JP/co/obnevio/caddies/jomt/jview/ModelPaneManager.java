@@ -88,7 +88,7 @@ public class ModelPaneManager {
             return subsystemClass == null ? (subsystemClass = ModelPaneManager.loadClass("hl")) : subsystemClass;// hl　変更禁止
         } else if (elem instanceof UPackage) {
             // This is an identity check against the project's root package.
-            if (elem == ProjectManager.getRootPackage()) {
+            if (elem == ProjectManager.getCurrentModel()) {
                 return rootPackageClass == null ? (rootPackageClass = ModelPaneManager.loadClass("sz")) : rootPackageClass;//  sz　変更禁止
             } else {
                 return packageClass == null ? (packageClass = ModelPaneManager.loadClass("vf")) : packageClass;//  vf　変更禁止

@@ -52,7 +52,7 @@ import unnamed.ModelDocument;
 import unnamed.TreeExpander;
 import unnamed.TreeViewHost;
 import unnamed.ProjectManager;
-import unnamed.DiagramEditor;
+import unnamed.ProjectTreeView;
 import unnamed.EditRecord;
 import unnamed.DiagramStateUtil;
 import unnamed.AppContext;
@@ -65,7 +65,7 @@ public class StructureTreeModel extends TreeExpander {
     }
 
     public void refreshModel(ModelDocument document) {
-        UModel model = ProjectManager.getModel(document);
+        UModel model = ProjectManager.getRootModel(document);
         addElementAndChildren(model);
         addNamespaceNodes(model);
     }
@@ -296,7 +296,7 @@ public class StructureTreeModel extends TreeExpander {
                 // Holds the expansion state of the parent path and then each ancestor, deepest
                 // first. For root/A/B it holds B's path, then A's, then the root's.
                 List<Boolean> list = new ArrayList<Boolean>();
-                DiagramEditor editor = AppContext.viewManager.getCurrentEditor();
+                ProjectTreeView editor = AppContext.viewManager.getProjectTreeView();
                 if (editor != null) {
                     tree = getEditorTree(editor);
                     index = parentOfTopic.getTopicCount();
@@ -350,8 +350,8 @@ public class StructureTreeModel extends TreeExpander {
         return isDescendantOf(parent, ancestor);
     }
 
-    public JTree getEditorTree(DiagramEditor editor) {
-        return (JTree) ((TreeViewHost) editor.getView()).getComponent();
+    public JTree getEditorTree(ProjectTreeView editor) {
+        return (JTree) ((TreeViewHost) editor.getHost()).getComponent();
     }
 
     /**
@@ -372,7 +372,7 @@ public class StructureTreeModel extends TreeExpander {
     public void addElementAndChildren(UModelElement element) {
 
         // The root model itself never gets a node; its contents are still walked.
-        if (element != ProjectManager.getRootModel()) {
+        if (element != ProjectManager.getCurrentModel()) {
             addElementNode(element);
         }
         
@@ -396,7 +396,7 @@ public class StructureTreeModel extends TreeExpander {
 
         // Topic nodes are only built for mind map diagrams; the cast relies on this check.
         if (element instanceof UDiagram
-                && DiagramStateUtil.isMindMapDiagram((UDiagram) element)) {
+                && DiagramStateUtil.isMindMap((UDiagram) element)) {
             addMindMapNodes((UMindMapDiagram) element);
         }
     }
@@ -457,7 +457,7 @@ public class StructureTreeModel extends TreeExpander {
             JTree tree = null;
             TreePath editpath = null;
             List<Boolean> list = new ArrayList<Boolean>();
-            DiagramEditor editor = AppContext.viewManager.getCurrentEditor();
+            ProjectTreeView editor = AppContext.viewManager.getProjectTreeView();
             if (editor != null) {
                 tree = getEditorTree(editor);
                 childIndex = parentNode.getTopicCount();

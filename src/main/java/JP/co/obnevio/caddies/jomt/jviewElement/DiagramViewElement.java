@@ -101,7 +101,7 @@ import unnamed.DiagramListener;
 import unnamed.DiagramView;
 import unnamed.EdgeFigureBase;
 import unnamed.EditRecord;
-import unnamed.ElementHolder;
+import unnamed.NodeUserData;
 import unnamed.EntityStoreListener;
 import unnamed.ExtendElement;
 import unnamed.FinalStateElement;
@@ -146,7 +146,7 @@ import unnamed.TextElement;
 import unnamed.TransitionPresentationView;
 import unnamed.UsageElement;
 import unnamed.UseCaseElement;
-import unnamed.MMEdgeElement;
+import unnamed.EdgeFigure;
 
 /**
  * This is the figure for one UML diagram. It keeps a child figure for each supported presentation,
@@ -318,7 +318,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         } else if (part instanceof IAssociationClassAnchorPresentation) {
             gFig = new AssociationClassAnchorElement((IAssociationClassAnchorPresentation) part);
         } else if (part instanceof IMMEdgePresentation) {
-            gFig = new MMEdgeElement((IMMEdgePresentation) part);
+            gFig = new EdgeFigure((IMMEdgePresentation) part);
         } else if (part instanceof IMMLinkPresentation) {
             gFig = new MMLinkElement((IMMLinkPresentation) part);
         } else {
@@ -368,7 +368,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         if (part instanceof IMMTopicPresentation) {
             gFig = new MMTopicElement((IMMTopicPresentation) part);
             gFig.setInteractive(shown && active);
-            gFig.setStyleFlags(64);
+            gFig.setFlags(64);
             gFig.setFlags(64);
         } else {
             gFig = new TextElement(part);
@@ -392,35 +392,35 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
             gFig = createCompositeStateElement((ICompositeStatePresentation) part);
         } else if (part instanceof IInitialStatePresentation) {
             gFig = new InitialStateElement(part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IFinalStatePresentation) {
             gFig = new FinalStateElement(part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IJunctionPointPresentation) {
             gFig = new JunctionPointElement(part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IChoicePresentation) {
             gFig = new ChoicePresentationHandler(part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IShallowHistoryPresentation) {
             gFig = new ShallowHistoryElement(part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IDeepHistoryPresentation) {
             gFig = new DeepHistoryElement(part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IForkPresentation) {
             // Fork and join share one figure class, as merge and decision do below.
             gFig = new ForkJoinElement(part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IJoinPresentation) {
             gFig = new ForkJoinElement(part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IMergePresentation) {
             gFig = new MergeDecisionElement((IMergePresentation) part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof IDecisionPresentation) {
             gFig = new MergeDecisionElement((IDecisionPresentation) part);
-            gFig.setShowFlag(this.shown);
+            gFig.setVisible(this.shown);
         } else if (part instanceof ISwimlanePresentation) {
             gFig = new SwimlaneFig(part);
             gFig.setInteractive(shown && active);
@@ -614,7 +614,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         for (int i = 0; i < list.size(); i++) {
             ActionNode node = (ActionNode) list.get(i);
             if (node instanceof EdgeFigureBase) {
-                ElementHolder handler = (ElementHolder) node.getHolder();
+                NodeUserData handler = (NodeUserData) node.getUserData();
                 if (handler != null && handler.getPresentation() != null) {
                     handler.getPresentation().deleteObserver((Observer) node);
                 }
@@ -629,9 +629,9 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
             ActionNode node = (ActionNode) list.get(i);
 
             // The presentation is matched by identity, not equals. Every EdgeFigureBase child is
-            // assumed to have an ElementHolder.
+            // assumed to have an NodeUserData.
             if (node instanceof EdgeFigureBase &&
-                    part == ((ElementHolder) node.getHolder()).getPresentation()) {
+                    part == ((NodeUserData) node.getUserData()).getPresentation()) {
                 founds.add(node);
             }
         }
@@ -662,7 +662,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         if (gridLayer == null) {
             gridLayer = new GridLayerElement();
             gridLayer.setStyle(1);
-            gridLayer.setLevel(mainLayer.getDepth());
+            gridLayer.setDepth(mainLayer.getDepth());
 
             updateGridBounds();
             addChild(gridLayer);
@@ -782,7 +782,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         if (dgeditor != null) {
             modeStat = dgeditor.getEditor().getProperties().isGridMode();
         }
-        gridLayer.setGridVisible(modeStat);
+        gridLayer.setVisible(modeStat);
     }
 
     /**
@@ -791,7 +791,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
     public void updateGridBounds() {
         // Call this only after bounds has been set, because the grid covers exactly the diagram
         // bounds.
-        gridLayer.setArea(bounds);
+        gridLayer.setBounds(bounds);
     }
 
 
@@ -871,8 +871,8 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
      */
     public List getGraphElements() {
         List list = new ArrayList();
-        for (int i = 0; i < getNodes().size(); i++) {
-            ActionNode fig = (ActionNode) getNodes().get(i);
+        for (int i = 0; i < getChildren().size(); i++) {
+            ActionNode fig = (ActionNode) getChildren().get(i);
             // Only EdgeFigureBase nodes are returned, so layers of other types are left out.
             if (fig instanceof EdgeFigureBase) {
                 list.add(fig);

@@ -11,4 +11,12 @@ public interface UPackage extends UNamespace {
      * @return the version of the package, counted up each time it is stored on the team server
      */
     int getVersion();
+
+    /**
+     * Tells whether the package could not be resolved when a model was merged in from the team
+     * server, so its contents may be incomplete.
+     *
+     * @return true if the package is unresolved
+     */
+    boolean isUnsolvedFlag();
 }

@@ -12,11 +12,18 @@ public class UPackageImp extends UNamespaceImp implements UPackage {
     /** The version of the package; 0 for a package never stored on the team server. */
     public int version = 0;
 
+    /** True for a package that could not be resolved when a model was merged in. */
+    public boolean unsolvedFlag = false;
+
     public UPackageImp() {
         super();
     }
 
     public int getVersion() {
         return version;
+    }
+
+    public boolean isUnsolvedFlag() {
+        return unsolvedFlag;
     }
 }

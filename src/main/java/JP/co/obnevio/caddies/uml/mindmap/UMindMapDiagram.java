@@ -1,9 +1,25 @@
 package JP.co.obnevio.caddies.uml.mindmap;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 /**
  * A mind map: a diagram of type "MindMap" whose presentations are topics around a root topic.
  */
 public interface UMindMapDiagram extends UDiagram {
+
+    /**
+     * Returns the root topic, the one every other topic of the mind map hangs under.
+     *
+     * @return the root topic
+     */
+    IMMTopicPresentation getRoot();
+
+    /**
+     * Lays the topics out again after one changed its size, on the side of the root the topic
+     * lies (its position).
+     *
+     * @param position the side of the changed topic, as IMMTopicPresentation.getPosition gives it
+     */
+    void startLayout(String position);
 }

@@ -86,7 +86,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         super.initDropTarget(aView);
 
         // The view's component must be a DiagramPanel, or the cast throws ClassCastException.
-        DiagramPanel panel = (DiagramPanel) ((ViewHolder) view).getComponent();
+        DiagramPanel panel = (DiagramPanel) ((ViewHolder) canvas).getComponent();
         dropTarget = new DropTarget(panel, DnDConstants.ACTION_COPY_OR_MOVE,
                 this);
     }
@@ -96,7 +96,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         dragPoint.y = dtde.getLocation().getY();
         // The highlight is added once per drag; dragExit and reset clear the whole canvas.
         canvas.addShape(highlightRect);
-        CursorUtil.resetCursor(view);
+        CursorUtil.resetCursor(canvas);
     }
 
     public void dragExit(DropTargetEvent dte) {
@@ -111,7 +111,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     public void dragOver(DropTargetDragEvent dtde) {
         dtde.acceptDrag(DnDConstants.ACTION_COPY_OR_MOVE);
-        CursorUtil.showDropCursor(view);
+        CursorUtil.showDropCursor(canvas);
         Pnt2d dragPoint = toDragPoint(dtde);
         // File drags highlight whatever rectangle is under the pointer; other drags use the
         // current selection and the element-type rules.
@@ -132,7 +132,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         }
         autoScroll(new Pnt2d(dtde.getLocation().getX(), dtde
                 .getLocation().getY()));
-        CursorUtil.resetCursor(view);
+        CursorUtil.resetCursor(canvas);
         // The field keeps the raw event location, while the local dragPoint above holds the
         // logical one used for hit testing.
         this.dragPoint.x = dtde.getLocation().getX();
@@ -160,9 +160,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         double leftEdge = scrEdgeVal;
         double topEdge = scrEdgeVal;
         double rightEdge =
-                diagramElement.getGraphElements().getWidth() - scrEdgeVal;
+                diagramView.getCanvas().getWidth() - scrEdgeVal;
         double bottomEdge =
-                diagramElement.getGraphElements().getHeight() - scrEdgeVal;
+                diagramView.getCanvas().getHeight() - scrEdgeVal;
         double curX = dragPoint.getX();
         double curY = dragPoint.getY();
 
@@ -192,10 +192,10 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         if (needScroll) {
             // The step is halved and divided by the zoom, so it stays steady in screen terms: -25
             // at scale 2.0 scrolls by -25 * 0.5 / 2.0 = -6.25.
-            scrollVector.scale(0.5d / diagramElement
-                    .getViewport().getScale());
-            diagramElement.scroll(scrollVector);
-            diagramElement.refresh();
+            scrollVector.scale(0.5d / diagramView
+                    .getCoordinateTransform().getScale());
+            diagramView.moveCamera(scrollVector);
+            diagramView.refresh();
         }
     }
 
@@ -208,7 +208,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             return;
         }
         IRectPresentation target =
-                BoundsUtil.findRectPresentation(diagramElement
+                BoundsUtil.findRectPresentation(diagramView
                         .getDiagram(), elemList, point);
         // An unchanged target skips resetting the highlight bounds on every drag event; a target
         // that turns null still clears the highlight.
@@ -235,7 +235,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * Compares by identity; a null list or a missing project model gives false.
      */
     public boolean containsModel(List list) {
-        UModel model = ProjectManager.getModel();
+        UModel model = ProjectManager.getCurrentModel();
         if (model == null) {
             return false;
         }
@@ -387,7 +387,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 notSelectedLst,
                 mindMapTopLst,
                 packageName,
-                diagramElement.getDiagram(),
+                diagramView.getDiagram(),
                 targetPresentation,
                 point, isCopyToClip);
         BaseApplication.getInstance().invokeCommand(command);
@@ -397,11 +397,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         CreateModelPresentationCommand command =
                 new CreateModelPresentationCommand();
         command.setTargets(selectedSet);
-        command.setDiagram(diagramElement.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
         command.setLocation(toDropPoint(dtde));
         // The highlighted target, possibly null, becomes the container of the new presentations.
         command.setContainer(targetPresentation);
-        postCommand(new CommandEvent(diagramElement.getGraphElements(),
+        fireCommand(new CommandEvent(diagramView.getCanvas(),
                 0,
                 "CreateModelPresentation",
                 command,
@@ -415,15 +415,15 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      */
     public Pnt2d toDropPoint(DropTargetDropEvent dtde) {
         Point p = dtde.getLocation();
-        double x = converter.toLogicalX(p.x);
-        double y = converter.toLogicalY(p.y);
+        double x = converter.toModelX(p.x);
+        double y = converter.toModelY(p.y);
         return new Pnt2d(x, y);
     }
 
     public Pnt2d toDragPoint(DropTargetDragEvent dtde) {
         Point p = dtde.getLocation();
-        double x = converter.toLogicalX(p.x);
-        double y = converter.toLogicalY(p.y);
+        double x = converter.toModelX(p.x);
+        double y = converter.toModelY(p.y);
         return new Pnt2d(x, y);
     }
 
@@ -446,13 +446,13 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     public boolean isAcceptable(Object obj) {
         // The project model is compared by identity and is never accepted, whatever the diagram
         // type.
-        if (obj == ProjectManager.getModel()) {
+        if (obj == ProjectManager.getCurrentModel()) {
             return false;
         }
 
         // Diagram types are matched by exact string, and the specific types are tested before the
         // general UClassifier rule, so an element matching an earlier branch never reaches it.
-        String typeStr = diagramElement.getDiagram().getDiagramType();
+        String typeStr = diagramView.getDiagram().getDiagramType();
         if (obj instanceof UNode) {
             if (typeStr.equals("Deployment Diagram")) {
                 return true;
@@ -540,9 +540,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
         targetPresentation = null;
         canvas.clear();
-        view.repaint();
-        view.updateLayout();
-        view.revalidate();
+        canvas.repaint();
+        canvas.updateLayout();
+        canvas.revalidate();
     }
 
     private boolean containsFlavor(DataFlavor[] flavors, DataFlavor flavor) {

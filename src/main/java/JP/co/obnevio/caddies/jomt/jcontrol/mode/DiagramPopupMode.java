@@ -449,28 +449,28 @@ public class DiagramPopupMode extends DiagramMode {
 
 
        // ポップアップで表示するモデルエレメント条件判定
-       boolean hasSubsystem = containsInstanceOf(actionNodes,(subSystemClass==null?(subSystemClass=loadClass("wn")) :subSystemClass));
+       boolean hasSubsystem = containsInstanceOf(actionNodes,(subSystemClass==null?(subSystemClass=loadClass("unnamed.SubsystemElement")) :subSystemClass));
        // Each Class is loaded by name once and kept in its static field. containsInstanceOf
        // compares exact content classes, so subclasses of these classes never count.
-       boolean hasClass = containsInstanceOf(actionNodes, (classifierClass==null?(classifierClass=loadClass("hH")) :classifierClass));
-       boolean hasComponent = containsInstanceOf(actionNodes, (componentClass==null?(componentClass=loadClass("eo")) :componentClass)) ||
-                        	  containsInstanceOf(actionNodes, (componentAltClass==null?(componentAltClass=loadClass("fI")) :componentAltClass));
-       boolean hasObjectClass= containsInstanceOf(actionNodes, (objectClass==null?(objectClass=loadClass("uG")) :objectClass));
-       boolean hasObject = containsInstanceOf(actionNodes, (interactionObjectClass==null?(interactionObjectClass=loadClass("me")) :interactionObjectClass)) ||
-					   	   containsInstanceOf(actionNodes, (interactionObjectAltClass==null?(interactionObjectAltClass=loadClass("og")) :interactionObjectAltClass));
+       boolean hasClass = containsInstanceOf(actionNodes, (classifierClass==null?(classifierClass=loadClass("unnamed.ClassifierFigure")) :classifierClass));
+       boolean hasComponent = containsInstanceOf(actionNodes, (componentClass==null?(componentClass=loadClass("unnamed.ComponentElement")) :componentClass)) ||
+                        	  containsInstanceOf(actionNodes, (componentAltClass==null?(componentAltClass=loadClass("unnamed.ArtifactElement")) :componentAltClass));
+       boolean hasObjectClass= containsInstanceOf(actionNodes, (objectClass==null?(objectClass=loadClass("unnamed.ObjectClassFigure")) :objectClass));
+       boolean hasObject = containsInstanceOf(actionNodes, (interactionObjectClass==null?(interactionObjectClass=loadClass("unnamed.ClassifierRoleElement")) :interactionObjectClass)) ||
+					   	   containsInstanceOf(actionNodes, (interactionObjectAltClass==null?(interactionObjectAltClass=loadClass("unnamed.ObjectElement")) :interactionObjectAltClass));
 
-       boolean hasPresentation = containsInstanceOf(actionNodes, (interactionFragmentClass==null?(interactionFragmentClass=loadClass("sS")) :interactionFragmentClass)) ||
-						     containsInstanceOf(actionNodes, (interactionFragmentAltClass==null?(interactionFragmentAltClass=loadClass("ix")) :interactionFragmentAltClass)) ||
-						     containsInstanceOf(actionNodes, (interactionFragmentThirdClass==null?(interactionFragmentThirdClass=loadClass("bV")) :interactionFragmentThirdClass));
+       boolean hasPresentation = containsInstanceOf(actionNodes, (interactionFragmentClass==null?(interactionFragmentClass=loadClass("unnamed.CombinedFragmentFigure")) :interactionFragmentClass)) ||
+						     containsInstanceOf(actionNodes, (interactionFragmentAltClass==null?(interactionFragmentAltClass=loadClass("unnamed.InteractionUseElement")) :interactionFragmentAltClass)) ||
+						     containsInstanceOf(actionNodes, (interactionFragmentThirdClass==null?(interactionFragmentThirdClass=loadClass("unnamed.StateInvariantFigure")) :interactionFragmentThirdClass));
 
-       boolean hasState = containsInstanceOf(actionNodes, (stateClass==null?(stateClass=loadClass("dB")) :stateClass));
-       boolean hasUseCase = containsInstanceOf(actionNodes, (useCaseClass==null?(useCaseClass=loadClass("ct")) :useCaseClass));
+       boolean hasState = containsInstanceOf(actionNodes, (stateClass==null?(stateClass=loadClass("unnamed.SimpleStateFigure")) :stateClass));
+       boolean hasUseCase = containsInstanceOf(actionNodes, (useCaseClass==null?(useCaseClass=loadClass("unnamed.UseCaseElement")) :useCaseClass));
        // True when no selected node carries a model element. Nodes without user data are skipped,
        // so a selection made only of such nodes also gives true.
        boolean isSingleMMTopic = allWithoutModel(actionNodes);
-       boolean hasActionState = containsInstanceOf(actionNodes, (actionStateClass==null?(actionStateClass=loadClass("jn")) :actionStateClass));
-       boolean hasObjectFlowState = containsInstanceOf(actionNodes, (objectFlowStateClass==null?(objectFlowStateClass=loadClass("ab")) :objectFlowStateClass));
-       boolean hasSwimLane = containsInstanceOf(actionNodes, (swimLaneClass==null?(swimLaneClass=loadClass("tg")) :swimLaneClass));
+       boolean hasActionState = containsInstanceOf(actionNodes, (actionStateClass==null?(actionStateClass=loadClass("unnamed.ActionStateElement")) :actionStateClass));
+       boolean hasObjectFlowState = containsInstanceOf(actionNodes, (objectFlowStateClass==null?(objectFlowStateClass=loadClass("unnamed.ObjectFlowStateFigure")) :objectFlowStateClass));
+       boolean hasSwimLane = containsInstanceOf(actionNodes, (swimLaneClass==null?(swimLaneClass=loadClass("unnamed.SwimlaneFig")) :swimLaneClass));
 
        // クラスとオブジェクトが混在する場合はどちらとしても扱わない
        if(hasClass && hasObjectClass){
@@ -733,7 +733,7 @@ public class DiagramPopupMode extends DiagramMode {
 
             // The zoom base is taken at press time. A Ctrl-drag zoom is computed from startScale
             // and dragStartY.
-            startScale = diagramView.getTransform().getScale();
+            startScale = diagramView.getCoordinateTransform().getScale();
             dragStartY = e.getY();
     	}
         // processMousePressed runs for every button, after the right-button state has been
@@ -782,12 +782,12 @@ public class DiagramPopupMode extends DiagramMode {
                 // passed as the origin. scrollView then scrolls y by +move / scale. Example: move
                 // 60 at scale 2.0 gives a y delta of 30.
                 move = p.y - move;
-                scrollView(diagramView.getTransform(), targetX, move,  p.x, p.y);
+                scrollView(diagramView.getCoordinateTransform(), targetX, move,  p.x, p.y);
             }
             else{
                 // With Shift held, the same distance is applied to the x axis instead.
                 move = p.x - move;
-                scrollView(diagramView.getTransform(), move, targetY,  p.x, p.y);
+                scrollView(diagramView.getCoordinateTransform(), move, targetY,  p.x, p.y);
             }
         	// 表示を更新する
             diagramView.getCanvas().revalidateView();
@@ -850,7 +850,7 @@ public class DiagramPopupMode extends DiagramMode {
 	 * @param flag チェック状態
 	 */
 	public void setMenuCheckState(PopupMenu popupMenu, String key, boolean flag) {
-		diagramView.setMenuChecked(popupMenu, key, flag);
+		diagramView.setMenuItemSelected(popupMenu, key, flag);
 	}
     private void setMenuEnableState(PopupMenu popupMenu, String key, boolean flag) {
 		diagramView.setMenuEnabled(popupMenu, key, flag);
@@ -986,7 +986,7 @@ public class DiagramPopupMode extends DiagramMode {
                         && presentation instanceof IBinaryRelationPresentation) {
                         // The view builds association menus from the event, the presentation and
                         // the model. The name item is checked only when a name label exists.
-                        popupMenu = diagramView.getAssociationPopupMenu(e, presentation, umodel);
+                        popupMenu = diagramView.getAssociationPopup(e, presentation, umodel);
                         ILabelPresentation label = ((IBinaryRelationPresentation) presentation).getNamePresentation();
                         if(label != null) {
                             setMenuCheckState(popupMenu, "SetNameVisible", label.getVisibility());
@@ -1211,11 +1211,11 @@ public class DiagramPopupMode extends DiagramMode {
 				selectedMMTopics.add(userFigure.getPresentation());
 			}
 		}
-		diagramView.addMMTopicListItems(selectedMMTopics, popupMenu);
+		diagramView.addRemoveIconMenu(selectedMMTopics, popupMenu);
     }
 
     private void addMMTopicItems(IMMTopicPresentation pr, PopupMenu popupMenu) {
-        diagramView.addMMTopicItems(pr, popupMenu);
+        diagramView.addIconMenuItems(pr, popupMenu);
     }
 
 
@@ -1299,7 +1299,7 @@ public class DiagramPopupMode extends DiagramMode {
             this.setMenuCheckState(popupMenu,"ChangeAutoResizeMode",subsystemPresentation.getAutoResize());
             this.setMenuCheckState(popupMenu,"SetDetailVisible",subsystemPresentation.getDetailVisibility());
         }
-		diagramView.addSubsystemItems((UClassifier)subsystemPresentation.getModel(), popupMenu);
+		diagramView.addMethodMenuItems((UClassifier)subsystemPresentation.getModel(), popupMenu);
         return popupMenu;
     }
 
@@ -1379,7 +1379,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         this.setMenuCheckState(popupMenu, "SetQualifierVisible", owner.getQualifierTypeVisibility(end)) ;
 
-        diagramView.addAssociationEndItems( end, popupMenu);
+        diagramView.addQualifierMenuItemsForEnd( end, popupMenu);
 
         applyLineWidthState( (IUPresentation) pr, popupMenu) ;
 
@@ -1786,15 +1786,15 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     private void addClassifierToPopup(UClassifier classifier, PopupMenu popupMenu) {
-		diagramView.addClassifierItems(classifier, popupMenu);
+		diagramView.addClassifierMenuItems(classifier, popupMenu);
     }
 
     public void addObservableItems(IExObservable observable, PopupMenu popupMenu) {
-        diagramView.addObservableItems(observable, popupMenu);
+        diagramView.addHyperlinkMenuItems(observable, popupMenu);
     }
 
     private void showPopupAt(PopupMenu popupMenu, MouseEvent e) {
-        diagramView.preparePopup(popupMenu, e);
+        diagramView.addPasteMenuItem(popupMenu, e);
     }
 
     /**
@@ -1817,17 +1817,17 @@ public class DiagramPopupMode extends DiagramMode {
             // changes the cursor but scrolls nothing.
             if (dragOrigin == null) return;
 
-            scrollView(diagramView.getTransform(), currentDragOriginX, currentDragOriginY,  dragOrigin.x, dragOrigin.y);
+            scrollView(diagramView.getCoordinateTransform(), currentDragOriginX, currentDragOriginY,  dragOrigin.x, dragOrigin.y);
             // After each pan the zoom base is reset to the current scale and pointer y. A
             // Ctrl-drag that starts in the middle of a drag then zooms from where the pointer is
             // now, not from where the button was pressed.
-            startScale = diagramView.getTransform().getScale();
+            startScale = diagramView.getCoordinateTransform().getScale();
             dragStartY = currentDragOriginY;
         }
         else{
             // This branch runs when Ctrl is held. It uses dragOrigin directly and relies on the
             // right-button press in mousePressed having set it.
-            zoomView(diagramView.getTransform(), currentDragOriginX, currentDragOriginY,  dragOrigin.x, dragOrigin.y);
+            zoomView(diagramView.getCoordinateTransform(), currentDragOriginX, currentDragOriginY,  dragOrigin.x, dragOrigin.y);
         }
         // The view is revalidated, the scroll bars are updated, and then the view is repainted.
         // The same three steps follow each wheel scroll and each zoom in this mode.
@@ -1862,7 +1862,7 @@ public class DiagramPopupMode extends DiagramMode {
         // field, overwritten on every call.
         scrollDelta.x = (dragOriginX - currentDragOriginX) / t.getScale();
         scrollDelta.y = (dragOriginY - currentDragOriginY) / t.getScale();
-        diagramView.scrollBy(scrollDelta);
+        diagramView.moveCamera(scrollDelta);
     }
 
     /**
@@ -1887,7 +1887,7 @@ public class DiagramPopupMode extends DiagramMode {
     	// 倍率を計算
     	double scale = startScale * Math.pow(2.0, deltaY / range);
 
-        diagramView.setScale(scale, true);
+        diagramView.zoom(scale, true);
         DiagramCanvas diagramCanvas = diagramView.getCanvas();
         diagramCanvas.revalidateView();
         diagramCanvas.updateScrollBars();
@@ -2112,7 +2112,7 @@ public class DiagramPopupMode extends DiagramMode {
         // default menu.
         if(d.getDiagramType().equals("MindMap")) {
             menu = diagramView.getPopupMenu("diagramview.popupmenu.mindmap.diagram_popup");
-            diagramView.addMindMapDiagramItems(menu);
+            diagramView.addMindmapTemplateItems(menu);
         }else {
             menu = diagramView.getPopupMenu("diagramview.popupmenu.default_popup");
         }

@@ -225,7 +225,7 @@ public class ResizeMode extends DiagramMode {
             }
         }
 
-        processPress(event, false);
+        processMousePressed(event, false);
 
         //以前のContentsの削除
         figures.clearContents();
@@ -961,7 +961,7 @@ public class ResizeMode extends DiagramMode {
         figures.clearContents();
 
         // 編集中の状態をとっておく
-        ActionLabel editingLabel = this.editor.getEditingLabel();
+        ActionLabel editingLabel = this.diagramView.getEditingLabel();
         this.canvas.refreshHandles();
         this.canvas.clearGhosts();
         this.canvas.resetCursor();
@@ -1008,7 +1008,7 @@ public class ResizeMode extends DiagramMode {
         NodeUserData nodeData = (NodeUserData) this.selectedObject
             .getUserData();
         IUPresentation userData = null;
-        if (this.editor.getDiagram() instanceof USequenceDiagram) {
+        if (this.diagramView.getDiagram() instanceof USequenceDiagram) {
             userData = (IUPresentation) nodeData.getPresentation();
             if (userData instanceof ICombinedFragmentPresentation) {
                 ICombinedFragmentPresentation ps = (ICombinedFragmentPresentation) userData;
@@ -1025,7 +1025,7 @@ public class ResizeMode extends DiagramMode {
                 this.fragmentTargets = collectSelectedModels(true);
             }
         }
-        if (this.editor.getDiagram() instanceof UMindMapDiagram) {
+        if (this.diagramView.getDiagram() instanceof UMindMapDiagram) {
 
             // リサイズハンドルを持つのは、イメージ
             if (isHandleTarget(this.selectedObject)) {
@@ -1108,7 +1108,7 @@ public class ResizeMode extends DiagramMode {
         }
         IUPresentation pres;
         UModelElement model;
-        for (Object presentation1 : editor.getDiagram().getPresentations()) {
+        for (Object presentation1 : diagramView.getDiagram().getPresentations()) {
             if (!(presentation1 instanceof IUPresentation)) {
                 continue;
             }
@@ -1222,7 +1222,7 @@ public class ResizeMode extends DiagramMode {
         IClassifierRolePresentation pres;
         boolean contain;
 
-        for (Object presentation1 : editor.getDiagram().getPresentations()) {
+        for (Object presentation1 : diagramView.getDiagram().getPresentations()) {
             if (!(presentation1 instanceof IClassifierRolePresentation)) {
                 continue;
             }

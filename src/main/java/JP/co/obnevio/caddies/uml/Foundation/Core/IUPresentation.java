@@ -57,6 +57,11 @@ public interface IUPresentation extends IExObservable, PresentationBase, Observe
     public String getName();
 
     /**
+     * @return the hyperlinks attached to this presentation (the live list of Hyperlink)
+     */
+    public List getHyperlinks();
+
+    /**
      * @return the presentations that depend on this one (the live list)
      */
     public List getClients();

@@ -6,7 +6,7 @@ import java.util.List;
  * A classifier, such as a class, an interface, a use case or a data type. It has structural
  * features (attributes) and takes part in associations through association ends.
  */
-public interface UClassifier extends UNamespace {
+public interface UClassifier extends UNamespace, UGeneralizableElement {
 
     /**
      * Returns the structural features, in their order.
@@ -49,4 +49,40 @@ public interface UClassifier extends UNamespace {
      * @param end the association end
      */
     void removeAssociationEnd(UAssociationEnd end);
+
+    /**
+     * Returns the behavioural features (operations), in their order.
+     *
+     * @return the list of UBehavioralFeature
+     */
+    List getBehavioralFeatures();
+
+    /**
+     * Appends a behavioural feature.
+     *
+     * @param feature the feature
+     */
+    void addBehavioralFeature(UBehavioralFeature feature);
+
+    /**
+     * Removes a behavioural feature.
+     *
+     * @param feature the feature
+     */
+    void removeBehavioralFeature(UBehavioralFeature feature);
+
+    /**
+     * Returns the collaborations that show how this classifier is carried out, the other side of
+     * their represented classifier.
+     *
+     * @return the list of UCollaboration
+     */
+    List getRepresentedClassifierInv();
+
+    /**
+     * @return true for an active class, one whose instances have their own thread of control
+     */
+    boolean isActive();
+
+    void setActive(boolean active);
 }

@@ -16,11 +16,25 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
     /*
      * structuralFeature : UStructuralFeature
      * associationEnd    : UAssociationEnd
+     * behavioralFeature : UBehavioralFeature
+     * representedClassifierInv : UCollaboration
+     * generalization    : UGeneralization (this is the subtype)
+     * specialization    : UGeneralization (this is the supertype)
      */
 
     public List structuralFeature = new ArrayList(0);
 
     public List associationEnd = new ArrayList(0);
+
+    public List behavioralFeature = new ArrayList(0);
+
+    public List representedClassifierInv = new ArrayList(0);
+
+    public List generalization = new ArrayList(0);
+
+    public List specialization = new ArrayList(0);
+
+    public boolean isActive = false;
 
     public UClassifierImp() {
         super();
@@ -54,6 +68,61 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         setChanged();
     }
 
+    public List getBehavioralFeatures() {
+        return behavioralFeature;
+    }
+
+    public void addBehavioralFeature(UBehavioralFeature feature) {
+        this.behavioralFeature.add(feature);
+        setChanged();
+    }
+
+    public void removeBehavioralFeature(UBehavioralFeature feature) {
+        this.behavioralFeature.remove(feature);
+        setChanged();
+    }
+
+    public List getRepresentedClassifierInv() {
+        return representedClassifierInv;
+    }
+
+    public List getGeneralizations() {
+        return generalization;
+    }
+
+    public void addGeneralization(UGeneralization g) {
+        this.generalization.add(g);
+        setChanged();
+    }
+
+    public void removeGeneralization(UGeneralization g) {
+        this.generalization.remove(g);
+        setChanged();
+    }
+
+    public List getSpecializations() {
+        return specialization;
+    }
+
+    public void addSpecialization(UGeneralization s) {
+        this.specialization.add(s);
+        setChanged();
+    }
+
+    public void removeSpecialization(UGeneralization s) {
+        this.specialization.remove(s);
+        setChanged();
+    }
+
+    public boolean isActive() {
+        return isActive;
+    }
+
+    public void setActive(boolean active) {
+        this.isActive = active;
+        setChanged();
+    }
+
     /**
      * The features of a classifier survive together with it. Its association ends do not: an
      * association lives on its own and refers to the classifier.
@@ -61,6 +130,7 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
     public List getSurviveTogetherElements(boolean fromBoss, List list) {
         super.getSurviveTogetherElements(fromBoss, list);
         addSubElementsIntoSurviveTogetherElements(fromBoss, list, structuralFeature);
+        addSubElementsIntoSurviveTogetherElements(fromBoss, list, behavioralFeature);
         return list;
     }
 
@@ -72,6 +142,15 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         if (associationEnd != null) {
             hash.put("a1", StringUtil.copyList(associationEnd));
         }
+        if (behavioralFeature != null) {
+            hash.put("b2", StringUtil.copyList(behavioralFeature));
+        }
+        if (representedClassifierInv != null) {
+            hash.put("r16", StringUtil.copyList(representedClassifierInv));
+        }
+        hash.put("g1", StringUtil.copyList(generalization));
+        hash.put("s4", StringUtil.copyList(specialization));
+        hash.put("i5", Boolean.valueOf(isActive));
     }
 
     public void restoreState(Hashtable hash) {
@@ -86,6 +165,31 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
             associationEnd = StringUtil.copyList(lists);
         }
 
+        lists = (List) hash.get("b2");
+        if (lists != null) {
+            behavioralFeature = StringUtil.copyList(lists);
+        }
+
+        lists = (List) hash.get("r16");
+        if (lists != null) {
+            representedClassifierInv = StringUtil.copyList(lists);
+        }
+
+        lists = (List) hash.get("g1");
+        if (lists != null) {
+            generalization = StringUtil.copyList(lists);
+        }
+
+        lists = (List) hash.get("s4");
+        if (lists != null) {
+            specialization = StringUtil.copyList(lists);
+        }
+
+        Boolean active = (Boolean) hash.get("i5");
+        if (active != null) {
+            isActive = active.booleanValue();
+        }
+
         super.restoreState(hash);
     }
 
@@ -96,6 +200,10 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         UClassifierImp c = (UClassifierImp) super.clone();
         c.structuralFeature = StringUtil.copyList(structuralFeature);
         c.associationEnd = StringUtil.copyList(associationEnd);
+        c.behavioralFeature = StringUtil.copyList(behavioralFeature);
+        c.representedClassifierInv = StringUtil.copyList(representedClassifierInv);
+        c.generalization = StringUtil.copyList(generalization);
+        c.specialization = StringUtil.copyList(specialization);
         return c;
     }
 }

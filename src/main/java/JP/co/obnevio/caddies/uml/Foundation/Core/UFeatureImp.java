@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+
 import java.util.Hashtable;
 
 /**
@@ -15,6 +18,10 @@ public abstract class UFeatureImp extends UModelElementImp implements UFeature {
 
     public UClassifier owner = null;
 
+    public UVisibilityKind visibility = UVisibilityKind.PUBLIC;
+
+    public UScopeKind ownerScope = UScopeKind.INSTANCE;
+
     public UFeatureImp() {
         super();
     }
@@ -28,11 +35,31 @@ public abstract class UFeatureImp extends UModelElementImp implements UFeature {
         setChanged();
     }
 
+    public UVisibilityKind getVisibility() {
+        return visibility;
+    }
+
+    public void setVisibility(UVisibilityKind visibility) {
+        this.visibility = visibility;
+        setChanged();
+    }
+
+    public UScopeKind getOwnerScope() {
+        return ownerScope;
+    }
+
+    public void setOwnerScope(UScopeKind ownerScope) {
+        this.ownerScope = ownerScope;
+        setChanged();
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         if (owner != null) {
             hash.put("o3", owner);
         }
+        hash.put("f_visibility", visibility);
+        hash.put("f_ownerScope", ownerScope);
     }
 
     public void restoreState(Hashtable hash) {
@@ -40,6 +67,12 @@ public abstract class UFeatureImp extends UModelElementImp implements UFeature {
         UClassifier clfr = (UClassifier) hash.get("o3");
         if (clfr != null) {
             owner = clfr;
+        }
+        if (hash.get("f_visibility") != null) {
+            visibility = (UVisibilityKind) hash.get("f_visibility");
+        }
+        if (hash.get("f_ownerScope") != null) {
+            ownerScope = (UScopeKind) hash.get("f_ownerScope");
         }
         super.restoreState(hash);
     }

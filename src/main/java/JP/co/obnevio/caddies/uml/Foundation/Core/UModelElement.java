@@ -140,6 +140,48 @@ public interface UModelElement extends UElement {
     void removePresentation(IUPresentation presentation);
 
     /**
+     * Returns the comments that annotate this element, the other side of
+     * UComment.getAnnotatedElements.
+     *
+     * @return the list of UComment
+     */
+    List getAnnotatedElementInv();
+
+    /**
+     * Adds a comment that annotates this element.
+     *
+     * @param comment the comment
+     */
+    void addAnnotatedElementInv(UComment comment);
+
+    /**
+     * Removes a comment that annotates this element.
+     *
+     * @param comment the comment
+     */
+    void removeAnnotatedElementInv(UComment comment);
+
+    /**
+     * Returns the constraints on this element, the other side of
+     * UConstraint.getConstrainedElements.
+     *
+     * @return the list of UConstraint
+     */
+    List getConstraints();
+
+    void addConstraint(UConstraint constraint);
+
+    void removeConstraint(UConstraint constraint);
+
+    /**
+     * Returns the state machines that give the behaviour of this element, the other side of
+     * their context.
+     *
+     * @return the list of UStateMachine
+     */
+    List getBehavior();
+
+    /**
      * Checks the rules of UML for this element.
      *
      * @throws JP.co.obnevio.caddies.uml.exception.UMLSemanticsException if a rule of UML

@@ -32,6 +32,9 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
      * stereotypes        : UStereotype
      * taggedValue        : UTaggedValue
      * presentations      : IUPresentation
+     * behavior           : UStateMachine
+     * annotatedElementInv : UComment
+     * constraint          : UConstraint
      * readOnly           : boolean
      */
 
@@ -46,6 +49,12 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
     public List taggedValue = new ArrayList(0);
 
     public List presentations = new ArrayList(0);
+
+    public List behavior = new ArrayList(0);
+
+    public List annotatedElementInv = new ArrayList(0);
+
+    public List constraint = new ArrayList(0);
 
     /**
      * Set on elements that come from a referenced model, which may be read but not edited here.
@@ -170,6 +179,38 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
     public void removePresentation(IUPresentation presentation) {
         this.presentations.remove(presentation);
         setChanged();
+    }
+
+    public List getConstraints() {
+        return constraint;
+    }
+
+    public void addConstraint(UConstraint c) {
+        this.constraint.add(c);
+        setChanged();
+    }
+
+    public void removeConstraint(UConstraint c) {
+        this.constraint.remove(c);
+        setChanged();
+    }
+
+    public List getAnnotatedElementInv() {
+        return annotatedElementInv;
+    }
+
+    public void addAnnotatedElementInv(UComment comment) {
+        this.annotatedElementInv.add(comment);
+        setChanged();
+    }
+
+    public void removeAnnotatedElementInv(UComment comment) {
+        this.annotatedElementInv.remove(comment);
+        setChanged();
+    }
+
+    public List getBehavior() {
+        return behavior;
     }
 
     /**
@@ -338,6 +379,13 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         if (presentations != null) {
             hash.put("p4", StringUtil.copyList(presentations));
         }
+        if (behavior != null) {
+            hash.put("b5", StringUtil.copyList(behavior));
+        }
+        if (annotatedElementInv != null) {
+            hash.put("a4", StringUtil.copyList(annotatedElementInv));
+        }
+        hash.put("c6", StringUtil.copyList(constraint));
     }
 
     public void restoreState(Hashtable hash) {
@@ -375,6 +423,21 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
             presentations = StringUtil.copyList(lists);
         }
 
+        lists = (List) hash.get("b5");
+        if (lists != null) {
+            behavior = StringUtil.copyList(lists);
+        }
+
+        lists = (List) hash.get("a4");
+        if (lists != null) {
+            annotatedElementInv = StringUtil.copyList(lists);
+        }
+
+        lists = (List) hash.get("c6");
+        if (lists != null) {
+            constraint = StringUtil.copyList(lists);
+        }
+
         super.restoreState(hash);
     }
 
@@ -389,6 +452,9 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         c.stereotypes = StringUtil.copyList(stereotypes);
         c.taggedValue = StringUtil.copyList(taggedValue);
         c.presentations = StringUtil.copyList(presentations);
+        c.behavior = StringUtil.copyList(behavior);
+        c.annotatedElementInv = StringUtil.copyList(annotatedElementInv);
+        c.constraint = StringUtil.copyList(constraint);
         return c;
     }
 }

@@ -51,6 +51,9 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
     /** Extension properties, key to value string. */
     public Map extensionProperties = new HashMap();
 
+    /** Hyperlinks attached to this presentation. */
+    public List hyperlinks = new ArrayList(0);
+
     public UPresentation() {
         super();
     }
@@ -105,6 +108,10 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
             return "";
         }
         return model.getNameString();
+    }
+
+    public List getHyperlinks() {
+        return hyperlinks;
     }
 
     public List getClients() {
@@ -315,6 +322,7 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
         c.servers = StringUtil.copyList(servers);
         c.styleMap = new HashMap(styleMap);
         c.extensionProperties = new HashMap(extensionProperties);
+        c.hyperlinks = StringUtil.copyList(hyperlinks);
         return c;
     }
 
@@ -336,6 +344,7 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
         h.put("pr_servers", StringUtil.copyList(servers));
         h.put("pr_styleMap", new HashMap(styleMap));
         h.put("pr_extensionProperties", new HashMap(extensionProperties));
+        h.put("pr_hyperlinks", StringUtil.copyList(hyperlinks));
     }
 
     /**
@@ -365,6 +374,9 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
         }
         if ((o = h.get("pr_extensionProperties")) != null) {
             extensionProperties = new HashMap((Map) o);
+        }
+        if ((o = h.get("pr_hyperlinks")) != null) {
+            hyperlinks = StringUtil.copyList((List) o);
         }
         super.restoreState(h);
     }

@@ -23,4 +23,33 @@ public interface UTaggedValue extends UModelElement {
      * @return the value
      */
     UUninterpreted getValue();
+
+    /**
+     * Sets the tag.
+     *
+     * @param tag the tag
+     */
+    void setTag(UName tag);
+
+    /**
+     * Sets the value.
+     *
+     * @param value the value
+     */
+    void setValue(UUninterpreted value);
+
+    /**
+     * Returns the model element the tagged value is attached to, the other side of
+     * UModelElement.getTaggedValue.
+     *
+     * @return the element, null if none is set
+     */
+    UModelElement getInvTaggedValue();
+
+    /**
+     * Sets the model element the tagged value is attached to.
+     *
+     * @param element the element
+     */
+    void setInvTaggedValue(UModelElement element);
 }

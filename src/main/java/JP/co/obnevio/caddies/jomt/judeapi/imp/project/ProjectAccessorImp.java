@@ -42,7 +42,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
 		
 		ResourceManager.initialize();
 		AppContext.componentFactory = ComponentFactory.getInstance();
-		AppContext.setInitialized(true);
+		AppContext.batchMode = true;
 		ErrorHandler.setSuppressed(true);
 	}
 
@@ -159,7 +159,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
 				cmd4.setArgument("false");
 				runCommand(cmd4);
 				
-				Logger.log("CorrectPresentation");
+				Logger.mark("CorrectPresentation");
 				
 				//UML2モデルを補正
 				CorrectUML2Command cmd5 = new CorrectUML2Command();
@@ -224,7 +224,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
 		if(umodel == null){
 			throw new ProjectNotFoundException();
 		}
-		IModel model = (IModel) ModelElementFinder.getInstance().find(umodel);
+		IModel model = (IModel) ModelElementFinder.getInstance().findElement(umodel);
 		return model;
 	}
 

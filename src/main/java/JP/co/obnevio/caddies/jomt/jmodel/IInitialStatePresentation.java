@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * The initial pseudostate: a filled circle.
+ */
+public interface IInitialStatePresentation extends IPseudoStatePresentation {
+}

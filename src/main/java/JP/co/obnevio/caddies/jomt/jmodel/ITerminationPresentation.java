@@ -1,0 +1,8 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * The termination mark (a cross) at the end of a lifeline, where the object is destroyed. The
+ * activation presentations link to it.
+ */
+public interface ITerminationPresentation extends IRectPresentation {
+}

@@ -1,0 +1,57 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.List;
+
+/**
+ * A partition of an activity graph, drawn as a swimlane. Partitions nest: a partition may be a
+ * sub group of a super partition.
+ */
+public interface UPartition extends UModelElement {
+
+    /**
+     * @return the partition this one is a sub group of, or null for a partition at the top
+     */
+    UPartition getSuperPartition();
+
+    /**
+     * @param partition the partition this one is a sub group of, null for the top
+     */
+    void setSuperPartition(UPartition partition);
+
+    /**
+     * Adds a sub group.
+     *
+     * @param partition the partition nested in this one
+     */
+    void addSubGroup(UPartition partition);
+
+    /**
+     * Removes a sub group.
+     *
+     * @param partition the partition nested in this one
+     */
+    void removeSubGroup(UPartition partition);
+
+    /**
+     * Returns the elements (the states) in this partition (swimlane).
+     *
+     * @return the list of UModelElement
+     */
+    List getContents();
+
+    /**
+     * Adds an element to this partition.
+     *
+     * @param element the element
+     */
+    void addContent(UModelElement element);
+
+    /**
+     * Removes an element from this partition.
+     *
+     * @param element the element
+     */
+    void removeContent(UModelElement element);
+}

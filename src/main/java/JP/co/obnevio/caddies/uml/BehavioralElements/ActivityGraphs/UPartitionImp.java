@@ -1,0 +1,108 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import unnamed.StringUtil;
+
+/**
+ * A partition (a swimlane). Like the other model elements, a mutator changes this partition
+ * only; the other side of a link is kept in step by the caller.
+ */
+public class UPartitionImp extends UModelElementImp implements UPartition {
+
+    public static final long serialVersionUID = -1187384402779470116L;
+
+    /*
+     * superPartition : UPartition
+     * subGroup       : UPartition
+     * contents       : UModelElement
+     */
+
+    public UPartition superPartition = null;
+
+    public List subGroup = new ArrayList(0);
+
+    public List contents = new ArrayList(0);
+
+    public UPartitionImp() {
+        super();
+    }
+
+    public UPartition getSuperPartition() {
+        return superPartition;
+    }
+
+    public void setSuperPartition(UPartition partition) {
+        this.superPartition = partition;
+        setChanged();
+    }
+
+    public void addSubGroup(UPartition partition) {
+        this.subGroup.add(partition);
+        setChanged();
+    }
+
+    public void removeSubGroup(UPartition partition) {
+        this.subGroup.remove(partition);
+        setChanged();
+    }
+
+    public List getContents() {
+        return contents;
+    }
+
+    public void addContent(UModelElement element) {
+        this.contents.add(element);
+        setChanged();
+    }
+
+    public void removeContent(UModelElement element) {
+        this.contents.remove(element);
+        setChanged();
+    }
+
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        if (superPartition != null) {
+            hash.put("s5", superPartition);
+        }
+        if (subGroup != null) {
+            hash.put("s4", StringUtil.copyList(subGroup));
+        }
+        if (contents != null) {
+            hash.put("c5", StringUtil.copyList(contents));
+        }
+    }
+
+    public void restoreState(Hashtable hash) {
+        setChanged();
+        UPartition p = (UPartition) hash.get("s5");
+        if (p != null) {
+            superPartition = p;
+        }
+        List lists = (List) hash.get("s4");
+        if (lists != null) {
+            subGroup = StringUtil.copyList(lists);
+        }
+        lists = (List) hash.get("c5");
+        if (lists != null) {
+            contents = StringUtil.copyList(lists);
+        }
+        super.restoreState(hash);
+    }
+
+    /**
+     * The clone has its own lists, holding the same sub partitions and elements.
+     */
+    public Object clone() {
+        UPartitionImp c = (UPartitionImp) super.clone();
+        c.subGroup = StringUtil.copyList(subGroup);
+        c.contents = StringUtil.copyList(contents);
+        return c;
+    }
+}

@@ -1,0 +1,17 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+/**
+ * A classifier role: a part played in a collaboration or an interaction, shown as an object or
+ * a lifeline, and typed by its base classifier.
+ */
+public interface UClassifierRole extends UClassifier, UMessageEnd {
+
+    /**
+     * Returns the classifier the role is a role of.
+     *
+     * @return the base classifier, null when the role has none
+     */
+    UClassifier getBase();
+}

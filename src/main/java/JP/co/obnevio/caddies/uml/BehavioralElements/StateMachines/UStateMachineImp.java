@@ -1,0 +1,100 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * A state machine, and the implementation activity graphs build on.
+ */
+public class UStateMachineImp extends UModelElementImp implements UStateMachine {
+
+    public static final long serialVersionUID = -5512270811316402208L;
+
+    /*
+     * diagram : UDiagram
+     * top     : UCompositeState
+     * context : UModelElement
+     */
+
+    public UDiagram diagram = null;
+
+    public UCompositeState top = null;
+
+    public UModelElement context = null;
+
+    public UStateMachineImp() {
+        super();
+    }
+
+    public UDiagram getDiagram() {
+        return diagram;
+    }
+
+    public void setDiagram(UDiagram diagram) {
+        this.diagram = diagram;
+        setChanged();
+    }
+
+    public UCompositeState getTop() {
+        return top;
+    }
+
+    public void setTop(UCompositeState top) {
+        this.top = top;
+        setChanged();
+    }
+
+    public UModelElement getContext() {
+        return context;
+    }
+
+    public void setContext(UModelElement context) {
+        this.context = context;
+        setChanged();
+    }
+
+    /**
+     * The top state, and so all states, survive together with the state machine.
+     */
+    public List getSurviveTogetherElements(boolean fromBoss, List list) {
+        super.getSurviveTogetherElements(fromBoss, list);
+        if (top != null && !list.contains(top)) {
+            top.getSurviveTogetherElements(fromBoss, list);
+        }
+        return list;
+    }
+
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        if (diagram != null) {
+            hash.put("d6", diagram);
+        }
+        if (top != null) {
+            hash.put("t6", top);
+        }
+        if (context != null) {
+            hash.put("c6", context);
+        }
+    }
+
+    public void restoreState(Hashtable hash) {
+        setChanged();
+        UDiagram d = (UDiagram) hash.get("d6");
+        if (d != null) {
+            diagram = d;
+        }
+        UCompositeState state = (UCompositeState) hash.get("t6");
+        if (state != null) {
+            top = state;
+        }
+        UModelElement element = (UModelElement) hash.get("c6");
+        if (element != null) {
+            context = element;
+        }
+        super.restoreState(hash);
+    }
+}

@@ -1,0 +1,17 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import java.util.List;
+
+/**
+ * An operation of a classifier.
+ */
+public interface UOperation extends UBehavioralFeature {
+
+    /**
+     * Returns the collaborations that show how this operation is carried out, the other side of
+     * their represented operation.
+     *
+     * @return the list of UCollaboration
+     */
+    List getRepresentedOperationInv();
+}

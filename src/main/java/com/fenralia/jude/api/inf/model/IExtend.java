@@ -1,0 +1,17 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * An extend relationship between two use cases.
+ */
+public interface IExtend extends INamedElement {
+
+    /**
+     * @return the base use case of the extend: the one extended
+     */
+    IUseCase getExtension();
+
+    /**
+     * @return the extension use case of the extend: the one that adds behaviour
+     */
+    IUseCase getExtendedCase();
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
+
+/**
+ * The figure of one presentation, made of parts (shapes, lines, labels): the figures the diagram
+ * map puts under itself, and that map too. A figure observes its presentation and draws itself
+ * anew when the presentation tells it of a change (update). Its parts hang on it; a part that
+ * changes marks the figure changed, and the canvases showing the figure tree (its views) repaint.
+ *
+ * A figure that is not interactive is drawn but takes no hits, as the figures of a diagram that
+ * is shown but not edited.
+ */
+public abstract class EdgeFigureBase extends ActionNode implements Observer {
+
+    /** The label that shows the name of what the figure shows; null for a figure without one. */
+    public ActionLabel nameLabel;
+
+    private List views = new ArrayList();
+
+    private boolean interactive = true;
+
+    // ------------------------------------------------------------------------------------------
+    // Views
+
+    /**
+     * Adds an editor that shows this figure tree; it is repainted when the tree changes.
+     */
+    public void attachView(DiagramView view) {
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    public void removeView(DiagramView view) {
+        views.remove(view);
+    }
+
+    /**
+     * Forgets every editor that showed this figure tree.
+     */
+    public void detachViews() {
+        views.clear();
+    }
+
+    /**
+     * Takes out every part; the figures among them stop observing their presentations.
+     */
+    public void clearElements() {
+        Object[] local = children.toArray();
+        for (int i = 0; i < local.length; i++) {
+            if (local[i] instanceof EdgeFigureBase) {
+                EdgeFigureBase figure = (EdgeFigureBase) local[i];
+                Object data = figure.getUserData();
+                if (data instanceof NodeUserData
+                        && ((NodeUserData) data).getPresentation() != null) {
+                    ((NodeUserData) data).getPresentation().deleteObserver(figure);
+                }
+            }
+        }
+        clearChildren();
+    }
+
+    /**
+     * Marking the figure changed asks its editors to repaint.
+     */
+    public void setModified(boolean modified) {
+        boolean was = isModified();
+        super.setModified(modified);
+        if (modified && !was) {
+            for (int i = 0; i < views.size(); i++) {
+                ((DiagramView) views.get(i)).refresh();
+            }
+        }
+    }
+
+    /**
+     * Draws the figure; it then counts as unchanged until a part changes again.
+     */
+    public void draw(DrawRequest f) {
+        super.draw(f);
+        super.setModified(false);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Parts
+
+    /**
+     * A figure does not move with its parts: a part that changed only marks it changed.
+     */
+    public void onChange(ChangeEvent event) {
+        setModified(true);
+    }
+
+    /**
+     * @return the color of the figure's text and lines: the font color of the presentation's
+     *     style, black when it has none
+     */
+    public ColorSpec getColor() {
+        Object data = getUserData();
+        if (data instanceof NodeUserData && ((NodeUserData) data).getPresentation() != null) {
+            ColorSpec color = StyleUtil.getFontColorValue(((NodeUserData) data).getPresentation());
+            if (color != null) {
+                return color;
+            }
+        }
+        return new ColorTheme(java.awt.Color.BLACK);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Interaction
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    /**
+     * @param interactive false to let hits pass through the figure and its parts
+     */
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    public boolean hitTest(Rectangle2d rect) {
+        return interactive && super.hitTest(rect);
+    }
+}

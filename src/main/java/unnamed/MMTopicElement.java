@@ -1,0 +1,18 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+
+/**
+ * The figure of a topic of a mind map: its text in a box with rounded corners.
+ */
+public class MMTopicElement extends RectElementBase {
+
+    public MMTopicElement(IMMTopicPresentation presentation) {
+        super(presentation);
+    }
+
+    protected void layoutParts(Rectangle2d r) {
+        body.setCornerRadius(Math.min(8.0, r.height / 2.0));
+    }
+}

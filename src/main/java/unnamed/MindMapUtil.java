@@ -1,0 +1,77 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers for mind map diagrams, whose topics form trees: the root topic sits in the centre and
+ * every other topic hangs on the left or the right of it.
+ */
+public class MindMapUtil {
+
+    /**
+     * Repairs the topic trees of a mind map diagram, as a diagram read from a file may need:
+     * a topic forgets the children that are no longer on the diagram, each child has its topic
+     * as parent, a child of the root sits on the left or the right of it (the right when its
+     * side is neither), and a topic further down sits on the side of its parent.
+     *
+     * @param diagram the diagram
+     */
+    public static void correctPresentations(UMindMapDiagram diagram) {
+        List presentations = diagram.getPresentations();
+        List topics = new ArrayList();
+        for (int i = 0; i < presentations.size(); i++) {
+            if (presentations.get(i) instanceof IMMTopicPresentation) {
+                topics.add(presentations.get(i));
+            }
+        }
+
+        for (int i = 0; i < topics.size(); i++) {
+            IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
+            // A copy, as children are removed while it is walked.
+            Object[] children = topic.getChildren().toArray();
+            for (int j = 0; j < children.length; j++) {
+                IMMTopicPresentation child = (IMMTopicPresentation) children[j];
+                if (!presentations.contains(child)) {
+                    ModelDocument.prepareForChange(topic);
+                    topic.removeChildren(child);
+                } else if (child.getParent() != topic) {
+                    ModelDocument.prepareForChange(child);
+                    child.setParent(topic);
+                }
+            }
+        }
+
+        for (int i = 0; i < topics.size(); i++) {
+            IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
+            if (topic.isRoot()) {
+                correctPositions(topic);
+            }
+        }
+    }
+
+    /*
+     * Puts the children of a topic, and their children in turn, on their sides.
+     */
+    private static void correctPositions(IMMTopicPresentation parent) {
+        List children = parent.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            IMMTopicPresentation child = (IMMTopicPresentation) children.get(i);
+            String position = child.getPosition();
+            if (!parent.isRoot()) {
+                position = parent.getPosition();
+            } else if (!IMMTopicPresentation.POSITION_LEFT.equals(position)
+                && !IMMTopicPresentation.POSITION_RIGHT.equals(position)) {
+                position = IMMTopicPresentation.POSITION_RIGHT;
+            }
+            if (!position.equals(child.getPosition())) {
+                ModelDocument.prepareForChange(child);
+                child.setPosition(position);
+            }
+            correctPositions(child);
+        }
+    }
+}

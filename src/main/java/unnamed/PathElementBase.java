@@ -1,0 +1,135 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+
+import java.util.Observable;
+
+/**
+ * The figure of a relation presentation drawn as one line with heads: the line runs through the
+ * path's points (the outer points where the path has them); each kind of relation chooses its
+ * heads and whether the line is dashed. The line is a part that can be selected and whose points
+ * can be moved.
+ */
+public abstract class PathElementBase extends DependencyViewElement {
+
+    /** The presentation shown. */
+    protected final IJomtPresentation presentation;
+
+    /** The line. */
+    protected final ShapeView line;
+
+    /** The keyword written at the middle of the line, for the kinds that have one. */
+    private ActionLabel keywordLabel;
+
+    protected PathElementBase(IJomtPresentation presentation) {
+        this.presentation = presentation;
+        setUserData(new NodeUserData(presentation.getModel(), presentation));
+        line = new ShapeView();
+        line.setUserData(getUserData());
+        line.setFlags(1 | 256);
+        line.addListener(line);
+        line.addListener(this);
+        addChild(line);
+        refresh();
+    }
+
+    /**
+     * The presentation changed: a valid one is drawn anew.
+     */
+    public void update(Observable o, Object arg) {
+        if (presentation.isValid()) {
+            refresh();
+        }
+    }
+
+    /**
+     * Puts the line through the points of the path, with the heads and style of the kind.
+     */
+    public void refresh() {
+        setDepth(presentation.getDepth());
+        Pnt2d[] points = getPathPoints();
+        boolean drawn = points != null && points.length >= 2;
+        if (drawn) {
+            line.setPoints(trimEnds(points));
+        }
+        line.setVisible(drawn);
+        line.setLineStyle(isDashed() ? 3 : 2);
+        line.setStartArrowStyle(getStartHead());
+        line.setArrowStyle(getEndHead());
+        line.setDepth(getDepth() - 1);
+        layoutKeyword(drawn ? points : null);
+        createDecorations();
+        notifyChanged();
+    }
+
+    /*
+     * Writes the keyword in guillemets over the middle segment of the line.
+     */
+    private void layoutKeyword(Pnt2d[] points) {
+        String keyword = getKeyword();
+        if (keyword == null) {
+            return;
+        }
+        if (keywordLabel == null) {
+            keywordLabel = AppContext.figureFactory.createLabel((NodeUserData) getUserData());
+            keywordLabel.setAlignment(1);
+            keywordLabel.setEditable(false);
+            keywordLabel.setFlags(64 | 0x40000000);
+            addChild(keywordLabel);
+        }
+        keywordLabel.setVisible(points != null);
+        if (points == null) {
+            return;
+        }
+        String text = "\u00ab" + keyword + "\u00bb";
+        keywordLabel.setText(text);
+        int i = (points.length - 1) / 2;
+        double mx = (points[i].x + points[i + 1].x) / 2.0;
+        double my = (points[i].y + points[i + 1].y) / 2.0;
+        double w = TextMetrics.stringWidth(keywordLabel.getFont(), text) + 4.0;
+        keywordLabel.setBounds(mx - w / 2.0, my - 18.0, w, 15.0);
+        keywordLabel.setDepth(getDepth() - 2);
+    }
+
+    /**
+     * @return the keyword written at the middle of the line (as "include"), or null for none
+     */
+    protected String getKeyword() {
+        return null;
+    }
+
+    /**
+     * @return the points the line runs through, or null while the path has none
+     */
+    protected Pnt2d[] getPathPoints() {
+        if (!(presentation instanceof IPathPresentation)) {
+            return null;
+        }
+        IPathPresentation path = (IPathPresentation) presentation;
+        Pnt2d[] outer = path.getOuterPoints();
+        return outer != null && outer.length >= 2 ? outer : path.getAllPoints();
+    }
+
+    /**
+     * @return true for a dashed line
+     */
+    protected boolean isDashed() {
+        return false;
+    }
+
+    /**
+     * @return the head at the start of the line (ShapeView.NONE ... FILLED_DIAMOND)
+     */
+    protected int getStartHead() {
+        return ShapeView.NONE;
+    }
+
+    /**
+     * @return the head at the end of the line
+     */
+    protected int getEndHead() {
+        return ShapeView.NONE;
+    }
+}

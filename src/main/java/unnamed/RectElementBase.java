@@ -1,0 +1,132 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+
+import java.util.Observable;
+
+/**
+ * The figure of a presentation with a box: a body in the box (a rectangle, an oval, a rounded box
+ * ... as the kind draws it) and the name label. The body takes the hits, the selection and the
+ * handles of the figure; it is filled with the fill color of the presentation's style. Each kind
+ * may add parts of its own (a tab, a folded corner, an icon) and place the name where it belongs.
+ */
+public abstract class RectElementBase extends ThemeManager {
+
+    /** The presentation shown. */
+    protected final IRectPresentation presentation;
+
+    /** The body. */
+    protected final DrawableShape body;
+
+    protected RectElementBase(IRectPresentation presentation) {
+        this.presentation = presentation;
+        setUserData(new NodeUserData(presentation.getModel(), presentation));
+        body = new DrawableShape();
+        body.setFlags(0 | 4 | 1);
+        body.setResizable(true);
+        body.setUserData(getUserData());
+        body.addListener(body);
+        body.addListener(this);
+        addChild(body);
+        nameLabel = AppContext.figureFactory.createLabel((NodeUserData) getUserData());
+        nameLabel.setAlignment(1);
+        nameLabel.setFlags(64 | 128);
+        addChild(nameLabel);
+        refresh();
+    }
+
+    /**
+     * The presentation changed: a valid one is drawn anew.
+     */
+    public void update(Observable o, Object arg) {
+        if (presentation.isValid()) {
+            refresh();
+        }
+    }
+
+    /**
+     * Places the body and the name in the presentation's box, in its colors.
+     */
+    public void refresh() {
+        setDepth(presentation.getDepth());
+        Rectangle2d r = presentation.getRect();
+        body.setBounds(r);
+        body.setDepth(getDepth() - 1);
+        ColorSpec fill = StyleUtil.getFillColorValue(presentation);
+        if (fill != null) {
+            body.setFillColor(fill);
+            body.setFilled(true);
+        }
+        ColorSpec line = StyleUtil.getLineColorValue(presentation);
+        if (line != null) {
+            body.setLineColor(line);
+        }
+        String text = getText();
+        nameLabel.setText(text);
+        nameLabel.setVisible(text.length() > 0);
+        if (presentation instanceof ILabelPresentation) {
+            nameLabel.setFont(((ILabelPresentation) presentation).getFont());
+        }
+        nameLabel.setBounds(getTextBounds(r));
+        nameLabel.setDepth(getDepth() - 2);
+        layoutParts(r);
+        setVisible(!(presentation instanceof ILabelPresentation)
+            || ((ILabelPresentation) presentation).getVisibility());
+    }
+
+    /**
+     * @return the text of the name label: the label of a label presentation, else the name of
+     *     the element, else ""
+     */
+    protected String getText() {
+        if (presentation instanceof ILabelPresentation) {
+            return ((ILabelPresentation) presentation).getLabel();
+        }
+        return presentation.getName();
+    }
+
+    /**
+     * @param r the presentation's box
+     * @return where the name goes: the whole box, the text centred in it
+     */
+    protected Rectangle2d getTextBounds(Rectangle2d r) {
+        return r;
+    }
+
+    /**
+     * Adds a line part of the kind (an edge, an icon): drawn over the body, not selectable
+     * itself; a hit on it is a hit on the figure.
+     *
+     * @return the new part
+     */
+    protected SeparatorLine addLinePart() {
+        SeparatorLine part = new SeparatorLine();
+        part.setSelectable(false);
+        addChild(part, true);
+        return part;
+    }
+
+    /**
+     * Puts a line part through points given as x, y pairs, over the body.
+     */
+    protected void placeLine(SeparatorLine part, double[] xy) {
+        Pnt2d[] points = new Pnt2d[xy.length / 2];
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new Pnt2d(xy[2 * i], xy[2 * i + 1]);
+        }
+        part.setPoints(points);
+        part.setDepth(getDepth() - 2);
+    }
+
+    /**
+     * Places the parts of the kind; the plain box has none.
+     *
+     * @param r the presentation's box
+     */
+    protected void layoutParts(Rectangle2d r) {
+        // A plain box is its body and its name, placed by refresh.
+    }
+}

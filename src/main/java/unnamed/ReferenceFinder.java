@@ -1,0 +1,77 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Finds the hyperlinks attached to model elements and presentations. A presentation keeps its
+ * hyperlinks itself; a model element keeps each as a tagged value "jude.hyperlink" whose value
+ * is the hyperlink's text (Hyperlink.getTaggedValueString).
+ */
+public class ReferenceFinder {
+
+    /** The tag of the tagged values that hold the hyperlinks of a model element. */
+    private static final String HYPERLINK_TAG = "jude.hyperlink";
+
+    /**
+     * Returns the hyperlinks of a model element or a presentation, each with the element or
+     * presentation as its owner.
+     *
+     * @param observable the element or presentation
+     * @return the list of Hyperlink; empty when there are none
+     */
+    public static List getHyperlinks(IExObservable observable) {
+        if (observable instanceof IUPresentation) {
+            return ((IUPresentation) observable).getHyperlinks();
+        }
+        List hyperlinks = new ArrayList();
+        if (observable instanceof UModelElement) {
+            List values = ((UModelElement) observable).getTaggedValue();
+            for (int i = 0; i < values.size(); i++) {
+                UTaggedValue value = (UTaggedValue) values.get(i);
+                if (value.getTag() != null && HYPERLINK_TAG.equals(value.getTag().getName())) {
+                    Hyperlink hyperlink = parse(value.getValue().getBody());
+                    hyperlink.setOwner(observable);
+                    hyperlinks.add(hyperlink);
+                }
+            }
+        }
+        return hyperlinks;
+    }
+
+    /**
+     * Reads a hyperlink's text, "type=...,name=...,path=...,comment=...". The fields are not
+     * escaped, so each field ends where the next field's key begins.
+     */
+    private static Hyperlink parse(String text) {
+        String separator = Hyperlink.SEPARATOR;
+        int name = text.indexOf(separator + "name=");
+        int path = text.indexOf(separator + "path=", Math.max(name, 0));
+        int comment = text.indexOf(separator + "comment=", Math.max(path, 0));
+        Hyperlink hyperlink = new Hyperlink();
+        hyperlink.setType(field(text, "type=", 0, name));
+        hyperlink.setName(field(text, separator + "name=", name, path));
+        hyperlink.setPath(field(text, separator + "path=", path, comment));
+        hyperlink.setComment(field(text, separator + "comment=", comment, -1));
+        return hyperlink;
+    }
+
+    /**
+     * Returns the text of one field, from after its key to the start of the next field, or ""
+     * when the field is missing.
+     */
+    private static String field(String text, String key, int start, int end) {
+        if (start < 0 || !text.startsWith(key, start)) {
+            return "";
+        }
+        int from = start + key.length();
+        int to = end < 0 ? text.length() : end;
+        return to < from ? "" : text.substring(from, to);
+    }
+}

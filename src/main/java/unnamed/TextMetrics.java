@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+
+/**
+ * Measures text as the diagrams draw it, without a screen.
+ */
+public class TextMetrics {
+
+    /** The font labels are measured in when they have none of their own. */
+    private static final Font DEFAULT_FONT = new Font("Dialog", Font.PLAIN, 12);
+
+    /** Anti-aliased, fractional metrics: as the figures draw text. */
+    private static final FontRenderContext CONTEXT = new FontRenderContext(null, true, true);
+
+    /**
+     * @param font the font
+     * @param text the text; null counts as empty
+     * @return the width of the widest line of the text in the font
+     */
+    public static double stringWidth(Font font, String text) {
+        if (text == null || text.length() == 0) {
+            return 0.0;
+        }
+        double widest = 0.0;
+        String[] lines = text.split("\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+            widest = Math.max(widest, font.getStringBounds(lines[i], CONTEXT).getWidth());
+        }
+        return widest;
+    }
+
+    /**
+     * @return the font text is measured in when it has none of its own: Dialog, plain, 12
+     */
+    public static Font getContext() {
+        return DEFAULT_FONT;
+    }
+}

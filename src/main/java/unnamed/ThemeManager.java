@@ -1,0 +1,68 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+
+import java.awt.Color;
+
+/**
+ * The figure of one presentation drawn in the theme of the diagrams: the preset colors that parts
+ * without colors of their own take theirs from, and the default text style, which is the one of
+ * the presentation shown.
+ */
+public abstract class ThemeManager extends EdgeFigureBase {
+
+    /**
+     * The preset colors: 0 black (lines and text), 1 white (fills), 2 the selection blue, 3 gray,
+     * 4 light gray, 5 dark gray (the lines of transitions).
+     */
+    public static ColorSpec[] PRESET_COLORS = {
+        new ColorTheme(Color.BLACK), new ColorTheme(Color.WHITE),
+        new ColorTheme(new Color(0, 0, 255)), new ColorTheme(Color.GRAY),
+        new ColorTheme(Color.LIGHT_GRAY), new ColorTheme(Color.DARK_GRAY)};
+
+    /** The colors this figure's parts take theirs from, by index. */
+    public ColorSpec[] colors = PRESET_COLORS;
+
+    /**
+     * @return the presentation shown, whose font is the default style of the figure's text; null
+     *     when the figure shows no label presentation
+     */
+    public ILabelPresentation getDefaultStyle() {
+        Object data = getUserData();
+        if (data instanceof NodeUserData
+                && ((NodeUserData) data).getPresentation() instanceof ILabelPresentation) {
+            return (ILabelPresentation) ((NodeUserData) data).getPresentation();
+        }
+        return null;
+    }
+
+    /**
+     * Tells the figures listening to this one that it was selected or deselected.
+     */
+    public void notifySelection(boolean selected) {
+        Object[] local = getListeners().toArray();
+        for (int i = 0; i < local.length; i++) {
+            if (local[i] instanceof ThemeManager && local[i] != this) {
+                ((ThemeManager) local[i]).onStateChanged(new SelectionStateEvent(this, selected));
+            }
+        }
+    }
+
+    /**
+     * A figure this one goes with was selected or deselected: this one takes the same state.
+     */
+    public void onStateChanged(SelectionStateEvent event) {
+        setSelected(event.isSelected());
+    }
+
+    /**
+     * @param drawStyle bits: 1 fill, 2 outline, 4 shadow; given to every shape of the figure
+     */
+    public void setDrawStyle(int drawStyle) {
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof DrawableShape) {
+                ((DrawableShape) children.get(i)).setDrawStyle(drawStyle);
+            }
+        }
+    }
+}

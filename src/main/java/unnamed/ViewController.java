@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A view the user can edit text in place in, such as the name of an element in a diagram or
+ * in the project tree. A command that saves or closes the project first ends such an edit.
+ */
+public interface ViewController {
+
+    /**
+     * Ends the edit in progress, keeping what was typed; without one nothing happens.
+     */
+    void stopEditing();
+}

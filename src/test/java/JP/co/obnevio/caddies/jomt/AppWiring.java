@@ -1,0 +1,102 @@
+package JP.co.obnevio.caddies.jomt;
+
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import unnamed.AppContext;
+import unnamed.AppFacade;
+import unnamed.AppServices;
+import unnamed.AppSettings;
+import unnamed.ComponentFactory;
+import unnamed.DefaultFactory;
+import unnamed.ErrorHandler;
+import unnamed.FactoryRegistry;
+import unnamed.JudeProperties;
+import unnamed.LicenseManager;
+import unnamed.LogManager;
+import unnamed.LogSettings;
+import unnamed.ModelElementFactory;
+import unnamed.ProjectActions;
+import unnamed.ProjectDocument;
+import unnamed.ProjectManager2;
+import unnamed.ResourceCache;
+import unnamed.ResourceManager;
+import unnamed.ViewManager;
+
+/**
+ * Wires the application for tests as Jude.startApp and initApplication wire it, with the same
+ * classes in the same order, up to the licence check: the main window is up, the command
+ * packages are loaded and the recent files restored. The wiring is done once a test run; every
+ * test class that needs the application calls {@link #wire()}.
+ */
+public final class AppWiring {
+
+    /** The application wired, or null before the first call of {@link #wire()}. */
+    private static Jude app;
+
+    private AppWiring() {
+    }
+
+    /**
+     * Wires the application unless that is done already, on the event thread, with a fresh
+     * home folder so that no settings or licence file of the user is read.
+     *
+     * @return the application, its command plugins loaded
+     * @throws Exception if the wiring fails
+     */
+    public static synchronized Jude wire() throws Exception {
+        if (app != null) {
+            return app;
+        }
+        File home = Files.createTempDirectory("home").toFile();
+        System.setProperty("user.home", home.getPath());
+
+        ResourceManager.initialize();
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.openProxy = false;
+            AppContext.properties = new JudeProperties();
+            AppContext.logManager = new LogManager();
+            LogSettings.setDebug(false);
+            AppContext.services = new AppServices();
+            AppContext.resources = new ResourceCache();
+
+            ProjectManager2 projectManager = ProjectManager2.getInstance();
+            AppFacade appFacade = AppFacade.getInstance();
+            LicenseManager licenseManager = LicenseManager.getInstance();
+            DefaultFactory.getInstance();
+            ModelElementFactory modelElementFactory = FactoryRegistry.getModelElementFactory();
+            ViewManager viewManager = ViewManager.getInstance();
+            AppContext.componentFactory = ComponentFactory.getInstance();
+            AppContext.errorHandler = ErrorHandler.getInstance();
+            ErrorHandler.setModelContext(modelElementFactory.getModelContext());
+
+            AppContext.projectManager = projectManager;
+            AppContext.appFacade = appFacade;
+            AppContext.licenseManager = licenseManager;
+            AppContext.viewManager = viewManager;
+            AppContext.modelElementFactory = modelElementFactory;
+            AppContext.projectActions = ProjectActions.getInstance();
+            AppContext.settings = AppSettings.getInstance();
+            AppContext.profileManager = UMLProfileManager.instance();
+
+            ProjectDocument psDocument = new ProjectDocument();
+            viewManager.setProjectDocument(psDocument);
+            psDocument.setProjectManager(projectManager);
+            psDocument.registerWith(projectManager);
+            psDocument.setViewManager(viewManager);
+            psDocument.setAppFacade(appFacade);
+
+            app = new Jude() {
+                {
+                    pluginLoader.loadPlugins("JP.co.obnevio.caddies.jomt.jcontrol");
+                    restoreRecentFiles();
+                }
+            };
+        });
+        return app;
+    }
+}

@@ -1,0 +1,225 @@
+package JP.co.obnevio.caddies.jomt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.extension.atelier.control.MergeReferedModelsCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import unnamed.AppContext;
+import unnamed.ModelDocument;
+
+/**
+ * J03 (xml), J04 (xpdl) and J05 (refresh-with-referred-files) of the command-line runner, run
+ * through JudeRunner.main with the application wired up to the licence check (AppWiring): the
+ * runner's JudeOpenAPI then works with that application. Then the error paths: a wrong argument
+ * count does nothing.
+ */
+public class JudeRunnerTest {
+
+    @TempDir
+    Path dir;
+
+    /** The project the application had before these tests, put back after them. */
+    private static Project before;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        before = AppContext.projectManager.getProject();
+    }
+
+    @AfterAll
+    static void putBackTheProject() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            if (before != null) {
+                AppContext.projectManager.setProject(before);
+            } else if (AppContext.projectManager.getProject() != null) {
+                AppContext.projectManager.removeProject(AppContext.projectManager.getProject());
+            }
+        });
+    }
+
+    /** Runs the runner and returns what it printed on standard output. */
+    static String run(String... args) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            JudeRunner.main(args);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString().replace(System.lineSeparator(), "\n");
+    }
+
+    /** The elements of an XMI file by xmi.id. */
+    static Map<String, Element> byId(Document xmi) {
+        Map<String, Element> elements = new HashMap<String, Element>();
+        NodeList all = xmi.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            Element element = (Element) all.item(i);
+            if (element.hasAttribute("xmi.id")) {
+                elements.put(element.getAttribute("xmi.id"), element);
+            }
+        }
+        return elements;
+    }
+
+    static Element named(Map<String, Element> elements, String tag, String name) {
+        for (Element element : elements.values()) {
+            if (element.getTagName().equals(tag) && name.equals(element.getAttribute("name"))) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void xmlWritesTheModelAsXmiNamingEachElement() throws Exception {
+        File project = dir.resolve("shop.jude").toFile();
+        SampleProjects.writeShop(project);
+        File xmiFile = dir.resolve("shop.xmi").toFile();
+
+        assertEquals("start to export xml...\ndone.\n",
+                run(project.getPath(), "xml", xmiFile.getPath()));
+
+        Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
+        Map<String, Element> elements = byId(xmi);
+        assertNotNull(named(elements, "UML:Model", "no_title"));
+        assertNotNull(named(elements, "UML:Package", "shop"));
+        assertNotNull(named(elements, "UML:Package", "bank"));
+        assertNotNull(named(elements, "UML:Class", "Item"));
+        assertNotNull(named(elements, "UML:Class", "Account"));
+        assertNotNull(named(elements, "UML:Operation", "add"));
+        assertEquals("Class Diagram", ((Element) xmi.getElementsByTagName("UML:Diagram").item(0))
+                .getAttribute("diagramType"));
+        // The type of the attribute is a reference that resolves to the data type int.
+        Element count = named(elements, "UML:Attribute", "count");
+        Element type = (Element) count.getElementsByTagName("UML:StructuralFeature.type").item(0)
+                .getFirstChild().getNextSibling();
+        assertEquals("int", elements.get(type.getAttribute("xmi.idref")).getAttribute("name"));
+        Element parameter = named(elements, "UML:Parameter", "item");
+        assertEquals(named(elements, "UML:Operation", "add"),
+                parameter.getParentNode().getParentNode());
+        Element tag = (Element) named(elements, "UML:Class", "Account")
+                .getElementsByTagName("UML:TaggedValue").item(0);
+        assertEquals("owner", tag.getAttribute("tag"));
+        assertEquals("alice", tag.getAttribute("value"));
+    }
+
+    @Test
+    void refreshTakesInTheModelOfTheReferredFileAndSavesTheProject() throws Exception {
+        Project library = SampleProjects.newProject();
+        UPackageImp books = SampleProjects.addPackage(library.doc, library.doc.getModel(), "books");
+        SampleProjects.addClass(library.doc, books, "Book");
+        library.doc.saveAs(dir.resolve("library.jude").toString());
+        Project app = SampleProjects.newProject();
+        SampleProjects.addTaggedValue(app.doc, app.doc.getModel(),
+                MergeReferedModelsCommand.REFERED_FILE_TAG, "library.jude");
+        File appFile = dir.resolve("app.jude").toFile();
+        app.doc.saveAs(appFile.getPath());
+
+        assertEquals("start to refresh with referred files...\ndone.\n",
+                run(appFile.getPath(), "refresh-with-referred-files"));
+
+        ModelDocument saved = new ModelDocument();
+        saved.load(appFile.getPath());
+        UModel model = saved.getModel();
+        UNamespace taken = (UNamespace) findOwned(model, "books");
+        assertTrue(((UModelElementImp) taken).readOnly);
+        assertNotNull(findOwned(taken, "Book"));
+        assertTrue(saved.isRegistered((UModelElementImp) findOwned(taken, "Book")));
+    }
+
+    static UModelElement findOwned(UNamespace namespace, String name) {
+        for (Object owned : (List<?>) namespace.getAllOwnedElements()) {
+            if (name.equals(((UModelElement) owned).getNameString())) {
+                return (UModelElement) owned;
+            }
+        }
+        return null;
+    }
+
+    static List<String> names(Document xpdl, String tag) {
+        List<String> names = new ArrayList<String>();
+        NodeList elements = xpdl.getElementsByTagName(tag);
+        for (int i = 0; i < elements.getLength(); i++) {
+            names.add(((Element) elements.item(i)).getAttribute("Name"));
+        }
+        return names;
+    }
+
+    @Test
+    void xpdlWritesTheProcessesAndTheActivitiesOfTheActivityDiagrams() throws Exception {
+        File project = dir.resolve("order.jude").toFile();
+        SampleProjects.writeOrderProcess(project);
+        File processFile = dir.resolve("process.xpdl").toFile();
+        File activityFile = dir.resolve("activity.xpdl").toFile();
+
+        assertEquals("start to export xpdl of processes...\ndone.\n",
+                run(project.getPath(), "xpdl", "process", processFile.getPath()));
+        assertEquals("start to export xpdl of activities...\ndone.\n",
+                run(project.getPath(), "xpdl", "activity", activityFile.getPath()));
+
+        Document process = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(processFile);
+        assertEquals(List.of("order process"), names(process, "WorkflowProcess"));
+        assertEquals(List.of("", "Receive order", "", "Pack", "Bill", "", ""),
+                names(process, "Activity"));
+        assertEquals(7, process.getElementsByTagName("Transition").getLength());
+        assertEquals(List.of("Sales", "Warehouse"), names(process, "Participant"));
+        Element split = (Element) process.getElementsByTagName("Split").item(0);
+        assertEquals("AND", split.getAttribute("Type"));
+        assertEquals(2, split.getElementsByTagName("TransitionRef").getLength());
+        assertEquals("AND", ((Element) process.getElementsByTagName("Join").item(0))
+                .getAttribute("Type"));
+
+        Document activities = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(activityFile);
+        assertEquals(List.of("Receive order", "Pack", "Bill"), names(activities, "Application"));
+        assertEquals(0, activities.getElementsByTagName("WorkflowProcess").getLength());
+    }
+
+    @Test
+    void aWrongArgumentCountDoesNothing() throws Exception {
+        File project = dir.resolve("shop.jude").toFile();
+        SampleProjects.writeShop(project);
+        File xmiFile = dir.resolve("shop.xmi").toFile();
+
+        assertEquals("done.\n", run(project.getPath(), "xml"));
+        assertEquals("done.\n", run(project.getPath(), "xml", xmiFile.getPath(), "more"));
+        assertEquals("done.\n", run(project.getPath(), "xpdl", "activity"));
+        assertEquals("", run(project.getPath()));
+        assertFalse(xmiFile.exists());
+        assertEquals(List.of("shop.jude"), List.of(dir.toFile().list()));
+    }
+}

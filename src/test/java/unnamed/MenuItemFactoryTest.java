@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The popup menus and mode tool bars of the diagram editors, as the editors' factory builds them
+ * from the shipped bundle (J41).
+ */
+public class MenuItemFactoryTest {
+
+    private static MenuItemFactory factory;
+
+    @BeforeAll
+    static void loadBundle() {
+        ResourceManager.initialize();
+        factory = new MenuItemFactory(DiagramView.getContext());
+    }
+
+    @Test
+    void classPopupHasTheSubMenusTheEditorFillsAndCheckItems() {
+        JPopupMenu popup = factory.getMenuItem("diagramview.popupmenu.class_popup");
+        // A sub menu listed by its own key is found under that key, whichever popup lists it.
+        JMenu deleteAttribute = (JMenu) MenuItemFactory.findMenuItem(popup.getSubElements(),
+                "diagramview.popupmenu.delete_attribute");
+        assertNotNull(deleteAttribute);
+        assertEquals("Delete Attribute", deleteAttribute.getText());
+        assertTrue(MenuItemFactory.findMenuItem(popup.getSubElements(),
+                "SetAttributeVisible") instanceof JCheckBoxMenuItem);
+    }
+
+    @Test
+    void aPopupTheBundleLacksIsNotOffered() {
+        assertNotNull(factory.hasMenu("diagramview.popupmenu.association_popup"));
+        assertNull(factory.hasMenu("diagramview.popupmenu.no_such_popup"));
+    }
+
+    @Test
+    void classModeToolBarHasAToggleButtonForEachCommand() {
+        JToolBar toolBar = factory.getToolBar("diagramview.modetoolbar.class_modetoolbar");
+        JToggleButton button = null;
+        for (int i = 0; i < toolBar.getComponentCount(); i++) {
+            if (toolBar.getComponentAtIndex(i) instanceof JToggleButton
+                    && "CreateEntityClass".equals(
+                            ((JToggleButton) toolBar.getComponentAtIndex(i)).getActionCommand())) {
+                button = (JToggleButton) toolBar.getComponentAtIndex(i);
+            }
+        }
+        assertNotNull(button);
+        assertEquals("Class", button.getText());
+    }
+}
