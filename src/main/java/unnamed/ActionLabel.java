@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 
 import javax.swing.JTextField;
@@ -49,6 +50,12 @@ public abstract class ActionLabel extends DrawableShape {
     private boolean multiLine = true;
 
     private boolean autoResize = false;
+
+    /** One character a line, top down, when set. */
+    private boolean verticalText = false;
+
+    /** Where and how turned the text is drawn; null to draw it in the box. */
+    private TransformHolder transform;
 
     public ActionLabel() {
         super();
@@ -159,6 +166,23 @@ public abstract class ActionLabel extends DrawableShape {
         this.autoResize = autoResize;
     }
 
+    /**
+     * @param verticalText true to show the text one character a line, top down
+     */
+    public void setVerticalText(boolean verticalText) {
+        this.verticalText = verticalText;
+        setModified(true);
+    }
+
+    /**
+     * @param transform where and how turned the text is drawn: the text box, as wide and high as
+     *     the label, starts at its origin; null to draw the text in the label's box
+     */
+    public void setTransform(TransformHolder transform) {
+        this.transform = transform;
+        setModified(true);
+    }
+
     public void setUnderline(boolean underline) {
         this.underline = underline;
         setModified(true);
@@ -233,6 +257,22 @@ public abstract class ActionLabel extends DrawableShape {
         if (!multiLine) {
             lines = new String[] {lines[0]};
         }
+        if (verticalText) {
+            String flat = String.join("", lines);
+            lines = new String[flat.length()];
+            for (int i = 0; i < lines.length; i++) {
+                lines[i] = flat.substring(i, i + 1);
+            }
+        }
+        // The text box: the label's box, or the same size at the origin of the transform.
+        double x = this.x;
+        double y = this.y;
+        AffineTransform saved = g2.getTransform();
+        if (transform != null) {
+            g2.transform(transform.getTransform());
+            x = 0.0;
+            y = 0.0;
+        }
         double lineHeight = fm.getHeight();
         double textHeight = lineHeight * lines.length;
         double top;
@@ -259,5 +299,6 @@ public abstract class ActionLabel extends DrawableShape {
                 g2.draw(new Line2D.Double(left, baseline + 1, left + w, baseline + 1));
             }
         }
+        g2.setTransform(saved);
     }
 }

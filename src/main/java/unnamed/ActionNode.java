@@ -266,6 +266,13 @@ public abstract class ActionNode implements PresentationListener {
         }
     }
 
+    /**
+     * @param offset how far outside the node a mark of it (its selection mark) is drawn
+     */
+    public void setOffset(float offset) {
+        this.offset = offset;
+    }
+
     public int getFlags() {
         return flags;
     }

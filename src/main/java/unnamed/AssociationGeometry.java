@@ -13,6 +13,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -160,6 +161,20 @@ public class AssociationGeometry {
             }
         }
         return found;
+    }
+
+    /**
+     * Returns the area of a diagram its editor's panel shows at first: the box of everything
+     * drawn on the diagram, widened to take in the diagram's origin, so that the editor opens on
+     * the origin or on the leftmost, topmost figure when it lies further up or left.
+     *
+     * @param diagram the diagram
+     * @return the area, in the diagram's coordinates
+     */
+    public static Rectangle2d toDiagramPanel(UDiagram diagram) {
+        Rectangle2d bounds = DepthCalculator.getBounds(diagram.getPresentations());
+        bounds.add(0.0, 0.0);
+        return bounds;
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import javax.swing.JComponent;
 
 /**
@@ -17,4 +19,46 @@ public abstract class DiagramCanvas extends JComponent {
      * Sets the edit mode of the canvas; 1 is the editing mode.
      */
     public abstract void setMode(int mode);
+
+    /**
+     * Makes the canvas draw the source, in place of what it drew before.
+     */
+    public abstract void setModel(CanvasSource model);
+
+    /**
+     * Returns the sources the canvas draws; a diagram editor's canvas draws one, its diagram.
+     */
+    public abstract CanvasSource[] getModels();
+
+    /**
+     * Stops drawing the source.
+     */
+    public abstract void removeModel(CanvasSource model);
+
+    /**
+     * The figures changed: the size the canvas needs is worked out again and it is redrawn.
+     */
+    public abstract void revalidateCanvas();
+
+    /**
+     * The camera moved or zoomed: every figure is marked to be drawn again.
+     */
+    public abstract void refreshFigures();
+
+    /**
+     * Sets the size the canvas asks of its container to the size of its figures, as the camera
+     * shows them.
+     */
+    public abstract void updateBounds();
+
+    /**
+     * Returns the figures, at any depth of the tree, whose state holds the given bits: 1 active
+     * (handles shown), 2 selected.
+     */
+    public abstract List getFiguresAt(int state);
+
+    /**
+     * Returns the figures, at any depth of the tree, that edit something in place (EditTool).
+     */
+    public abstract List getEditTools();
 }

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.beans.PropertyVetoException;
@@ -39,8 +40,13 @@ import javax.swing.JMenuItem;
  * <p>
  * Its actions are kept by name in its action map, from which the main window's action manager
  * takes the diagram actions while the editor is current.
+ * <p>
+ * It hears the figure tree of its diagram (DiagramListener), which tells it of each change of the
+ * diagram's figures, and the project holder (PropertyChangeListener), so that it closes once the
+ * project is no longer loaded.
  */
-public class DiagramView implements EditorWindow, EntityStoreListener {
+public class DiagramView implements EditorWindow, EntityStoreListener, DiagramListener,
+        PropertyChangeListener {
 
     /** The smallest zoom scale. */
     private static final double MIN_ZOOM = 0.1;
@@ -49,6 +55,15 @@ public class DiagramView implements EditorWindow, EntityStoreListener {
     private static final double MAX_ZOOM = 8.0;
 
     private ActionMap actionMap = new ActionMap();
+
+    /** The editor's actions, kept in the action map. */
+    private final CommandManager commandManager = new CommandManager(actionMap);
+
+    /** Set when the figures changed since the canvas was last drawn. */
+    private boolean dirty = false;
+
+    /** Whether each change of the figures is drawn at once. */
+    private boolean repaintEnabled = true;
 
     private final DiagramViewInfo info;
 
@@ -116,6 +131,95 @@ public class DiagramView implements EditorWindow, EntityStoreListener {
     public void setProject(Project project) {
         this.project = project;
         project.doc.addDiagramElement(this);
+        AppContext.projectManager.addPropertyChangeListener(getChangeListener());
+    }
+
+    /**
+     * Returns the listener through which the editor hears the project holder: the editor itself.
+     */
+    public PropertyChangeListener getChangeListener() {
+        return this;
+    }
+
+    /**
+     * The project holder changed: once the project is no longer loaded ("isLoadedPrj" turned
+     * false) the editor's frame is closed, which disposes the editor.
+     */
+    public void propertyChange(PropertyChangeEvent evt) {
+        if ("isLoadedPrj".equals(evt.getPropertyName())
+                && Boolean.FALSE.equals(evt.getNewValue()) && frame != null) {
+            frame.dispose();
+        }
+    }
+
+    /**
+     * The figures of the diagram changed: the editor is marked dirty, and drawn again at once
+     * while repainting is enabled.
+     */
+    public void diagramChanged(IndexRangeEvent event) {
+        dirty = true;
+        if (repaintEnabled) {
+            updateGraphics();
+        }
+    }
+
+    /**
+     * Tells whether the figures changed since the canvas was last drawn.
+     */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    /**
+     * Sets whether each change of the figures is drawn at once; while it is not, the changes
+     * only mark the editor dirty, and the view draws them when it refreshes.
+     */
+    public void setRepaintEnabled(boolean repaintEnabled) {
+        this.repaintEnabled = repaintEnabled;
+    }
+
+    /**
+     * Returns the editor's actions.
+     */
+    public CommandManager getCommandManager() {
+        return commandManager;
+    }
+
+    /**
+     * Makes the handler hear the changes of the editor's camera, zoom, canvas and selection.
+     */
+    public void add(ViewStateHandler handler) {
+        addListener(handler);
+    }
+
+    /**
+     * The figures were laid out anew: the canvas works out its size again and is redrawn.
+     */
+    public void refreshLayout() {
+        DiagramCanvas canvas = getCanvas();
+        if (canvas != null) {
+            canvas.revalidateCanvas();
+        }
+    }
+
+    /**
+     * Draws the figures again, which makes the editor clean.
+     */
+    public void updateGraphics() {
+        DiagramCanvas canvas = getCanvas();
+        if (canvas != null) {
+            canvas.refreshFigures();
+            canvas.repaint();
+        }
+        dirty = false;
+    }
+
+    /**
+     * Brings the whole view up to date: the figures are laid out and drawn again.
+     */
+    public void refreshView() {
+        refreshLayout();
+        updateGraphics();
     }
 
     /**
@@ -482,6 +586,7 @@ public class DiagramView implements EditorWindow, EntityStoreListener {
     public void dispose() {
         if (project != null) {
             project.doc.removeDiagramElement(this);
+            AppContext.projectManager.removePropertyChangeListener(getChangeListener());
         }
         getCoordinateTransform().detachView(this);
         AppContext.viewManager.removeEditor(this);

@@ -146,7 +146,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 manager = (DiagramViewElement) Class.forName(
                         appSettings.getString("jude.diagram_view_element_manager"))
                         .newInstance();
-                manager.setDiagram(info.getDiagram());
+                manager.initDiagram(info.getDiagram());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -154,13 +154,13 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
 
         // If the settings are missing or the class cannot be loaded, manager stays null here and
         // this call fails.
-        manager.attachView(diagramView);
+        manager.addListener(diagramView);
         CanvasModel newModel = new CanvasModel(info, manager);
         canvas.setModel(newModel);
         boolean showDiagramGrid = AppContext.properties
                 .getBooleanWithDefault("grid.diagram_visibility");
-        GridSettings settings = manager.getGridSettings();
-        Rectangle2d diagramBounds = manager.getDrawingBounds();
+        GridLayerElement settings = manager.getGridLayer();
+        Rectangle2d diagramBounds = manager.getBounds();
         settings.setVisible(showDiagramGrid);
         info.setGridMode(showDiagramGrid);
         // Grid intervals are kept at 1 or more, so a zero or negative preference does not reach
@@ -169,12 +169,12 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 1.0));
         settings.setIntervalY(Math.max(AppContext.properties.getIntWithDefault("grid.interval_y"),
                 1.0));
-        settings.setColor(AppContext.properties.getColorWithDefault("grid.color"));
+        settings.setLineColor(AppContext.properties.getColorWithDefault("grid.color"));
         settings.setBounds(diagramBounds);
         ModelDocument xmlDoc = AppContext.projectManager.getProject().doc;
         // The element is registered with the document only when a document exists and the
         // application is not locked. dispose removes it again whenever a document exists.
-        if (xmlDoc != null && !AppContext.locked){
+        if (xmlDoc != null && !AppContext.batchMode){
             xmlDoc.addDiagramElement(manager);
         }
         diagramView.setToolManager(new ToolManager());
@@ -269,8 +269,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
         panel.add(getPaletteLocation(), paletteToolBar);
         canvas = new EditorCanvas();
-        ColorValue value = AppContext.properties.getColorWithDefault("uml.color.background");
-        canvas.setBackground(value.toColor());
+        ColorSpec value = AppContext.properties.getColorWithDefault("uml.color.background");
+        canvas.setBackground(value.getColor());
         canvas.setSize(600, 600);
         JPanel canvasPanel = new JPanel(new BorderLayout());
         canvasPanel.add("Center", canvas);
@@ -556,8 +556,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         if (cFigures == null || cFigures.size() == 0) {
             return (false);
         } else if (cFigures.size() == 1) {
-            Figure figure = (Figure) cFigures.get(0);
-            return !figure.hasFlag(1073741824);
+            ActionNode figure = (ActionNode) cFigures.get(0);
+            return !figure.isFlagSet(1073741824);
         }
         return (true);
     }
@@ -617,7 +617,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         EditTool tool = null;
         List tools = canvas.getEditTools();
         for (int i = 0; i < tools.size(); i++) {
-            Figure figure = (Figure) tools.get(i);
+            ActionNode figure = (ActionNode) tools.get(i);
             // The first figure that is an EditTool and is both editable and enabled is returned.
             // If there is none, the result is null.
             if (!(figure instanceof EditTool) || !figure.isEditable()
@@ -636,19 +636,19 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         // emptied, then it is removed from the document, and only then is the diagram unset.
         // canvas is still used below before the fields are cleared.
         controller.removeListener((PropertyChangeListener) controller);
-        AppContext.projectManager.getProject().removePropertyChangeListener(
+        AppContext.projectManager.removePropertyChangeListener(
                 controller.getChangeListener());
         CanvasModel currentView = getCurrentView();
         DiagramViewElement manager = currentView.getElement();
-        manager.removeView(controller);
-        manager.detachViews();
-        manager.clearElements();
+        manager.removeListener(controller);
+        manager.unlinkObservers();
+        manager.clearChildren();
         currentView.detach();
         ModelDocument xmlDocument = AppContext.projectManager.getProject().doc;
         if (xmlDocument != null){
             xmlDocument.removeDiagramElement(manager);
         }
-        manager.unsetDiagram(null);
+        manager.setDiagram(null);
         getCamera().detachView(controller);
         controller.dispose();
         // getCurrentView still reads the model here, because it is removed from the canvas only on
@@ -811,32 +811,32 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                     icon = fsv.getSystemIcon(canonicalFile);
                 }
             } else if (type.equals("url")) {
-                icon = Icons.getUrlIcon();
+                icon = IconResources.getUrlIcon();
             } else if (type.equals("model")) {
                 IExObservable obj = hLink.getExObservable();
                 if (obj instanceof UPresentation) {
                     if (obj instanceof IMMTopicPresentation) {
-                        icon = Icons.getMindmapIcon();
+                        icon = IconResources.getTopicIcon();
                     } else if (obj instanceof IObjectPresentation) {
                         UDiagram diag = ((IObjectPresentation) obj).getDiagram();
                         if (diag.getDiagramType().equals("Collaboration Diagram")) {
-                            icon = Icons.getCollaborationIcon();
+                            icon = IconResources.getCollaborationIcon();
                         } else {
-                            icon = Icons.getDefaultDiagramIcon();
+                            icon = IconResources.getDefaultDiagramIcon();
                         }
                     } else {
-                        icon = Icons.getModelIcon(((UPresentation) obj).getModel());
+                        icon = IconResources.getIcon(((UPresentation) obj).getModel());
                     }
                 }
                 // A model element's icon replaces any icon chosen in the presentation branch
                 // above.
                 if (obj instanceof UModelElement) {
-                    icon = Icons.getModelIcon((UModelElement) obj);
+                    icon = IconResources.getIcon((UModelElement) obj);
                 }
             }
             // Names and icons are added for every link, with a null icon allowed, so the index i
             // stays in step with the "%" index used in the command.
-            fileHyperlinks.add(ReferenceFinder.getHyperlinkName(hLink));
+            fileHyperlinks.add(hLink.getHyperlinkName());
             hyperlinkIcons.add(icon);
         }
         if (os) {
@@ -881,7 +881,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         UAssociation assoc1 = (UAssociation) assoc.getModel();
         // The end nearest the clicked model point is used. With no qualifiers, the disabled "none"
         // item is shown.
-        UAssociationEnd assocEnd = AssociationGeometry.findAssociationEnd(assoc1, rPoint, assoc.getOuterPoints());
+        UAssociationEnd assocEnd = AssociationGeometry.findTarget(assoc1, rPoint, assoc.getOuterPoints());
         List qualifiers = assocEnd.getQualifiers();
         if (qualifiers.size() > 0) {
             for (int i = 0; i < qualifiers.size(); i++) {
@@ -1018,7 +1018,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         double x = coordinate.toModelX(e.getX());
         double y = coordinate.toModelY(e.getY());
         Pnt2d rPoint = new Pnt2d(x, y);
-        UAssociationEnd assocEnd = AssociationGeometry.findAssociationEnd(assoc, rPoint, binaryPresentation.getOuterPoints());
+        UAssociationEnd assocEnd = AssociationGeometry.findTarget(assoc, rPoint, binaryPresentation.getOuterPoints());
         if (presentation instanceof AssociationPresentation) {
             selectNavigationItems(popup, assocEnd);
         }
@@ -1161,14 +1161,14 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
             // repaints. While the application is locked only the selection changes, and the border
             // does not.
             if (button.getBorder() != selectedBorder || !button.isSelected()) {
-                if (!AppContext.locked) {
+                if (!AppContext.batchMode) {
                     button.setBorder(selectedBorder);
                 }
                 button.setSelected(true);
             }
         } else {
             if (button.getBorder() != normalBorder || button.isSelected()) {
-                if (!AppContext.locked) {
+                if (!AppContext.batchMode) {
                     button.setBorder(normalBorder);
                 }
                 button.setSelected(false);

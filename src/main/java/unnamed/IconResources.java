@@ -104,6 +104,27 @@ public class IconResources {
     }
 
     /**
+     * The icon of a hyperlink to a web address.
+     */
+    public static Icon getUrlIcon() {
+        return AssociationGeometry.getIcon("url.gif");
+    }
+
+    /**
+     * The icon of a collaboration diagram.
+     */
+    public static Icon getCollaborationIcon() {
+        return AssociationGeometry.getIcon("collaboration_diagram.gif");
+    }
+
+    /**
+     * The icon of a diagram of no particular kind: the one of a class diagram.
+     */
+    public static Icon getDefaultDiagramIcon() {
+        return AssociationGeometry.getIcon("class_diagram.gif");
+    }
+
+    /**
      * The mark of a read-only element.
      */
     public static Icon getReadOnlyIcon() {

@@ -209,4 +209,13 @@ public class ProjectManager2 {
         propertySupport.addPropertyChangeListener(listener);
     }
 
+    /**
+     * Stops telling the listener of changes; a listener never added is ignored.
+     */
+    public synchronized void removePropertyChangeListener(PropertyChangeListener listener) {
+        if (propertySupport != null) {
+            propertySupport.removePropertyChangeListener(listener);
+        }
+    }
+
 }

@@ -75,27 +75,27 @@ public class SimpleStateFigure extends ThemeManager {
             // Removes from the tail so the remaining indices stay valid. With 5 nodes and 3 infos,
             // index 4 and then index 3 are removed.
             for (int i = 0; i < currentCount - targetCount; i++) {
-                removeActionNode((ActionNode) this.actionNodes.get(currentCount - 1 - i));
+                removeChild((ActionNode) this.actionNodes.get(currentCount - 1 - i));
                 this.actionNodes.remove(currentCount - 1 - i);
             }
         } else if (targetCount > currentCount) {
             int flags = 0 | 64 | 1073741824;
             for (int i = 0; i < targetCount - currentCount; i++) {
-                ActionLabel actionLabel = Application.labelFactory.newActionLabel();
+                ActionLabel actionLabel = AppContext.figureFactory.createLabel();
                 this.actionNodes.add(actionLabel);
                 addChild(actionLabel);
                 // Placeholder depth; updateDepths later sets it relative to the figure.
                 actionLabel.setDepth(-2);
-                actionLabel.setMargin(0.0F);
+                actionLabel.setPadding(0.0F);
                 actionLabel.setLayer(1);
-                actionLabel.setLineMode(2);
+                actionLabel.setStrokeStyle(2);
                 actionLabel.setFillMode(2);
                 actionLabel.setFlags(flags);
                 // New labels copy the highlighted look when the figure is highlighted with a
                 // visible frame.
-                if (isHighlighted() && this.frame.isFrameVisible()) {
-                    actionLabel.setFrameVisible(true);
-                    actionLabel.setHighlighted(true);
+                if (isSelected() && this.frame.isFrameVisible()) {
+                    actionLabel.setVisible(true);
+                    actionLabel.setSelected(true);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class SimpleStateFigure extends ThemeManager {
 
     private void updateActionTargets() {
         ISimpleStatePresentation presentation = (ISimpleStatePresentation) ((NodeUserData) getUserData()).getPresentation();
-        USimpleState state = (USimpleState) ((NodeUserData) getUserData()).getModel();
+        USimpleState state = (USimpleState) ((NodeUserData) getUserData()).getElement();
         // The i-th action label is bound to the i-th element in the order entry, do activity,
         // exit, then internal transitions. This list must hold at least as many elements as there
         // are action labels, whose count comes from getAllActionInfos.
@@ -143,15 +143,15 @@ public class SimpleStateFigure extends ThemeManager {
     private void createLabel() {
         // Needs the frame, since the label is registered as its listener. It shares the figure's
         // user data.
-        if (this.label == null) {
-            this.label = Application.labelFactory.newActionLabel();
-            this.label.setAlignment(1);
-            this.label.setUserData(getUserData());
-            this.label.setDepth(-2);
-            this.label.setMargin(0.0F);
-            this.label.setFlags(0 | 64 | 128);
-            this.frame.addListener((PresentationListener) this.label);
-            addChild(this.label);
+        if (this.nameLabel == null) {
+            this.nameLabel = AppContext.figureFactory.createLabel();
+            this.nameLabel.setAlignment(1);
+            this.nameLabel.setUserData(getUserData());
+            this.nameLabel.setDepth(-2);
+            this.nameLabel.setPadding(0.0F);
+            this.nameLabel.setFlags(0 | 64 | 128);
+            this.frame.addListener((PresentationListener) this.nameLabel);
+            addChild(this.nameLabel);
         }
     }
 
@@ -164,7 +164,7 @@ public class SimpleStateFigure extends ThemeManager {
             this.frame.setFilled(true);
             this.frame.setUserData(userData);
             this.frame.setDepth(-1);
-            this.frame.setBorderWidth(2);
+            this.frame.setLineWidth(2);
             // Both the frame itself and this figure are registered as listeners of the frame.
             this.frame.addListener((PresentationListener) this.frame);
             this.frame.addListener((PresentationListener) this);
@@ -174,26 +174,26 @@ public class SimpleStateFigure extends ThemeManager {
 
     public void updateAppearance() {
         ISimpleStatePresentation presentation = (ISimpleStatePresentation) ((NodeUserData) getUserData()).getPresentation();
-        this.frame.setLineMode(2);
-        this.frame.setFillColor(PresentationStyles.getFillColorValue(presentation));
+        this.frame.setStrokeStyle(2);
+        this.frame.setFillColor(StyleUtil.getFillColorValue(presentation));
         this.frame.setFillMode(2);
         this.frame.setCornerRadius(7);
-        this.label.setLineMode(2);
-        this.label.setFillMode(2);
+        this.nameLabel.setStrokeStyle(2);
+        this.nameLabel.setFillMode(2);
         for (int i = 0; i < this.actionNodes.size(); i++) {
             ActionLabel actionLabel = (ActionLabel) this.actionNodes.get(i);
-            actionLabel.setLineMode(2);
+            actionLabel.setStrokeStyle(2);
             actionLabel.setFillMode(2);
         }
         for (int i = 0; i < this.separatorLines.length; i++) {
-            this.separatorLines[i].setLineMode(2);
+            this.separatorLines[i].setStrokeStyle(2);
         }
     }
 
     public void updateLayers() {
         // Only the frame and text get layers here; the separator keeps its own.
         this.frame.setLayer(3);
-        this.label.setLayer(1);
+        this.nameLabel.setLayer(1);
         for (int i = 0; i < this.actionNodes.size(); i++) {
             ((ActionLabel) this.actionNodes.get(i)).setLayer(1);
         }
@@ -204,7 +204,7 @@ public class SimpleStateFigure extends ThemeManager {
         // frame 9 and the label, separator and actions 8.
         int baseDepth = getDepth();
         this.frame.setDepth(baseDepth - 1);
-        this.label.setDepth(baseDepth - 2);
+        this.nameLabel.setDepth(baseDepth - 2);
         for (int i = 0; i < this.separatorLines.length; i++) {
             this.separatorLines[i].setDepth(baseDepth - 2);
         }
@@ -224,15 +224,15 @@ public class SimpleStateFigure extends ThemeManager {
         this.frame.setEnabled(true);
         this.frame.setBounds(location.x, location.y, width, height);
         this.frame.setModified(true);
-        this.label.setDisplayText(presentation.getLabel());
-        this.label.setEditText(presentation.getLabel());
-        this.label.setFont(presentation.getFont());
+        this.nameLabel.setText(presentation.getLabel());
+        this.nameLabel.setName(presentation.getLabel());
+        this.nameLabel.setFont(presentation.getFont());
         // The label is inset 10 on each side and is one 15-unit row high.
         double labelX = location.x + 10.0;
         double labelY = location.y + 15.0 * i;
         double labelWidth = width - 20.0;
         double labelHeight = 15.0;
-        this.label.setBounds(labelX, labelY, labelWidth, labelHeight);
+        this.nameLabel.setBounds(labelX, labelY, labelWidth, labelHeight);
         i++;
         // With location y = 100 the label spans 100 to 115, and the separator sits at 124 across
         // the full width.
@@ -256,12 +256,12 @@ public class SimpleStateFigure extends ThemeManager {
             // Only infos with a display string get a row and advance y. Other labels keep their
             // earlier text, bounds and visibility.
             if (dummyDrawingActionStr != null) {
-                actionLabel.setDisplayText(dummyDrawingActionStr);
+                actionLabel.setText(dummyDrawingActionStr);
                 // For entry, exit and do, the edit text is info[2] rather than the display string.
                 if (info[0] != null && (info[0].equals("entry") || info[0].equals("exit") || info[0].equals("do"))) {
-                    actionLabel.setEditText(info[2]);
+                    actionLabel.setName(info[2]);
                 } else {
-                    actionLabel.setEditText(dummyDrawingActionStr);
+                    actionLabel.setName(dummyDrawingActionStr);
                 }
                 actionLabel.setFont(presentation.getFont());
                 actionLabel.setVisible(true);

@@ -30,7 +30,7 @@ public class SwimlaneFig extends ThemeManager {
     public SwimlaneFig(IUPresentation presentation) {
         setUserData(new NodeUserData(presentation.getModel(), presentation));
         setDepth(((IJomtPresentation) presentation).getDepth());
-        setDirty(false);
+        setModified(false);
         // The figures are built before refresh, which returns early when the model or diagram is
         // missing, so every child field is non-null after construction.
         buildFigures();
@@ -38,7 +38,7 @@ public class SwimlaneFig extends ThemeManager {
     }
 
     public void setDimensionFlag(boolean flag) {
-        frame.setDimension(flag);
+        frame.setVisible(flag);
         refresh();
     }
 
@@ -98,12 +98,12 @@ public class SwimlaneFig extends ThemeManager {
             topLine = new SeparatorLine();
             topLine.setUserData(userData);
             topLine.setDepth(-2);
-            topLine.setBorderWidth(2);
+            topLine.setLineWidth(2);
             topLine.setPoints(new Pnt2d[] { new Pnt2d(), new Pnt2d()});
             // Every lane gets a top line object and updateTopLine positions it, but only a non-top
             // lane adds it as a child figure.
             if (getPresentation().isTop() == false) {
-                addFigure(topLine);
+                addChild(topLine);
             }
         }
     }
@@ -114,10 +114,10 @@ public class SwimlaneFig extends ThemeManager {
             nameSeparator = new SeparatorLine();
             nameSeparator.setUserData(userData);
             nameSeparator.setDepth(-2);
-            nameSeparator.setBorderWidth(2);
+            nameSeparator.setLineWidth(2);
             nameSeparator.setPoints(
                 new Pnt2d[] { new Pnt2d(), new Pnt2d()});
-            addFigure(nameSeparator);
+            addChild(nameSeparator);
         }
     }
 
@@ -127,9 +127,9 @@ public class SwimlaneFig extends ThemeManager {
             leftLine = new SeparatorLine();
             leftLine.setUserData(userData);
             leftLine.setDepth(-2);
-            leftLine.setBorderWidth(2);
+            leftLine.setLineWidth(2);
             leftLine.setPoints(new Pnt2d[] { new Pnt2d(), new Pnt2d()});
-            addFigure(leftLine);
+            addChild(leftLine);
         }
     }
 
@@ -141,16 +141,16 @@ public class SwimlaneFig extends ThemeManager {
             // other children share the lane's instance.
             NodeUserData bld =
                 new NodeUserData((NodeUserData) userData);
-            bld.setName("bottomLine");
+            bld.setRole("bottomLine");
             bottomLine.setUserData(bld);
             bottomLine.setDepth(-2);
             // The combined flag value is 5, the same as for the right line and the frame.
             int style = 0 | 4 | 1;
-            bottomLine.setStyleFlags(style);
-            bottomLine.setBorderWidth(1);
+            bottomLine.setFlags(style);
+            bottomLine.setLineWidth(1);
             bottomLine.setPoints(new Pnt2d[] { new Pnt2d(), new Pnt2d()});
             bottomLine.addListener((PresentationListener) bottomLine);
-            addFigure(bottomLine);
+            addChild(bottomLine);
         }
     }
 
@@ -160,19 +160,19 @@ public class SwimlaneFig extends ThemeManager {
             rightLine = new ConnectorFig();
             NodeUserData bld =
                 new NodeUserData((NodeUserData) userData);
-            bld.setName("rightLine");
+            bld.setRole("rightLine");
             rightLine.setUserData(bld);
             rightLine.setDepth(-2);
             int style = 0 | 4 | 1;
-            rightLine.setStyleFlags(style);
-            rightLine.setBorderWidth(2);
+            rightLine.setFlags(style);
+            rightLine.setLineWidth(2);
             rightLine.setPoints(new Pnt2d[] { new Pnt2d(), new Pnt2d()});
             // The frame and the right line listen to each other, and the right line also listens
             // to itself.
             frame.addListener((PresentationListener) rightLine);
             rightLine.addListener((PresentationListener) frame);
             rightLine.addListener((PresentationListener) rightLine);
-            addFigure(rightLine);
+            addChild(rightLine);
         }
     }
 
@@ -180,13 +180,13 @@ public class SwimlaneFig extends ThemeManager {
         if (nameLabel == null) {
             ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
             if (swimlane.isHorizontal() == true) {
-                nameLabel = AppContext.figureFactory.createHorizontalText();
+                nameLabel = AppContext.figureFactory.createLabel();
                 // horizontal lanes show their name turned by a quarter turn
                 textTransform.rotate(-1.5707963267948966);
             } else {
-                nameLabel = AppContext.figureFactory.createVerticalText();
+                nameLabel = AppContext.figureFactory.createLabel();
             }
-            nameLabel.setTextStyle(1);
+            nameLabel.setAlignment(1);
             nameLabel.setUserData(getUserData());
             nameLabel.setDepth(-2);
             nameLabel.setOffset(0.0F);
@@ -197,10 +197,10 @@ public class SwimlaneFig extends ThemeManager {
                     && swimlane.isTop() == false);
             // The combined flag value is 0xC1, which is 193.
             int style = 0 | 0x40 | 0x80 | 1;
-            nameLabel.setStyleFlags(style);
+            nameLabel.setFlags(style);
             nameLabel.setTransform(textTransform);
             frame.addListener((PresentationListener) nameLabel);
-            addFigure(nameLabel);
+            addChild(nameLabel);
         }
     }
 
@@ -209,37 +209,37 @@ public class SwimlaneFig extends ThemeManager {
         if (frame == null) {
             int style = 0 | 4 | 1;
             frame = new DrawableShape();
-            frame.setStyleFlags(style);
+            frame.setFlags(style);
             frame.setUserData(userData);
             frame.setDepth(-1);
             frame.setOffset(0.0F);
-            frame.setBorderWidth(1);
+            frame.setLineWidth(1);
             frame.addListener((PresentationListener) frame);
             frame.addListener((PresentationListener) this);
-            addFigure(frame);
+            addChild(frame);
         }
     }
 
     public void applyStyles() {
-        frame.setAnchor(2);
-        frame.setPadding(7);
-        nameLabel.setStyleIndex(2);
-        nameLabel.setAnchor(2);
-        topLine.setStyleIndex(2);
-        topLine.setAnchor(2);
-        topLine.setPadding(7);
-        nameSeparator.setStyleIndex(2);
-        nameSeparator.setAnchor(2);
-        nameSeparator.setPadding(7);
-        leftLine.setStyleIndex(2);
-        leftLine.setAnchor(2);
-        leftLine.setPadding(7);
-        rightLine.setStyleIndex(2);
-        rightLine.setAnchor(2);
-        rightLine.setPadding(7);
-        bottomLine.setStyleIndex(6);
-        bottomLine.setAnchor(2);
-        bottomLine.setPadding(7);
+        frame.setStrokeStyle(2);
+        frame.setHandleSize(7);
+        nameLabel.setFillIndex(2);
+        nameLabel.setStrokeStyle(2);
+        topLine.setFillIndex(2);
+        topLine.setStrokeStyle(2);
+        topLine.setHandleSize(7);
+        nameSeparator.setFillIndex(2);
+        nameSeparator.setStrokeStyle(2);
+        nameSeparator.setHandleSize(7);
+        leftLine.setFillIndex(2);
+        leftLine.setStrokeStyle(2);
+        leftLine.setHandleSize(7);
+        rightLine.setFillIndex(2);
+        rightLine.setStrokeStyle(2);
+        rightLine.setHandleSize(7);
+        bottomLine.setFillIndex(6);
+        bottomLine.setStrokeStyle(2);
+        bottomLine.setHandleSize(7);
     }
 
     public void applyLayers() {
@@ -256,7 +256,7 @@ public class SwimlaneFig extends ThemeManager {
      * and the label share one depth.
      */
     public void updateDepth() {
-        int p = getBaseDepth();
+        int p = getDepth();
         frame.setDepth(p - 1);
         nameLabel.setDepth(p - 2);
         topLine.setDepth(p - 2);
@@ -298,7 +298,7 @@ public class SwimlaneFig extends ThemeManager {
             points[1].set(loc.x + swimlane.getSpan(), loc.y);
         }
         topLine.setPoints(points);
-        topLine.setDirty(false);
+        topLine.setModified(false);
         applyTopVisibility(swimlane, topLine);
     }
 
@@ -317,7 +317,7 @@ public class SwimlaneFig extends ThemeManager {
             points[1].set(loc.x + swimlane.getSpan(), loc.y + nameH);
         }
         nameSeparator.setPoints(points);
-        nameSeparator.setDirty(false);
+        nameSeparator.setModified(false);
         applyTopVisibility(swimlane, nameSeparator);
     }
 
@@ -341,7 +341,7 @@ public class SwimlaneFig extends ThemeManager {
                 loc.y + swimlane.getLength());
         }
         bottomLine.setPoints(points);
-        bottomLine.setDirty(true);
+        bottomLine.setModified(true);
         applyTopVisibility(swimlane, bottomLine);
     }
 
@@ -363,7 +363,7 @@ public class SwimlaneFig extends ThemeManager {
                 loc.y + swimlane.getLength());
         }
         rightLine.setPoints(points);
-        rightLine.setDirty(true);
+        rightLine.setModified(true);
         applyTopVisibility(swimlane, rightLine);
     }
 
@@ -380,7 +380,7 @@ public class SwimlaneFig extends ThemeManager {
             points[1].set(loc.x, loc.y + swimlane.getLength());
         }
         leftLine.setPoints(points);
-        leftLine.setDirty(false);
+        leftLine.setModified(false);
         applyTopVisibility(swimlane, leftLine);
     }
 
@@ -416,7 +416,7 @@ public class SwimlaneFig extends ThemeManager {
                 loc.y,
                 lenH + 20.0,
                 swimlane.getSpan());
-            frame.setDirty(true);
+            frame.setModified(true);
         } else {
             double nameH = swimlane.getNameBlockHeight();
             frame.setBounds(
@@ -424,7 +424,7 @@ public class SwimlaneFig extends ThemeManager {
                 loc.y,
                 swimlane.getSpan(),
                 nameH);
-            frame.setDirty(true);
+            frame.setModified(true);
         }
         // A top lane without the dimension flag hides its frame and makes it non-resizable.
         if (swimlane.isTop() == true && swimlane.isDimension() == false) {
@@ -440,7 +440,7 @@ public class SwimlaneFig extends ThemeManager {
         ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
         Pnt2d loc = swimlane.getLocation();
         nameLabel.setText(swimlane.getLabel());
-        nameLabel.setLabel(swimlane.getLabel());
+        nameLabel.setName(swimlane.getLabel());
         nameLabel.setFont(swimlane.getFont());
         double nameX = 0;
         double nameY = 0;

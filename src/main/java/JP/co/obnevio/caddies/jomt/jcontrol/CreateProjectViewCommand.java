@@ -4,10 +4,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.StructureTreeView;
 
 /**
- * Builds the project tree of a project and shows it in the main window's project pane. The
- * project is set with setProject before the command runs.
+ * Builds the project tree of a project and shows it in the main window's project pane, in place
+ * of the tree shown before. The tree follows the changes of the project's document from then on.
+ * The project is set with setProject before the command runs.
  */
 public class CreateProjectViewCommand extends BaseCommand {
 
@@ -24,13 +26,13 @@ public class CreateProjectViewCommand extends BaseCommand {
     }
 
     /**
-     * Shows the project's model in the project pane. Without views (the program runs without a
-     * main window) there is no pane to show it in.
+     * Builds the tree of the project's model and shows it. Without views (the program runs
+     * without a view manager) there is nothing to show it in.
      */
     public void execute() {
-        if (AppContext.viewManager == null || project == null) {
+        if (AppContext.viewManager == null) {
             return;
         }
-        AppContext.viewManager.rebuild();
+        AppContext.viewManager.setProjectTreeView(new StructureTreeView(project.doc));
     }
 }

@@ -121,6 +121,18 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     }
 
     public Font getFont() {
+        return getUsedFont("LabelPresentation");
+    }
+
+    /**
+     * The font the text is drawn in: the font set on the presentation, else the default font.
+     * Every kind of presentation answers getFont with this, naming itself; the kinds share one
+     * default font, so the name only tells which kind asks.
+     *
+     * @param kind the simple class name of the kind of presentation asking
+     * @return the font
+     */
+    public Font getUsedFont(String kind) {
         JFont f = (font == null) ? new JFont() : font;
         return new Font(f.getFontName(), toAwtStyle(f), f.getFontSize());
     }

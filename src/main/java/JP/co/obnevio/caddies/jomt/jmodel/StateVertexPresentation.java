@@ -11,7 +11,6 @@ import java.awt.Font;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.IActivityDiagram;
 import unnamed.SwimlaneUtil;
 
 /**
@@ -165,7 +164,7 @@ public class StateVertexPresentation extends LabelPresentation
 			//コンテナの枠より少しだけ小さく。
 			limitWidth = containerRightX - nodeRightX - widget;
 
-		} else if (diagram instanceof IActivityDiagram &&
+		} else if (diagram instanceof UActivityDiagram &&
 			!(this instanceof IObjectFlowStatePresentation)) {
 		
 			// スイムレーンがある場合、スイムレーンの端点からの座標の差が上限値

@@ -24,7 +24,7 @@ public class SimpleModelElement implements SimpleUml {
     protected ModelDocument entityStore;
 
     /** The element worked on. */
-    protected UModelElement modelElement;
+    protected UModelElement element;
 
     public SimpleModelElement() {
     }
@@ -52,7 +52,7 @@ public class SimpleModelElement implements SimpleUml {
      */
     public void setElement(UElement element) {
         if (element instanceof UModelElement) {
-            this.modelElement = (UModelElement) element;
+            this.element = (UModelElement) element;
         }
     }
 
@@ -60,7 +60,7 @@ public class SimpleModelElement implements SimpleUml {
      * @return the name of the element, "" when it has none
      */
     public String getName() {
-        String name = modelElement == null ? null : modelElement.getNameString();
+        String name = element == null ? null : element.getNameString();
         return name == null ? "" : name;
     }
 
@@ -89,7 +89,7 @@ public class SimpleModelElement implements SimpleUml {
      * unregistered from the store.
      */
     public void remove() {
-        List elements = modelElement.getSurviveTogetherElements(false, new ArrayList());
+        List elements = element.getSurviveTogetherElements(false, new ArrayList());
         for (int i = 0; i < elements.size(); i++) {
             UElement element = (UElement) elements.get(i);
             if (element instanceof UModelElement) {

@@ -23,7 +23,7 @@ public class SimpleStereotype extends SimpleModelElement {
      * Takes the stereotype off every element it extends, then removes it from the model.
      */
     public void remove() {
-        UStereotype stereotype = (UStereotype) modelElement;
+        UStereotype stereotype = (UStereotype) element;
         Object[] elements = stereotype.getExtendedElements().toArray();
         for (int i = 0; i < elements.length; i++) {
             UModelElement element = (UModelElement) elements[i];

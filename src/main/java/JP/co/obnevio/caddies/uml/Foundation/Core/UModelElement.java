@@ -174,6 +174,30 @@ public interface UModelElement extends UElement {
     void removeConstraint(UConstraint constraint);
 
     /**
+     * Returns the dependencies this element is a client of, the other side of
+     * UDependency.getClient.
+     *
+     * @return the list of UDependency
+     */
+    List getClientDependencys();
+
+    void addClientDependency(UDependency dependency);
+
+    void removeClientDependency(UDependency dependency);
+
+    /**
+     * Returns the dependencies this element is a supplier of, the other side of
+     * UDependency.getSupplier.
+     *
+     * @return the list of UDependency
+     */
+    List getSupplierDependencys();
+
+    void addSupplierDependency(UDependency dependency);
+
+    void removeSupplierDependency(UDependency dependency);
+
+    /**
      * Returns the state machines that give the behaviour of this element, the other side of
      * their context.
      *

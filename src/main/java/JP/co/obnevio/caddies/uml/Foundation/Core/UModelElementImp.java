@@ -35,6 +35,8 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
      * behavior           : UStateMachine
      * annotatedElementInv : UComment
      * constraint          : UConstraint
+     * clientDependency    : UDependency
+     * supplierDependency  : UDependency
      * readOnly           : boolean
      */
 
@@ -55,6 +57,10 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
     public List annotatedElementInv = new ArrayList(0);
 
     public List constraint = new ArrayList(0);
+
+    public List clientDependency = new ArrayList(0);
+
+    public List supplierDependency = new ArrayList(0);
 
     /**
      * Set on elements that come from a referenced model, which may be read but not edited here.
@@ -192,6 +198,34 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
 
     public void removeConstraint(UConstraint c) {
         this.constraint.remove(c);
+        setChanged();
+    }
+
+    public List getClientDependencys() {
+        return clientDependency;
+    }
+
+    public void addClientDependency(UDependency dependency) {
+        clientDependency.add(dependency);
+        setChanged();
+    }
+
+    public void removeClientDependency(UDependency dependency) {
+        clientDependency.remove(dependency);
+        setChanged();
+    }
+
+    public List getSupplierDependencys() {
+        return supplierDependency;
+    }
+
+    public void addSupplierDependency(UDependency dependency) {
+        supplierDependency.add(dependency);
+        setChanged();
+    }
+
+    public void removeSupplierDependency(UDependency dependency) {
+        supplierDependency.remove(dependency);
         setChanged();
     }
 
@@ -386,6 +420,8 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
             hash.put("a4", StringUtil.copyList(annotatedElementInv));
         }
         hash.put("c6", StringUtil.copyList(constraint));
+        hash.put("cd7", StringUtil.copyList(clientDependency));
+        hash.put("sd7", StringUtil.copyList(supplierDependency));
     }
 
     public void restoreState(Hashtable hash) {
@@ -438,6 +474,16 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
             constraint = StringUtil.copyList(lists);
         }
 
+        lists = (List) hash.get("cd7");
+        if (lists != null) {
+            clientDependency = StringUtil.copyList(lists);
+        }
+
+        lists = (List) hash.get("sd7");
+        if (lists != null) {
+            supplierDependency = StringUtil.copyList(lists);
+        }
+
         super.restoreState(hash);
     }
 
@@ -455,6 +501,8 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         c.behavior = StringUtil.copyList(behavior);
         c.annotatedElementInv = StringUtil.copyList(annotatedElementInv);
         c.constraint = StringUtil.copyList(constraint);
+        c.clientDependency = StringUtil.copyList(clientDependency);
+        c.supplierDependency = StringUtil.copyList(supplierDependency);
         return c;
     }
 }

@@ -1,7 +1,5 @@
 package JP.co.obnevio.caddies.uml.Foundation.DataTypes;
 
-import java.io.Serializable;
-
 /**
  * The kind of a pseudostate: the initial node, a history, a fork or join of concurrent flows,
  * or a junction or choice between flows.
@@ -9,7 +7,7 @@ import java.io.Serializable;
  * Kinds are compared with <code>equals</code>, by name: a kind read from a file or cloned
  * equals the constant of the same name.
  */
-public class UPseudostateKind implements Serializable, Cloneable {
+public class UPseudostateKind extends UKind {
 
     public static final long serialVersionUID = -3927218418215290465L;
 
@@ -34,45 +32,12 @@ public class UPseudostateKind implements Serializable, Cloneable {
     /** Splits a flow by conditions evaluated when it is reached (a decision). */
     public static final UPseudostateKind CHOICE = new UPseudostateKind("choice");
 
-    /** The name of the kind. */
-    public String name;
-
     /**
      * Creates a kind.
      *
      * @param name the name of the kind
      */
     private UPseudostateKind(String name) {
-        this.name = name;
-    }
-
-    /**
-     * Two kinds are equal when their names are equal.
-     */
-    public boolean equals(Object obj) {
-        if (!(obj instanceof UPseudostateKind)) {
-            return false;
-        }
-        String other = ((UPseudostateKind) obj).name;
-        return name == null ? other == null : name.equals(other);
-    }
-
-    public int hashCode() {
-        return name == null ? 0 : name.hashCode();
-    }
-
-    /**
-     * Returns the name of the kind.
-     */
-    public String toString() {
-        return name;
-    }
-
-    public Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError();
-        }
+        super(name);
     }
 }

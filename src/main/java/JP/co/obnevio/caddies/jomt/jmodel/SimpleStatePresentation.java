@@ -1,0 +1,124 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The presentation of a simple state: its name, and under a line the rows of its actions, one row
+ * for each of the entry, do and exit actions it has, then one for each internal transition.
+ *
+ * The rows are described by action infos: arrays of three strings. For an action the first is
+ * its kind ("entry", "do" or "exit") and the third its text; for an internal transition they are
+ * the trigger, the guard and the effect. A missing part is an empty string.
+ */
+public abstract class SimpleStatePresentation extends StatePresentation
+                                              implements ISimpleStatePresentation {
+
+    public static final long serialVersionUID = -3151873927496106012L;
+
+    /**
+     * @return the simple state shown
+     */
+    public USimpleState getSimpleState() {
+        return (USimpleState) getModel();
+    }
+
+    /**
+     * The action infos of the rows shown, in the order entry, do, exit, internal transitions;
+     * none while the actions are hidden.
+     *
+     * @return the list of String[3]
+     */
+    public List getAllActionInfos() {
+        List infos = new ArrayList();
+        UModelElement model = getModel();
+        if (!getAllActionVisibility() || !(model instanceof UState)) {
+            return infos;
+        }
+        UState state = (UState) model;
+        if (state.getEntry() != null) {
+            infos.add(new String[] {"entry", "", nameOf(state.getEntry())});
+        }
+        if (state.getDoActivity() != null) {
+            infos.add(new String[] {"do", "", nameOf(state.getDoActivity())});
+        }
+        if (state.getExit() != null) {
+            infos.add(new String[] {"exit", "", nameOf(state.getExit())});
+        }
+        List transitions = state.getInternalTransition();
+        for (int i = 0; i < transitions.size(); i++) {
+            UTransition transition = (UTransition) transitions.get(i);
+            infos.add(new String[] {nameOf(transition.getTrigger()), nameOf(transition.getGuard()),
+                nameOf(transition.getEffect())});
+        }
+        return infos;
+    }
+
+    /*
+     * The name of a part of a state or transition, empty for none.
+     */
+    private static String nameOf(UModelElement element) {
+        if (element == null || element.getNameString() == null) {
+            return "";
+        }
+        return element.getNameString();
+    }
+
+    /**
+     * @return the number of action rows shown
+     */
+    public int getNumOfAction() {
+        return getAllActionInfos().size();
+    }
+
+    /**
+     * @return the width of the widest action row in the font of the presentation, 0 without rows
+     */
+    public double getActionMaxWidth() {
+        double max = 0.0;
+        List infos = getAllActionInfos();
+        for (int i = 0; i < infos.size(); i++) {
+            String row = getDummyDrawingActionStr((String[]) infos.get(i));
+            if (row != null) {
+                max = Math.max(max, getTextWidth(row));
+            }
+        }
+        return max;
+    }
+
+    /**
+     * The text of one action row: "entry / text" for an action, "trigger [guard] / effect" for an
+     * internal transition, leaving out the parts that are empty.
+     *
+     * @param info an action info (String[3])
+     * @return the text, or null when every part of the info is empty (no row is drawn for it)
+     */
+    public static String getDummyDrawingActionStr(String[] info) {
+        String first = info[0] == null ? "" : info[0];
+        String guard = info[1] == null ? "" : info[1];
+        String text = info[2] == null ? "" : info[2];
+        if (first.length() == 0 && guard.length() == 0 && text.length() == 0) {
+            return null;
+        }
+        StringBuffer buf = new StringBuffer(first);
+        if (guard.length() > 0) {
+            if (buf.length() > 0) {
+                buf.append(' ');
+            }
+            buf.append('[').append(guard).append(']');
+        }
+        if (text.length() > 0 || first.equals("entry") || first.equals("do")
+                || first.equals("exit")) {
+            if (buf.length() > 0) {
+                buf.append(' ');
+            }
+            buf.append("/ ").append(text);
+        }
+        return buf.toString();
+    }
+}

@@ -1,0 +1,83 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnershipImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+import unnamed.ModelDocument;
+
+/**
+ * The controller of a dependency: it makes a dependency between a client and a supplier, keeping
+ * both ends' lists of dependencies in step, and takes it out of the model again.
+ */
+public class SimpleDependency extends SimpleModelElement {
+
+    /**
+     * @param entityStore the model store the dependency is made in
+     */
+    public SimpleDependency(ModelDocument entityStore) {
+        super(entityStore);
+    }
+
+    /**
+     * @param entityStore the model store the dependency is in
+     * @param dependency the dependency to work on
+     */
+    public SimpleDependency(ModelDocument entityStore, UDependency dependency) {
+        super(entityStore, dependency);
+    }
+
+    /**
+     * Makes a dependency of the client on the supplier, in the namespace of the client (none when
+     * the client has none), registers it in the model store and makes it the one worked on.
+     *
+     * @param client the element that depends
+     * @param supplier the element depended on
+     * @return the new dependency
+     */
+    public UDependency createDependency(UModelElement client, UModelElement supplier) {
+        UDependencyImp dependency = new UDependencyImp();
+        entityStore.register(dependency);
+        dependency.addClient(client);
+        dependency.addSupplier(supplier);
+        ModelDocument.prepareForChange(client);
+        client.addClientDependency(dependency);
+        ModelDocument.prepareForChange(supplier);
+        supplier.addSupplierDependency(dependency);
+        UNamespace namespace = client.getNamespace();
+        if (namespace != null) {
+            UElementOwnershipImp ownership = new UElementOwnershipImp();
+            entityStore.register(ownership);
+            ownership.setNamespace(namespace);
+            ownership.setOwnedElement(dependency);
+            ModelDocument.prepareForChange(namespace);
+            namespace.addOwnedElementOwnership(ownership);
+            dependency.setNamespaceOwnership(ownership);
+        }
+        setElement(dependency);
+        return dependency;
+    }
+
+    /**
+     * Takes the dependency out of its clients' and suppliers' lists of dependencies, then out of
+     * the model as any model element.
+     */
+    public void remove() {
+        UDependency dependency = (UDependency) element;
+        Object[] clients = dependency.getClient().toArray();
+        for (int i = 0; i < clients.length; i++) {
+            UModelElement client = (UModelElement) clients[i];
+            ModelDocument.prepareForChange(client);
+            client.removeClientDependency(dependency);
+        }
+        Object[] suppliers = dependency.getSupplier().toArray();
+        for (int i = 0; i < suppliers.length; i++) {
+            UModelElement supplier = (UModelElement) suppliers[i];
+            ModelDocument.prepareForChange(supplier);
+            supplier.removeSupplierDependency(dependency);
+        }
+        super.remove();
+    }
+}
