@@ -21,7 +21,7 @@ import java.util.Observable;
  */
 public class CombinedFragmentFigure extends ThemeManager {
     private DrawableShape boxFigure;
-    private FrameShape labelFrame; // 左上の小さい枠
+    private SeparatorLine labelFrame; // 左上の小さい枠
     private List operandFigures = new ArrayList(0);
     private List guardFigures = new ArrayList(0);
 
@@ -63,7 +63,7 @@ public class CombinedFragmentFigure extends ThemeManager {
         // Created only once; later rebuilds leave position and size to updateBounds.
         if (boxFigure == null) {
             // プレゼンテーションオブジェクトを取得
-            ILabelPresentation presentation = getPresentation();
+            ILabelPresentation presentation = getDefaultStyle();
 
             // オブジェクトを生成
             boxFigure = new DrawableShape();
@@ -73,14 +73,14 @@ public class CombinedFragmentFigure extends ThemeManager {
             boxFigure.setWidth(presentation.getWidth());
             boxFigure.setHeight(presentation.getHeight());
             boxFigure.setLineStyle(2);
-            boxFigure.setAttributes(0 | 1 | 4);
+            boxFigure.setFlags(0 | 1 | 4);
             // The box sits one level behind the figure, and updateDepths keeps it there.
             boxFigure.setDepth(presentation.getDepth() - 1);
             boxFigure.setUserData(getUserData());
 
             // 初期化
             boxFigure.setResizable(true);
-            boxFigure.setDrawMode(0);
+            boxFigure.setFillMode(0);
 
             // ボックス自身をリスナーとして登録
             boxFigure.addListener((PresentationListener) boxFigure);
@@ -95,8 +95,8 @@ public class CombinedFragmentFigure extends ThemeManager {
 
     private void createFrame() {
         if (labelFrame == null) {
-            labelFrame = new FrameShape();
-            labelFrame.setAttributes(0 | 1);
+            labelFrame = new SeparatorLine();
+            labelFrame.setFlags(0 | 1);
             // Five placeholder points; updateLabelShape overwrites all five in the array returned
             // by getPoints, so the length must stay five.
             Pnt2d[] points = {
@@ -112,7 +112,7 @@ public class CombinedFragmentFigure extends ThemeManager {
 
     private void syncOperands() {
         ICombinedFragmentPresentation presentation
-            = (ICombinedFragmentPresentation)getPresentation();
+            = (ICombinedFragmentPresentation)getDefaultStyle();
         UCombinedFragment model = (UCombinedFragment)presentation.getModel();
         int operandCount = model.getOperands().size();
 
@@ -127,15 +127,15 @@ public class CombinedFragmentFigure extends ThemeManager {
         // 分離線を作成
         for (int i = operandFigures.size(); i < operandCount - 1; i++) {
             SeparatorLine operand = new SeparatorLine();
-            operand.setAttributes(0 | 0x100);
+            operand.setFlags(0 | 0x100);
             operand.setSelectable(true);
             NodeUserData user = (NodeUserData)getUserData();
             NodeUserData opUser = new NodeUserData(user);
-            opUser.setIndex(new Integer(i + 1));
-            opUser.setModel((UInteractionOperand)model.getOperands().get(i));
+            opUser.setRole(new Integer(i + 1));
+            opUser.setElement((UInteractionOperand)model.getOperands().get(i));
             operand.setUserData(opUser);
-            operand.setDrawMode(1);
-            operand.setRenderMode(5);
+            operand.setFillMode(1);
+            operand.setFillIndex(5);
 
             // 初期座標
             Pnt2d[] points = new Pnt2d[] { new Pnt2d(), new Pnt2d() };
@@ -152,7 +152,7 @@ public class CombinedFragmentFigure extends ThemeManager {
      */
     private void syncGuards() {
         ICombinedFragmentPresentation presentation
-            = (ICombinedFragmentPresentation)getPresentation();
+            = (ICombinedFragmentPresentation)getDefaultStyle();
         UCombinedFragment model
             = (UCombinedFragment)presentation.getModel();
         int operandCount = model.getOperands().size();
@@ -169,11 +169,11 @@ public class CombinedFragmentFigure extends ThemeManager {
         for (int i = guardFigures.size(); i < operandCount; i++) {
             // The font is applied only when a label is created; this method does not refresh it on
             // existing labels.
-            ActionLabel label = AppContext.uiFactory.createLabel();
-            label.setDrawMode(1);
-            label.setMargin(0.0f);
+            ActionLabel label = AppContext.figureFactory.createLabel();
+            label.setFillMode(1);
+            label.setPadding(0.0f);
             styleGuardLabel(label);
-            label.setFont(getPresentation().getFont());
+            label.setFont(getDefaultStyle().getFont());
             addChild(label);
             guardFigures.add(label);
         }
@@ -183,7 +183,7 @@ public class CombinedFragmentFigure extends ThemeManager {
     }
 
     private void styleGuardLabel(ActionLabel label) {
-        label.setAttributes(0 | 0x40 | 4 | 0x80);
+        label.setFlags(0 | 0x40 | 4 | 0x80);
     }
 
     /**
@@ -223,11 +223,11 @@ public class CombinedFragmentFigure extends ThemeManager {
      */
     private void createNameLabel() {
         if (nameLabel == null) {
-            nameLabel = AppContext.uiFactory.createLabel();
-            nameLabel.setDrawMode(1);
+            nameLabel = AppContext.figureFactory.createLabel();
+            nameLabel.setFillMode(1);
             nameLabel.setUserData(getUserData());
-            nameLabel.setMargin(0.0f);
-            nameLabel.setAttributes(0 | 0x40 | 0x80);
+            nameLabel.setPadding(0.0f);
+            nameLabel.setFlags(0 | 0x40 | 0x80);
             addChild(nameLabel);
         }
     }
@@ -243,18 +243,18 @@ public class CombinedFragmentFigure extends ThemeManager {
      *
      */
     public void applyAppearance() {
-        boxFigure.setBorderMode(2);
-        boxFigure.setFillColor(StyleUtil.getFillColor(getPresentation()));
-        boxFigure.setLineColor(StyleUtil.getLineColor(getPresentation()));
-        boxFigure.setCornerStyle(7);
-        labelFrame.setLineColor(StyleUtil.getLineColor(getPresentation()));
+        boxFigure.setStrokeStyle(2);
+        boxFigure.setFillColor(StyleUtil.getFillColor(getDefaultStyle()));
+        boxFigure.setLineColor(StyleUtil.getLineColor(getDefaultStyle()));
+        boxFigure.setHandleSize(7);
+        labelFrame.setLineColor(StyleUtil.getLineColor(getDefaultStyle()));
         for (int i = 0; i < operandFigures.size(); i++) {
-            ((SeparatorLine)operandFigures.get(i)).setLineColor(StyleUtil.getLineColor(getPresentation()));
+            ((SeparatorLine)operandFigures.get(i)).setLineColor(StyleUtil.getLineColor(getDefaultStyle()));
         }
         for (int i = 0; i < guardFigures.size(); i++) {
             ActionLabel label = (ActionLabel)guardFigures.get(i);
             label.setAlignment(2);
-            label.setBorderMode(2);
+            label.setStrokeStyle(2);
         }
     }
 
@@ -288,7 +288,7 @@ public class CombinedFragmentFigure extends ThemeManager {
      */
     public void update(Observable observable, Object arg) {
         // Notifications for a presentation that is no longer valid are ignored.
-        if (!getPresentation().isValid()) {
+        if (!getDefaultStyle().isValid()) {
             return;
         }
 
@@ -301,7 +301,7 @@ public class CombinedFragmentFigure extends ThemeManager {
      */
     public void updateAll() {
         // Depth is set first because updateDepths reads it.
-        setDepth(getPresentation().getDepth());
+        setDepth(getDefaultStyle().getDepth());
         updateDepths();
         buildFigures();
         updateNameLabel();
@@ -321,7 +321,7 @@ public class CombinedFragmentFigure extends ThemeManager {
      */
     private void updateGuardTexts() {
         ICombinedFragmentPresentation presentation
-            = (ICombinedFragmentPresentation)getPresentation();
+            = (ICombinedFragmentPresentation)getDefaultStyle();
         UCombinedFragment model = (UCombinedFragment)presentation.getModel();
         List list = model.getOperands();
         for (int i = 0; i < list.size(); i++) {
@@ -338,7 +338,7 @@ public class CombinedFragmentFigure extends ThemeManager {
             label.setVisible(!text.equals("") &&
                         model.getOperator() != UInteractionOperator.LOOP);
             if (text.equals("")) {
-                label.setAttributes(0);
+                label.setFlags(0);
                 label.setSelected(false);
             } else {
                 styleGuardLabel(label);
@@ -346,7 +346,7 @@ public class CombinedFragmentFigure extends ThemeManager {
             // An empty guard still gets the text "[]", but the label is hidden.
             label.setText(bracketGuard(text));
             label.setName(text);
-            label.setRect(presentation.getGuardRect(i, text));
+            label.setBounds(presentation.getGuardRect(i, text));
         }
     }
 
@@ -364,14 +364,14 @@ public class CombinedFragmentFigure extends ThemeManager {
     private double getHeaderBottom() {
         // The header band is 25 units tall; the frame's lower edge and diagonal corner use this
         // line.
-        return getPresentation().getLocation().y + 25;
+        return getDefaultStyle().getLocation().y + 25;
     }
 
     private void updateOperandBounds() {
-        Pnt2d p = getPresentation().getLocation();
-        double w = getPresentation().getWidth(), y;
+        Pnt2d p = getDefaultStyle().getLocation();
+        double w = getDefaultStyle().getWidth(), y;
         ICombinedFragmentPresentation presentation
-            = (ICombinedFragmentPresentation)getPresentation();
+            = (ICombinedFragmentPresentation)getDefaultStyle();
         for (int i = 0; i < operandFigures.size(); i++) {
             SeparatorLine separator = (SeparatorLine)operandFigures.get(i);
             // Each separator spans the full box width at the offset of the next operand.
@@ -384,21 +384,21 @@ public class CombinedFragmentFigure extends ThemeManager {
     }
 
     private void updateBounds() {
-        boxFigure.setLocation(getPresentation().getLocation());
-        boxFigure.setHeight(getPresentation().getHeight());
-        boxFigure.setWidth(getPresentation().getWidth());
+        boxFigure.setLocation(getDefaultStyle().getLocation());
+        boxFigure.setHeight(getDefaultStyle().getHeight());
+        boxFigure.setWidth(getDefaultStyle().getWidth());
     }
 
     private void updateLabelShape() {
         // ノードの座標を取得
-        Pnt2d location = getPresentation().getLocation();
+        Pnt2d location = getDefaultStyle().getLocation();
 
         // ラベル枠の座標配列を構築
         Pnt2d[] points = labelFrame.getPoints();
         // The frame's right edge sits labelWidth + 20 from the left. For location (100, 50) and
         // label width 60, right is 80 and the points are (180, 50), (180, 65), (170, 75), (100,
         // 75), (100, 50), closing the pentagon back at the start.
-        double right = ((CombinedFragmentPresentation) getPresentation()).getLabelWidth() + 20;
+        double right = ((CombinedFragmentPresentation) getDefaultStyle()).getLabelWidth() + 20;
         points[0] = new Pnt2d(location.x + right, location.y); // 右上
         points[1] = new Pnt2d(location.x + right, location.y + 5 + 10); // 右辺の下端
         points[2] = new Pnt2d(location.x + right - 10, getHeaderBottom()); // 斜めの角
@@ -414,14 +414,14 @@ public class CombinedFragmentFigure extends ThemeManager {
      */
     private void updateNameLabel() {
         nameLabel.setVisible(true);
-        nameLabel.setText(getPresentation().getLabel());
-        nameLabel.setName(getPresentation().getName());
+        nameLabel.setText(getDefaultStyle().getLabel());
+        nameLabel.setName(getDefaultStyle().getName());
 
         // ラベル矩形を構成
-        Pnt2d location = getPresentation().getLocation();
+        Pnt2d location = getDefaultStyle().getLocation();
         double left = location.x + 10;
         double top = location.y + 4;
-        double width = ((CombinedFragmentPresentation)getPresentation()).getLabelWidth();
+        double width = ((CombinedFragmentPresentation)getDefaultStyle()).getLabelWidth();
         // With location (100, 50) and label width 60, the label spans x 110 to 170 and y 54 to 69.
         // That keeps it inside the 75-high header and left of the frame's diagonal corner at x
         // 170.
@@ -433,10 +433,10 @@ public class CombinedFragmentFigure extends ThemeManager {
      *
      */
     public void updateColors() {
-        boxFigure.setRenderMode(5);
-        boxFigure.setDrawMode(StyleUtil.getDrawMode((PresentationBase)getPresentation()));
-        labelFrame.setRenderMode(5);
-        labelFrame.setDrawMode(StyleUtil.getDrawMode((PresentationBase)getPresentation()));
+        boxFigure.setFillIndex(5);
+        boxFigure.setFillMode(StyleUtil.getFillStyle((PresentationBase)getDefaultStyle()));
+        labelFrame.setFillIndex(5);
+        labelFrame.setFillMode(StyleUtil.getFillStyle((PresentationBase)getDefaultStyle()));
     }
 
     /**
@@ -444,8 +444,8 @@ public class CombinedFragmentFigure extends ThemeManager {
      *
      */
     public void updateLineStyles() {
-        boxFigure.setLineStyle(StyleUtil.getLineStyle(getPresentation()));
-        labelFrame.setLineStyle(StyleUtil.getLineStyle(getPresentation()));
+        boxFigure.setLineStyle(StyleUtil.getLineStyle(getDefaultStyle()));
+        labelFrame.setLineStyle(StyleUtil.getLineStyle(getDefaultStyle()));
     }
 
     /**

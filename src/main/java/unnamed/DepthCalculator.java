@@ -2,7 +2,9 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -34,5 +36,15 @@ public class DepthCalculator {
             return new Rectangle2d();
         }
         return bounds;
+    }
+
+    /**
+     * Returns the smallest rectangle that holds everything drawn for the presentations, as
+     * {@link #getBounds(List)} does for a list.
+     *
+     * @param presentations the presentations
+     */
+    public static Rectangle2d getBounds(IUPresentation[] presentations) {
+        return getBounds(Arrays.asList(presentations));
     }
 }

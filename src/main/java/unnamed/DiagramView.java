@@ -283,6 +283,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
+     * @return the diagram shown and the settings it is shown with (camera, grid)
+     */
+    public DiagramViewInfo getViewInfo() {
+        return info;
+    }
+
+    /**
      * Returns the camera of the editor: the transform between the diagram's coordinates and the
      * canvas's pixels.
      */

@@ -127,6 +127,14 @@ public class DrawableShape extends StyledFigure {
         setLocation(p.x, p.y);
     }
 
+    /**
+     * The position of a shape is the top left corner of its box: the box moves there.
+     */
+    public void setPosition(double x, double y) {
+        setLocation(x, y);
+        super.setPosition(x, y);
+    }
+
     public void setWidth(double width) {
         setBounds(x, y, width, height);
     }

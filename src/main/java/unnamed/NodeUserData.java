@@ -28,6 +28,15 @@ public class NodeUserData {
     }
 
     /**
+     * A node for a part of a presentation: the element the part shows, the presentation, and the
+     * key of the part (such as the 1-based index of a guard among its fragment's operands).
+     */
+    public NodeUserData(UElement element, IUPresentation presentation, Object key) {
+        this(element, presentation);
+        this.key = key;
+    }
+
+    /**
      * A node for one object: a copy of another node's data, a presentation, a model element, or
      * any other object, which becomes the key.
      */
@@ -50,6 +59,13 @@ public class NodeUserData {
         return element;
     }
 
+    /**
+     * @param element the model element the node shows, as a part of its presentation does
+     */
+    public void setElement(UElement element) {
+        this.element = element;
+    }
+
     public IUPresentation getPresentation() {
         return presentation;
     }
@@ -62,9 +78,10 @@ public class NodeUserData {
     }
 
     /**
-     * Gives the node a special role.
+     * Gives the node a special role: a name such as "rightLine", or the 1-based index of the
+     * part it stands for (an operand of a combined fragment).
      */
-    public void setRole(String role) {
+    public void setRole(Object role) {
         key = role;
     }
 

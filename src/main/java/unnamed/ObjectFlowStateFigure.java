@@ -22,10 +22,10 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     public DrawableShape mainFigure;
     private ChildListBase stereotypeFigure;
     public ActionLabel stateLabel;
-    private IObjectFlowStatePresentation presentation;
+    private IObjectFlowStatePresentation stereotypePresentation;
 
-    public ObjectFlowStateFigure(IObjectFlowStatePresentation basePresentation) {
-        super(basePresentation);
+    public ObjectFlowStateFigure(IObjectFlowStatePresentation presentation) {
+        super(presentation);
     }
 
     public void updateSelection(boolean selected) {
@@ -44,10 +44,10 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getNodeData()).getPresentation();
         setDepth(of.getDepth());
         createFigures();
-        if (basePresentation.getNotationType() == 1 &&
+        if (presentation.getNotationType() == 1 &&
             PresentationRules.hasStereotypeIcon(of.getObjectFlowState())) {
             layoutIconFigure();
-        } else if (basePresentation.getNotationType() == 2 &&
+        } else if (presentation.getNotationType() == 2 &&
                isIconDisplayable()) {
             refreshStateLabel();
         } else {
@@ -66,11 +66,11 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         applyBounds();
         updateNameFigure();
         setStateLabelVisible(true);
-        Pnt2d location = basePresentation.getLocation();
+        Pnt2d location = presentation.getLocation();
         // Centres the icon horizontally at the same y. For example, a width of 100 and a boundary
         // icon of width 40 give x = location.x + 30.
-        presentation.setLocation(new Pnt2d(location.x +
-                (basePresentation.getWidth() - getStereotypeWidth()) / 2,
+        stereotypePresentation.setLocation(new Pnt2d(location.x +
+                (presentation.getWidth() - getStereotypeWidth()) / 2,
                 location.y));
         stereotypeFigure.clearChildren();
         configureIcon();
@@ -103,10 +103,10 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     }
 
     private void applyBounds() {
-        Pnt2d location = basePresentation.getLocation();
+        Pnt2d location = presentation.getLocation();
         outline.setPosition(location.x, location.y);
-        outline.setWidth(basePresentation.getWidth());
-        outline.setHeight(basePresentation.getHeight());
+        outline.setWidth(presentation.getWidth());
+        outline.setHeight(presentation.getHeight());
     }
 
     public void refreshStateLabel() {
@@ -182,7 +182,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     private void configureIcon() {
         stereotypeFigure.setStrokeIndex(7);
         stereotypeFigure.setIndex(2);
-        stereotypeFigure.setStyleOf(StyleUtil.getStyle(basePresentation));
+        stereotypeFigure.setStyleOf(StyleUtil.getStyle(presentation));
         outline.setStrokeStyle(2);
     }
 
@@ -209,8 +209,8 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
             removeIcon();
         }
         if (stereotypeFigure == null) {
-            if (basePresentation.getNotationType() == 1) {
-                UObjectFlowState ofs = (UObjectFlowState) basePresentation.getModel();
+            if (presentation.getNotationType() == 1) {
+                UObjectFlowState ofs = (UObjectFlowState) presentation.getModel();
                 if (PresentationRules.hasStereotypeIcon(ofs)) {
                     NodeUserData root = (NodeUserData) getNodeData();
                     stereotypeFigure = createStereotypeFigure();
@@ -232,25 +232,25 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     private ChildListBase createStereotypeFigure() {
         ChildListBase fig = null;
         UClassifier classifier = getClassifier();
-        if (basePresentation.getNotationType() == 1) {
-            presentation = new ObjectFlowStatePresentation();
+        if (presentation.getNotationType() == 1) {
+            stereotypePresentation = new ObjectFlowStatePresentation();
             double w = getStereotypeWidth();
             double h = getIconHeight();
-            presentation.setSize(w, h);
+            stereotypePresentation.setSize(w, h);
             if (classifier != null) {
                 String stereotypeName = classifier.getStereotypeString();
                 if ("interface".equals(stereotypeName)) {
-                    fig = new InterfaceFigure(presentation);
+                    fig = new InterfaceFigure(stereotypePresentation);
                 } else if ("actor".equals(stereotypeName)) {
-                    fig = new ActorFigure(presentation);
+                    fig = new ActorFigure(stereotypePresentation);
                 } else if ("control".equals(stereotypeName)) {
-                    fig = new ControlFigure(presentation);
+                    fig = new ControlFigure(stereotypePresentation);
                 } else if ("boundary".equals(stereotypeName)) {
-                    fig = new BoundaryFigure(presentation);
+                    fig = new BoundaryFigure(stereotypePresentation);
                 } else if ("entity".equals(stereotypeName)) {
-                    fig = new RectFigure(presentation);
+                    fig = new RectFigure(stereotypePresentation);
                 } else if ("information".equals(stereotypeName)) {
-                    fig = new InformationFigure(presentation);
+                    fig = new InformationFigure(stereotypePresentation);
                 }
             }
     	}
@@ -312,7 +312,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     }
 
     private UClassifier getClassifier() {
-        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) basePresentation;
+        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) presentation;
         UObjectFlowState ofs = of.getObjectFlowState();
         // The type must be a UClassifierInState or null. This returns its inner classifier, or
         // null when no type is set.
@@ -485,7 +485,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
 	    double w = fw;
             // Centred on the figure. For example, a width of 120 and a text width of 40 give x =
             // pos.x + 40.
-            double x = pos.x + basePresentation.getWidth() / 2.0 - w / 2.0;
+            double x = pos.x + presentation.getWidth() / 2.0 - w / 2.0;
             double y = computeLabelY(visible);
             double h = 15.0;
             stateLabel.setBounds(x, y, w, h);
@@ -510,11 +510,11 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         // Otherwise it sits under the stereotypes: for example minY 100, stereotypes 12 and text
         // 14 give 131.
         if (visible) {
-            y = basePresentation.getMaxY() +
+            y = presentation.getMaxY() +
                     FontMetricsUtil.getTextHeight(of.getFont(), of.getName()) -
                     labelHeight;
         } else {
-            y = of.getMinY() + basePresentation.getStereotypesHeight() +
+            y = of.getMinY() + presentation.getStereotypesHeight() +
                     FontMetricsUtil.getTextHeight(of.getFont(), of.getName()) +
                     labelMargin;
         }
@@ -547,7 +547,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         double x = pos.x + 10;
         double y = pos.y + of.getStereotypesHeight() + 5;
         double w = of.getWidth() - 20;
-		if (basePresentation.getNotationType() == 1 &&
+		if (presentation.getNotationType() == 1 &&
 			PresentationRules.hasStereotypeIcon(of.getObjectFlowState())) {
 			// The icon layout centres the box to the text width and aligns it to the bottom: y =
 			// pos.y + height - 15.
@@ -576,9 +576,9 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     }
 
     public double getStereotypeX(UStereotype stereotype) {
-        Pnt2d pos = basePresentation.getLocation();
-	if ( basePresentation.getNotationType() == 1 &&
-                 PresentationRules.hasStereotypeIcon(((IObjectFlowStatePresentation) basePresentation).getObjectFlowState())) {
+        Pnt2d pos = presentation.getLocation();
+	if ( presentation.getNotationType() == 1 &&
+                 PresentationRules.hasStereotypeIcon(((IObjectFlowStatePresentation) presentation).getObjectFlowState())) {
             // The stereotype x offset is 15 in the icon layout and 10 otherwise.
             return pos.x + 15;
         } else {

@@ -2,11 +2,15 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.Iterator;
@@ -31,9 +35,13 @@ public class ProjectManager {
     /**
      * Returns the root model of the current project.
      *
-     * @return the root model, or null when no project is open
+     * @return the root model, or null when no project is open (also when the program runs
+     *         without its project holder, as through the API)
      */
     public static UModel getCurrentModel() {
+        if (AppContext.projectManager == null) {
+            return null;
+        }
         Project project = AppContext.projectManager.getProject();
         if (project == null) {
             return null;
@@ -80,6 +88,52 @@ public class ProjectManager {
             }
             if (id.equals(entityId)) {
                 return (IExObservable) entity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Finds the package an element is in: the nearest package among the namespaces that own it.
+     * An element without a namespace, such as the diagram of a state machine or a state machine
+     * itself, is taken to be where the element whose behaviour it shows is (the context of the
+     * state machine); an element no namespace is found for is looked for among the elements
+     * the packages of the project own.
+     *
+     * @param root the entities of the project
+     * @param element the element
+     * @return the package, or null when the element is in none
+     */
+    public static UPackage findPackage(EntityRoot root, UModelElement element) {
+        UModelElement current = element;
+        while (current != null) {
+            if (current != element && current instanceof UPackage) {
+                return (UPackage) current;
+            }
+            UModelElement owner = current.getNamespace();
+            if (owner == null && current instanceof UStateChartDiagram) {
+                owner = ((UStateChartDiagram) current).getStateMachine();
+            }
+            if (owner == null && current instanceof UStateMachine) {
+                owner = ((UStateMachine) current).getContext();
+            }
+            if (owner == null) {
+                return findOwningPackage(root, current);
+            }
+            current = owner;
+        }
+        return null;
+    }
+
+    /*
+     * The package of the project that owns the element directly, or null.
+     */
+    private static UPackage findOwningPackage(EntityRoot root, UModelElement element) {
+        for (Iterator it = root.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof UPackage
+                    && ((UPackage) entity).getAllOwnedElements().contains(element)) {
+                return (UPackage) entity;
             }
         }
         return null;

@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 /**
@@ -18,6 +20,17 @@ public class StringUtil {
      */
     public static List copyList(List list) {
         return new ArrayList(list);
+    }
+
+    /**
+     * Returns a new map holding the same entries; keys and values are shared, not copied, as for
+     * copyList.
+     *
+     * @param map the map to copy
+     * @return the copy
+     */
+    public static Map copyMap(Map map) {
+        return new HashMap(map);
     }
 
     /**

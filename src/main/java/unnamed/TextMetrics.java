@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
+import java.awt.font.LineMetrics;
 
 /**
  * Measures text as the diagrams draw it, without a screen.
@@ -29,6 +30,21 @@ public class TextMetrics {
             widest = Math.max(widest, font.getStringBounds(lines[i], CONTEXT).getWidth());
         }
         return widest;
+    }
+
+    /**
+     * @param font the font
+     * @param text the text; null counts as empty
+     * @return the height of the lines of the text in the font: one line height per line, none
+     *         for an empty text
+     */
+    public static double stringHeight(Font font, String text) {
+        if (text == null || text.length() == 0) {
+            return 0.0;
+        }
+        LineMetrics metrics = font.getLineMetrics(text, CONTEXT);
+        double lineHeight = metrics.getAscent() + metrics.getDescent() + metrics.getLeading();
+        return lineHeight * text.split("\n", -1).length;
     }
 
     /**

@@ -220,6 +220,21 @@ public class ViewManager implements EntityStoreListener {
     }
 
     /**
+     * Shows the current project anew after a command changed it; with redraw the open diagram
+     * editors are drawn again as well.
+     *
+     * @param redraw whether to redraw the diagram editors
+     */
+    public void refresh(boolean redraw) {
+        refresh();
+        if (redraw) {
+            for (int i = 0; i < editors.size(); i++) {
+                ((DiagramView) editors.get(i)).refresh();
+            }
+        }
+    }
+
+    /**
      * Keeps the main window from taking mouse input, while a project is set up: a glass pane
      * with the wait cursor covers it. Locks nest; each lock is released by one unlock.
      */

@@ -233,7 +233,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
                 IJomtPresentation jp = (IJomtPresentation) l.get(j);
                 jp.move(offset);
             }
-            SwimlaneUtil.updateSwimlanes(diagram);
+            SwimlaneUtil.updateDiagram(diagram);
         }
     }
 

@@ -11,7 +11,7 @@ public class CreateEntityClassCommand extends CreateClassifierCommand {
     /**
      * Delegates to ClassifierFactory and adds no name, stereotype or other setting of its own.
      */
-    public UClassifier createEntityClass(ModelDocument doc, UNamespace target) {
+    public UClassifier createClassifier(ModelDocument doc, UNamespace target) {
         UClassifier cls;
         cls = ClassifierFactory.createClassifier(doc, target);
         return cls;

@@ -95,7 +95,7 @@ public class CreateModelCommand extends CreatePackageCommand {
             uModel.ensureWellFormed();
 
             model.endTransaction();
-            AppContext.changeNotifier.fireChanged(redraw);
+            AppContext.viewManager.refresh(redraw);
         } catch (Exception ex) {
             ErrorHandler.logException(ex);
         }

@@ -14,7 +14,7 @@ public class CreateNodeCommand extends CreateClassifierCommand {
     /**
      * Builds the node in the given namespace through ClassifierFactory.
      */
-    public UClassifier createNode(ModelDocument doc, UNamespace namespace) {
+    public UClassifier createClassifier(ModelDocument doc, UNamespace namespace) {
         return ClassifierFactory.createNode(doc, namespace);
     }
 }

@@ -1048,7 +1048,7 @@ public class CombinedFragmentPresentation
 	private List getAllClassifierRolesOnDiagram() {
 		List classifierRoleList = new ArrayList(0);
 		for (Iterator presentations = ((USequenceDiagram) AppContext.viewManager
-				.getEditor().getCurrentDiagram()).getPresentations().iterator(); presentations
+				.getCurrentDiagramView().getDiagram()).getPresentations().iterator(); presentations
 				.hasNext();) {
 			Object presen = presentations.next();
 			if (presen instanceof IClassifierRolePresentation) {

@@ -38,6 +38,13 @@ public class DiagramViewInfo {
     }
 
     /**
+     * Sets the camera; the editor sets none (null) once it is closed.
+     */
+    public void setCamera(CoordinateTransform camera) {
+        this.camera = camera;
+    }
+
+    /**
      * Returns the name of the diagram, as the editor's title shows it.
      */
     public String getDiagramName() {

@@ -16,8 +16,8 @@ import java.util.Observable;
 import unnamed.AliasNames;
 import unnamed.AppContext;
 import unnamed.DepthCalculator;
-import unnamed.FontUtil;
 import unnamed.ModelDocument;
+import unnamed.TextMetrics;
 
 /**
  * Frame drawn around every other presentation on its diagram. Its label is the diagram name (or
@@ -49,7 +49,7 @@ public class FramePresentation
      * the default font is used unchanged.
      */
     private Font getCurrentFont() {
-        Font font = FontUtil.getDefaultFont();
+        Font font = TextMetrics.getContext();
 
         if (AppContext.properties != null) {
             if (AppContext.properties.getBooleanWithDefault("basic.class.set_font_bold")) {
@@ -76,7 +76,7 @@ public class FramePresentation
      */
     public double getDefaultWidth() {
         double length = 10 +
-                        FontUtil.getStringWidth(getCurrentFont(), getLabel()) +
+                        TextMetrics.stringWidth(getCurrentFont(), getLabel()) +
                         10;
 
         return Math.max(length, getMinWidth());
@@ -284,20 +284,20 @@ public class FramePresentation
     }
 
     public double getNameWidth() {
-        return FontUtil.getStringWidth(getCurrentFont(), getLabel());
+        return TextMetrics.stringWidth(getCurrentFont(), getLabel());
     }
 
         public double getAbbreviateTypeWidth() {
-            return FontUtil.getStringWidth(getCurrentFont(), getAbbreviateType());
+            return TextMetrics.stringWidth(getCurrentFont(), getAbbreviateType());
         }
 
     public double getNameHeight() {
-        return FontUtil.getStringHeight(getCurrentFont(), getLabel());
+        return TextMetrics.stringHeight(getCurrentFont(), getLabel());
     }
 
 
     public double  getAbbreviateTypeHeight() {
-        return FontUtil.getStringHeight(getCurrentFont(), getAbbreviateType());
+        return TextMetrics.stringHeight(getCurrentFont(), getAbbreviateType());
     }
 
     public boolean isValidModel(UModelElement umodel) {

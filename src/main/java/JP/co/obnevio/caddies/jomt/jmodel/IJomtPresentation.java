@@ -25,6 +25,11 @@ public interface IJomtPresentation extends IUPresentation {
     public void move(Vec2d vec);
 
     /**
+     * @return how far the presentation was moved by hand (move) in all
+     */
+    public Vec2d getLocalMovement();
+
+    /**
      * Drawing order: a smaller depth is drawn over a larger one.
      */
     public int getDepth();

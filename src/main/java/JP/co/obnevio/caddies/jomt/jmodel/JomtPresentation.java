@@ -36,6 +36,12 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
     public int notationType = 0;
 
     /**
+     * How far the presentation was moved by hand (move) in all: a part its owner places, as the
+     * guard of an operand, keeps this offset from the place its owner computes.
+     */
+    public Vec2d localMovement = new Vec2d();
+
+    /**
      * Set for a moment while several changes are made, so resizing waits until the last one.
      * It is not part of the saved state.
      */
@@ -60,6 +66,14 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
     public void move(Vec2d vec) {
         setChanged();
         location.add(vec);
+        localMovement.set(localMovement.x + vec.x, localMovement.y + vec.y);
+    }
+
+    /**
+     * @return how far the presentation was moved by hand in all (a copy)
+     */
+    public Vec2d getLocalMovement() {
+        return new Vec2d(localMovement);
     }
 
     public int getDepth() {
@@ -188,6 +202,7 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         location = new Pnt2d(other.location);
         depth = other.depth;
         notationType = other.notationType;
+        localMovement = new Vec2d(other.localMovement);
     }
 
     public boolean attributesEqual(UPresentation p) {
@@ -205,6 +220,7 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
     public Object clone() {
         JomtPresentation c = (JomtPresentation) super.clone();
         c.location = new Pnt2d(location);
+        c.localMovement = new Vec2d(localMovement);
         return c;
     }
 
@@ -221,6 +237,7 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
             h.put("jp_compositeParent", compositeParent);
         }
         h.put("jp_notationType", Integer.valueOf(notationType));
+        h.put("jp_localMovement", new Vec2d(localMovement));
     }
 
     public void restoreState(Hashtable h) {
@@ -243,6 +260,9 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         if ((o = h.get("jp_notationType")) != null) {
             notationType = ((Integer) o).intValue();
         }
+        if ((o = h.get("jp_localMovement")) != null) {
+            localMovement = new Vec2d((Vec2d) o);
+        }
         super.restoreState(h);
     }
 
@@ -253,6 +273,9 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         in.defaultReadObject();
         if (location == null) {
             location = new Pnt2d();
+        }
+        if (localMovement == null) {
+            localMovement = new Vec2d();
         }
     }
 }

@@ -19,7 +19,6 @@ import java.util.List;
 
 import javax.swing.undo.StateEditable;
 
-import unnamed.ModelChangeUtil;
 import unnamed.ModelDocument;
 import unnamed.DepthCalculator;
 import unnamed.SwimlaneUtil;
@@ -279,7 +278,7 @@ public class SwimlanePresentation
         double totalSpan = getTotalSpan();
         String name = getName();
         Font font = getFont();
-        double labelWidth = TextMetrics.getWidth(font, name);
+        double labelWidth = TextMetrics.stringWidth(font, name);
         // Label width plus both offsets. For example, a name 80 wide gives 100.
         labelWidth += NAME_TOP_OFFSET + NAME_BOTTOM_OFFSET;
         if (getPartition().getContents().isEmpty()) {
@@ -462,7 +461,7 @@ public class SwimlanePresentation
      * Marks the diagram changed before writing the level for this lane's orientation.
      */
     private void setDgmMaxLevel(UActivityDiagram dgm, int currentLevel) {
-        ModelChangeUtil.markChanged(dgm);
+        ModelDocument.prepareForChange(dgm);
         if (isHorizontal()) {
             dgm.setHorizontalMaxLevel(currentLevel);
         }
@@ -489,10 +488,10 @@ public class SwimlanePresentation
     private void changeAllDeepestPartitionNameBlockHeight(UActivityDiagram dgm) {
         UPartition top = null;
         if (isHorizontal()) {
-            top = SwimlaneUtil.getFirstHorizontalPartition(dgm);
+            top = SwimlaneUtil.getRootPartition(dgm, true);
         }
         else {
-            top = SwimlaneUtil.getFirstVerticalPartition(dgm);
+            top = SwimlaneUtil.getRootPartition(dgm, false);
         }
 
         if (top != null) {
@@ -640,7 +639,7 @@ public class SwimlanePresentation
     public double getDefaultSpan() {
         String name = getName();
         Font font = getFont();
-        double w = TextMetrics.getWidth(font, name);
+        double w = TextMetrics.stringWidth(font, name);
         w = NAME_TOP_OFFSET + w + NAME_BOTTOM_OFFSET;
         double gap = 0.0;
         Rectangle2d bodyBlock = getInternalBodyBlockRect();
@@ -701,7 +700,7 @@ public class SwimlanePresentation
         // The result is text height plus 10 above and 10 below. For example, text 14 high gives
         // 34.
         double height = INTERNAL_BODYBLOCK_VERTICAL_OFFSET;
-        height += TextMetrics.getHeight(font, name)
+        height += TextMetrics.stringHeight(font, name)
                   + INTERNAL_BODYBLOCK_VERTICAL_OFFSET;
         return height;
     }
@@ -713,7 +712,7 @@ public class SwimlanePresentation
         Font font = getFont();
         double preHeight = INTERNAL_BODYBLOCK_HORIZON_OFFSET;
         double height = preHeight
-                        + TextMetrics.getHeight(font, name)
+                        + TextMetrics.stringHeight(font, name)
                         + INTERNAL_BODYBLOCK_HORIZON_OFFSET;
         return height;
     }
@@ -749,7 +748,7 @@ public class SwimlanePresentation
             }
         }
 
-        return DepthCalculator.union(ps);
+        return DepthCalculator.getBounds(ps);
     }
 
     /**

@@ -780,7 +780,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         // the one showing this diagram. With no current view the grid is hidden.
         DiagramView dgeditor = AppContext.viewManager.getCurrentDiagramView();
         if (dgeditor != null) {
-            modeStat = dgeditor.getEditor().getProperties().isGridMode();
+            modeStat = dgeditor.getViewInfo().isGridMode();
         }
         gridLayer.setVisible(modeStat);
     }

@@ -2,9 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnershipImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import unnamed.ModelDocument;
 
@@ -46,16 +44,7 @@ public class SimpleDependency extends SimpleModelElement {
         client.addClientDependency(dependency);
         ModelDocument.prepareForChange(supplier);
         supplier.addSupplierDependency(dependency);
-        UNamespace namespace = client.getNamespace();
-        if (namespace != null) {
-            UElementOwnershipImp ownership = new UElementOwnershipImp();
-            entityStore.register(ownership);
-            ownership.setNamespace(namespace);
-            ownership.setOwnedElement(dependency);
-            ModelDocument.prepareForChange(namespace);
-            namespace.addOwnedElementOwnership(ownership);
-            dependency.setNamespaceOwnership(ownership);
-        }
+        setNamespace(client.getNamespace(), dependency);
         setElement(dependency);
         return dependency;
     }

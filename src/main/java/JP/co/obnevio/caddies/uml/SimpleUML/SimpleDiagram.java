@@ -1,8 +1,15 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.util.List;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import unnamed.ModelDocument;
 
@@ -46,5 +53,64 @@ public class SimpleDiagram extends SimpleModelElement {
      */
     public UModelElement getParent() {
         return diagram.getNamespace();
+    }
+
+    /**
+     * Returns the namespace that owns the diagram, or null for a diagram not placed in one.
+     */
+    public UNamespace getNamespace() {
+        return diagram.getNamespace();
+    }
+
+    /**
+     * Puts the presentation on the diagram as the presentation of the model element: the
+     * diagram holds the presentation, the presentation shows the element on the diagram, and the
+     * element knows it among its presentations.
+     *
+     * @param presentation the presentation, registered in the model store
+     * @param model the element it shows
+     */
+    public void addPresentation(IUPresentation presentation, UModelElement model) {
+        ModelDocument.prepareForChange(diagram);
+        diagram.addPresentation(presentation);
+        ModelDocument.prepareForChange(presentation);
+        presentation.setDiagram(diagram);
+        presentation.setModel(model);
+        ModelDocument.prepareForChange(model);
+        model.addPresentation(presentation);
+    }
+
+    /**
+     * Adds a frame to the diagram when it has none: every diagram but a mind map is drawn in a
+     * frame (UML 2), whose model is the diagram itself and whose label is the diagram's name.
+     * The frame is sized by its resize.
+     *
+     * @return true when a frame was added, false when the diagram has one or needs none
+     */
+    public boolean addNewFrameIfNeed() {
+        if (diagram instanceof UMindMapDiagram || getFramePresentation(diagram) != null) {
+            return false;
+        }
+        FramePresentation frame = new FramePresentation();
+        entityStore.register(frame);
+        frame.setModel(diagram);
+        frame.setDiagram(diagram);
+        ModelDocument.prepareForChange(diagram);
+        diagram.addPresentation(frame);
+        return true;
+    }
+
+    /**
+     * @param diagram the diagram
+     * @return the frame drawn on the diagram, or null when it has none
+     */
+    public static IFramePresentation getFramePresentation(UDiagram diagram) {
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            if (presentations.get(i) instanceof IFramePresentation) {
+                return (IFramePresentation) presentations.get(i);
+            }
+        }
+        return null;
     }
 }

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnershipImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -54,6 +55,37 @@ public class SimpleModelElement implements SimpleUml {
         if (element instanceof UModelElement) {
             this.element = (UModelElement) element;
         }
+    }
+
+    /**
+     * Names the element worked on.
+     *
+     * @param name the new name
+     */
+    public void setName(String name) {
+        ModelDocument.prepareForChange(element);
+        element.setNameString(name);
+    }
+
+    /**
+     * Makes the namespace own the element, through a new ownership registered in the model
+     * store; a null namespace leaves the element without one.
+     *
+     * @param namespace the namespace
+     * @param owned the element it owns from now on
+     */
+    public void setNamespace(UNamespace namespace, UModelElement owned) {
+        if (namespace == null) {
+            return;
+        }
+        UElementOwnershipImp ownership = new UElementOwnershipImp();
+        entityStore.register(ownership);
+        ownership.setNamespace(namespace);
+        ownership.setOwnedElement(owned);
+        ModelDocument.prepareForChange(namespace);
+        namespace.addOwnedElementOwnership(ownership);
+        ModelDocument.prepareForChange(owned);
+        owned.setNamespaceOwnership(ownership);
     }
 
     /**

@@ -13,4 +13,24 @@ public interface UActivityDiagram extends UStateChartDiagram {
      * @return the activity graph, null if none is set
      */
     UActivityGraph getActivityGraph();
+
+    /**
+     * @return the deepest level of the partitions of the horizontal lanes
+     */
+    int getHorizontalMaxLevel();
+
+    /**
+     * @param level the deepest level of the partitions of the horizontal lanes
+     */
+    void setHorizontalMaxLevel(int level);
+
+    /**
+     * @return the deepest level of the partitions of the vertical lanes
+     */
+    int getVerticalMaxLevel();
+
+    /**
+     * @param level the deepest level of the partitions of the vertical lanes
+     */
+    void setVerticalMaxLevel(int level);
 }

@@ -35,6 +35,29 @@ public interface UPartition extends UModelElement {
     void removeSubGroup(UPartition partition);
 
     /**
+     * @return the partitions nested in this one (the sub groups), in their order
+     */
+    List getSubGroup();
+
+    /**
+     * Returns how deep the partition is nested: 0 for a partition at the top (the global
+     * swimlane of a diagram), 1 for its sub groups, and so on.
+     *
+     * @return the number of super partitions above this one
+     */
+    int getLevel();
+
+    /**
+     * @return true when the partition stands for a dimension of the diagram's lanes
+     */
+    boolean isDimension();
+
+    /**
+     * @param dimension true when the partition stands for a dimension of the diagram's lanes
+     */
+    void setDimension(boolean dimension);
+
+    /**
      * Returns the elements (the states) in this partition (swimlane).
      *
      * @return the list of UModelElement

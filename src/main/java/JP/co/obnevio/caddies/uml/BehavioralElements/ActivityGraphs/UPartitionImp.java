@@ -29,6 +29,8 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
 
     public List contents = new ArrayList(0);
 
+    public boolean dimension = false;
+
     public UPartitionImp() {
         super();
     }
@@ -49,6 +51,27 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
 
     public void removeSubGroup(UPartition partition) {
         this.subGroup.remove(partition);
+        setChanged();
+    }
+
+    public List getSubGroup() {
+        return subGroup;
+    }
+
+    public int getLevel() {
+        int level = 0;
+        for (UPartition p = superPartition; p != null; p = p.getSuperPartition()) {
+            level++;
+        }
+        return level;
+    }
+
+    public boolean isDimension() {
+        return dimension;
+    }
+
+    public void setDimension(boolean dimension) {
+        this.dimension = dimension;
         setChanged();
     }
 
@@ -77,6 +100,7 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
         if (contents != null) {
             hash.put("c5", StringUtil.copyList(contents));
         }
+        hash.put("d1", Boolean.valueOf(dimension));
     }
 
     public void restoreState(Hashtable hash) {
@@ -92,6 +116,10 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
         lists = (List) hash.get("c5");
         if (lists != null) {
             contents = StringUtil.copyList(lists);
+        }
+        Boolean d = (Boolean) hash.get("d1");
+        if (d != null) {
+            dimension = d.booleanValue();
         }
         super.restoreState(hash);
     }

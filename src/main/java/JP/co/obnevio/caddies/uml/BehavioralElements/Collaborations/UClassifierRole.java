@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
+import java.util.List;
+
 /**
  * A classifier role: a part played in a collaboration or an interaction, shown as an object or
  * a lifeline, and typed by its base classifier.
@@ -14,4 +16,11 @@ public interface UClassifierRole extends UClassifier, UMessageEnd {
      * @return the base classifier, null when the role has none
      */
     UClassifier getBase();
+
+    /**
+     * Returns the fragments that cover the role's lifeline.
+     *
+     * @return the list of UInteractionFragment
+     */
+    List getConveredBy();
 }

@@ -21,4 +21,24 @@ public interface UDiagram extends UModelElement, PresentationBase {
      * @param diagramType the diagram type
      */
     void setDiagramType(String diagramType);
+
+    /**
+     * Returns the argument of the diagram, shown in brackets after its name in the frame.
+     *
+     * @return the argument, "" when the diagram has none
+     */
+    String getArgument();
+
+    /**
+     * @param argument the argument of the diagram, "" for none
+     */
+    void setArgument(String argument);
+
+    /**
+     * Returns the short name of the diagram's kind written in the tab of its frame, as UML 2
+     * writes it: "class", "uc", "stm", "act", "sd", "comm", "cmp" or "dep".
+     *
+     * @return the short name, or null for a kind that has none (such as a mind map)
+     */
+    String getAbbreviateType();
 }

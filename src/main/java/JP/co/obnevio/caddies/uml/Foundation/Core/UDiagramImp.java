@@ -22,6 +22,8 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
 
     public Map styleMap = new HashMap();
 
+    public String argument = "";
+
     public UDiagramImp() {
         super();
     }
@@ -33,6 +35,35 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
     public void setDiagramType(String diagramType) {
         this.diagramType = diagramType;
         setChanged();
+    }
+
+    public String getArgument() {
+        return argument;
+    }
+
+    public void setArgument(String argument) {
+        this.argument = argument;
+        setChanged();
+    }
+
+    /**
+     * The short name follows the diagram type.
+     */
+    public String getAbbreviateType() {
+        if (diagramType == null) {
+            return null;
+        }
+        String[][] names = {
+            {"Class Diagram", "class"}, {"UseCase Diagram", "uc"},
+            {"StateChart Diagram", "stm"}, {"Activity Diagram", "act"},
+            {"Sequence Diagram", "sd"}, {"Collaboration Diagram", "comm"},
+            {"Component Diagram", "cmp"}, {"Deployment Diagram", "dep"}};
+        for (int i = 0; i < names.length; i++) {
+            if (names[i][0].equals(diagramType)) {
+                return names[i][1];
+            }
+        }
+        return null;
     }
 
     public void addStyleMap(String key, String value) {
@@ -95,6 +126,9 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
         if (styleMap != null) {
             hash.put("f1", new HashMap(styleMap));
         }
+        if (argument != null) {
+            hash.put("a11", argument);
+        }
     }
 
     public void restoreState(Hashtable hash) {
@@ -107,6 +141,10 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
         if (map != null) {
             // Copied again, so the stored state can be restored more than once.
             styleMap = new HashMap(map);
+        }
+        str = (String) hash.get("a11");
+        if (str != null) {
+            argument = str;
         }
         super.restoreState(hash);
     }

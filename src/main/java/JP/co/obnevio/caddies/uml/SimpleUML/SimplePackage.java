@@ -1,0 +1,34 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+
+import unnamed.ModelDocument;
+
+/**
+ * The controller of a package: it makes a package in another package.
+ */
+public class SimplePackage extends SimpleModelElement {
+
+    /**
+     * @param entityStore the model store the package is made in
+     */
+    public SimplePackage(ModelDocument entityStore) {
+        super(entityStore);
+    }
+
+    /**
+     * Makes a package owned by the given one, registers it in the model store and makes it the
+     * one worked on.
+     *
+     * @param owner the package that owns the new one
+     * @return the new package
+     */
+    public UPackage createPackage(UPackage owner) {
+        UPackage created = new UPackageImp();
+        entityStore.register(created);
+        setNamespace(owner, created);
+        setElement(created);
+        return created;
+    }
+}

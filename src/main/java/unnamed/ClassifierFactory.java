@@ -1,0 +1,112 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActorImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNodeImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+
+import java.util.List;
+
+/**
+ * Makes the classifiers the palettes and the project tree add: classes, actors, artifacts and
+ * nodes. A new classifier is registered in the model store and owned by the namespace given (none
+ * when it is null); it is named after its kind and the first number that no element of the
+ * namespace has with that name yet, such as "Class0", "Class1".
+ */
+public class ClassifierFactory {
+
+    /**
+     * Makes a class.
+     *
+     * @param doc the model store
+     * @param namespace the namespace that owns the class, or null
+     * @return the new class
+     */
+    public static UClassifier createClassifier(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UClassImp(), "uml.class.label", null);
+    }
+
+    /**
+     * Makes an actor.
+     *
+     * @param doc the model store
+     * @param namespace the namespace that owns the actor, or null
+     * @param name the name of the actor; null names it after its kind
+     * @return the new actor
+     */
+    public static UClassifier createActor(ModelDocument doc, UNamespace namespace, String name) {
+        return place(doc, namespace, new UActorImp(), "uml.actor.label", name);
+    }
+
+    /**
+     * Makes an artifact.
+     */
+    public static UClassifier createArtifact(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UArtifactImp(), "uml.artifact.label", null);
+    }
+
+    /**
+     * Makes a node.
+     */
+    public static UClassifier createNode(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UNodeImp(), "uml.node.label", null);
+    }
+
+    /**
+     * Gives a new classifier presentation the look of the settings: the body color of the
+     * settings, and a size that follows its label.
+     *
+     * @param presentation the presentation, before it is put on a diagram
+     */
+    public static void applyDefaults(IClassifierPresentation presentation) {
+        presentation.setBodyColorWithDefault();
+        presentation.setAutoResize(true);
+    }
+
+    /**
+     * Registers the classifier, names it and makes the namespace own it.
+     *
+     * @param labelKey the key of the name of the classifier's kind, such as "uml.class.label"
+     * @param name the name to give; null names it after its kind
+     */
+    private static UClassifier place(ModelDocument doc, UNamespace namespace,
+            UClassifier classifier, String labelKey, String name) {
+        doc.register(classifier);
+        if (name == null) {
+            name = freeName(namespace, ResourceManager.getInstance().getString(labelKey));
+        }
+        classifier.setNameString(name);
+        new SimpleModelElement(doc).setNamespace(namespace, classifier);
+        return classifier;
+    }
+
+    /**
+     * Returns the kind's name followed by the first number, from 0, that makes a name no element
+     * of the namespace has.
+     */
+    private static String freeName(UNamespace namespace, String kind) {
+        for (int i = 0;; i++) {
+            String name = kind + i;
+            if (namespace == null || !isTaken(namespace, name)) {
+                return name;
+            }
+        }
+    }
+
+    private static boolean isTaken(UNamespace namespace, String name) {
+        List ownerships = namespace.getOwnedElementOwnerships();
+        for (int i = 0; i < ownerships.size(); i++) {
+            UModelElement element = ((UElementOwnership) ownerships.get(i)).getOwnedElement();
+            if (element != null && name.equals(element.getNameString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

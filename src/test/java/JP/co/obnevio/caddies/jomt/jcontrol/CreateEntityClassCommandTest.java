@@ -1,0 +1,117 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.ProjectManager;
+
+/**
+ * J22: adding a class from the class diagram's palette. The palette's Class button runs
+ * "CreateEntityClass" as any action item does; on a new project's class diagram, opened in an
+ * editor, it must add a class to the project model, shown on the diagram, in one undoable step.
+ */
+public class CreateEntityClassCommandTest {
+
+    private UDiagram diagram;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+    }
+
+    @BeforeEach
+    void newProject() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.viewManager.clear();
+            Project project = new Project();
+            project.createDefaultModel(false, true);
+            AppContext.viewManager.setProject(project);
+            diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+        });
+    }
+
+    @Test
+    void theClassButtonAddsAClassShownOnTheDiagram() throws Exception {
+        openEditor();
+        pressClassButton();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(1, diagram.getPresentations().size());
+            IUPresentation presentation = (IUPresentation) diagram.getPresentations().get(0);
+            assertTrue(presentation instanceof IClassifierPresentation);
+            UModelElement model = presentation.getModel();
+            assertTrue(model instanceof UClass);
+            assertEquals("Class0", model.getNameString());
+            assertSame(ProjectManager.getCurrentModel(), model.getNamespace());
+            assertSame(diagram, presentation.getDiagram());
+            assertTrue(AppContext.projectManager.getProject().doc.isRegistered(model));
+        });
+    }
+
+    @Test
+    void aSecondClassTakesTheNextFreeName() throws Exception {
+        openEditor();
+        pressClassButton();
+        pressClassButton();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(2, diagram.getPresentations().size());
+            IUPresentation second = (IUPresentation) diagram.getPresentations().get(1);
+            assertEquals("Class1", second.getModel().getNameString());
+        });
+    }
+
+    @Test
+    void undoTakesTheClassAwayAgain() throws Exception {
+        openEditor();
+        pressClassButton();
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(0, diagram.getPresentations().size());
+            assertEquals(1, ProjectManager.getCurrentModel().getOwnedElementOwnerships().size());
+        });
+    }
+
+    @Test
+    void withoutAnOpenEditorNothingIsAdded() throws Exception {
+        pressClassButton();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(0, diagram.getPresentations().size());
+            assertEquals(1, ProjectManager.getCurrentModel().getOwnedElementOwnerships().size());
+        });
+    }
+
+    private void openEditor() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
+            command.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(command);
+        });
+    }
+
+    /**
+     * Runs the command the way the palette button's action item runs it: by name, in an event.
+     */
+    private void pressClassButton() throws Exception {
+        SwingUtilities.invokeAndWait(() -> BaseApplication.getInstance().invokeCommand(
+                new CommandEvent(this, ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0)));
+    }
+}

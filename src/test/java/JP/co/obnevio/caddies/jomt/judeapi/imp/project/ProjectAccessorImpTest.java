@@ -1,0 +1,151 @@
+package JP.co.obnevio.caddies.jomt.judeapi.imp.project;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import JP.co.obnevio.caddies.jomt.SampleProjects;
+
+import com.fenralia.jude.api.inf.exception.ProjectNotFoundException;
+import com.fenralia.jude.api.inf.model.IAttribute;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.model.IModel;
+import com.fenralia.jude.api.inf.model.INamedElement;
+import com.fenralia.jude.api.inf.model.IOperation;
+import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.model.IParameter;
+import com.fenralia.jude.api.inf.model.ITaggedValue;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.AppContext;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+
+/**
+ * J06 (open and close a project through the API) and J07 (read its model through the API's
+ * interfaces), on a project file written by the program's model store; then the error path of a
+ * missing file.
+ */
+public class ProjectAccessorImpTest {
+
+    @TempDir
+    Path dir;
+
+    private static boolean suppressed;
+
+    private static boolean batchMode;
+
+    @BeforeAll
+    static void keepTheSettings() {
+        suppressed = ErrorHandler.isSuppressed();
+        batchMode = AppContext.batchMode;
+    }
+
+    @AfterAll
+    static void putBackTheSettings() {
+        // The accessor sets the program up for use without views or messages (its static
+        // start); the other tests run the program as it was. The store's batch mode is off
+        // unless the API is used.
+        ErrorHandler.setSuppressed(suppressed);
+        AppContext.batchMode = batchMode;
+        ModelDocument.setBatchMode(false);
+    }
+
+    /** The model as a caller of the API prints it: one line an element, indented by owner. */
+    static String outline(INamedElement element, String indent) {
+        StringBuilder text = new StringBuilder();
+        String kind = element instanceof IModel ? "model" : element instanceof IPackage
+                ? "package" : "class";
+        text.append(indent).append(kind).append(' ').append(element.getName()).append('\n');
+        for (ITaggedValue taggedValue : element.getTaggedValues()) {
+            text.append(indent).append("  tag ").append(taggedValue.getKey()).append('=')
+                    .append(taggedValue.getValue()).append('\n');
+        }
+        for (IDiagram diagram : element.getDiagrams()) {
+            text.append(indent).append("  diagram ").append(diagram.getDiagramType()).append('\n');
+        }
+        if (element instanceof IClass) {
+            for (IAttribute attribute : ((IClass) element).getAttributes()) {
+                text.append(indent).append("  attribute ").append(attribute.getName())
+                        .append(" : ").append(attribute.getTypeExpression()).append('\n');
+            }
+            for (IOperation operation : ((IClass) element).getOperations()) {
+                text.append(indent).append("  operation ").append(operation.getName()).append('(');
+                for (IParameter parameter : operation.getParameters()) {
+                    text.append(parameter.getName()).append(" : ")
+                            .append(parameter.getTypeExpression());
+                }
+                text.append(") : ").append(operation.getReturnTypeExpression()).append('\n');
+            }
+        }
+        if (element instanceof IPackage) {
+            for (INamedElement owned : ((IPackage) element).getOwnedElements()) {
+                text.append(outline(owned, indent + "  "));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    void theModelOfTheProjectIsWalkedThroughTheApi() throws Exception {
+        File file = dir.resolve("shop.jude").toFile();
+        SampleProjects.writeShop(file);
+
+        ProjectAccessor accessor = new ProjectAccessorImp();
+        accessor.open(file.getPath());
+        IModel model = accessor.getProject();
+
+        assertEquals("model no_title\n"
+                + "  diagram Class Diagram\n"
+                + "  package shop\n"
+                + "    class Order\n"
+                + "      attribute count : int\n"
+                + "      operation add(item : Item) : boolean\n"
+                + "    class Item\n"
+                + "  package bank\n"
+                + "    class Account\n"
+                + "      tag owner=alice\n", outline(model, ""));
+        IPackage shop = (IPackage) model.getOwnedElements()[0];
+        IClass order = (IClass) shop.getOwnedElements()[0];
+        assertSame(order, order.getAttributes()[0].getOwner());
+        assertSame(shop, order.getOwner());
+        assertSame(shop.getOwnedElements()[1], order.getOperations()[0].getParameters()[0].getType());
+        accessor.close();
+    }
+
+    @Test
+    void aReadOnlyOpenLeavesTheFileAsItWasAndCloseLetsTheProjectGo() throws Exception {
+        File file = dir.resolve("shop.jude").toFile();
+        SampleProjects.writeShop(file);
+        byte[] before = Files.readAllBytes(file.toPath());
+        long modified = file.lastModified();
+
+        ProjectAccessor accessor = new ProjectAccessorImp();
+        accessor.open(file.getPath(), true);
+        assertEquals("no_title", accessor.getProject().getName());
+        accessor.close();
+
+        assertThrows(ProjectNotFoundException.class, () -> accessor.getProject());
+        assertArrayEquals(before, Files.readAllBytes(file.toPath()));
+        assertEquals(modified, file.lastModified());
+    }
+
+    @Test
+    void aMissingFileGivesProjectNotFound() {
+        ProjectAccessor accessor = new ProjectAccessorImp();
+        assertThrows(ProjectNotFoundException.class,
+                () -> accessor.open(dir.resolve("missing.jude").toString()));
+        assertThrows(ProjectNotFoundException.class, () -> accessor.getProject());
+    }
+}
