@@ -38,7 +38,7 @@ public class SubactivityStateView extends CompositeFigure {
   }
 
   public void setHighlighted(boolean highlight) {
-    regionShape.setHighlighted(highlight);
+    regionShape.setFrameVisible(highlight);
     refresh();
   }
 
@@ -91,10 +91,10 @@ public class SubactivityStateView extends CompositeFigure {
     // The icon and its backdrop are removed and rebuilt on every refresh, so the hyperlink count
     // and the preference are read again each time.
     if (iconShape != null) {
-      removeFigure(iconShape);
+      removeChild(iconShape);
     }
     if (iconBackdrop != null) {
-      removeFigure(iconBackdrop);
+      removeChild(iconBackdrop);
     }
     List hyperlinks = ReferenceFinder.getHyperlinks(presentation);
     boolean showIcon =
@@ -102,32 +102,32 @@ public class SubactivityStateView extends CompositeFigure {
     if (hyperlinks.size() > 0 && showIcon) {
       ImageHolderImpl iconHolder = new ImageHolderImpl((ImageIcon) IconSet.getIcon());
       iconShape = new IconPresentation(iconHolder);
-      addFigure(iconShape);
+      addChild(iconShape);
       iconBackdrop = new DrawableShape();
-      addFigure(iconBackdrop);
+      addChild(iconBackdrop);
     }
   }
 
   private void createComponentShape() {
     if (componentShape == null) {
       componentShape = new ComponentShape(presentation);
-      addFigure(componentShape);
+      addChild(componentShape);
     }
   }
 
   private void createNameLabel() {
     if (nameLabel == null) {
-      nameLabel = AppContext.factory.createLabel();
+      nameLabel = AppContext.figureFactory.createLabel();
       nameLabel.setAlignment(1);
       nameLabel.setLayer(getLayer());
-      nameLabel.setBorderWidth(0.0F);
+      nameLabel.setLineWidth(0.0F);
       nameLabel.setSelectable(false);
       int i = 0;
       i |= 0x40;
       i |= 0x80;
       nameLabel.setFlags(i);
       outerShape.addListener(nameLabel);
-      addFigure(nameLabel);
+      addChild(nameLabel);
     }
   }
 
@@ -142,12 +142,12 @@ public class SubactivityStateView extends CompositeFigure {
       outerShape.setLayer(getLayer());
 
       outerShape.setFilled(false);
-      outerShape.setBorderWidth(0.0F);
+      outerShape.setLineWidth(0.0F);
 
       outerShape.addListener(outerShape);
       outerShape.addListener(this);
 
-      addFigure(outerShape);
+      addChild(outerShape);
     }
   }
 
@@ -162,41 +162,41 @@ public class SubactivityStateView extends CompositeFigure {
       regionShape.setFlags(i);
       regionShape.setFilled(true);
       regionShape.setLayer(getLayer());
-      regionShape.setLabelPosition(2);
-      regionShape.setMultiline(true);
-      regionShape.setVisible(false);
+      regionShape.setAlignment(2);
+      regionShape.setResizable(true);
+      regionShape.setSelectable(false);
 
       regionShape.setEditable(false);
 
       outerShape.addListener(regionShape);
 
-      addFigure(regionShape);
+      addChild(regionShape);
     }
   }
 
   public void applyStyle() {
-    outerShape.setPadding((int) 2.0D);
-    regionShape.setRoundness((int) 2.0D);
-    regionShape.setFillColor(PresentationStyles.getFillColorValue(presentation));
+    outerShape.setStrokeStyle((int) 2.0D);
+    regionShape.setFillIndex((int) 2.0D);
+    regionShape.setFillColor(StyleUtil.getFillColorValue(presentation));
     regionShape.setLineStyle(7);
-    nameLabel.setRoundness((int) 2.0D);
+    nameLabel.setFillIndex((int) 2.0D);
     nameLabel.setPadding((int) 2.0D);
     setMargins((int) 2.0D, (int) 2.0D);
     componentShape.setLineWidth((int) 2.0D);
-    componentShape.setFillColor(PresentationStyles.getFillColorValue(presentation));
+    componentShape.setFillColor(StyleUtil.getFillColorValue(presentation));
   }
 
   public void applyLayerOrder() {
-    outerShape.setLayoutMode(1);
-    regionShape.setLayoutMode(2);
-    nameLabel.setLayoutMode(1);
-    setLayerOrder(1);
+    outerShape.setLayer(1);
+    regionShape.setLayer(2);
+    nameLabel.setLayer(1);
+    setLayer(1);
   }
 
   public void layoutChildren() {
-    // Depths are offsets from computeDepth(). For 10, the outer shape and the icon get 10, the
+    // Depths are offsets from getDepth(). For 10, the outer shape and the icon get 10, the
     // region gets 9, and the name label and component get 6.
-    int order = computeDepth();
+    int order = getDepth();
 
     regionShape.setDepth(order - 1);
     nameLabel.setDepth(order - 4);
@@ -230,7 +230,7 @@ public class SubactivityStateView extends CompositeFigure {
           presentation.getLocation().y - 15.0d + 5.0d);
       iconBackdrop.setWidth(15.0d);
       iconBackdrop.setHeight(15.0d);
-      iconBackdrop.setBorderWidth(0.0F);
+      iconBackdrop.setLineWidth(0.0F);
 
       iconBackdrop.setFlags(512);
 
@@ -275,7 +275,7 @@ public class SubactivityStateView extends CompositeFigure {
 
     nameLabel.setFont(presentation.getNameFont());
     nameLabel.setText(presentation.getLabel());
-    nameLabel.setLabel(presentation.getLabel());
+    nameLabel.setName(presentation.getLabel());
 
     nameLabel.setBounds(left, top, width, height);
   }

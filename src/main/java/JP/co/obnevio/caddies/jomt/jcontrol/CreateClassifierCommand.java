@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
@@ -119,6 +120,11 @@ public abstract class CreateClassifierCommand extends BaseCommand {
                 doc.endTransaction();
             }
         } catch (BadTransactionException e) {
+            ErrorHandler.logException(e);
+            if (useTransaction) {
+                doc.abortTransaction();
+            }
+        } catch (IllegalModelTypeException e) {
             ErrorHandler.logException(e);
             if (useTransaction) {
                 doc.abortTransaction();

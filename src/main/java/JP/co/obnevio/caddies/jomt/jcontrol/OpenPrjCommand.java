@@ -68,6 +68,7 @@ public class OpenPrjCommand extends BaseCommand {
 
         try {
             Project project = new Project(doc);
+            correctModel(project);
 
             AppContext.projectManager.setProject(project);
 
@@ -92,6 +93,40 @@ public class OpenPrjCommand extends BaseCommand {
 
         // Outside the try so the view is unlocked even when a step above failed.
         AppContext.viewManager.unlock();
+    }
+
+    /**
+     * The corrections every loaded model goes through, in this order, each with argument
+     * "false", as for a project opened through the API.
+     */
+    private void correctModel(Project project) {
+        CorrectModelForProjectModelCommand correctModel =
+            new CorrectModelForProjectModelCommand();
+        correctModel.setProject(project);
+        correctModel.setArgument("false");
+        runCommand(correctModel);
+
+        CorrectModelForInvalidNamespaceCommand correctInvalid =
+            new CorrectModelForInvalidNamespaceCommand();
+        correctInvalid.setProject(project);
+        correctInvalid.setArgument("false");
+        runCommand(correctInvalid);
+
+        CorrectModelForCommentAnnotatedElementCommand correctComment =
+            new CorrectModelForCommentAnnotatedElementCommand();
+        correctComment.setProject(project);
+        correctComment.setArgument("false");
+        runCommand(correctComment);
+
+        CorrectModelCommand correctPresentation = new CorrectPresentationCommand();
+        correctPresentation.setProject(project);
+        correctPresentation.setArgument("false");
+        runCommand(correctPresentation);
+
+        CorrectUML2Command correctUML2 = new CorrectUML2Command();
+        correctUML2.setProject(project);
+        correctUML2.setArgument("false");
+        runCommand(correctUML2);
     }
 
     private void failToOpen() {

@@ -3,11 +3,17 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.awt.Font;
+import java.awt.MediaTracker;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
 import java.util.Hashtable;
+
+import javax.swing.ImageIcon;
+
+import unnamed.AppContext;
 
 /**
  * A rectangle that shows a text label, one or more lines, in its font. With auto-resize on (the
@@ -209,6 +215,55 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
             return 0.0;
         }
         return model.getStereotypes().size() * getDefaultLabelHeight();
+    }
+
+    /**
+     * @return the stereotype the element is shown with: the first stereotype of the model, or
+     *     null
+     */
+    public UStereotype getStereotypeModel() {
+        return (model == null) ? null : model.getStereotype();
+    }
+
+    /**
+     * Tells whether the element can be drawn as its custom icon (notation 2): custom icons are
+     * supported (the setting jude.costumize_icon.support), one is chosen for the element (the
+     * extension property "icon.id", the path of its image file) and its image can be read.
+     */
+    public boolean isValidCustomIcon() {
+        return getCustomIcon() != null;
+    }
+
+    /**
+     * @return the width of the custom icon's image, 0 without a valid custom icon
+     */
+    public double getCustomIconWidth() {
+        ImageIcon icon = getCustomIcon();
+        return (icon == null) ? 0.0 : icon.getIconWidth();
+    }
+
+    /**
+     * @return the height of the custom icon's image, 0 without a valid custom icon
+     */
+    public double getCustomIconHeight() {
+        ImageIcon icon = getCustomIcon();
+        return (icon == null) ? 0.0 : icon.getIconHeight();
+    }
+
+    /*
+     * The image of the custom icon chosen for the element, or null when custom icons are not
+     * supported, none is chosen or its image file cannot be read.
+     */
+    private ImageIcon getCustomIcon() {
+        if (!AppContext.properties.getBooleanWithDefault("jude.costumize_icon.support")) {
+            return null;
+        }
+        String path = getExtensionProperty("icon.id");
+        if (path == null) {
+            return null;
+        }
+        ImageIcon icon = new ImageIcon(path);
+        return (icon.getImageLoadStatus() == MediaTracker.COMPLETE) ? icon : null;
     }
 
     /**

@@ -13,7 +13,7 @@ import java.io.ObjectInputStream;
 import java.util.Hashtable;
 import java.util.List;
 
-import unnamed.IconMetrics;
+import unnamed.PresentationRules;
 import unnamed.TextMetrics;
 
 /**
@@ -187,7 +187,7 @@ public class ObjectFlowStatePresentation
 	 * このオブジェクトフローステートアイコン表記に変換できるか判定します。
 	 */
 	private boolean canBeIconNotation() {
-		return IconMetrics.canBeIcon(getObjectFlowState());
+		return PresentationRules.hasStereotypeIcon(getObjectFlowState());
 	}
 	
 	/**
@@ -223,11 +223,11 @@ public class ObjectFlowStatePresentation
 	
 	
 	public double getIconPreferredWidth(UModelElement bodyClass) {
-		return IconMetrics.iconWidth(bodyClass);
+		return PresentationRules.getDefaultIconWidth(bodyClass);
 	}
 	 
 	public double getIconPreferredHeight(UModelElement bodyClass){
-		 return IconMetrics.iconHeight(bodyClass);
+		 return PresentationRules.getDefaultIconHeight(bodyClass);
 	}
 	
 	/**
@@ -360,7 +360,7 @@ public class ObjectFlowStatePresentation
 	 */
 	public double getStereotypesHeight() {
 		if(stereotypeVisibility == true) {
-			return IconMetrics.stereotypeHeight(getBaseClass(),getFont());
+			return PresentationRules.getStereotypeTextHeight(getBaseClass(),getFont());
 		} else {
 			return 0.0;
 		}
@@ -373,7 +373,7 @@ public class ObjectFlowStatePresentation
 	 */
 	public double getStereotypesWidth() {
 		if(stereotypeVisibility == true) {
-			return IconMetrics.stereotypeWidth(getBaseClass(),getFont());
+			return PresentationRules.getStereotypeTextWidth(getBaseClass(),getFont());
 		} else {
 			return 0.0;
 		}

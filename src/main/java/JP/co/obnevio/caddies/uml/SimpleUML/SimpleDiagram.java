@@ -3,9 +3,11 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.List;
@@ -69,8 +71,11 @@ public class SimpleDiagram extends SimpleModelElement {
      *
      * @param presentation the presentation, registered in the model store
      * @param model the element it shows
+     * @throws IllegalModelTypeException when the presentation cannot show an element of that
+     *     kind (the changes made are left for the caller's transaction to abort)
      */
-    public void addPresentation(IUPresentation presentation, UModelElement model) {
+    public void addPresentation(IUPresentation presentation, UModelElement model)
+            throws IllegalModelTypeException {
         ModelDocument.prepareForChange(diagram);
         diagram.addPresentation(presentation);
         ModelDocument.prepareForChange(presentation);
@@ -78,6 +83,10 @@ public class SimpleDiagram extends SimpleModelElement {
         presentation.setModel(model);
         ModelDocument.prepareForChange(model);
         model.addPresentation(presentation);
+        if (presentation instanceof JomtPresentation
+                && !((JomtPresentation) presentation).isValidModel(model)) {
+            throw new IllegalModelTypeException();
+        }
     }
 
     /**
