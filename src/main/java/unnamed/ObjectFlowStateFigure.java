@@ -20,7 +20,7 @@ import java.util.Observable;
 public class ObjectFlowStateFigure extends PresentationFigure2 {
     
     public DrawableShape mainFigure;
-    private ChildListBase stereotypeFigure;
+    private RectFigureBase stereotypeFigure;
     public ActionLabel stateLabel;
     private IObjectFlowStatePresentation stereotypePresentation;
 
@@ -30,7 +30,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
 
     public void updateSelection(boolean selected) {
         if (mainFigure != null) {
-            mainFigure.select(selected);
+            mainFigure.setSelected(selected);
         }
         refreshFigure();
     }
@@ -41,20 +41,20 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
      * Everything else uses the plain shape. updateLayout runs after every branch.
      */
     public void refreshFigure() {
-        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getNodeData()).getPresentation();
+        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getUserData()).getPresentation();
         setDepth(of.getDepth());
         createFigures();
         if (presentation.getNotationType() == 1 &&
             PresentationRules.hasStereotypeIcon(of.getObjectFlowState())) {
             layoutIconFigure();
         } else if (presentation.getNotationType() == 2 &&
-               isIconDisplayable()) {
-            refreshStateLabel();
+               canUseIconNotation()) {
+            layoutIconNotation();
         } else {
             layoutWithoutIcon();
             updateStateName();
         }
-        updateLayout();
+        updateFigure();
     }
 
     private void layoutIconFigure() {
@@ -104,17 +104,17 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
 
     private void applyBounds() {
         Pnt2d location = presentation.getLocation();
-        outline.setPosition(location.x, location.y);
-        outline.setWidth(presentation.getWidth());
-        outline.setHeight(presentation.getHeight());
+        iconFigure.setPosition(location.x, location.y);
+        iconFigure.setWidth(presentation.getWidth());
+        iconFigure.setHeight(presentation.getHeight());
     }
 
-    public void refreshStateLabel() {
-        super.refreshStateLabel();
+    public void layoutIconNotation() {
+        super.layoutIconNotation();
         setStateLabelVisible(true);
     }
 
-    public void resetFigures() {
+    public void hideCompartments() {
         setMainVisible(false);
         setIconVisible(false);
     }
@@ -125,7 +125,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
       */
      private void setIconVisible(boolean visible) {
         if (visible) {
-            initFigures();
+            ensureIconFigure();
             setIconNotation(true);
             clearMainFigure();
             if (stereotypeFigure != null) {
@@ -143,7 +143,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
      */
     private void setMainVisible(boolean visible) {
         if (visible) {
-            initFigures();
+            ensureIconFigure();
             clearStereotypes();
             removeIcon();
 
@@ -161,34 +161,34 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
 
     private void clearMainFigure() {
         if (mainFigure != null) {
-            removeFigure(mainFigure);
+            removeChild(mainFigure);
             mainFigure = null;
         }
     }
 
     private void updateZOrder() {
-        // The outline sits one layer below the maximum, and the icon sits two below.
-        outline.setDepth(getMaxLayer() - 1);
-        stereotypeFigure.setDepth(getMaxLayer() - 2);
+        // The iconFigure sits one layer below the maximum, and the icon sits two below.
+        iconFigure.setDepth(getDepth() - 1);
+        stereotypeFigure.setDepth(getDepth() - 2);
     }
 
     private void layoutBounds() {
         int zone = 1;
-        outline.setPriority(zone);
+        iconFigure.setPriority(zone);
         stereotypeFigure.setPriority(2);
         setPriority(zone);
     }
 
     private void configureIcon() {
-        stereotypeFigure.setStrokeIndex(7);
+        stereotypeFigure.setLineStyle(7);
         stereotypeFigure.setIndex(2);
-        stereotypeFigure.setStyleOf(StyleUtil.getStyle(presentation));
-        outline.setStrokeStyle(2);
+        stereotypeFigure.setStyleOf(StyleUtil.getFillColorValue(presentation));
+        iconFigure.setStrokeStyle(2);
     }
 
     private void updateMainBounds() {
         if (mainFigure != null) {
-            IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getNodeData()).getPresentation();
+            IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getUserData()).getPresentation();
             Pnt2d pos = of.getLocation();
             double w = of.getWidth();
             double h = of.getHeight();
@@ -201,10 +201,10 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
 
     /**
      * Drops an icon whose figure class no longer matches the classifier's stereotype. A new icon
-     * is built only for notation 1 with a stereotype icon, and it listens to the outline.
+     * is built only for notation 1 with a stereotype icon, and it listens to the iconFigure.
      */
     private void ensureIcon() {
-        clearFigures();
+        ensureIconFigure();
         if (!isIconMatching()) {
             removeIcon();
         }
@@ -212,14 +212,14 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
             if (presentation.getNotationType() == 1) {
                 UObjectFlowState ofs = (UObjectFlowState) presentation.getModel();
                 if (PresentationRules.hasStereotypeIcon(ofs)) {
-                    NodeUserData root = (NodeUserData) getNodeData();
+                    NodeUserData root = (NodeUserData) getUserData();
                     stereotypeFigure = createStereotypeFigure();
-                    stereotypeFigure.setFillIndex(2);
+                    stereotypeFigure.setIndex(2);
                     NodeUserData data = new NodeUserData(root);
                     data.setRole("object");
-                    stereotypeFigure.setNodeData(data);
-                    outline.addListener((PresentationListener) stereotypeFigure);
-                    addFigure(stereotypeFigure);
+                    stereotypeFigure.setUserData(data);
+                    iconFigure.addListener((PresentationListener) stereotypeFigure);
+                    addChild(stereotypeFigure);
                 }
             }
         }
@@ -229,8 +229,8 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
      * For notation 1 this also replaces presentation with a new one sized from the stereotype
      * width and height. It returns null for other notations or an unlisted stereotype.
      */
-    private ChildListBase createStereotypeFigure() {
-        ChildListBase fig = null;
+    private RectFigureBase createStereotypeFigure() {
+        RectFigureBase fig = null;
         UClassifier classifier = getClassifier();
         if (presentation.getNotationType() == 1) {
             stereotypePresentation = new ObjectFlowStatePresentation();
@@ -306,7 +306,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
 
     private void removeIcon() {
         if (stereotypeFigure != null) {
-            removeFigure(stereotypeFigure);
+            removeChild(stereotypeFigure);
             stereotypeFigure = null;
         }
     }
@@ -329,14 +329,14 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
      * it, so a refresh keeps the figure selected.
      */
     public void update(Observable o, Object arg) {
-        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getNodeData()).getPresentation();
+        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getUserData()).getPresentation();
         if (!(of.isValid())) {
             return;
         }
         boolean selected = false;
-        if (outline != null && outline.isShown()) {
+        if (iconFigure != null && iconFigure.isSelected()) {
             selected = true;
-        } else if (outline == null && mainFigure.isShown()) {
+        } else if (iconFigure == null && mainFigure.isSelected()) {
             selected = true;
         }
         refreshFigure();
@@ -346,27 +346,27 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     }
 
     private void selectFigure() {
-        // No selection is re-applied while nameBox is shown.
-        if (!nameBox.isShown()) {
-	    if (outline == null) {
-                mainFigure.select(true);
+        // No selection is re-applied while nameLabel is selected.
+        if (!nameLabel.isSelected()) {
+	    if (iconFigure == null) {
+                mainFigure.setSelected(true);
 	    } else {
-		outline.select(true);
+		iconFigure.setSelected(true);
 	    }
     	}
     }
 
     /**
-     * Order matters: outline must exist before the main figure and name box register on it. The
+     * Order matters: iconFigure must exist before the main figure and name box register on it. The
      * main figure must exist before stateLabel listens to it. The last three steps dereference all
      * of them.
      */
     public void createFigures() {
-        clearFigures();
+        ensureIconFigure();
         createMainFigure();
         createStateNameFigure();
         createLabelFigure();
-        updateNameText();
+        createDecorations();
         applyClassifier(getClassifier());
         configureMainFigure();
         layoutMainFigure();
@@ -375,54 +375,54 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
 
     private void createLabelFigure() {
         if (stateLabel == null) {
-            stateLabel = AppContext.factory.create();
+            stateLabel = AppContext.figureFactory.createLabel();
             stateLabel.setAlignment(1);
             stateLabel.setDepth(-2);
             stateLabel.setAlpha(0);
-            stateLabel.setStyleFlags(0 | 0x40 | 0x80);
+            stateLabel.setFlags(0 | 0x40 | 0x80);
             mainFigure.addListener((PresentationListener) stateLabel);
-            addFigure(stateLabel);
+            addChild(stateLabel);
         }
     }
 
     private void createStateNameFigure() {
-        if (nameBox == null) {
-            nameBox = AppContext.factory.create();
-            nameBox.setFilled(true);
-            nameBox.setAlignment(1);
-            nameBox.setDepth(-2);
-            nameBox.setAlpha(0);
-            nameBox.setStyleFlags(0 | 0x40 | 0x80);
-            outline.addListener((PresentationListener) nameBox);
-            addFigure(nameBox);
+        if (nameLabel == null) {
+            nameLabel = AppContext.figureFactory.createLabel();
+            nameLabel.setFilled(true);
+            nameLabel.setAlignment(1);
+            nameLabel.setDepth(-2);
+            nameLabel.setAlpha(0);
+            nameLabel.setFlags(0 | 0x40 | 0x80);
+            iconFigure.addListener((PresentationListener) nameLabel);
+            addChild(nameLabel);
         }
     }
 
     private void createMainFigure() {
-        NodeUserData root = (NodeUserData) getNodeData();
+        NodeUserData root = (NodeUserData) getUserData();
         if (mainFigure == null) {
 	    int flags = 0 | 4 | 1;
             mainFigure = new DrawableShape();
-            mainFigure.setStyleFlags(flags);
+            mainFigure.setFlags(flags);
             mainFigure.setFilled(true);
-            mainFigure.setNodeData(root);
+            mainFigure.setUserData(root);
             mainFigure.setDepth(-1);
-            mainFigure.setZOrder(2);
+            mainFigure.setLayer(2);
             mainFigure.addListener((PresentationListener) mainFigure);
-            outline.addListener((PresentationListener) mainFigure);
-            addFigure(mainFigure);
+            iconFigure.addListener((PresentationListener) mainFigure);
+            addChild(mainFigure);
         }
     }
 
     public void configureMainFigure() {
-        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getNodeData()).getPresentation();
+        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getUserData()).getPresentation();
         mainFigure.setFillIndex(2);
-        mainFigure.setStyleOf(StyleUtil.getStyle(of));
+        mainFigure.setFillColor(StyleUtil.getFillColorValue(of));
         mainFigure.setStrokeStyle(2);
         mainFigure.setHandleSize(7);
-        outline.setStrokeStyle(2);
-        nameBox.setFillIndex(2);
-        nameBox.setStrokeStyle(2);
+        iconFigure.setStrokeStyle(2);
+        nameLabel.setFillIndex(2);
+        nameLabel.setStrokeStyle(2);
         stateLabel.setFillIndex(2);
         stateLabel.setStrokeStyle(2);
     }
@@ -431,24 +431,24 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         int zone = 1;
         int mainZone = 3;
 
-        outline.setPriority(zone);
+        iconFigure.setPriority(zone);
         mainFigure.setPriority(mainZone);
-        nameBox.setPriority(zone);
+        nameLabel.setPriority(zone);
         stateLabel.setPriority(zone);
         setPriority(zone);
     }
 
     public void updateLayers() {
-        // The outline sits on top at z, the main figure at z - 1, and the name box, state label
+        // The iconFigure sits on top at z, the main figure at z - 1, and the name box, state label
         // and shadow at z - 2.
-        int z = getMaxLayer();
+        int z = getDepth();
 
-        outline.setDepth(z);
+        iconFigure.setDepth(z);
         mainFigure.setDepth(z - 1);
-        nameBox.setDepth(z - 2);
+        nameLabel.setDepth(z - 2);
         stateLabel.setDepth(z - 2);
-        setShadowDepth(z - 2);
-        setTopLayer(z);
+        setStereotypeDepth(z - 2);
+        setDecorationDepth(z);
     }
 
     public void layoutWithoutIcon() {
@@ -468,7 +468,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
      * from the presentation label.
      */
     private void setStateLabelVisible(boolean visible) {
-        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getNodeData()).getPresentation();
+        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getUserData()).getPresentation();
         UState stateElement = getFirstInState();
         String name;
         if (stateElement != null) {
@@ -481,7 +481,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
             stateLabel.setName(name);
             stateLabel.setFont(of.getFont());
             Pnt2d pos = of.getLocation();
-            double fw = FontMetricsUtil.getTextWidth(of.getFont(), of.getLabel());
+            double fw = TextMetrics.stringWidth(of.getFont(), of.getLabel());
 	    double w = fw;
             // Centred on the figure. For example, a width of 120 and a text width of 40 give x =
             // pos.x + 40.
@@ -489,12 +489,12 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
             double y = computeLabelY(visible);
             double h = 15.0;
             stateLabel.setBounds(x, y, w, h);
-	    stateLabel.setNodeData(new NodeUserData(stateElement, of));
+	    stateLabel.setUserData(new NodeUserData(stateElement, of));
             stateLabel.setVisible(true);
             stateLabel.setEditable(true);
             stateLabel.setResizable(true);
         } else {
- 	    stateLabel.setNodeData((Object) null);
+ 	    stateLabel.setUserData((Object) null);
             stateLabel.setVisible(false);
             stateLabel.setEditable(false);
             stateLabel.setResizable(false);
@@ -502,7 +502,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     }
 
     private double computeLabelY(boolean visible) {
-        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getNodeData()).getPresentation();
+        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getUserData()).getPresentation();
         double y = 0;
         double labelHeight = 15.0;
         double labelMargin = 5.0;
@@ -511,18 +511,18 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         // 14 give 131.
         if (visible) {
             y = presentation.getMaxY() +
-                    FontMetricsUtil.getTextHeight(of.getFont(), of.getName()) -
+                    TextMetrics.stringHeight(of.getFont(), of.getName()) -
                     labelHeight;
         } else {
             y = of.getMinY() + presentation.getStereotypesHeight() +
-                    FontMetricsUtil.getTextHeight(of.getFont(), of.getName()) +
+                    TextMetrics.stringHeight(of.getFont(), of.getName()) +
                     labelMargin;
         }
         return y;
     }
 
     private UState getFirstInState() {
-        UObjectFlowState ofs = (UObjectFlowState) ((NodeUserData) getNodeData()).getElement();
+        UObjectFlowState ofs = (UObjectFlowState) ((NodeUserData) getUserData()).getElement();
         UClassifier classifier = ofs.getType();
         // Only the first in-state is used. The result is null when the type is not a
         // UClassifierInState or has no in-states.
@@ -538,8 +538,8 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     }
 
     private Rectangle2d computeNameBounds() {
-        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getNodeData()).getPresentation();
-        double fw = FontMetricsUtil.getTextWidth(of.getFont(), of.getLabel());
+        IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) ((NodeUserData) getUserData()).getPresentation();
+        double fw = TextMetrics.stringWidth(of.getFont(), of.getLabel());
         double h = 15.0;
         Pnt2d pos = of.getLocation();
         // The default box is inset 10 on each side and 5 below the stereotypes. For example, x 50
@@ -559,20 +559,20 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
     }
 
     private void updateNameFigure() {
-        NodeUserData root = (NodeUserData) getNodeData();
+        NodeUserData root = (NodeUserData) getUserData();
         UObjectFlowState ofs = (UObjectFlowState) root.getElement();
         IObjectFlowStatePresentation of = (IObjectFlowStatePresentation) root.getPresentation();
         UClassifier classifier = ofs.getType();
-        nameBox.setText(of.getLabel());
+        nameLabel.setText(of.getLabel());
         String name = "";
         // The name is set only for a UClassifierInState type and is empty otherwise.
         if (classifier instanceof UClassifierInState) {
             name = classifier.getNameString();
         }
-        nameBox.setName(name);
-        nameBox.setFont(of.getFont());
-        nameBox.setBounds(computeNameBounds());
-	nameBox.setNodeData(new NodeUserData(classifier, of));
+        nameLabel.setName(name);
+        nameLabel.setFont(of.getFont());
+        nameLabel.setBounds(computeNameBounds());
+	nameLabel.setUserData(new NodeUserData(classifier, of));
     }
 
     public double getStereotypeX(UStereotype stereotype) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
@@ -107,6 +108,22 @@ public class ProjectFileCommandsTest {
         assertEquals("p1model", model.getNameString());
         assertNotNull(ProjectManager.findDiagram(model));
         assertTrue(title().endsWith(p1.getName()), title());
+    }
+
+    @Test
+    void aProjectFileNamedOnTheCommandLineIsOpened() throws Exception {
+        newProject();
+        renameModel("p1model");
+        File p1 = dir.resolve("p1" + Project.FILE_EXTENTION).toFile();
+        saveAs(p1);
+        newProject();
+
+        Jude app = AppWiring.wire();
+        answering(() -> app.openFileFromArgs(new String[] {"-Debug", p1.getPath()}));
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals(p1.getAbsolutePath(), AppContext.projectManager.getProject().doc.getFilePath());
+        assertEquals("p1model", ProjectManager.getCurrentModel().getNameString());
     }
 
     @Test
