@@ -30,7 +30,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 
 	public void setNameVisible(boolean param) {
 		nameFigure.setSelected(param);
-		refresh();
+		refreshFigure();
 	}
 
 	public void update(Observable o, Object arg) {
@@ -49,7 +49,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 		}
 		// After refresh, showVisibleCompartments moves the selection onto whichever shape is now
 		// shown.
-		refresh();
+		refreshFigure();
 		if (flag) {
 			showVisibleCompartments();
 		}
@@ -59,14 +59,14 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	 * Child figures are created first so that every layout branch can use them; updateFigure runs
 	 * last, after all bounds are set.
 	 */
-	public void refresh() {
+	public void refreshFigure() {
 		setDepth(this.presentation.getDepth());
 		layoutComponents();
 		// Notation type 1 with an icon stereotype, or type 2 where icon notation is allowed,
 		// replaces the class box; anything else falls back to the box.
 		if ((presentation.getNotationType() == 1)
 				&& PresentationRules
-						.hasIconStereotype(((IObjectClassPresentation) presentation)
+						.isIconNotationAvailable(((IObjectClassPresentation) presentation)
 								.getBaseClass())) {
 			layoutIconicStereotype();
 		} else if ((presentation.getNotationType() == 2)
@@ -149,14 +149,14 @@ public class ObjectClassFigure extends PresentationFigure2 {
 		double height = presentation.getHeight();
 		setCompartmentsVisible(true);
 		nameFigure.setBounds(pnt.x, pnt.y, width, height);
-		nameFigure.setBorderStyle(2);
+		nameFigure.setLineType(2);
 		UClassifier classifier = ((IObjectClassPresentation) presentation)
 				.getBaseClass();
 		// An active classifier gets border style 3 in place of the default 2.
 		if ((classifier != null) && classifier.isActive()) {
-			nameFigure.setBorderStyle(3);
+			nameFigure.setLineType(3);
 		}
-		nameLabel.setLabel(presentation.getLabel());
+		nameLabel.setText(presentation.getLabel());
 		nameLabel.setName(presentation.getName());
 		nameLabel.setFont(presentation.getFont());
 		double x = pnt.x + 10;
@@ -195,7 +195,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 					ActionLabel label = (ActionLabel) attributeFigures.get(i);
 					String line = ((IObjectClassPresentation) presentation)
 							.getDummyDrawingAttrLinkStr(ali);
-					label.setLabel(line);
+					label.setText(line);
 					label.setName(ali[1]);
 					label.setFont(presentation.getFont());
 					label.setVisible(true);
@@ -253,13 +253,13 @@ public class ObjectClassFigure extends PresentationFigure2 {
 		createSeparator();
 		syncAttributes();
 		createDecorations();
-		ObjectClassPresentation holder = ((ObjectClassPresentation) ((NodeUserData) getModel())
+		ObjectClassPresentation holder = ((ObjectClassPresentation) ((NodeUserData) getUserData())
 				.getPresentation());
-		attachClassifier(holder.getBaseClass());
+		applyClassifier(holder.getBaseClass());
 		applyDefaultStyle();
 		applyDefaultDepths();
 		adjustDepth();
-		applyClassifier(holder.getBaseClass());
+		applyClassifierLabel(holder.getBaseClass());
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	 * UClassifier, one label per slot is kept, each bound to its slot.
 	 */
 	public void syncAttributes() {
-		UObject object = (UObject) ((NodeUserData) getModel()).getElement();
+		UObject object = (UObject) ((NodeUserData) getUserData()).getElement();
 		if (attributeFigures == null) {
 			attributeFigures = new ArrayList(0);
 		}
@@ -277,7 +277,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 			for (int i = 0; i < listSize; i++) {
 				// Removal goes from the last index down, so the indices still to remove stay
 				// valid.
-				removeFigure((ActionNode) attributeFigures
+				removeChild((ActionNode) attributeFigures
 						.get(listSize - 1 - i));
 				attributeFigures.remove(listSize - 1 - i);
 			}
@@ -292,7 +292,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 							.get(i);
 					NodeUserData holder = new NodeUserData(feature,
 							presentation);
-					lab.setModel(holder);
+					lab.setUserData(holder);
 				}
 			}
 		}
@@ -305,7 +305,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	public void adjustAttributeCount(int reqSize, int presSize) {
 		if (reqSize < presSize) {
 			for (int i = 0; i < presSize - reqSize; i++) {
-				removeFigure((ActionNode) attributeFigures
+				removeChild((ActionNode) attributeFigures
 						.get(presSize - 1 - i));
 				attributeFigures.remove(presSize - 1 - i);
 			}
@@ -315,18 +315,18 @@ public class ObjectClassFigure extends PresentationFigure2 {
 			for (int i = 0; i < reqSize - presSize; i++) {
 				ActionLabel label = AppContext.figureFactory.createLabel();
 				attributeFigures.add(label);
-				addFigure(label);
+				addChild(label);
 				label.setRotation(0.0F);
 				label.setLayer(1);
-				label.setLineColor(2);
-				label.setTextColor(2);
+				label.setFillIndex(2);
+				label.setStrokeStyle(2);
 				label.setFlags(flag);
 				// New labels join the current selection when the figure has focus and its name box
 				// is selected.
 				if (hasFocus()) {
 					if (nameFigure.isSelected()) {
 						label.setSelected(true);
-						label.setHandlesVisible(true);
+						label.setActive(true);
 					}
 				}
 			}
@@ -343,7 +343,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 			pts[0] = new Pnt2d();
 			pts[1] = new Pnt2d();
 			separatorLine.setPoints(pts);
-			addFigure(separatorLine);
+			addChild(separatorLine);
 		}
 	}
 
@@ -355,12 +355,12 @@ public class ObjectClassFigure extends PresentationFigure2 {
 			nameLabel = AppContext.figureFactory.createLabel();
 			nameLabel.setAutoResize(true);
 			nameLabel.setAlignment(1);
-			nameLabel.setModel(getModel());
+			nameLabel.setUserData(getUserData());
 			nameLabel.setRotation(0.0F);
 			int flags = 0 | 0x40 | 0x80;
 			nameLabel.setFlags(flags);
-			nameFigure.addFigureListener(nameLabel);
-			addFigure(nameLabel);
+			nameFigure.addListener(nameLabel);
+			addChild(nameLabel);
 		}
 	}
 
@@ -368,29 +368,29 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	 * The holder is marked as "object" only when the name box is first created.
 	 */
 	public void createNameCompartment() {
-		NodeUserData holder = (NodeUserData) getModel();
+		NodeUserData holder = (NodeUserData) getUserData();
 		if (nameFigure == null) {
 			nameFigure = new DrawableShape();
-			holder.setKind("object");
-			nameFigure.setModel(holder);
+			holder.setRole("object");
+			nameFigure.setUserData(holder);
 			int flag = 0;
 			flag |= 4 | 1;
 			nameFigure.setFlags(flag);
-			nameFigure.setAutoResize(true);
-			nameFigure.setBorderStyle(2);
-			nameFigure.addFigureListener(nameFigure);
-			nameFigure.addFigureListener(this);
-			addFigure(nameFigure);
+			nameFigure.setResizable(true);
+			nameFigure.setLineType(2);
+			nameFigure.addListener(nameFigure);
+			nameFigure.addListener(this);
+			addChild(nameFigure);
 		}
 	}
 
 	private void syncStereotype() {
 		ensureIconFigure();
-		NodeUserData holder = (NodeUserData) getModel();
+		NodeUserData holder = (NodeUserData) getUserData();
 		// A stereotype figure whose class no longer matches the stereotype name or notation is
 		// replaced.
 		if (!isStereotypeFigureCurrent() && (stereotypeFigure != null)) {
-			removeFigure(stereotypeFigure);
+			removeChild(stereotypeFigure);
 			stereotypeFigure = null;
 		}
 		if ((stereotypeFigure == null)
@@ -401,11 +401,11 @@ public class ObjectClassFigure extends PresentationFigure2 {
 			sizeStereotypeIcon();
 			stereotypeFigure = createStereotypeFigure();
 			stereotypeFigure
-					.setLineColor(2);
-			stereotypeFigure.setModel(holder);
-			stereotypeFigure.setEmbedded(true);
-			iconFigure.addFigureListener(stereotypeFigure);
-			addFigure(stereotypeFigure);
+					.setIndex(2);
+			stereotypeFigure.setUserData(holder);
+			stereotypeFigure.setProportional(true);
+			iconFigure.addListener(stereotypeFigure);
+			addChild(stereotypeFigure);
 		}
 	}
 
@@ -527,21 +527,21 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	}
 
 	public void applyDefaultStyle() {
-		nameFigure.setLineColor(
+		nameFigure.setFillIndex(
 				2);
-		nameFigure.setFillColor(PresentationStyles.getFillColor(presentation));
-		nameFigure.setTextColor(2);
-		nameFigure.setFillPattern(7);
-		nameLabel.setLineColor(
+		nameFigure.setFillColor(StyleUtil.getFillColor(presentation));
+		nameFigure.setStrokeStyle(2);
+		nameFigure.setHandleSize(7);
+		nameLabel.setFillIndex(
 				2);
-		nameLabel.setTextColor(2);
+		nameLabel.setStrokeStyle(2);
 		for (int i = 0; i < attributeFigures.size(); i++) {
 			ActionLabel label = (ActionLabel) attributeFigures
 					.get(i);
-			label.setLineColor(2);
-			label.setTextColor(2);
+			label.setFillIndex(2);
+			label.setStrokeStyle(2);
 		}
-		separatorLine.setLineColor(
+		separatorLine.setFillIndex(
 				2);
 		setStereotypeColors(
 				2,
@@ -549,10 +549,10 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	}
 
 	private void layoutStereotypeText() {
-		stereotypeFigure.setPattern(7);
-		stereotypeFigure.setPatternColor(2);
-		stereotypeFigure.setFillColor(PresentationStyles.getFillColor(presentation));
-		iconFigure.setTextColor(2);
+		stereotypeFigure.setLineStyle(7);
+		stereotypeFigure.setIndex(2);
+		stereotypeFigure.setFillColor(StyleUtil.getFillColor(presentation));
+		iconFigure.setStrokeStyle(2);
 	}
 
 	/**
@@ -561,15 +561,15 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	 */
 	private void setCompartmentsVisible(boolean param) {
 		if (param && (stereotypeFigure != null)) {
-			removeFigure(stereotypeFigure);
+			removeChild(stereotypeFigure);
 			stereotypeFigure = null;
 		}
 		if (param && (extraFigure != null)) {
-			removeFigure(extraFigure);
+			removeChild(extraFigure);
 			extraFigure = null;
 		}
 		if (param && (iconFigure != null)) {
-			removeFigure(iconFigure);
+			removeChild(iconFigure);
 			iconFigure = null;
 		}
 		nameFigure.setVisible(param);
@@ -593,7 +593,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 
 	private void setStereotypeBoxVisible(boolean param) {
 		if (param && (extraFigure != null)) {
-			removeFigure(extraFigure);
+			removeChild(extraFigure);
 			extraFigure = null;
 		}
 		if (stereotypeFigure != null) {
@@ -612,7 +612,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 		setCompartmentsVisible(false);
 		locateStereotypeIcon();
 		layoutHeaderBounds();
-		stereotypeFigure.relayout();
+		stereotypeFigure.refresh();
 		layoutBodyText();
 		layoutStereotypeText();
 		configureStereotypes();
@@ -621,7 +621,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 
 	private void layoutBodyText() {
 		Pnt2d pnt = presentation.getLocation();
-		nameLabel.setLabel(presentation.getLabel());
+		nameLabel.setText(presentation.getLabel());
 		nameLabel.setName(presentation.getName());
 		nameLabel.setFont(presentation.getFont());
 		double x = pnt.x + 10;

@@ -1,7 +1,21 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import java.util.List;
+
 /**
  * An object: an instance of a classifier, shown on object and collaboration diagrams.
  */
 public interface UObject extends UModelElement {
+
+    /**
+     * @return the classifiers the object is an instance of (UClassifier), the first one being
+     *     the one it is shown with
+     */
+    List getAllClassifiers();
+
+    /**
+     * @return the slots of the object: one attribute link (UAttributeLink) for each attribute it
+     *     holds a value of
+     */
+    List getAllSlots();
 }
