@@ -23,6 +23,12 @@ public class AppContext {
 
     public static ViewManager viewManager;
 
+    /**
+     * The project tree shown in the main window's project pane, whose selection the commands of
+     * its popup work on; null while none is shown. ViewManager.setProjectTreeView sets it.
+     */
+    public static ProjectTreeView projectView;
+
     public static ModelElementFactory modelElementFactory;
 
     /** The model context of the model element factory; set by ErrorHandler.setModelContext. */

@@ -17,4 +17,11 @@ public class DefaultSelectionModel extends DefaultEditContext implements Selecti
     public Object[] getSelection() {
         return (Object[]) selection.clone();
     }
+
+    /**
+     * Keeps a copy of the selection, so the caller's array may change afterwards.
+     */
+    public void setSelection(Object[] selection) {
+        this.selection = (Object[]) selection.clone();
+    }
 }

@@ -113,12 +113,11 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
-     * Builds the editor's view: its frame in the diagram area, hidden until the editor is
-     * displayed.
+     * Builds the editor's view: its frame in the diagram area with the palette, the canvas that
+     * draws the diagram's figures and the scroll bars, hidden until the editor is displayed.
      */
     public void initialize() {
-        view = new AbstractDiagramView() {
-        };
+        view = new DiagramView2();
         view.setController(this);
         view.initialize(info, container, false);
     }

@@ -555,6 +555,20 @@ public class ModelDocument {
     }
 
     /**
+     * @return true when undo would undo a transaction: one is kept and none is open
+     */
+    public boolean canUndo() {
+        return transaction == null && undoManager.canUndo();
+    }
+
+    /**
+     * @return true when redo would redo an undone transaction: one is kept and none is open
+     */
+    public boolean canRedo() {
+        return transaction == null && undoManager.canRedo();
+    }
+
+    /**
      * Forgets all transactions kept for undo and redo.
      */
     public void discardAllEdits() {

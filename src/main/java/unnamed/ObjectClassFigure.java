@@ -529,7 +529,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	public void applyDefaultStyle() {
 		nameFigure.setFillIndex(
 				2);
-		nameFigure.setFillColor(StyleUtil.getFillColor(presentation));
+		nameFigure.setFillColor(StyleUtil.getFillColorValue(presentation));
 		nameFigure.setStrokeStyle(2);
 		nameFigure.setHandleSize(7);
 		nameLabel.setFillIndex(
@@ -551,7 +551,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	private void layoutStereotypeText() {
 		stereotypeFigure.setLineStyle(7);
 		stereotypeFigure.setIndex(2);
-		stereotypeFigure.setFillColor(StyleUtil.getFillColor(presentation));
+		stereotypeFigure.setFillColor(StyleUtil.getFillColorValue(presentation));
 		iconFigure.setStrokeStyle(2);
 	}
 

@@ -99,13 +99,14 @@ public class ProjectDocument implements PropertyChangeListener {
 
     /**
      * Makes the project the current one and shows it; the view manager follows the changes of its
-     * document.
+     * document, and whether it can undo and redo.
      */
     public void setProject(Project project) {
         projectManager.setProject(project);
         project.doc.addDiagramElement(viewManager);
         updateTree();
         viewManager.updateTitle();
+        viewManager.updateUndoState();
     }
 
     /**

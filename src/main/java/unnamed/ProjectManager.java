@@ -50,6 +50,26 @@ public class ProjectManager {
     }
 
     /**
+     * Returns the package to work in for what is selected (in the project tree, or in the view
+     * with the focus): the selected element when it is a package (a model, a subsystem),
+     * otherwise the package it is in; the root model of the current project when nothing is
+     * selected or the element is in no package.
+     *
+     * @return the package, or null when no project is open
+     */
+    public static UModelElement getSelectedModelElement() {
+        UModelElement selected = ProjectActions.getInstance().getSelectedModelElement();
+        if (selected instanceof UPackage) {
+            return selected;
+        }
+        UPackage owner = null;
+        if (selected != null) {
+            owner = findPackage(AppContext.projectManager.getProject().doc.getRoot(), selected);
+        }
+        return owner != null ? owner : getCurrentModel();
+    }
+
+    /**
      * Returns the first diagram a namespace owns directly, such as the diagram a new project's
      * model is made with.
      *

@@ -1,5 +1,11 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
 /**
  * A view of the project placed in the project pane, showing the model of a document as a tree.
  */
@@ -13,6 +19,12 @@ public abstract class ProjectTreeView {
 
     /** The panel placed in the project pane, set by the subclass that builds it. */
     private CursorManager viewComponent;
+
+    /**
+     * True while a command of the tree's popup commits the element it adds: the tree then selects
+     * the node of the added element, so the new element is the one selected.
+     */
+    protected boolean updating = false;
 
     /**
      * @param document the document whose model the view shows
@@ -40,5 +52,32 @@ public abstract class ProjectTreeView {
      */
     public CursorManager getViewComponent() {
         return viewComponent;
+    }
+
+    /**
+     * Returns the model element of the node selected in the tree (the first one when several
+     * are), or null when nothing is selected or the node shows no model element.
+     */
+    public UModelElement getSelectedModel() {
+        TreePath path = host.getComponent().getSelectionPath();
+        if (path == null || !(path.getLastPathComponent() instanceof DefaultMutableTreeNode)) {
+            return null;
+        }
+        Object data = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        if (!(data instanceof NodeUserData)) {
+            return null;
+        }
+        UElement element = ((NodeUserData) data).getElement();
+        return element instanceof UModelElement ? (UModelElement) element : null;
+    }
+
+    /**
+     * Set to true by a command of the tree's popup just before it commits the element it adds,
+     * and to false after: the node of an element the commit adds is then selected.
+     *
+     * @param updating whether the coming change adds an element from the tree
+     */
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
     }
 }

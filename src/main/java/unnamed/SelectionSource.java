@@ -9,6 +9,13 @@ public class SelectionSource extends ModelSource {
         return ( (SelectionModel)selectionModel ).getSelection();
     }
 
+    /**
+     * Replaces the selection with what the user selected in the view that has the focus.
+     */
+    public void setSelectedObjects(Object[] objects) {
+        ( (SelectionModel)selectionModel ).setSelection(objects);
+    }
+
     public EditContext getActiveContext() {
         return ServiceLocator.getInstance().getToolFactory();
     }

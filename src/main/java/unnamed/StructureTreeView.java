@@ -2,23 +2,46 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.BorderLayout;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * The project tree: the model of a document as a tree under its root model, with the packages,
  * classifiers and diagrams each under the element that owns it, named as the elements are
  * named. It follows the changes of the document: each transaction, undo and redo of the
  * document is applied to the tree.
+ * <p>
+ * The tree is the view with the focus once the user works in it: what is selected in it becomes
+ * the selection of the editing context (ViewManager.getDiagramEditor), which the commands of its
+ * popup read. A right click on a package (a model, a subsystem) opens the popup
+ * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
+ * diagrams to it.
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
 
+    /** The popup menu of a package's node. */
+    private static final String PACKAGE_POPUP = "projectview.popupmenu.package_popup";
+
     /** The tree model the tree shows. */
     private StructureTreeModel treeModel;
+
+    /** The popup of a package's node, built on the first right click. */
+    private JPopupMenu packagePopup;
 
     /**
      * Builds the tree of the document's model and starts following the document's changes.
@@ -37,6 +60,25 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
         tree.setCellRenderer(new ModelTreeCellRenderer());
         tree.setShowsRootHandles(true);
         host = new TreeViewHost(tree);
+        tree.addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                makeCurrent();
+            }
+        });
+        tree.addFocusListener(new FocusAdapter() {
+            public void focusGained(FocusEvent e) {
+                makeCurrent();
+            }
+        });
+        tree.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                showPopup(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                showPopup(e);
+            }
+        });
 
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(new JScrollPane(tree), BorderLayout.CENTER);
@@ -50,6 +92,64 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
      * the tree.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
-        treeModel.applyEditRecords(evt.getEntityEditUnit());
+        EditRecord[] records = evt.getEntityEditUnit();
+        treeModel.applyEditRecords(records);
+        if (!updating) {
+            return;
+        }
+        // A command of the popup adds the element: its node becomes the selected one.
+        for (int i = 0; i < records.length; i++) {
+            if (records[i].getKind() == EditRecord.ADDED
+                    && records[i].getEntity() instanceof UModelElement) {
+                ElementTreeNode2 node =
+                    treeModel.findElementNode((UModelElement) records[i].getEntity());
+                if (node != null) {
+                    TreePath path = new TreePath(node.getPath());
+                    host.getComponent().setSelectionPath(path);
+                    host.getComponent().scrollPathToVisible(path);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * The tree becomes the view with the focus, and the data of its selected nodes the
+     * selection of the editing context.
+     */
+    private void makeCurrent() {
+        TreePath[] paths = host.getComponent().getSelectionPaths();
+        int count = paths == null ? 0 : paths.length;
+        Object[] selection = new Object[count];
+        for (int i = 0; i < count; i++) {
+            selection[i] = ((DefaultMutableTreeNode) paths[i].getLastPathComponent())
+                .getUserObject();
+        }
+        AppContext.viewManager.getDiagramEditor().setActiveView(this, null);
+        AppContext.viewManager.getSelectionSource().setSelectedObjects(selection);
+    }
+
+    /**
+     * On the popup trigger (a right click), selects the node under the mouse and, when it shows
+     * a package, opens the package's popup there.
+     */
+    private void showPopup(MouseEvent e) {
+        if (!e.isPopupTrigger()) {
+            return;
+        }
+        JTree tree = host.getComponent();
+        TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        if (path == null) {
+            return;
+        }
+        tree.setSelectionPath(path);
+        if (!(getSelectedModel() instanceof UPackage)) {
+            return;
+        }
+        if (packagePopup == null) {
+            packagePopup =
+                new MenuItemFactory(ResourceManager.getInstance()).getMenuItem(PACKAGE_POPUP);
+        }
+        packagePopup.show(tree, e.getX(), e.getY());
     }
 }

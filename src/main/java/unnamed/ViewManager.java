@@ -32,8 +32,14 @@ public class ViewManager implements EntityStoreListener {
 
     private DiagramEditor diagramEditor = new DiagramEditor(selectionSource);
 
-    /** The project tree shown in the main window's project pane, or null. */
-    private ProjectTreeView projectTreeView;
+    /** True while a command commits a change that the open diagram editors are to show. */
+    private boolean updating = false;
+
+    /** Whether the current project could undo, as last told to the project manager's listeners. */
+    private boolean undoable = false;
+
+    /** Whether the current project could redo, as last told to the project manager's listeners. */
+    private boolean redoable = false;
 
     /** How many locks are taken; the main window takes mouse input again when none is left. */
     private int lockCount = 0;
@@ -98,10 +104,11 @@ public class ViewManager implements EntityStoreListener {
      * program runs without views) the tree is only kept.
      */
     public void setProjectTreeView(ProjectTreeView view) {
-        if (projectTreeView instanceof EntityStoreListener) {
-            projectTreeView.document.removeDiagramElement((EntityStoreListener) projectTreeView);
+        if (AppContext.projectView instanceof EntityStoreListener) {
+            AppContext.projectView.document.removeDiagramElement(
+                (EntityStoreListener) AppContext.projectView);
         }
-        projectTreeView = view;
+        AppContext.projectView = view;
         if (projectDocument != null) {
             projectDocument.showProjectTree(view);
         }
@@ -111,7 +118,17 @@ public class ViewManager implements EntityStoreListener {
      * Returns the project tree shown in the project pane, or null.
      */
     public ProjectTreeView getProjectTreeView() {
-        return projectTreeView;
+        return AppContext.projectView;
+    }
+
+    /**
+     * Undoes the last edit of the current project; without a project nothing happens.
+     */
+    public void undo() {
+        Project project = AppContext.projectManager.getProject();
+        if (project != null) {
+            project.doc.undo();
+        }
     }
 
     /**
@@ -171,10 +188,27 @@ public class ViewManager implements EntityStoreListener {
     }
 
     /**
-     * A change of the project's document may change its unsaved state, shown in the title.
+     * A change of the project's document may change its unsaved state, shown in the title, and
+     * whether it can undo and redo.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         updateTitle();
+        updateUndoState();
+    }
+
+    /**
+     * Has the project manager fire "canUndo" and "canRedo" when whether the current project's
+     * document can undo or redo has changed; the main window's Undo and Redo follow them
+     * (management.project_manager_action_state). Without a project neither can be done.
+     */
+    public void updateUndoState() {
+        Project project = AppContext.projectManager.getProject();
+        boolean wasUndoable = undoable;
+        boolean wasRedoable = redoable;
+        undoable = project != null && project.doc.canUndo();
+        redoable = project != null && project.doc.canRedo();
+        AppContext.projectManager.firePropertyChange("canUndo", wasUndoable, undoable);
+        AppContext.projectManager.firePropertyChange("canRedo", wasRedoable, redoable);
     }
 
     /**
@@ -235,6 +269,22 @@ public class ViewManager implements EntityStoreListener {
     }
 
     /**
+     * Set to true by a command before it commits a change, and to false after: when the flag
+     * goes from true to false the open diagram editors are drawn again, so they show the change.
+     *
+     * @param updating whether a change is being committed
+     */
+    public void setUpdating(boolean updating) {
+        boolean ended = this.updating && !updating;
+        this.updating = updating;
+        if (ended) {
+            for (int i = 0; i < editors.size(); i++) {
+                ((DiagramView) editors.get(i)).refresh();
+            }
+        }
+    }
+
+    /**
      * Keeps the main window from taking mouse input, while a project is set up: a glass pane
      * with the wait cursor covers it. Locks nest; each lock is released by one unlock.
      */
@@ -261,6 +311,18 @@ public class ViewManager implements EntityStoreListener {
             Component glassPane = getGlassPane();
             glassPane.setVisible(false);
             glassPane.setCursor(Cursor.getDefaultCursor());
+        }
+    }
+
+    /**
+     * Releases the lock a drawing mode took on the main window while the user drew an element,
+     * once the command that creates the element has run.
+     *
+     * @param locked whether a lock was taken for the command; without one nothing happens
+     */
+    public void releaseLock(boolean locked) {
+        if (locked) {
+            unlock();
         }
     }
 

@@ -33,7 +33,7 @@ public class CreateOrganizationFromPrjCommand extends BaseCommand {
         while (retryCount-- > 0) {
             try {
                 if (currentModel == null) {
-                    currentModel = AppContext.selectionManager.getSelectedModel();
+                    currentModel = AppContext.projectView.getSelectedModel();
                 }
                 // Only a package or an organization can hold the new organization. Any other
                 // selection creates nothing.
@@ -56,9 +56,9 @@ public class CreateOrganizationFromPrjCommand extends BaseCommand {
                     namespace.ensureWellFormed();
                     organization.ensureWellFormed();
                     // The updating flag is set only around endTransaction.
-                    AppContext.selectionManager.setUpdating(true);
+                    AppContext.projectView.setUpdating(true);
                     doc.endTransaction();
-                    AppContext.selectionManager.setUpdating(false);
+                    AppContext.projectView.setUpdating(false);
                     break;
                 } catch (UMLSemanticsException e) {
                     // モデル要素同士の組み合わせが不正なために上記の処理が実行できなかったことを

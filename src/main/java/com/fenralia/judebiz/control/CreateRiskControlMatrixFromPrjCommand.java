@@ -26,7 +26,7 @@ public class CreateRiskControlMatrixFromPrjCommand extends BaseCommand {
         while (retryCount-- > 0) {
             try {
                 if (currentModel == null) {
-                    currentModel = AppContext.selectionManager.getSelectedModel();
+                    currentModel = AppContext.projectView.getSelectedModel();
                 }
                 if (currentModel == null || !(currentModel instanceof Business)) {
                     return;
@@ -50,9 +50,9 @@ public class CreateRiskControlMatrixFromPrjCommand extends BaseCommand {
 
                     business.ensureWellFormed();
                     riskControlMatrix.ensureWellFormed();
-                    AppContext.selectionManager.setUpdating(true);
+                    AppContext.projectView.setUpdating(true);
                     doc.endTransaction();
-                    AppContext.selectionManager.setUpdating(false);
+                    AppContext.projectView.setUpdating(false);
                     break;
                 } catch (UMLSemanticsException e) {
                     // モデル要素同士の組み合わせが不正なために上記の処理が実行できなかったことを

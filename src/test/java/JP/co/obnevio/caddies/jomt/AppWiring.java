@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt;
 
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -42,7 +44,8 @@ public final class AppWiring {
     }
 
     /**
-     * Wires the application unless that is done already, on the event thread, with a fresh
+     * Wires the application unless that is done already (then only the project left open is
+     * closed), on the event thread, with a fresh
      * home folder so that no settings or licence file of the user is read.
      *
      * @return the application, its command plugins loaded
@@ -50,6 +53,8 @@ public final class AppWiring {
      */
     public static synchronized Jude wire() throws Exception {
         if (app != null) {
+            // Each test class starts without the project an earlier one left open.
+            SwingUtilities.invokeAndWait(() -> app.invokeCommand(new ClosePrjCommand()));
             return app;
         }
         File home = Files.createTempDirectory("home").toFile();

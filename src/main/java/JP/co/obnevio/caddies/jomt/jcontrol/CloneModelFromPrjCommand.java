@@ -183,7 +183,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
         if (selectedElement != null) {
             return selectedElement;
         } else {
-            return AppContext.selectionHolder.getSelectedElement();
+            return AppContext.projectView.getSelectedModel();
         }
     }
 

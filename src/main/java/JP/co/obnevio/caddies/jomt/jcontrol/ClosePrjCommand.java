@@ -42,5 +42,7 @@ public class ClosePrjCommand extends BaseCommand {
         AppContext.projectManager.removeProject(target);
         target.doc.dispose();
         AppContext.viewManager.updateTitle();
+        // Without a current project there is nothing to undo or redo.
+        AppContext.viewManager.updateUndoState();
     }
 }

@@ -159,7 +159,7 @@ public class CreateActionStateCommand extends BaseCommand {
                 //通知とトランザクション終了
                 doc.endTransaction();
 
-                AppContext.viewUpdater.updateViews(updateViews);
+                AppContext.viewManager.refresh(updateViews);
 
             } catch (UMLSemanticsException ex) {
                 // Semantic errors are shown as a message rather than a stack trace; every caught

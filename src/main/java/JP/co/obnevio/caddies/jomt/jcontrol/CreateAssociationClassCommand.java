@@ -106,7 +106,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
                     }
                     // Views are refreshed on success here and again in the finally block, so a
                     // success refreshes twice.
-                    AppContext.viewUpdater.updateViews(updateViews);
+                    AppContext.viewManager.refresh(updateViews);
                     break;
 
                 } catch (BadTransactionException ex) {
@@ -132,7 +132,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
                     }
                     continue;
                 } finally {
-                    AppContext.viewUpdater.updateViews(updateViews);
+                    AppContext.viewManager.refresh(updateViews);
                 }
             }
         } catch (Exception ex) {

@@ -126,7 +126,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
 
                 //通知とトランザクション終了
                 doc.endTransaction();
-                AppContext.viewUpdater.updateViews(updateViews);
+                AppContext.viewManager.refresh(updateViews);
 
             } catch (BadTransactionException ex) {
                 ErrorHandler.logException(ex);

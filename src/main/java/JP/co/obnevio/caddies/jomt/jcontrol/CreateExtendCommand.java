@@ -8,7 +8,7 @@ import unnamed.ModelDocument;
 
 public class CreateExtendCommand extends CreateRelationCommand {
 
-    public UModelElement createExtendRelation(ModelDocument doc) {
+    public UModelElement createRelation(ModelDocument doc) {
         // The source presentation supplies the base use case and the target presentation the
         // addition. Both casts require use-case models.
         UUseCase baseModel = (UUseCase) sourcePresentation.getModel();

@@ -246,7 +246,7 @@ public class CreateGeneralizationCommand extends BaseCommand {
                 } finally {
                     // Runs on every path out of the inner try, including the early returns from
                     // the catches.
-                    AppContext.lockManager.releaseLock(locked); // ロック開放
+                    AppContext.viewManager.releaseLock(locked); // ロック開放
                 }
             }
         } catch (Exception e) {

@@ -159,7 +159,7 @@ public class CreateImageCommand extends BaseCommand {
                         doc.endTransaction(); //end undo transaction
                     }
                     // Releases the lock after the image has been added.
-                    AppContext.lockManager.releaseLock(locked);
+                    AppContext.viewManager.releaseLock(locked);
                     return;
                     
                 } else {

@@ -26,7 +26,7 @@ public class CreateIncludeCommand extends CreateRelationCommand {
      * @throws UMLSemanticsException
      *             UMLバリデーションエラー
      */
-    public UModelElement createInclude2(ModelDocument doc)
+    public UModelElement createRelation(ModelDocument doc)
             throws UMLSemanticsException {
         // An include whose base is this exact use case, found in the addition's inverse list, is
         // returned instead of creating another one. The casts require both ends to be use cases.

@@ -196,7 +196,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
      * ロックを開放します。
      */
     public void releaseLock() {
-        AppContext.lockManager.releaseLock(locked);
+        AppContext.viewManager.releaseLock(locked);
     }
 
     /**

@@ -15,7 +15,7 @@ public class CreateMMLinkCommand extends CreateRelationCommand {
      * @param doc    ModelDocument
      * @return       常に null
      */
-    public UModelElement createElement(ModelDocument doc) {
+    public UModelElement createRelation(ModelDocument doc) {
         // No model element is created for a mind map link, so this returns null.
         return null;
     }
@@ -26,7 +26,7 @@ public class CreateMMLinkCommand extends CreateRelationCommand {
     public void execute() {
         // Identity comparison, so only the very same object counts as a self link; a link to
         // itself only warns and nothing is created.
-        if (source == target) {
+        if (sourcePresentation == targetPresentation) {
             ErrorHandler.showErrorMessage("app",
                 "self_mindmap_link_detected.message");
         } else {

@@ -60,7 +60,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
      * @param namespace 構造従属要素
      * @return 生成された構造従属要素
      */
-    public UDiagram createDiagram2(ModelDocument doc, UModelElement namespace) {
+    public UDiagram buildDiagram(ModelDocument doc, UModelElement namespace) {
         SimpleMindMapDiagram sDiagram = new SimpleMindMapDiagram(doc);
         UDiagram diagram = sDiagram.createDiagram((UNamespace)namespace);
         // The template command looks for this same type string, "MindMap", when it reads a
@@ -130,7 +130,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 
         IMMTopicPresentation presentation = new MMTopicPresentation();
         presentation.setLocation(new Pnt2d(200.0, 200.0));
-        DiagramView editor = AppContext.viewManager.getCurrentEditor();
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
         // The root topic is given a depth one below the value calculated for the current editor's
         // diagram.
         int layer = DepthCalculator.calculateDepth(editor.getDiagram()) - 1;

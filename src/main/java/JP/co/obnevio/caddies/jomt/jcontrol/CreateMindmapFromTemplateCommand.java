@@ -69,7 +69,7 @@ public class CreateMindmapFromTemplateCommand extends
      * @param namespace 構造従属要素
      * @return 生成された構造従属要素
      */
-    public UDiagram createDiagram2(ModelDocument doc, UModelElement namespace) {
+    public UDiagram buildDiagram(ModelDocument doc, UModelElement namespace) {
 
         EntityRoot root = null;
 

@@ -34,7 +34,7 @@ public class CreateModelFromPrjCommand extends BaseCommand {
                 break;
             }
             try {
-                UModelElement tree = AppContext.projectTree.getSelectedElement();
+                UModelElement tree = AppContext.projectView.getSelectedModel();
                 // With nothing selected, or a selection that is neither a model nor a subsystem,
                 // it ends without change.
                 if (tree == null) {
@@ -57,9 +57,9 @@ public class CreateModelFromPrjCommand extends BaseCommand {
                     uModel.ensureWellFormed();
 
                     // The tree's updating flag is raised only around the commit.
-                    AppContext.projectTree.setUpdating(true);
+                    AppContext.projectView.setUpdating(true);
                     model.endTransaction();
-                    AppContext.projectTree.setUpdating(false);
+                    AppContext.projectView.setUpdating(false);
                     break;
                 } catch (UMLSemanticsException ex) {
                     // A semantics error aborts and loops to try again. A bad transaction is

@@ -14,7 +14,7 @@ public class CreateNodeFromPrjCommand extends CreateClassifierFromPrjCommand {
     /**
      * Builds the node in the given namespace through ClassifierFactory, as CreateNodeCommand does.
      */
-    public UClassifier createNode(ModelDocument doc, UNamespace namespace) {
+    public UClassifier createClassifier(ModelDocument doc, UNamespace namespace) {
         return ClassifierFactory.createNode(doc, namespace);
     }
 }

@@ -16,17 +16,17 @@ public class CreateNoteAnchorCommand extends CreateRelationCommand {
     /**
      * ドキュメントに対してノートアンカーを追加する.
      */
-    public UModelElement createNoteAnchor(ModelDocument doc) {
+    public UModelElement createRelation(ModelDocument doc) {
 
         // Whichever end is not a note becomes the annotated element. If the start is not a note,
         // the end's model must be a UComment or the cast fails.
         UModelElement comment = null, annoted = null;
-        if (startPresentation instanceof INotePresentation) {
-            comment = (UComment) startPresentation.getModel();
-            annoted = endPresentation.getModel();
+        if (sourcePresentation instanceof INotePresentation) {
+            comment = (UComment) sourcePresentation.getModel();
+            annoted = targetPresentation.getModel();
         } else {
-            comment = (UComment) endPresentation.getModel();
-            annoted = startPresentation.getModel();
+            comment = (UComment) targetPresentation.getModel();
+            annoted = sourcePresentation.getModel();
         }
 
         SimpleComment simpleComment = ((SimpleComment)SimpleUmlUtil.getSimpleUml(comment));

@@ -63,7 +63,7 @@ public class CreateNoteCommand extends BaseCommand {
             ModelDocument doc = AppContext.projectManager.getProject().doc;
             // A null diagram is not checked here; it only fails later, inside the transaction.
             if (this.notePresentation == null || doc == null) {
-                AppLogger.logWarning(" CreateNoteCommand#execute(): parameter error");
+                AppLogger.print(" CreateNoteCommand#execute(): parameter error");
                 return;
             }
 
@@ -98,7 +98,7 @@ public class CreateNoteCommand extends BaseCommand {
                 doc.abortTransaction();
             } catch (IllegalModelTypeException exception) {
                 AppLogger
-                        .logError(" CreateClassCommand#execute() : IllegalModelTypeException");
+                        .reportError(" CreateClassCommand#execute() : IllegalModelTypeException");
                 ErrorHandler.logException(exception);
                 doc.abortTransaction();
             }

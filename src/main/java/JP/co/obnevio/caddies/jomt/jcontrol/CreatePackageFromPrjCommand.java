@@ -40,7 +40,7 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
       try {
         // The selection is read only once and kept, so every retry targets the same package.
         if (selectedElement == null) {
-          selectedElement = AppContext.projectTree.getSelectedModel();
+          selectedElement = AppContext.projectView.getSelectedModel();
         }
         if (selectedElement == null || !(selectedElement instanceof UPackage)) {
           return;
@@ -60,11 +60,11 @@ public class CreatePackageFromPrjCommand extends BaseCommand {
           createdPackage.ensureWellFormed();
 
           // プロジェクトツリーへの追加をフラグ表示する。
-          AppContext.projectTree.setAddingNode(true);
+          AppContext.projectView.setUpdating(true);
 
           doc.endTransaction();
           // フラグ表示終了
-          AppContext.projectTree.setAddingNode(false);
+          AppContext.projectView.setUpdating(false);
         }
         catch (UMLSemanticsException exception) {
           doc.abortTransaction();

@@ -96,12 +96,15 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     /**
-     * Fixes the source end at a point, kept relative to the source's box.
+     * Fixes the source end at a point, kept relative to the source's box. The points are made
+     * again here without the overridable updatePoints, which a generalization in a group calls
+     * this from.
      */
     public void setSourceEnd(double x, double y) {
         setChanged();
         sourceEndRatio = toRatio(getSourceRect(), x, y);
-        updatePoints();
+        updateAllPoints();
+        updateOuterPoints();
     }
 
     public void setSourceEnd(Pnt2d pt) {

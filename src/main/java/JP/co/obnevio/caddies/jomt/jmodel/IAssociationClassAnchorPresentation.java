@@ -11,7 +11,7 @@ public interface IAssociationClassAnchorPresentation extends IBinaryRelationPres
 
     public IUPresentation getAssociationClassPresentation();
 
-    public void setAssociationPathPresentation(IUPresentation presentation);
+    public void setAssociationPathPresentation(IAssociationPresentation presentation);
 
     public IUPresentation getAssociationPathPresentation();
 }

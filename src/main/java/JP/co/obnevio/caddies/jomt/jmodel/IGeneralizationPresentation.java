@@ -25,4 +25,20 @@ public interface IGeneralizationPresentation extends IBinaryRelationPresentation
      * @return the group the line is part of, or null
      */
     public IGeneralizationGroupPresentation getSharedGroup();
+
+    /**
+     * Makes the line part of the group: it starts at the group's source end and runs through
+     * the bundled point.
+     */
+    public void setSharedGroup(IGeneralizationGroupPresentation group);
+
+    /**
+     * Takes the line out of its group; its route is made again on its own.
+     */
+    public void unsetSharedGroup();
+
+    /**
+     * Makes the points of the line again from its ends (and its group).
+     */
+    public void updatePoints();
 }

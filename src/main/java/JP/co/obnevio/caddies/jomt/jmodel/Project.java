@@ -37,6 +37,7 @@ public class Project {
     public int activityGraphNum = 0;
     public int associationClassNum = 0;
     public int attributeNum = 0;
+    public int classDiagramNum = 0;
     public int extensionPointNum = 0;
     public int finalStateNum = 0;
     public int forkNum = 0;

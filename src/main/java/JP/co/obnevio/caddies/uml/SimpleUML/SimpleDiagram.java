@@ -70,7 +70,7 @@ public class SimpleDiagram extends SimpleModelElement {
      * element knows it among its presentations.
      *
      * @param presentation the presentation, registered in the model store
-     * @param model the element it shows
+     * @param model the element it shows, or null for a presentation of no element
      * @throws IllegalModelTypeException when the presentation cannot show an element of that
      *     kind (the changes made are left for the caller's transaction to abort)
      */
@@ -81,8 +81,12 @@ public class SimpleDiagram extends SimpleModelElement {
         ModelDocument.prepareForChange(presentation);
         presentation.setDiagram(diagram);
         presentation.setModel(model);
-        ModelDocument.prepareForChange(model);
-        model.addPresentation(presentation);
+        // A presentation of no model element (a note anchor, a group of generalizations, an
+        // image) is only held by the diagram.
+        if (model != null) {
+            ModelDocument.prepareForChange(model);
+            model.addPresentation(presentation);
+        }
         if (presentation instanceof JomtPresentation
                 && !((JomtPresentation) presentation).isValidModel(model)) {
             throw new IllegalModelTypeException();

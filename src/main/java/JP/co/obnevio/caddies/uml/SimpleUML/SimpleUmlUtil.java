@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -33,6 +34,9 @@ public class SimpleUmlUtil {
     public static SimpleUml getSimpleUml(UElement element) {
         if (element instanceof UTaggedValue) {
             return new SimpleTaggedValue(entityStore, (UTaggedValue) element);
+        }
+        if (element instanceof UComment) {
+            return new SimpleComment(entityStore, (UComment) element);
         }
         if (element instanceof UDiagram) {
             return new SimpleDiagram(entityStore, (UDiagram) element);

@@ -12,23 +12,34 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 
+import javax.swing.AbstractButton;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.DiagramCanvas;
+import unnamed.DiagramView;
+import unnamed.NodeUserData;
 import unnamed.ProjectManager;
+import unnamed.ToolBarWrapper;
 
 /**
  * J22: adding a class from the class diagram's palette. The palette's Class button runs
  * "CreateEntityClass" as any action item does; on a new project's class diagram, opened in an
- * editor, it must add a class to the project model, shown on the diagram, in one undoable step.
+ * editor, it must add a class to the project model, shown on the diagram and drawn on the
+ * editor's canvas, in one undoable step.
  */
 public class CreateEntityClassCommandTest {
 
@@ -53,7 +64,7 @@ public class CreateEntityClassCommandTest {
     @Test
     void theClassButtonAddsAClassShownOnTheDiagram() throws Exception {
         openEditor();
-        pressClassButton();
+        SwingUtilities.invokeAndWait(() -> classButton().doClick());
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(1, diagram.getPresentations().size());
             IUPresentation presentation = (IUPresentation) diagram.getPresentations().get(0);
@@ -64,6 +75,7 @@ public class CreateEntityClassCommandTest {
             assertSame(ProjectManager.getCurrentModel(), model.getNamespace());
             assertSame(diagram, presentation.getDiagram());
             assertTrue(AppContext.projectManager.getProject().doc.isRegistered(model));
+            assertTrue(drawsFigureOf(presentation));
         });
     }
 
@@ -97,6 +109,42 @@ public class CreateEntityClassCommandTest {
             assertEquals(0, diagram.getPresentations().size());
             assertEquals(1, ProjectManager.getCurrentModel().getOwnedElementOwnerships().size());
         });
+    }
+
+    /**
+     * Returns the Class button of the current editor's palette.
+     */
+    private static AbstractButton classButton() {
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        JToolBar palette = ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar();
+        for (Component c : palette.getComponents()) {
+            if (c instanceof AbstractButton
+                    && "CreateEntityClass".equals(((AbstractButton) c).getActionCommand())) {
+                return (AbstractButton) c;
+            }
+        }
+        throw new AssertionError("no Class button on the palette");
+    }
+
+    /**
+     * Paints the current editor's canvas and tells whether its figure tree holds a figure of
+     * the presentation.
+     */
+    private static boolean drawsFigureOf(IUPresentation presentation) {
+        DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        canvas.setSize(200, 200);
+        canvas.paint(g);
+        g.dispose();
+        for (Object child : canvas.getModels()[0].getRoot().getChildren()) {
+            Object data = ((ActionNode) child).getUserData();
+            if (data instanceof NodeUserData
+                    && ((NodeUserData) data).getPresentation() == presentation) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void openEditor() throws Exception {

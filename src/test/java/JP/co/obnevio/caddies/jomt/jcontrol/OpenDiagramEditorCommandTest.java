@@ -53,7 +53,7 @@ public class OpenDiagramEditorCommandTest {
         SwingUtilities.invokeAndWait(() -> {
             JInternalFrame[] frames = desktopFrames();
             assertEquals(1, frames.length);
-            assertEquals(diagram.getNameString(), frames[0].getTitle());
+            assertEquals(diagram.getNameString() + " / Class Diagram", frames[0].getTitle());
             assertTrue(frames[0].isVisible());
             assertTrue(frames[0].isSelected());
             assertSame(diagram, AppContext.viewManager.getCurrentDiagramView().getDiagram());

@@ -17,11 +17,21 @@ public interface UUseCase extends UClassifier {
     List getInclude();
 
     /**
+     * @param include an include whose base is this use case
+     */
+    void addInclude(UInclude include);
+
+    /**
      * Returns the includes whose addition is this use case: the use cases that include it.
      *
      * @return the list of UInclude
      */
     List getAdditionInvs();
+
+    /**
+     * @param include an include whose addition is this use case
+     */
+    void addAdditionInv(UInclude include);
 
     /**
      * Returns the extends whose extension is this use case: the use cases it extends.
@@ -31,11 +41,21 @@ public interface UUseCase extends UClassifier {
     List getExtend();
 
     /**
+     * @param extend an extend whose extension is this use case
+     */
+    void addExtend(UExtend extend);
+
+    /**
      * Returns the extends whose base is this use case: the use cases that extend it.
      *
      * @return the list of UExtend
      */
     List getExtendBaseInv();
+
+    /**
+     * @param extend an extend whose base is this use case
+     */
+    void addExtendBaseInv(UExtend extend);
 
     /**
      * Returns the extension points, in their order.

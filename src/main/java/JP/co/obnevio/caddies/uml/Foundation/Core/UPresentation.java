@@ -159,8 +159,15 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
         return (IUPresentation) servers.get(index);
     }
 
+    /**
+     * Inserts a server at the index. Empty slots before it hold null: a generalization keeps its
+     * group in slot 3 while slot 2 is empty.
+     */
     public void addServer(IUPresentation server, int index) {
         setChanged();
+        while (servers.size() < index) {
+            servers.add(null);
+        }
         servers.add(index, server);
         if (server != null) {
             server.addClient(this);

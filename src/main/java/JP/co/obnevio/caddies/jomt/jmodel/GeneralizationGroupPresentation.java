@@ -1,0 +1,154 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Generalizations to one parent drawn as one shared line. The group has no model element of its
+ * own; its generalizations are its clients (each holds the group in its server slot 3). Their
+ * lines start at the group's source end on the parent, run to the bundled point, and part there
+ * towards their children.
+ */
+public class GeneralizationGroupPresentation extends JomtPresentation
+        implements IGeneralizationGroupPresentation {
+
+    public static final long serialVersionUID = -4305618812356042170L;
+
+    /** Where the lines of the children part. */
+    public Pnt2d bundledPoint = new Pnt2d();
+
+    /** 0: the lines part along a horizontal line through the bundled point; 1: vertical. */
+    public int bundledDirection = 0;
+
+    /** Where the shared line meets the parent, or null until it is known. */
+    public Pnt2d sourceEnd = null;
+
+    public GeneralizationGroupPresentation() {
+        super();
+    }
+
+    /**
+     * Makes the generalization one of the group. The first one added gives the group its source
+     * end, unless one is set already; every line of the group then starts there.
+     */
+    public void add(IGeneralizationPresentation generalization) {
+        setChanged();
+        if (sourceEnd == null) {
+            sourceEnd = new Pnt2d(generalization.getSourceEndX(),
+                generalization.getSourceEndY());
+        }
+        generalization.setSharedGroup(this);
+    }
+
+    /**
+     * Takes the generalization out of the group; it is drawn on its own again.
+     */
+    public void remove(IGeneralizationPresentation generalization) {
+        setChanged();
+        generalization.unsetSharedGroup();
+    }
+
+    /**
+     * @return the generalizations of the group, in the order they were added
+     */
+    public List getElements() {
+        List elements = new ArrayList();
+        for (int i = 0; i < clients.size(); i++) {
+            if (clients.get(i) instanceof IGeneralizationPresentation) {
+                elements.add(clients.get(i));
+            }
+        }
+        return elements;
+    }
+
+    public int getBundledDirection() {
+        return bundledDirection;
+    }
+
+    public Pnt2d getBundledPoint() {
+        return bundledPoint;
+    }
+
+    /**
+     * Moves the point where the lines part, and routes the lines of the group anew.
+     */
+    public void setBundledPoint(Pnt2d point) {
+        setChanged();
+        bundledPoint = new Pnt2d(point);
+        updateElements();
+    }
+
+    /**
+     * Moves the point where the shared line meets the parent, and routes the lines anew.
+     */
+    public void setSourceEnd(double x, double y) {
+        setChanged();
+        sourceEnd = new Pnt2d(x, y);
+        updateElements();
+    }
+
+    public double getSourceEndX() {
+        return sourceEnd == null ? bundledPoint.x : sourceEnd.x;
+    }
+
+    public double getSourceEndY() {
+        return sourceEnd == null ? bundledPoint.y : sourceEnd.y;
+    }
+
+    /*
+     * Routes every line of the group from the group's points.
+     */
+    private void updateElements() {
+        List elements = getElements();
+        for (int i = 0; i < elements.size(); i++) {
+            ((IGeneralizationPresentation) elements.get(i)).updatePoints();
+        }
+    }
+
+    /**
+     * The rectangle from the source end to the bundled point.
+     */
+    public Rectangle2d getBoundsRect() {
+        double x = Math.min(getSourceEndX(), bundledPoint.x);
+        double y = Math.min(getSourceEndY(), bundledPoint.y);
+        return new Rectangle2d(x, y, Math.abs(getSourceEndX() - bundledPoint.x),
+            Math.abs(getSourceEndY() - bundledPoint.y));
+    }
+
+    public Object clone() {
+        GeneralizationGroupPresentation c = (GeneralizationGroupPresentation) super.clone();
+        c.bundledPoint = new Pnt2d(bundledPoint);
+        c.sourceEnd = sourceEnd == null ? null : new Pnt2d(sourceEnd);
+        return c;
+    }
+
+    public void storeState(Hashtable h) {
+        super.storeState(h);
+        h.put("gg_bundledPoint", new Pnt2d(bundledPoint));
+        h.put("gg_bundledDirection", Integer.valueOf(bundledDirection));
+        h.put("gg_hasSourceEnd", Boolean.valueOf(sourceEnd != null));
+        if (sourceEnd != null) {
+            h.put("gg_sourceEnd", new Pnt2d(sourceEnd));
+        }
+    }
+
+    public void restoreState(Hashtable h) {
+        setChanged();
+        Object o;
+        if ((o = h.get("gg_bundledPoint")) != null) {
+            bundledPoint = new Pnt2d((Pnt2d) o);
+        }
+        if ((o = h.get("gg_bundledDirection")) != null) {
+            bundledDirection = ((Integer) o).intValue();
+        }
+        if ((o = h.get("gg_hasSourceEnd")) != null) {
+            sourceEnd = ((Boolean) o).booleanValue()
+                ? new Pnt2d((Pnt2d) h.get("gg_sourceEnd")) : null;
+        }
+        super.restoreState(h);
+    }
+}

@@ -1,0 +1,58 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.UseCases;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.URelationshipImp;
+
+import java.util.Hashtable;
+
+/**
+ * An extend: the extension use case extends the behaviour of the base. Like the other model
+ * elements, a mutator changes this extend only; the use cases' side of the link is kept in step
+ * by the caller.
+ */
+public class UExtendImp extends URelationshipImp implements UExtend {
+
+    public static final long serialVersionUID = -7301620937715404419L;
+
+    public UUseCase base = null;
+
+    public UUseCase extension = null;
+
+    public UExtendImp() {
+        super();
+    }
+
+    public UUseCase getBase() {
+        return base;
+    }
+
+    public void setBase(UUseCase base) {
+        this.base = base;
+        setChanged();
+    }
+
+    public UUseCase getExtension() {
+        return extension;
+    }
+
+    public void setExtension(UUseCase extension) {
+        this.extension = extension;
+        setChanged();
+    }
+
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        if (base != null) {
+            hash.put("b2", base);
+        }
+        if (extension != null) {
+            hash.put("e3", extension);
+        }
+    }
+
+    public void restoreState(Hashtable hash) {
+        setChanged();
+        base = (UUseCase) hash.get("b2");
+        extension = (UUseCase) hash.get("e3");
+        super.restoreState(hash);
+    }
+}

@@ -1,0 +1,76 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UCommentImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+import unnamed.ModelDocument;
+
+/**
+ * The controller of a comment, the model of a note: it makes comments and links them to the
+ * elements they annotate, keeping both sides of the link in step.
+ */
+public class SimpleComment extends SimpleModelElement {
+
+    /**
+     * @param entityStore the model store the comment is made in
+     */
+    public SimpleComment(ModelDocument entityStore) {
+        super(entityStore);
+    }
+
+    /**
+     * @param entityStore the model store the comment is in
+     * @param comment the comment to work on
+     */
+    public SimpleComment(ModelDocument entityStore, UComment comment) {
+        super(entityStore, comment);
+    }
+
+    /**
+     * Makes an empty comment, registers it in the model store and makes it the one worked on.
+     *
+     * @param namespace the namespace that owns the comment, or null for none (a note on a
+     *     diagram belongs to no namespace)
+     * @return the new comment
+     */
+    public UComment createComment(UNamespace namespace) {
+        UCommentImp comment = new UCommentImp();
+        entityStore.register(comment);
+        setNamespace(namespace, comment);
+        setElement(comment);
+        return comment;
+    }
+
+    /**
+     * Makes the comment annotate the element, on both sides of the link. A null element (the
+     * owner of a diagram that is reached from its element only, such as a statechart) is not
+     * added.
+     *
+     * @param annotated the element
+     */
+    public void addAnnotatedElement(UModelElement annotated) {
+        if (annotated == null) {
+            return;
+        }
+        UComment comment = (UComment) element;
+        ModelDocument.prepareForChange(comment);
+        comment.addAnnotatedElement(annotated);
+        ModelDocument.prepareForChange(annotated);
+        annotated.addAnnotatedElementInv(comment);
+    }
+
+    /**
+     * Stops the comment annotating the element, on both sides of the link.
+     *
+     * @param annotated the element
+     */
+    public void removeAnnotatedElement(UModelElement annotated) {
+        UComment comment = (UComment) element;
+        ModelDocument.prepareForChange(comment);
+        comment.removeAnnotatedElement(annotated);
+        ModelDocument.prepareForChange(annotated);
+        annotated.removeAnnotatedElementInv(comment);
+    }
+}

@@ -1,0 +1,220 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.ModelDocument;
+import unnamed.ProjectManager;
+import unnamed.ResourceManager;
+import unnamed.TreeExpander;
+
+/**
+ * J16 and J18: elements and diagrams added from the project tree's popup, run as its items run
+ * them (by name, on the element selected in the tree), on a new project; then the rules they
+ * rest on: a name taken already is followed by the next one, and a read-only package gets no
+ * diagram but the program's message.
+ */
+public class CreateFromPrjCommandsTest {
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+    }
+
+    @BeforeEach
+    void newProjectWithItsModelSelected() throws Exception {
+        invoke("CreateNewPrjSeq");
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(0));
+    }
+
+    @Test
+    void packageAddedFromTheTreeIsInTheModelAndTheTreeUntilUndone() throws Exception {
+        assertEquals(List.of(), invoke("CreatePackageFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UPackage created = ownedPackage("Package0");
+            assertNotNull(created);
+            assertNotNull(treeModel().findElementNode(created));
+            assertSame(created, AppContext.projectView.getSelectedModel());
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertNull(ownedPackage("Package0"));
+            assertNull(treeModel().findElementNode(created));
+        });
+    }
+
+    @Test
+    void aNameTakenAlreadyIsFollowedByTheNextNumber() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            SimplePackage taken = new SimplePackage(doc);
+            taken.createPackage(ProjectManager.getCurrentModel());
+            taken.setName("Package0");
+            doc.endTransaction();
+        });
+
+        invoke("CreatePackageFromPrj");
+
+        SwingUtilities.invokeAndWait(() -> {
+            assertNotNull(ownedPackage("Package0"));
+            assertNotNull(ownedPackage("Package1"));
+            ProjectManager.getCurrentModel().ensureWellFormed();
+        });
+    }
+
+    @Test
+    void classDiagramAddedFromTheTreeIsInTheModelAndOpens() throws Exception {
+        assertEquals(List.of(), invoke("CreateClassDiagramFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            String name =
+                ResourceManager.getInstance().getString("uml.class_diagram.label") + "1";
+            UDiagram created = (UDiagram) owned(name);
+            assertNotNull(created);
+            assertEquals("Class Diagram", created.getDiagramType());
+            assertNotNull(treeModel().findElementNode(created));
+            assertSame(created, AppContext.viewManager.getCurrentDiagramView().getDiagram());
+            JInternalFrame[] frames =
+                AppContext.viewManager.getProjectDocument().getDesktopPane().getAllFrames();
+            assertTrue(frames.length > 0);
+            assertEquals(name + " / Class Diagram", frames[0].getTitle());
+        });
+    }
+
+    @Test
+    void aDiagramAddedWithADiagramSelectedGoesToThePackageItIsIn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram selected = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            tree().setSelectionPath(new TreePath(treeModel().findElementNode(selected).getPath()));
+        });
+
+        invoke("CreateClassDiagramFromPrj");
+
+        SwingUtilities.invokeAndWait(() -> assertSame(ProjectManager.getCurrentModel(),
+            owned(ResourceManager.getInstance().getString("uml.class_diagram.label") + "1")
+                .getNamespace()));
+    }
+
+    @Test
+    void aReadOnlyPackageGetsNoDiagramButTheMessage() throws Exception {
+        final int[] before = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            UModel model = ProjectManager.getCurrentModel();
+            ((UModelElementImp) model).readOnly = true;
+            before[0] = model.getAllOwnedElements().size();
+        });
+
+        List<String> messages = invoke("CreateClassDiagramFromPrj");
+
+        assertEquals(List.of(ResourceManager.getAppResources().getString(
+            "read_only_error.message")), messages);
+        SwingUtilities.invokeAndWait(() -> assertEquals(before[0],
+            ProjectManager.getCurrentModel().getAllOwnedElements().size()));
+    }
+
+    private static JTree tree() {
+        return AppContext.projectView.getHost().getComponent();
+    }
+
+    private static TreeExpander treeModel() {
+        return (TreeExpander) tree().getModel();
+    }
+
+    private static UPackage ownedPackage(String name) {
+        UModelElement element = owned(name);
+        return element instanceof UPackage ? (UPackage) element : null;
+    }
+
+    private static UModelElement owned(String name) {
+        List elements = ProjectManager.getCurrentModel().getAllOwnedElements();
+        for (int i = 0; i < elements.size(); i++) {
+            UModelElement element = (UModelElement) elements.get(i);
+            if (name.equals(element.getNameString())) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the command of that name as a popup item does, on the event thread, answering each
+     * message box it shows.
+     *
+     * @return the texts of the message boxes shown
+     */
+    private static List<String> invoke(String name) throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isVisible() ? findPane(w) : null;
+                if (pane != null) {
+                    seen.add(String.valueOf(pane.getMessage()));
+                    pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION
+                        ? JOptionPane.OK_OPTION : JOptionPane.NO_OPTION);
+                }
+            }
+        });
+        timer.start();
+        try {
+            SwingUtilities.invokeAndWait(() -> BaseApplication.getInstance().invokeCommand(
+                new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name,
+                    null, 0)));
+        } finally {
+            timer.stop();
+        }
+        return seen;
+    }
+
+    private static JOptionPane findPane(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JOptionPane) {
+                return (JOptionPane) child;
+            }
+            if (child instanceof Container) {
+                JOptionPane pane = findPane((Container) child);
+                if (pane != null) {
+                    return pane;
+                }
+            }
+        }
+        return null;
+    }
+}

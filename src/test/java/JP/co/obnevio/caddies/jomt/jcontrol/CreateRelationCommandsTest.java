@@ -1,0 +1,276 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+
+import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+import unnamed.ProjectManager;
+import unnamed.ResourceManager;
+
+/**
+ * J24: drawing associations and generalizations between classes of a class diagram. The classes
+ * come from the palette's Class button; the relation commands are set up as the palette's line
+ * tools set them (the two boxes, the new line, the diagram) and run by the application.
+ */
+public class CreateRelationCommandsTest {
+
+    private UDiagram diagram;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        // The start installs the store's change hook after the licence check, by this name.
+        String name = ResourceManager.getInstance().getString("jude.changes_propagator");
+        ExObservable.setChangesPropagator(
+            (ChangesPropagator) Class.forName(name).getDeclaredConstructor().newInstance());
+    }
+
+    @BeforeEach
+    void newProjectWithThreeClasses() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.viewManager.clear();
+            Project project = new Project();
+            project.createDefaultModel(false, true);
+            AppContext.viewManager.setProject(project);
+            diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            for (int i = 0; i < 3; i++) {
+                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                    ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
+            }
+        });
+    }
+
+    @Test
+    void anAssociationAndAGeneralizationJoinTwoClassesAndUndoTakesThemAway() throws Exception {
+        answering(() -> {
+            IRectPresentation a = box(0);
+            IRectPresentation b = box(1);
+            AssociationPresentation line = new AssociationPresentation();
+            CreateAssociationCommand association = new CreateAssociationCommand();
+            association.setSourcePresentation(a);
+            association.setTargetPresentation(b);
+            association.setAssociationPresentation(line);
+            association.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(association);
+
+            UAssociation model = (UAssociation) line.getModel();
+            assertSame(a.getModel(), model.getConnection(0).getType());
+            assertSame(b.getModel(), model.getConnection(1).getType());
+            assertSame(a, line.getSourcePresentation());
+            assertTrue(diagram.getPresentations().contains(line));
+
+            GeneralizationPresentation arrow = generalize(b, a);
+            UGeneralization generalization = (UGeneralization) arrow.getModel();
+            assertSame(b.getModel(), generalization.getSupertype());
+            assertSame(a.getModel(), generalization.getSubtype());
+
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            doc.undo();
+            doc.undo();
+            assertEquals(3, diagram.getPresentations().size());
+            assertEquals(0, ((UClass) a.getModel()).getAssociationEnds().size());
+            assertEquals(0, ((UClass) a.getModel()).getGeneralizations().size());
+            assertEquals(0, ((UClass) b.getModel()).getSpecializations().size());
+        });
+    }
+
+    @Test
+    void anAssociationClassJoinsTwoClassesWithItsBoxPathAndAnchor() throws Exception {
+        answering(() -> {
+            AssociationClassPresentation box = new AssociationClassPresentation();
+            AssociationPathPresentation path = new AssociationPathPresentation();
+            AssociationClassAnchorPresentation anchor = new AssociationClassAnchorPresentation();
+            CreateAssociationClassCommand command = new CreateAssociationClassCommand();
+            command.setSourcePresentation(box(0));
+            command.setTargetPresentation(box(1));
+            command.setAssociationClassPresentation(box);
+            command.setPathPresentation(path);
+            command.setAnchorPresentation(anchor);
+            command.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(command);
+
+            UAssociationClass model = (UAssociationClass) path.getModel();
+            assertSame(model, box.getModel());
+            assertSame(box(1).getModel(), model.getConnection(1).getType());
+            assertSame(box, anchor.getAssociationClassPresentation());
+            assertSame(path, anchor.getAssociationPathPresentation());
+            assertEquals(6, diagram.getPresentations().size());
+        });
+    }
+
+    @Test
+    void theAssociationPopupReversesTheNameDirectionOfTheSelectedAssociation() throws Exception {
+        answering(() -> {
+            AssociationPresentation line = new AssociationPresentation();
+            CreateAssociationCommand association = new CreateAssociationCommand();
+            association.setSourcePresentation(box(0));
+            association.setTargetPresentation(box(1));
+            association.setAssociationPresentation(line);
+            association.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(association);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(line);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "SetAssociationNameDirectionReverse", null, 0));
+            assertEquals(1, line.getNameDirectionReverse());
+        });
+    }
+
+    @Test
+    void aGeneralizationOfAClassToItselfIsRefusedWithTheProgramsMessage() throws Exception {
+        List<String> messages = answering(() -> generalize(box(0), box(0)));
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "generalization_loop_detected.message")),
+            messages);
+        assertUnchanged();
+    }
+
+    @Test
+    void aGeneralizationThatClosesALoopIsRefused() throws Exception {
+        List<String> messages = answering(() -> {
+            generalize(box(1), box(0));
+            generalize(box(2), box(1));
+            generalize(box(0), box(2));
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "generalization_loop_detected.message")),
+            messages);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(5, diagram.getPresentations().size());
+            assertEquals(0, ((UClass) box(2).getModel()).getGeneralizations().size());
+        });
+    }
+
+    @Test
+    void aSecondGeneralizationToTheSameParentSharesTheFirstOnesLine() throws Exception {
+        answering(() -> {
+            GeneralizationPresentation first = generalize(box(0), box(1));
+            GeneralizationPresentation second = new GeneralizationPresentation();
+            CreateGeneralizationCommand command = new CreateGeneralizationCommand();
+            command.setGeneralizationPresentation(second);
+            command.setSuperPresentation((ILabelPresentation) box(0));
+            command.setSubPresentation((ILabelPresentation) box(2));
+            command.setSiblingPresentation(first);
+            command.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(command);
+
+            IGeneralizationGroupPresentation group = first.getSharedGroup();
+            assertSame(group, second.getSharedGroup());
+            assertEquals(List.of(second, first), group.getElements());
+            assertTrue(diagram.getPresentations().contains(group));
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertFalse(first.isShared());
+            assertFalse(diagram.getPresentations().contains(group));
+        });
+    }
+
+    private void assertUnchanged() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(3, diagram.getPresentations().size());
+            UClass model = (UClass) box(0).getModel();
+            assertEquals(0, model.getGeneralizations().size());
+            assertEquals(0, model.getSpecializations().size());
+        });
+    }
+
+    private IRectPresentation box(int i) {
+        return (IRectPresentation) diagram.getPresentations().get(i);
+    }
+
+    /*
+     * Draws a generalization from the child's box to the parent's, as the generalization tool.
+     */
+    private GeneralizationPresentation generalize(IRectPresentation parent,
+            IRectPresentation child) {
+        GeneralizationPresentation arrow = new GeneralizationPresentation();
+        CreateGeneralizationCommand command = new CreateGeneralizationCommand();
+        command.setGeneralizationPresentation(arrow);
+        command.setSuperPresentation((ILabelPresentation) parent);
+        command.setSubPresentation((ILabelPresentation) child);
+        command.setDiagram(diagram);
+        BaseApplication.getInstance().invokeCommand(command);
+        return arrow;
+    }
+
+    /**
+     * Runs the work on the event thread, answering each message box it shows with OK.
+     *
+     * @return the texts of the message boxes shown, in order
+     */
+    static List<String> answering(Runnable work) throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isVisible() ? findPane(w) : null;
+                if (pane != null) {
+                    seen.add(String.valueOf(pane.getMessage()));
+                    pane.setValue(JOptionPane.OK_OPTION);
+                }
+            }
+        });
+        timer.start();
+        try {
+            SwingUtilities.invokeAndWait(work);
+        } finally {
+            timer.stop();
+        }
+        return seen;
+    }
+
+    private static JOptionPane findPane(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JOptionPane) {
+                return (JOptionPane) child;
+            }
+            if (child instanceof Container) {
+                JOptionPane pane = findPane((Container) child);
+                if (pane != null) {
+                    return pane;
+                }
+            }
+        }
+        return null;
+    }
+}
