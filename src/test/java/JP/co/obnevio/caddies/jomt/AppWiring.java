@@ -4,10 +4,18 @@ import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import unnamed.AppContext;
 import unnamed.AppFacade;
@@ -103,5 +111,48 @@ public final class AppWiring {
             };
         });
         return app;
+    }
+
+    /**
+     * Runs the work on the event thread, answering each message box it shows: OK to a message,
+     * No to a question.
+     *
+     * @return the texts of the message boxes shown, in order
+     * @throws Exception if the work fails
+     */
+    public static List<String> answering(Runnable work) throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isVisible() ? findPane(w) : null;
+                if (pane != null) {
+                    seen.add(String.valueOf(pane.getMessage()));
+                    pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION
+                        ? JOptionPane.OK_OPTION : JOptionPane.NO_OPTION);
+                }
+            }
+        });
+        timer.start();
+        try {
+            SwingUtilities.invokeAndWait(work);
+        } finally {
+            timer.stop();
+        }
+        return seen;
+    }
+
+    private static JOptionPane findPane(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JOptionPane) {
+                return (JOptionPane) child;
+            }
+            if (child instanceof Container) {
+                JOptionPane pane = findPane((Container) child);
+                if (pane != null) {
+                    return pane;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -181,40 +181,8 @@ public class CreateFromPrjCommandsTest {
      * @return the texts of the message boxes shown
      */
     private static List<String> invoke(String name) throws Exception {
-        final List<String> seen = new ArrayList<String>();
-        Timer timer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane pane = w instanceof JDialog && w.isVisible() ? findPane(w) : null;
-                if (pane != null) {
-                    seen.add(String.valueOf(pane.getMessage()));
-                    pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION
-                        ? JOptionPane.OK_OPTION : JOptionPane.NO_OPTION);
-                }
-            }
-        });
-        timer.start();
-        try {
-            SwingUtilities.invokeAndWait(() -> BaseApplication.getInstance().invokeCommand(
-                new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name,
-                    null, 0)));
-        } finally {
-            timer.stop();
-        }
-        return seen;
+        return AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, null, 0)));
     }
 
-    private static JOptionPane findPane(Container container) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof JOptionPane) {
-                return (JOptionPane) child;
-            }
-            if (child instanceof Container) {
-                JOptionPane pane = findPane((Container) child);
-                if (pane != null) {
-                    return pane;
-                }
-            }
-        }
-        return null;
-    }
 }

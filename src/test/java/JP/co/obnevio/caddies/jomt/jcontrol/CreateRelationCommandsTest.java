@@ -86,7 +86,7 @@ public class CreateRelationCommandsTest {
 
     @Test
     void anAssociationAndAGeneralizationJoinTwoClassesAndUndoTakesThemAway() throws Exception {
-        answering(() -> {
+        AppWiring.answering(() -> {
             IRectPresentation a = box(0);
             IRectPresentation b = box(1);
             AssociationPresentation line = new AssociationPresentation();
@@ -120,7 +120,7 @@ public class CreateRelationCommandsTest {
 
     @Test
     void anAssociationClassJoinsTwoClassesWithItsBoxPathAndAnchor() throws Exception {
-        answering(() -> {
+        AppWiring.answering(() -> {
             AssociationClassPresentation box = new AssociationClassPresentation();
             AssociationPathPresentation path = new AssociationPathPresentation();
             AssociationClassAnchorPresentation anchor = new AssociationClassAnchorPresentation();
@@ -144,7 +144,7 @@ public class CreateRelationCommandsTest {
 
     @Test
     void theAssociationPopupReversesTheNameDirectionOfTheSelectedAssociation() throws Exception {
-        answering(() -> {
+        AppWiring.answering(() -> {
             AssociationPresentation line = new AssociationPresentation();
             CreateAssociationCommand association = new CreateAssociationCommand();
             association.setSourcePresentation(box(0));
@@ -161,7 +161,7 @@ public class CreateRelationCommandsTest {
 
     @Test
     void aGeneralizationOfAClassToItselfIsRefusedWithTheProgramsMessage() throws Exception {
-        List<String> messages = answering(() -> generalize(box(0), box(0)));
+        List<String> messages = AppWiring.answering(() -> generalize(box(0), box(0)));
         assertEquals(List.of(ErrorHandler.getMessage("uml", "generalization_loop_detected.message")),
             messages);
         assertUnchanged();
@@ -169,7 +169,7 @@ public class CreateRelationCommandsTest {
 
     @Test
     void aGeneralizationThatClosesALoopIsRefused() throws Exception {
-        List<String> messages = answering(() -> {
+        List<String> messages = AppWiring.answering(() -> {
             generalize(box(1), box(0));
             generalize(box(2), box(1));
             generalize(box(0), box(2));
@@ -184,7 +184,7 @@ public class CreateRelationCommandsTest {
 
     @Test
     void aSecondGeneralizationToTheSameParentSharesTheFirstOnesLine() throws Exception {
-        answering(() -> {
+        AppWiring.answering(() -> {
             GeneralizationPresentation first = generalize(box(0), box(1));
             GeneralizationPresentation second = new GeneralizationPresentation();
             CreateGeneralizationCommand command = new CreateGeneralizationCommand();
@@ -234,43 +234,4 @@ public class CreateRelationCommandsTest {
         return arrow;
     }
 
-    /**
-     * Runs the work on the event thread, answering each message box it shows with OK.
-     *
-     * @return the texts of the message boxes shown, in order
-     */
-    static List<String> answering(Runnable work) throws Exception {
-        final List<String> seen = new ArrayList<String>();
-        Timer timer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane pane = w instanceof JDialog && w.isVisible() ? findPane(w) : null;
-                if (pane != null) {
-                    seen.add(String.valueOf(pane.getMessage()));
-                    pane.setValue(JOptionPane.OK_OPTION);
-                }
-            }
-        });
-        timer.start();
-        try {
-            SwingUtilities.invokeAndWait(work);
-        } finally {
-            timer.stop();
-        }
-        return seen;
-    }
-
-    private static JOptionPane findPane(Container container) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof JOptionPane) {
-                return (JOptionPane) child;
-            }
-            if (child instanceof Container) {
-                JOptionPane pane = findPane((Container) child);
-                if (pane != null) {
-                    return pane;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -101,7 +101,7 @@ public class ProjectFileCommandsTest {
         newProject();
         assertEquals("no_title", ProjectManager.getCurrentModel().getNameString());
 
-        assertEquals(List.of(), answering(() -> recentFilesMenu().getItem(0).doClick()));
+        assertEquals(List.of(), AppWiring.answering(() -> recentFilesMenu().getItem(0).doClick()));
 
         assertEquals(p1.getAbsolutePath(), AppContext.projectManager.getProject().doc.getFilePath());
         UModel model = ProjectManager.getCurrentModel();
@@ -119,7 +119,7 @@ public class ProjectFileCommandsTest {
         newProject();
 
         Jude app = AppWiring.wire();
-        answering(() -> app.openFileFromArgs(new String[] {"-Debug", p1.getPath()}));
+        AppWiring.answering(() -> app.openFileFromArgs(new String[] {"-Debug", p1.getPath()}));
         SwingUtilities.invokeAndWait(() -> { });
 
         assertEquals(p1.getAbsolutePath(), AppContext.projectManager.getProject().doc.getFilePath());
@@ -195,7 +195,7 @@ public class ProjectFileCommandsTest {
      * Runs a command as a menu item does: by its name, or the command given.
      */
     private static List<String> invoke(String name, BaseCommand command) throws Exception {
-        return answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
+        return AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
             AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, command, 0)));
     }
 
@@ -248,45 +248,4 @@ public class ProjectFileCommandsTest {
         throw new AssertionError("no menu " + label);
     }
 
-    /**
-     * Runs the work on the event thread. Each message box it shows is answered, a question with
-     * "No" and a notice with OK, and its text is kept.
-     *
-     * @return the texts of the message boxes shown, in order
-     */
-    private static List<String> answering(Runnable work) throws Exception {
-        final List<String> seen = new ArrayList<String>();
-        Timer timer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane pane = w instanceof JDialog && w.isVisible() ? findPane(w) : null;
-                if (pane != null) {
-                    seen.add(String.valueOf(pane.getMessage()));
-                    pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION
-                        ? JOptionPane.OK_OPTION : JOptionPane.NO_OPTION);
-                }
-            }
-        });
-        timer.start();
-        try {
-            SwingUtilities.invokeAndWait(work);
-        } finally {
-            timer.stop();
-        }
-        return seen;
-    }
-
-    private static JOptionPane findPane(Container container) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof JOptionPane) {
-                return (JOptionPane) child;
-            }
-            if (child instanceof Container) {
-                JOptionPane pane = findPane((Container) child);
-                if (pane != null) {
-                    return pane;
-                }
-            }
-        }
-        return null;
-    }
 }
