@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -147,6 +148,26 @@ public class AssociationGeometry {
      */
     public static boolean isEqual(Object a, Object b) {
         return (a == null) ? (b == null) : a.equals(b);
+    }
+
+    /**
+     * Tells whether two classifiers, the types of an element and of the element it is merged
+     * with, stand for the same type, either of which may be null. When the class diagram's model
+     * is overwritten both come from the same model, so only the same classifier matches; when a
+     * model is imported they come from two projects, and classifiers with the same id match.
+     *
+     * @param type the type in this project
+     * @param mergeType the type of the merged element
+     * @param overwrite true when overwriting the class diagram's model, false when importing
+     */
+    public static boolean isSameType(UClassifier type, UClassifier mergeType, boolean overwrite) {
+        if (type == mergeType) {
+            return true;
+        }
+        if (type == null || mergeType == null || overwrite) {
+            return false;
+        }
+        return isEqual(type.getId(), mergeType.getId());
     }
 
     /**

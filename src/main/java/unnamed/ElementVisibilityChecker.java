@@ -3,6 +3,9 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Decides which model elements the views show. The edition decides: the edition "J" has no
  * mind maps, so its views show neither mind map diagrams nor their topics.
@@ -33,5 +36,19 @@ public class ElementVisibilityChecker {
             return !"J".equals(ResourceManager.getEdition());
         }
         return true;
+    }
+
+    /**
+     * @param elements model elements
+     * @return the elements the views show (see isVisible), in their order
+     */
+    public List filterVisible(List elements) {
+        List visible = new ArrayList();
+        for (int i = 0; i < elements.size(); i++) {
+            if (isVisible((UModelElement) elements.get(i))) {
+                visible.add(elements.get(i));
+            }
+        }
+        return visible;
     }
 }

@@ -72,6 +72,21 @@ public abstract class ProjectTreeView {
     }
 
     /**
+     * Returns the user objects (NodeUserData) of the nodes selected in the tree, empty when
+     * nothing is selected.
+     */
+    public Object[] getSelectedObjects() {
+        TreePath[] paths = host.getComponent().getSelectionPaths();
+        int count = paths == null ? 0 : paths.length;
+        Object[] selection = new Object[count];
+        for (int i = 0; i < count; i++) {
+            selection[i] = ((DefaultMutableTreeNode) paths[i].getLastPathComponent())
+                .getUserObject();
+        }
+        return selection;
+    }
+
+    /**
      * Set to true by a command of the tree's popup just before it commits the element it adds,
      * and to false after: the node of an element the commit adds is then selected.
      *

@@ -1,7 +1,9 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -15,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -30,7 +33,7 @@ import javax.swing.tree.TreePath;
  * the selection of the editing context (ViewManager.getDiagramEditor), which the commands of its
  * popup read. A right click on a package (a model, a subsystem) opens the popup
  * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
- * diagrams to it.
+ * diagrams to it. A double click on a diagram's node opens the diagram's editor.
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
 
@@ -78,6 +81,10 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
             public void mouseReleased(MouseEvent e) {
                 showPopup(e);
             }
+
+            public void mouseClicked(MouseEvent e) {
+                openDiagram(e);
+            }
         });
 
         JPanel panel = new JPanel(new BorderLayout());
@@ -118,15 +125,32 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
      * selection of the editing context.
      */
     private void makeCurrent() {
-        TreePath[] paths = host.getComponent().getSelectionPaths();
-        int count = paths == null ? 0 : paths.length;
-        Object[] selection = new Object[count];
-        for (int i = 0; i < count; i++) {
-            selection[i] = ((DefaultMutableTreeNode) paths[i].getLastPathComponent())
-                .getUserObject();
-        }
+        Object[] selection = getSelectedObjects();
         AppContext.viewManager.getDiagramEditor().setActiveView(this, null);
         AppContext.viewManager.getSelectionSource().setSelectedObjects(selection);
+    }
+
+    /**
+     * On a double click with the left button on a diagram's node, opens the diagram in the
+     * diagram area, as the program runs its commands; a diagram that has an editor already gets
+     * that editor brought to the front (OpenDiagramEditorCommand decides).
+     */
+    private void openDiagram(MouseEvent e) {
+        if (e.getClickCount() != 2 || !SwingUtilities.isLeftMouseButton(e)) {
+            return;
+        }
+        TreePath path = host.getComponent().getPathForLocation(e.getX(), e.getY());
+        if (path == null) {
+            return;
+        }
+        Object data = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        if (!(data instanceof NodeUserData)
+                || !(((NodeUserData) data).getElement() instanceof UDiagram)) {
+            return;
+        }
+        OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
+        command.setTarget(((NodeUserData) data).getElement());
+        BaseApplication.getInstance().invokeCommand(command);
     }
 
     /**

@@ -41,7 +41,7 @@ public class OpenAllDiagramEditorFromPrjCommand extends BaseCommand {
             // When multiple editors are not allowed, diagrams already shown in an editor are
             // skipped. Otherwise every diagram opens again and the editor list stays empty.
             if (!allowMultiEditor) {
-                openedEditors = AppContext.viewManager.getOpenedEditors();
+                openedEditors = AppContext.viewManager.getEditors();
             }
             // One command instance is reused, with its view info replaced for each diagram.
             OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
@@ -82,7 +82,7 @@ public class OpenAllDiagramEditorFromPrjCommand extends BaseCommand {
      * Only the first selected object counts. Returns null unless it holds a package.
      */
     private UPackage getSelectedPackage() {
-        Object[] selObjs = AppContext.viewManager.getProjectView().getSelectedObjects();
+        Object[] selObjs = AppContext.viewManager.getProjectTreeView().getSelectedObjects();
         if (selObjs == null || selObjs.length == 0) {
             return null;
         }

@@ -10,8 +10,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import unnamed.AppLogger;
 import unnamed.ModelDocument;
 
 /**
@@ -97,6 +100,40 @@ public class SimpleModelElement implements SimpleUml {
     }
 
     /**
+     * Returns the diagrams the element owns (only a namespace owns any), and with deep those of
+     * the namespaces it owns at any depth.
+     */
+    public List getDiagrams(boolean deep) {
+        List diagrams = new ArrayList();
+        addDiagrams(element, deep, diagrams);
+        return diagrams;
+    }
+
+    /*
+     * Adds the diagrams an element owns to the list, then, with deep, those of the namespaces it
+     * owns.
+     */
+    private static void addDiagrams(UModelElement owner, boolean deep, List diagrams) {
+        if (!(owner instanceof UNamespace)) {
+            return;
+        }
+        List owned = ((UNamespace) owner).getAllOwnedElements();
+        for (int i = 0; i < owned.size(); i++) {
+            if (owned.get(i) instanceof UDiagram) {
+                diagrams.add(owned.get(i));
+            }
+        }
+        if (!deep) {
+            return;
+        }
+        for (int i = 0; i < owned.size(); i++) {
+            if (owned.get(i) instanceof UNamespace) {
+                addDiagrams((UNamespace) owned.get(i), true, diagrams);
+            }
+        }
+    }
+
+    /**
      * Returns the tagged value of an element that has the given tag.
      *
      * @param element the element
@@ -161,5 +198,101 @@ public class SimpleModelElement implements SimpleUml {
         UNamespace namespace = ownership.getNamespace();
         ModelDocument.prepareForChange(namespace);
         namespace.removeOwnedElementOwnership(ownership);
+    }
+
+    /**
+     * Marks the element worked on as changed, so that its observers (the presentations that show
+     * it) are told when the transaction ends.
+     */
+    public void notifyObserverModels() {
+        if (element != null) {
+            element.setChanged();
+        }
+    }
+
+    /**
+     * Returns the properties of the element that the user edits, keyed like the element's stored
+     * state: here the name under "n0". Subclasses add their own keys to the map.
+     *
+     * @return a new map of the properties
+     */
+    public Map getParameters() {
+        Map parameters = new HashMap();
+        parameters.put("n0", getName());
+        return parameters;
+    }
+
+    /**
+     * Applies the properties in the map, keyed as getParameters gives them. A key that is absent
+     * leaves its property as it is.
+     *
+     * @param parameters the properties
+     */
+    public void setParameters(Map parameters) {
+        Object name = parameters.get("n0");
+        if (name instanceof String) {
+            setName((String) name);
+        }
+    }
+
+    /**
+     * Relinks the element to the element it is merged with, when a model is merged into the
+     * project. A plain model element refers to nothing that depends on the merged element beyond
+     * its namespace, which changeMergeParent moves; so nothing is relinked here, and the
+     * controllers of the special kinds relink their own references.
+     *
+     * @param merged the element merged with this one
+     * @param overwrite true when the class diagram's model is overwritten, false when the element
+     *     is imported
+     * @param isSame true when both are the same element
+     */
+    public void resetMergeRelation(UElement merged, boolean overwrite, boolean isSame) {
+        // Nothing to relink for a plain model element, see above.
+    }
+
+    /**
+     * Checks the element worked on and reports each broken reference to the log.
+     */
+    public void validate() {
+        validateNamespace();
+    }
+
+    /**
+     * Checks that the namespace owning the element is in the model store.
+     */
+    public void validateNamespace() {
+        UNamespace namespace = element.getNamespace();
+        if (namespace != null && !entityStore.isRegistered(namespace)) {
+            entityStoreErrorMsg(namespace, "namespace");
+        }
+    }
+
+    /**
+     * Reports a reference of the element that must not be null.
+     *
+     * @param owner the element that holds the reference
+     * @param field the name of the reference
+     */
+    public void nullErrorMsg(Object owner, String field) {
+        errorMsg(owner, field + " is null");
+    }
+
+    /**
+     * Reports an element that is referred to but is not in the model store.
+     *
+     * @param target the element referred to
+     * @param field the name of the reference
+     */
+    public void entityStoreErrorMsg(Object target, String field) {
+        errorMsg(target, field + " is not in the model store");
+    }
+
+    /*
+     * Writes a validation error to the log, naming the element's kind and id.
+     */
+    private void errorMsg(Object owner, String message) {
+        String name = owner == null ? "null" : owner.getClass().getName();
+        String ownerId = owner instanceof UElement ? ((UElement) owner).getId() : "";
+        AppLogger.print("Invalid model element " + name + " " + ownerId + ": " + message);
     }
 }

@@ -387,7 +387,7 @@ public class SimpleStructuralFeature extends SimpleModelElement {
             UStructuralFeature mergeFeature = (UStructuralFeature) uElement;
             UClassifier mergeType = mergeFeature.getType();
             // When the types already match for this overwrite mode, no relinking is needed.
-            if (AssociationGeometry.matches(
+            if (AssociationGeometry.isSameType(
                     this.getType(), mergeType, overwrite)) {
                 return;
             }

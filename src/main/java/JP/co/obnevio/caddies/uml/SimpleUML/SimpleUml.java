@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import java.util.List;
+
 /**
  * A controller of one model element (a "simple" facade): it changes the element through the
  * model store, telling the store before each change and keeping the other sides of the
@@ -16,4 +18,13 @@ public interface SimpleUml {
      * @return the name of the element as the user sees it
      */
     String getName();
+
+    /**
+     * Returns the diagrams the element owns, and with deep those owned by the elements it owns
+     * at any depth, each owner's before those of the elements it owns.
+     *
+     * @param deep whether the diagrams of the owned elements count too
+     * @return the diagrams, empty when the element owns none
+     */
+    List getDiagrams(boolean deep);
 }

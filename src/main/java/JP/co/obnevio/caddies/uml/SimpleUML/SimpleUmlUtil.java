@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import unnamed.ModelDocument;
@@ -40,6 +41,9 @@ public class SimpleUmlUtil {
         }
         if (element instanceof UDiagram) {
             return new SimpleDiagram(entityStore, (UDiagram) element);
+        }
+        if (element instanceof UStructuralFeature) {
+            return new SimpleStructuralFeature(entityStore, (UStructuralFeature) element);
         }
         if (element instanceof UModelElement) {
             return new SimpleModelElement(entityStore, (UModelElement) element);

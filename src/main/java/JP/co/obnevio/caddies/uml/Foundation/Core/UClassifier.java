@@ -51,6 +51,21 @@ public interface UClassifier extends UNamespace, UGeneralizableElement {
     void removeAssociationEnd(UAssociationEnd end);
 
     /**
+     * Adds an element typed by this classifier (a structural feature, an object flow state, ...),
+     * the other side of that element's type.
+     *
+     * @param typed the element typed by this classifier
+     */
+    void addTypeInv(UModelElement typed);
+
+    /**
+     * Removes an element that is no longer typed by this classifier.
+     *
+     * @param typed the element
+     */
+    void removeTypeInv(UModelElement typed);
+
+    /**
      * Returns the behavioural features (operations), in their order.
      *
      * @return the list of UBehavioralFeature

@@ -18,6 +18,7 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
      * associationEnd    : UAssociationEnd
      * behavioralFeature : UBehavioralFeature
      * representedClassifierInv : UCollaboration
+     * typeInv           : UModelElement typed by this classifier
      * generalization    : UGeneralization (this is the subtype)
      * specialization    : UGeneralization (this is the supertype)
      */
@@ -29,6 +30,8 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
     public List behavioralFeature = new ArrayList(0);
 
     public List representedClassifierInv = new ArrayList(0);
+
+    public List typeInv = new ArrayList(0);
 
     public List generalization = new ArrayList(0);
 
@@ -79,6 +82,16 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 
     public void removeBehavioralFeature(UBehavioralFeature feature) {
         this.behavioralFeature.remove(feature);
+        setChanged();
+    }
+
+    public void addTypeInv(UModelElement typed) {
+        this.typeInv.add(typed);
+        setChanged();
+    }
+
+    public void removeTypeInv(UModelElement typed) {
+        this.typeInv.remove(typed);
         setChanged();
     }
 
@@ -148,6 +161,7 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         if (representedClassifierInv != null) {
             hash.put("r16", StringUtil.copyList(representedClassifierInv));
         }
+        hash.put("t5", StringUtil.copyList(typeInv));
         hash.put("g1", StringUtil.copyList(generalization));
         hash.put("s4", StringUtil.copyList(specialization));
         hash.put("i5", Boolean.valueOf(isActive));
@@ -173,6 +187,11 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         lists = (List) hash.get("r16");
         if (lists != null) {
             representedClassifierInv = StringUtil.copyList(lists);
+        }
+
+        lists = (List) hash.get("t5");
+        if (lists != null) {
+            typeInv = StringUtil.copyList(lists);
         }
 
         lists = (List) hash.get("g1");
@@ -202,6 +221,7 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         c.associationEnd = StringUtil.copyList(associationEnd);
         c.behavioralFeature = StringUtil.copyList(behavioralFeature);
         c.representedClassifierInv = StringUtil.copyList(representedClassifierInv);
+        c.typeInv = StringUtil.copyList(typeInv);
         c.generalization = StringUtil.copyList(generalization);
         c.specialization = StringUtil.copyList(specialization);
         return c;

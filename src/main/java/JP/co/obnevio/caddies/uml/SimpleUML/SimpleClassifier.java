@@ -1,0 +1,98 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.undo.StateEditable;
+
+import unnamed.ModelDocument;
+
+/**
+ * The controller of a classifier: it keeps the classifier's structural features and the slots
+ * of the classifier's instances in step.
+ */
+public class SimpleClassifier extends SimpleModelElement {
+
+    /** The classifier worked on. */
+    protected UClassifier uClassifier;
+
+    /**
+     * @param entityStore the model store the classifier is in
+     * @param uClassifier the classifier to work on
+     */
+    public SimpleClassifier(ModelDocument entityStore, UClassifier uClassifier) {
+        super(entityStore, uClassifier);
+        this.uClassifier = uClassifier;
+    }
+
+    /**
+     * Appends a structural feature to the classifier, unless the classifier has it already.
+     *
+     * @param feature the feature
+     */
+    public void addStructuralFeature(UStructuralFeature feature) {
+        if (uClassifier.getStructuralFeatures().contains(feature)) {
+            return;
+        }
+        ModelDocument.prepareForChange(uClassifier);
+        uClassifier.addStructuralFeature(feature);
+    }
+
+    /**
+     * Takes a structural feature off the classifier.
+     *
+     * @param feature the feature
+     */
+    public void removeStructuralFeature(UStructuralFeature feature) {
+        ModelDocument.prepareForChange(uClassifier);
+        uClassifier.removeStructuralFeature(feature);
+    }
+
+    /**
+     * Brings the slots of the classifier's instances in step with its attributes: a slot whose
+     * attribute no longer belongs to any of its object's classifiers is taken off the object and
+     * out of the model store. A slot is made when a value is given to an attribute, so an
+     * attribute without one needs nothing here.
+     */
+    public void updateInstanceSlots() {
+        List entities = entityStore.getAllEntities();
+        for (int i = 0; i < entities.size(); i++) {
+            Object entity = entities.get(i);
+            if (entity instanceof UObject
+                    && ((UObject) entity).getAllClassifiers().contains(uClassifier)) {
+                removeLostSlots((UObject) entity);
+            }
+        }
+    }
+
+    /*
+     * Removes the slots of an object that no attribute of its classifiers lists.
+     */
+    private void removeLostSlots(UObject object) {
+        List links = new ArrayList();
+        List classifiers = object.getAllClassifiers();
+        for (int i = 0; i < classifiers.size(); i++) {
+            List features = ((UClassifier) classifiers.get(i)).getStructuralFeatures();
+            for (int j = 0; j < features.size(); j++) {
+                if (features.get(j) instanceof UAttribute) {
+                    links.addAll(((UAttribute) features.get(j)).getAllAttributeLinks());
+                }
+            }
+        }
+        Object[] slots = object.getAllSlots().toArray();
+        for (int i = 0; i < slots.length; i++) {
+            if (links.contains(slots[i])) {
+                continue;
+            }
+            ModelDocument.prepareForChange(object);
+            object.getAllSlots().remove(slots[i]);
+            object.setChanged();
+            entityStore.unregister((StateEditable) slots[i]);
+        }
+    }
+}
