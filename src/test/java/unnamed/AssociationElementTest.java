@@ -45,10 +45,7 @@ public class AssociationElementTest {
     @BeforeAll
     static void wire() throws Exception {
         AppWiring.wire();
-        // The start installs the store's change hook after the licence check, by this name.
-        String name = ResourceManager.getInstance().getString("jude.changes_propagator");
-        ExObservable.setChangesPropagator(
-            (ChangesPropagator) Class.forName(name).getDeclaredConstructor().newInstance());
+        AppWiring.installChangesPropagator();
     }
 
     @BeforeEach

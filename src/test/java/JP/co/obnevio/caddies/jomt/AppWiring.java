@@ -3,6 +3,10 @@ package JP.co.obnevio.caddies.jomt;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,6 +36,7 @@ import unnamed.LogSettings;
 import unnamed.ModelElementFactory;
 import unnamed.ProjectActions;
 import unnamed.ProjectDocument;
+import unnamed.ProjectManager;
 import unnamed.ProjectManager2;
 import unnamed.ResourceCache;
 import unnamed.ResourceManager;
@@ -113,6 +118,31 @@ public final class AppWiring {
         return app;
     }
 
+
+    /**
+     * Installs the store's change hook named by "jude.changes_propagator", as the start does after
+     * the licence check, so that presentation changes are recorded for undo.
+     *
+     * @throws Exception if the class can't be made
+     */
+    public static void installChangesPropagator() throws Exception {
+        String name = ResourceManager.getInstance().getString("jude.changes_propagator");
+        ExObservable.setChangesPropagator(
+            (ChangesPropagator) Class.forName(name).getDeclaredConstructor().newInstance());
+    }
+
+    /**
+     * Shows a new project with its default model in the window; call it on the event thread.
+     *
+     * @return the project's default class diagram
+     */
+    public static UDiagram showNewProject() {
+        AppContext.viewManager.clear();
+        Project project = new Project();
+        project.createDefaultModel(false, true);
+        AppContext.viewManager.setProject(project);
+        return ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+    }
     /**
      * Runs the work on the event thread, answering each message box it shows: OK to a message,
      * No to a question.

@@ -39,20 +39,13 @@ public class CreateNoteCommandsTest {
     @BeforeAll
     static void wire() throws Exception {
         AppWiring.wire();
-        // The start installs the store's change hook after the licence check, by this name.
-        String name = ResourceManager.getInstance().getString("jude.changes_propagator");
-        ExObservable.setChangesPropagator(
-            (ChangesPropagator) Class.forName(name).getDeclaredConstructor().newInstance());
+        AppWiring.installChangesPropagator();
     }
 
     @Test
     void aNoteAnchoredToAClassAnnotatesItUntilUndone() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            AppContext.viewManager.clear();
-            Project project = new Project();
-            project.createDefaultModel(false, true);
-            AppContext.viewManager.setProject(project);
-            UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            UDiagram diagram = AppWiring.showNewProject();
             OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
             open.setTarget(diagram);
             BaseApplication.getInstance().invokeCommand(open);

@@ -60,20 +60,13 @@ public class CreateRelationCommandsTest {
     @BeforeAll
     static void wire() throws Exception {
         AppWiring.wire();
-        // The start installs the store's change hook after the licence check, by this name.
-        String name = ResourceManager.getInstance().getString("jude.changes_propagator");
-        ExObservable.setChangesPropagator(
-            (ChangesPropagator) Class.forName(name).getDeclaredConstructor().newInstance());
+        AppWiring.installChangesPropagator();
     }
 
     @BeforeEach
     void newProjectWithThreeClasses() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            AppContext.viewManager.clear();
-            Project project = new Project();
-            project.createDefaultModel(false, true);
-            AppContext.viewManager.setProject(project);
-            diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            diagram = AppWiring.showNewProject();
             OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
             open.setTarget(diagram);
             BaseApplication.getInstance().invokeCommand(open);

@@ -39,11 +39,7 @@ public class OpenDiagramEditorCommandTest {
     @BeforeEach
     void newProject() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            AppContext.viewManager.clear();
-            Project project = new Project();
-            project.createDefaultModel(false, true);
-            AppContext.viewManager.setProject(project);
-            diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            diagram = AppWiring.showNewProject();
         });
     }
 

@@ -36,11 +36,7 @@ public class OpenMapWindowCommandTest {
     @Test
     void mapWindowShowsTheCurrentEditorsDiagramOnce() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            AppContext.viewManager.clear();
-            Project project = new Project();
-            project.createDefaultModel(false, true);
-            AppContext.viewManager.setProject(project);
-            UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            UDiagram diagram = AppWiring.showNewProject();
             OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
             open.setTarget(diagram);
             open.perform();
