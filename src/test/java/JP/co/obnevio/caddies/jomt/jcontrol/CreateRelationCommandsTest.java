@@ -199,6 +199,26 @@ public class CreateRelationCommandsTest {
         });
     }
 
+    @Test
+    void deleteFromDiagramTakesTheClassAndItsLineOffButKeepsTheClassInTheModel() throws Exception {
+        AppWiring.answering(() -> {
+            GeneralizationPresentation arrow = generalize(box(1), box(0));
+            IRectPresentation removed = box(0);
+            UClass model = (UClass) removed.getModel();
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(removed);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "DeleteFromDgm", null, 0));
+            assertEquals(2, diagram.getPresentations().size());
+            assertFalse(diagram.getPresentations().contains(arrow));
+            assertEquals(0, model.getPresentations().size());
+            assertSame(diagram.getNamespace(), model.getNamespace());
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(4, diagram.getPresentations().size());
+            assertSame(removed, arrow.getSubPresentation());
+        });
+    }
+
     private void assertUnchanged() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(3, diagram.getPresentations().size());

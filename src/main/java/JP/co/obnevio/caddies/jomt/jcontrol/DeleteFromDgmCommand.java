@@ -1,0 +1,82 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import unnamed.AppContext;
+import unnamed.BaseCommand;
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+
+/**
+ * Takes the presentations selected in the current diagram editor off the diagram (the popup's
+ * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
+ * on a removed presentation go with it, as they cannot be shown without it. One undoable
+ * transaction.
+ */
+public class DeleteFromDgmCommand extends BaseCommand {
+
+    /**
+     * Removes the selected presentations of the current editor from its diagram. Without a
+     * project, an editor or a selection nothing happens.
+     */
+    public void execute() {
+        if (AppContext.projectManager.getProject() == null) {
+            return;
+        }
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        if (view == null) {
+            return;
+        }
+        IUPresentation[] selected = view.getSelectedPresentations();
+        if (selected == null || selected.length == 0) {
+            return;
+        }
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        try {
+            doc.beginTransaction();
+            view.clearSelection();
+            for (int i = 0; i < selected.length; i++) {
+                removePresentation(doc, selected[i]);
+            }
+            doc.endTransaction();
+        } catch (BadTransactionException e) {
+            ErrorHandler.logException(e);
+            doc.abortTransaction();
+        }
+    }
+
+    /*
+     * Removes a presentation and, first, the presentations that depend on it. One already
+     * removed by an earlier one is left alone.
+     */
+    private void removePresentation(ModelDocument doc, IUPresentation presentation) {
+        if (!doc.isRegistered(presentation)) {
+            return;
+        }
+        Object[] clients = presentation.getClients().toArray();
+        for (int i = 0; i < clients.length; i++) {
+            removePresentation(doc, (IUPresentation) clients[i]);
+        }
+        UDiagram diagram = presentation.getDiagram();
+        if (diagram != null) {
+            ModelDocument.prepareForChange(diagram);
+        }
+        UModelElement model = presentation.getModel();
+        if (model != null) {
+            ModelDocument.prepareForChange(model);
+        }
+        Object[] servers = presentation.getServers().toArray();
+        for (int i = 0; i < servers.length; i++) {
+            if (servers[i] != null) {
+                ModelDocument.prepareForChange((IUPresentation) servers[i]);
+            }
+        }
+        ModelDocument.prepareForChange(presentation);
+        presentation.remove();
+        doc.unregister(presentation);
+    }
+}
