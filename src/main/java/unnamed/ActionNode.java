@@ -224,6 +224,19 @@ public abstract class ActionNode implements PresentationListener {
     }
 
     /**
+     * @return the figure element this node stands for: the node itself when it is a figure
+     *     element (an EdgeFigureBase), else the figure element it is a part of (getElement),
+     *     else the node itself
+     */
+    public ActionNode getContent() {
+        if (this instanceof EdgeFigureBase) {
+            return this;
+        }
+        ActionNode element = getElement();
+        return element != null ? element : this;
+    }
+
+    /**
      * Makes this node a part of a figure element it is not (yet) a child of.
      */
     public void setElement(ActionNode element) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ModeManager;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 /**
@@ -47,6 +48,9 @@ public class AppContext {
     public static AppServices services;
 
     public static ResourceCache resources;
+
+    /** Sets the tool of the current diagram editor, as its palette's buttons choose it. */
+    public static ModeManager modeManager = new ModeManager();
 
     /** Makes the labels of the diagram figures. */
     public static FigureFactory figureFactory = new FigureFactory();

@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 /**
  * Helpers of the program's environment: where it is installed, the name of its log file, its
@@ -230,5 +231,92 @@ public class AssociationGeometry {
         double toFirst = point.distance(line[0]);
         double toLast = point.distance(line[line.length - 1]);
         return (toFirst <= toLast) ? 0 : 1;
+    }
+
+    /**
+     * The text a type lookup gives for a name that several classifiers have, so that the user
+     * is to qualify it with its package path.
+     */
+    public static final String placeholder = "<ambiguous>";
+
+    /**
+     * Splits the text of a type, as a property tab shows it ("Name - a::b" for a classifier in
+     * package a::b, "Name" otherwise), into the type text and the package path.
+     *
+     * @param text the text of the type
+     * @return the type text and the package path, the path null when none is given
+     */
+    public static String[] splitTypeName(String text) {
+        int at = text.lastIndexOf(" - ");
+        if (at < 0) {
+            return new String[] {text.trim(), null};
+        }
+        return new String[] {text.substring(0, at).trim(), text.substring(at + 3).trim()};
+    }
+
+    /**
+     * Splits a package path ("a::b") into the names of its packages, outermost first.
+     *
+     * @param path the package path
+     * @return the package names
+     */
+    public static String[] splitPackagePath(String path) {
+        return path.split("::");
+    }
+
+    /**
+     * Finds the classifier of the current project shown as the text ("Name - a::b").
+     *
+     * @param text the text of the classifier, as ItemRenderer shows it
+     * @return the classifier, or null when no classifier is shown so
+     */
+    public static UClassifier findClassifier(String text) {
+        List classifiers = AppContext.projectManager.getProject().doc.getClassifiers();
+        for (int i = 0; i < classifiers.size(); i++) {
+            if (text.equals(ItemRenderer.getText(classifiers.get(i)))) {
+                return (UClassifier) classifiers.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Looks a type up by its name among the Java primitive types and the classifiers of the
+     * current project.
+     *
+     * @param name the name of the type
+     * @return the classifier when one has the name, placeholder when several have it, null when
+     *     none has it
+     */
+    public static Object lookupName(String name) {
+        // A Java primitive type ("int") is a type although no classifier of the project.
+        UClassifier primitive = JUPrimitive.forName(name);
+        if (primitive != null) {
+            return primitive;
+        }
+        List classifiers = AppContext.projectManager.getProject().doc.getClassifiers();
+        UClassifier found = null;
+        for (int i = 0; i < classifiers.size(); i++) {
+            UClassifier classifier = (UClassifier) classifiers.get(i);
+            if (!name.equals(classifier.getNameString())) {
+                continue;
+            }
+            if (found != null) {
+                return placeholder;
+            }
+            found = classifier;
+        }
+        return found;
+    }
+
+    /**
+     * Tells whether a type name that matched no classifier is left unresolved: any name that is
+     * not blank is; a blank one means no type.
+     *
+     * @param name the type name entered
+     * @return true when the name is not blank
+     */
+    public static boolean isUnresolvedName(String name) {
+        return name != null && name.trim().length() > 0;
     }
 }

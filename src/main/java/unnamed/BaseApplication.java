@@ -99,6 +99,17 @@ public abstract class BaseApplication {
     }
 
     /**
+     * Makes the command a name stands for, for a caller that sets it up before it is run, as
+     * the palette's tools set up theirs with the point or the figures the mouse gave.
+     *
+     * @param name the command name, "Name" or "Name%argument"
+     * @return the new command; null when the name stands for none (that is reported)
+     */
+    public BaseCommand createCommand(String name) {
+        return pluginLoader.createCommand(name);
+    }
+
+    /**
      * Runs one command. What it throws is reported here, so the caller and the event thread go
      * on.
      */

@@ -24,6 +24,21 @@ public class CursorManager {
     }
 
     /**
+     * Returns the cursor the panel shows, its own or the one it takes from its parent.
+     */
+    public CursorSource getCursorHolder() {
+        return new CursorHolder(component.getCursor());
+    }
+
+    /**
+     * Makes the panel, and the components in it that set no cursor of their own, show the
+     * cursor of the holder.
+     */
+    public void setCursorHolder(CursorSource holder) {
+        component.setCursor(holder.getCursor());
+    }
+
+    /**
      * Returns the frame the panel is shown in, the owner of the dialogs opened over it; null
      * while the panel is in no window.
      */

@@ -47,6 +47,14 @@ public class DiagramEditor {
         return canvas;
     }
 
+    /**
+     * Returns the navigator of the model, the project tree, which a command brings up to date
+     * before it changes an element drawn on a diagram; null while no project is shown.
+     */
+    public ProjectTreeView getNavigator() {
+        return AppContext.projectView;
+    }
+
     public Object[] getSelectedObjects() {
         return selection.getSelectedObjects();
     }

@@ -1,12 +1,96 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
- * Questions about the kind of a diagram.
+ * Questions about the kind of a diagram, and, through its one instance, the settings of the
+ * user that new diagrams take their state from: the style template applied to new mind maps
+ * and the values each template gives.
  */
 public class DiagramStateUtil {
+
+    /** The setting naming the style template applied to new mind maps. */
+    private static final String APPLIED_TEMPLATE_KEY = "mindmap_style.applied";
+
+    private static final DiagramStateUtil INSTANCE = new DiagramStateUtil();
+
+    /**
+     * Returns the one instance, which reads and writes the settings of the user.
+     */
+    public static DiagramStateUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Returns the name of the style template applied to new mind maps.
+     *
+     * @return the name, such as "basic"; null when none was ever applied
+     */
+    public String getAppliedTemplate() {
+        return getStringWithDefault(APPLIED_TEMPLATE_KEY);
+    }
+
+    /**
+     * Returns the setting of the user under the key, or the shipped default when the user has
+     * none.
+     *
+     * @param key the key
+     * @return the value, or null when neither has one
+     */
+    public String getStringWithDefault(String key) {
+        return AppContext.properties.getStringWithDefault(key);
+    }
+
+    /**
+     * Returns the properties a style template sets, listed under the key in the settings,
+     * separated by white space.
+     *
+     * @param key the key of the list, such as "mindmap_style.built_in.template"
+     * @return the property names; none when nothing is listed under the key
+     */
+    public String[] getTemplateItems(String key) {
+        String items = getStringWithDefault(key);
+        return items == null ? new String[0] : StringUtil.split(items);
+    }
+
+    /**
+     * Sets a setting of the user; it is kept over sessions once the settings are stored.
+     *
+     * @param key the key
+     * @param value the value
+     */
+    public void setValue(String key, String value) {
+        AppContext.properties.setProperty(key, value);
+    }
+
+    /**
+     * Writes the settings of the user: to their settings file, or to the file given.
+     *
+     * @param file the file to write to; null for the user's settings file
+     */
+    public void store(File file) {
+        if (file == null) {
+            AppContext.properties.store();
+            return;
+        }
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                AppContext.properties.store(out, null);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            ErrorHandler.logException(e);
+        }
+    }
 
     /**
      * Tells whether a diagram is a mind map, whose presentations are topics.
@@ -27,5 +111,17 @@ public class DiagramStateUtil {
      */
     public static boolean isRestricted(UDiagram diagram) {
         return diagram.isReadOnly();
+    }
+
+    /**
+     * The smallest width a mind map topic may be given: wide enough for its text, for its row
+     * of icons and for its image.
+     *
+     * @param topic the topic
+     * @return the width
+     */
+    public static double getMinTopicWidth(IMMTopicPresentation topic) {
+        return Math.max(topic.getMinWidth(),
+            Math.max(topic.getAllIconsWidth(), topic.getImageWidth()));
     }
 }

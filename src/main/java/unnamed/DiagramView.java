@@ -3,7 +3,11 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ModeDispatcher;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -14,12 +18,19 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.beans.PropertyVetoException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +38,8 @@ import java.util.Map;
 import javax.swing.ActionMap;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * The logic of a diagram editor: the diagram it shows and the camera it is seen through, the
@@ -81,7 +94,29 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
 
     private final SelectionHandler selectionHandler = new SelectionHandler(this);
 
+    /** Hands the canvas's events to the editor's modes; made with the canvas. */
+    private ModeDispatcher modeDispatcher;
+
+    /** The presentations whose figures show as selected, as last shown. */
+    private List shownSelection = new ArrayList();
+
     private ToolManager toolManager;
+
+    /** The label edited in place, whose text field lies over it on the canvas; null for none. */
+    private ActionLabel editedLabel;
+
+    /** Enter in the text field of the label edited in place applies the text, Escape ends. */
+    private final KeyListener editingKeys = new KeyAdapter() {
+        public void keyPressed(KeyEvent e) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+                e.consume();
+                commitEditing();
+            } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+                e.consume();
+                stopEditing();
+            }
+        }
+    };
 
     /** Builds the editor's popup menus and mode tool bar; handed over by the view. */
     private MenuItemFactory actionFactory;
@@ -120,6 +155,39 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         view = new DiagramView2();
         view.setController(this);
         view.initialize(info, container, false);
+        addListener(this);
+        installModes();
+    }
+
+    /**
+     * Sets the modes every editor has on the canvas, in the order they get its events: resizing
+     * by the handles of the selection first. The figures of the diagram, edited now, take the
+     * mouse's hits, those there and those made later.
+     */
+    private void installModes() {
+        DiagramViewElement element = ((DiagramView2) view).getCurrentView().getElement();
+        element.setActive(true);
+        element.setHighlighted(true);
+        getCanvas().setEditor(this);
+        modeDispatcher = new ModeDispatcher(this);
+        modeDispatcher.addMode(new ResizeMode());
+    }
+
+    /**
+     * Makes the mode the tool mode of the editor (the tool chosen on the palette): it gets the
+     * canvas's events after the modes every editor has, those they leave unconsumed.
+     *
+     * @param mode the mode, null for none
+     */
+    public void setToolMode(DiagramMode mode) {
+        modeDispatcher.setToolMode(mode);
+    }
+
+    /**
+     * Returns the tool mode of the editor, null for none.
+     */
+    public DiagramMode getToolMode() {
+        return modeDispatcher.getToolMode();
     }
 
     /**
@@ -148,7 +216,39 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         if ("isLoadedPrj".equals(evt.getPropertyName())
                 && Boolean.FALSE.equals(evt.getNewValue()) && frame != null) {
             frame.dispose();
+        } else if ("selection".equals(evt.getPropertyName()) && evt.getSource() == this) {
+            showSelection(getSelectedPresentations());
         }
+    }
+
+    /**
+     * Shows the selection on the canvas: the figures of the selected presentations are selected
+     * (a box shows its handles), the others not.
+     */
+    private void showSelection(UPresentation[] selected) {
+        DiagramCanvas canvas = getCanvas();
+        if (canvas == null) {
+            return;
+        }
+        List now = new ArrayList(Arrays.asList(selected));
+        CanvasSource[] models = canvas.getModels();
+        for (int i = 0; i < models.length; i++) {
+            ActionNode root = models[i].getRoot();
+            List figures = (root == null) ? new ArrayList() : root.getChildren();
+            for (int j = 0; j < figures.size(); j++) {
+                ActionNode figure = (ActionNode) figures.get(j);
+                if (!(figure.getUserData() instanceof NodeUserData)) {
+                    continue;
+                }
+                Object presentation = ((NodeUserData) figure.getUserData()).getPresentation();
+                boolean select = now.contains(presentation);
+                if (presentation != null && select != shownSelection.contains(presentation)) {
+                    figure.setSelected(select);
+                }
+            }
+        }
+        shownSelection = now;
+        canvas.repaint();
     }
 
     /**
@@ -167,6 +267,15 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      */
     public boolean isDirty() {
         return dirty;
+    }
+
+    /**
+     * Marks whether the figures changed since the canvas was last drawn, as when a command
+     * changed them without the diagram telling the editor; a marked editor is drawn anew when
+     * it next updates its graphics.
+     */
+    public void setModified(boolean modified) {
+        dirty = modified;
     }
 
     /**
@@ -540,6 +649,114 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         getCoordinateTransform().setOrigin(bounds.getX() - margin, bounds.getY() - margin);
     }
 
+    /**
+     * Returns the label of the diagram being edited in place: the one that has the focus, or
+     * null when none is edited.
+     */
+    public ActionLabel getEditingLabel() {
+        DiagramCanvas canvas = getCanvas();
+        if (canvas == null) {
+            return null;
+        }
+        CanvasSource[] models = canvas.getModels();
+        for (int i = 0; i < models.length; i++) {
+            ActionLabel label = findFocusedLabel(models[i].getRoot());
+            if (label != null) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    /*
+     * The first label under the node, itself first, that has the focus.
+     */
+    private static ActionLabel findFocusedLabel(ActionNode node) {
+        if (node == null) {
+            return null;
+        }
+        if (node instanceof ActionLabel && ((ActionLabel) node).isFocused()) {
+            return (ActionLabel) node;
+        }
+        List children = node.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            ActionLabel label = findFocusedLabel((ActionNode) children.get(i));
+            if (label != null) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Edits the label in place: its text field, holding the text the label is edited from, is
+     * laid over the label on the canvas and takes the keys typed. Enter applies the text
+     * (ModifyName, which takes the label being edited, its element and the text typed), Escape
+     * gives the edit up. A label that is not editable is left alone.
+     *
+     * @param label the label double-clicked, null for none
+     */
+    public void startEditing(ActionLabel label) {
+        DiagramCanvas canvas = getCanvas();
+        if (label == null || !label.isEditable() || canvas == null) {
+            return;
+        }
+        stopEditing();
+        editedLabel = label;
+        label.setFocused(true);
+        JTextField field = label.getTextField();
+        CoordinateTransform camera = getCoordinateTransform();
+        Rectangle2d r = label.getBounds();
+        Dimension size = field.getPreferredSize();
+        field.setBounds((int) ((r.x - camera.getOriginX()) * camera.getScale()),
+                (int) ((r.y - camera.getOriginY()) * camera.getScale()),
+                Math.max(size.width + 20, (int) (r.width * camera.getScale())),
+                Math.max(size.height, (int) (r.height * camera.getScale())));
+        field.addKeyListener(editingKeys);
+        canvas.add(field);
+        canvas.repaint();
+        field.selectAll();
+        field.requestFocusInWindow();
+    }
+
+    /**
+     * Ends the edit in place, if one goes on, without applying the text: the text field leaves
+     * the canvas, the label shows its text again and the canvas takes the keys back.
+     */
+    public void stopEditing() {
+        ActionLabel label = editedLabel;
+        if (label == null) {
+            return;
+        }
+        editedLabel = null;
+        JTextField field = label.getTextField();
+        field.removeKeyListener(editingKeys);
+        label.setFocused(false);
+        if (field.getParent() != null) {
+            field.getParent().remove(field);
+        }
+        DiagramCanvas canvas = getCanvas();
+        if (canvas != null) {
+            canvas.repaint();
+            canvas.requestFocusInWindow();
+        }
+    }
+
+    /*
+     * Enter in the label edited in place: the application runs ModifyName, which renames or
+     * changes the element of the label being edited from the text typed (refusing a name the
+     * element may not have, with the program's message), then the edit ends.
+     */
+    private void commitEditing() {
+        ActionLabel label = editedLabel;
+        if (label == null) {
+            return;
+        }
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(label.getTextField(),
+                ActionEvent.ACTION_PERFORMED, "ModifyName", null, 0));
+        stopEditing();
+    }
+
     public SelectionHandler getSelectionHandler() {
         return selectionHandler;
     }
@@ -558,8 +775,74 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         selectionHandler.select(presentation);
     }
 
+    /**
+     * Selects the presentations of the figures under a rectangle of the canvas, as FigureFinder
+     * finds them.
+     *
+     * @param rect the rectangle, in the canvas's pixels, such as the square around the pointer
+     * @param flags the flag bits a part of a figure must have (1 a body that can be selected)
+     * @param topOnly true to select only the presentation of the figure drawn on top
+     */
+    public void selectInRect(Rectangle rect, int flags, boolean topOnly) {
+        List parts = new FigureFinder(getCanvas(), getCoordinateTransform())
+                .findFigures(rect, flags, topOnly);
+        for (int i = 0; i < parts.size(); i++) {
+            selectPresentation(((NodeUserData) ((ActionNode) parts.get(i)).getUserData())
+                    .getPresentation());
+        }
+    }
+
+    /**
+     * Called once a popup menu is shown over the canvas: the canvas is repainted, so that the
+     * selection the popup's commands act on shows under it.
+     */
+    public void onPopupShown() {
+        refresh();
+    }
+
+    /**
+     * Returns the holder of the panel the canvas is placed in, through which the cursor shown
+     * over the canvas is set; null while the view has no canvas.
+     */
+    public CursorManager getEditorPane() {
+        DiagramCanvas canvas = getCanvas();
+        if (canvas == null || !(canvas.getParent() instanceof JPanel)) {
+            return null;
+        }
+        return new CursorManager((JPanel) canvas.getParent());
+    }
+
     public UPresentation[] getSelectedPresentations() {
         return selectionHandler.getSelectedPresentations();
+    }
+
+    /**
+     * Returns the selected presentations as holders, in the order they were selected: each
+     * holder gives the presentation and the model element it shows (none for a presentation of
+     * no element, such as a note anchor).
+     *
+     * @return the holders (NodeUserData); none when nothing is selected
+     */
+    public Object[] getSelectedObjects() {
+        UPresentation[] presentations = getSelectedPresentations();
+        Object[] holders = new Object[presentations.length];
+        for (int i = 0; i < presentations.length; i++) {
+            holders[i] = new NodeUserData(presentations[i].getModel(), presentations[i]);
+        }
+        return holders;
+    }
+
+    /**
+     * @return the user data (NodeUserData) of the selected presentations: each presentation
+     *     with its model element, in the order they were selected
+     */
+    public Object[] getSelectedNodes() {
+        UPresentation[] presentations = getSelectedPresentations();
+        Object[] nodes = new Object[presentations.length];
+        for (int i = 0; i < presentations.length; i++) {
+            nodes[i] = new NodeUserData(presentations[i].getModel(), presentations[i]);
+        }
+        return nodes;
     }
 
     /**

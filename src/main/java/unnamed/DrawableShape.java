@@ -198,14 +198,14 @@ public class DrawableShape extends StyledFigure {
     }
 
     /**
-     * The handle points: the corners and the middles of the sides, clockwise from the top left.
+     * The handle points: the four corners, counter-clockwise from the top left (top left, bottom
+     * left, bottom right, top right), so that the handle opposite handle i is handle (i + 2) % 4,
+     * as the resize mode takes them.
      */
     public Pnt2d[] getPoints() {
         return new Pnt2d[] {
-            new Pnt2d(x, y), new Pnt2d(x + width / 2, y), new Pnt2d(x + width, y),
-            new Pnt2d(x + width, y + height / 2), new Pnt2d(x + width, y + height),
-            new Pnt2d(x + width / 2, y + height), new Pnt2d(x, y + height),
-            new Pnt2d(x, y + height / 2) };
+            new Pnt2d(x, y), new Pnt2d(x, y + height), new Pnt2d(x + width, y + height),
+            new Pnt2d(x + width, y) };
     }
 
     // ------------------------------------------------------------------------------------------

@@ -1,7 +1,9 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -17,6 +19,9 @@ import java.util.List;
  * through the source's camera, over its background color.
  */
 public class EditorCanvas extends DiagramCanvas {
+
+    /** The side of a handle drawn on a selected figure, in pixels. */
+    private static final int HANDLE_SIZE = 6;
 
     private final List models = new ArrayList();
 
@@ -47,6 +52,10 @@ public class EditorCanvas extends DiagramCanvas {
      */
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
     }
 
     public void setModel(CanvasSource model) {
@@ -104,6 +113,29 @@ public class EditorCanvas extends DiagramCanvas {
             collect(((CanvasSource) models.get(i)).getRoot(), 0, true, found);
         }
         return found;
+    }
+
+    public List getNodes() {
+        List found = new ArrayList();
+        for (int i = 0; i < models.size(); i++) {
+            ActionNode root = ((CanvasSource) models.get(i)).getRoot();
+            if (root != null) {
+                addNodesUnder(root, found);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Adds the children of the node and every node under them.
+     */
+    private void addNodesUnder(ActionNode node, List found) {
+        List children = node.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            ActionNode child = (ActionNode) children.get(i);
+            found.add(child);
+            addNodesUnder(child, found);
+        }
     }
 
     /**
@@ -224,7 +256,37 @@ public class EditorCanvas extends DiagramCanvas {
             request.clipping = mode != Association.DEFAULT_STATE;
             root.draw(request);
             root.setModified(false);
+            for (int j = 0; j < getShapes().size(); j++) {
+                ((ActionNode) getShapes().get(j)).draw(request);
+            }
             g2.dispose();
+            if (!isDragging()) {
+                paintHandles(g, root, camera);
+            }
+        }
+    }
+
+    /**
+     * Draws the handles of the active figures under the node (those selected with handles
+     * shown), as small squares of a fixed size in pixels, whatever the zoom, at the figures'
+     * handle points.
+     */
+    private void paintHandles(Graphics g, ActionNode node, CoordinateTransform camera) {
+        if (!node.isVisible()) {
+            return;
+        }
+        if (node.isActive() && node instanceof StyledFigure && (node.getFlags() & 1) != 0) {
+            Pnt2d[] points = ((StyledFigure) node).getPoints();
+            for (int i = 0; points != null && i < points.length; i++) {
+                int px = (int) Math.round((points[i].x - camera.getOriginX()) * camera.getScale());
+                int py = (int) Math.round((points[i].y - camera.getOriginY()) * camera.getScale());
+                g.setColor(Color.BLACK);
+                g.fillRect(px - HANDLE_SIZE / 2, py - HANDLE_SIZE / 2, HANDLE_SIZE, HANDLE_SIZE);
+            }
+        }
+        List children = node.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            paintHandles(g, (ActionNode) children.get(i), camera);
         }
     }
 }

@@ -13,4 +13,13 @@ public class IconSet {
     public static Icon getIcon() {
         return AssociationGeometry.getIcon("hyperlink.gif");
     }
+
+    /**
+     * @param key a key of the main bundle naming an image file, such as
+     *     "projectview.icon.cursor_zoom_icon_32"
+     * @return the icon of that image
+     */
+    public static Icon getIcon(String key) {
+        return AssociationGeometry.getIcon(ResourceManager.getInstance().getString(key));
+    }
 }

@@ -4,10 +4,10 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
-import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -15,13 +15,11 @@ import javax.swing.JFrame;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
-
 /**
  * The map window: a small window over the main window with the whole diagram of a map model,
- * scaled down to fit, each presentation drawn as its outline, and the part of the diagram the
- * editor shows marked in red. It is drawn anew on every change of the model. Closing the window
- * disposes the model and lets the map window be opened again.
+ * scaled down to fit, its figures drawn as the editor's canvas draws them, and the part of the
+ * diagram the editor shows marked in red. It is drawn anew on every change of the model.
+ * Closing the window disposes the model and lets the map window be opened again.
  */
 public class MapFrame implements ChangeListener {
 
@@ -99,17 +97,33 @@ public class MapFrame implements ChangeListener {
         g.translate(MARGIN, MARGIN);
         g.scale(scale, scale);
         g.translate(-bounds.getX(), -bounds.getY());
-        g.setStroke(new BasicStroke((float) (1 / scale)));
-        g.setColor(Color.darkGray);
-        List presentations = view.getDiagram().getPresentations();
-        for (int i = 0; i < presentations.size(); i++) {
-            if (presentations.get(i) instanceof IJomtPresentation) {
-                g.draw(((IJomtPresentation) presentations.get(i)).getBoundsRect());
-            }
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        if (view.getCanvas() != null) {
+            paintFigures(g, view.getCanvas());
         }
+        g.setStroke(new BasicStroke((float) (1 / scale)));
         if (viewBounds != null) {
             g.setColor(Color.red);
             g.draw(viewBounds);
+        }
+    }
+
+    /**
+     * Draws the figures the editor's canvas draws, as a copy of the diagram (no selection
+     * marks), on graphics already set to the diagram's coordinates.
+     */
+    private void paintFigures(Graphics2D g, DiagramCanvas canvas) {
+        CanvasSource[] sources = canvas.getModels();
+        for (int i = 0; i < sources.length; i++) {
+            ActionNode root = sources[i].getRoot();
+            if (root == null) {
+                continue;
+            }
+            Graphics2D g2 = (Graphics2D) g.create();
+            DrawRequest request = new DrawRequest(g2, ThemeManager.PRESET_COLORS);
+            request.clipping = true;
+            root.draw(request);
+            g2.dispose();
         }
     }
 }

@@ -22,7 +22,8 @@ import javax.swing.MenuElement;
  * "diagramview.popupmenu.delete_attribute", is found under the same command in every popup.
  * <p>
  * An item runs the action given to setActions under its command's name, whose enabled state it
- * follows; without one it runs the command itself through an ActionItem.
+ * follows; without one it runs the command itself through an ActionItem, and a mode tool bar's
+ * button selects the tool its command names through the mode manager (AppContext.modeManager).
  */
 public class MenuItemFactory extends BaseActionManager {
 
@@ -159,14 +160,23 @@ public class MenuItemFactory extends BaseActionManager {
     }
 
     /**
-     * Makes the button of a tool bar entry run its command.
+     * Makes the button of a tool bar entry run its command: a registered action of that name, or
+     * else the mode manager, which sets the tool the command names, or runs a command that is no
+     * tool at once.
      */
     private AbstractButton createToolButton(AbstractButton button, String entryKey,
             String command) {
         button.setText(resources.getString(entryKey + ".label"));
         button.setToolTipText(findString(entryKey + ".tooltip"));
         button.setFocusable(false);
-        bind(button, command);
+        if (actionMap.get(command) != null) {
+            bind(button, command);
+            return button;
+        }
+        // A palette button selects its tool (its command names the tool) on the editor.
+        button.setActionCommand(command);
+        button.setName(command);
+        button.addActionListener(AppContext.modeManager);
         return button;
     }
 

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
@@ -387,6 +388,20 @@ public class ModelDocument {
         for (Iterator it = root.entityIterator(); it.hasNext();) {
             Object entity = it.next();
             if (entity instanceof UClassifier) {
+                list.add(entity);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * @return a new list of the operations among the entities, in registration order
+     */
+    public List getOperations() {
+        List list = new ArrayList();
+        for (Iterator it = root.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof UOperation) {
                 list.add(entity);
             }
         }

@@ -45,12 +45,34 @@ public class PresentationRules {
     }
 
     /**
+     * Tells whether an action state with the stereotype can be drawn as the stereotype's icon:
+     * the stereotype is one of those of the icon notation.
+     *
+     * @param stereotype the stereotype name, or null
+     * @return true for a stereotype with an icon, false for null
+     */
+    public static boolean isActionIconStereotype(String stereotype) {
+        return Arrays.asList(ICON_STEREOTYPES).contains(stereotype);
+    }
+
+    /**
      * The stereotypes an object flow state can be drawn as the icon of: those of the icon
      * notation and "information".
      */
     private static final String[] FLOW_ICON_STEREOTYPES = {
         "interface", "actor", "control", "boundary", "entity", "information"
     };
+
+    /**
+     * Tells whether the type of an object flow state with the stereotype lets the state be drawn
+     * as the stereotype's icon: the stereotype is one with an icon, "information" included.
+     *
+     * @param stereotype the stereotype name, or null
+     * @return true for a stereotype with an icon, false for null
+     */
+    public static boolean isObjectFlowIconStereotype(String stereotype) {
+        return Arrays.asList(FLOW_ICON_STEREOTYPES).contains(stereotype);
+    }
 
     /**
      * Tells whether an object flow state can be drawn as the icon of a stereotype: its type is a
@@ -152,6 +174,19 @@ public class PresentationRules {
      */
     private static String getStereotypeText(Object stereotype) {
         return "\u00ab" + ((UStereotype) stereotype).getNameString() + "\u00bb";
+    }
+
+    /**
+     * The height of the label that names a classifier over an object of it: its stereotype
+     * lines and its name line, in the font text is measured in by default.
+     *
+     * @param classifier the classifier, such as the base of a classifier role
+     * @return the height
+     */
+    public static double getNameLabelHeight(UClassifier classifier) {
+        Font font = TextMetrics.getContext();
+        return getStereotypeTextHeight(classifier, font)
+            + TextMetrics.stringHeight(font, classifier.getNameString());
     }
 
     /**

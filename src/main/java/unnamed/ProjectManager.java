@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -70,6 +71,25 @@ public class ProjectManager {
     }
 
     /**
+     * Returns the namespace (a package, a class) a namespace owns directly under the name.
+     *
+     * @param namespace the owner
+     * @param name the name
+     * @return the first owned namespace with the name, or null when there is none
+     */
+    public static UNamespace findNamespace(UNamespace namespace, String name) {
+        List owned = namespace.getAllOwnedElements();
+        for (int i = 0; i < owned.size(); i++) {
+            Object element = owned.get(i);
+            if (element instanceof UNamespace
+                    && name.equals(((UNamespace) element).getNameString())) {
+                return (UNamespace) element;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns the first diagram a namespace owns directly, such as the diagram a new project's
      * model is made with.
      *
@@ -87,6 +107,24 @@ public class ProjectManager {
             }
         }
         return null;
+    }
+
+    /**
+     * Returns every diagram of a document, at any depth of its model, in the order the document
+     * holds them.
+     *
+     * @param document the document
+     * @return the diagrams (UDiagram); empty when it has none
+     */
+    public static List getDiagrams(ModelDocument document) {
+        List diagrams = new ArrayList();
+        for (Iterator it = document.getRoot().entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof UDiagram) {
+                diagrams.add(entity);
+            }
+        }
+        return diagrams;
     }
 
     /**

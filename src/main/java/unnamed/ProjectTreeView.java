@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -84,6 +85,28 @@ public abstract class ProjectTreeView {
                 .getUserObject();
         }
         return selection;
+    }
+
+    /**
+     * Brings the tree up to date before the element is changed from elsewhere (a label of a
+     * diagram edited in place): an edit in place of the element's node in the tree is given up,
+     * so that the tree does not write its old text over the change, and the tree is redrawn.
+     *
+     * @param element the element about to change
+     */
+    public void update(UModelElement element) {
+        if (host == null) {
+            return;
+        }
+        JTree tree = host.getComponent();
+        TreePath path = tree.getEditingPath();
+        if (path != null && path.getLastPathComponent() instanceof DefaultMutableTreeNode) {
+            Object data = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+            if (data instanceof NodeUserData && ((NodeUserData) data).getElement() == element) {
+                tree.cancelEditing();
+            }
+        }
+        tree.repaint();
     }
 
     /**

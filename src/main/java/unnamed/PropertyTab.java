@@ -244,6 +244,15 @@ public abstract class PropertyTab extends JPanel
 		updateView();
 	}
 
+	/**
+	 * Puts the model's values back in place of what the user entered, after the model refused
+	 * the change; a tab not built yet shows nothing to put back.
+	 */
+	public void restore()
+	{
+		refreshIfInitialized();
+	}
+
 	public boolean isRelevant()
 	{
 		return true;
@@ -323,7 +332,7 @@ public abstract class PropertyTab extends JPanel
 
 	public static ModelDocument getProjectDocument()
 	{
-		return AppContext.current.getSession().document;
+		return AppContext.projectManager.getProject().doc;
 	}
 
 	/**

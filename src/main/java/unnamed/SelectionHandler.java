@@ -55,6 +55,22 @@ public class SelectionHandler {
         fireSelectionChanged();
     }
 
+    /**
+     * Takes the presentation out of the selection; one not selected is left alone.
+     */
+    public void deselect(IUPresentation presentation) {
+        if (selected.remove(presentation)) {
+            fireSelectionChanged();
+        }
+    }
+
+    /**
+     * Tells whether the presentation is selected.
+     */
+    public boolean isSelected(IUPresentation presentation) {
+        return selected.contains(presentation);
+    }
+
     public UPresentation[] getSelectedPresentations() {
         return (UPresentation[]) selected.toArray(new UPresentation[selected.size()]);
     }

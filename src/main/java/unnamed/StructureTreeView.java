@@ -3,6 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -33,7 +35,10 @@ import javax.swing.tree.TreePath;
  * the selection of the editing context (ViewManager.getDiagramEditor), which the commands of its
  * popup read. A right click on a package (a model, a subsystem) opens the popup
  * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
- * diagrams to it. A double click on a diagram's node opens the diagram's editor.
+ * diagrams to it; a right click on a class opens "projectview.popupmenu.class_popup", whose
+ * items add attributes and operations to it; on an attribute,
+ * "projectview.popupmenu.attribute_popup" adds its getter and setter. A double click on a
+ * diagram's node opens the diagram's editor.
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
 
@@ -45,6 +50,18 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
 
     /** The popup of a package's node, built on the first right click. */
     private JPopupMenu packagePopup;
+
+    /** The popup menu of a class's node. */
+    private static final String CLASS_POPUP = "projectview.popupmenu.class_popup";
+
+    /** The popup of a class's node, built on the first right click. */
+    private JPopupMenu classPopup;
+
+    /** The popup menu of an attribute's node. */
+    private static final String ATTRIBUTE_POPUP = "projectview.popupmenu.attribute_popup";
+
+    /** The popup of an attribute's node, built on the first right click. */
+    private JPopupMenu attributePopup;
 
     /**
      * Builds the tree of the document's model and starts following the document's changes.
@@ -167,6 +184,22 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
             return;
         }
         tree.setSelectionPath(path);
+        if (getSelectedModel() instanceof UClass) {
+            if (classPopup == null) {
+                classPopup =
+                    new MenuItemFactory(ResourceManager.getInstance()).getMenuItem(CLASS_POPUP);
+            }
+            classPopup.show(tree, e.getX(), e.getY());
+            return;
+        }
+        if (getSelectedModel() instanceof UAttribute) {
+            if (attributePopup == null) {
+                attributePopup = new MenuItemFactory(ResourceManager.getInstance())
+                    .getMenuItem(ATTRIBUTE_POPUP);
+            }
+            attributePopup.show(tree, e.getX(), e.getY());
+            return;
+        }
         if (!(getSelectedModel() instanceof UPackage)) {
             return;
         }

@@ -32,6 +32,9 @@ public class ViewManager implements EntityStoreListener {
 
     private DiagramEditor diagramEditor = new DiagramEditor(selectionSource);
 
+    /** The property view, or null until it is first asked for. */
+    private PropertyView propertyView;
+
     /** True while a command commits a change that the open diagram editors are to show. */
     private boolean updating = false;
 
@@ -96,6 +99,24 @@ public class ViewManager implements EntityStoreListener {
 
     public SelectionSource getSelectionSource() {
         return selectionSource;
+    }
+
+    /**
+     * Returns the property view, built on the first call.
+     */
+    public PropertyView getPropertyView() {
+        if (propertyView == null) {
+            propertyView = new PropertyView();
+        }
+        return propertyView;
+    }
+
+    /**
+     * Returns the element view of the property view, in which the properties of the element
+     * shown are edited.
+     */
+    public ElementView getElementView() {
+        return getPropertyView().getElementView();
     }
 
     /**

@@ -36,4 +36,11 @@ public abstract class WindowBase {
     public void setViewContainer(ViewContainer viewContainer) {
         this.viewContainer = viewContainer;
     }
+
+    /**
+     * Draws the window again, with everything shown in it.
+     */
+    public void refresh() {
+        frame.repaint();
+    }
 }

@@ -435,7 +435,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
         if (!keepSelection2 && !hasLocked) {
             CustomizeToolBar toolbar = (CustomizeToolBar) frame.getModeToolBar();
             toolbar.clearAllButtonSelection();
-            AppContext.modeController.changeMode(diagramView, "DefaultSelectionMode", false);
+            AppContext.modeManager.setMode("DefaultSelectionMode");
         }
 
     }

@@ -35,7 +35,7 @@ public class CreateAssociationConstraintFromPrjCommand extends CreateConstraintC
         }
 
         //選択位置の絶対位置を設定
-        CoordinateTransform trans = demoView.getTransform();
+        CoordinateTransform trans = demoView.getCoordinateTransform();
         // The click point is turned from view coordinates into model coordinates before it is
         // compared with the line geometry.
         double x = trans.toModelX(getMouseLocation().x);

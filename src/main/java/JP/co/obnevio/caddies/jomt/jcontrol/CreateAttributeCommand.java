@@ -22,23 +22,23 @@ public class CreateAttributeCommand extends CreateFeatureCommand {
      */
     @Override
     public UFeature createFeature(ModelDocument doc, UClassifier classifier) {
-        return createAttribute(doc, classifier);
+        return createFeatureOrSibling(doc, classifier);
     }
 
     /**
      * @return 対象の分類子を返す。
      */
     @Override
-    public UClassifier getClassifier() {
+    public UClassifier getOwnerClassifier() {
         return getSelectedClassifier();
     }
 
     @Override
-    public boolean isClassifierAllowed(UClassifier classifier) {
+    public boolean canCreateFeature(UClassifier classifier) {
         // Subsystems never take attributes, whatever the parent command allows.
         if (classifier instanceof USubsystem) {
             return false;
         }
-        return super.isClassifierAllowed(classifier);
+        return super.canCreateFeature(classifier);
     }
 }

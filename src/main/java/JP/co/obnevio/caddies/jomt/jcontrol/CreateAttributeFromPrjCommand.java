@@ -22,14 +22,14 @@ public class CreateAttributeFromPrjCommand extends CreateFeatureCommand {
     public UFeature createFeature(ModelDocument doc, UClassifier classifier) {
         // Set before creation so the views refresh once creation ends.
         setUpdateViews(true);
-        return createAttribute(doc, classifier);
+        return createFeatureOrSibling(doc, classifier);
     }
 
     @Override
-    public UClassifier getClassifier() {
+    public UClassifier getOwnerClassifier() {
         if (classifier != null) {
             return classifier;
         }
-        return getProjectSelectedClassifier();
+        return getClassifierFromDiagram();
     }
 }

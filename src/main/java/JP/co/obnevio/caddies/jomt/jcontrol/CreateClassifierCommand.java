@@ -4,10 +4,12 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -26,7 +28,8 @@ import unnamed.ModelDocument;
  * <p>
  * The presentation and the diagram can be given. Run from a palette without them, the command
  * works on the diagram of the current editor and makes a classifier presentation with the
- * defaults of the settings at the top left of the part of the diagram the editor shows.
+ * defaults of the settings at the location given (the point the palette's tool was clicked at),
+ * else at the top left of the part of the diagram the editor shows.
  */
 public abstract class CreateClassifierCommand extends BaseCommand {
 
@@ -40,6 +43,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
     private String classifierName = null;
 
     private boolean useTransaction = true;
+
+    /** Where a palette's classifier is put; null for the top left of the shown part. */
+    private Pnt2d location = null;
 
     /**
      * @param presentation the presentation that shows the new classifier, not yet registered
@@ -61,6 +67,14 @@ public abstract class CreateClassifierCommand extends BaseCommand {
      */
     public void setClassifierName(String classifierName) {
         this.classifierName = classifierName;
+    }
+
+    /**
+     * @param location where the palette's classifier is put (its top left corner, in the
+     *     diagram's coordinates), as the palette's tool gives the point clicked
+     */
+    public void setLocation(Pnt2d location) {
+        this.location = location;
     }
 
     /**
@@ -95,9 +109,6 @@ public abstract class CreateClassifierCommand extends BaseCommand {
         if (doc == null || diagram == null) {
             return;
         }
-        if (presentation == null) {
-            presentation = createPresentation(editor);
-        }
         try {
             if (useTransaction) {
                 doc.beginTransaction();
@@ -110,6 +121,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             UClassifier classifier = createClassifier(doc, namespace);
             if (classifierName != null) {
                 classifier.setNameString(classifierName);
+            }
+            if (presentation == null) {
+                presentation = createPresentation(editor, classifier);
             }
             doc.register(presentation);
             simpleDiagram.addPresentation(presentation, classifier);
@@ -133,12 +147,22 @@ public abstract class CreateClassifierCommand extends BaseCommand {
     }
 
     /**
-     * Makes the presentation of a classifier added from a palette: a classifier presentation with
-     * the defaults of the settings, at the top left of the part of the diagram the editor shows.
+     * Makes the presentation of a classifier added from a palette, once the classifier is made:
+     * a node presentation for a node, else a classifier presentation, with the defaults of the settings, at the location given, else at the top
+     * left of the part of the diagram the editor shows.
      */
-    private IUPresentation createPresentation(DiagramView editor) {
-        ClassifierPresentation newPresentation = new ClassifierPresentation();
+    private IUPresentation createPresentation(DiagramView editor, UClassifier classifier) {
+        ClassifierPresentation newPresentation;
+        if (classifier instanceof UNode) {
+            newPresentation = new NodePresentation();
+        } else {
+            newPresentation = new ClassifierPresentation();
+        }
         ClassifierFactory.applyDefaults(newPresentation);
+        if (location != null) {
+            newPresentation.setLocation(new Pnt2d(location.x, location.y));
+            return newPresentation;
+        }
         double x = MARGIN;
         double y = MARGIN;
         if (editor != null && editor.getDiagram() == diagram) {

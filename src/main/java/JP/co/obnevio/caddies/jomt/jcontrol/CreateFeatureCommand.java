@@ -242,7 +242,7 @@ public abstract class CreateFeatureCommand extends BaseCommand {
      */
     public UClassifier getSelectedClassifier() {
         DiagramView dv = AppContext.viewManager.getCurrentDiagramView();
-        Object[] nodes = dv.getSelectedObjects();
+        Object[] nodes = dv.getSelectedNodes();
 
         // Returns null when nothing is selected or the first selected object is not a diagram
         // node.

@@ -47,7 +47,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
         // The owner comes from the project view selection, so a selection that is not an attribute
         // gives null.
         UModelElement element =
-                AppContext.viewManager.getProjectView().getSelectedModelElement();
+                AppContext.viewManager.getProjectTreeView().getSelectedModel();
         if (element != null && element instanceof UAttribute) {
             return ((UAttribute) element).getOwner();
         }
@@ -63,7 +63,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
     public boolean isClassifierScoped() {
         // Precondition: the project view selection is an attribute, otherwise the cast fails.
         UAttribute att =
-                (UAttribute) AppContext.viewManager.getProjectView().getSelectedModelElement();
+                (UAttribute) AppContext.viewManager.getProjectTreeView().getSelectedModel();
         if (!att.getOwnerScope().equals(UScopeKind.CLASSIFIER)) { return false; }
         return true;
     }
@@ -81,7 +81,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
     }
 
     private UAttribute getTargetAttribute() {
-        return (UAttribute) AppContext.viewManager.getProjectView().getSelectedModelElement();
+        return (UAttribute) AppContext.viewManager.getProjectTreeView().getSelectedModel();
     }
 
     /**
@@ -124,7 +124,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
     public UFeature createSetter(ModelDocument doc, UClassifier owner) {
         UModelElement att =
                 AppContext.viewManager
-                        .getProjectView().getSelectedModelElement();
+                        .getProjectTreeView().getSelectedModel();
         // Setter を作成します。
         SimpleOperation sOp = new SimpleOperation(doc);
         UOperation op = sOp.createOperation(owner);
@@ -199,7 +199,7 @@ public class CreateGetterAndSetterFromPrjCommand extends
      */
     public void afterCreate() {
         DiagramCanvas2 agent = AppContext.viewManager
-                .getProjectView().getCanvas();
+                .getProjectTreeView().getHost();
         // Deactivates and redraws the project view canvas after creation.
         agent.setActive(false);
         agent.refresh();

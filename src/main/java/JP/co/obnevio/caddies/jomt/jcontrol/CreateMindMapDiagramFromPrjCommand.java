@@ -133,7 +133,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
         DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
         // The root topic is given a depth one below the value calculated for the current editor's
         // diagram.
-        int layer = DepthCalculator.calculateDepth(editor.getDiagram()) - 1;
+        int layer = DepthCalculator.minDepth(editor.getDiagram()) - 1;
         presentation.setDepth(layer);
 
         ModelDocument doc = AppContext.projectManager.getProject().doc;

@@ -565,9 +565,9 @@ public class CreateModelPresentationCommand extends BaseCommand {
 
         if (presentation == null) { return null; }
 
-        // Depth is one less than DepthCalculator.calculate returns for the diagram, so a result of
+        // Depth is one less than DepthCalculator.minDepth returns for the diagram, so a result of
         // 5 gives depth 4.
-        presentation.setDepth(DepthCalculator.calculate(diagram) - 1);
+        presentation.setDepth(DepthCalculator.minDepth(diagram) - 1);
 
         return presentation;
     }

@@ -31,7 +31,7 @@ public class CreateParameterFromPropViewCommand extends BaseCommand {
 				ModelDocument doc = p.doc;
 
 				/** 選択モデルを取得する。*/
-				UModelElement operation = AppContext.viewManager.getPropertyView().getContent().getEditor().getModel();
+				UModelElement operation = AppContext.viewManager.getPropertyView().getTarget().getEditor().getModel();
 				// When the property view shows anything other than an operation, nothing happens.
 				if (!(operation instanceof UOperation)) {
 					return;

@@ -162,12 +162,8 @@ public abstract class CreateRelationCommand extends BaseCommand {
      * Joins the line to its two ends. A note anchor starts at whichever end is the note.
      */
     private void connect() {
-        if (relationPresentation instanceof IBinaryRelationPresentation) {
-            IBinaryRelationPresentation line = (IBinaryRelationPresentation) relationPresentation;
-            line.setSourcePresentation(sourcePresentation);
-            line.setTargetPresentation(targetPresentation);
-            initRelationPresentation(line);
-        } else if (relationPresentation instanceof INoteAnchorPresentation) {
+        if (relationPresentation instanceof INoteAnchorPresentation) {
+            // A note anchor is a line as well; it is tested first, as its source is the note.
             INoteAnchorPresentation anchor = (INoteAnchorPresentation) relationPresentation;
             if (sourcePresentation instanceof INotePresentation) {
                 anchor.setNotePresentation((INotePresentation) sourcePresentation);
@@ -177,6 +173,11 @@ public abstract class CreateRelationCommand extends BaseCommand {
                 anchor.setTargetPresentation(sourcePresentation);
             }
             anchor.setDepth(topDepth(diagram));
+        } else if (relationPresentation instanceof IBinaryRelationPresentation) {
+            IBinaryRelationPresentation line = (IBinaryRelationPresentation) relationPresentation;
+            line.setSourcePresentation(sourcePresentation);
+            line.setTargetPresentation(targetPresentation);
+            initRelationPresentation(line);
         }
     }
 

@@ -161,7 +161,7 @@ public class ModRelationPntsCommand extends BaseCommand {
             if ((sourcePresentation == null && targetPresentation != null) ||
                 (targetPresentation == null && sourcePresentation != null)) {
                 
-                UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+                UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
                 List list = AssociationGeometry.findTaggedValues(diagram, "true");
                 for (int i = 0; i < list.size(); i++) {
                     UTaggedValue tv = (UTaggedValue) list.get(i);
@@ -799,7 +799,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * the current pane has no view.
      */
     public void updateDiagramView(UModelElement source) {
-        DiagramView dw = AppContext.viewManager.getCurrentPane().getDiagramView();
+        DiagramView dw = AppContext.viewManager.getCurrentDiagramView();
         if (dw != null && (source instanceof UGeneralization ||
             source instanceof UDependency)) {
             dw.refresh();
@@ -912,7 +912,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * loop runs backwards because removal may shrink the presentation list.
      */
     public void removeOtherGeneralizationPresentations(UGeneralization gen) {
-        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = gen.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
@@ -936,7 +936,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * Same as removeOtherGeneralizationPresentations, applied to include presentations.
      */
     public void removeOtherIncludePresentations(UInclude include) {
-        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = include.getPresentations();
         int sz = presens.size();
@@ -958,7 +958,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * Same as removeOtherGeneralizationPresentations, applied to extend presentations.
      */
     public void removeOtherExtendPresentations(UExtend extend) {
-        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = extend.getPresentations();
         int sz = presens.size();
@@ -981,7 +981,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * 関連の, このコマンドの対象以外の表示を図から取り除く
      */
     public void removeOtherAssociationPresentations(UAssociation newA) {
-        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = newA.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
@@ -1007,7 +1007,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * skipped in the outer loop.
      */
     public void removeAssociationClassPresentations(UAssociationClass newAssocClass) {
-        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = newAssocClass.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
@@ -1086,7 +1086,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * Same as removeOtherGeneralizationPresentations, applied to dependency presentations.
      */
     public void removeOtherDependencyPresentations(UDependency newDep) {
-        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         List presens = newDep.getPresentations();
         for (int i = presens.size(); i > 0; i--) {
@@ -1338,7 +1338,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      */
     private void reconnectAssociationRole(UAssociationRole aRole) {
         ModelDocument doc = AppContext.projectManager.getProject().doc;
-        UDiagram diagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         List elements = null;
         if (diagram instanceof UCollaborationDiagram) {
             // Assumes the collaboration has at least one interaction. get(0) throws otherwise.
@@ -1425,7 +1425,7 @@ public class ModRelationPntsCommand extends BaseCommand {
         for(UMessage s_msg : (List<UMessage>)roleMsgs) {
             // Every message on the role must already have a message presentation, or get(0) fails.
             IMessageCLPresentation s_msgPre = (IMessageCLPresentation) s_msg.getPresentations().get(0);
-            int direction = s_msgPre.getDirection();
+            boolean direction = s_msgPre.getDirection();
             s_aRole.removeSelfRelationOfMsgWhileChangeSourceTarget(
                                                                   elements, roleMsgs, newMsgs, s_msg, newer,
                                                                   isSource, direction);

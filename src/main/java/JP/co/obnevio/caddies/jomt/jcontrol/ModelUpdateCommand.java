@@ -56,7 +56,7 @@ import unnamed.BaseCommand;
 import unnamed.TransitionPropertyTab;
 import unnamed.AttributePropertyTab;
 import unnamed.CombinedFragmentPropertyTab;
-import unnamed.DiagramCanvas2;
+import unnamed.DiagramCanvas;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.ElementView;
@@ -131,7 +131,7 @@ public class ModelUpdateCommand extends BaseCommand {
             Iterator iter =
                 pendingParameters.iterator();
 
-            DiagramCanvas2 dc = null;
+            DiagramCanvas dc = null;
             if (AppContext.viewManager != null && AppContext.viewManager.getDiagramEditor() != null) {
                 dc = AppContext.viewManager.getDiagramEditor().getCanvas();
             }
@@ -366,7 +366,7 @@ public class ModelUpdateCommand extends BaseCommand {
      * 文脈を選択します.
      */
     private void selectContext() {
-        DiagramCanvas2 c =
+        DiagramCanvas c =
             AppContext.viewManager.getDiagramEditor().getCanvas();
 
         c.select(updateContext.getTarget());
@@ -601,12 +601,12 @@ public class ModelUpdateCommand extends BaseCommand {
 
             // typeAndPkg[0] is the type text and typeAndPkg[1] the package path, or null when none
             // is given. Resolution starts at the root namespace.
-            String[] typeAndPkg = AssociationGeometry.splitTypeAndPackage( (String) val);
+            String[] typeAndPkg = AssociationGeometry.splitTypeName( (String) val);
             UPackage pkg = null;
             UNamespace ns = null;
 
             // set default package of namespace
-            ns = ProjectManager.getRootNamespace(doc.getRoot());
+            ns = ProjectManager.getRootModel(doc);
 
             if (typeAndPkg[1] != null) {
 

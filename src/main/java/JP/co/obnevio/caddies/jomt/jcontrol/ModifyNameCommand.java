@@ -29,7 +29,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleStereotype;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttributeLink;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConstraint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionUse;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -48,6 +48,7 @@ import java.util.Map;
 
 import unnamed.ActionLabel;
 import unnamed.AppContext;
+import unnamed.AssociationGeometry;
 import unnamed.BaseCommand;
 import unnamed.DiagramEditor;
 import unnamed.DiagramView;
@@ -56,7 +57,6 @@ import unnamed.MMTopicElement;
 import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 import unnamed.StereotypeHelper;
-import unnamed.TypeResolver;
 import unnamed.UmlNameUtil;
 
 /**
@@ -121,7 +121,7 @@ public class ModifyNameCommand extends BaseCommand {
             }
             newName = al.getTextField().getText();
             NodeUserData nu = (NodeUserData) al.getUserData();
-            modelElement = (UModelElement) nu.getModelElement();
+            modelElement = (UModelElement) nu.getElement();
             if (modelElement == null) {
                 presentation = (ILabelPresentation) nu.getPresentation();
             }
@@ -358,12 +358,12 @@ public class ModifyNameCommand extends BaseCommand {
         if (view != null) {
             // Marks only the mind map elements bound to this presentation as changed, so they are
             // redrawn.
-            for (Object o : view.getDiagramModel().getElements()) {
+            for (Object o : view.getCanvas().getNodes()) {
                 if (o instanceof MMTopicElement) {
                     MMTopicElement me = (MMTopicElement) o;
                     if (me.getUserData() instanceof NodeUserData) {
                         if (((NodeUserData) me.getUserData()).getPresentation() == presentation) {
-                            me.setChanged(true);
+                            me.setModified(true);
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public class ModifyNameCommand extends BaseCommand {
 
     private void refreshDiagram() {
         DiagramEditor iEditor = (AppContext.viewManager
-                .getCurrentEditor());
+                .getDiagramEditor());
         if (iEditor == null) {
             return;
         }
@@ -1085,14 +1085,14 @@ public class ModifyNameCommand extends BaseCommand {
                 astability[i - 2] = ((Integer) resultArr[i]).intValue();
             }
             UClassifier classifier = null;
-            Object retValue = TypeResolver.resolveClassifier(primitiveTypeStr);
+            Object retValue = AssociationGeometry.lookupName(primitiveTypeStr);
 
             if (retValue == null) {
-                provide = TypeResolver
-                        .confirmCreateClassifier(primitiveTypeStr);
+                provide = AssociationGeometry
+                        .isUnresolvedName(primitiveTypeStr);
             } else if (retValue instanceof String) {
                 if (!((String) retValue).equals("cancel")) {
-                    if (((String) retValue).equals(TypeResolver.createOption)) {
+                    if (((String) retValue).equals(AssociationGeometry.placeholder)) {
                         provide = true;
                     }
                 }
@@ -1109,7 +1109,7 @@ public class ModifyNameCommand extends BaseCommand {
                     owner = ((UAttribute) modelElement)
                             .getAssociationEnd().getType();
                 }
-                classifier = new SimpleClassifier(ent).createClassifier(
+                classifier = new SimpleClass(ent).createClass(
                         owner.getNamespace(), primitiveTypeStr);
             }
             cls = createTypeExpression(

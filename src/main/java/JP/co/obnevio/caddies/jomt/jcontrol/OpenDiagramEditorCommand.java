@@ -53,6 +53,7 @@ public class OpenDiagramEditorCommand extends BaseCommand {
         AppContext.viewManager.addEditor(view);
         view.setProject(AppContext.projectManager.getProject());
         view.display();
+        AppContext.modeManager.setMode("DefaultSelectionMode");
     }
 
     /**

@@ -69,7 +69,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
         }
 
 		// Paired with endUpdate after the loop.
-		AppContext.viewManager.beginUpdate();
+		AppContext.viewManager.setUpdating(true);
 
         AppContext.viewManager.getEditorPane().deactivate(
 				AppContext.viewManager.getActiveEditor());
@@ -108,7 +108,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
             if (!openedFlag) {
 
 				JDesktopPane pane = (JDesktopPane) ((DesktopContainer) AppContext
-						.windowManager.getMainWindow()
+						.viewManager.getMainWindow()
 						.getViewContainer()).getDesktopPane();
 
                 // setBundleName で設定したバンドルを使う
@@ -121,7 +121,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 				AppContext.viewManager.selectEditor(editor);
             }
 		}
-		AppContext.viewManager.endUpdate();
+		AppContext.viewManager.setUpdating(false);
     }
 
     public ModelTableEditor createEditor(
@@ -140,9 +140,9 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 		// Every selected holder's model must be a UModelElement, or the cast fails.
 		List tmp = new ArrayList();
         Object[] cs = AppContext.viewManager.getDiagramEditor()
-                .getSelectedHolders();
+                .getSelectedObjects();
         for (int i = 0; i < cs.length; i++) {
-            Object obj = (Object) ((NodeUserData) cs[i]).getModel();
+            Object obj = (Object) ((NodeUserData) cs[i]).getElement();
             tmp.add((UModelElement) obj);
         }
         return tmp;

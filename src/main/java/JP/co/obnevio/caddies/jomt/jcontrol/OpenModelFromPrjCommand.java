@@ -30,8 +30,8 @@ import unnamed.AppContext;
 public class OpenModelFromPrjCommand extends BaseCommand {
 
     /**
-     * Looked up by ProjectManager.findElement in the current project's model. When it is null,
-     * execute does nothing.
+     * Looked up by ProjectManager.findExObservable, as the id of one of the current project's
+     * entities. When it is null, execute does nothing.
      */
     public String targetName = null;
 
@@ -44,8 +44,8 @@ public class OpenModelFromPrjCommand extends BaseCommand {
             return;
         }
 
-		IExObservable obj = ProjectManager.findElement(
-                AppContext.projectManager.getProject().doc.getModel(), targetName);
+		IExObservable obj = ProjectManager.findExObservable(
+                AppContext.projectManager.getProject().doc.getRoot(), targetName);
 
         if (obj == null) {
             return;
@@ -71,7 +71,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
 
     private static UDiagram findDiagram(final IUPresentation p) {
 		List allDiagrams = ProjectManager
-                .getAllDiagrams(AppContext.projectManager.getProject().doc);
+                .getDiagrams(AppContext.projectManager.getProject().doc);
 
         for (int i = 0; i < allDiagrams.size(); i++) {
             UDiagram diagram = (UDiagram) allDiagrams.get(i);
@@ -102,7 +102,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
         SelectAllCommand.zoomToFit(view);
         for (Iterator j = list.iterator(); j.hasNext();) {
             ActionNode node = (ActionNode) j.next();
-            NodeUserData h = (NodeUserData) node.getHolder();
+            NodeUserData h = (NodeUserData) node.getUserData();
             // Nodes without a holder are left alone. The node of p is not selected here; it only
             // keeps its current state.
             if (h != null && h.getPresentation() != p) {
@@ -125,9 +125,9 @@ public class OpenModelFromPrjCommand extends BaseCommand {
             return;
         }
 
-		double viewOriginX = editor.getViewport().getOriginX();
-		double viewOriginY = editor.getViewport().getOriginY();
-		double scale = editor.getViewport().getScale();
+		double viewOriginX = editor.getCoordinateTransform().getOriginX();
+		double viewOriginY = editor.getCoordinateTransform().getOriginY();
+		double scale = editor.getCoordinateTransform().getScale();
 
 		// This is the centre of the visible area in model units: origin plus half the canvas size
 		// divided by scale. For example, origin (100, 50), canvas 800x600 and scale 2 give (300,
@@ -142,7 +142,7 @@ public class OpenModelFromPrjCommand extends BaseCommand {
 
         Vec2d offset = new Vec2d(offsetX, offsetY);
 
-        editor.scrollBy(offset);
+        editor.moveCamera(offset);
         editor.refresh();
 
     }

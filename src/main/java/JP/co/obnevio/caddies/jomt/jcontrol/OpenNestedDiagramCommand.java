@@ -35,7 +35,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 
     public void execute() {
         Object[] holders = AppContext.viewManager.getCurrentDiagramView()
-                .getSelectedHolders();
+                .getSelectedObjects();
 
         // Only the first selected holder is used.
         if (holders == null || holders.length < 1) {
@@ -50,7 +50,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 
         // Each later path ends this update exactly once. The reuse branch ends it before
         // returning, and every other path ends it after the try.
-        AppContext.viewManager.beginUpdate();
+        AppContext.viewManager.setUpdating(true);
 
         try {
 
@@ -67,7 +67,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
                 DiagramView d = findOpenView(diagram);
                 if (d != null) {
                     activate(d);
-                    AppContext.viewManager.endUpdate();
+                    AppContext.viewManager.setUpdating(false);
                     currentView = d;
                     return;
                 }
@@ -106,7 +106,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
             ErrorHandler.logException(ex2);
         }
 
-        AppContext.viewManager.endUpdate();
+        AppContext.viewManager.setUpdating(false);
 
     }
 
@@ -115,15 +115,15 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
 
         // Holder models must be a UInteractionUse or a USubmachineState. Anything that is not an
         // interaction use goes through the USubmachineState cast in getSubmachine.
-        if (h.getModel() instanceof UInteractionUse) {
+        if (h.getElement() instanceof UInteractionUse) {
             UInteraction interaction = ((UInteractionUse) h
-                    .getModel()).getRefersTo();
+                    .getElement()).getRefersTo();
             if (interaction == null) {
                 return null;
             }
             diagram = interaction.getContext().getDiagram();
         } else {
-            UStateMachine machine = getSubmachine(h.getModel());
+            UStateMachine machine = getSubmachine(h.getElement());
             if (machine == null) {
                 return null;
             }

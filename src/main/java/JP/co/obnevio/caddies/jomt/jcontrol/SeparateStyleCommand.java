@@ -42,7 +42,7 @@ public class SeparateStyleCommand
                 // Only set when the list is built, so preset generalizations without a diagram
                 // leave it null.
                 diagram = view.getDiagram();
-                Object[] userDatas = view.getSelectedUserObjects();
+                Object[] userDatas = view.getSelectedNodes();
                 generalizations = new ArrayList();
                 for ( int i = 0; i < userDatas.length; i++ ) {
                     IUPresentation pre

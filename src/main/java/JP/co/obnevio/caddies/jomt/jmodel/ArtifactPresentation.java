@@ -119,7 +119,7 @@ public class ArtifactPresentation
      * @return nameFrameの幅
      */
     public double getNameWidth() {
-        return TextMetrics.textWidth(getFont(), getLabel());
+        return TextMetrics.stringWidth(getFont(), getLabel());
     }
 
     /**
@@ -151,7 +151,7 @@ public class ArtifactPresentation
             isValidCustomIcon()) {
             return getCustomIconWidth();
         } else {
-            double nameWidth = TextMetrics.textWidth(getFont(), getLabel());
+            double nameWidth = TextMetrics.stringWidth(getFont(), getLabel());
             nameWidth = Math.max(nameWidth, getStereotypesWidth());
             // Pads the wider of the name and stereotypes by 10.0 on each side. For example, 50
             // becomes 70.0, and anything under 20 becomes the 40.0 minimum.
@@ -174,7 +174,7 @@ public class ArtifactPresentation
         double tempHeight = 0.0d;
         // The name height is computed before the branch because both the icon layout and the box
         // layout use it.
-        double nameHeight = TextMetrics.textHeight(getFont(), getLabel());
+        double nameHeight = TextMetrics.stringHeight(getFont(), getLabel());
 
         if (notationType == 2 &&
             isValidCustomIcon()) {

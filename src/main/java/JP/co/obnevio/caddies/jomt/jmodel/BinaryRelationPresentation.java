@@ -96,13 +96,13 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     /**
-     * Fixes the source end at a point, kept relative to the source's box. The points are made
-     * again here without the overridable updatePoints, which a generalization in a group calls
-     * this from.
+     * Fixes the source end at a point of the source's box, given as ratios of its width and
+     * height from its top left corner: (0.5, 0.5) is the centre. The points are made again here
+     * without the overridable updatePoints, which a generalization in a group calls this from.
      */
     public void setSourceEnd(double x, double y) {
         setChanged();
-        sourceEndRatio = toRatio(getSourceRect(), x, y);
+        sourceEndRatio = new Pnt2d(x, y);
         updateAllPoints();
         updateOuterPoints();
     }
@@ -112,11 +112,12 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     /**
-     * Fixes the target end at a point, kept relative to the target's box.
+     * Fixes the target end at a point of the target's box, given as ratios of its width and
+     * height: (0.5, 0.5) is the centre.
      */
     public void setTargetEnd(double x, double y) {
         setChanged();
-        targetEndRatio = toRatio(getTargetRect(), x, y);
+        targetEndRatio = new Pnt2d(x, y);
         updatePoints();
     }
 
@@ -124,20 +125,32 @@ public class BinaryRelationPresentation extends PathPresentation implements
         setTargetEnd(pt.x, pt.y);
     }
 
+    /**
+     * @return the source end as a ratio of the source's width, 0.5 (the centre) when not set
+     */
     public double getSourceEndX() {
-        return getSourceEndPnt().x;
+        return sourceEndRatio == null ? 0.5 : sourceEndRatio.x;
     }
 
+    /**
+     * @return the source end as a ratio of the source's height, 0.5 (the centre) when not set
+     */
     public double getSourceEndY() {
-        return getSourceEndPnt().y;
+        return sourceEndRatio == null ? 0.5 : sourceEndRatio.y;
     }
 
+    /**
+     * @return the target end as a ratio of the target's width, 0.5 (the centre) when not set
+     */
     public double getTargetEndX() {
-        return getTargetEndPnt().x;
+        return targetEndRatio == null ? 0.5 : targetEndRatio.x;
     }
 
+    /**
+     * @return the target end as a ratio of the target's height, 0.5 (the centre) when not set
+     */
     public double getTargetEndY() {
-        return getTargetEndPnt().y;
+        return targetEndRatio == null ? 0.5 : targetEndRatio.y;
     }
 
     /**
@@ -154,13 +167,6 @@ public class BinaryRelationPresentation extends PathPresentation implements
      */
     public Pnt2d getTargetEndPnt() {
         return fromRatio(getTargetRect(), targetEndRatio);
-    }
-
-    private static Pnt2d toRatio(Rectangle2d r, double x, double y) {
-        if (r == null || r.width == 0.0 || r.height == 0.0) {
-            return null;
-        }
-        return new Pnt2d((x - r.x) / r.width, (y - r.y) / r.height);
     }
 
     private static Pnt2d fromRatio(Rectangle2d r, Pnt2d ratio) {

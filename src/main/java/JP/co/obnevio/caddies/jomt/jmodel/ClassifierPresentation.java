@@ -85,6 +85,27 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     /** Whether the primary key attributes (tag "primarykey") are shown. */
     public boolean primaryKeyVisibility = false;
 
+    /** Whether operation rows show the parameters, as getDummyDrawingMethodStr writes them. */
+    public boolean parameterVisibility = true;
+
+    /** Whether the parameters are shown with their types. */
+    public boolean parameterTypeVisibility = true;
+
+    /** Whether operation rows show the return type. */
+    public boolean returnTypeVisibility = true;
+
+    /** Whether attribute rows show stereotypes; the rows are written without them. */
+    public boolean attributeStereotypeVisibility = false;
+
+    /** Whether attribute rows show constraints; the rows are written without them. */
+    public boolean attributeConstraintVisibility = false;
+
+    /** Whether operation rows show stereotypes; the rows are written without them. */
+    public boolean operationStereotypeVisibility = false;
+
+    /** Whether operation rows show constraints; the rows are written without them. */
+    public boolean operationConstraintVisibility = false;
+
     /** Whether the name shows the namespace path: "true" to show it. */
     public String pathVisibility = "false";
 
@@ -362,6 +383,34 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
 
     public boolean getAttributeInitValueVisibility() {
         return attributeInitValueVisibility;
+    }
+
+    public boolean getParameterVisibility() {
+        return parameterVisibility;
+    }
+
+    public boolean getParameterTypeVisibility() {
+        return parameterTypeVisibility;
+    }
+
+    public boolean getReturnTypeVisibility() {
+        return returnTypeVisibility;
+    }
+
+    public boolean getAttributeStereotypeVisibility() {
+        return attributeStereotypeVisibility;
+    }
+
+    public boolean getAttributeConstraintVisibility() {
+        return attributeConstraintVisibility;
+    }
+
+    public boolean getOperationStereotypeVisibility() {
+        return operationStereotypeVisibility;
+    }
+
+    public boolean getOperationConstraintVisibility() {
+        return operationConstraintVisibility;
     }
 
     public boolean getPrimaryKeyVisibility() {
@@ -764,6 +813,13 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         attributeTypeVisibility = o.attributeTypeVisibility;
         attributeInitValueVisibility = o.attributeInitValueVisibility;
         primaryKeyVisibility = o.primaryKeyVisibility;
+        parameterVisibility = o.parameterVisibility;
+        parameterTypeVisibility = o.parameterTypeVisibility;
+        returnTypeVisibility = o.returnTypeVisibility;
+        attributeStereotypeVisibility = o.attributeStereotypeVisibility;
+        attributeConstraintVisibility = o.attributeConstraintVisibility;
+        operationStereotypeVisibility = o.operationStereotypeVisibility;
+        operationConstraintVisibility = o.operationConstraintVisibility;
         pathVisibility = o.pathVisibility;
         classNameItalic = o.classNameItalic;
         active = o.active;
@@ -781,6 +837,13 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
             && attributeTypeVisibility == o.attributeTypeVisibility
             && attributeInitValueVisibility == o.attributeInitValueVisibility
             && primaryKeyVisibility == o.primaryKeyVisibility
+            && parameterVisibility == o.parameterVisibility
+            && parameterTypeVisibility == o.parameterTypeVisibility
+            && returnTypeVisibility == o.returnTypeVisibility
+            && attributeStereotypeVisibility == o.attributeStereotypeVisibility
+            && attributeConstraintVisibility == o.attributeConstraintVisibility
+            && operationStereotypeVisibility == o.operationStereotypeVisibility
+            && operationConstraintVisibility == o.operationConstraintVisibility
             && pathVisibility.equals(o.pathVisibility) && classNameItalic == o.classNameItalic
             && active == o.active && super.attributesEqual(p);
     }

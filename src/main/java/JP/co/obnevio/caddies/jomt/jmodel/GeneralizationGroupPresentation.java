@@ -24,7 +24,10 @@ public class GeneralizationGroupPresentation extends JomtPresentation
     /** 0: the lines part along a horizontal line through the bundled point; 1: vertical. */
     public int bundledDirection = 0;
 
-    /** Where the shared line meets the parent, or null until it is known. */
+    /**
+     * Where the shared line meets the parent, as ratios of the parent's box ((0.5, 0.5) is its
+     * centre), or null until it is known.
+     */
     public Pnt2d sourceEnd = null;
 
     public GeneralizationGroupPresentation() {
@@ -83,7 +86,8 @@ public class GeneralizationGroupPresentation extends JomtPresentation
     }
 
     /**
-     * Moves the point where the shared line meets the parent, and routes the lines anew.
+     * Moves the point where the shared line meets the parent, given as ratios of the parent's
+     * box, and routes the lines anew.
      */
     public void setSourceEnd(double x, double y) {
         setChanged();
@@ -91,12 +95,20 @@ public class GeneralizationGroupPresentation extends JomtPresentation
         updateElements();
     }
 
+    /**
+     * @return where the shared line meets the parent, as a ratio of the parent's width; 0.5 (the
+     *     centre) until it is known
+     */
     public double getSourceEndX() {
-        return sourceEnd == null ? bundledPoint.x : sourceEnd.x;
+        return sourceEnd == null ? 0.5 : sourceEnd.x;
     }
 
+    /**
+     * @return where the shared line meets the parent, as a ratio of the parent's height; 0.5
+     *     (the centre) until it is known
+     */
     public double getSourceEndY() {
-        return sourceEnd == null ? bundledPoint.y : sourceEnd.y;
+        return sourceEnd == null ? 0.5 : sourceEnd.y;
     }
 
     /*
@@ -110,13 +122,17 @@ public class GeneralizationGroupPresentation extends JomtPresentation
     }
 
     /**
-     * The rectangle from the source end to the bundled point.
+     * The rectangle from the source end on the parent (where the lines of the group start) to
+     * the bundled point; just the bundled point while the group has no line.
      */
     public Rectangle2d getBoundsRect() {
-        double x = Math.min(getSourceEndX(), bundledPoint.x);
-        double y = Math.min(getSourceEndY(), bundledPoint.y);
-        return new Rectangle2d(x, y, Math.abs(getSourceEndX() - bundledPoint.x),
-            Math.abs(getSourceEndY() - bundledPoint.y));
+        List elements = getElements();
+        Pnt2d start = elements.isEmpty() ? bundledPoint
+            : ((IGeneralizationPresentation) elements.get(0)).getSourceEndPnt();
+        double x = Math.min(start.x, bundledPoint.x);
+        double y = Math.min(start.y, bundledPoint.y);
+        return new Rectangle2d(x, y, Math.abs(start.x - bundledPoint.x),
+            Math.abs(start.y - bundledPoint.y));
     }
 
     public Object clone() {

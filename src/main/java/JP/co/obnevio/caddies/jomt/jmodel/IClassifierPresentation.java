@@ -12,6 +12,7 @@ import unnamed.FilterableOwner;
 import unnamed.ClassifierPart;
 import unnamed.SubElementOwner;
 import unnamed.DepthOwner;
+import unnamed.IOperationBlock;
 
 /**
  * Label-based classifier presentation built from several capability interfaces.
@@ -20,7 +21,17 @@ import unnamed.DepthOwner;
  */
 public interface IClassifierPresentation extends ILabelPresentation,
         StereotypeHolder, ChildContainer, VisibilityOwner, FilterableOwner,
-        DepthOwner, SubElementOwner, ClassifierPart {
+        DepthOwner, SubElementOwner, ClassifierPart, IOperationBlock {
+
+    /**
+     * @return whether the attribute rows show the stereotypes of the attributes
+     */
+    public boolean getAttributeStereotypeVisibility();
+
+    /**
+     * @return whether the attribute rows show the constraints of the attributes
+     */
+    public boolean getAttributeConstraintVisibility();
 
     /**
      * Feature visibility is set one feature at a time here. getInvisibleFeatures and

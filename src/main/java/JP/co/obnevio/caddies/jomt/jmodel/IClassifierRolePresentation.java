@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+
 /**
  * The presentation of a classifier role on a sequence diagram: the object box with its lifeline,
  * on which the activations of the role lie.
@@ -20,4 +22,34 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
      * Fits the lifeline again to what lies on it (messages, activations, fragments).
      */
     public void updateLifeline();
+
+    /**
+     * @return the point where the lifeline starts, under the middle of the object box
+     */
+    public Pnt2d getLifelineLocation();
+
+    /**
+     * @return the x of the lifeline: the middle of the object box
+     */
+    public double getLifelineLocX();
+
+    /**
+     * @param length the length of the lifeline, from its start down
+     */
+    public void setLifelineLength(double length);
+
+    /**
+     * @return the shortest length the lifeline may have: down to the lowest of what lies on it
+     */
+    public double getLifelineMinLength();
+
+    /**
+     * @return the y the end of the lifeline may not go above: its start plus its shortest length
+     */
+    public double getMinLifelineMaxY();
+
+    /**
+     * @return the ID of the icon the object is drawn as, or null for none
+     */
+    public String getIconID();
 }

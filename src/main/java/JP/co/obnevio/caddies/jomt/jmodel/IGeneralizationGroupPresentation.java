@@ -30,7 +30,8 @@ public interface IGeneralizationGroupPresentation extends IJomtPresentation {
     public void setBundledPoint(Pnt2d point);
 
     /**
-     * Sets where the shared line meets the parent.
+     * Sets where the shared line meets the parent, as ratios of the parent's box: (0.5, 0.5) is
+     * its centre.
      */
     public void setSourceEnd(double x, double y);
 

@@ -67,5 +67,25 @@ public interface IJomtPresentation extends IUPresentation {
 
     public void setNotationType(int type);
 
+    /**
+     * @return the name of the stereotype the presentation shows its element with, or null
+     */
+    public String getStereotypeString();
+
+    /**
+     * @return whether the stereotypes of the model are shown
+     */
+    public boolean getStereotypeVisibility();
+
+    /**
+     * @param isVisible whether the stereotypes of the model are shown
+     */
+    public void setStereotypeVisibility(boolean isVisible);
+
+    /**
+     * @return whether the constraints of the model are shown
+     */
+    public boolean getConstraintVisibility();
+
     public Object clone();
 }

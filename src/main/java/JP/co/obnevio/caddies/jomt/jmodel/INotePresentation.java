@@ -5,4 +5,14 @@ package JP.co.obnevio.caddies.jomt.jmodel;
  * to the presentations it is about.
  */
 public interface INotePresentation extends IRectPresentation {
+
+    /**
+     * @return whether the note's size follows its text
+     */
+    public boolean getAutoResize();
+
+    /**
+     * @param isAuto whether the note's size follows its text
+     */
+    public void setAutoResize(boolean isAuto);
 }

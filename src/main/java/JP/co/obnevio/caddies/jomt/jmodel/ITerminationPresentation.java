@@ -5,4 +5,9 @@ package JP.co.obnevio.caddies.jomt.jmodel;
  * activation presentations link to it.
  */
 public interface ITerminationPresentation extends IRectPresentation {
+
+    /**
+     * @return the lifeline (classifier role presentation) the termination ends
+     */
+    public IClassifierRolePresentation getFather();
 }

@@ -35,6 +35,12 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
     /** 0 for the plain notation, 1 for the icon notation. */
     public int notationType = 0;
 
+    /** Whether the stereotypes of the model are shown. */
+    public boolean stereotypeVisibility = true;
+
+    /** Whether the constraints of the model are shown. */
+    public boolean constraintVisibility = true;
+
     /**
      * How far the presentation was moved by hand (move) in all: a part its owner places, as the
      * guard of an operand, keeps this offset from the place its owner computes.
@@ -159,6 +165,35 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         this.compositeParent = parent;
     }
 
+    /**
+     * @return the name of the model's first stereotype, or null when it has none
+     */
+    public String getStereotypeString() {
+        if (model == null || model.getStereotypes().isEmpty()) {
+            return null;
+        }
+        return ((UStereotype) model.getStereotypes().get(0)).getNameString();
+    }
+
+    /**
+     * @return whether the stereotypes of the model are shown
+     */
+    public boolean getStereotypeVisibility() {
+        return stereotypeVisibility;
+    }
+
+    public void setStereotypeVisibility(boolean isVisible) {
+        setChanged();
+        stereotypeVisibility = isVisible;
+    }
+
+    /**
+     * @return whether the constraints of the model are shown
+     */
+    public boolean getConstraintVisibility() {
+        return constraintVisibility;
+    }
+
     public int getNotationType() {
         return notationType;
     }
@@ -202,6 +237,7 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         location = new Pnt2d(other.location);
         depth = other.depth;
         notationType = other.notationType;
+        constraintVisibility = other.constraintVisibility;
         localMovement = new Vec2d(other.localMovement);
     }
 
@@ -211,7 +247,8 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         }
         JomtPresentation other = (JomtPresentation) p;
         return location.equals(other.location) && depth == other.depth
-            && notationType == other.notationType && super.attributesEqual(p);
+            && notationType == other.notationType
+            && constraintVisibility == other.constraintVisibility && super.attributesEqual(p);
     }
 
     /**
@@ -237,6 +274,8 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
             h.put("jp_compositeParent", compositeParent);
         }
         h.put("jp_notationType", Integer.valueOf(notationType));
+        h.put("jp_constraintVisibility", Boolean.valueOf(constraintVisibility));
+        h.put("jp_stereotypeVisibility", Boolean.valueOf(stereotypeVisibility));
         h.put("jp_localMovement", new Vec2d(localMovement));
     }
 
@@ -259,6 +298,12 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         }
         if ((o = h.get("jp_notationType")) != null) {
             notationType = ((Integer) o).intValue();
+        }
+        if ((o = h.get("jp_constraintVisibility")) != null) {
+            constraintVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("jp_stereotypeVisibility")) != null) {
+            stereotypeVisibility = ((Boolean) o).booleanValue();
         }
         if ((o = h.get("jp_localMovement")) != null) {
             localMovement = new Vec2d((Vec2d) o);

@@ -42,9 +42,6 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     /** Whether the label is shown at all. */
     public boolean visibility = true;
 
-    /** Whether the stereotypes of the model are shown above the label. */
-    public boolean stereotypeVisibility = true;
-
     /** The font; null means the default font (Dialog, plain, 12). */
     public JFont font = null;
 
@@ -112,18 +109,6 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     public void setVisibility(boolean isVisible) {
         setChanged();
         visibility = isVisible;
-    }
-
-    /**
-     * @return whether the stereotypes of the model are shown
-     */
-    public boolean getStereotypeVisibility() {
-        return stereotypeVisibility;
-    }
-
-    public void setStereotypeVisibility(boolean isVisible) {
-        setChanged();
-        stereotypeVisibility = isVisible;
     }
 
     public Font getFont() {
@@ -223,6 +208,14 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
      */
     public UStereotype getStereotypeModel() {
         return (model == null) ? null : model.getStereotype();
+    }
+
+    /**
+     * @return the name of the stereotype the element is shown with (getStereotypeModel), or null
+     */
+    public String getStereotypeString() {
+        UStereotype stereotype = getStereotypeModel();
+        return (stereotype == null) ? null : stereotype.getNameString();
     }
 
     /**

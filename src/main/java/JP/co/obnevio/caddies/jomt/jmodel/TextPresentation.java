@@ -17,8 +17,12 @@ public class TextPresentation extends LabelPresentation implements ITextPresenta
         super();
     }
 
+    /**
+     * Sets the text; with auto-resize on, the size is made to fit it.
+     */
     public void setText(String text) {
         setLabel(text);
+        resize();
     }
 
     public String getText() {

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 
@@ -94,5 +95,25 @@ public class SimpleClassifier extends SimpleModelElement {
             object.setChanged();
             entityStore.unregister((StateEditable) slots[i]);
         }
+    }
+
+    /**
+     * Adds the supertypes of a classifier to a list, at any depth, each once, nearest first along
+     * each line of generalizations.
+     *
+     * @param classifier the classifier
+     * @param ancestors the list the supertypes are added to
+     * @return the list
+     */
+    public static List getAncestors(UClassifier classifier, List ancestors) {
+        List generalizations = classifier.getGeneralizations();
+        for (int i = 0; i < generalizations.size(); i++) {
+            Object supertype = ((UGeneralization) generalizations.get(i)).getSupertype();
+            if (supertype instanceof UClassifier && !ancestors.contains(supertype)) {
+                ancestors.add(supertype);
+                getAncestors((UClassifier) supertype, ancestors);
+            }
+        }
+        return ancestors;
     }
 }

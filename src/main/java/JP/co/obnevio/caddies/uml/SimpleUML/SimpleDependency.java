@@ -50,6 +50,54 @@ public class SimpleDependency extends SimpleModelElement {
     }
 
     /**
+     * Makes the element the only supplier of the dependency worked on, taking the dependency out
+     * of the old suppliers' lists and into the new one's.
+     *
+     * @param supplier the element depended on from now on
+     */
+    public void setSupplier(UModelElement supplier) {
+        UDependency dependency = (UDependency) element;
+        if (dependency.getSupplier().size() == 1 && dependency.getSupplier().contains(supplier)) {
+            return;
+        }
+        ModelDocument.prepareForChange(dependency);
+        Object[] olds = dependency.getSupplier().toArray();
+        for (int i = 0; i < olds.length; i++) {
+            UModelElement old = (UModelElement) olds[i];
+            ModelDocument.prepareForChange(old);
+            old.removeSupplierDependency(dependency);
+            dependency.removeSupplier(old);
+        }
+        dependency.addSupplier(supplier);
+        ModelDocument.prepareForChange(supplier);
+        supplier.addSupplierDependency(dependency);
+    }
+
+    /**
+     * Makes the element the only client of the dependency worked on, taking the dependency out
+     * of the old clients' lists and into the new one's.
+     *
+     * @param client the element that depends from now on
+     */
+    public void setClient(UModelElement client) {
+        UDependency dependency = (UDependency) element;
+        if (dependency.getClient().size() == 1 && dependency.getClient().contains(client)) {
+            return;
+        }
+        ModelDocument.prepareForChange(dependency);
+        Object[] olds = dependency.getClient().toArray();
+        for (int i = 0; i < olds.length; i++) {
+            UModelElement old = (UModelElement) olds[i];
+            ModelDocument.prepareForChange(old);
+            old.removeClientDependency(dependency);
+            dependency.removeClient(old);
+        }
+        dependency.addClient(client);
+        ModelDocument.prepareForChange(client);
+        client.addClientDependency(dependency);
+    }
+
+    /**
      * Takes the dependency out of its clients' and suppliers' lists of dependencies, then out of
      * the model as any model element.
      */

@@ -94,6 +94,28 @@ public class SimpleDiagram extends SimpleModelElement {
     }
 
     /**
+     * Takes the presentation off the diagram and out of the model store: it no longer shows its
+     * model element, and its links to the presentations it hangs on and to those hanging on it
+     * are cut. The model element stays in the model.
+     *
+     * @param presentation a presentation of the diagram
+     */
+    public void removePresentation(IUPresentation presentation) {
+        ModelDocument.prepareForChange(diagram);
+        if (presentation.getDiagram() != null) {
+            // The presentation leaves the diagram it is on, which may be another view's.
+            ModelDocument.prepareForChange(presentation.getDiagram());
+        }
+        UModelElement model = presentation.getModel();
+        if (model != null) {
+            ModelDocument.prepareForChange(model);
+        }
+        ModelDocument.prepareForChange(presentation);
+        presentation.remove();
+        entityStore.unregister(presentation);
+    }
+
+    /**
      * Adds a frame to the diagram when it has none: every diagram but a mind map is drawn in a
      * frame (UML 2), whose model is the diagram itself and whose label is the diagram's name.
      * The frame is sized by its resize.

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtendImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -17,6 +18,58 @@ public class SimpleExtend extends SimpleModelElement {
      */
     public SimpleExtend(ModelDocument entityStore) {
         super(entityStore);
+    }
+
+    /**
+     * @param entityStore the model store the extend is in
+     * @param extend the extend to work on
+     */
+    public SimpleExtend(ModelDocument entityStore, UExtend extend) {
+        super(entityStore, extend);
+    }
+
+    /**
+     * Makes another use case the base of the extend worked on, moving the extend from the old
+     * base's inverse list to the new one's.
+     *
+     * @param base the use case extended from now on
+     */
+    public void setBase(UUseCase base) {
+        UExtend extend = (UExtend) element;
+        UUseCase old = extend.getBase();
+        if (old == base) {
+            return;
+        }
+        if (old != null) {
+            ModelDocument.prepareForChange(old);
+            old.removeExtendBaseInv(extend);
+        }
+        ModelDocument.prepareForChange(extend);
+        extend.setBase(base);
+        ModelDocument.prepareForChange(base);
+        base.addExtendBaseInv(extend);
+    }
+
+    /**
+     * Makes another use case the extension of the extend worked on, moving the extend from the
+     * old extension's extends to the new one's.
+     *
+     * @param extension the use case that extends from now on
+     */
+    public void setExtension(UUseCase extension) {
+        UExtend extend = (UExtend) element;
+        UUseCase old = extend.getExtension();
+        if (old == extension) {
+            return;
+        }
+        if (old != null) {
+            ModelDocument.prepareForChange(old);
+            old.removeExtend(extend);
+        }
+        ModelDocument.prepareForChange(extend);
+        extend.setExtension(extension);
+        ModelDocument.prepareForChange(extension);
+        extension.addExtend(extend);
     }
 
     /**

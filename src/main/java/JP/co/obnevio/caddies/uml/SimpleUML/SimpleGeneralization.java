@@ -27,6 +27,14 @@ public class SimpleGeneralization extends SimpleModelElement {
     }
 
     /**
+     * @param entityStore the model store the generalization is in
+     * @param generalization the generalization to work on
+     */
+    public SimpleGeneralization(ModelDocument entityStore, UGeneralization generalization) {
+        super(entityStore, generalization);
+    }
+
+    /**
      * Makes a generalization of the child to the parent, owned by the namespace of the child,
      * registers it in the model store and makes it the one worked on. An element cannot be its
      * own parent, nor the parent of one of its ancestors: such a generalization is refused before
@@ -54,6 +62,64 @@ public class SimpleGeneralization extends SimpleModelElement {
         setNamespace(child.getNamespace(), generalization);
         setElement(generalization);
         return generalization;
+    }
+
+    /**
+     * Makes another element the parent of the generalization worked on, moving the
+     * generalization from the old parent's specializations to the new one's. A parent that would
+     * make a loop is refused before anything is changed.
+     *
+     * @param parent the new parent (supertype)
+     * @throws UMLSemanticsException with the key "generalization_loop_detected.message" when the
+     *     generalization would make a loop
+     */
+    public void setParent(UGeneralizableElement parent) {
+        UGeneralization generalization = (UGeneralization) element;
+        UGeneralizableElement old = generalization.getSupertype();
+        if (old == parent) {
+            return;
+        }
+        if (generalization.getSubtype() != null
+                && isAncestorOrSelf(generalization.getSubtype(), parent)) {
+            throw new UMLSemanticsException(LOOP_KEY);
+        }
+        if (old != null) {
+            ModelDocument.prepareForChange(old);
+            old.removeSpecialization(generalization);
+        }
+        ModelDocument.prepareForChange(generalization);
+        generalization.setSupertype(parent);
+        ModelDocument.prepareForChange(parent);
+        parent.addSpecialization(generalization);
+    }
+
+    /**
+     * Makes another element the child of the generalization worked on, moving the
+     * generalization from the old child's generalizations to the new one's. A child that would
+     * make a loop is refused before anything is changed.
+     *
+     * @param child the new child (subtype)
+     * @throws UMLSemanticsException with the key "generalization_loop_detected.message" when the
+     *     generalization would make a loop
+     */
+    public void setChild(UGeneralizableElement child) {
+        UGeneralization generalization = (UGeneralization) element;
+        UGeneralizableElement old = generalization.getSubtype();
+        if (old == child) {
+            return;
+        }
+        if (generalization.getSupertype() != null
+                && isAncestorOrSelf(child, generalization.getSupertype())) {
+            throw new UMLSemanticsException(LOOP_KEY);
+        }
+        if (old != null) {
+            ModelDocument.prepareForChange(old);
+            old.removeGeneralization(generalization);
+        }
+        ModelDocument.prepareForChange(generalization);
+        generalization.setSubtype(child);
+        ModelDocument.prepareForChange(child);
+        child.addGeneralization(generalization);
     }
 
     /*

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UIncludeImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -17,6 +18,58 @@ public class SimpleInclude extends SimpleModelElement {
      */
     public SimpleInclude(ModelDocument entityStore) {
         super(entityStore);
+    }
+
+    /**
+     * @param entityStore the model store the include is in
+     * @param include the include to work on
+     */
+    public SimpleInclude(ModelDocument entityStore, UInclude include) {
+        super(entityStore, include);
+    }
+
+    /**
+     * Makes another use case the base of the include worked on, moving the include from the old
+     * base's includes to the new one's.
+     *
+     * @param base the use case that includes from now on
+     */
+    public void setBase(UUseCase base) {
+        UInclude include = (UInclude) element;
+        UUseCase old = include.getBase();
+        if (old == base) {
+            return;
+        }
+        if (old != null) {
+            ModelDocument.prepareForChange(old);
+            old.removeInclude(include);
+        }
+        ModelDocument.prepareForChange(include);
+        include.setBase(base);
+        ModelDocument.prepareForChange(base);
+        base.addInclude(include);
+    }
+
+    /**
+     * Makes another use case the addition of the include worked on, moving the include from the
+     * old addition's inverse list to the new one's.
+     *
+     * @param addition the use case included from now on
+     */
+    public void setAddition(UUseCase addition) {
+        UInclude include = (UInclude) element;
+        UUseCase old = include.getAddition();
+        if (old == addition) {
+            return;
+        }
+        if (old != null) {
+            ModelDocument.prepareForChange(old);
+            old.removeAdditionInv(include);
+        }
+        ModelDocument.prepareForChange(include);
+        include.setAddition(addition);
+        ModelDocument.prepareForChange(addition);
+        addition.addAdditionInv(include);
     }
 
     /**

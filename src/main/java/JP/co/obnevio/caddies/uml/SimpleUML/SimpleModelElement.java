@@ -1,12 +1,17 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnershipImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.util.ArrayList;
@@ -68,6 +73,31 @@ public class SimpleModelElement implements SimpleUml {
     public void setName(String name) {
         ModelDocument.prepareForChange(element);
         element.setNameString(name);
+        fitOwnerBoxes();
+    }
+
+    /**
+     * When the element worked on is a feature, or a parameter of one, the boxes of the feature's
+     * classifier whose size follows their contents are sized again, so that they show the
+     * feature as it is now.
+     */
+    protected void fitOwnerBoxes() {
+        UModelElement feature = element;
+        if (feature instanceof UParameter) {
+            feature = ((UParameter) feature).getBehavioralFeature();
+        }
+        if (!(feature instanceof UFeature) || ((UFeature) feature).getOwner() == null) {
+            return;
+        }
+        List presentations = ((UFeature) feature).getOwner().getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            Object presentation = presentations.get(i);
+            if (presentation instanceof ILabelPresentation
+                    && ((ILabelPresentation) presentation).getAutoResize()) {
+                ModelDocument.prepareForChange((ILabelPresentation) presentation);
+                ((ILabelPresentation) presentation).resize();
+            }
+        }
     }
 
     /**
@@ -152,6 +182,86 @@ public class SimpleModelElement implements SimpleUml {
     }
 
     /**
+     * Returns the tagged value of the element worked on that has the given tag.
+     *
+     * @param tag the name of the tag, such as "derive"
+     * @return the first tagged value with that tag, or null if the element has none
+     */
+    public UTaggedValue getTaggedValue(String tag) {
+        return getTaggedValue(element, tag);
+    }
+
+    /**
+     * Gives the element worked on the value under the tag: the tagged value with that tag is
+     * changed, or made when the element has none.
+     *
+     * @param tag the name of the tag, such as "derive"
+     * @param value the value
+     */
+    public void setTaggedValue(String tag, String value) {
+        UTaggedValue taggedValue = getTaggedValue(tag);
+        SimpleTaggedValue simple = new SimpleTaggedValue(entityStore, taggedValue);
+        if (taggedValue == null) {
+            simple.createTaggedValue(element);
+            simple.setTag(tag);
+        }
+        simple.setValue(value);
+    }
+
+    /**
+     * Tells whether an element carries a stereotype of the given name, such as "interface".
+     *
+     * @param element the element
+     * @param name the name of the stereotype
+     * @return true if one of the element's stereotypes has that name
+     */
+    public static boolean containsSpecifiedStereotype(UModelElement element, String name) {
+        List stereotypes = element.getStereotypes();
+        for (int i = 0; i < stereotypes.size(); i++) {
+            if (name.equals(((UStereotype) stereotypes.get(i)).getNameString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Takes every stereotype off the element worked on. A stereotype that then extends no
+     * element is removed from the model.
+     */
+    public void removeAllStereotypes() {
+        Object[] stereotypes = element.getStereotypes().toArray();
+        for (int i = 0; i < stereotypes.length; i++) {
+            UStereotype stereotype = (UStereotype) stereotypes[i];
+            ModelDocument.prepareForChange(element);
+            element.removeStereotype(stereotype);
+            ModelDocument.prepareForChange(stereotype);
+            stereotype.getExtendedElements().remove(element);
+            if (stereotype.getExtendedElements().isEmpty()) {
+                new SimpleModelElement(entityStore, stereotype).remove();
+            }
+        }
+    }
+
+    /**
+     * Takes every constraint off the element worked on. A constraint that then constrains no
+     * element is removed from the model.
+     */
+    public void removeAllConstraints() {
+        Object[] constraints = element.getConstraints().toArray();
+        for (int i = 0; i < constraints.length; i++) {
+            UConstraint constraint = (UConstraint) constraints[i];
+            ModelDocument.prepareForChange(element);
+            element.removeConstraint(constraint);
+            ModelDocument.prepareForChange(constraint);
+            constraint.removeConstrainedElement(element);
+            if (constraint.getConstrainedElements().isEmpty()) {
+                new SimpleModelElement(entityStore, constraint).remove();
+            }
+        }
+    }
+
+    /**
      * Removes the element from the model store, together with everything that survives or dies
      * with it (its ownership, its tagged values, the contents of a namespace, ...): each of them
      * leaves its namespace, loses its presentations, which leave their diagrams, and is
@@ -207,6 +317,18 @@ public class SimpleModelElement implements SimpleUml {
     public void notifyObserverModels() {
         if (element != null) {
             element.setChanged();
+        }
+    }
+
+    /**
+     * Marks an element as changed, so that its observers are told when the transaction ends; a
+     * controller uses it for the element its element belongs to (an end's association).
+     *
+     * @param model the element, or null for none
+     */
+    protected void notify(UModelElement model) {
+        if (model != null) {
+            model.setChanged();
         }
     }
 
@@ -285,6 +407,16 @@ public class SimpleModelElement implements SimpleUml {
      */
     public void entityStoreErrorMsg(Object target, String field) {
         errorMsg(target, field + " is not in the model store");
+    }
+
+    /**
+     * Reports an element referred to that does not refer back to the element worked on.
+     *
+     * @param target the element referred to
+     * @param field the name of the reference
+     */
+    public void inverseErrorMsg(Object target, String field) {
+        errorMsg(target, field + " does not refer back");
     }
 
     /*

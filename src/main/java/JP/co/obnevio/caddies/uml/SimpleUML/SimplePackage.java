@@ -31,4 +31,18 @@ public class SimplePackage extends SimpleModelElement {
         setElement(created);
         return created;
     }
+
+    /**
+     * Makes a package with the given name owned by the given one, as createPackage(UPackage)
+     * does.
+     *
+     * @param owner the package that owns the new one
+     * @param name the name of the new package
+     * @return the new package
+     */
+    public UPackage createPackage(UPackage owner, String name) {
+        UPackage created = createPackage(owner);
+        setName(name);
+        return created;
+    }
 }

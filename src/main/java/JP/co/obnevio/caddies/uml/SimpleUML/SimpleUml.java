@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * A controller of one model element (a "simple" facade): it changes the element through the
@@ -20,6 +21,13 @@ public interface SimpleUml {
     String getName();
 
     /**
+     * Names the element, through the model store.
+     *
+     * @param name the new name
+     */
+    void setName(String name);
+
+    /**
      * Returns the diagrams the element owns, and with deep those owned by the elements it owns
      * at any depth, each owner's before those of the elements it owns.
      *
@@ -27,4 +35,20 @@ public interface SimpleUml {
      * @return the diagrams, empty when the element owns none
      */
     List getDiagrams(boolean deep);
+
+    /**
+     * Returns the properties of the element that the user edits, keyed like the element's
+     * stored state (the name under "n0", ...).
+     *
+     * @return a new map of the properties
+     */
+    Map getParameters();
+
+    /**
+     * Applies the properties in the map, keyed as getParameters gives them; a key that is absent
+     * leaves its property as it is.
+     *
+     * @param parameters the properties
+     */
+    void setParameters(Map parameters);
 }

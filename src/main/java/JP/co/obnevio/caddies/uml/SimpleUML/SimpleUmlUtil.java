@@ -1,10 +1,23 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.java.JUStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import unnamed.ModelDocument;
@@ -42,11 +55,70 @@ public class SimpleUmlUtil {
         if (element instanceof UDiagram) {
             return new SimpleDiagram(entityStore, (UDiagram) element);
         }
+        if (element instanceof UAttribute) {
+            return new SimpleAttribute(entityStore, (UAttribute) element);
+        }
         if (element instanceof UStructuralFeature) {
             return new SimpleStructuralFeature(entityStore, (UStructuralFeature) element);
         }
+        if (element instanceof JUStereotype) {
+            return new SimpleStereotype(entityStore, (JUStereotype) element);
+        }
+        if (element instanceof UOperation) {
+            return new SimpleOperation(entityStore, (UOperation) element);
+        }
+        if (element instanceof UGeneralization) {
+            return new SimpleGeneralization(entityStore, (UGeneralization) element);
+        }
+        if (element instanceof UDependency) {
+            return new SimpleDependency(entityStore, (UDependency) element);
+        }
+        if (element instanceof UInclude) {
+            return new SimpleInclude(entityStore, (UInclude) element);
+        }
+        if (element instanceof UExtend) {
+            return new SimpleExtend(entityStore, (UExtend) element);
+        }
+        if (element instanceof UTransition) {
+            return new SimpleTransition(entityStore, (UTransition) element);
+        }
+        if (element instanceof ULinkEnd) {
+            return new SimpleLinkEnd(entityStore, (ULinkEnd) element);
+        }
+        if (element instanceof UAssociationRole) {
+            return new SimpleAssociationRole(entityStore, (UAssociationRole) element);
+        }
+        if (element instanceof UAssociationEnd) {
+            return new SimpleAssociationEnd(entityStore, (UAssociationEnd) element);
+        }
+        if (element instanceof UInteractionUse) {
+            return new SimpleInteractionUse(entityStore, (UInteractionUse) element);
+        }
         if (element instanceof UModelElement) {
             return new SimpleModelElement(entityStore, (UModelElement) element);
+        }
+        return null;
+    }
+
+    /**
+     * Returns the visibility a sign of the UML notation stands for: "+" public, "#" protected,
+     * "-" private, "~" package.
+     *
+     * @param sign the sign written before a feature's name
+     * @return the visibility, or null for any other text
+     */
+    public static UVisibilityKind getVisibilityKind(String sign) {
+        if ("+".equals(sign)) {
+            return UVisibilityKind.PUBLIC;
+        }
+        if ("#".equals(sign)) {
+            return UVisibilityKind.PROTECTED;
+        }
+        if ("-".equals(sign)) {
+            return UVisibilityKind.PRIVATE;
+        }
+        if ("~".equals(sign)) {
+            return UVisibilityKind.PACKAGE;
         }
         return null;
     }

@@ -49,6 +49,21 @@ public class JUPrimitive extends UClassifierImp implements UPrimitive {
     }
 
     /**
+     * Returns the primitive type of the Java name, such as "int".
+     *
+     * @param name the name
+     * @return the constant, or null when the name is no Java primitive type
+     */
+    public static JUPrimitive forName(String name) {
+        for (int i = 0; i < ALL.length; i++) {
+            if (ALL[i].getNameString().equals(name)) {
+                return ALL[i];
+            }
+        }
+        return null;
+    }
+
+    /**
      * Replaces a type read from a file by the constant of the same name, so that comparisons
      * with <code>==</code> hold after loading. A name that is no Java primitive keeps the read
      * object.

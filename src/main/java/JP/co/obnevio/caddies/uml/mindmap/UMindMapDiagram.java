@@ -16,6 +16,13 @@ public interface UMindMapDiagram extends UDiagram {
     IMMTopicPresentation getRoot();
 
     /**
+     * Makes the topic the root of the mind map.
+     *
+     * @param root the topic, placed on this diagram
+     */
+    void setRoot(IMMTopicPresentation root);
+
+    /**
      * Lays the topics out again after one changed its size, on the side of the root the topic
      * lies (its position).
      *

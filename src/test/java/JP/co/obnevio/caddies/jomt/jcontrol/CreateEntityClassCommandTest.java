@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
@@ -36,8 +37,9 @@ import unnamed.ProjectManager;
 import unnamed.ToolBarWrapper;
 
 /**
- * J22: adding a class from the class diagram's palette. The palette's Class button runs
- * "CreateEntityClass" as any action item does; on a new project's class diagram, opened in an
+ * J22: adding a class from the class diagram's palette. The palette's Class button selects the
+ * Class tool, and a click on the canvas runs "CreateEntityClass" (by name, in an event, the
+ * command runs at once); on a new project's class diagram, opened in an
  * editor, it must add a class to the project model, shown on the diagram and drawn on the
  * editor's canvas, in one undoable step.
  */
@@ -60,7 +62,10 @@ public class CreateEntityClassCommandTest {
     @Test
     void theClassButtonAddsAClassShownOnTheDiagram() throws Exception {
         openEditor();
-        SwingUtilities.invokeAndWait(() -> classButton().doClick());
+        SwingUtilities.invokeAndWait(() -> {
+            classButton().doClick();
+            clickCanvas(40, 40);
+        });
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(1, diagram.getPresentations().size());
             IUPresentation presentation = (IUPresentation) diagram.getPresentations().get(0);
@@ -141,6 +146,17 @@ public class CreateEntityClassCommandTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Clicks the left button on the current editor's canvas.
+     */
+    private static void clickCanvas(int x, int y) {
+        Component canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            canvas.dispatchEvent(new MouseEvent(canvas, id, 0L, 0, x, y, 1, false,
+                MouseEvent.BUTTON1));
+        }
     }
 
     private void openEditor() throws Exception {

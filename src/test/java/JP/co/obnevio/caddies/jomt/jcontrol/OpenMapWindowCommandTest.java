@@ -6,12 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -20,6 +25,9 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.ActionItem;
 import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.ProjectManager;
 
 /**
@@ -54,6 +62,46 @@ public class OpenMapWindowCommandTest {
             window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
             assertTrue(!window.isVisible());
             assertNull(AppContext.viewManager.getMapFrame());
+        });
+    }
+
+    @Test
+    void theMapPaintsTheFiguresOfTheDiagramScaledDown() throws Exception {
+        AppWiring.installChangesPropagator();
+        AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            open.perform();
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                    ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
+            runMenuItem("OpenMapWindow");
+            JDialog window = AppContext.viewManager.getMapFrame().getWindow();
+            JComponent panel = (JComponent) window.getContentPane().getComponent(0);
+            BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(),
+                    BufferedImage.TYPE_INT_RGB);
+            panel.paint(image.getGraphics());
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+
+            // Where the map puts the class: the diagram and the part shown, fitted less 5 pixels.
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            Rectangle2D bounds = view.getContentBounds();
+            bounds.add(view.getViewBounds());
+            double scale = Math.min((panel.getWidth() - 10) / bounds.getWidth(),
+                    (panel.getHeight() - 10) / bounds.getHeight());
+            Rectangle2D box = ((IJomtPresentation) diagram.getPresentations().get(0))
+                    .getBoundsRect();
+            int inked = 0;
+            for (double x = box.getMinX() + 1; x < box.getMaxX() - 1; x += 1 / scale) {
+                for (double y = box.getMinY() + 1; y < box.getMaxY() - 1; y += 1 / scale) {
+                    Color c = new Color(image.getRGB((int) (5 + (x - bounds.getX()) * scale),
+                            (int) (5 + (y - bounds.getY()) * scale)));
+                    if (!c.equals(Color.white) && c.getRed() - c.getGreen() < 60) {
+                        inked++;
+                    }
+                }
+            }
+            assertTrue(inked > 0, "the class box is blank on the map");
         });
     }
 

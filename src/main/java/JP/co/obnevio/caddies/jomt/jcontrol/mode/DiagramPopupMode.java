@@ -57,7 +57,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -114,6 +114,7 @@ import unnamed.ReferenceFinder;
 import unnamed.ResourceManager;
 import unnamed.CommandEvent;
 import unnamed.IconSet;
+import unnamed.IconResources;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.CursorHolder;
@@ -122,6 +123,7 @@ import unnamed.ActionNode;
 import unnamed.CursorManager;
 import unnamed.SwingMenuAdapter;
 import unnamed.MMStyleUtil;
+import unnamed.EdgeUtil;
 import unnamed.BaseApplication;
 import unnamed.MouseEventUtil;
 import unnamed.PopupMenu;
@@ -129,7 +131,7 @@ import unnamed.MenuItemFactory;
 import unnamed.PresentationRules;
 import unnamed.DiagramStateUtil;
 import unnamed.AppContext;
-import unnamed.PresentationStyles;
+import unnamed.StyleUtil;
 
 /**
  * 図ビュー上のポップアップメニューを操作する図ビュー用のモードクラス。
@@ -365,7 +367,7 @@ public class DiagramPopupMode extends DiagramMode {
 				}
 			}
 			else if(type.equals("url")){
-				icon = IconSet.getUrlIcon();
+				icon = IconResources.getUrlIcon();
 			}
 			else if(type.equals("model")){
 				IExObservable model =
@@ -374,7 +376,7 @@ public class DiagramPopupMode extends DiagramMode {
 				// model-element icon, because the check below overwrites this one.
 				if(model instanceof UPresentation){
 					if(model instanceof IMMTopicPresentation){
-						icon = IconSet.getMMTopicIcon();
+						icon = IconResources.getTopicIcon();
 					}
 					else if(model instanceof IObjectPresentation){
 						// Objects in a diagram of type "Collaboration Diagram" get the
@@ -383,22 +385,22 @@ public class DiagramPopupMode extends DiagramMode {
 						if(((IObjectPresentation)model).getDiagram().
 						getDiagramType().equals(
 								"Collaboration Diagram")){
-							icon = IconSet.getCollaborationObjectIcon();
+							icon = IconResources.getCollaborationIcon();
 						}else{
-							icon = IconSet.getObjectIcon();
+							icon = IconResources.getDefaultDiagramIcon();
 						}
 					}
 					else{
-						icon = IconSet.getModelIcon(
+						icon = IconResources.getIcon(
 							((UPresentation)model).getModel());
 					}
 				}
 				if(model instanceof UModelElement){
 					icon =
-						IconSet.getModelIcon((UModelElement)model);
+						IconResources.getIcon((UModelElement)model);
 				}
 			}
-			itemNames.add(ReferenceFinder.getDisplayName(hyperlink));
+			itemNames.add(hyperlink.getHyperlinkName());
 			icons.add(icon);
 		}
 		if (isHead)
@@ -790,7 +792,7 @@ public class DiagramPopupMode extends DiagramMode {
                 scrollView(diagramView.getCoordinateTransform(), move, targetY,  p.x, p.y);
             }
         	// 表示を更新する
-            diagramView.getCanvas().revalidateView();
+            diagramView.getCanvas().revalidateCanvas();
             diagramView.getCanvas().updateScrollBars();
             diagramView.getCanvas().repaintView();
         }
@@ -996,7 +998,7 @@ public class DiagramPopupMode extends DiagramMode {
                         popupMenu = createTransitionPopup(presentation);
                     }
                     else if (umodel instanceof UInclude
-                             && presentation instanceof IncludePresentation
+                             && presentation instanceof IIncludePresentation
                     ) {
                         popupMenu = createIncludePopup(presentation);
                     }
@@ -1097,7 +1099,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
     private PopupMenu createTextPopup(IJomtPresentation pr){
         PopupMenu popupMenu = diagramView.getPopupMenu("diagramview.popupmenu.text_popup");
-        String fillstyle=PresentationStyles.getBorderStyle(pr);
+        String fillstyle=StyleUtil.getShape(pr);
         // Border styles other than these two leave both checks unchanged.
         if(fillstyle.equals("border_none"))
         {
@@ -1107,7 +1109,7 @@ public class DiagramPopupMode extends DiagramMode {
              this.setMenuCheckState(popupMenu,"SetTextStyle%border_none",false);
              this.setMenuCheckState(popupMenu,"SetTextStyle%border_rect",true);
         }
-        String linestyle = PresentationStyles.getLineType(pr);
+        String linestyle = StyleUtil.getLineTypeWithAuto(pr);
         // A missing line type counts as "line".
         if(linestyle == null) linestyle = "line";
         this.setMenuCheckState(popupMenu,"SetLineType%line",linestyle.equals("line"));
@@ -1163,7 +1165,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     private void applyLineWidthState(IUPresentation pr, PopupMenu p) {
-        int lineWidth = PresentationStyles.getLineWidth(pr);
+        int lineWidth = StyleUtil.getLineWidth(pr);
         // One width item is checked per value from 1 to 5. Width 3 checks only "%3"; a width
         // outside 1 to 5 leaves all five unchecked.
         this.setMenuCheckState(p, "SetMMLineWidth%1", lineWidth == 1);
@@ -1176,7 +1178,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
     private void applyLinePopupState(IUPresentation pr, PopupMenu p)
     {
-        String linestyle = PresentationStyles.getLineType(pr);
+        String linestyle = StyleUtil.getLineTypeWithAuto(pr);
         this.setMenuCheckState(p, "SetLineType%line", linestyle.equals("line"));
         this.setMenuCheckState(p, "SetLineType%dash1", linestyle.equals("dash1"));
         this.setMenuCheckState(p, "SetLineType%dash2",linestyle.equals("dash2"));
@@ -1184,13 +1186,13 @@ public class DiagramPopupMode extends DiagramMode {
         if(pr instanceof ILinePresentation) {
             // Arrow checks apply only to plain lines. Rectangles that share this method get line
             // type and width only.
-            String mt = PresentationStyles.getLineArrow(pr);
+            String mt = StyleUtil.getArrowTypeWithAuto(pr);
             this.setMenuCheckState(p, "SetLineArrow%noarrow",mt.equals("noarrow"));
             this.setMenuCheckState(p, "SetLineArrow%startarrow",mt.equals("startarrow"));
             this.setMenuCheckState(p, "SetLineArrow%endarrow", mt.equals("endarrow"));
             this.setMenuCheckState(p, "SetLineArrow%botharrow", mt.equals("botharrow"));
         }
-        int lineWidth = PresentationStyles.getLineWidth(pr);
+        int lineWidth = StyleUtil.getLineWidth(pr);
         this.setMenuCheckState(p, "SetMMLineWidth%1", lineWidth == 1);
         this.setMenuCheckState(p, "SetMMLineWidth%2", lineWidth == 2);
         this.setMenuCheckState(p, "SetMMLineWidth%3", lineWidth == 3);
@@ -1234,7 +1236,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupMenu createMMEdgePopup(IMMEdgePresentation pr) {
         PopupMenu popupMenu = diagramView.getPopupMenu("diagramview.popupmenu_mm_edge_popup");
 
-        String sty = MMStyleUtil.getStyle(pr);
+        String sty = EdgeUtil.getLineType(pr);
         setMenuCheckState(popupMenu,"SetMMEdgeStyle%linear",sty.equals("linear"));
         setMenuCheckState(popupMenu,"SetMMEdgeStyle%bezier",sty.equals("bezier"));
         setMenuCheckState(popupMenu,"SetMMEdgeStyle%sharpLinear",sty.equals("sharpLinear"));
@@ -1249,11 +1251,11 @@ public class DiagramPopupMode extends DiagramMode {
         PopupMenu popupMenu = diagramView.getPopupMenu("diagramview.popupmenu.mm_link_popup");
 
         applyLineWidthState( (IUPresentation) pr, popupMenu) ;
-        String linestyle = PresentationStyles.getLineType(pr);
+        String linestyle = StyleUtil.getLineTypeWithAuto(pr);
         setMenuCheckState(popupMenu,"SetLineType%dash1",linestyle.equals("dash1"));
         setMenuCheckState(popupMenu,"SetLineType%dash2",linestyle.equals("dash2"));
         setMenuCheckState(popupMenu,"SetLineType%line", linestyle.equals("line"));
-        String mt = PresentationStyles.getLineArrow(pr);
+        String mt = StyleUtil.getArrowTypeWithAuto(pr);
         setMenuCheckState(popupMenu,"SetLineArrow%noarrow",mt.equals("noarrow"));
         setMenuCheckState(popupMenu,"SetLineArrow%startarrow",mt.equals("startarrow"));
         setMenuCheckState(popupMenu,"SetLineArrow%endarrow", mt.equals("endarrow"));
@@ -1401,7 +1403,7 @@ public class DiagramPopupMode extends DiagramMode {
         IObjectPresentation objectPresentation = (IObjectPresentation)pr;
         UClassifier baseClassifier = ((UClassifierRole)objectPresentation.getModel()).getBase();
 
-        String stereotype = pr.getStereotype();
+        String stereotype = pr.getStereotypeString();
 
         //ドメインステレオタイプの場合
       	boolean isActorLikeIcon = isActorLikeIcon(objectPresentation.getModel(), objectPresentation.getDiagram(), stereotype);
@@ -1447,7 +1449,7 @@ public class DiagramPopupMode extends DiagramMode {
         IClassifierRolePresentation classifierRolePresentation = (IClassifierRolePresentation)pr;
         UClassifier baseClassifier = ((UClassifierRole)classifierRolePresentation.getModel()).getBase();
 
-        String stereotype = pr.getStereotype();
+        String stereotype = pr.getStereotypeString();
 
         //ドメインステレオタイプの場合
         boolean isActorLikeIcon = isActorLikeIcon(classifierRolePresentation.getModel(), classifierRolePresentation.getDiagram(), stereotype);
@@ -1519,10 +1521,10 @@ public class DiagramPopupMode extends DiagramMode {
     public PopupMenu createSimpleStatePopup(IJomtPresentation pr) {
         PopupMenu popupMenu = null;
 
-        String stereotype = pr.getStereotype();
+        String stereotype = pr.getStereotypeString();
         boolean isIconStereotype = false;
         if (pr instanceof IActionStatePresentation) {
-        	boolean isDomainIconStereotype = hasDomainIcon(pr.getModel(), pr.getDiagram(), pr.getStereotype());
+        	boolean isDomainIconStereotype = hasDomainIcon(pr.getModel(), pr.getDiagram(), pr.getStereotypeString());
         	// The two signal stereotypes have their own menus, split again by whether a domain
         	// icon applies.
         	if ("signal sending".equals(stereotype) || "signal receipt".equals(stereotype)) {
@@ -1703,10 +1705,10 @@ public class DiagramPopupMode extends DiagramMode {
         IClassifierPresentation classifierPresentation = (IClassifierPresentation)pr;
 
         //プロファイルに含まれるステレオタイプの場合
-        boolean hasIcon = isIconStereotype((UElement) pr.getModel(), pr.getDiagram(), classifierPresentation.getStereotype());
+        boolean hasIcon = isIconStereotype((UElement) pr.getModel(), pr.getDiagram(), classifierPresentation.getStereotypeString());
 
         //ユーザプロファイルのステレオタイプを検索
-          boolean isProfileStereotype = hasProfileStereotype((UElement) pr.getModel(), pr.getDiagram(), classifierPresentation.getStereotype());
+          boolean isProfileStereotype = hasProfileStereotype((UElement) pr.getModel(), pr.getDiagram(), classifierPresentation.getStereotypeString());
 
         PopupMenu popupMenu = null;
 
@@ -1831,7 +1833,7 @@ public class DiagramPopupMode extends DiagramMode {
         }
         // The view is revalidated, the scroll bars are updated, and then the view is repainted.
         // The same three steps follow each wheel scroll and each zoom in this mode.
-        diagramView.getCanvas().revalidateView();
+        diagramView.getCanvas().revalidateCanvas();
         diagramView.getCanvas().updateScrollBars();
         diagramView.getCanvas().repaintView();
 
@@ -1889,7 +1891,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         diagramView.zoom(scale, true);
         DiagramCanvas diagramCanvas = diagramView.getCanvas();
-        diagramCanvas.revalidateView();
+        diagramCanvas.revalidateCanvas();
         diagramCanvas.updateScrollBars();
         diagramCanvas.repaintView();
     }

@@ -313,7 +313,7 @@ public class ResizeMode extends DiagramMode {
                                 if (userData instanceof IObjectClassPresentation
                                     && ((IObjectClassPresentation)
                                         userData).getNotationType() == 1
-                                    && PresentationRules.hasFixedIcon(
+                                    && PresentationRules.isIconNotationAvailable(
                                         ((IObjectClassPresentation)
                                          userData).getBaseClass())) {
                                     this.selectedObject = null;
@@ -331,7 +331,7 @@ public class ResizeMode extends DiagramMode {
                                     // minus the base classifier's name label height, so only width
                                     // can change. Notation type 0, or type 2 with an icon ID,
                                     // cannot be resized from here.
-                                    if ("name".equals(nodeData.getPartName())) {
+                                    if ("name".equals(nodeData.getKey())) {
                                         if (object.getNotationType() != 0
                                             && (object.getNotationType() != 2
                                                 || object.getIconID() == null)) {
@@ -357,7 +357,7 @@ public class ResizeMode extends DiagramMode {
                                             return;
                                         }
                                     } else if ("lifeline".equals(
-                                        nodeData.getPartName())) {
+                                        nodeData.getKey())) {
                                         // Only handle index 1 from findHandleIndex may lengthen a
                                         // lifeline. Any other handle cancels the resize.
                                         if (HandleUtil.findHandleIndex(this.startPoint,
@@ -368,7 +368,7 @@ public class ResizeMode extends DiagramMode {
                                         minWidth = 0;
                                         minHeight = object.getLifelineMinLength();
                                     } else if ("object".equals(
-                                        nodeData.getPartName())) {
+                                        nodeData.getKey())) {
                                         // Only notation type 0 is resizable. Height is locked to
                                         // the current height, and width is bounded below by the
                                         // role's minimum.
@@ -420,7 +420,7 @@ public class ResizeMode extends DiagramMode {
                                     minWidth = label.getMinWidth();
                                     minHeight = label.getMinHeight();
                                 }
-                            } else if (nodeData.getModel() instanceof UAssociationEnd) {
+                            } else if (nodeData.getElement() instanceof UAssociationEnd) {
 
                                 // Min equals max on both axes, which freezes the size of
                                 // association-end labels.
@@ -636,7 +636,7 @@ public class ResizeMode extends DiagramMode {
             IClassifierRolePresentation object = (IClassifierRolePresentation) rect;
             ResizeObjectCommand command = new ResizeObjectCommand();
 
-            if ("lifeline".equals(nodeData.getPartName())) {
+            if ("lifeline".equals(nodeData.getKey())) {
                 Pnt2d pnt;
                 // No preview means the press was never dragged, so nothing is sent.
                 if (this.lifelineObject == null) { // come first click on body
@@ -654,7 +654,7 @@ public class ResizeMode extends DiagramMode {
                     height = minHeight;
                 }
                 command.setLifelineLength(height);
-            } else if ("object".equals(nodeData.getPartName()) || "name".equals(nodeData.getPartName())) {
+            } else if ("object".equals(nodeData.getKey()) || "name".equals(nodeData.getKey())) {
                 if (this.selectionRect == null) { // come first click on body
                     resetState(event);
                     return;
@@ -963,7 +963,7 @@ public class ResizeMode extends DiagramMode {
         // 編集中の状態をとっておく
         ActionLabel editingLabel = this.diagramView.getEditingLabel();
         this.canvas.refreshHandles();
-        this.canvas.clearGhosts();
+        this.canvas.clear();
         this.canvas.resetCursor();
 
         // Editing resumes only if a label was being edited before handles and ghosts were cleared.
@@ -1261,11 +1261,11 @@ public class ResizeMode extends DiagramMode {
                                                       height);
         this.roleGhostMap.put(pres, target);
         target.setShapeType(11);
-        target.setFillType(0);
+        target.setFillMode(0);
         target.setLineType(2);
         figures.addContent(target);
-        this.canvas.markDirty();
-        this.canvas.updateView();
+        this.canvas.refreshFigures();
+        this.canvas.repaint();
     }
 
     /**
@@ -1279,8 +1279,8 @@ public class ResizeMode extends DiagramMode {
         if (this.roleGhostMap.containsKey(pres)) {
             DrawableShape target = (DrawableShape) this.roleGhostMap.remove(pres);
             figures.removeContent(target);
-            this.canvas.markDirty();
-            this.canvas.updateView();
+            this.canvas.refreshFigures();
+            this.canvas.repaint();
         }
     }
 
@@ -1326,8 +1326,8 @@ public class ResizeMode extends DiagramMode {
 
             right = false;
             left = false;
-        } else if (nodeData.getPartName() != null
-                   && nodeData.getPartName().equals("lifeline")) {
+        } else if (nodeData.getKey() != null
+                   && nodeData.getKey().equals("lifeline")) {
 
             IClassifierRolePresentation target = (IClassifierRolePresentation) userData;
             Pnt2d pnt = target.getLocation();
@@ -1413,7 +1413,7 @@ public class ResizeMode extends DiagramMode {
         Pnt2d[] pnt = {point, point2};
 
         // For any other part, both points stay at a freshly created Pnt2d.
-        if (((String) nodeData.getPartName()).equals("lifeline")) {
+        if (((String) nodeData.getKey()).equals("lifeline")) {
             // The end point is never drawn less than minHeight below the lifeline start, even when
             // the mouse is above it.
             double height = Math.max(y, object.getLifelineLocY()
@@ -1468,7 +1468,7 @@ public class ResizeMode extends DiagramMode {
         DrawableShape selectionObject =
             new DrawableShape(rect);
         selectionObject.setShapeType(3);
-        selectionObject.setFillType(0);
+        selectionObject.setFillMode(0);
 
         return selectionObject;
     }
@@ -1526,7 +1526,7 @@ public class ResizeMode extends DiagramMode {
 
         SeparatorLine line = new SeparatorLine(pnt2d);
         line.setShapeType(3);
-        line.setFillType(0);
+        line.setFillMode(0);
 
         return line;
     }
@@ -1767,7 +1767,7 @@ public class ResizeMode extends DiagramMode {
         }
         if (userData instanceof ISwimlanePresentation) {
         } else if (userData instanceof IClassifierRolePresentation) {
-            if ("lifeline".equals(nodeData.getPartName())) {
+            if ("lifeline".equals(nodeData.getKey())) {
                 this.lifelineObject = createLifelineLine((StyledFigure)
                     this.selectedObject,
                     currentMMX, currentMMY);

@@ -7,4 +7,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
  * whose ends are association end roles.
  */
 public interface UAssociationRole extends UAssociation {
+
+    /**
+     * @return true when both ends of the role are the same classifier role
+     */
+    boolean isSelfAssociationRole();
 }

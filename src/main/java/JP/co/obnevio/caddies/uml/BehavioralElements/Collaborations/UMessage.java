@@ -1,11 +1,20 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * A message of an interaction, sent from one message end to another.
  */
 public interface UMessage extends UModelElement {
+
+    /**
+     * Tells whether the message goes from one lifeline to another; a lost message (no receiver)
+     * or a found message (no sender) is not normal.
+     *
+     * @return true when both ends are on lifelines
+     */
+    boolean isNormalMessage();
 
     /**
      * Returns what sends the message.
@@ -20,4 +29,48 @@ public interface UMessage extends UModelElement {
      * @return the receiver
      */
     UMessageEnd getReceiver();
+
+    /**
+     * Sets what sends the message.
+     *
+     * @param sender the sender
+     */
+    void setSender(UMessageEnd sender);
+
+    /**
+     * Sets what receives the message.
+     *
+     * @param receiver the receiver
+     */
+    void setReceiver(UMessageEnd receiver);
+
+    /**
+     * Returns the association role (the link of a collaboration diagram) the message is sent
+     * along.
+     *
+     * @return the association role, null if none is set
+     */
+    UAssociationRole getCommunicationConnection();
+
+    /**
+     * Returns the action the message makes its receiver perform (a call, a send, ...).
+     *
+     * @return the action
+     */
+    UAction getAction();
+
+    /**
+     * Returns the message that caused this one: for a return message, the message it returns
+     * from.
+     *
+     * @return the activating message, null if none
+     */
+    UMessage getActivator();
+
+    /**
+     * Returns the operand of a combined fragment the message lies in.
+     *
+     * @return the operand, null when the message lies in none
+     */
+    UInteractionOperand getOperand();
 }

@@ -20,4 +20,8 @@ public interface UExtend extends URelationship {
      * @return the extension, null if none is set
      */
     UUseCase getExtension();
+
+    void setBase(UUseCase base);
+
+    void setExtension(UUseCase extension);
 }

@@ -20,4 +20,8 @@ public interface UInclude extends URelationship {
      * @return the addition, null if none is set
      */
     UUseCase getAddition();
+
+    void setBase(UUseCase base);
+
+    void setAddition(UUseCase addition);
 }

@@ -63,4 +63,24 @@ public interface UUseCase extends UClassifier {
      * @return the list of UExtensionPoint
      */
     List getExtensionPoints();
+
+    /**
+     * Takes an include out of those whose base is this use case.
+     */
+    void removeInclude(UInclude include);
+
+    /**
+     * Takes an include out of those whose addition is this use case.
+     */
+    void removeAdditionInv(UInclude include);
+
+    /**
+     * Takes an extend out of those whose extension is this use case.
+     */
+    void removeExtend(UExtend extend);
+
+    /**
+     * Takes an extend out of those whose base is this use case.
+     */
+    void removeExtendBaseInv(UExtend extend);
 }

@@ -73,6 +73,26 @@ public class UUseCaseImp extends UClassifierImp implements UUseCase {
         setChanged();
     }
 
+    public void removeInclude(UInclude in) {
+        include.remove(in);
+        setChanged();
+    }
+
+    public void removeAdditionInv(UInclude in) {
+        additionInv.remove(in);
+        setChanged();
+    }
+
+    public void removeExtend(UExtend ex) {
+        extend.remove(ex);
+        setChanged();
+    }
+
+    public void removeExtendBaseInv(UExtend ex) {
+        extendBaseInv.remove(ex);
+        setChanged();
+    }
+
     public List getExtensionPoints() {
         return extensionPoint;
     }

@@ -198,4 +198,11 @@ public interface UAssociationEnd extends UModelElement {
      * Removes every specification.
      */
     void removeAllSpecifications();
+
+    /**
+     * Removes a classifier from those that specify the role of this end.
+     *
+     * @param specification the classifier
+     */
+    void removeSpecification(UClassifier specification);
 }

@@ -51,6 +51,13 @@ public interface UClassifier extends UNamespace, UGeneralizableElement {
     void removeAssociationEnd(UAssociationEnd end);
 
     /**
+     * Ends this classifier's part in specifying the role of an association end.
+     *
+     * @param end the association end the classifier specifies
+     */
+    void removeParticipant(UAssociationEnd end);
+
+    /**
      * Adds an element typed by this classifier (a structural feature, an object flow state, ...),
      * the other side of that element's type.
      *

@@ -57,6 +57,14 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         setChanged();
     }
 
+    /**
+     * The classifier keeps no list of the association ends it specifies: the relation is held by
+     * the ends' specifications alone, so the classifier is taken out of the end's.
+     */
+    public void removeParticipant(UAssociationEnd end) {
+        end.removeSpecification(this);
+    }
+
     public List getAssociationEnds() {
         return associationEnd;
     }

@@ -14,4 +14,16 @@ public interface UOperation extends UBehavioralFeature {
      * @return the list of UCollaboration
      */
     List getRepresentedOperationInv();
+
+    /**
+     * Tells whether the operation is abstract (has no body in its classifier).
+     *
+     * @return true if abstract
+     */
+    boolean isAbstract();
+
+    /**
+     * @param isAbstract whether the operation is abstract
+     */
+    void setAbstract(boolean isAbstract);
 }

@@ -19,6 +19,8 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
 
     public List representedOperationInv = new ArrayList(0);
 
+    public boolean isAbstract = false;
+
     public UOperationImp() {
         super();
     }
@@ -27,8 +29,18 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
         return representedOperationInv;
     }
 
+    public boolean isAbstract() {
+        return isAbstract;
+    }
+
+    public void setAbstract(boolean isAbstract) {
+        this.isAbstract = isAbstract;
+        setChanged();
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
+        hash.put("a6", Boolean.valueOf(isAbstract));
         if (representedOperationInv != null) {
             hash.put("r17", StringUtil.copyList(representedOperationInv));
         }
@@ -36,6 +48,10 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
 
     public void restoreState(Hashtable hash) {
         setChanged();
+        Boolean abs = (Boolean) hash.get("a6");
+        if (abs != null) {
+            isAbstract = abs.booleanValue();
+        }
         List lists = (List) hash.get("r17");
         if (lists != null) {
             representedOperationInv = StringUtil.copyList(lists);

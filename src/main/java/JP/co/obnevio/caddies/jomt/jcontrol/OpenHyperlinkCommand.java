@@ -1,0 +1,95 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import java.awt.Desktop;
+import java.io.File;
+import java.net.URI;
+import java.util.List;
+
+import unnamed.AppContext;
+import unnamed.BaseCommand;
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+
+/**
+ * Opens a hyperlink: a file with the program the desktop opens it with, a web address in the
+ * browser, and a model target in the editor of its diagram, where it is selected. The hyperlink
+ * is the one set, or the one a subclass finds (findHyperlink), such as the one chosen from the
+ * hyperlink items of an element's popup menu.
+ */
+public class OpenHyperlinkCommand extends BaseCommand {
+
+    /** The hyperlink to open, or null. */
+    private Hyperlink hyperlink;
+
+    public void setHyperlink(Hyperlink hyperlink) {
+        this.hyperlink = hyperlink;
+    }
+
+    /**
+     * Returns the hyperlink to open: the one set. Subclasses find it elsewhere.
+     *
+     * @return the hyperlink, or null when there is none to open
+     */
+    public Hyperlink findHyperlink() {
+        return hyperlink;
+    }
+
+    /**
+     * Opens the hyperlink; nothing happens without one. A file or an address the desktop cannot
+     * open is logged.
+     */
+    public void execute() {
+        Hyperlink link = findHyperlink();
+        if (link == null) {
+            return;
+        }
+        try {
+            if (Hyperlink.FILE.equals(link.getType())) {
+                Desktop.getDesktop().open(new File(link.getPath(), link.getName()));
+            } else if (Hyperlink.URL.equals(link.getType())) {
+                Desktop.getDesktop().browse(new URI(link.getName()));
+            } else if (Hyperlink.MODEL.equals(link.getType())) {
+                openTarget(link.getExObservable());
+            }
+        } catch (Exception e) {
+            // IOException, URISyntaxException, or the desktop unable to open files (headless).
+            ErrorHandler.logException(e);
+        }
+    }
+
+    /**
+     * Opens the editor of a diagram, or of the diagram of a presentation, which is then
+     * selected; a model element is shown through its first presentation. A target that is gone,
+     * or an element on no diagram, opens nothing.
+     */
+    private void openTarget(IExObservable target) {
+        IUPresentation presentation = null;
+        if (target instanceof IUPresentation) {
+            presentation = (IUPresentation) target;
+        } else if (target instanceof UModelElement && !(target instanceof UDiagram)) {
+            List presentations = ((UModelElement) target).getPresentations();
+            if (!presentations.isEmpty()) {
+                presentation = (IUPresentation) presentations.get(0);
+            }
+        }
+        UDiagram diagram = (presentation != null) ? presentation.getDiagram()
+                : (target instanceof UDiagram ? (UDiagram) target : null);
+        if (diagram == null) {
+            return;
+        }
+        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+        open.setTarget(diagram);
+        runCommand(open);
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        if (presentation != null && view != null && view.getDiagram() == diagram) {
+            view.clearSelection();
+            view.selectPresentation(presentation);
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteAnchorCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.BaseCommand;
+import unnamed.CommandEvent;
+import unnamed.DiagramViewFrame;
+import unnamed.MouseEventUtil;
+import unnamed.SeparatorLine;
+
+/**
+ * The tool of a palette button that draws a relation (an association, a generalization, a note
+ * anchor ...): the left button is pressed on the box the relation starts at, dragged, with a
+ * line following the pointer, and released on the box it ends at. The button's command then runs
+ * with the two boxes and a new line; its own rules refuse a relation UML does not allow, with the
+ * program's message. A generalization is drawn from the child to the parent. The editor then
+ * goes back to the selection mode, unless the palette's lock button holds the tool.
+ */
+public class CreateRelationMode extends DiagramMode {
+
+    /** The palette's toggle that keeps a tool selected after it is used. */
+    private static final String LOCK = "diagramview.modetoolbar.lock";
+
+    /** How far above the middle of its line an association class's box is put. */
+    private static final double CLASS_BOX_OFFSET = 80.0;
+
+    /** The command name of the palette button, such as "CreateAssociation". */
+    private final String commandName;
+
+    /** The box the relation starts at, while the button is down; null when pressed on none. */
+    private IRectPresentation source;
+
+    /** The line from the start to the pointer shown while dragging. */
+    private final SeparatorLine preview = new SeparatorLine();
+
+    /**
+     * @param commandName the command name of the palette button, which is the mode's name
+     */
+    public CreateRelationMode(String commandName) {
+        this.commandName = commandName;
+    }
+
+    /**
+     * Tells whether a command draws a relation this tool can give its line: an association, an
+     * association class, a generalization or a note anchor.
+     */
+    public static boolean canDraw(BaseCommand command) {
+        return command instanceof CreateAssociationCommand
+                || command instanceof CreateAssociationClassCommand
+                || command instanceof CreateNoteAnchorCommand
+                || command instanceof CreateGeneralizationCommand;
+    }
+
+    /**
+     * The left button went down: the box under the pointer is where the relation starts.
+     */
+    public void mousePressed(MouseEvent e) {
+        if (!MouseEventUtil.isLeftButton(e)) {
+            return;
+        }
+        processMousePressed(e, false);
+        source = PresentationFinder.findTopBox(findFiguresAt(e, 0, false));
+        pressed = source != null;
+        dragged = false;
+    }
+
+    /**
+     * The pointer moved with the button down: the line from the start follows it.
+     */
+    public void mouseDragged(MouseEvent e) {
+        if (!pressed) {
+            return;
+        }
+        dragged = true;
+        Pnt2d start = new Pnt2d(source.getCenterX(), source.getCenterY());
+        preview.setPoints(new Pnt2d[] {start, toModel(e)});
+        figures.addContent(preview);
+        canvas.repaint();
+    }
+
+    /**
+     * The left button came up: on a box, the relation is drawn from the start to it.
+     */
+    public void mouseReleased(MouseEvent e) {
+        if (!pressed || !MouseEventUtil.isLeftButton(e)) {
+            return;
+        }
+        pressed = false;
+        figures.clearContents();
+        IRectPresentation target = PresentationFinder.findTopBox(
+                findFiguresAt(e, 0, false));
+        if (target == null) {
+            return;
+        }
+        BaseCommand command = BaseApplication.getInstance().createCommand(commandName);
+        if (!canDraw(command) || !setUp(command, source, target)) {
+            return;
+        }
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), commandName, command,
+                e.getModifiers()));
+        if (!((DiagramViewFrame) diagramView.getFrame()).isModeSelected(LOCK)) {
+            AppContext.modeManager.setMode(ModeManager.DEFAULT_MODE);
+        }
+        e.consume();
+    }
+
+    /*
+     * Gives the command the two boxes, the diagram and the new presentations of the relation, as
+     * each kind of command takes them. False, and the command is not run, when the boxes can't be
+     * its ends at all: an association joins two classifiers, a generalization two labelled boxes,
+     * a note anchor a note to something else.
+     */
+    private boolean setUp(BaseCommand command, IRectPresentation from, IRectPresentation to) {
+        if (command instanceof CreateGeneralizationCommand) {
+            if (!(from instanceof ILabelPresentation) || !(to instanceof ILabelPresentation)) {
+                return false;
+            }
+            CreateGeneralizationCommand generalization = (CreateGeneralizationCommand) command;
+            generalization.setGeneralizationPresentation(new GeneralizationPresentation());
+            generalization.setSubPresentation((ILabelPresentation) from);
+            generalization.setSuperPresentation((ILabelPresentation) to);
+            generalization.setDiagram(diagramView.getDiagram());
+            return true;
+        }
+        if (!(command instanceof CreateNoteAnchorCommand)
+                && !(from.getModel() instanceof UClassifier
+                        && to.getModel() instanceof UClassifier)) {
+            return false;
+        }
+        CreateRelationCommand relation = (CreateRelationCommand) command;
+        relation.setSourcePresentation(from);
+        relation.setTargetPresentation(to);
+        relation.setDiagram(diagramView.getDiagram());
+        if (command instanceof CreateAssociationClassCommand) {
+            CreateAssociationClassCommand associationClass =
+                    (CreateAssociationClassCommand) command;
+            AssociationClassPresentation box = new AssociationClassPresentation();
+            box.setLocation(new Pnt2d((from.getCenterX() + to.getCenterX()) / 2,
+                    (from.getCenterY() + to.getCenterY()) / 2 - CLASS_BOX_OFFSET));
+            associationClass.setAssociationClassPresentation(box);
+            associationClass.setPathPresentation(new AssociationPathPresentation());
+            associationClass.setAnchorPresentation(new AssociationClassAnchorPresentation());
+        } else if (command instanceof CreateNoteAnchorCommand) {
+            if ((from instanceof INotePresentation) == (to instanceof INotePresentation)) {
+                return false;
+            }
+            relation.setAssociationPresentation(new NoteAnchorPresentation());
+        } else {
+            relation.setAssociationPresentation(new AssociationPresentation());
+        }
+        return true;
+    }
+
+    /*
+     * The point of the event in the diagram's coordinates.
+     */
+    private Pnt2d toModel(MouseEvent e) {
+        return new Pnt2d(converter.toModelX(e.getX()), converter.toModelY(e.getY()));
+    }
+}

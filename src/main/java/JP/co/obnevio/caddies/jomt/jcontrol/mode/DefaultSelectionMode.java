@@ -1,0 +1,284 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActionLabel;
+import unnamed.ActionNode;
+import unnamed.CommandEvent;
+import unnamed.DrawableShape;
+import unnamed.MouseEventUtil;
+import unnamed.SeparatorLine;
+
+/**
+ * The selection tool, the tool every editor starts with. A press selects the figure under the
+ * pointer (with Shift or Ctrl held it is added to or taken from the selection). Dragging a
+ * selected box moves the selected boxes, which are put where they were dragged when the button
+ * comes up (one undoable Resize command each); a press on the empty canvas starts a rubber band,
+ * and what lies wholly inside it when the button comes up is selected. Dragging the middle of a
+ * selected line adds a bend point there, and dragging an end of it onto another box joins it to
+ * that box (ModRelationPnts). The Delete key takes the selected presentations off the diagram
+ * (DeleteFromDgm). A double click on a label edits it in place (DiagramView.startEditing).
+ */
+public class DefaultSelectionMode extends DiagramMode {
+
+    /** How far from a line, in pixels of the canvas, a press still hits it or its ends. */
+    private static final double LINE_MARGIN = 5.0;
+
+    /** The part of a dragged line that is its source end. */
+    private static final int SOURCE_END = -1;
+
+    /** The part of a dragged line that is its target end. */
+    private static final int TARGET_END = -2;
+
+    /** Where the button went down, in the diagram's coordinates. */
+    private Pnt2d start;
+
+    /** The rubber band while the press was on the empty canvas; null otherwise. */
+    private DrawableShape band;
+
+    /** The boxes being moved, with their outlines drawn where they go; empty for none. */
+    private final List moved = new ArrayList();
+
+    /** The outlines of the moved boxes, in the order of moved. */
+    private final List outlines = new ArrayList();
+
+    /** The selected line pressed on, whose end or middle is dragged; null for none. */
+    private IBinaryRelationPresentation line;
+
+    /**
+     * What of the line is dragged: SOURCE_END or TARGET_END, or else the index of the piece
+     * whose middle gets a new bend point.
+     */
+    private int linePart;
+
+    /** The line as it is dragged. */
+    private final SeparatorLine linePreview = new SeparatorLine();
+
+    /**
+     * The left button went down: the selection follows the press; then a press on a selected box
+     * starts moving the selection, one on a selected line dragging its end or middle, and one on
+     * the empty canvas a rubber band.
+     */
+    public void mousePressed(MouseEvent e) {
+        if (!MouseEventUtil.isLeftButton(e)) {
+            return;
+        }
+        processMousePressed(e, true);
+        pressed = true;
+        dragged = false;
+        start = toModel(e);
+        moved.clear();
+        outlines.clear();
+        band = null;
+        line = null;
+        IUPresentation hit = selectPresentation(findFiguresAt(e, 0, false));
+        if (hit == null) {
+            band = new DrawableShape(start.x, start.y, 0.0, 0.0);
+            band.setFilled(false);
+            return;
+        }
+        UPresentation[] selected = diagramView.getSelectedPresentations();
+        if (hit instanceof IBinaryRelationPresentation && isIn(hit, selected)) {
+            pressLine((IBinaryRelationPresentation) hit);
+        } else if (hit instanceof IRectPresentation && isIn(hit, selected)) {
+            for (int i = 0; i < selected.length; i++) {
+                if (selected[i] instanceof IRectPresentation) {
+                    IRectPresentation box = (IRectPresentation) selected[i];
+                    moved.add(box);
+                    DrawableShape outline = new DrawableShape(box.getRect());
+                    outline.setFilled(false);
+                    outlines.add(outline);
+                }
+            }
+        }
+    }
+
+    /**
+     * The pointer moved with the button down: the outlines of the moved boxes, the dragged line
+     * or the rubber band follow it.
+     */
+    public void mouseDragged(MouseEvent e) {
+        if (!pressed) {
+            return;
+        }
+        dragged = true;
+        Pnt2d p = toModel(e);
+        if (band != null) {
+            band.setBounds(Math.min(start.x, p.x), Math.min(start.y, p.y),
+                    Math.abs(p.x - start.x), Math.abs(p.y - start.y));
+            figures.addContent(band);
+        }
+        if (line != null) {
+            linePreview.setPoints(draggedPoints(p));
+            figures.addContent(linePreview);
+        }
+        for (int i = 0; i < moved.size(); i++) {
+            Rectangle2d r = ((IRectPresentation) moved.get(i)).getRect();
+            DrawableShape outline = (DrawableShape) outlines.get(i);
+            outline.setBounds(r.x + p.x - start.x, r.y + p.y - start.y, r.width, r.height);
+            figures.addContent(outline);
+        }
+        canvas.repaint();
+    }
+
+    /**
+     * The button came up: the moved boxes are put where they were dragged, the dragged line is
+     * changed, or what lies inside the rubber band is selected.
+     */
+    public void mouseReleased(MouseEvent e) {
+        if (!pressed || !MouseEventUtil.isLeftButton(e)) {
+            return;
+        }
+        pressed = false;
+        figures.clearContents();
+        Pnt2d p = toModel(e);
+        if (dragged && band != null) {
+            List inside = PresentationFinder.findInside(diagramView.getDiagram(),
+                    band.getBounds());
+            for (int i = 0; i < inside.size(); i++) {
+                diagramView.selectPresentation((IUPresentation) inside.get(i));
+            }
+        } else if (dragged && line != null) {
+            releaseLine(e, p);
+        } else if (dragged && (p.x != start.x || p.y != start.y)) {
+            for (int i = 0; i < moved.size(); i++) {
+                ResizeCommand command = new ResizeCommand();
+                command.setPresentation((IRectPresentation) moved.get(i));
+                command.setMoveVector(new Vec2d(p.x - start.x, p.y - start.y));
+                fireCommand(new CommandEvent(e.getSource(), e.getID(), "Resize", command,
+                        e.getModifiers()));
+            }
+        }
+        band = null;
+        line = null;
+        moved.clear();
+        outlines.clear();
+        diagramView.refresh();
+    }
+
+    /**
+     * A double click on a label (the name of a class, an attribute, an operation) edits it in
+     * place.
+     */
+    public void mouseClicked(MouseEvent e) {
+        ActionNode top = getTopFigure(findFiguresAt(e, 0, false));
+        if (MouseEventUtil.isLeftButton(e) && e.getClickCount() == 2
+                && top instanceof ActionLabel) {
+            diagramView.startEditing((ActionLabel) top);
+        }
+    }
+
+    /**
+     * The Delete key takes the selected presentations off the diagram.
+     */
+    public void keyPressed(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.VK_DELETE
+                && diagramView.getSelectedPresentations().length > 0) {
+            fireCommand(new CommandEvent(e.getSource(), e.getID(), "DeleteFromDgm", null,
+                    e.getModifiers()));
+            e.consume();
+        }
+    }
+
+    /*
+     * A press on a selected line: near one of its ends that end is dragged, else the middle of
+     * the piece under the pointer.
+     */
+    private void pressLine(IBinaryRelationPresentation hit) {
+        Pnt2d[] points = hit.getAllPoints();
+        double margin = LINE_MARGIN / converter.getScale();
+        if (points == null || points.length < 2) {
+            return;
+        }
+        line = hit;
+        Pnt2d[] ends = hit.getOuterPoints() != null ? hit.getOuterPoints() : points;
+        if (ends[0].distance(start) <= margin) {
+            linePart = SOURCE_END;
+        } else if (ends[ends.length - 1].distance(start) <= margin) {
+            linePart = TARGET_END;
+        } else {
+            linePart = Math.max(0, PresentationFinder.findPiece(hit, start, margin));
+        }
+    }
+
+    /*
+     * The points of the dragged line with the pointer at p: the dragged end at p, or p as a new
+     * bend point in the middle of the dragged piece.
+     */
+    private Pnt2d[] draggedPoints(Pnt2d p) {
+        Pnt2d[] points = line.getAllPoints();
+        if (linePart == SOURCE_END || linePart == TARGET_END) {
+            Pnt2d[] result = (Pnt2d[]) points.clone();
+            result[linePart == SOURCE_END ? 0 : points.length - 1] = p;
+            return result;
+        }
+        Pnt2d[] result = new Pnt2d[points.length + 1];
+        for (int i = 0, j = 0; i < result.length; i++) {
+            result[i] = i == linePart + 1 ? p : points[j++];
+        }
+        return result;
+    }
+
+    /*
+     * The line was dragged to p: a dragged end dropped on another box is joined to that box, a
+     * dragged middle becomes a new bend point; ModRelationPnts does either, undoably, and
+     * refuses what the relation does not allow with the program's message.
+     */
+    private void releaseLine(MouseEvent e, Pnt2d p) {
+        ModRelationPntsCommand command = new ModRelationPntsCommand();
+        command.setPresentation(line);
+        if (linePart == SOURCE_END || linePart == TARGET_END) {
+            IRectPresentation box = PresentationFinder.findTopBox(findFiguresAt(e, 0, false));
+            IUPresentation old = linePart == SOURCE_END ? line.getSourcePresentation()
+                    : line.getTargetPresentation();
+            if (box == null || box == old) {
+                return;
+            }
+            if (linePart == SOURCE_END) {
+                command.setSourcePresentation(box);
+                command.setSourceEnd(box.getCenterX(), box.getCenterY());
+                command.setTargetEnd(line.getTargetEndX(), line.getTargetEndY());
+            } else {
+                command.setTargetPresentation(box);
+                command.setSourceEnd(line.getSourceEndX(), line.getSourceEndY());
+                command.setTargetEnd(box.getCenterX(), box.getCenterY());
+            }
+        } else {
+            Pnt2d[] points = draggedPoints(p);
+            Pnt2d[] bends = new Pnt2d[points.length - 2];
+            System.arraycopy(points, 1, bends, 0, bends.length);
+            command.setPoints(bends);
+        }
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), "ModRelationPnts", command,
+                e.getModifiers()));
+    }
+
+    private static boolean isIn(IUPresentation presentation, UPresentation[] presentations) {
+        for (int i = 0; i < presentations.length; i++) {
+            if (presentations[i] == presentation) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /*
+     * The point of the event in the diagram's coordinates.
+     */
+    private Pnt2d toModel(MouseEvent e) {
+        return new Pnt2d(converter.toModelX(e.getX()), converter.toModelY(e.getY()));
+    }
+}

@@ -1,0 +1,96 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.geom.Line2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActionNode;
+import unnamed.NodeUserData;
+
+/**
+ * Finds presentations of a diagram for the palette's tools: the box among the figures under the
+ * mouse, and by their own geometry those wholly inside a rectangle (a box by its rectangle, a
+ * line by its points) and the piece of a line near a point.
+ */
+public final class PresentationFinder {
+
+    private PresentationFinder() {
+    }
+
+    /**
+     * Returns the box shown by the top part, among parts of figures found under the mouse, that
+     * shows a box; null when none does.
+     *
+     * @param parts parts of figures, in drawing order (the top one last)
+     */
+    public static IRectPresentation findTopBox(List parts) {
+        for (int i = parts.size() - 1; i >= 0; i--) {
+            Object data = ((ActionNode) parts.get(i)).getUserData();
+            if (data instanceof NodeUserData
+                    && ((NodeUserData) data).getPresentation() instanceof IRectPresentation) {
+                return (IRectPresentation) ((NodeUserData) data).getPresentation();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the index of the first piece of the line (from its point i to its point i + 1)
+     * that passes within the margin of the point; -1 when none does.
+     */
+    public static int findPiece(IPathPresentation line, Pnt2d point, double margin) {
+        Pnt2d[] points = line.getAllPoints();
+        if (points == null) {
+            return -1;
+        }
+        for (int i = 0; i + 1 < points.length; i++) {
+            if (Line2D.ptSegDist(points[i].x, points[i].y, points[i + 1].x, points[i + 1].y,
+                    point.x, point.y) <= margin) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns the boxes and the lines wholly inside the rectangle.
+     *
+     * @param diagram the diagram searched
+     * @param rect the rectangle, in the diagram's coordinates
+     */
+    public static List findInside(UDiagram diagram, Rectangle2d rect) {
+        List found = new ArrayList();
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            Object presentation = presentations.get(i);
+            if (presentation instanceof IRectPresentation
+                    && rect.contains(((IRectPresentation) presentation).getRect())
+                    || presentation instanceof IPathPresentation
+                    && isInside(((IPathPresentation) presentation).getAllPoints(), rect)) {
+                found.add(presentation);
+            }
+        }
+        return found;
+    }
+
+    /*
+     * Whether there are points and all are inside the rectangle.
+     */
+    private static boolean isInside(Pnt2d[] points, Rectangle2d rect) {
+        if (points == null || points.length == 0) {
+            return false;
+        }
+        for (int i = 0; i < points.length; i++) {
+            if (!rect.contains(points[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

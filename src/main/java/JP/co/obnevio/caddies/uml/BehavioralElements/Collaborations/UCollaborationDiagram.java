@@ -1,0 +1,17 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+/**
+ * A collaboration (communication) diagram: it draws the roles of a collaboration, the links
+ * between them and the messages sent along the links.
+ */
+public interface UCollaborationDiagram extends UDiagram {
+
+    /**
+     * Returns the collaboration the diagram draws.
+     *
+     * @return the collaboration
+     */
+    UCollaboration getCollaboration();
+}

@@ -1,0 +1,18 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.List;
+
+/**
+ * An interaction of a collaboration: the messages sent among its roles.
+ */
+public interface UInteraction extends UModelElement {
+
+    /**
+     * Returns the messages of the interaction, in the order they are sent.
+     *
+     * @return the list of UMessage
+     */
+    List getMessages();
+}

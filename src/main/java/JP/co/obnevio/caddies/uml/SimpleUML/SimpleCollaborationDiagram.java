@@ -1,0 +1,51 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.util.List;
+
+import unnamed.ModelDocument;
+
+/**
+ * The controller of a collaboration (communication) diagram: it numbers the messages drawn on
+ * the diagram.
+ */
+public class SimpleCollaborationDiagram extends SimpleDiagram {
+
+    /**
+     * @param entityStore the model store the diagram is in
+     * @param diagram the collaboration diagram to work on
+     */
+    public SimpleCollaborationDiagram(ModelDocument entityStore, UDiagram diagram) {
+        super(entityStore, diagram);
+    }
+
+    /**
+     * Numbers the messages of the diagram's collaboration from 1, in the order of its first
+     * interaction (the one the diagram's messages are added to): each message presentation on
+     * the diagram shows the number of its message.
+     */
+    public void setAllMessageIndex() {
+        List interactions = ((UCollaborationDiagram) diagram).getCollaboration().getInteractions();
+        if (interactions.isEmpty()) {
+            return;
+        }
+        List messages = ((UInteraction) interactions.get(0)).getMessages();
+        for (int i = 0; i < messages.size(); i++) {
+            List presentations = ((UMessage) messages.get(i)).getPresentations();
+            for (int j = 0; j < presentations.size(); j++) {
+                IUPresentation presentation = (IUPresentation) presentations.get(j);
+                if (presentation instanceof IMessageCLPresentation
+                        && presentation.getDiagram() == diagram) {
+                    ModelDocument.prepareForChange(presentation);
+                    ((IMessageCLPresentation) presentation).setIndex(String.valueOf(i + 1));
+                }
+            }
+        }
+    }
+}

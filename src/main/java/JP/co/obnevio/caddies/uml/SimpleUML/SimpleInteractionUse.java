@@ -1,0 +1,30 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+
+import unnamed.ModelDocument;
+
+/**
+ * The controller of an interaction use (a "ref" frame of a sequence diagram): it changes the
+ * use's name and arguments through the model store.
+ */
+public class SimpleInteractionUse extends SimpleModelElement {
+
+    /**
+     * @param entityStore the model store the interaction use is in
+     * @param interactionUse the interaction use to work on
+     */
+    public SimpleInteractionUse(ModelDocument entityStore, UInteractionUse interactionUse) {
+        super(entityStore, interactionUse);
+    }
+
+    /**
+     * Sets the arguments the use passes to the interaction it refers to; null counts as none.
+     *
+     * @param argument the arguments as written, such as "x, y"
+     */
+    public void setArgument(String argument) {
+        ModelDocument.prepareForChange(element);
+        ((UInteractionUse) element).setArgument(argument == null ? "" : argument);
+    }
+}

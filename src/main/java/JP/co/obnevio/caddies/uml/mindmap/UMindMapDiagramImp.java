@@ -1,0 +1,148 @@
+package JP.co.obnevio.caddies.uml.mindmap;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
+
+import java.util.Hashtable;
+import java.util.List;
+
+import unnamed.ModelDocument;
+
+/**
+ * A mind map: a diagram whose topics hang in two trees, on the left and on the right of its
+ * root topic. Its layout puts the children of a topic in a column beside it, centred on it.
+ */
+public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
+
+    public static final long serialVersionUID = 6188374950219648803L;
+
+    /** The space between a topic and the column of its children. */
+    private static final double HORIZONTAL_GAP = 30.0;
+
+    /** The space between two topics of a column. */
+    private static final double VERTICAL_GAP = 10.0;
+
+    /*
+     * root : IMMTopicPresentation
+     */
+
+    public IMMTopicPresentation root = null;
+
+    public UMindMapDiagramImp() {
+        super();
+    }
+
+    public IMMTopicPresentation getRoot() {
+        return root;
+    }
+
+    /**
+     * @param root the topic every other topic hangs under, placed on this diagram
+     */
+    public void setRoot(IMMTopicPresentation root) {
+        this.root = root;
+        setChanged();
+    }
+
+    /**
+     * Lays out the topics on the side of the root: each topic's children stand in a column
+     * beside it, centred on it, each child's own children beside the child, so that no two
+     * branches overlap. The children of a folded topic are not shown and stay where they are.
+     * "left" or "right" lays out that side; any other side (the root's "center") both.
+     */
+    public void startLayout(String position) {
+        if (root == null) {
+            return;
+        }
+        if (!IMMTopicPresentation.POSITION_LEFT.equals(position)) {
+            layoutSide(IMMTopicPresentation.POSITION_RIGHT);
+        }
+        if (!IMMTopicPresentation.POSITION_RIGHT.equals(position)) {
+            layoutSide(IMMTopicPresentation.POSITION_LEFT);
+        }
+    }
+
+    /*
+     * Lays out the root's children of one side, centred on the root.
+     */
+    private void layoutSide(String side) {
+        List children = root.getChildren(side);
+        double height = columnHeight(children, side);
+        ModelDocument.prepareForChange(root);
+        if (IMMTopicPresentation.POSITION_RIGHT.equals(side)) {
+            root.setRightBranchHeight(height);
+        } else {
+            root.setLeftBranchHeight(height);
+        }
+        placeColumn(root, children, side, height);
+    }
+
+    /*
+     * The height the branches of the topics take, one under the other.
+     */
+    private double columnHeight(List topics, String side) {
+        double height = 0.0;
+        for (int i = 0; i < topics.size(); i++) {
+            if (i > 0) {
+                height += VERTICAL_GAP;
+            }
+            height += branchHeight((IMMTopicPresentation) topics.get(i), side);
+        }
+        return height;
+    }
+
+    /*
+     * The height of a topic with its shown children: the larger of the topic's and of its
+     * children's column.
+     */
+    private double branchHeight(IMMTopicPresentation topic, String side) {
+        if (topic.isFolded()) {
+            return topic.getTopicHeight();
+        }
+        return Math.max(topic.getTopicHeight(), columnHeight(topic.getChildren(side), side));
+    }
+
+    /*
+     * Places the topics in a column beside the parent, the column centred on the parent, and
+     * their children beside each of them in turn.
+     */
+    private void placeColumn(IMMTopicPresentation parent, List topics, String side,
+            double height) {
+        double centreY = parent.getMinY() + parent.getTopicHeight() / 2;
+        double y = centreY - height / 2;
+        for (int i = 0; i < topics.size(); i++) {
+            IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
+            double branch = branchHeight(topic, side);
+            double x;
+            if (IMMTopicPresentation.POSITION_RIGHT.equals(side)) {
+                x = parent.getMaxX() + HORIZONTAL_GAP;
+            } else {
+                x = parent.getMinX() - HORIZONTAL_GAP - topic.getTopicWidth();
+            }
+            ModelDocument.prepareForChange(topic);
+            topic.setLocation(new Pnt2d(x, y + (branch - topic.getTopicHeight()) / 2));
+            if (!topic.isFolded()) {
+                List children = topic.getChildren(side);
+                placeColumn(topic, children, side, columnHeight(children, side));
+            }
+            y += branch + VERTICAL_GAP;
+        }
+    }
+
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        if (root != null) {
+            hash.put("r1", root);
+        }
+    }
+
+    /**
+     * A state without a root (a mind map before its root topic was put on it) gives none.
+     */
+    public void restoreState(Hashtable hash) {
+        setChanged();
+        root = (IMMTopicPresentation) hash.get("r1");
+        super.restoreState(hash);
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+/**
+ * Reads the styles of the parts of a mind map: how a topic and a boundary are outlined, and
+ * whether a topic shows its boundary. The outline is kept under the style key "shape", read
+ * through the presentation's own style, the diagram's default and the settings' default.
+ */
+public class MMStyleUtil {
+
+    /** The style key of the outline of a topic or a boundary. */
+    private static final String SHAPE_KEY = "shape";
+
+    /** The outline a boundary has until one is set, as the boundary style command has it. */
+    private static final String DEFAULT_BOUNDARY_STYLE = "cloud";
+
+    /**
+     * @return the outline of the topic: "line" (underlined) or "rounded_rectangle"; "" when no
+     *     outline is set for it, its diagram or the settings
+     */
+    public static String getStyle(IMMTopicPresentation topic) {
+        String style = topic.getValueStringWithAuto(SHAPE_KEY);
+        return style == null ? "" : style;
+    }
+
+    /**
+     * @return the outline of the boundary: "cloud", "straightLine" or "roundedLine"; "cloud" when
+     *     none is set
+     */
+    public static String getStyle(IMMBoundaryPresentation boundary) {
+        String style = boundary.getValueStringWithAuto(SHAPE_KEY);
+        return style == null ? DEFAULT_BOUNDARY_STYLE : style;
+    }
+
+    /**
+     * @return whether the topic has a boundary drawn around it and its subtopics
+     */
+    public static boolean isBoundaryVisible(IMMTopicPresentation topic) {
+        IMMBoundaryPresentation boundary = topic.getBoundary();
+        return boundary != null && boundary.isVisible();
+    }
+
+    /**
+     * Gives a mind map a property of a style template: the diagram keeps the value as the
+     * default of its topics, edges and boundaries. A property the template has no value for
+     * leaves the diagram as it is.
+     *
+     * @param diagram the mind map
+     * @param property the style key, such as "shape"
+     * @param value the value, or null
+     */
+    public static void applyProperty(UDiagram diagram, String property, String value) {
+        if (value == null) {
+            return;
+        }
+        ModelDocument.prepareForChange(diagram);
+        diagram.addStyleMap(property, value);
+    }
+}

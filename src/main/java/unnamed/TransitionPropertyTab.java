@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marks the property tabs of transitions (event, guard, action). ModelUpdateCommand resolves the
+ * type text such tabs enter (key "t2") to a type before it applies their values.
+ */
+public interface TransitionPropertyTab {
+}

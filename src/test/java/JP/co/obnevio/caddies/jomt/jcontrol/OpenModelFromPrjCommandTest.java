@@ -1,0 +1,80 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import unnamed.ActionNode;
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DepthCalculator;
+import unnamed.DiagramView;
+import unnamed.NodeUserData;
+
+/**
+ * J20: opening the diagram that shows a presentation, found by its id: the diagram's editor
+ * becomes current, the figures of the other presentations are deselected and the presentation
+ * is moved to the centre of the view.
+ */
+public class OpenModelFromPrjCommandTest {
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @Test
+    void theDiagramOfThePresentationOpensWithItAloneSelectedAndCentred() throws Exception {
+        AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            for (int i = 0; i < 2; i++) {
+                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                    ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
+            }
+            IUPresentation target = (IUPresentation) diagram.getPresentations().get(1);
+            List nodes = AppContext.viewManager.getCurrentDiagramView().getCanvas().getNodes();
+            for (Object node : nodes) {
+                ((ActionNode) node).setSelected(true);
+            }
+
+            OpenModelFromPrjCommand command = new OpenModelFromPrjCommand();
+            command.setTargetName(target.getId());
+            BaseApplication.getInstance().invokeCommand(command);
+
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            assertSame(diagram, view.getDiagram());
+            int selected = 0;
+            for (Object o : view.getCanvas().getNodes()) {
+                ActionNode node = (ActionNode) o;
+                NodeUserData data = (NodeUserData) node.getUserData();
+                if (data != null && node.isSelected()) {
+                    assertSame(target, data.getPresentation());
+                    selected++;
+                }
+            }
+            assertTrue(selected > 0);
+            Rectangle2d shown = view.getViewBounds();
+            Rectangle2d targetBox = DepthCalculator.getBounds(List.of(target));
+            assertEquals(targetBox.getCenterX(), shown.getCenterX(), 1.0);
+            assertEquals(targetBox.getCenterY(), shown.getCenterY(), 1.0);
+        });
+    }
+}

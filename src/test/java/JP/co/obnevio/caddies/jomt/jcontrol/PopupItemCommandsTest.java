@@ -1,0 +1,129 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.CoordinateTransform;
+import unnamed.DiagramView;
+
+/**
+ * J24/J41: the check items of the class and association popups, run as the popup runs them: on
+ * the selected presentation, the association's end being the one nearer to where the popup was
+ * opened.
+ */
+public class PopupItemCommandsTest {
+
+    private UDiagram diagram;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newProjectWithTwoClasses() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            diagram = AppWiring.showNewProject();
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            for (int i = 0; i < 2; i++) {
+                run("CreateEntityClass");
+            }
+            box(1).setLocation(new Pnt2d(box(0).getLocation().x + 300, box(0).getLocation().y));
+        });
+    }
+
+    @Test
+    void theAssociationPopupChangesTheEndNearTheClickAndUndoPutsItBack() throws Exception {
+        AppWiring.answering(() -> {
+            AssociationPresentation line = new AssociationPresentation();
+            CreateAssociationCommand association = new CreateAssociationCommand();
+            association.setSourcePresentation(box(0));
+            association.setTargetPresentation(box(1));
+            association.setAssociationPresentation(line);
+            association.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(association);
+            UAssociation model = (UAssociation) line.getModel();
+            UAssociationEnd near = model.getConnection(1);
+            String navigability = near.getNavigableType();
+
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(line);
+            Pnt2d[] points = line.getOuterPoints();
+            openPopupAt(view, points[points.length - 1]);
+            run("AggregationComposite");
+            run("SetNavigableType");
+            assertEquals(UAggregationKind.COMPOSITE, near.getAggregation());
+            assertEquals(UAggregationKind.NONE, model.getConnection(0).getAggregation());
+            assertEquals("navigable", near.getNavigableType());
+            assertTrue(line.isNavigableB());
+
+            AppContext.projectManager.getProject().doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(UAggregationKind.NONE, near.getAggregation());
+            assertEquals(navigability, near.getNavigableType());
+        });
+    }
+
+    @Test
+    void theClassPopupSwitchesTheAttributesAndTheAutomaticSize() throws Exception {
+        AppWiring.answering(() -> {
+            IClassifierPresentation box = (IClassifierPresentation) box(0);
+            boolean attributes = box.getAllAttributeVisibility();
+            boolean autoResize = box.getAutoResize();
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box);
+            run("SetAttributeVisible");
+            run("ChangeAutoResizeMode");
+            assertEquals(!attributes, box.getAllAttributeVisibility());
+            assertEquals(!autoResize, box.getAutoResize());
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(autoResize, box.getAutoResize());
+            assertFalse(attributes == box.getAllAttributeVisibility());
+        });
+    }
+
+    /*
+     * Keeps a model point as the popup keeps the point it was opened at, in view coordinates.
+     */
+    private static void openPopupAt(DiagramView view, Pnt2d point) {
+        CoordinateTransform t = view.getCoordinateTransform();
+        BaseApplication.getInstance().setPoint(new Point(
+            (int) Math.round((point.x - t.getOriginX()) * t.getScale()),
+            (int) Math.round((point.y - t.getOriginY()) * t.getScale())));
+    }
+
+    private void run(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
+    }
+
+    private IRectPresentation box(int i) {
+        return (IRectPresentation) diagram.getPresentations().get(i);
+    }
+}

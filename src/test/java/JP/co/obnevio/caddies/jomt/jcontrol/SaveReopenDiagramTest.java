@@ -1,0 +1,161 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.ActionNode;
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.BaseCommand;
+import unnamed.CommandEvent;
+import unnamed.ModelDocument;
+import unnamed.NodeUserData;
+import unnamed.ProjectManager;
+
+/**
+ * J08-J10 with a drawn diagram: two classes from the palette, an association between them and a
+ * note are saved with Save As, the project is closed and opened again, and its diagram, opened
+ * in an editor, shows the same presentations at the same places, the association between the
+ * same boxes, each drawn by a figure.
+ */
+public class SaveReopenDiagramTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @Test
+    void aSavedDiagramComesBackWithItsPresentations() throws Exception {
+        File file = dir.resolve("drawn" + Project.FILE_EXTENTION).toFile();
+        List<String> before = new ArrayList<String>();
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            open(diagram);
+            for (int i = 0; i < 2; i++) {
+                run("CreateEntityClass", null);
+            }
+            moveAndResize(box(diagram, 1));
+            AssociationPresentation line = new AssociationPresentation();
+            CreateAssociationCommand association = new CreateAssociationCommand();
+            association.setSourcePresentation(box(diagram, 0));
+            association.setTargetPresentation(box(diagram, 1));
+            association.setAssociationPresentation(line);
+            association.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(association);
+            CreateNoteCommand note = new CreateNoteCommand();
+            NotePresentation notePresentation = new NotePresentation();
+            notePresentation.setLocation(new Pnt2d(60, 200));
+            notePresentation.setSize(120, 50);
+            note.setNotePresentation(notePresentation);
+            note.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(note);
+            before.addAll(describe(diagram));
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            run("SaveAsPrj", save);
+            run("ClosePrj", null);
+        });
+        messages.addAll(AppWiring.answering(() -> {
+            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            open(diagram);
+            assertSame(diagram, AppContext.viewManager.getCurrentDiagramView().getDiagram());
+            assertEquals(before, describe(diagram));
+            Set<Object> drawn = new HashSet<Object>();
+            for (Object node : AppContext.viewManager.getCurrentDiagramView().getCanvas()
+                    .getNodes()) {
+                Object data = ((ActionNode) node).getUserData();
+                if (data instanceof NodeUserData) {
+                    drawn.add(((NodeUserData) data).getPresentation());
+                }
+            }
+            assertTrue(drawn.containsAll(diagram.getPresentations()));
+            AssociationPresentation line = (AssociationPresentation) diagram.getPresentations()
+                    .get(2);
+            UAssociation model = (UAssociation) line.getModel();
+            assertSame(box(diagram, 0).getModel(), model.getConnection(0).getType());
+            assertNotSame(box(diagram, 0).getModel(), model.getConnection(1).getType());
+        }));
+        assertEquals(List.of(), messages);
+    }
+
+    /*
+     * Moves the box to (250, 120) and makes it 140 by 80, in a transaction as an editing command.
+     */
+    private static void moveAndResize(IRectPresentation box) {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        try {
+            doc.beginTransaction();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ModelDocument.prepareForChange(box);
+        box.setLocation(new Pnt2d(250, 120));
+        box.setSize(140, 80);
+        doc.endTransaction();
+    }
+
+    private static IRectPresentation box(UDiagram diagram, int i) {
+        return (IRectPresentation) diagram.getPresentations().get(i);
+    }
+
+    /*
+     * Each presentation as its kind, its box, and for a line the indexes of its two ends.
+     */
+    private static List<String> describe(UDiagram diagram) {
+        List<String> lines = new ArrayList<String>();
+        List presentations = diagram.getPresentations();
+        for (Object o : presentations) {
+            String line = o.getClass().getSimpleName() + " "
+                    + ((IJomtPresentation) o).getBoundsRect();
+            if (o instanceof AssociationPresentation) {
+                AssociationPresentation a = (AssociationPresentation) o;
+                line += " " + presentations.indexOf(a.getSourcePresentation()) + "-"
+                        + presentations.indexOf(a.getTargetPresentation());
+            }
+            lines.add(line);
+        }
+        return lines;
+    }
+
+    private static void open(UDiagram diagram) {
+        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+        open.setTarget(diagram);
+        BaseApplication.getInstance().invokeCommand(open);
+    }
+
+    private static void run(String name, BaseCommand command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, name, command, 0));
+    }
+}

@@ -1,0 +1,173 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CoordinateTransform;
+import unnamed.DiagramView;
+import unnamed.DiagramView2;
+import unnamed.ErrorHandler;
+import unnamed.ToolBarWrapper;
+
+/**
+ * J22/J24/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
+ * mouse events on the editor's canvas place classes, draw relations and move classes.
+ */
+public class ToolModesTest {
+
+    private UDiagram diagram;
+
+    private DiagramView editor;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newProjectInAnEditor() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            diagram = AppWiring.showNewProject();
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            editor = AppContext.viewManager.getCurrentDiagramView();
+        });
+    }
+
+    @Test
+    void theClassToolPlacesAClassWhereTheCanvasIsClicked() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            press("CreateEntityClass");
+            assertTrue(((DiagramView2) editor.getFrame()).isModeSelected("CreateEntityClass"));
+            assertEquals(0, diagram.getPresentations().size());
+            drag(60, 70, 60, 70);
+            CoordinateTransform camera = editor.getCoordinateTransform();
+            assertEquals(camera.toModelX(60), box(0).getLocation().x, 0.001);
+            assertEquals(camera.toModelY(70), box(0).getLocation().y, 0.001);
+            assertTrue(((DiagramView2) editor.getFrame()).isModeSelected("DefaultSelectionMode"));
+        });
+    }
+
+    @Test
+    void theAssociationToolJoinsTheClassPressedOnToTheClassReleasedOn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            placeThreeClasses();
+            press("CreateAssociation");
+            drag(x(box(0)), y(box(0)), x(box(2)), y(box(2)));
+            AssociationPresentation line = (AssociationPresentation) diagram.getPresentations()
+                .get(3);
+            assertSame(box(0), line.getSourcePresentation());
+            assertSame(box(2), line.getTargetPresentation());
+            assertEquals(1, ((UClass) box(2).getModel()).getAssociationEnds().size());
+        });
+    }
+
+    @Test
+    void theSelectionToolMovesAClassByTheDragAndUndoPutsItBack() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            placeThreeClasses();
+            Pnt2d before = box(0).getLocation();
+            double scale = editor.getCoordinateTransform().getScale();
+            drag(x(box(0)), y(box(0)), x(box(0)) + 50, y(box(0)) + 30);
+            assertEquals(before.x + 50 / scale, box(0).getLocation().x, 0.001);
+            assertEquals(before.y + 30 / scale, box(0).getLocation().y, 0.001);
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(before, box(0).getLocation());
+        });
+    }
+
+    @Test
+    void aGeneralizationDrawnFromAClassToItselfIsRefused() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            placeThreeClasses();
+            press("CreateGeneralization");
+            drag(x(box(1)), y(box(1)), x(box(1)) + 3, y(box(1)) + 3);
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml",
+            "generalization_loop_detected.message")), messages);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(3, diagram.getPresentations().size());
+            assertEquals(0, ((UClass) box(1).getModel()).getGeneralizations().size());
+        });
+    }
+
+    private void placeThreeClasses() {
+        int[][] points = {{30, 30}, {250, 30}, {30, 250}};
+        for (int[] p : points) {
+            press("CreateEntityClass");
+            drag(p[0], p[1], p[0], p[1]);
+        }
+    }
+
+    private IRectPresentation box(int i) {
+        return (IRectPresentation) diagram.getPresentations().get(i);
+    }
+
+    /** The canvas x of the centre of the box. */
+    private int x(IRectPresentation box) {
+        CoordinateTransform camera = editor.getCoordinateTransform();
+        return (int) ((box.getCenterX() - camera.getOriginX()) * camera.getScale());
+    }
+
+    /** The canvas y of the centre of the box. */
+    private int y(IRectPresentation box) {
+        CoordinateTransform camera = editor.getCoordinateTransform();
+        return (int) ((box.getCenterY() - camera.getOriginY()) * camera.getScale());
+    }
+
+    /** Presses the palette button of the command. */
+    private void press(String command) {
+        JToolBar palette = ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar();
+        for (Component c : palette.getComponents()) {
+            if (c instanceof AbstractButton
+                    && command.equals(((AbstractButton) c).getActionCommand())) {
+                ((AbstractButton) c).doClick();
+                return;
+            }
+        }
+        throw new AssertionError("no palette button " + command);
+    }
+
+    /** Presses the left button on the canvas, drags and releases it. */
+    private void drag(int x1, int y1, int x2, int y2) {
+        Component canvas = editor.getCanvas();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, x1, y1, InputEvent.BUTTON1_DOWN_MASK);
+        if (x1 != x2 || y1 != y2) {
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2,
+                InputEvent.BUTTON1_DOWN_MASK);
+            mouse(canvas, MouseEvent.MOUSE_DRAGGED, x2, y2, InputEvent.BUTTON1_DOWN_MASK);
+        }
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, x2, y2, 0);
+    }
+
+    private static void mouse(Component canvas, int id, int x, int y, int modifiers) {
+        canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x,
+            y, 1, false, MouseEvent.BUTTON1));
+    }
+}
