@@ -3,6 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ModeManager;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
+import java.awt.GraphicsEnvironment;
+
 /**
  * The application holder: the managers and settings that the start (Jude.initApplication)
  * creates are published here as static fields, one field a thing, together with the state flags
@@ -39,6 +41,13 @@ public class AppContext {
 
     public static ProjectActions projectActions;
 
+    /**
+     * The clipboard of the diagram editors, which Paste reads; null in a headless run, which has
+     * no system clipboard for it to take.
+     */
+    public static PresentationClipboard clipboard =
+        GraphicsEnvironment.isHeadless() ? null : new PresentationClipboard();
+
     public static ErrorHandler errorHandler;
 
     public static AppSettings settings;
@@ -54,6 +63,9 @@ public class AppContext {
 
     /** Makes the labels of the diagram figures. */
     public static FigureFactory figureFactory = new FigureFactory();
+
+    /** Lays out the lines of relations that commands add, unless in a batch run. */
+    public static RelationLayouter relationLayout = new RelationLayouter();
 
     /** The connection to a team server: the sessions of the user and of the administrator. */
     public static TeamConnection connection = new TeamConnection();
@@ -84,6 +96,12 @@ public class AppContext {
 
     /** True when the registered licence is an evaluation licence. */
     public static boolean evaluation = false;
+
+    /**
+     * True for the special edition, whose prints carry the edition's mark in the right header;
+     * no start of this program sets it.
+     */
+    public static boolean isSpecialEdition = false;
 
     /** True while the program is ending. */
     private static boolean shuttingDown = false;

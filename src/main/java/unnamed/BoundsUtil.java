@@ -1,13 +1,21 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 /**
- * Computes the area the presentations of a diagram take.
+ * Computes the area the presentations of a diagram take, and places presentations inside
+ * others.
  */
 public class BoundsUtil {
 
@@ -36,5 +44,79 @@ public class BoundsUtil {
             }
         }
         return result == null ? new Rectangle2d() : result;
+    }
+
+    /**
+     * Finds the presentation of a diagram that presentations placed at a point would go into: the
+     * package drawn on top (the least depth) whose bounds hold the point, leaving out the
+     * presentations placed and those inside them.
+     *
+     * @param diagram the diagram
+     * @param placed the presentations being placed
+     * @param point the point, in the diagram's coordinates
+     * @return the package presentation, or null when none holds the point
+     */
+    public static IRectPresentation findParentPresentation(UDiagram diagram, List placed,
+            Pnt2d point) {
+        IRectPresentation found = null;
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            Object p = presentations.get(i);
+            if (!(p instanceof IPackagePresentation) || placed.contains(p)
+                    || isInside((IJomtPresentation) p, placed)) {
+                continue;
+            }
+            IRectPresentation rect = (IRectPresentation) p;
+            if (rect.getBoundsRect().contains(point.x, point.y)
+                    && (found == null || rect.getDepth() < found.getDepth())) {
+                found = rect;
+            }
+        }
+        return found;
+    }
+
+    /*
+     * Whether the presentation lies, at any level, in one of the containers.
+     */
+    private static boolean isInside(IJomtPresentation presentation, List containers) {
+        for (IRectPresentation c = presentation.getContainer(); c != null; c = c.getContainer()) {
+            if (containers.contains(c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Places a presentation inside a parent presentation: the presentation records the parent as
+     * its container and a package lists it among its sub-elements; the model element moves into
+     * the namespace of the parent's model, unless it is there already.
+     *
+     * @param doc the document changed, in its open transaction
+     * @param diagram the diagram both are on
+     * @param previous the container the presentation had before, or null for none; it no longer
+     *     lists the presentation
+     * @param parent the new container
+     * @param presentation the presentation placed
+     * @param point the point it was placed at; the presentation keeps the location it has
+     */
+    public static void attachToParent(ModelDocument doc, UDiagram diagram,
+            IRectPresentation previous, IRectPresentation parent, IJomtPresentation presentation,
+            Pnt2d point) {
+        if (previous instanceof IPackagePresentation) {
+            ModelDocument.prepareForChange(previous);
+            ((IPackagePresentation) previous).removeSubElement(presentation);
+        }
+        ModelDocument.prepareForChange(presentation);
+        presentation.setContainer(parent);
+        if (parent instanceof IPackagePresentation) {
+            ModelDocument.prepareForChange(parent);
+            ((IPackagePresentation) parent).addSubElement(presentation);
+        }
+        UModelElement model = presentation.getModel();
+        UModelElement namespace = parent.getModel();
+        if (model != null && namespace instanceof UNamespace && model.getNamespace() != namespace) {
+            new SimpleModelElement(doc, model).setNamespace((UNamespace) namespace, model);
+        }
     }
 }

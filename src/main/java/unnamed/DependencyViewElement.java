@@ -42,13 +42,15 @@ public abstract class DependencyViewElement extends EdgeFigureBase {
     }
 
     /**
-     * Gives the lines of the figure the color and width the presentation's style sets.
+     * Gives the lines of the figure the color and width, and its labels the font color, the
+     * presentation's style sets.
      */
     public void createDecorations() {
         Object data = getUserData();
         if (!(data instanceof NodeUserData) || ((NodeUserData) data).getPresentation() == null) {
             return;
         }
+        applyFontColor();
         PresentationBase p = ((NodeUserData) data).getPresentation();
         ColorSpec color = StyleUtil.getLineColorValue(p);
         int width = StyleUtil.getLineWidth(p);

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -88,5 +89,118 @@ public class DepthCalculator {
             }
         }
         return (IUPresentation[]) presentations.toArray(new IUPresentation[presentations.size()]);
+    }
+
+    /**
+     * Returns the presentations followed by those that hang on them on the same diagram (their
+     * clients: the lines and anchors attached to them), and so on for those, so that a copy of
+     * the presentations takes what hangs on them along.
+     *
+     * @param presentations the presentations
+     * @return the presentations and the ones hanging on them; a presentation may appear twice
+     */
+    public static IUPresentation[] expand(IUPresentation[] presentations) {
+        List result = new ArrayList(Arrays.asList(presentations));
+        for (int i = 0; i < result.size(); i++) {
+            IUPresentation presentation = (IUPresentation) result.get(i);
+            List clients = presentation.getClients();
+            for (int c = 0; c < clients.size(); c++) {
+                IUPresentation client = (IUPresentation) clients.get(c);
+                if (client.getDiagram() == presentation.getDiagram() && !result.contains(client)) {
+                    result.add(client);
+                }
+            }
+        }
+        return (IUPresentation[]) result.toArray(new IUPresentation[result.size()]);
+    }
+
+    /**
+     * @param presentations the presentations
+     * @return the presentations with each one kept once, where it first appears
+     */
+    public static IUPresentation[] removeDuplicates(IUPresentation[] presentations) {
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            if (!result.contains(presentations[i])) {
+                result.add(presentations[i]);
+            }
+        }
+        return (IUPresentation[]) result.toArray(new IUPresentation[result.size()]);
+    }
+
+    /**
+     * Returns the presentations from the deepest (drawn below the others) to the one drawn on
+     * top; presentations of the same depth keep their order.
+     *
+     * @param presentations the presentations
+     * @return a new array, sorted
+     */
+    public static IUPresentation[] sortByDepth(IUPresentation[] presentations) {
+        IUPresentation[] sorted = (IUPresentation[]) presentations.clone();
+        Arrays.sort(sorted, (a, b) -> Integer.compare(depthOf(b), depthOf(a)));
+        return sorted;
+    }
+
+    /**
+     * Numbers the depths of the presentations anew, one apart in the order they are given, so
+     * that they keep their order over each other without gaps: a presentation is drawn over the
+     * ones before it when the array runs from the deepest, and under them otherwise.
+     *
+     * @param presentations the presentations, in their order of drawing
+     * @param fromDeepest true when the array runs from the deepest presentation to the top one
+     * @return the presentations, with their new depths
+     */
+    public static IUPresentation[] normalizeDepth(IUPresentation[] presentations,
+            boolean fromDeepest) {
+        for (int i = 0; i < presentations.length; i++) {
+            if (presentations[i] instanceof IJomtPresentation) {
+                int depth = fromDeepest ? presentations.length - i : i + 1;
+                ((IJomtPresentation) presentations[i]).setDepth(depth);
+            }
+        }
+        return presentations;
+    }
+
+    /**
+     * Returns the presentations ready to be placed: without duplicates, sorted from the deepest
+     * to the one drawn on top, and with expand also with those hanging on them.
+     *
+     * @param presentations the presentations
+     * @param expand true to add the presentations hanging on them, as expand does
+     * @return a new array
+     */
+    public static IUPresentation[] collectPresentations(IUPresentation[] presentations,
+            boolean expand) {
+        if (expand) {
+            presentations = expand(presentations);
+        }
+        return sortByDepth(removeDuplicates(presentations));
+    }
+
+    /**
+     * Returns new copies of the presentations a clipboard holds, to be pasted: each paste gets
+     * its own, linked to each other as the held ones are.
+     *
+     * @param clipboard the clipboard
+     * @return the copies; none when the clipboard holds no presentations
+     */
+    public static IUPresentation[] getClipboardRoots(EntityClipboard clipboard) {
+        List held = new ArrayList();
+        for (Iterator it = clipboard.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof IUPresentation) {
+                held.add(entity);
+            }
+        }
+        return PresentationCopier.getInstance().copy(null,
+                (IUPresentation[]) held.toArray(new IUPresentation[held.size()]));
+    }
+
+    /*
+     * The depth of a presentation, 0 for one that has none.
+     */
+    private static int depthOf(IUPresentation presentation) {
+        return presentation instanceof IJomtPresentation
+                ? ((IJomtPresentation) presentation).getDepth() : 0;
     }
 }

@@ -214,10 +214,16 @@ public abstract class DiagramCanvas extends JComponent {
     }
 
     /**
-     * Gives the keyboard focus back to the canvas, where the label being edited in place takes
-     * the keys typed, after a gesture took it away.
+     * Gives the keyboard focus back to the label being edited in place, whose text field lies on
+     * the canvas and takes the keys typed, after a gesture took it away; the canvas takes it
+     * when no label is edited.
      */
     public void resumeEditing() {
-        requestFocusInWindow();
+        ActionLabel label = editor == null ? null : editor.getEditingLabel();
+        if (label != null && label.getTextField().getParent() == this) {
+            label.getTextField().requestFocusInWindow();
+        } else {
+            requestFocusInWindow();
+        }
     }
 }

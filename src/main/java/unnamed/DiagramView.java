@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ModeDispatcher;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
@@ -59,7 +60,7 @@ import javax.swing.JTextField;
  * project is no longer loaded.
  */
 public class DiagramView implements EditorWindow, EntityStoreListener, DiagramListener,
-        PropertyChangeListener {
+        PropertyChangeListener, DiagramComponent {
 
     /** The smallest zoom scale. */
     private static final double MIN_ZOOM = 0.1;
@@ -161,7 +162,8 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
 
     /**
      * Sets the modes every editor has on the canvas, in the order they get its events: resizing
-     * by the handles of the selection first. The figures of the diagram, edited now, take the
+     * by the handles of the selection first, then the popup menus, zoom and scroll of the right
+     * button and the wheel. The figures of the diagram, edited now, take the
      * mouse's hits, those there and those made later.
      */
     private void installModes() {
@@ -171,6 +173,7 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         getCanvas().setEditor(this);
         modeDispatcher = new ModeDispatcher(this);
         modeDispatcher.addMode(new ResizeMode());
+        modeDispatcher.addMode(new DiagramPopupMode());
     }
 
     /**
@@ -631,6 +634,40 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      */
     public void moveCamera(Vec2d move) {
         frameView().moveCamera(move);
+    }
+
+    /**
+     * Scrolls the view, at its zoom, as little as needed to show a rectangle of the diagram
+     * widened by the margin on every side; a rectangle larger than the view shows from its top
+     * left corner. Nothing moves when it is shown already.
+     *
+     * @param bounds the rectangle, in the diagram's coordinates
+     * @param margin the space kept around it, in the diagram's units
+     */
+    public void ensureVisible(Rectangle bounds, int margin) {
+        Rectangle2d view = getViewBounds();
+        double dx = scrollToShow(view.getX(), view.getWidth(), bounds.getX() - margin,
+                bounds.getWidth() + 2 * margin);
+        double dy = scrollToShow(view.getY(), view.getHeight(), bounds.getY() - margin,
+                bounds.getHeight() + 2 * margin);
+        if (dx != 0 || dy != 0) {
+            moveCamera(new Vec2d(dx, dy));
+        }
+    }
+
+    /*
+     * The move along one axis that brings the span [start, start + length] into the view
+     * [viewStart, viewStart + viewLength].
+     */
+    private static double scrollToShow(double viewStart, double viewLength, double start,
+            double length) {
+        if (start < viewStart || length > viewLength) {
+            return start - viewStart;
+        }
+        if (start + length > viewStart + viewLength) {
+            return start + length - (viewStart + viewLength);
+        }
+        return 0;
     }
 
     /**

@@ -42,13 +42,14 @@ public class DrawingCanvas {
     }
 
     /**
-     * Shows the chooser modal over the current palette's window and closes it when the user
-     * pressed OK or cancelled.
+     * Shows the chooser modal over the current palette's window (else the owner set on
+     * GraphicsSingleton) and closes it when the user pressed OK or cancelled.
      */
     public void dispose() {
         mode = CANCELLED;
         ColorPalette palette = GraphicsSingleton.getPalette();
-        Component parent = palette instanceof Component ? (Component) palette : null;
+        Component parent = palette instanceof Component ? (Component) palette
+            : GraphicsSingleton.getOwner();
         ActionListener ok = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 mode = APPROVED;

@@ -111,6 +111,19 @@ public abstract class EdgeFigureBase extends ActionNode implements Observer {
         return new ColorTheme(java.awt.Color.BLACK);
     }
 
+    /**
+     * Gives the labels of the figure the color of getColor, the font color of the presentation's
+     * style.
+     */
+    public void applyFontColor() {
+        ColorSpec color = getColor();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof ActionLabel) {
+                ((ActionLabel) children.get(i)).setFontColor(color);
+            }
+        }
+    }
+
     // ------------------------------------------------------------------------------------------
     // Interaction
 

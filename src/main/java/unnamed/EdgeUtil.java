@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 
 import java.awt.Color;
 
@@ -32,5 +33,17 @@ public class EdgeUtil {
     public static ColorSpec getColor(IMMEdgePresentation edge) {
         ColorSpec color = StyleUtil.getLineColorValue(edge);
         return color == null ? new ColorTheme(Color.BLACK) : color;
+    }
+
+    /**
+     * Returns how the topics of a mind map are arranged around its root (the root's style
+     * "layout"): "left_and_right" puts new topics of the root on both sides in turn, any other
+     * value on the right only. "left_and_right" when it is not set.
+     *
+     * @param root the root topic of the mind map
+     */
+    public static String getLayoutStyle(IMMTopicPresentation root) {
+        String style = StyleUtil.getStyleString(root, "layout");
+        return style == null || style.length() == 0 ? "left_and_right" : style;
     }
 }

@@ -209,21 +209,25 @@ public class EditorCanvas extends DiagramCanvas {
     }
 
     /**
-     * Cuts the diagram into the pages it is printed on, at scale 1: the box of its figures,
-     * from its top left corner, in pieces of the printable size of the page format, row by row.
+     * Cuts the diagram into the pages it is printed on, at the print scale PrintConfig works out
+     * for it (getScale): the box of its figures, from its top left corner, in pieces of the
+     * printable size of the page format divided by the scale, row by row. A piece less than a
+     * hundredth of a unit wide or high left at the edge makes no page.
      *
      * @return the pieces, as Rectangle2D in the diagram's coordinates; none for an empty diagram
      */
     public List getPages(PageFormat format) {
         List pages = new ArrayList();
         Rectangle2D bounds = getFigureBounds();
-        double pageWidth = format.getImageableWidth();
-        double pageHeight = format.getImageableHeight();
-        if (bounds == null || pageWidth <= 0 || pageHeight <= 0) {
+        if (bounds == null || format.getImageableWidth() <= 0
+                || format.getImageableHeight() <= 0) {
             return pages;
         }
-        for (double y = bounds.getMinY(); y < bounds.getMaxY(); y += pageHeight) {
-            for (double x = bounds.getMinX(); x < bounds.getMaxX(); x += pageWidth) {
+        double scale = PrintConfig.getScale(bounds, format);
+        double pageWidth = format.getImageableWidth() / scale;
+        double pageHeight = format.getImageableHeight() / scale;
+        for (double y = bounds.getMinY(); bounds.getMaxY() - y > 0.01; y += pageHeight) {
+            for (double x = bounds.getMinX(); bounds.getMaxX() - x > 0.01; x += pageWidth) {
                 pages.add(new Rectangle2D.Double(x, y, pageWidth, pageHeight));
             }
         }

@@ -260,9 +260,18 @@ public abstract class FigureBase extends EdgeFigureBase {
     // After the layout
 
     /**
-     * Hides the whole figure while the presentation is set invisible.
+     * Gives the labels the font color and the other parts the line color of the presentation's
+     * style, and hides the whole figure while the presentation is set invisible.
      */
     public void finishLayout() {
+        applyFontColor();
+        ColorSpec line = StyleUtil.getLineColorValue(presentation);
+        for (int i = 0; line != null && i < children.size(); i++) {
+            if (children.get(i) instanceof DrawableShape
+                    && !(children.get(i) instanceof ActionLabel)) {
+                ((DrawableShape) children.get(i)).setLineColor(line);
+            }
+        }
         setVisible(presentation.getVisibility());
     }
 }

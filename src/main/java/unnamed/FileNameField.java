@@ -45,4 +45,18 @@ public class FileNameField extends JComponent {
     public void setEnabledState(boolean enabled) {
         text.setEditable(enabled);
     }
+
+    /**
+     * @return the text the field holds
+     */
+    public String getText() {
+        return text.getText();
+    }
+
+    /**
+     * @param value the text the field is to hold
+     */
+    public void setText(String value) {
+        text.setText(value);
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.HeadlessException;
 
 /**
@@ -11,6 +12,7 @@ public class GraphicsSingleton {
     private static GraphicsSingleton instance;
     private static ColorPalette currentPalette;
     private static DrawingCanvas drawer;
+    private static Component owner;
     
     /**
      * Created lazily without synchronization; every call sets the color on the one shared drawer,
@@ -61,5 +63,16 @@ public class GraphicsSingleton {
     
     public static ColorPalette getPalette() {
         return currentPalette;
+    }
+
+    /**
+     * Sets the window the color dialog opens over when the current palette is no component.
+     */
+    public static void setOwner(Component window) {
+        owner = window;
+    }
+
+    public static Component getOwner() {
+        return owner;
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.ArrayList;
@@ -72,6 +74,37 @@ public class MindMapUtil {
                 child.setPosition(position);
             }
             correctPositions(child);
+        }
+    }
+
+    /**
+     * Lays a mind map out again, after topics were added to it: its topic trees are repaired and
+     * the topics on both sides of the root placed anew.
+     *
+     * @param diagram the diagram
+     */
+    public static void layoutMindMap(UMindMapDiagram diagram) {
+        correctPresentations(diagram);
+        diagram.startLayout();
+    }
+
+    /**
+     * Lays out the mind maps that presentations were added to: each mind map that one of the
+     * topics is on is laid out again. Presentations of other kinds keep the places they were
+     * given, so a diagram that is no mind map is left as it is.
+     *
+     * @param diagram the diagram the presentations were added to
+     * @param presentations the presentations added
+     */
+    public static void layoutDiagram(UDiagram diagram, IUPresentation[] presentations) {
+        if (!(diagram instanceof UMindMapDiagram)) {
+            return;
+        }
+        for (int i = 0; i < presentations.length; i++) {
+            if (presentations[i] instanceof IMMTopicPresentation) {
+                layoutMindMap((UMindMapDiagram) diagram);
+                return;
+            }
         }
     }
 }

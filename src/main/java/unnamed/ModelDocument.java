@@ -119,6 +119,12 @@ public class ModelDocument {
     /** The open transaction, or null. */
     private TransactionEdit transaction = null;
 
+    /**
+     * While a compound edit is open (beginCompoundEdit), the transactions ended gather here and
+     * are undone and redone together; null otherwise.
+     */
+    private CompoundEdit compoundEdit = null;
+
     // ------------------------------------------------------------------------------------------
     // Settings
 
@@ -259,7 +265,11 @@ public class ModelDocument {
         }
         dirty = true;
         if (interactive) {
-            undoManager.addEdit(edit);
+            if (compoundEdit != null) {
+                compoundEdit.addEdit(edit);
+            } else {
+                undoManager.addEdit(edit);
+            }
         }
         EditRecord[] records = edit.getRecords(false);
         recordHistory(records);
@@ -550,6 +560,32 @@ public class ModelDocument {
 
     // ------------------------------------------------------------------------------------------
     // Undo
+
+    /**
+     * Opens a compound edit: the transactions ended until endCompoundEdit become one undoable
+     * edit. A compound edit already open stays the one they gather in.
+     */
+    public void beginCompoundEdit() {
+        if (compoundEdit == null) {
+            compoundEdit = new CompoundEdit();
+        }
+    }
+
+    /**
+     * Closes the compound edit: the transactions gathered become one edit for undo and redo.
+     * One that gathered none leaves no trace; without an open one nothing happens.
+     */
+    public void endCompoundEdit() {
+        CompoundEdit edit = compoundEdit;
+        compoundEdit = null;
+        if (edit == null) {
+            return;
+        }
+        edit.end();
+        if (edit.isSignificant()) {
+            undoManager.addEdit(edit);
+        }
+    }
 
     /**
      * Undoes the last transaction that has not been undone. With none, nothing happens.

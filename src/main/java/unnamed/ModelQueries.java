@@ -1,5 +1,15 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Questions about the model that commands ask before they change it.
  */
@@ -32,5 +42,74 @@ public class ModelQueries {
             }
         }
         return false;
+    }
+
+    /**
+     * Returns the classifier a sub-process stands for: the one its base dependency (a client
+     * dependency tagged "jude.atlie.base") points to.
+     *
+     * @param element the sub-process, an action state
+     * @return the classifier, or null when the element has no base dependency to a classifier
+     */
+    public static UClassifier getClassifierOf(UModelElement element) {
+        return (UClassifier) getBaseSupplier(element, UClassifier.class);
+    }
+
+    /**
+     * Returns the classifier a call action calls: the one its base dependency (a client
+     * dependency tagged "jude.atlie.base") points to.
+     *
+     * @param element the call action, an action state
+     * @return the classifier, or null when the element has no base dependency to a classifier
+     */
+    public static UClassifier getClassifierOfCall(UModelElement element) {
+        return (UClassifier) getBaseSupplier(element, UClassifier.class);
+    }
+
+    /**
+     * Returns the activity graphs that describe a classifier (the sub-process class): those
+     * among its behaviors.
+     *
+     * @param classifier the classifier, or null
+     * @return the list of UActivityGraph, empty without a classifier
+     */
+    public static List getSubGraphs(UClassifier classifier) {
+        List graphs = new ArrayList();
+        if (classifier == null) {
+            return graphs;
+        }
+        List behaviors = classifier.getBehavior();
+        for (int i = 0; i < behaviors.size(); i++) {
+            if (behaviors.get(i) instanceof UActivityGraph) {
+                graphs.add(behaviors.get(i));
+            }
+        }
+        return graphs;
+    }
+
+    /*
+     * The first supplier of the kind among the element's client dependencies tagged
+     * "jude.atlie.base" with the value "true".
+     */
+    static UModelElement getBaseSupplier(UModelElement element, Class kind) {
+        if (element == null) {
+            return null;
+        }
+        List dependencies = element.getClientDependencys();
+        for (int i = 0; i < dependencies.size(); i++) {
+            UDependency dependency = (UDependency) dependencies.get(i);
+            UTaggedValue tag = SimpleModelElement.getTaggedValue(dependency, "jude.atlie.base");
+            if (tag == null || tag.getValue() == null
+                    || !"true".equals(tag.getValue().getBody())) {
+                continue;
+            }
+            List suppliers = dependency.getSupplier();
+            for (int j = 0; j < suppliers.size(); j++) {
+                if (kind.isInstance(suppliers.get(j))) {
+                    return (UModelElement) suppliers.get(j);
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
+
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -64,5 +66,30 @@ public class MouseEventUtil {
      */
     public static boolean isZoomWheel(MouseWheelEvent e) {
         return e.isControlDown();
+    }
+
+    /**
+     * Tells whether the event opens a popup menu: it is of the right button, or the platform's
+     * popup trigger.
+     *
+     * @param e the event
+     * @return true for a popup trigger
+     */
+    public static boolean isPopupTrigger(MouseEvent e) {
+        return isRightButton(e) || e.isPopupTrigger();
+    }
+
+    /**
+     * Tells whether a tool of the palette other than selection is chosen in the current diagram
+     * editor, so that clicks place or draw rather than open menus.
+     *
+     * @param e the event
+     * @return true while such a tool is chosen
+     */
+    public static boolean isToolMode(MouseEvent e) {
+        DiagramView view = AppContext.viewManager == null ? null
+            : AppContext.viewManager.getCurrentDiagramView();
+        return view != null && view.getToolMode() != null
+            && !(view.getToolMode() instanceof DefaultSelectionMode);
     }
 }

@@ -219,7 +219,7 @@ public class PageSetupDialog {
      */
     public void setEditable(final DiagramComponent dc, final boolean flag) {
         if (dc instanceof DiagramView) {
-            ((DiagramView) dc).getCanvasPanel().getCanvas().getController().setEditable(flag);
+            ((DiagramView) dc).getCanvas().setEnabled(flag);
         }
     }
 
@@ -232,11 +232,11 @@ public class PageSetupDialog {
     public void setMarked(final DiagramComponent dc, final boolean flag) {
         if (dc instanceof DiagramView) {
             DiagramView dv = (DiagramView) dc;
-            Iterator i = dv.getDiagramModel().getNodes().iterator();
+            Iterator i = dv.getCanvas().getNodes().iterator();
             while (i.hasNext()) {
                 ActionNode an = (ActionNode) i.next();
-                if (an.getStatus() == 512) {
-                    an.setMarked(flag);
+                if (an.getFlags() == 512) {
+                    an.setVisible(flag);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class PageSetupDialog {
             }
             i = new ImageIcon(filename);
         } else {
-            i = IconLoader.loadIcon("jude_min.gif");
+            i = AssociationGeometry.getIcon("jude_min.gif");
         }
         ih2 = new ImageHolderImpl(i);
         PrintConfig.setLogo(ih2);
@@ -482,25 +482,25 @@ public class PageSetupDialog {
                 headers[2] =
                         headers[2]
                                 + "   "
-                                + ZipStringDecoder.decodeString(AppContext.properties.getDefaultString("basic.o.e"));
+                                + ""; // the edition mark is hidden (zipped) text, not decoded here
                 // The separator alone is 3 characters, so a length below 4 means both the right
                 // header and the appended text were empty. The fixed text then replaces them.
                 if (headers[2].length() < 4) {
                     headers[2] = "   ";
                     headers[2] =
                             headers[2]
-                                    + ZipStringDecoder.decodeString("UEsDBBQACAAIANd1rzQAAAAAAAAAAAAAAAAFAAAAZW50cnnzCnVxVdDwLy1RyE9TKMlIVUgtS8wpTSzJzM9TKEgtysxP0QQAUEsHCIS1zwklAAAAIwAAAFBLAQIUABQACAAIANd1rzSEtc8JJQAAACMAAAAFAAAAAAAAAAAAAAAAAAAAAABlbnRyeVBLBQYAAAAAAQABADMAAABYAAAAAAA=");
+                                    + ""; // hidden (zipped) text, not decoded here
                 }
             } else {
                 if (AppContext.evaluation) {
                     headers[2] =
                             headers[2]
                                     + "   "
-                                    + ZipStringDecoder.decodeString(AppContext.properties.getDefaultString("basic.e"));
+                                    + ""; // the evaluation mark is hidden (zipped) text, not decoded here
                     if (headers[2].length() < 4) {
                         headers[2] =
                                 "   "
-                                        + ZipStringDecoder.decodeString("UEsDBBQACAAIAGOoXDEAAAAAAAAAAAAAAAAFAAAAZW50cnnzCnVxVXAtS8wpTSzJzM8DAFBLBwil2hM1EQAAAA8AAABQSwECFAAUAAgACABjqFwxpdoTNREAAAAPAAAABQAAAAAAAAAAAAAAAAAAAAAAZW50cnlQSwUGAAAAAAEAAQAzAAAARAAAAAAA");
+                                        + ""; // hidden (zipped) text, not decoded here
                     }
                 } else {
 

@@ -55,13 +55,45 @@ public abstract class PathElementBase extends DependencyViewElement {
             line.setPoints(trimEnds(points));
         }
         line.setVisible(drawn);
-        line.setLineStyle(isDashed() ? 3 : 2);
-        line.setStartArrowStyle(getStartHead());
-        line.setArrowStyle(getEndHead());
+        line.setLineStyle(getStyledLineStyle());
+        line.setStartArrowStyle(getStyledHead(getStartHead(), true));
+        line.setArrowStyle(getStyledHead(getEndHead(), false));
         line.setDepth(getDepth() - 1);
         layoutKeyword(drawn ? points : null);
         createDecorations();
         notifyChanged();
+    }
+
+    /*
+     * The line style: as the presentation's own line type ("line" solid, "dash1" with short
+     * dashes, "dash2" with long dashes) when it has one, else dashed or solid as the kind draws it.
+     */
+    private int getStyledLineStyle() {
+        String type = StyleUtil.getLineType(presentation);
+        if ("line".equals(type)) {
+            return 2;
+        } else if ("dash1".equals(type)) {
+            return 1;
+        } else if ("dash2".equals(type)) {
+            return 3;
+        }
+        return isDashed() ? 3 : 2;
+    }
+
+    /*
+     * The head at one end as the presentation's own arrow type ("noarrow", "startarrow",
+     * "endarrow" or "botharrow") asks: a plain arrow where the type has one, none where it has
+     * not. Without an own arrow type, and for the heads that carry meaning (triangles and
+     * diamonds), the kind's head stays.
+     */
+    private int getStyledHead(int head, boolean start) {
+        if (StyleUtil.getArrowType(presentation) == null
+                || (head != ShapeView.NONE && head != ShapeView.OPEN_ARROW)) {
+            return head;
+        }
+        int heads = start ? StyleUtil.getStartArrowHeads(presentation)
+            : StyleUtil.getEndArrowHeads(presentation);
+        return heads == 1 ? ShapeView.OPEN_ARROW : ShapeView.NONE;
     }
 
     /*

@@ -213,7 +213,7 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
         } else if (action.equals("PRINT")) {
             // Mode 0 prints through the PrinterJob dialog. Any other mode goes through print
             // service lookup.
-            if (PrintConfig.getPrintMode() == 0) {
+            if (PrintConfig.getChoiceMode() == 0) {
                 printWithDialog();
             } else {
                 printWithPrintService();
@@ -251,7 +251,7 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 try {
-                    AppContext.app.beginBusy();
+                    AppContext.viewManager.showWaitCursor();
                     // The job, doc and attributes are read when this runs, so they are the values
                     // set just above.
                     PrintPreviewDialog.getDocPrintJob(PrintPreviewDialog.this).print(PrintPreviewDialog.getDoc(PrintPreviewDialog.this), PrintPreviewDialog.getAttributes(PrintPreviewDialog.this));
@@ -259,7 +259,7 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
                     ex.printStackTrace();
                     ErrorHandler.showMessage("app", "tell_printer_err.message");
                 } finally {
-                    AppContext.app.endBusy();
+                    AppContext.viewManager.showDefaultCursor();
                 }
             }
         });
@@ -272,13 +272,13 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
-                        AppContext.app.beginBusy();
+                        AppContext.viewManager.showWaitCursor();
                         PrintPreviewDialog.getPrinterJob(PrintPreviewDialog.this).print();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         ErrorHandler.showMessage("app", "tell_printer_err.message");
                     } finally {
-                        AppContext.app.endBusy();
+                        AppContext.viewManager.showDefaultCursor();
                     }
                 }
             });

@@ -88,6 +88,26 @@ public abstract class ProjectTreeView {
     }
 
     /**
+     * Selects the node of the element in the tree and scrolls the tree to it; an element the
+     * tree shows no node for leaves the selection as it is.
+     *
+     * @param element the element
+     */
+    public void select(UModelElement element) {
+        JTree tree = host.getComponent();
+        if (!(tree.getModel() instanceof TreeExpander)) {
+            return;
+        }
+        ElementTreeNode2 node = ((TreeExpander) tree.getModel()).findElementNode(element);
+        if (node == null) {
+            return;
+        }
+        TreePath path = new TreePath(node.getPath());
+        tree.setSelectionPath(path);
+        tree.scrollPathToVisible(path);
+    }
+
+    /**
      * Brings the tree up to date before the element is changed from elsewhere (a label of a
      * diagram edited in place): an edit in place of the element's node in the tree is given up,
      * so that the tree does not write its old text over the change, and the tree is redrawn.

@@ -73,6 +73,7 @@ public abstract class RectElementBase extends ThemeManager {
         nameLabel.setBounds(getTextBounds(r));
         nameLabel.setDepth(getDepth() - 2);
         layoutParts(r);
+        applyFontColor();
         setVisible(!(presentation instanceof ILabelPresentation)
             || ((ILabelPresentation) presentation).getVisibility());
     }

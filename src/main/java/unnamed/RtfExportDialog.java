@@ -124,7 +124,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		JPanel panel = new JPanel(gridBagHelper);
 
 		JLabel nameLabel = new JLabel(localize("ui.export_rtf_document_dialog.file_name.label"));
-		gridBagHelper.addConstraints(nameLabel, 1, 1.0, false);
+		gridBagHelper.addComponentWithWeight(nameLabel, 1, 1.0, false);
 		panel.add(nameLabel);
 
 		this.fileNameField = new FileNameField();
@@ -138,11 +138,11 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		this.fileNameField.setText(defaultName);
 
 
-		gridBagHelper.addConstraints(this.fileNameField, 1, 7.0, false);
+		gridBagHelper.addComponentWithWeight(this.fileNameField, 1, 7.0, false);
 		panel.add(this.fileNameField);
 		
 		selectButton = new JButton(localize("ui.button.select.label"));
-		gridBagHelper.addConstraints(selectButton, 1, 1.0, true);
+		gridBagHelper.addComponentWithWeight(selectButton, 1, 1.0, true);
 		panel.add(selectButton);
 		selectButton.addActionListener(this);
 		
@@ -159,7 +159,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		StringBuffer defaultName = new StringBuffer();
 		// The default path is the last used directory joined to the current model's name, for
 		// example a directory and model name "Shop" give that directory plus "Shop.rtf".
-		defaultName.append(AppContext.getLastDirectory());
+		defaultName.append(AppContext.getWorkDir());
 		defaultName.append(File.separator);
 		defaultName.append(ProjectManager.getCurrentModel().getNameString());
 		defaultName.append(".rtf");
@@ -407,7 +407,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 			
 			public PageSetup() {
 				super();
-				open();
+				showPageDialog();
 			}
 		}
 
@@ -419,7 +419,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 	*/
 	private void showOptions() {
 		
-		MainWindow mw = (MainWindow)AppContext.application.getWindowManager().getMainWindow();
+		MainWindow mw = AppContext.viewManager.getMainWindow();
 		Frame owner = (Frame) mw.getFrame();
 
 		PreferencesDialog.createDialog(owner).setVisible(true);
@@ -446,7 +446,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 		String name = selectedFile.getAbsolutePath();
 		String folderPath =	selectedFile.getParent();
 		// The last directory is saved even when the extension still has to be added.
-		AppContext.setLastDirectory(folderPath);
+		AppContext.setWorkDir(folderPath);
 		if (!name.endsWith(getExtension())) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(name);
@@ -464,7 +464,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 	*/
 	private FileChooser createSaveDialog() {
 
-		String initialFilePath = AppContext.getLastDirectory();
+		String initialFilePath = AppContext.getWorkDir();
 
 		FileChooser chooser =
 			AppContext.componentFactory.createFileChooser(initialFilePath, "Save Dialog");

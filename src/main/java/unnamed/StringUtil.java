@@ -7,7 +7,8 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 /**
- * Small helpers on strings and lists used by the model and the settings.
+ * Small helpers on strings and lists used by the model and the settings, and the text form of
+ * colors.
  */
 public class StringUtil {
 
@@ -87,5 +88,29 @@ public class StringUtil {
      */
     public static String normalize(String str) {
         return str == null ? null : str.trim();
+    }
+
+    /**
+     * Reads a color written as "#rrggbb" (as formatColor writes it, and as the style map keeps
+     * colors), for example "#ff0000" for red.
+     *
+     * @param str the color text
+     * @return the color, or null when the text is no such color
+     */
+    public static java.awt.Color parseColor(String str) {
+        if (str == null || !str.trim().matches("#[0-9a-fA-F]{6}")) {
+            return null;
+        }
+        return java.awt.Color.decode(str.trim());
+    }
+
+    /**
+     * Writes a color as "#rrggbb" in lower case, the form parseColor reads.
+     *
+     * @param color the color
+     * @return the text
+     */
+    public static String formatColor(ColorSpec color) {
+        return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
     }
 }

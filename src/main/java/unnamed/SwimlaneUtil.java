@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -275,6 +276,48 @@ public class SwimlaneUtil {
             }
         }
         return lanes;
+    }
+
+    /**
+     * Finds the vertical lane (one of the lanes side by side) a point lies in; of nested lanes
+     * holding it, the innermost.
+     *
+     * @param diagram the activity diagram
+     * @param point the point, in the diagram's coordinates
+     * @return the lane, or null when the point lies in no vertical lane
+     */
+    public static ISwimlanePresentation findVerticalSwimlane(UActivityDiagram diagram, Pnt2d point) {
+        return findSwimlane(diagram, point, false);
+    }
+
+    /**
+     * Finds the horizontal lane (one of the lanes one below the other) a point lies in; of nested
+     * lanes holding it, the innermost.
+     *
+     * @param diagram the activity diagram
+     * @param point the point, in the diagram's coordinates
+     * @return the lane, or null when the point lies in no horizontal lane
+     */
+    public static ISwimlanePresentation findHorizontalSwimlane(UActivityDiagram diagram,
+            Pnt2d point) {
+        return findSwimlane(diagram, point, true);
+    }
+
+    /*
+     * The innermost lane of the orientation whose bounds hold the point.
+     */
+    private static ISwimlanePresentation findSwimlane(UActivityDiagram diagram, Pnt2d point,
+            boolean horizontal) {
+        ISwimlanePresentation found = null;
+        List lanes = collectLanes(diagram, horizontal);
+        for (int i = 0; i < lanes.size(); i++) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) lanes.get(i);
+            if (lane.getBoundsRect().contains(point.x, point.y)
+                    && (found == null || levelOf(lane) > levelOf(found))) {
+                found = lane;
+            }
+        }
+        return found;
     }
 
     /**

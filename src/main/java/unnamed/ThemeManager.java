@@ -24,6 +24,16 @@ public abstract class ThemeManager extends EdgeFigureBase {
     public ColorSpec[] colors = PRESET_COLORS;
 
     /**
+     * Returns the color of the current theme's background: the diagrams' background color of
+     * the settings (uml.color.background), which views beside the diagrams take too.
+     *
+     * @return the color, a ColorTheme made by the settings
+     */
+    public static ColorSpec getCurrentTheme() {
+        return AppContext.properties.getColorWithDefault("uml.color.background");
+    }
+
+    /**
      * @return the presentation shown, whose font is the default style of the figure's text; null
      *     when the figure shows no label presentation
      */

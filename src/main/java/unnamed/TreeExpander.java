@@ -1,10 +1,12 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
@@ -13,6 +15,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,5 +128,31 @@ public abstract class TreeExpander extends DefaultTreeModel {
             return "object";
         }
         return null;
+    }
+
+    /**
+     * Marks the node and each node below it whose element is in the project document to be shown
+     * expanded; a tree of model elements (ElementTree) expands the marked nodes when it is given
+     * them. Nodes that are not ElementTreeNodes, and nodes of elements no longer in the
+     * document, are left as they are.
+     *
+     * @param node the top node
+     * @param root the entities of the project document
+     */
+    public static void expand(DefaultMutableTreeNode node, EntityRoot root) {
+        Enumeration nodes = node.preorderEnumeration();
+        while (nodes.hasMoreElements()) {
+            Object each = nodes.nextElement();
+            if (!(each instanceof ElementTreeNode)) {
+                continue;
+            }
+            Object data = ((ElementTreeNode) each).getUserObject();
+            if (data instanceof NodeUserData) {
+                UElement element = ((NodeUserData) data).getElement();
+                if (element != null && root.contains(element)) {
+                    ((ElementTreeNode) each).setExpanded(true);
+                }
+            }
+        }
     }
 }

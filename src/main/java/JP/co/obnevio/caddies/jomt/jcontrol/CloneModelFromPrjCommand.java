@@ -40,7 +40,6 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleNode;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
@@ -59,23 +58,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-import unnamed.MindMapLayout;
+import unnamed.MindMapUtil;
 import unnamed.CloneMappings;
-import unnamed.ElementTree;
+import unnamed.ElementTreeNode2;
 import unnamed.ResourceManager;
 import unnamed.StringUtil;
 import unnamed.ModelDocument;
-import unnamed.TreePathNode;
 import unnamed.ErrorHandler;
 import unnamed.ProjectManager;
 import unnamed.BaseCommand;
 import unnamed.DepthCalculator;
 import unnamed.PresentationCopier;
-import unnamed.ViewSelection;
+import unnamed.ProjectTreeView;
 import unnamed.DiagramKindChecker;
-import unnamed.ViewProvider;
 import unnamed.AppContext;
 
 /**
@@ -152,11 +150,11 @@ public class CloneModelFromPrjCommand extends BaseCommand {
                 }
 
                 entityStore.endTransaction();
-                ViewSelection pv = AppContext.viewManager.getProjectView().getCurrentView();
-                ElementTree view = (ElementTree) ((ViewProvider) pv).getTree();
+                ProjectTreeView pv = AppContext.viewManager.getProjectTreeView();
+                JTree view = pv.getHost().getComponent();
                 StructureTreeModel model = (StructureTreeModel) view
                         .getModel();
-                TreePathNode node = model.findNode(clone);
+                ElementTreeNode2 node = model.findElementNode(clone);
                 // The copy's tree node is collapsed and then selected. This runs only after
                 // commit, so the tree already holds the copy.
                 view.collapsePath(new TreePath(node.getPath()));
@@ -289,7 +287,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
         // A mind map is laid out again after paste, because the copied presentations get no layout
         // of their own.
         if (newDia instanceof UMindMapDiagram) {
-            MindMapLayout.layout((UMindMapDiagram) newDia);
+            MindMapUtil.layoutMindMap((UMindMapDiagram) newDia);
         }
         return newDia;
     }
@@ -608,7 +606,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
                     if (cloneRegistry.getCopies().containsKey(parameter.getType())) {
                         UClassifier newType = (UClassifier) cloneRegistry.getCopies()
                                 .get(parameter.getType());
-                        SimpleParameter sp = (SimpleParameter) SimpleUmlUtil
+                        JSimpleParameter sp = (JSimpleParameter) SimpleUmlUtil
                                 .getSimpleUml(parameter);
                         sp.setType(newType);
                     }
@@ -800,8 +798,8 @@ public class CloneModelFromPrjCommand extends BaseCommand {
         }
 
         for (int n = 0; strings != null && n < strings.length; n++) {
-            IExObservable idStrings = ProjectManager.findElementById(
-                    entityStore.getModel(), strings[n]);
+            IExObservable idStrings = ProjectManager.findExObservable(
+                    entityStore.getRoot(), strings[n]);
             if (idStrings != null) {
                 if (idStrings instanceof UAttribute) {
                     UAttribute att = (UAttribute) idStrings;

@@ -53,7 +53,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
      * editor. New associations are always created on this diagram.
      */
     private ModelDocument document = AppContext.projectManager.getProject().doc;
-    private UDiagram diagram = AppContext.viewManager.getActiveEditor().getDiagram();
+    private UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
 
     public void setConversionMode(String mode) {
         // A null mode is ignored and the previous mode is kept. "association" turns each pair into
@@ -103,7 +103,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
     }
 
     private Object[] collectConvertibles() {
-        UPresentation[] presentations = AppContext.viewManager.getActiveEditor().getSelectedPresentations();
+        UPresentation[] presentations = AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations();
         if (presentations == null || presentations.length == 0) {
             return null;
         }
@@ -410,7 +410,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         // Only classifier boxes with notation type 1 ask PresentationRules whether the end must be
         // offset. Every other box uses the centre.
         if ((presentation instanceof IClassifierPresentation) && (presentation.getNotationType() == 1)) {
-            return PresentationRules.isOffsetNeeded(presentation.getModel());
+            return PresentationRules.isIconNotationAvailable(presentation.getModel());
         }
         return false;
     }

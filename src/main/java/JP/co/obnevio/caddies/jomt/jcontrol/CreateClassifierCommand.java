@@ -2,10 +2,12 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -148,12 +150,15 @@ public abstract class CreateClassifierCommand extends BaseCommand {
 
     /**
      * Makes the presentation of a classifier added from a palette, once the classifier is made:
-     * a node presentation for a node, else a classifier presentation, with the defaults of the settings, at the location given, else at the top
+     * an artifact or node presentation for an artifact or a node, else a classifier
+     * presentation, with the defaults of the settings, at the location given, else at the top
      * left of the part of the diagram the editor shows.
      */
     private IUPresentation createPresentation(DiagramView editor, UClassifier classifier) {
         ClassifierPresentation newPresentation;
-        if (classifier instanceof UNode) {
+        if (classifier instanceof UArtifact) {
+            newPresentation = new ArtifactPresentation();
+        } else if (classifier instanceof UNode) {
             newPresentation = new NodePresentation();
         } else {
             newPresentation = new ClassifierPresentation();

@@ -4,9 +4,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
-import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
@@ -17,11 +17,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.InstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
@@ -84,8 +83,9 @@ import java.util.Map;
 import unnamed.PresentationClipboard;
 import unnamed.MindMapUtil;
 import unnamed.ModelQueries;
+import unnamed.JointOperationUtil;
 import unnamed.DiagramCanvas;
-import unnamed.ViewComponent;
+import unnamed.DiagramView2;
 import unnamed.ResourceManager;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
@@ -154,7 +154,7 @@ public class PasteCommand extends BaseCommand {
                 this.setPasteLocation(new Pnt2d(x, y));
             }
 
-            ViewComponent view = AppContext.viewManager.getCurrentView();
+            Object view = AppContext.viewManager.getDiagramEditor().getActiveView();
             // A host with an editor table takes precedence, and none of the diagram checks below
             // apply to it.
             if (view instanceof EditorHost) {
@@ -162,11 +162,11 @@ public class PasteCommand extends BaseCommand {
                 return;
             }
 
-            modelEditor = AppContext.docManager.getActiveDocument().doc;
+            modelEditor = AppContext.projectManager.getProject().doc;
             if (modelEditor == null) {
                 return;
             }
-            DiagramView view2 = AppContext.viewManager.getActiveView();
+            DiagramView view2 = AppContext.viewManager.getCurrentDiagramView();
             if (view2 == null) {
                 return;
             }
@@ -249,7 +249,7 @@ public class PasteCommand extends BaseCommand {
     }
     
     private IRectPresentation findRectPresentation(DiagramView view) {
-		UPresentation[] presentations = view.getPresentations();
+		UPresentation[] presentations = view.getSelectedPresentations();
 		for (int i = 0; i <  presentations.length; i++) {
 			UPresentation p = presentations[i];
 			if (p instanceof IRectPresentation) {
@@ -318,7 +318,7 @@ public class PasteCommand extends BaseCommand {
                 UClassifier subProcessClass = ModelQueries.getClassifierOf(presentation.getModel());
                 List subProcessList = ModelQueries.getSubGraphs(subProcessClass);
 
-                DiagramView activeView = AppContext.viewManager.getActiveView();
+                DiagramView activeView = AppContext.viewManager.getCurrentDiagramView();
                 UDiagram activeDiagram = activeView.getDiagram();
                 if (activeDiagram instanceof UActivityDiagram) {
                     if (subProcessList.contains(((UActivityDiagram) activeDiagram).getActivityGraph())) {
@@ -350,15 +350,15 @@ public class PasteCommand extends BaseCommand {
 	}
 
     private void pasteElements() {
-		DiagramView view = AppContext.viewManager.getActiveView();
+		DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 		UDiagram diagram = view.getDiagram();
-		UPresentation[] selectedPresentations = view.getPresentations();
-		DiagramViewElement viewElement = view.getViewController().getViewElement();
+		UPresentation[] selectedPresentations = view.getSelectedPresentations();
+		DiagramViewElement viewElement = ((DiagramView2) view.getFrame()).getCurrentView().getElement();
 		boolean isShown = viewElement.isShown();
 		// The view element stays hidden during the paste, and the state saved here is restored at
 		// the end.
 		viewElement.setShown(false);
-		view.getCanvas().clearSelection();
+		view.clearSelection();
 
 		IUPresentation[] presentations = DepthCalculator.collectPresentations(DepthCalculator.getClipboardRoots(this.clipboard), false);
 		// Offset, then move, then filter. Every collected presentation is moved, but only the
@@ -366,7 +366,7 @@ public class PasteCommand extends BaseCommand {
 		this.computePasteOffset(view, diagram, presentations);
 		this.movePastedPresentations(diagram, presentations);
 		IUPresentation[] pastedPresentations = this.filterForDiagram(diagram, presentations);
-		DiagramCanvas canvas = AppContext.viewManager.getActiveView().getCanvas();
+		DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
 
 		CompoundEdit compound = new CompoundEdit();
 		compound.begin();
@@ -387,8 +387,8 @@ public class PasteCommand extends BaseCommand {
 			compound.end();
 			canvas.repaint();
 			canvas.validate();
-			canvas.fireDiagramChanged();
-			canvas.updateLayout();
+			canvas.refreshFigures();
+			canvas.updateBounds();
 		} catch (IllegalModelTypeException ex) {
 			AppLogger.debug("PasteCommand#execute() : exception = " + ex);
 			ErrorHandler.logException(ex);
@@ -413,7 +413,7 @@ public class PasteCommand extends BaseCommand {
         // reads it. It must run before movePastedPresentations, while the clipboard bounds are
         // still unmoved.
         pasteLocation = computePasteLocation(view, presentations);
-        Rectangle2D presentationBounds = DepthCalculator.computeBounds(presentations);
+        Rectangle2D presentationBounds = DepthCalculator.getBounds(presentations);
         // The offset moves the top-left of the clipboard bounds onto the paste point. With bounds
         // at (200, 120) and a point of (50, 50), the offset is (-150, -70).
         this.pasteOffset = new Vec2d(pasteLocation.x - presentationBounds.getX(),
@@ -422,7 +422,7 @@ public class PasteCommand extends BaseCommand {
         // paste shifts only horizontally. With the example above, the offset becomes (-150, 0).
         if (diagram instanceof USequenceDiagram) {
             for (int i = 0; i < presentations.length; ++i) {
-                if (presentations[i] instanceof ClassifierRolePresentation) {
+                if (presentations[i] instanceof IClassifierRolePresentation) {
                     this.pasteOffset.set(this.pasteOffset.x, 0.0);
                     return;
                 }
@@ -443,7 +443,7 @@ public class PasteCommand extends BaseCommand {
             rects.add(presentations[i]);
         }
 
-        Rectangle2d bounds = DepthCalculator.computeBoundingRect(rects);
+        Rectangle2d bounds = DepthCalculator.getBounds(rects);
         // java.awt.Rectangle.setRect widens to whole pixels. For example, (10.4, 5.6, 20.2, 3.1)
         // becomes x 10, y 5, width 21, height 4, so the scrolled-to area still covers the pasted
         // bounds.
@@ -453,12 +453,12 @@ public class PasteCommand extends BaseCommand {
                   bounds.getWidth(),
                   bounds.getHeight());
 
-        DiagramView view = AppContext.viewManager.getActiveView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         DiagramCanvas canvas = view.getCanvas();
-        canvas.clearSelection();
+        view.clearSelection();
         view.ensureVisible(r, 1);
-        List collected = canvas.takeCollected();
-        canvas.clearSelection();
+        List collected = canvas.getSelectedNodes();
+        view.clearSelection();
         return collected;
     }
 
@@ -480,8 +480,8 @@ public class PasteCommand extends BaseCommand {
             }
             CoordinateTransform baseTransform = view.getCoordinateTransform();
 
-            return new Pnt2d(baseTransform.transformX(defaultPaintLocation.x),
-                             baseTransform.transformY(defaultPaintLocation.y));
+            return new Pnt2d(baseTransform.toModelX(defaultPaintLocation.x),
+                             baseTransform.toModelY(defaultPaintLocation.y));
         } else {
             return pasteLocation;
         }
@@ -521,7 +521,7 @@ public class PasteCommand extends BaseCommand {
 		List allPresentations = new ArrayList();
 		copyPresentationModels(subset, allPresentations, target);
 
-        UDiagram targetDiagram = AppContext.viewManager.getActiveView().getDiagram();
+        UDiagram targetDiagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
  
 		SimpleDiagram simple = new SimpleDiagram(modelEditor, targetDiagram);
 
@@ -589,7 +589,7 @@ public class PasteCommand extends BaseCommand {
                         ISwimlanePresentation targetSwimlane = SwimlaneUtil
                                                                .findVerticalSwimlane(activityDiagram, this.pasteLocation);
                         UPartition parent2 = SwimlaneUtil
-                                             .findVerticalPartition(activityDiagram, sv);
+                                             .findPartition(activityDiagram, sv);
                         // A vertex whose current partition's first presentation is also pasted
                         // stays in that partition.
                         if (parent2 != null
@@ -599,7 +599,7 @@ public class PasteCommand extends BaseCommand {
                             UPartition targetPartition = null;
                             if (targetSwimlane != null) {
                                 targetPartition = targetSwimlane.getPartition();
-                                List allSwimlanes = SwimlaneUtil.getVerticalSwimlanes(activityDiagram);
+                                List allSwimlanes = SwimlaneUtil.collectLanes(activityDiagram, false);
                                 ISwimlanePresentation leftSwimlane = (ISwimlanePresentation) allSwimlanes.get(0);
                                 targetPartition = targetSwimlane.getPartition();
 
@@ -628,7 +628,7 @@ public class PasteCommand extends BaseCommand {
                         ISwimlanePresentation targetSwimlane = SwimlaneUtil
                                                                .findHorizontalSwimlane(activityDiagram, this.pasteLocation);
                         UPartition parent2 = SwimlaneUtil
-                                             .findHorizontalPartition(activityDiagram, sv);
+                                             .findOtherPartition(activityDiagram, sv);
                         if (parent2 != null
                            && allPresentations.contains(parent2
                                .getPresentations().get(0))) {
@@ -636,7 +636,7 @@ public class PasteCommand extends BaseCommand {
                             UPartition targetPartition = null;
                             if (targetSwimlane != null) {
                                 targetPartition = targetSwimlane.getPartition();
-                                List allSwimlanes = SwimlaneUtil.getHorizontalSwimlanes(activityDiagram);
+                                List allSwimlanes = SwimlaneUtil.collectLanes(activityDiagram, true);
                                 ISwimlanePresentation upSwimlane = (ISwimlanePresentation) allSwimlanes.get(0);
                                 targetPartition = targetSwimlane.getPartition();
 
@@ -696,7 +696,7 @@ public class PasteCommand extends BaseCommand {
                                         IUPresentation[] target)
         throws IllegalModelTypeException {
 
-        DiagramView view = AppContext.viewManager.getActiveView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         UDiagram diagram = view.getDiagram();
         SimpleDiagram simple = new SimpleDiagram(modelEditor, diagram);
  
@@ -770,7 +770,7 @@ public class PasteCommand extends BaseCommand {
                         // odd count such as 5 gives right. Any other arrangement always gives
                         // right.
                         int size = parent.getAllChildrenTopicNumber();
-                        String arrange = EdgeUtil.getTopicArrangement(root);
+                        String arrange = EdgeUtil.getLayoutStyle(root);
                         if (size % 2 == 0 && arrange.equals("left_and_right")) {
                             immtpres.setPosition("left");
                         } else {
@@ -934,8 +934,8 @@ public class PasteCommand extends BaseCommand {
     private void collectIsolatedActivations(List presList, List models, List orphans) {
         for (int i = 0; i < presList.size(); i++) {
             UPresentation pres = (UPresentation) presList.get(i);
-            if (pres instanceof ActivationPresentation) {
-                ActivationPresentation ap = (ActivationPresentation) pres;
+            if (pres instanceof IActivationPresentation) {
+                IActivationPresentation ap = (IActivationPresentation) pres;
                 boolean isFound = false;
                 // check income messages.
                 isFound = this.hasInMessageIn(models, ap, isFound);
@@ -950,11 +950,11 @@ public class PasteCommand extends BaseCommand {
     }
 
     private boolean hasOutMessageIn(List models,
-                                    ActivationPresentation activation,
+                                    IActivationPresentation activation,
                                     boolean isFound) {
         List messages = activation.getAllOutMessages();
         for (int j = 0; j < messages.size(); j++) {
-            MessagePresentation messPres = (MessagePresentation) messages.get(j);
+            IMessagePresentation messPres = (IMessagePresentation) messages.get(j);
             UMessage mess = (UMessage) messPres.getModel();
             if (models.contains(mess)) {
                 isFound = true;
@@ -965,11 +965,11 @@ public class PasteCommand extends BaseCommand {
     }
 
     private boolean hasInMessageIn(List models,
-                                   ActivationPresentation activation,
+                                   IActivationPresentation activation,
                                    boolean isFound) {
         List messages = activation.getAllIncomeMessages();
         for (int j = 0; j < messages.size(); j++) {
-            MessagePresentation messPres = (MessagePresentation) messages.get(j);
+            IMessagePresentation messPres = (IMessagePresentation) messages.get(j);
             UMessage mess = (UMessage) messPres.getModel();
             if (models.contains(mess)) {
                 isFound = true;
@@ -1212,7 +1212,7 @@ public class PasteCommand extends BaseCommand {
                     horizontalSwimlanes.add(swimlane);
                     if (partition.getSuperPartition() == null) {
                         if (partition == SwimlaneUtil
-                            .getDefaultHorizontalPartition((UActivityDiagram) diagram)) {
+                            .getRootPartition((UActivityDiagram) diagram, true)) {
                             defaultHorizontalSwimlane = swimlane;
                         }
                     }
@@ -1232,7 +1232,7 @@ public class PasteCommand extends BaseCommand {
                     verticalSwimlanes.add(swimlane);
                     if (partition.getSuperPartition() == null) {
                         if (partition == SwimlaneUtil
-                            .getDefaultVerticalPartition((UActivityDiagram) diagram)) {
+                            .getRootPartition((UActivityDiagram) diagram, false)) {
                             defaultVerticalSwimlane = swimlane;
                         }
                     }
@@ -1252,9 +1252,9 @@ public class PasteCommand extends BaseCommand {
 		// swimlane
 		if (verticalSwimlanes.size() > 0 && horizontalSwimlanes.size() > 0) {
 			List horizontalPartitions =
-				SwimlaneUtil.getHorizontalPartitions((UActivityDiagram) diagram);
+				SwimlaneUtil.collectLanes((UActivityDiagram) diagram, true);
 			List verticalPartitions =
-				SwimlaneUtil.getVerticalPartitions((UActivityDiagram) diagram);
+				SwimlaneUtil.collectLanes((UActivityDiagram) diagram, false);
 			if (horizontalPartitions.size() > 0 || verticalPartitions.size() > 0) {
 				swimlaneRegist = true;
 				handleList.addAll(horizontalSwimlanes);
@@ -1262,7 +1262,7 @@ public class PasteCommand extends BaseCommand {
 			}
 		} else if (verticalSwimlanes.size() > 0) {
 			List tempPartitions =
-				SwimlaneUtil.getVerticalPartitions((UActivityDiagram) diagram);
+				SwimlaneUtil.collectLanes((UActivityDiagram) diagram, false);
 			if (tempPartitions.size() > 0) {
 				swimlaneRegist = true;
 				handleList.addAll(verticalSwimlanes);
@@ -1270,7 +1270,7 @@ public class PasteCommand extends BaseCommand {
 			}
 		} else if (horizontalSwimlanes.size() > 0) {
 			List tempPartitions =
-				SwimlaneUtil.getHorizontalPartitions((UActivityDiagram) diagram);
+				SwimlaneUtil.collectLanes((UActivityDiagram) diagram, true);
 			if (tempPartitions.size() > 0) {
 				swimlaneRegist = true;
 				handleList.addAll(horizontalSwimlanes);
@@ -1421,7 +1421,7 @@ public class PasteCommand extends BaseCommand {
             boolean status = true;
             if (subset[i] instanceof ClassifierPresentation ||
             		subset[i] instanceof PackagePresentation ||
-					subset[i] instanceof InstancePresentation) {
+					subset[i] instanceof IInstancePresentation) {
                 // Classifiers, packages and instances whose container is also pasted are not
                 // moved. Everything else is moved by the offset.
                 if (models.contains(((JomtPresentation) subset[i]).getContainer())) {
@@ -1577,8 +1577,8 @@ public class PasteCommand extends BaseCommand {
             clonedState.removeTaggedValue("jude.atlie.reporter");
         } else if (ModelKindChecks.isActionStateModel(clone)) {
             // Create dependency between ActionState and UOperation btw classes
-            UOperation sourceOperation = ModelQueries
-                                         .getOperationOf((UActionState) source);
+            UOperation sourceOperation = JointOperationUtil
+                                         .getOperation((UActionState) source);
             // A plain action state gets a base dependency only when its source has an operation.
             if (sourceOperation != null) {
 				SimpleDependency dep = new SimpleDependency(this.modelEditor);
@@ -1633,7 +1633,7 @@ public class PasteCommand extends BaseCommand {
 			// Message indices are recomputed after the new messages are linked.
 			simple.setAllMessageIndex();
 		} else if (diagram instanceof USequenceDiagram) {
-			SequenceDiagramLayout.relayoutSequence((USequenceDiagram) diagram);
+			SequenceDiagramLayout.arrangeMessages((USequenceDiagram) diagram);
 		}
 	}
 

@@ -52,6 +52,8 @@ public class ResizeCommand extends BaseCommand {
 
     private List targets = new ArrayList();
 
+    private boolean useTransaction = true;
+
     /**
      * @param presentation the box (IRectPresentation) or line (ILinePresentation) to change
      */
@@ -107,7 +109,15 @@ public class ResizeCommand extends BaseCommand {
     }
 
     /**
-     * Changes the presentation in one transaction; a size below the box's smallest size changes
+     * @param useTransaction false when the command runs inside a transaction of its caller, as
+     *     when several boxes move together
+     */
+    public void setUseTransaction(boolean useTransaction) {
+        this.useTransaction = useTransaction;
+    }
+
+    /**
+     * Changes the presentation in one transaction, unless the caller runs one; a size below the box's smallest size changes
      * nothing.
      */
     public void execute() {
@@ -122,14 +132,18 @@ public class ResizeCommand extends BaseCommand {
         }
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
-            doc.beginTransaction();
+            if (useTransaction) {
+                doc.beginTransaction();
+            }
             ModelDocument.prepareForChange(presentation);
             if (presentation instanceof ILinePresentation) {
                 reshapeLine((ILinePresentation) presentation);
             } else if (presentation instanceof IJomtPresentation) {
                 resizeBox((IJomtPresentation) presentation);
             }
-            doc.endTransaction();
+            if (useTransaction) {
+                doc.endTransaction();
+            }
         } catch (BadTransactionException e) {
             ErrorHandler.logException(e);
             doc.abortTransaction();

@@ -51,7 +51,7 @@ public class SetFontColorCommand extends BaseCommand {
         if (name != null) {
             Color color = StringUtil.parseColor(name);
             if (color != null) {
-                fontColor = GraphicsFactory.getInstance().createColor(color);
+                fontColor = GraphicsFactory.getInstance().createColorGraphic(color);
             }
         }
     }
@@ -73,7 +73,7 @@ public class SetFontColorCommand extends BaseCommand {
             
             // With nothing to color, action states are refreshed and the command ends.
             if (presentations == null || presentations.length == 0) {
-                AppContext.actionUpdater.update(false);
+                AppContext.viewManager.refresh(false);
                 return;
             }
             
@@ -135,7 +135,7 @@ public class SetFontColorCommand extends BaseCommand {
 				}
                 //ダイアグラムに変更あり
                 doc.endTransaction();
-                AppContext.actionUpdater.update(false);
+                AppContext.viewManager.refresh(false);
             } catch (BadTransactionException ex) {
                 // The error is reported before the transaction is aborted.
                 ErrorHandler.logException(ex);

@@ -56,7 +56,7 @@ public class SetFontCommand extends SetStyleValueCommand {
             // below treats like an empty selection.
             presentations = filterFontPresentations(presentations); 
             if (presentations == null || presentations.length == 0) {
-                AppContext.actionUpdater.update(false);
+                AppContext.viewManager.refresh(false);
                 return;
             }
             
@@ -125,7 +125,7 @@ public class SetFontCommand extends SetStyleValueCommand {
 				}
                 //ダイアグラムに変更あり
                 doc.endTransaction();
-                AppContext.actionUpdater.update(false);
+                AppContext.viewManager.refresh(false);
             } catch (BadTransactionException ex) {
                 ErrorHandler.logException(ex);
                 doc.abortTransaction();
@@ -167,7 +167,7 @@ public class SetFontCommand extends SetStyleValueCommand {
      * @return 設定値の初期値
      */
     public String getDefaultValue() {
-        return StyleUtil.DEFAULT_FONT;
+        return StyleUtil.defaultFontName;
     }
     
     /**

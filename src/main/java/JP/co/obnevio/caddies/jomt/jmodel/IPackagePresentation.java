@@ -16,6 +16,8 @@ public interface IPackagePresentation
 
    public void addSubElement(IJomtPresentation ijp);
 
+   public void removeSubElement(IJomtPresentation ijp);
+
    public void removeAllSubElements();
 
    public String getLabelForDBTest();

@@ -16,6 +16,17 @@ public interface IPathPresentation extends IJomtPresentation {
     public void setPoints(Pnt2d[] points);
 
     /**
+     * @return the route points the user placed, without the ends
+     */
+    public Pnt2d[] getPoints();
+
+    /**
+     * Makes the points of the path again from its route points and ends, and places its labels
+     * along it.
+     */
+    public void updatePoints();
+
+    /**
      * @return every point of the path, the route points and the ends
      */
     public Pnt2d[] getAllPoints();

@@ -156,6 +156,18 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         this.container = container;
     }
 
+    /**
+     * Tells whether the presentation may be placed inside another one, as its container: by
+     * default inside a package (which owns what is drawn in it) other than itself. Kinds that
+     * sit in other containers say so.
+     *
+     * @param parent the presentation that would contain this one
+     * @return true when this one may be placed in it
+     */
+    public boolean isLegalParent(IJomtPresentation parent) {
+        return parent instanceof IPackagePresentation && parent != this;
+    }
+
     public IJomtPresentation getCompositeParent() {
         return compositeParent;
     }

@@ -19,8 +19,21 @@ public class NotePresentation extends RectPresentation implements INotePresentat
      */
     public boolean doAutoResize = false;
 
+    /**
+     * Whether the note is hidden; a hidden note stays on the diagram and in the model. (Kept as
+     * "hidden", so notes read from files written before it are shown.)
+     */
+    public boolean hidden = false;
+
+    /** The side of a new note, before it is given a size. */
+    public static final double DEFAULT_WIDTH = 80.0;
+
     public NotePresentation() {
         super();
+    }
+
+    public double getDefaultWidth() {
+        return Math.max(DEFAULT_WIDTH, getMinWidth());
     }
 
     public boolean getAutoResize() {
@@ -32,9 +45,19 @@ public class NotePresentation extends RectPresentation implements INotePresentat
         doAutoResize = isAuto;
     }
 
+    public boolean getVisibility() {
+        return !hidden;
+    }
+
+    public void setVisibility(boolean isVisible) {
+        setChanged();
+        hidden = !isVisible;
+    }
+
     public void storeState(Hashtable h) {
         super.storeState(h);
         h.put("np_doAutoResize", Boolean.valueOf(doAutoResize));
+        h.put("np_hidden", Boolean.valueOf(hidden));
     }
 
     public void restoreState(Hashtable h) {
@@ -42,6 +65,9 @@ public class NotePresentation extends RectPresentation implements INotePresentat
         Object o;
         if ((o = h.get("np_doAutoResize")) != null) {
             doAutoResize = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("np_hidden")) != null) {
+            hidden = ((Boolean) o).booleanValue();
         }
         super.restoreState(h);
     }

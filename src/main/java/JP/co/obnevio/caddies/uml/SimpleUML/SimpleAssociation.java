@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEndImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -18,6 +19,14 @@ public class SimpleAssociation extends SimpleModelElement {
      */
     public SimpleAssociation(ModelDocument entityStore) {
         super(entityStore);
+    }
+
+    /**
+     * @param entityStore the model store the association is in
+     * @param association the association to work on
+     */
+    public SimpleAssociation(ModelDocument entityStore, UAssociation association) {
+        super(entityStore, association);
     }
 
     /**
@@ -57,6 +66,30 @@ public class SimpleAssociation extends SimpleModelElement {
             association.addConnection(end);
             ModelDocument.prepareForChange(classifiers[i]);
             classifiers[i].addAssociationEnd(end);
+        }
+    }
+
+    /**
+     * Removes the association as SimpleModelElement does, after its ends have left the
+     * classifiers they are attached to.
+     */
+    public void remove() {
+        removeEnds(entityStore, (UAssociation) element);
+        super.remove();
+    }
+
+    /**
+     * Takes each end of the association off the classifier it is attached to (with its
+     * qualifiers) and out of the model store; the association keeps its list of ends, for its
+     * own removal to follow.
+     *
+     * @param entityStore the model store
+     * @param association the association
+     */
+    static void removeEnds(ModelDocument entityStore, UAssociation association) {
+        Object[] ends = association.getConnections().toArray();
+        for (int i = 0; i < ends.length; i++) {
+            new SimpleAssociationEnd(entityStore, (UAssociationEnd) ends[i]).remove();
         }
     }
 }

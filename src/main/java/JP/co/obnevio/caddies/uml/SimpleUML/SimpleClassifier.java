@@ -1,10 +1,13 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +98,78 @@ public class SimpleClassifier extends SimpleModelElement {
             object.setChanged();
             entityStore.unregister((StateEditable) slots[i]);
         }
+    }
+
+    /**
+     * @return whether the classifier worked on is abstract
+     */
+    public boolean getAbstract() {
+        return uClassifier.isAbstract();
+    }
+
+    /**
+     * @param isAbstract whether the classifier worked on is abstract
+     */
+    public void setAbstract(boolean isAbstract) {
+        ModelDocument.prepareForChange(uClassifier);
+        uClassifier.setAbstract(isAbstract);
+    }
+
+    /**
+     * @return the visibility of the classifier worked on
+     */
+    public UVisibilityKind getVisibility() {
+        return uClassifier.getVisibility();
+    }
+
+    /**
+     * @param visibility the visibility of the classifier worked on
+     */
+    public void setVisibility(UVisibilityKind visibility) {
+        ModelDocument.prepareForChange(uClassifier);
+        uClassifier.setVisibility(visibility);
+    }
+
+    /**
+     * @return whether the classifier worked on is active
+     */
+    public boolean getActive() {
+        return uClassifier.isActive();
+    }
+
+    /**
+     * @param active whether the classifier worked on is active
+     */
+    public void setActive(boolean active) {
+        ModelDocument.prepareForChange(uClassifier);
+        uClassifier.setActive(active);
+    }
+
+    /**
+     * @return whether the classifier worked on is final (a leaf)
+     */
+    public boolean getFinal() {
+        return uClassifier.isLeaf();
+    }
+
+    /**
+     * @param isFinal whether the classifier worked on is final (a leaf)
+     */
+    public void setFinal(boolean isFinal) {
+        ModelDocument.prepareForChange(uClassifier);
+        uClassifier.setLeaf(isFinal);
+    }
+
+    /**
+     * Removes the classifier as SimpleModelElement does. An association class is an association
+     * too: its ends leave the classifiers they are attached to first, as the ends of an
+     * association removed do.
+     */
+    public void remove() {
+        if (uClassifier instanceof UAssociation) {
+            SimpleAssociation.removeEnds(entityStore, (UAssociation) uClassifier);
+        }
+        super.remove();
     }
 
     /**

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -55,6 +56,45 @@ public class SimpleDiagram extends SimpleModelElement {
      */
     public UModelElement getParent() {
         return diagram.getNamespace();
+    }
+
+    /**
+     * Makes a diagram of the kind of the one worked on, owned by the namespace, with its frame,
+     * registers it in the model store and works on it from then on.
+     *
+     * @param namespace the owner: a package or a classifier
+     * @return the new diagram, without a name
+     */
+    public UDiagram createDiagram(UNamespace namespace) {
+        return createDiagram(namespace, true);
+    }
+
+    /**
+     * Makes a diagram of the kind of the one worked on (a plain diagram when none is), owned by
+     * the namespace, registers it in the model store and works on it from then on.
+     *
+     * @param namespace the owner: a package or a classifier
+     * @param withFrame whether the diagram gets its frame; false when the frame comes with the
+     *     presentations copied onto it
+     * @return the new diagram, without a name
+     */
+    public UDiagram createDiagram(UNamespace namespace, boolean withFrame) {
+        UDiagram created;
+        try {
+            created = diagram == null ? new UDiagramImp()
+                    : (UDiagram) diagram.getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            // Every diagram kind has a public constructor without arguments; should one lack it,
+            // a plain diagram is made.
+            created = new UDiagramImp();
+        }
+        entityStore.register(created);
+        setElement(created);
+        setNamespace(namespace, created);
+        if (withFrame) {
+            addNewFrameIfNeed();
+        }
+        return created;
     }
 
     /**

@@ -11,8 +11,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +104,8 @@ public class SimpleModelElement implements SimpleUml {
 
     /**
      * Makes the namespace own the element, through a new ownership registered in the model
-     * store; a null namespace leaves the element without one.
+     * store; a null namespace leaves the element without one. An element owned already moves:
+     * it leaves the namespace that owned it, whose ownership goes out of the store.
      *
      * @param namespace the namespace
      * @param owned the element it owns from now on
@@ -110,6 +113,11 @@ public class SimpleModelElement implements SimpleUml {
     public void setNamespace(UNamespace namespace, UModelElement owned) {
         if (namespace == null) {
             return;
+        }
+        UElementOwnership previous = owned.getNamespaceOwnership();
+        if (previous != null && previous.getNamespace() != null) {
+            leaveNamespace(owned);
+            entityStore.unregister(previous);
         }
         UElementOwnershipImp ownership = new UElementOwnershipImp();
         entityStore.register(ownership);
@@ -119,6 +127,21 @@ public class SimpleModelElement implements SimpleUml {
         namespace.addOwnedElementOwnership(ownership);
         ModelDocument.prepareForChange(owned);
         owned.setNamespaceOwnership(ownership);
+    }
+
+    /**
+     * Returns the package the element is in: the nearest package among the namespaces that own
+     * it, going outwards (a class in a class in a package gives that package).
+     *
+     * @param element the element
+     * @return the package, or null when no namespace of the element is a package
+     */
+    public static UPackage getParentPackage(UModelElement element) {
+        UNamespace namespace = element.getNamespace();
+        while (namespace != null && !(namespace instanceof UPackage)) {
+            namespace = namespace.getNamespace();
+        }
+        return (UPackage) namespace;
     }
 
     /**
@@ -209,6 +232,19 @@ public class SimpleModelElement implements SimpleUml {
     }
 
     /**
+     * Takes the tagged value with the given tag off the element worked on; nothing happens when
+     * the element has none.
+     *
+     * @param tag the name of the tag, such as "jude.atlie.reporter"
+     */
+    public void removeTaggedValue(String tag) {
+        UTaggedValue taggedValue = getTaggedValue(tag);
+        if (taggedValue != null) {
+            new SimpleTaggedValue(entityStore, taggedValue).remove();
+        }
+    }
+
+    /**
      * Tells whether an element carries a stereotype of the given name, such as "interface".
      *
      * @param element the element
@@ -259,6 +295,46 @@ public class SimpleModelElement implements SimpleUml {
                 new SimpleModelElement(entityStore, constraint).remove();
             }
         }
+    }
+
+    /**
+     * Gives the element worked on a new stereotype of the name, after its other stereotypes.
+     *
+     * @param name the name of the stereotype, such as "entity"
+     */
+    public void addStereotype(String name) {
+        JSimpleStereotype stereotype = new JSimpleStereotype(entityStore);
+        stereotype.createStereotype(element);
+        stereotype.setName(name);
+    }
+
+    /**
+     * Gives the element worked on a new constraint with the text, after its other constraints.
+     *
+     * @param text the text of the constraint, which is its name
+     */
+    public void addConstraint(String text) {
+        SimpleConstraint constraint = new SimpleConstraint(entityStore);
+        constraint.createConstraint(element);
+        constraint.setName(text);
+    }
+
+    /**
+     * @return the text of the definition of the element worked on, "" when it has none
+     */
+    public String getDefinition() {
+        UUninterpreted definition = element.getDefinition();
+        return definition == null || definition.getBody() == null ? "" : definition.getBody();
+    }
+
+    /**
+     * Sets the definition of the element worked on.
+     *
+     * @param text the text of the definition
+     */
+    public void setDefinition(String text) {
+        ModelDocument.prepareForChange(element);
+        element.setDefinition(new UUninterpreted(text));
     }
 
     /**

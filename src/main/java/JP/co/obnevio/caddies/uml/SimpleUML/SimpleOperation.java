@@ -70,6 +70,20 @@ public class SimpleOperation extends SimpleModelElement {
     }
 
     /**
+     * Creates an operation with the name, at the end of the classifier's operations, and makes it
+     * the operation worked on.
+     *
+     * @param owner the classifier that owns the new operation
+     * @param name the name of the operation
+     * @return the new operation
+     */
+    public UOperation createOperation(UClassifier owner, String name) {
+        UOperation operation = createOperation(owner);
+        setName(name);
+        return operation;
+    }
+
+    /**
      * Creates an operation in the classifier of another operation, placed right after it.
      *
      * @param brother the operation the new one follows

@@ -1,5 +1,11 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
@@ -21,6 +27,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import unnamed.ModelDocument;
+import java.util.List;
 
 /**
  * Gives the controller (SimpleUml) that fits a model element, working in the model store set
@@ -40,6 +47,13 @@ public class SimpleUmlUtil {
     }
 
     /**
+     * @return the model store the controllers work in, null before one is set
+     */
+    public static ModelDocument getEntityStore() {
+        return entityStore;
+    }
+
+    /**
      * Returns the controller of an element, the one of its most special kind.
      *
      * @param element the element
@@ -52,8 +66,17 @@ public class SimpleUmlUtil {
         if (element instanceof UComment) {
             return new SimpleComment(entityStore, (UComment) element);
         }
+        if (element instanceof UMindMapDiagram) {
+            return new SimpleMindMapDiagram(entityStore, (UMindMapDiagram) element);
+        }
+        if (element instanceof UStateChartDiagram) {
+            return new SimpleStateChartDiagram(entityStore, (UStateChartDiagram) element);
+        }
         if (element instanceof UDiagram) {
             return new SimpleDiagram(entityStore, (UDiagram) element);
+        }
+        if (element instanceof UParameter) {
+            return new JSimpleParameter(entityStore, (UParameter) element);
         }
         if (element instanceof UAttribute) {
             return new SimpleAttribute(entityStore, (UAttribute) element);
@@ -94,10 +117,41 @@ public class SimpleUmlUtil {
         if (element instanceof UInteractionUse) {
             return new SimpleInteractionUse(entityStore, (UInteractionUse) element);
         }
+        // An association class is a classifier first: its controller keeps its classifier flags.
+        if (element instanceof UClassifier) {
+            return new SimpleClassifier(entityStore, (UClassifier) element);
+        }
+        if (element instanceof UAssociation) {
+            return new SimpleAssociation(entityStore, (UAssociation) element);
+        }
         if (element instanceof UModelElement) {
             return new SimpleModelElement(entityStore, (UModelElement) element);
         }
         return null;
+    }
+
+    /**
+     * Tells whether pasting a presentation onto a diagram makes a copy of its model element. A
+     * diagram shows an element once: when the element is already shown on the diagram, the
+     * paste makes a new element; otherwise the pasted presentation shows the same element.
+     *
+     * @param diagram the diagram pasted onto
+     * @param presentation the presentation pasted, not yet on the diagram
+     * @return true to copy the model element; false without one
+     */
+    public static boolean doCopyModel(UDiagram diagram, IUPresentation presentation) {
+        UModelElement model = presentation.getModel();
+        if (model == null) {
+            return false;
+        }
+        List presentations = model.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            IUPresentation shown = (IUPresentation) presentations.get(i);
+            if (shown != presentation && shown.getDiagram() == diagram) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -29,4 +29,9 @@ public interface UMindMapDiagram extends UDiagram {
      * @param position the side of the changed topic, as IMMTopicPresentation.getPosition gives it
      */
     void startLayout(String position);
+
+    /**
+     * Lays all the topics out again, on both sides of the root.
+     */
+    void startLayout();
 }

@@ -63,6 +63,13 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
         }
     }
 
+    /**
+     * Lays out the topics on both sides of the root, as startLayout does for the root's side.
+     */
+    public void startLayout() {
+        startLayout(IMMTopicPresentation.POSITION_CENTER);
+    }
+
     /*
      * Lays out the root's children of one side, centred on the root.
      */

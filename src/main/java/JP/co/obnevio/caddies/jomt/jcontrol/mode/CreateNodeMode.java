@@ -2,8 +2,15 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 
 import java.awt.event.MouseEvent;
 
@@ -15,9 +22,9 @@ import unnamed.DiagramViewFrame;
 import unnamed.MouseEventUtil;
 
 /**
- * The tool of a palette button that adds a node (a class, an actor, a note ...): a click on the
- * canvas runs the button's command with what it adds put at the point clicked. The editor then
- * goes back to the selection mode, unless the palette's lock button holds the tool.
+ * The tool of a palette button that adds a node (a class, an actor, a package, a note ...): a
+ * click on the canvas runs the button's command with what it adds put at the point clicked. The
+ * editor then goes back to the selection mode, unless the palette's lock button holds the tool.
  */
 public class CreateNodeMode extends DiagramMode {
 
@@ -35,10 +42,12 @@ public class CreateNodeMode extends DiagramMode {
     }
 
     /**
-     * Tells whether a command adds a node this tool can put at a point: a classifier or a note.
+     * Tells whether a command adds a node this tool can put at a point: a classifier, a package
+     * (a model or a subsystem too) or a note.
      */
     public static boolean canPlace(BaseCommand command) {
-        return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand;
+        return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
+            || command instanceof CreatePackageCommand;
     }
 
     /**
@@ -74,19 +83,47 @@ public class CreateNodeMode extends DiagramMode {
 
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
-     * command makes its presentation there, a note command is given a note placed there.
+     * command makes its presentation there, a package or note command is given a package or
+     * note placed there. A package put in the body of another is put in that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
             CreateClassifierCommand classifier = (CreateClassifierCommand) command;
             classifier.setDiagram(diagramView.getDiagram());
             classifier.setLocation(point);
+        } else if (command instanceof CreatePackageCommand) {
+            IPackagePresentation presentation = createPackagePresentation(command);
+            presentation.setLocation(point);
+            CreatePackageCommand create = (CreatePackageCommand) command;
+            create.setPackagePresentation(presentation);
+            create.setDiagram(diagramView.getDiagram());
+            create.setRectPresentation(
+                PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
         } else {
             NotePresentation note = new NotePresentation();
             note.setLocation(point);
+            note.setWidth(note.getDefaultWidth());
+            note.setHeight(note.getDefaultWidth());
             CreateNoteCommand create = (CreateNoteCommand) command;
             create.setNotePresentation(note);
             create.setDiagram(diagramView.getDiagram());
         }
+    }
+
+    /*
+     * The presentation of the package a package command adds: a model, a subsystem (its details
+     * shown as the settings say, 200 wide and 120 high below its head) or a plain package.
+     */
+    private static IPackagePresentation createPackagePresentation(BaseCommand command) {
+        if (command instanceof CreateModelCommand) {
+            return new ModelPresentation();
+        } else if (command instanceof CreateSubsystemCommand) {
+            SubsystemPresentation subsystem = new SubsystemPresentation();
+            subsystem.setDetailVisibility(AppContext.properties
+                .getBooleanWithDefault("uml.subsystem.detail_visibility"));
+            subsystem.setSize(200.0, subsystem.getHeadNameBlockHeight() + 120.0);
+            return subsystem;
+        }
+        return new PackagePresentation();
     }
 }

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
@@ -17,8 +18,11 @@ import java.util.List;
 
 import unnamed.ActionLabel;
 import unnamed.ActionNode;
+import unnamed.AppContext;
 import unnamed.CommandEvent;
 import unnamed.DrawableShape;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
 import unnamed.MouseEventUtil;
 import unnamed.SeparatorLine;
 
@@ -154,13 +158,7 @@ public class DefaultSelectionMode extends DiagramMode {
         } else if (dragged && line != null) {
             releaseLine(e, p);
         } else if (dragged && (p.x != start.x || p.y != start.y)) {
-            for (int i = 0; i < moved.size(); i++) {
-                ResizeCommand command = new ResizeCommand();
-                command.setPresentation((IRectPresentation) moved.get(i));
-                command.setMoveVector(new Vec2d(p.x - start.x, p.y - start.y));
-                fireCommand(new CommandEvent(e.getSource(), e.getID(), "Resize", command,
-                        e.getModifiers()));
-            }
+            moveBoxes(e, new Vec2d(p.x - start.x, p.y - start.y));
         }
         band = null;
         line = null;
@@ -280,5 +278,28 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private Pnt2d toModel(MouseEvent e) {
         return new Pnt2d(converter.toModelX(e.getX()), converter.toModelY(e.getY()));
+    }
+
+    /*
+     * Moves the dragged boxes by the vector, all in one transaction, so that one undo puts them
+     * all back.
+     */
+    private void moveBoxes(MouseEvent e, Vec2d vector) {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        try {
+            doc.beginTransaction();
+            for (int i = 0; i < moved.size(); i++) {
+                ResizeCommand command = new ResizeCommand();
+                command.setPresentation((IRectPresentation) moved.get(i));
+                command.setMoveVector(vector);
+                command.setUseTransaction(false);
+                fireCommand(new CommandEvent(e.getSource(), e.getID(), "Resize", command,
+                        e.getModifiers()));
+            }
+            doc.endTransaction();
+        } catch (BadTransactionException ex) {
+            ErrorHandler.logException(ex);
+            doc.abortTransaction();
+        }
     }
 }

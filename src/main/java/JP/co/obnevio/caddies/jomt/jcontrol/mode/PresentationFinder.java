@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -56,6 +57,29 @@ public final class PresentationFinder {
             }
         }
         return -1;
+    }
+
+    /**
+     * Returns the innermost package (a model or subsystem too) whose body, below its head,
+     * holds the point; null when none does.
+     *
+     * @param diagram the diagram searched
+     * @param point the point, in the diagram's coordinates
+     */
+    public static IPackagePresentation findPackageAt(UDiagram diagram, Pnt2d point) {
+        IPackagePresentation found = null;
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            if (!(presentations.get(i) instanceof IPackagePresentation)) {
+                continue;
+            }
+            IPackagePresentation p = (IPackagePresentation) presentations.get(i);
+            if (p.getInternalBodyBlockRect().contains(point)
+                    && (found == null || found.getRect().contains(p.getRect()))) {
+                found = p;
+            }
+        }
+        return found;
     }
 
     /**

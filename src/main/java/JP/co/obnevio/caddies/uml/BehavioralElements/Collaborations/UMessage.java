@@ -73,4 +73,11 @@ public interface UMessage extends UModelElement {
      * @return the operand, null when the message lies in none
      */
     UInteractionOperand getOperand();
+
+    /**
+     * Tells whether the message destroys its receiver: its action is a destroy action.
+     *
+     * @return true for a destroy message
+     */
+    boolean isDestroyMsg();
 }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+
 import java.util.List;
 
 /**
@@ -107,4 +109,25 @@ public interface UClassifier extends UNamespace, UGeneralizableElement {
     boolean isActive();
 
     void setActive(boolean active);
+
+    /**
+     * @return true for an abstract classifier, one that has no instances of its own
+     */
+    boolean isAbstract();
+
+    void setAbstract(boolean isAbstract);
+
+    /**
+     * @return true for a leaf (final) classifier, one that may have no subtypes
+     */
+    boolean isLeaf();
+
+    void setLeaf(boolean isLeaf);
+
+    /**
+     * @return the visibility of the classifier in its namespace; public unless set otherwise
+     */
+    UVisibilityKind getVisibility();
+
+    void setVisibility(UVisibilityKind visibility);
 }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -38,6 +40,12 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
     public List specialization = new ArrayList(0);
 
     public boolean isActive = false;
+
+    public boolean isAbstract = false;
+
+    public boolean isLeaf = false;
+
+    public UVisibilityKind visibility = UVisibilityKind.PUBLIC;
 
     public UClassifierImp() {
         super();
@@ -144,6 +152,33 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         setChanged();
     }
 
+    public boolean isAbstract() {
+        return isAbstract;
+    }
+
+    public void setAbstract(boolean isAbstract) {
+        this.isAbstract = isAbstract;
+        setChanged();
+    }
+
+    public boolean isLeaf() {
+        return isLeaf;
+    }
+
+    public void setLeaf(boolean isLeaf) {
+        this.isLeaf = isLeaf;
+        setChanged();
+    }
+
+    public UVisibilityKind getVisibility() {
+        return visibility;
+    }
+
+    public void setVisibility(UVisibilityKind visibility) {
+        this.visibility = visibility;
+        setChanged();
+    }
+
     /**
      * The features of a classifier survive together with it. Its association ends do not: an
      * association lives on its own and refers to the classifier.
@@ -173,6 +208,11 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         hash.put("g1", StringUtil.copyList(generalization));
         hash.put("s4", StringUtil.copyList(specialization));
         hash.put("i5", Boolean.valueOf(isActive));
+        hash.put("ca_abstract", Boolean.valueOf(isAbstract));
+        hash.put("ca_leaf", Boolean.valueOf(isLeaf));
+        if (visibility != null) {
+            hash.put("ca_visibility", visibility);
+        }
     }
 
     public void restoreState(Hashtable hash) {
@@ -215,6 +255,18 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         Boolean active = (Boolean) hash.get("i5");
         if (active != null) {
             isActive = active.booleanValue();
+        }
+        Boolean flag = (Boolean) hash.get("ca_abstract");
+        if (flag != null) {
+            isAbstract = flag.booleanValue();
+        }
+        flag = (Boolean) hash.get("ca_leaf");
+        if (flag != null) {
+            isLeaf = flag.booleanValue();
+        }
+        UVisibilityKind kind = (UVisibilityKind) hash.get("ca_visibility");
+        if (kind != null) {
+            visibility = kind;
         }
 
         super.restoreState(hash);

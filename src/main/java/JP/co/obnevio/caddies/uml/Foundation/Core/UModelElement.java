@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -204,6 +205,17 @@ public interface UModelElement extends UElement {
      * @return the list of UStateMachine
      */
     List getBehavior();
+
+    /**
+     * @return the definition of the element, the text that says what it stands for; null when
+     *     it has none
+     */
+    UUninterpreted getDefinition();
+
+    /**
+     * @param definition the definition of the element, or null for none
+     */
+    void setDefinition(UUninterpreted definition);
 
     /**
      * Checks the rules of UML for this element.

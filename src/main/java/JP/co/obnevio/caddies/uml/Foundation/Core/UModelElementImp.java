@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.exception.UMLStructuralException;
@@ -61,6 +62,9 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
     public List clientDependency = new ArrayList(0);
 
     public List supplierDependency = new ArrayList(0);
+
+    /** The definition of the element, or null. */
+    public UUninterpreted definition = null;
 
     /**
      * Set on elements that come from a referenced model, which may be read but not edited here.
@@ -247,6 +251,15 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         return behavior;
     }
 
+    public UUninterpreted getDefinition() {
+        return definition;
+    }
+
+    public void setDefinition(UUninterpreted definition) {
+        this.definition = definition;
+        setChanged();
+    }
+
     /**
      * Checks that the element and its namespace agree: an owned element's ownership must name
      * this element and be listed by its namespace.
@@ -422,6 +435,10 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         hash.put("c6", StringUtil.copyList(constraint));
         hash.put("cd7", StringUtil.copyList(clientDependency));
         hash.put("sd7", StringUtil.copyList(supplierDependency));
+        hash.put("df_has", Boolean.valueOf(definition != null));
+        if (definition != null) {
+            hash.put("df0", definition.clone());
+        }
     }
 
     public void restoreState(Hashtable hash) {
@@ -484,6 +501,11 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
             supplierDependency = StringUtil.copyList(lists);
         }
 
+        Boolean hasDefinition = (Boolean) hash.get("df_has");
+        if (hasDefinition != null) {
+            definition = hasDefinition.booleanValue()
+                ? (UUninterpreted) ((UUninterpreted) hash.get("df0")).clone() : null;
+        }
         super.restoreState(hash);
     }
 
@@ -503,6 +525,9 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         c.constraint = StringUtil.copyList(constraint);
         c.clientDependency = StringUtil.copyList(clientDependency);
         c.supplierDependency = StringUtil.copyList(supplierDependency);
+        if (definition != null) {
+            c.definition = (UUninterpreted) definition.clone();
+        }
         return c;
     }
 }

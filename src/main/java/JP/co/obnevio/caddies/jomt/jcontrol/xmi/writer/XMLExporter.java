@@ -50,6 +50,13 @@ public class XMLExporter {
 
     private static final String INDENT = "  ";
 
+    /**
+     * Whether the export of chosen packages that follows is one of the whole model: the RTF
+     * export dialog sets it when the user chose the model and every package in it. The export
+     * of a file by export(UModel, File) always holds the whole model.
+     */
+    private static boolean forWhole = false;
+
     private Writer out;
 
     /** Element to the xmi.id given to it, for the elements that have no id of their own. */
@@ -60,6 +67,20 @@ public class XMLExporter {
 
     /** The elements referred to, in the order they were first referred to. */
     private List referred = new ArrayList();
+
+    /**
+     * @param whole true when the packages chosen for the export are the whole model
+     */
+    public static void setForWhole(boolean whole) {
+        forWhole = whole;
+    }
+
+    /**
+     * @return true when the packages last chosen for an export are the whole model
+     */
+    public static boolean isForWhole() {
+        return forWhole;
+    }
 
     /**
      * Writes a model to a file, which is replaced if it exists.

@@ -1,0 +1,282 @@
+package JP.co.obnevio.caddies.jomt.rtf;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppContext;
+
+/**
+ * Writes a model document in RTF: the title (the model's name), then for each package a heading
+ * with its full name, its classes (classes, interfaces, actors, use cases ...) each with its
+ * attributes and operations, and the names and kinds of its diagrams. A package's section holds
+ * only what the package owns directly; a nested package has its own section when it is
+ * exported. The page size, orientation and margins are those of the page setup
+ * (basic.print.*). The text is plain ASCII: every other character is written as an RTF
+ * Unicode escape (see RtfUtil.escape).
+ */
+public class RtfWriter {
+
+    /** Twips (the RTF unit) in a point. */
+    private static final int TWIPS_PER_POINT = 20;
+
+    /** Twips in a millimetre. */
+    private static final double TWIPS_PER_MILLIMETER = 1440 / 25.4;
+
+    /** The page setup's value of basic.print.orientation for landscape. */
+    private static final int LANDSCAPE = 0;
+
+    private Writer out;
+
+    /**
+     * Writes the document of some packages of a model to a file, which is replaced if it exists.
+     *
+     * @param model the model exported, whose name is the document's title
+     * @param packages the packages (UPackage) to write, in order; ignored when whole is true
+     * @param whole true to write every package of the model, the model first, in the model's
+     *            order
+     * @param file the file to write
+     * @throws IOException when the file cannot be written
+     */
+    public void write(UModel model, List packages, boolean whole, File file) throws IOException {
+        List exported = packages;
+        if (whole) {
+            exported = new ArrayList();
+            collectPackages(model, exported);
+        }
+        out = new OutputStreamWriter(new FileOutputStream(file), "US-ASCII");
+        try {
+            out.write("{\\rtf1\\ansi\\ansicpg1252\\deff0\\uc1\n");
+            out.write("{\\fonttbl{\\f0\\fswiss Arial;}}\n");
+            writePageSetup();
+            out.write("\\f0\\fs20\n");
+            paragraph("\\sa240\\b\\fs36", model.getNameString());
+            for (int i = 0; i < exported.size(); i++) {
+                writePackage((UPackage) exported.get(i));
+            }
+            out.write("}\n");
+        } finally {
+            out.close();
+        }
+    }
+
+    /*
+     * The package and the packages nested in it, at any depth, in the order they are owned.
+     */
+    private static void collectPackages(UPackage aPackage, List packages) {
+        packages.add(aPackage);
+        List owned = aPackage.getAllOwnedElements();
+        for (int i = 0; i < owned.size(); i++) {
+            if (owned.get(i) instanceof UPackage) {
+                collectPackages((UPackage) owned.get(i), packages);
+            }
+        }
+    }
+
+    /*
+     * The paper size and margins of the page setup, when the settings are loaded.
+     */
+    private void writePageSetup() throws IOException {
+        if (AppContext.properties == null) {
+            return;
+        }
+        long width = Math.round(AppContext.properties.getDoubleWithDefault(
+                        "basic.print.paper.width") * TWIPS_PER_POINT);
+        long height = Math.round(AppContext.properties.getDoubleWithDefault(
+                        "basic.print.paper.height") * TWIPS_PER_POINT);
+        boolean landscape =
+            AppContext.properties.getIntWithDefault("basic.print.orientation") == LANDSCAPE;
+        if (landscape) {
+            // The paper is given as it lies: in landscape its long side is the width.
+            long shortSide = Math.min(width, height);
+            width = Math.max(width, height);
+            height = shortSide;
+        }
+        StringBuffer setup = new StringBuffer();
+        setup.append("\\paperw").append(width).append("\\paperh").append(height);
+        setup.append("\\margl").append(margin("basic.print.margin.left"));
+        setup.append("\\margr").append(margin("basic.print.margin.right"));
+        setup.append("\\margt").append(margin("basic.print.margin.top"));
+        setup.append("\\margb").append(margin("basic.print.margin.buttom"));
+        if (landscape) {
+            setup.append("\\landscape");
+        }
+        out.write(setup.append('\n').toString());
+    }
+
+    private static long margin(String key) {
+        return Math.round(AppContext.properties.getIntWithDefault(key) * TWIPS_PER_MILLIMETER);
+    }
+
+    /*
+     * The section of one package.
+     */
+    private void writePackage(UPackage aPackage) throws IOException {
+        paragraph("\\sb360\\sa120\\b\\fs28", getKind(aPackage) + " " + aPackage.getFullName());
+        List owned = aPackage.getAllOwnedElements();
+        List classifiers = new ArrayList();
+        List diagrams = new ArrayList();
+        for (int i = 0; i < owned.size(); i++) {
+            Object element = owned.get(i);
+            if (element instanceof UClassifier && !(element instanceof UAssociation)) {
+                classifiers.add(element);
+            } else if (element instanceof UDiagram) {
+                diagrams.add(element);
+            }
+        }
+        for (int i = 0; i < classifiers.size(); i++) {
+            writeClassifier((UClassifier) classifiers.get(i));
+        }
+        if (!diagrams.isEmpty()) {
+            paragraph("\\sb120\\b\\fs24", "Diagrams");
+            for (int i = 0; i < diagrams.size(); i++) {
+                UDiagram diagram = (UDiagram) diagrams.get(i);
+                String type = diagram.getDiagramType();
+                paragraph("\\li360", diagram.getNameString()
+                                + (type == null ? "" : " (" + type + ")"));
+            }
+        }
+    }
+
+    /*
+     * A classifier with its attributes and operations.
+     */
+    private void writeClassifier(UClassifier classifier) throws IOException {
+        String stereotype = classifier.getStereotypeString();
+        String title = getKind(classifier) + " " + classifier.getNameString();
+        if (stereotype != null && stereotype.length() > 0) {
+            title = title + " \u00ab" + stereotype + "\u00bb";
+        }
+        paragraph("\\sb120\\b\\fs24", title);
+        List attributes = classifier.getStructuralFeatures();
+        if (!attributes.isEmpty()) {
+            paragraph("\\li360\\i", "Attributes");
+            for (int i = 0; i < attributes.size(); i++) {
+                paragraph("\\li720", getAttributeText((UStructuralFeature) attributes.get(i)));
+            }
+        }
+        List operations = classifier.getBehavioralFeatures();
+        if (!operations.isEmpty()) {
+            paragraph("\\li360\\i", "Operations");
+            for (int i = 0; i < operations.size(); i++) {
+                paragraph("\\li720", getOperationText((UBehavioralFeature) operations.get(i)));
+            }
+        }
+    }
+
+    /*
+     * "+ name : Type" with the visibility's sign.
+     */
+    private static String getAttributeText(UStructuralFeature attribute) {
+        String text = getVisibility(attribute) + attribute.getNameString();
+        if (attribute.getType() != null) {
+            text = text + " : " + attribute.getType().getNameString();
+        }
+        return text;
+    }
+
+    /*
+     * "+ name(p : T, ...) : R" with the visibility's sign; the return parameter gives the type
+     * after the parentheses.
+     */
+    private static String getOperationText(UBehavioralFeature operation) {
+        StringBuffer text = new StringBuffer(getVisibility(operation));
+        text.append(operation.getNameString()).append('(');
+        String result = null;
+        List parameters = operation.getParameters();
+        boolean first = true;
+        for (int i = 0; i < parameters.size(); i++) {
+            UParameter parameter = (UParameter) parameters.get(i);
+            String type = parameter.getType() == null ? null : parameter.getType().getNameString();
+            if (parameter.getKind() == UParameterDirectionKind.RETURN) {
+                result = type;
+                continue;
+            }
+            if (!first) {
+                text.append(", ");
+            }
+            first = false;
+            text.append(parameter.getNameString());
+            if (type != null) {
+                text.append(" : ").append(type);
+            }
+        }
+        text.append(')');
+        if (result != null) {
+            text.append(" : ").append(result);
+        }
+        return text.toString();
+    }
+
+    /*
+     * The UML sign of a feature's visibility followed by a space, or nothing when it has none.
+     */
+    private static String getVisibility(UFeature feature) {
+        UVisibilityKind visibility = feature.getVisibility();
+        if (visibility == UVisibilityKind.PUBLIC) {
+            return "+ ";
+        }
+        if (visibility == UVisibilityKind.PROTECTED) {
+            return "# ";
+        }
+        if (visibility == UVisibilityKind.PRIVATE) {
+            return "- ";
+        }
+        if (visibility == UVisibilityKind.PACKAGE) {
+            return "~ ";
+        }
+        return "";
+    }
+
+    /*
+     * The word for the kind of a package or classifier in the headings.
+     */
+    private static String getKind(UModelElement element) {
+        if (element instanceof UModel) {
+            return "Model";
+        }
+        if (element instanceof USubsystem) {
+            return "Subsystem";
+        }
+        if (element instanceof UPackage) {
+            return "Package";
+        }
+        if (element instanceof UInterface) {
+            return "Interface";
+        }
+        if (element instanceof UUseCase) {
+            return "Use Case";
+        }
+        if ("actor".equals(element.getStereotypeString())) {
+            return "Actor";
+        }
+        return "Class";
+    }
+
+    /*
+     * One paragraph in its own group, so that its format ends with it.
+     */
+    private void paragraph(String format, String text) throws IOException {
+        out.write("{\\pard" + format + " " + RtfUtil.escape(text) + "\\par}\n");
+    }
+}

@@ -1,0 +1,66 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagramImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachineImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import unnamed.ModelDocument;
+
+/**
+ * The controller of a statechart diagram. Such a diagram is not owned by a namespace: it draws
+ * a state machine, which is the behaviour of a model element (its context).
+ */
+public class SimpleStateChartDiagram extends SimpleDiagram {
+
+    /**
+     * @param entityStore the model store the diagram is in
+     * @param diagram the diagram to work on
+     */
+    public SimpleStateChartDiagram(ModelDocument entityStore, UDiagram diagram) {
+        super(entityStore, diagram);
+    }
+
+    /**
+     * Makes a statechart diagram with a new state machine, whose top state is a new composite
+     * state, as a behaviour of the element; registers them in the model store and works on the
+     * diagram from then on.
+     *
+     * @param context the element whose behaviour the state machine is
+     * @param withFrame whether the diagram gets its frame; false when the frame comes with the
+     *     presentations copied onto it
+     * @return the new diagram, without a name
+     */
+    public UDiagram createDiagram(UModelElement context, boolean withFrame) {
+        UStateMachineImp machine = new UStateMachineImp();
+        entityStore.register(machine);
+        UCompositeStateImp top = new UCompositeStateImp();
+        entityStore.register(top);
+        machine.setTop(top);
+        UStateChartDiagramImp created = new UStateChartDiagramImp();
+        entityStore.register(created);
+        machine.setDiagram(created);
+        created.setStateMachine(machine);
+        machine.setContext(context);
+        ModelDocument.prepareForChange(context);
+        context.getBehavior().add(machine);
+        setElement(created);
+        if (withFrame) {
+            addNewFrameIfNeed();
+        }
+        return created;
+    }
+
+    /**
+     * Returns the element whose behaviour the diagram's state machine is.
+     *
+     * @return the context of the state machine, or null for a diagram without one
+     */
+    public UModelElement getParent() {
+        UStateMachine machine = ((UStateChartDiagram) diagram).getStateMachine();
+        return machine == null ? null : machine.getContext();
+    }
+}

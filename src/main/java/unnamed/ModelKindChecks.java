@@ -1,0 +1,105 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+
+import java.util.List;
+
+/**
+ * Tells the kinds of model elements and diagrams of business processes apart, which are plain
+ * UML elements marked by tagged values "jude.atlie.*": a process diagram is an activity diagram
+ * and an activity class diagram a class diagram, each tagged with its kind; a sub-process or a
+ * call action is an action state whose base dependency (tagged "jude.atlie.base") points to a
+ * classifier, one described by activity graphs for a sub-process; a joint transition has
+ * dependencies carrying a joint property expression.
+ */
+public class ModelKindChecks {
+
+    private ModelKindChecks() {
+    }
+
+    /**
+     * @param diagram a diagram
+     * @return true for an activity diagram tagged "jude.atlie.process_diagram"
+     */
+    public static boolean isProcessDiagram(UDiagram diagram) {
+        return diagram instanceof UActivityDiagram
+            && isTagged(diagram, "jude.atlie.process_diagram");
+    }
+
+    /**
+     * @param diagram a diagram
+     * @return true for a class diagram tagged "jude.atlie.activity_class_diagram"
+     */
+    public static boolean isActivityClassDiagram(UDiagram diagram) {
+        return diagram != null && "Class Diagram".equals(diagram.getDiagramType())
+            && isTagged(diagram, "jude.atlie.activity_class_diagram");
+    }
+
+    /**
+     * @param element a model element, or null
+     * @return true for an action state
+     */
+    public static boolean isActionStateModel(UModelElement element) {
+        return element instanceof UActionState;
+    }
+
+    /**
+     * @param element a model element, or null
+     * @return true for an action state whose base classifier is described by activity graphs
+     */
+    public static boolean isSubProcess(UModelElement element) {
+        if (!(element instanceof UActionState)) {
+            return false;
+        }
+        UClassifier base = ModelQueries.getClassifierOf(element);
+        return base != null && !ModelQueries.getSubGraphs(base).isEmpty();
+    }
+
+    /**
+     * @param element a model element, or null
+     * @return true for an action state that calls a classifier not described by activity graphs
+     */
+    public static boolean isCallAction(UModelElement element) {
+        if (!(element instanceof UActionState)) {
+            return false;
+        }
+        UClassifier base = ModelQueries.getClassifierOfCall(element);
+        return base != null && ModelQueries.getSubGraphs(base).isEmpty();
+    }
+
+    /**
+     * @param element a model element, or null
+     * @return true for a transition with a client dependency tagged
+     *     "jude.atlie.joint_property_expression"
+     */
+    public static boolean isJointTransition(UModelElement element) {
+        if (!(element instanceof UTransition)) {
+            return false;
+        }
+        List dependencies = element.getClientDependencys();
+        for (int i = 0; i < dependencies.size(); i++) {
+            if (SimpleModelElement.getTaggedValue((UDependency) dependencies.get(i),
+                    "jude.atlie.joint_property_expression") != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /*
+     * Whether the element carries the tag with the value "true".
+     */
+    private static boolean isTagged(UModelElement element, String tag) {
+        UTaggedValue value = SimpleModelElement.getTaggedValue(element, tag);
+        return value != null && value.getValue() != null
+            && "true".equals(value.getValue().getBody());
+    }
+}

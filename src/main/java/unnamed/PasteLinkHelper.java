@@ -1,0 +1,459 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
+
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Makes the model elements of pasted presentations and links them, for PasteCommand.
+ * <p>
+ * The paste gives a presentation whose element is copied a raw clone of the element (which
+ * still shares the original's links); resolveClonedElement turns it into a new element of the
+ * same kind, with the original's own values, name (made unique in its namespace) and, for a
+ * classifier, copies of its attributes and operations, and for a relation new ends on the
+ * original's elements. The link methods then point the relations that were copied at the
+ * elements of the presentations they are drawn between, which are the pasted ones. Relations
+ * that were not copied keep their elements, as do the pasted presentations of the elements
+ * already in the model.
+ * </p>
+ */
+public class PasteLinkHelper {
+
+    private static final PasteLinkHelper INSTANCE = new PasteLinkHelper();
+
+    /** The elements made by this helper, each with the element it copies. */
+    private final Map originals = new IdentityHashMap();
+
+    private PasteLinkHelper() {
+    }
+
+    /**
+     * @return the one helper
+     */
+    public static PasteLinkHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Makes a new dependency of the kind of another one with its values; resolveClonedElement
+     * registers it between the same elements, and the link methods move it to the pasted ones.
+     *
+     * @param dependency the dependency copied
+     * @return the new dependency, not yet in the model store
+     */
+    public static UModelElement cloneDependency(UDependency dependency) {
+        UModelElement copy = newElementLike(dependency);
+        copy.copyAttributes(dependency);
+        INSTANCE.originals.put(copy, dependency);
+        return copy;
+    }
+
+    /**
+     * Returns the element a pasted presentation gets for a copy of its element, registered in
+     * the model store of the current transaction; see the class comment.
+     *
+     * @param diagram the diagram pasted onto
+     * @param cloned the raw clone of the element, or a dependency made by cloneDependency
+     * @return the new element
+     */
+    public UModelElement resolveClonedElement(UDiagram diagram, UModelElement cloned) {
+        ModelDocument doc = currentDocument();
+        if (cloned instanceof UDependency && originals.containsKey(cloned)) {
+            UDependency original = (UDependency) originals.get(cloned);
+            doc.register(cloned);
+            SimpleDependency simple = new SimpleDependency(doc, (UDependency) cloned);
+            simple.setClient((UModelElement) original.getClient().get(0));
+            simple.setSupplier((UModelElement) original.getSupplier().get(0));
+            simple.setNamespace(original.getNamespace(), cloned);
+            return cloned;
+        }
+        if (cloned instanceof UGeneralization) {
+            UGeneralization original = (UGeneralization) cloned;
+            UModelElement copy = new SimpleGeneralization(doc).createGeneralization(
+                    original.getSupertype(), original.getSubtype());
+            copy.copyAttributes(original);
+            originals.put(copy, original);
+            return copy;
+        }
+
+        UModelElement copy = newElementLike(cloned);
+        doc.register(copy);
+        copy.copyAttributes(cloned);
+        SimpleModelElement simple = new SimpleModelElement(doc, copy);
+        if (cloned.getNamespace() != null) {
+            simple.setNamespace(cloned.getNamespace(), copy);
+        }
+        String name = cloned.getNameString();
+        if (name != null && name.length() > 0) {
+            simple.setName(uniqueName(cloned.getNamespace(), name));
+        }
+        if (cloned instanceof UClassifier) {
+            copyFeatures(doc, (UClassifier) cloned, (UClassifier) copy);
+        } else if (cloned instanceof UAssociation) {
+            copyEnds(doc, (UAssociation) cloned, (UAssociation) copy);
+        }
+        originals.put(copy, cloned);
+        return copy;
+    }
+
+    /**
+     * Links the pasted presentations of a class, use case, component or deployment diagram: the
+     * relations copied are drawn between the pasted presentations and now join their elements.
+     */
+    public void linkClassPresentations(UDiagram diagram, IUPresentation[] presentations,
+            Map clonedModels, ModelDocument doc) {
+        linkRelations(presentations, doc);
+    }
+
+    /**
+     * Links the pasted presentations of a communication diagram, as linkClassPresentations does
+     * for the relations drawn between them.
+     */
+    public void linkCollaborationPresentations(UDiagram diagram, IUPresentation[] presentations,
+            Map clonedModels, ModelDocument doc) {
+        linkRelations(presentations, doc);
+    }
+
+    /**
+     * Links the pasted presentations of a sequence diagram, as linkClassPresentations does for
+     * the relations drawn between them. The messages are laid out again by the paste itself.
+     *
+     * @param adjust unused: the layout that follows places the messages
+     */
+    public void linkSequencePresentations(UDiagram diagram, IUPresentation[] presentations,
+            Map clonedModels, ModelDocument doc, boolean adjust) {
+        linkRelations(presentations, doc);
+    }
+
+    /**
+     * Puts the copied vertices of a statechart into the top state of the diagram's state
+     * machine, when they are in no state yet.
+     */
+    public void linkStateChartPresentations(UDiagram diagram, IUPresentation[] presentations,
+            Map clonedModels, ModelDocument doc) {
+        UCompositeState top = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine()
+                .getTop();
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = presentations[i].getModel();
+            if (model instanceof UStateVertex && originals.containsKey(model)
+                    && ((UStateVertex) model).getContainer() == null && top != null) {
+                ModelDocument.prepareForChange(model);
+                ((UStateVertex) model).setContainer(top);
+                ModelDocument.prepareForChange(top);
+                top.addSubvertex((UStateVertex) model);
+            }
+        }
+    }
+
+    /**
+     * Links the pasted presentations of an activity diagram, as linkStateChartPresentations
+     * does: its graph is a state machine.
+     */
+    public void linkActivityDiagramPresentations(UDiagram diagram,
+            IUPresentation[] presentations, Map clonedModels, ModelDocument doc) {
+        linkStateChartPresentations(diagram, presentations, clonedModels, doc);
+    }
+
+    /**
+     * Links the activity presentations pasted: the partitions they were in stay theirs only when
+     * pasted with them, which attachToContainers of the paste sees to; nothing more is linked
+     * here, the vertices are placed in the graph by linkActivityDiagramPresentations.
+     */
+    public void linkActivityPresentations(IUPresentation[] presentations,
+            UActivityDiagram diagram, Map clonedModels, ModelDocument doc, boolean inGraph) {
+        // The vertices and transitions are linked by linkActivityDiagramPresentations and
+        // linkStateTransitions, which the paste runs for every activity diagram.
+    }
+
+    /**
+     * Points each transition copied at the vertices of the presentations it is drawn between.
+     */
+    public void linkStateTransitions(IUPresentation[] presentations, Map clonedModels,
+            ModelDocument doc) {
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = presentations[i].getModel();
+            if (!(model instanceof UTransition) || !originals.containsKey(model)) {
+                continue;
+            }
+            UTransition transition = (UTransition) model;
+            UStateVertex source = (UStateVertex) serverModel(presentations[i], 0);
+            UStateVertex target = (UStateVertex) serverModel(presentations[i], 1);
+            ModelDocument.prepareForChange(transition);
+            if (source != null) {
+                ModelDocument.prepareForChange(source);
+                transition.setSource(source);
+                source.addOutgoing(transition);
+            }
+            if (target != null) {
+                ModelDocument.prepareForChange(target);
+                transition.setTarget(target);
+                target.addIncoming(transition);
+            }
+        }
+    }
+
+    /**
+     * Links what every kind of diagram has: a copied note annotates the elements of the
+     * presentations its pasted anchors lead to.
+     */
+    public void linkCommonPresentations(UDiagram diagram, IUPresentation[] presentations,
+            Map clonedModels, ModelDocument doc) {
+        for (int i = 0; i < presentations.length; i++) {
+            if (!(presentations[i] instanceof INoteAnchorPresentation)) {
+                continue;
+            }
+            INoteAnchorPresentation anchor = (INoteAnchorPresentation) presentations[i];
+            INotePresentation note = (INotePresentation) anchor.getNotePresentation();
+            if (note == null || !(note.getModel() instanceof UComment)
+                    || !originals.containsKey(note.getModel())) {
+                continue;
+            }
+            UComment comment = (UComment) note.getModel();
+            List servers = anchor.getServers();
+            for (int j = 0; j < servers.size(); j++) {
+                IUPresentation server = (IUPresentation) servers.get(j);
+                if (server != null && server != note && server.getModel() != null
+                        && !comment.getAnnotatedElements().contains(server.getModel())) {
+                    ModelDocument.prepareForChange(comment);
+                    comment.addAnnotatedElement(server.getModel());
+                }
+            }
+        }
+    }
+
+    /**
+     * Joins pasted presentations to what they hang on: each follows the changes of its element,
+     * and each of its servers lists it as a client.
+     *
+     * @param presentations the pasted presentations
+     */
+    public static void relinkPresentations(IUPresentation[] presentations) {
+        for (int i = 0; i < presentations.length; i++) {
+            IUPresentation presentation = presentations[i];
+            UModelElement model = presentation.getModel();
+            if (model != null) {
+                model.deleteObserver(presentation);
+                model.addObserver(presentation);
+            }
+            List servers = presentation.getServers();
+            for (int j = 0; j < servers.size(); j++) {
+                IUPresentation server = (IUPresentation) servers.get(j);
+                if (server != null && !server.getClients().contains(presentation)) {
+                    ModelDocument.prepareForChange(server);
+                    server.addClient(presentation);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tells the user which pasted elements were left out, because the diagram pasted onto cannot
+     * take them; nothing when none was.
+     *
+     * @param initial an initial state was left out (the state has one)
+     * @param history a history state was left out (the state has one)
+     * @param stub a stub state was left out (its submachine state was not pasted)
+     * @param submachine a submachine state was left out (it refers to this diagram's machine)
+     * @param swimlane swimlanes were left out (the diagram has its own)
+     */
+    public void reportPasteStatus(boolean initial, boolean history, boolean stub,
+            boolean submachine, boolean swimlane) {
+        if (initial) {
+            ErrorHandler.showWarningMessage("app", "paste_left_out.message", "initial state");
+        }
+        if (history) {
+            ErrorHandler.showWarningMessage("app", "paste_left_out.message", "history state");
+        }
+        if (stub) {
+            ErrorHandler.showWarningMessage("app", "paste_left_out.message", "stub state");
+        }
+        if (submachine) {
+            ErrorHandler.showWarningMessage("app", "paste_left_out.message", "submachine state");
+        }
+        if (swimlane) {
+            ErrorHandler.showWarningMessage("app", "paste_left_out.message", "swimlane");
+        }
+    }
+
+    /*
+     * Points each relation copied (association, dependency, generalization) at the elements of
+     * the presentations it is drawn between.
+     */
+    private void linkRelations(IUPresentation[] presentations, ModelDocument doc) {
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = presentations[i].getModel();
+            if (model == null || !originals.containsKey(model)) {
+                continue;
+            }
+            UModelElement source = serverModel(presentations[i], 0);
+            UModelElement target = serverModel(presentations[i], 1);
+            if (source == null || target == null) {
+                continue;
+            }
+            if (model instanceof UAssociation) {
+                List ends = ((UAssociation) model).getConnections();
+                retype((UAssociationEnd) ends.get(0), (UClassifier) source);
+                retype((UAssociationEnd) ends.get(ends.size() - 1), (UClassifier) target);
+            } else if (model instanceof UDependency) {
+                SimpleDependency simple = new SimpleDependency(doc, (UDependency) model);
+                simple.setClient(source);
+                simple.setSupplier(target);
+            } else if (model instanceof UGeneralization) {
+                SimpleGeneralization simple = new SimpleGeneralization(doc, (UGeneralization) model);
+                simple.setChild((UGeneralizableElement) source);
+                simple.setParent((UGeneralizableElement) target);
+            }
+        }
+    }
+
+    /*
+     * Moves an association end to another classifier.
+     */
+    private static void retype(UAssociationEnd end, UClassifier type) {
+        UClassifier old = end.getType();
+        if (old == type) {
+            return;
+        }
+        ModelDocument.prepareForChange(end);
+        if (old != null) {
+            ModelDocument.prepareForChange(old);
+            old.removeAssociationEnd(end);
+        }
+        end.setType(type);
+        ModelDocument.prepareForChange(type);
+        type.addAssociationEnd(end);
+    }
+
+    /*
+     * The element of a server of a presentation: 0 the source of a line, 1 its target.
+     */
+    private static UModelElement serverModel(IUPresentation presentation, int index) {
+        if (presentation.getServers().size() <= index) {
+            return null;
+        }
+        IUPresentation server = presentation.getServer(index);
+        return server == null ? null : server.getModel();
+    }
+
+    /*
+     * New attributes and operations of the copy of a classifier, with the values of the
+     * original's.
+     */
+    private static void copyFeatures(ModelDocument doc, UClassifier original, UClassifier copy) {
+        List attributes = original.getStructuralFeatures();
+        for (int i = 0; i < attributes.size(); i++) {
+            if (!(attributes.get(i) instanceof UAttribute)) {
+                continue;
+            }
+            UAttribute attribute = (UAttribute) attributes.get(i);
+            UAttribute newAttribute = new SimpleAttribute(doc).createAttribute(copy,
+                    attribute.getType(), attribute.getNameString());
+            newAttribute.copyAttributes(attribute);
+        }
+        List operations = original.getBehavioralFeatures();
+        for (int i = 0; i < operations.size(); i++) {
+            if (!(operations.get(i) instanceof UOperation)) {
+                continue;
+            }
+            UOperation operation = (UOperation) operations.get(i);
+            UOperation newOperation = new SimpleOperation(doc).createOperation(copy,
+                    operation.getNameString());
+            newOperation.copyAttributes(operation);
+        }
+    }
+
+    /*
+     * New ends of the copy of an association, each on the classifier of the original's end and
+     * with its values.
+     */
+    private static void copyEnds(ModelDocument doc, UAssociation original, UAssociation copy) {
+        List ends = original.getConnections();
+        for (int i = 0; i < ends.size(); i++) {
+            UAssociationEnd end = (UAssociationEnd) ends.get(i);
+            UAssociationEnd newEnd = (UAssociationEnd) newElementLike(end);
+            doc.register(newEnd);
+            newEnd.copyAttributes(end);
+            newEnd.setAssociation(copy);
+            newEnd.setType(end.getType());
+            ModelDocument.prepareForChange(copy);
+            copy.addConnection(newEnd);
+            if (end.getType() != null) {
+                ModelDocument.prepareForChange(end.getType());
+                end.getType().addAssociationEnd(newEnd);
+            }
+        }
+    }
+
+    /*
+     * A name not yet taken in the namespace: the name itself, else the name followed by "_0",
+     * "_1", and so on.
+     */
+    private static String uniqueName(UNamespace namespace, String name) {
+        if (namespace == null) {
+            return name;
+        }
+        Set taken = new HashSet();
+        List ownerships = namespace.getOwnedElementOwnerships();
+        for (int i = 0; i < ownerships.size(); i++) {
+            UModelElement owned = ((UElementOwnership) ownerships.get(i)).getOwnedElement();
+            if (owned != null) {
+                taken.add(owned.getNameString());
+            }
+        }
+        if (!taken.contains(name)) {
+            return name;
+        }
+        int n = 0;
+        while (taken.contains(name + "_" + n)) {
+            n++;
+        }
+        return name + "_" + n;
+    }
+
+    /*
+     * A new element of the same class as another, made by its constructor without parameters.
+     */
+    private static UModelElement newElementLike(UModelElement element) {
+        try {
+            return (UModelElement) element.getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot make a new " + element.getClass().getName(), e);
+        }
+    }
+
+    /*
+     * The document of the current project.
+     */
+    private static ModelDocument currentDocument() {
+        return AppContext.projectManager.getProject().doc;
+    }
+}

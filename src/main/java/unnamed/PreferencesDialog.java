@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+/**
+ * The options of the RTF export (the settings of the group ui.export_rtf.group): a check box for
+ * each, shown as the settings hold them. OK stores the ticks in the settings and closes; Cancel
+ * closes and leaves the settings as they were.
+ */
+public class PreferencesDialog extends JDialog implements ActionListener {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The settings the dialog shows, and the resource keys of their labels. */
+    private static final String[][] OPTIONS = {
+        {"ui.export_rtf.group.basic.open_document_after_export",
+            "ui.export_rtf_document_dialog.auto_open_document.label"}};
+
+    private final JCheckBox[] boxes = new JCheckBox[OPTIONS.length];
+
+    private final JButton okButton;
+
+    private final JButton cancelButton;
+
+    /**
+     * Makes the dialog, modal over its owner; setVisible(true) shows it.
+     *
+     * @param owner the frame the dialog is shown over, or null
+     * @return the dialog
+     */
+    public static PreferencesDialog createDialog(Frame owner) {
+        return new PreferencesDialog(owner);
+    }
+
+    private PreferencesDialog(Frame owner) {
+        super(owner, true);
+        MultiResourceBundle resources = ResourceManager.getInstance();
+        setTitle(resources.getString("ui.preferences_dialog.title"));
+
+        JPanel options = new JPanel(new GridLayout(0, 1));
+        options.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+        for (int i = 0; i < OPTIONS.length; i++) {
+            boxes[i] = new JCheckBox(resources.getString(OPTIONS[i][1]));
+            boxes[i].setSelected(AppContext.properties.getBooleanWithDefault(OPTIONS[i][0]));
+            options.add(boxes[i]);
+        }
+
+        okButton = new JButton(resources.getString("projectview.button.ok.label"));
+        okButton.addActionListener(this);
+        cancelButton = new JButton(resources.getString("projectview.button.cancel.label"));
+        cancelButton.addActionListener(this);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        if (ResourceManager.isCancelFirst()) {
+            buttons.add(cancelButton);
+            buttons.add(okButton);
+        } else {
+            buttons.add(okButton);
+            buttons.add(cancelButton);
+        }
+
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(options, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(okButton);
+        pack();
+        setLocationRelativeTo(owner);
+    }
+
+    /**
+     * OK stores the ticks and closes; Cancel only closes.
+     */
+    public void actionPerformed(ActionEvent event) {
+        if (event.getSource() == okButton) {
+            for (int i = 0; i < OPTIONS.length; i++) {
+                AppContext.properties.setBoolean(OPTIONS[i][0], boxes[i].isSelected());
+            }
+        }
+        dispose();
+    }
+}

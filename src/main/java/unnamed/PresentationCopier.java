@@ -1,0 +1,159 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Copies presentations of a diagram as a group that stands on its own: the copies show the same
+ * model elements at the same places and are linked to each other as the originals are (a line
+ * to the copies of its ends, a package to the copies of its contents), but to nothing outside
+ * the group; they are on no diagram and in no model store until they are pasted.
+ */
+public class PresentationCopier {
+
+    private static final PresentationCopier INSTANCE = new PresentationCopier();
+
+    private PresentationCopier() {
+    }
+
+    /**
+     * @return the one copier
+     */
+    public static PresentationCopier getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Copies presentations. A presentation that hangs on another one (a line on its ends, a
+     * note anchor on the note and the element) is copied only with all of them: a line without
+     * both its ends is left out. Each copy gets a new id and no observers.
+     *
+     * @param diagram the diagram the presentations are on, or null for presentations copied
+     *     before (on none)
+     * @param presentations the presentations, in the order the copies are wanted
+     * @return the copies, in the same order, without the presentations left out
+     */
+    public IUPresentation[] copy(UDiagram diagram, IUPresentation[] presentations) {
+        Set kept = new HashSet();
+        for (int i = 0; i < presentations.length; i++) {
+            kept.add(presentations[i]);
+        }
+        // Leaving out a presentation can leave out those that hang on it in turn.
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = 0; i < presentations.length; i++) {
+                if (kept.contains(presentations[i]) && !hasAllServers(presentations[i], kept)) {
+                    kept.remove(presentations[i]);
+                    changed = true;
+                }
+            }
+        }
+
+        Map copies = new HashMap();
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            if (!kept.contains(presentations[i]) || copies.containsKey(presentations[i])) {
+                continue;
+            }
+            UPresentation copy = (UPresentation) presentations[i].clone();
+            copy.deleteObservers();
+            copy.id = IdGenerator.newId();
+            copy.diagram = null;
+            copies.put(presentations[i], copy);
+            result.add(copy);
+        }
+        for (int i = 0; i < result.size(); i++) {
+            relink((UPresentation) result.get(i), copies);
+        }
+        return (IUPresentation[]) result.toArray(new IUPresentation[result.size()]);
+    }
+
+    /**
+     * Puts copies made by copy on a diagram, in the open transaction of the document: each is
+     * registered, placed on the diagram showing its model element, and follows that element's
+     * changes. A copy that cannot show its element on the diagram (a kind of presentation the
+     * diagram does not take) is reported and left off.
+     *
+     * @param doc the document, in a transaction
+     * @param diagram the diagram
+     * @param presentations the copies
+     */
+    public void paste(ModelDocument doc, UDiagram diagram, IUPresentation[] presentations) {
+        SimpleDiagram simple = new SimpleDiagram(doc, diagram);
+        for (int i = 0; i < presentations.length; i++) {
+            doc.register(presentations[i]);
+            try {
+                simple.addPresentation(presentations[i], presentations[i].getModel());
+            } catch (IllegalModelTypeException e) {
+                ErrorHandler.logException(e);
+                simple.removePresentation(presentations[i]);
+            }
+        }
+        PasteLinkHelper.relinkPresentations(presentations);
+    }
+
+    /*
+     * Whether every server of the presentation is among the presentations.
+     */
+    private boolean hasAllServers(IUPresentation presentation, Set presentations) {
+        List servers = presentation.getServers();
+        for (int i = 0; i < servers.size(); i++) {
+            if (servers.get(i) != null && !presentations.contains(servers.get(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /*
+     * Points the links of a copy, which still lead to the originals, to their copies; links to
+     * presentations that were not copied are dropped.
+     */
+    private void relink(UPresentation copy, Map copies) {
+        copy.servers = mapList(copy.servers, copies, true);
+        copy.clients = mapList(copy.clients, copies, false);
+        if (copy instanceof JomtPresentation) {
+            JomtPresentation jp = (JomtPresentation) copy;
+            jp.container = (IRectPresentation) copies.get(jp.container);
+            jp.compositeParent = (IJomtPresentation) copies.get(jp.compositeParent);
+        }
+        if (copy instanceof PackagePresentation) {
+            PackagePresentation pp = (PackagePresentation) copy;
+            pp.subElements = mapList(pp.subElements, copies, false);
+        }
+    }
+
+    /*
+     * The copies of the presentations of a list. With keepNulls, null entries (servers may be
+     * null) stay in their places; entries without a copy are left out.
+     */
+    private List mapList(List list, Map copies, boolean keepNulls) {
+        List mapped = new ArrayList(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            Object original = list.get(i);
+            if (original == null) {
+                if (keepNulls) {
+                    mapped.add(null);
+                }
+            } else if (copies.containsKey(original)) {
+                mapped.add(copies.get(original));
+            }
+        }
+        return mapped;
+    }
+}

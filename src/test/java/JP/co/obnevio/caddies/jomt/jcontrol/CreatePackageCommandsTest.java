@@ -1,0 +1,171 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.ActionNode;
+import unnamed.AppContext;
+import unnamed.ArtifactElement;
+import unnamed.BaseApplication;
+import unnamed.ClassifierFigure;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
+import unnamed.ModelElement;
+import unnamed.NodeElement;
+import unnamed.NodeUserData;
+import unnamed.PackageElement;
+import unnamed.ProjectManager;
+import unnamed.SubsystemElement;
+import unnamed.ToolBarWrapper;
+import unnamed.TreeExpander;
+
+/**
+ * J22: packages, models, subsystems, actors, nodes and artifacts placed with the class diagram's
+ * palette: the tool's button, then a click on the canvas.
+ */
+public class CreatePackageCommandsTest {
+
+    private UDiagram diagram;
+
+    private DiagramView editor;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newProjectInAnEditor() throws Exception {
+        AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
+            AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateNewPrjSeq", null, 0)));
+        SwingUtilities.invokeAndWait(() -> {
+            diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            editor = AppContext.viewManager.getCurrentDiagramView();
+        });
+    }
+
+    @Test
+    void thePackageToolPlacesAPackageInTheModelOnTheCanvasAndInTheTree() throws Exception {
+        SwingUtilities.invokeAndWait(() -> place("CreatePackage", 40, 40));
+        SwingUtilities.invokeAndWait(() -> {
+            PackagePresentation p = (PackagePresentation) presentation(0);
+            UPackage pkg = (UPackage) p.getModel();
+            assertSame(ProjectManager.getCurrentModel(), pkg.getNamespace());
+            assertEquals(editor.getCoordinateTransform().toModelX(40), p.getLocation().x, 0.001);
+            assertEquals(PackageElement.class, figureOf(p).getClass());
+            TreeExpander tree = (TreeExpander) AppContext.projectView.getHost().getComponent()
+                .getModel();
+            assertNotNull(tree.findElementNode(pkg));
+        });
+    }
+
+    @Test
+    void eachToolPlacesItsKindOfElementShownByItsFigure() throws Exception {
+        String[] tools = {"CreateActor", "CreateNode", "CreateArtifact", "CreateModel",
+            "CreateSubsystem"};
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < tools.length; i++) {
+                place(tools[i], 20 + 220 * (i % 3), 20 + 220 * (i / 3));
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            Class[] kinds = {UActor.class, UNode.class, UArtifact.class, UModel.class,
+                USubsystem.class};
+            Class[] figures = {ClassifierFigure.class, NodeElement.class, ArtifactElement.class,
+                ModelElement.class, SubsystemElement.class};
+            for (int i = 0; i < kinds.length; i++) {
+                assertTrue(kinds[i].isInstance(presentation(i).getModel()), tools[i]);
+                assertSame(ProjectManager.getCurrentModel(),
+                    presentation(i).getModel().getNamespace());
+                assertEquals(figures[i], figureOf(presentation(i)).getClass(), tools[i]);
+            }
+            assertTrue(presentation(1) instanceof NodePresentation);
+            assertTrue(presentation(2) instanceof ArtifactPresentation);
+            assertTrue(presentation(3) instanceof ModelPresentation);
+            assertTrue(presentation(4) instanceof SubsystemPresentation);
+        });
+    }
+
+    @Test
+    void aPackagePlacedInAPackagesBodyGoesInThatPackage() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            place("CreatePackage", 20, 20);
+            PackagePresentation outer = (PackagePresentation) presentation(0);
+            double right = outer.getLocation().x + outer.getWidth();
+            place("CreatePackage", 60, 70);
+            PackagePresentation inner = (PackagePresentation) presentation(1);
+            assertEquals(List.of(inner), outer.getAllSubElements());
+            assertSame(outer, inner.getContainer());
+            assertSame(outer.getModel(), inner.getModel().getNamespace());
+            assertEquals(inner.getLocation().x + inner.getWidth() + PackagePresentation.BODY_MARGIN
+                - outer.getLocation().x, outer.getMinResizeRightWidth(), 0.001);
+            assertTrue(outer.getMinResizeRightWidth() > right - outer.getLocation().x);
+        });
+    }
+
+    private IUPresentation presentation(int i) {
+        return (IUPresentation) diagram.getPresentations().get(i);
+    }
+
+    /** Presses the palette button of the tool and clicks the canvas at the point. */
+    private void place(String tool, int x, int y) {
+        JToolBar palette = ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar();
+        for (Component c : palette.getComponents()) {
+            if (c instanceof AbstractButton
+                    && tool.equals(((AbstractButton) c).getActionCommand())) {
+                ((AbstractButton) c).doClick();
+            }
+        }
+        Component canvas = editor.getCanvas();
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            canvas.dispatchEvent(new MouseEvent(canvas, id, 0L, 0, x, y, 1, false,
+                MouseEvent.BUTTON1));
+        }
+    }
+
+    /** The figure of the presentation on the editor's canvas. */
+    private ActionNode figureOf(IUPresentation presentation) {
+        for (Object child : editor.getCanvas().getModels()[0].getRoot().getChildren()) {
+            Object data = ((ActionNode) child).getUserData();
+            if (data instanceof NodeUserData
+                    && ((NodeUserData) data).getPresentation() == presentation) {
+                return (ActionNode) child;
+            }
+        }
+        throw new AssertionError("no figure of " + presentation);
+    }
+}

@@ -1,0 +1,167 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.ActionLabel;
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.CoordinateTransform;
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+import unnamed.NodeUserData;
+
+/**
+ * J38: renaming in place. A double click on the name label of a class opens its text field;
+ * Enter runs ModifyName on the label being edited. Then the rules of the notation typed and a
+ * refused rename.
+ */
+public class ModifyNameCommandTest {
+
+    private DiagramView view;
+
+    private UClassifier first;
+
+    private UClassifier second;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newProjectWithTwoClasses() throws Exception {
+        AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            run("CreateEntityClass");
+            CreateEntityClassCommand other = new CreateEntityClassCommand();
+            other.setLocation(new Pnt2d(300, 200));
+            BaseApplication.getInstance().invokeCommand(other);
+            view = AppContext.viewManager.getCurrentDiagramView();
+            first = (UClassifier) ((UPresentation) diagram.getPresentations().get(0)).getModel();
+            second = (UClassifier) ((UPresentation) diagram.getPresentations().get(1)).getModel();
+        });
+    }
+
+    @Test
+    void enterInTheNameLabelOpenedByADoubleClickRenamesTheClassAndUndoRestoresIt()
+            throws Exception {
+        String old = first.getNameString();
+        List<String> messages = AppWiring.answering(() -> {
+            ActionLabel label = nameLabel(first);
+            CoordinateTransform camera = view.getCoordinateTransform();
+            Rectangle2d r = label.getBounds();
+            int x = (int) ((r.x + r.width / 2 - camera.getOriginX()) * camera.getScale());
+            int y = (int) ((r.y + r.height / 2 - camera.getOriginY()) * camera.getScale());
+            view.getCanvas().dispatchEvent(new MouseEvent(view.getCanvas(),
+                MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 2, false,
+                MouseEvent.BUTTON1));
+            assertSame(label, view.getEditingLabel());
+            JTextField field = label.getTextField();
+            assertSame(view.getCanvas(), field.getParent());
+            assertEquals(old, field.getText());
+            field.setText("Customer");
+            KeyEvent enter = new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ENTER,
+                '\n');
+            for (KeyListener listener : field.getKeyListeners()) {
+                listener.keyPressed(enter);
+            }
+            assertEquals("Customer", first.getNameString());
+            assertNull(view.getEditingLabel());
+            assertNull(field.getParent());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(old, first.getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void anAttributeTakesVisibilityStereotypeAndTypeFromTheTextTyped() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            view.selectPresentation((UPresentation) first.getPresentations().get(0));
+            run("CreateAttribute");
+            UAttribute attribute = (UAttribute) first.getStructuralFeatures().get(0);
+            rename(attribute, "+<<key>>name : " + second.getNameString() + " = x");
+            assertEquals("name", attribute.getNameString());
+            assertEquals(UVisibilityKind.PUBLIC, attribute.getVisibility());
+            assertSame(second, attribute.getType());
+            assertEquals("x", attribute.getInitialValue().getBody().getBody());
+            assertEquals("key", ((UStereotype) attribute.getStereotypes().get(0)).getNameString());
+            rename(attribute, "-count : int[]");
+            assertEquals(UVisibilityKind.PRIVATE, attribute.getVisibility());
+            assertEquals("int", attribute.getType().getNameString());
+            assertNotNull(attribute.getMultiplicity());
+            assertEquals(0, attribute.getStereotypes().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theNameOfAnotherClassOfThePackageIsRefusedWithTheMessage() throws Exception {
+        String old = second.getNameString();
+        List<String> messages = AppWiring.answering(() -> rename(second, first.getNameString()));
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
+        SwingUtilities.invokeAndWait(() -> assertEquals(old, second.getNameString()));
+    }
+
+    /*
+     * Runs ModifyName on the element with the text, as the label edited in place sets it up.
+     */
+    private static void rename(UModelElement element, String text) {
+        ModifyNameCommand command = new ModifyNameCommand();
+        command.setModelElement(element);
+        command.setName2(text);
+        BaseApplication.getInstance().invokeCommand(command);
+    }
+
+    /*
+     * The editable label of the class's figure that shows its name.
+     */
+    private ActionLabel nameLabel(UClassifier classifier) {
+        for (Object node : view.getCanvas().getNodes()) {
+            if (node instanceof ActionLabel && ((ActionLabel) node).isEditable()
+                    && ((ActionLabel) node).getUserData() instanceof NodeUserData
+                    && ((NodeUserData) ((ActionLabel) node).getUserData()).getElement() == classifier
+                    && classifier.getNameString().equals(((ActionLabel) node).getName())) {
+                return (ActionLabel) node;
+            }
+        }
+        throw new AssertionError("no name label of " + classifier.getNameString());
+    }
+
+    private void run(String command) {
+        BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(this, ActionEvent.ACTION_PERFORMED, command, null, 0));
+    }
+}

@@ -1,0 +1,172 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CoordinateTransform;
+import unnamed.DiagramView;
+import unnamed.MenuItemFactory;
+import unnamed.SwingMenuAdapter;
+
+/**
+ * J41: a right-click on the canvas of a class diagram opens the popup menu of what lies under the
+ * pointer, built from Menus.properties, with its check marks set from the presentation.
+ */
+public class DiagramPopupModeTest {
+
+    private DiagramView editor;
+
+    private ClassifierPresentation a;
+
+    private AssociationPresentation line;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    /** Two classes from the palette, side by side, joined by an association. */
+    @BeforeEach
+    void twoClassesJoinedByAnAssociation() throws Exception {
+        AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            a = addClass(diagram, 40, 40);
+            ClassifierPresentation b = addClass(diagram, 340, 40);
+            line = new AssociationPresentation();
+            CreateAssociationCommand association = new CreateAssociationCommand();
+            association.setSourcePresentation(a);
+            association.setTargetPresentation(b);
+            association.setAssociationPresentation(line);
+            association.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(association);
+        });
+    }
+
+    @Test
+    void aRightClickOnAClassOrOnALineOpensItsPopup() throws Exception {
+        AppWiring.answering(() -> {
+            JPopupMenu popup = rightClick(center(a));
+            assertEquals("diagramview.popupmenu.class_popup", popup.getName());
+            assertTrue(commands(popup).containsAll(List.of("CreateAttribute", "DeleteFromDgm")));
+            popup.setVisible(false);
+
+            Pnt2d[] points = line.getOuterPoints();
+            popup = rightClick(new Pnt2d((points[0].x + points[points.length - 1].x) / 2,
+                (points[0].y + points[points.length - 1].y) / 2));
+            assertEquals("diagramview.popupmenu.association_popup", popup.getName());
+            assertTrue(commands(popup).contains("SetAssociationNameDirectionReverse"));
+            popup.setVisible(false);
+        });
+    }
+
+    @Test
+    void theCheckMarksFollowThePresentationAndAnItemRunsItsCommand() throws Exception {
+        AppWiring.answering(() -> {
+            a.setAllAttributeVisibility(false);
+            JPopupMenu popup = rightClick(center(a));
+            assertFalse(item(popup, "SetAttributeVisible").isSelected());
+            assertTrue(item(popup, "SetMethodVisible").isSelected());
+            popup.setVisible(false);
+            UDiagram diagram = a.getDiagram();
+            item(popup, "DeleteFromDgm").doClick();
+            assertFalse(diagram.getPresentations().contains(a));
+        });
+    }
+
+    @Test
+    void aRightClickOnTheEmptyCanvasOpensTheDiagramPopup() throws Exception {
+        AppWiring.answering(() -> {
+            JPopupMenu popup = rightClick(new Pnt2d(200, 400));
+            assertEquals("diagramview.popupmenu.default_popup", popup.getName());
+            assertTrue(commands(popup).containsAll(List.of("SelectAll", "ZoomInView")));
+            popup.setVisible(false);
+        });
+    }
+
+    private ClassifierPresentation addClass(UDiagram diagram, double x, double y) {
+        CreateEntityClassCommand command = new CreateEntityClassCommand();
+        command.setDiagram(diagram);
+        command.setLocation(new Pnt2d(x, y));
+        BaseApplication.getInstance().invokeCommand(command);
+        List presentations = diagram.getPresentations();
+        return (ClassifierPresentation) presentations.get(presentations.size() - 1);
+    }
+
+    private static Pnt2d center(IRectPresentation box) {
+        return new Pnt2d(box.getLocation().x + box.getWidth() / 2,
+            box.getLocation().y + box.getHeight() / 2);
+    }
+
+    /**
+     * Presses, releases and clicks the right button at the point of the diagram, as the mouse
+     * does, and returns the popup then shown.
+     */
+    private JPopupMenu rightClick(Pnt2d point) {
+        CoordinateTransform camera = editor.getCoordinateTransform();
+        int x = (int) Math.round((point.x - camera.getOriginX()) * camera.getScale());
+        int y = (int) Math.round((point.y - camera.getOriginY()) * camera.getScale());
+        Component canvas = editor.getCanvas();
+        int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED};
+        for (int i = 0; i < ids.length; i++) {
+            canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(),
+                i == 0 ? InputEvent.BUTTON3_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON3));
+        }
+        for (Iterator it = editor.getChildViews().values().iterator(); it.hasNext();) {
+            JPopupMenu popup = ((SwingMenuAdapter) it.next()).getPopupComponent();
+            if (popup.isVisible()) {
+                return popup;
+            }
+        }
+        throw new AssertionError("no popup shown");
+    }
+
+    private static List<String> commands(JPopupMenu popup) {
+        List<String> commands = new ArrayList<String>();
+        for (Component c : popup.getComponents()) {
+            if (c instanceof JMenuItem) {
+                commands.add(((JMenuItem) c).getActionCommand());
+            }
+        }
+        return commands;
+    }
+
+    private static JMenuItem item(JPopupMenu popup, String command) {
+        JMenuItem item = MenuItemFactory.findMenuItem(popup.getSubElements(), command);
+        assertNotNull(item, command);
+        return item;
+    }
+}

@@ -1,0 +1,187 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.print.PrintServiceLookup;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J15: File &gt; Print Preview shows the current class diagram on its pages, cut and scaled as
+ * the print settings say (PageSetupDialog, PrintConfig); File &gt; Print without a printer says
+ * so with the program's message.
+ */
+public class PageSetupDialogTest {
+
+    private static final String MODE = "basic.print.diagram.multi";
+
+    private UDiagram diagram;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newProjectWithAClass() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            diagram = AppWiring.showNewProject();
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            run("CreateEntityClass");
+        });
+    }
+
+    @AfterEach
+    void restoreSettings() {
+        AppContext.properties.restoreDefault(MODE);
+        AppContext.properties.restoreDefault(MODE + ".scale.value");
+        AppContext.properties.restoreDefault(MODE + ".page.x");
+        AppContext.properties.restoreDefault(MODE + ".page.y");
+    }
+
+    @Test
+    void printPreviewPaintsTheClassOnItsPage() throws Exception {
+        // The preview is modal: the menu's command runs later, and the test works in its dialog.
+        SwingUtilities.invokeLater(() -> run("PrintPreview"));
+        PrintPreviewDialog preview = waitForPreview();
+        SwingUtilities.invokeAndWait(() -> {
+            List<PagePreviewLabel> pages = new ArrayList<PagePreviewLabel>();
+            collect(preview, PagePreviewLabel.class, pages);
+            assertEquals(1, pages.size());
+            PagePreviewLabel page = pages.get(0);
+            BufferedImage image = new BufferedImage(page.getWidth(), page.getHeight(),
+                BufferedImage.TYPE_INT_RGB);
+            page.paint(image.createGraphics());
+            assertTrue(inkInPrintableArea(image, PageSetupDialog.pageFormat) > 20);
+            closeButton(preview).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> assertTrue(!preview.isShowing()));
+    }
+
+    @Test
+    void aLargeDiagramFitsOnePageButTakesSeveralAtFullSize() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CreateEntityClassCommand far = new CreateEntityClassCommand();
+            far.setLocation(new Pnt2d(3000, 2000));
+            BaseApplication.getInstance().invokeCommand(far);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+
+            assertEquals(1, new DiagramPageSetup(view).createBook().getNumberOfPages());
+
+            AppContext.properties.setInt(MODE, PrintConfig.MODE_SCALE);
+            AppContext.properties.setDouble(MODE + ".scale.value", 100);
+            int fullSize = new DiagramPageSetup(view).createBook().getNumberOfPages();
+            assertTrue(fullSize >= 9, "pages at 100%: " + fullSize);
+
+            AppContext.properties.setInt(MODE, PrintConfig.MODE_PAGES);
+            AppContext.properties.setInt(MODE + ".page.x", 2);
+            AppContext.properties.setInt(MODE + ".page.y", 2);
+            int twoByTwo = new DiagramPageSetup(view).createBook().getNumberOfPages();
+            assertTrue(twoByTwo > 1 && twoByTwo <= 4, "pages on 2 x 2: " + twoByTwo);
+        });
+    }
+
+    @Test
+    void printWithoutAPrinterTellsTheUser() throws Exception {
+        Assumptions.assumeTrue(PrintServiceLookup.lookupPrintServices(null, null).length == 0,
+            "a printer is installed");
+        List<String> messages = AppWiring.answering(() -> run("Print"));
+        assertEquals(1, messages.size());
+        assertEquals(ResourceManager.getAppResources().getString("tell_printer_err.message"),
+            messages.get(0));
+    }
+
+    /**
+     * Counts the pixels that are not white inside the printable area of the page, drawn at the
+     * preview's scale; the headers lie outside it, in the margin.
+     */
+    private static int inkInPrintableArea(BufferedImage image, PageFormat format) {
+        double s = PrintPreviewDialog.getPrintScale();
+        int x0 = (int) Math.ceil(format.getImageableX() * s) + 1;
+        int y0 = (int) Math.ceil(format.getImageableY() * s) + 1;
+        int x1 = Math.min(image.getWidth(), (int) ((format.getImageableX()
+            + format.getImageableWidth()) * s) - 1);
+        int y1 = Math.min(image.getHeight(), (int) ((format.getImageableY()
+            + format.getImageableHeight()) * s) - 1);
+        int ink = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if ((image.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF) {
+                    ink++;
+                }
+            }
+        }
+        return ink;
+    }
+
+    private static PrintPreviewDialog waitForPreview() throws Exception {
+        final PrintPreviewDialog[] found = new PrintPreviewDialog[1];
+        for (int i = 0; i < 100 && found[0] == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof PrintPreviewDialog && w.isShowing()) {
+                        found[0] = (PrintPreviewDialog) w;
+                    }
+                }
+            });
+        }
+        assertTrue(found[0] != null, "no print preview shown");
+        return found[0];
+    }
+
+    private static AbstractButton closeButton(Container dialog) {
+        List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+        collect(dialog, AbstractButton.class, buttons);
+        for (AbstractButton b : buttons) {
+            if ("CLOSE".equals(b.getActionCommand())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no Close button");
+    }
+
+    private static <T> void collect(Container container, Class<T> type, List<T> found) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                collect((Container) child, type, found);
+            }
+        }
+    }
+
+    /**
+     * Runs the command the way its menu item's action item runs it: by name, in an event.
+     */
+    private void run(String name) {
+        BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(this, ActionEvent.ACTION_PERFORMED, name, null, 0));
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.rtf.RtfUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Document;
+import javax.swing.text.rtf.RTFEditorKit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J14: Tool > Export RTF, the dialog driven as a user drives it (a row ticked, a file named,
+ * Create pressed), then the rule that only the ticked packages are written.
+ */
+public class RtfExportTest {
+
+    private UClassifier model;
+
+    private File file;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newProjectWithAClassAndAnAttribute() throws Exception {
+        file = new File(Files.createTempDirectory("rtf").toFile(), "model.rtf");
+        AppWiring.answering(() -> {
+            AppContext.properties.setBoolean(
+                "ui.export_rtf.group.basic.open_document_after_export", false);
+            run("CreateNewPrjSeq");
+            UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            run("CreateEntityClass");
+            IUPresentation box = (IUPresentation) diagram.getPresentations().get(0);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box);
+            run("CreateAttribute");
+            model = (UClassifier) box.getModel();
+        });
+    }
+
+    @Test
+    void tickingTheModelWritesItsClassesWithTheirAttributes() throws Exception {
+        assertEquals(List.of(), export(0));
+        String text = Files.readString(file.toPath());
+        assertTrue(text.startsWith("{\\rtf1"), text);
+        assertTrue(text.contains(model.getNameString()), text);
+        String attribute = ((UModelElement) model.getStructuralFeatures().get(0)).getNameString();
+        assertTrue(text.contains(attribute), text);
+        // A reader of RTF takes the document and finds the attribute in its text.
+        Document read = new DefaultStyledDocument();
+        new RTFEditorKit().read(new StringReader(text), read, 0);
+        assertTrue(read.getText(0, read.getLength()).contains(attribute), text);
+    }
+
+    @Test
+    void onlyTheTickedPackageIsWrittenAndItsNameIsEscaped() throws Exception {
+        AppWiring.answering(() -> {
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreatePackageFromPrj");
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                ((UModelElement) ProjectManager.getCurrentModel().getAllOwnedElements().stream()
+                    .filter(e -> e instanceof UPackage).findFirst().get())
+                    .setNameString("Caf\u00e9{1}");
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of(), export(1));
+        String text = Files.readString(file.toPath());
+        assertTrue(text.contains("Caf\\u233?\\{1\\}"), text);
+        assertFalse(text.contains(model.getNameString()), text);
+        assertEquals(1, RtfUtil.getUISelectedPackages().size());
+    }
+
+    /**
+     * Runs Tool > Export RTF; while its dialog is open, ticks the row, names the file and
+     * presses Create.
+     */
+    private List<String> export(int row) throws Exception {
+        Timer driver = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof RtfExportDialog && w.isVisible()) {
+                    ElementTree tree = find(w, ElementTree.class);
+                    tree.setSelectionRow(row);
+                    Rectangle bounds = tree.getRowBounds(row);
+                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
+                        System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                        bounds.x + 2, bounds.y + 2, 1, false, MouseEvent.BUTTON1));
+                    find(w, FileNameField.class).setText(file.getPath());
+                    String create = ResourceManager.getInstance().getString(
+                        "ui.export_rtf_document_dialog.create.label");
+                    for (AbstractButton button : findAll(w, AbstractButton.class)) {
+                        if (create.equals(button.getText())) {
+                            button.doClick();
+                        }
+                    }
+                }
+            }
+        });
+        driver.start();
+        try {
+            return AppWiring.answering(() -> run("ExportRtf"));
+        } finally {
+            driver.stop();
+        }
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        return findAll(container, type).get(0);
+    }
+
+    private static <T> List<T> findAll(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    private void run(String command) {
+        BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(this, ActionEvent.ACTION_PERFORMED, command, null, 0));
+    }
+}
