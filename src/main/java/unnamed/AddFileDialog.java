@@ -228,11 +228,11 @@ public class AddFileDialog extends JDialog implements ActionListener {
         } else if ("SHOW".equals(e.getActionCommand())) {
             if (ResourceManager.isCancelFirst()) {
                 Frame frame =
-                    (Frame) ((CursorManager) AppContext.viewManager.getCurrentWindow().getCursorManager())
+                    (Frame) ((CursorManager) AppContext.viewManager.getMainWindow().getCursorManager())
                         .getFrame();
                 FileDialog fd = new FileDialog(frame);
                 fd.setMode(FileDialog.LOAD);
-                fd.setDirectory(AppContext.getWorkingDirectory());
+                fd.setDirectory(AppContext.getWorkDir());
                 fd.show();
 
                 // A null file name means the native dialog was cancelled, so the field is left

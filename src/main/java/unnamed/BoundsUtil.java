@@ -2,7 +2,11 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -11,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +78,51 @@ public class BoundsUtil {
             }
         }
         return found;
+    }
+
+    /**
+     * Finds the presentation of a diagram that model elements dropped at a point would be put
+     * into: the container (package, subsystem, node, component, instance of a node or component)
+     * drawn on top (the least depth) whose bounds hold the point, leaving out the presentations of
+     * the elements dropped and those inside them.
+     *
+     * @param diagram the diagram
+     * @param elements the model elements dropped
+     * @param point the point, in the diagram's coordinates
+     * @return the container presentation, or null when none holds the point
+     */
+    public static IRectPresentation findRectPresentation(UDiagram diagram, List elements,
+            Pnt2d point) {
+        List dropped = new ArrayList();
+        for (int i = 0; i < elements.size(); i++) {
+            if (elements.get(i) instanceof UModelElement) {
+                dropped.addAll(((UModelElement) elements.get(i)).getPresentations());
+            }
+        }
+        IRectPresentation found = null;
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            Object p = presentations.get(i);
+            if (!isContainer(p) || dropped.contains(p)
+                    || isInside((IJomtPresentation) p, dropped)) {
+                continue;
+            }
+            IRectPresentation rect = (IRectPresentation) p;
+            if (rect.getBoundsRect().contains(point.x, point.y)
+                    && (found == null || rect.getDepth() < found.getDepth())) {
+                found = rect;
+            }
+        }
+        return found;
+    }
+
+    /*
+     * Whether the presentation is of a kind that holds the presentations put into it.
+     */
+    private static boolean isContainer(Object p) {
+        return p instanceof IPackagePresentation || p instanceof INodePresentation
+            || p instanceof IComponentPresentation || p instanceof INodeInstancePresentation
+            || p instanceof IComponentInstancePresentation;
     }
 
     /*

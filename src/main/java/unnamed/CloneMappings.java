@@ -1,5 +1,8 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -19,7 +22,9 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConstraint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -82,8 +87,9 @@ public class CloneMappings {
      * Gives the copy of a classifier the attributes and operations of the original, with the same
      * names, types, parameters and settings. When the copy is made next to the original (a
      * duplication in the same project), it also gets the original's associations, the
-     * generalizations to its parents and its dependencies, so it relates to the same elements;
-     * the cloning command redirects afterwards those that point to elements copied too.
+     * generalizations to its parents and its dependencies, and for a use case its includes and
+     * extends on either side, so it relates to the same elements; the cloning command redirects
+     * or removes afterwards those that point to elements copied too.
      *
      * @param original the original classifier
      * @param copy its copy
@@ -127,8 +133,9 @@ public class CloneMappings {
     }
 
     /*
-     * Copies the associations, the generalizations to the parents and the dependencies of the
-     * original onto the copy, each recorded in the relations map.
+     * Copies the associations, the generalizations to the parents, the dependencies and, for a
+     * use case, the includes and extends of the original onto the copy, each recorded in the
+     * relations map.
      */
     private void copyRelations(UClassifier original, UClassifier copy, ModelDocument store) {
         Object[] ends = original.getAssociationEnds().toArray();
@@ -168,6 +175,44 @@ public class CloneMappings {
             UDependency copied = new SimpleDependency(store).createDependency(copy,
                     (UModelElement) dependency.getSupplier().get(0));
             relations.put(copied, dependency);
+        }
+        if (original instanceof UUseCase) {
+            copyUseCaseRelations((UUseCase) original, (UUseCase) copy, store);
+        }
+    }
+
+    /*
+     * Copies the includes and extends of a use case, on either side, onto its copy.
+     */
+    private void copyUseCaseRelations(UUseCase original, UUseCase copy, ModelDocument store) {
+        Object[] includes = original.getInclude().toArray();
+        for (int i = 0; i < includes.length; i++) {
+            UInclude include = (UInclude) includes[i];
+            relations.put(new SimpleInclude(store).createInclude(copy,
+                    include.getAddition() == original ? copy : include.getAddition()), include);
+        }
+        Object[] included = original.getAdditionInvs().toArray();
+        for (int i = 0; i < included.length; i++) {
+            UInclude include = (UInclude) included[i];
+            // An include of the use case in itself was copied above.
+            if (include.getBase() != original) {
+                relations.put(new SimpleInclude(store).createInclude(include.getBase(), copy),
+                        include);
+            }
+        }
+        Object[] extending = original.getExtend().toArray();
+        for (int i = 0; i < extending.length; i++) {
+            UExtend extend = (UExtend) extending[i];
+            relations.put(new SimpleExtend(store).createExtend(
+                    extend.getBase() == original ? copy : extend.getBase(), copy), extend);
+        }
+        Object[] extended = original.getExtendBaseInv().toArray();
+        for (int i = 0; i < extended.length; i++) {
+            UExtend extend = (UExtend) extended[i];
+            if (extend.getExtension() != original) {
+                relations.put(new SimpleExtend(store).createExtend(copy, extend.getExtension()),
+                        extend);
+            }
         }
     }
 

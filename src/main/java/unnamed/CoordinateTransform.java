@@ -43,6 +43,20 @@ public class CoordinateTransform {
         return originY + viewY / scale;
     }
 
+    /**
+     * Returns the canvas x (in pixels) at which the model x is shown.
+     */
+    public double convertX(double modelX) {
+        return (modelX - originX) * scale;
+    }
+
+    /**
+     * Returns the canvas y (in pixels) at which the model y is shown.
+     */
+    public double convertY(double modelY) {
+        return (modelY - originY) * scale;
+    }
+
     public double getOriginX() {
         return originX;
     }

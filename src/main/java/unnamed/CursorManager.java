@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Cursor;
 import java.awt.Window;
 
 import javax.swing.JPanel;
@@ -36,6 +37,28 @@ public class CursorManager {
      */
     public void setCursorHolder(CursorSource holder) {
         component.setCursor(holder.getCursor());
+    }
+
+    /**
+     * Makes the panel, and the components in it that set no cursor of their own, show the
+     * cursor, such as the wait cursor while a long task runs.
+     */
+    public void setCursor(Cursor cursor) {
+        component.setCursor(cursor);
+    }
+
+    /**
+     * Returns the cursor shown while a long task runs.
+     */
+    public Cursor getWaitCursor() {
+        return Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
+    }
+
+    /**
+     * Returns the cursor shown when no task runs.
+     */
+    public Cursor getDefaultCursor() {
+        return Cursor.getDefaultCursor();
     }
 
     /**

@@ -4,7 +4,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -55,6 +57,14 @@ public class DiagramEditor {
         return AppContext.projectView;
     }
 
+    /**
+     * Returns the holder of the main window's content, through which a command shows the wait
+     * cursor over the window; null before the window is built.
+     */
+    public CursorManager getCursorManager() {
+        return (CursorManager) AppContext.viewManager.getProjectDocument().getFrameHolder();
+    }
+
     public Object[] getSelectedObjects() {
         return selection.getSelectedObjects();
     }
@@ -91,6 +101,22 @@ public class DiagramEditor {
     /**
      * Returns the presentations of the selected nodes, without duplicates.
      */
+    /**
+     * @return the presentations of the selected objects, in the order they were selected; empty
+     *     when the selection shows no presentation (the nodes of the project tree)
+     */
+    public List getSelectedList() {
+        List presentations = new ArrayList();
+        Object[] objects = getSelectedObjects();
+        for (int i = 0; objects != null && i < objects.length; i++) {
+            IUPresentation presentation = ((NodeUserData) objects[i]).getPresentation();
+            if (presentation != null && !presentations.contains(presentation)) {
+                presentations.add(presentation);
+            }
+        }
+        return presentations;
+    }
+
     public Set getSelectedPresentationSet() {
         Set presentations = new HashSet();
         Object[] objects = getSelectedObjects();

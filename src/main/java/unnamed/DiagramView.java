@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ModeDispatcher;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeMode;
@@ -163,7 +164,7 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     /**
      * Sets the modes every editor has on the canvas, in the order they get its events: resizing
      * by the handles of the selection first, then the popup menus, zoom and scroll of the right
-     * button and the wheel. The figures of the diagram, edited now, take the
+     * button and the wheel, then the drops of model elements and files. The figures of the diagram, edited now, take the
      * mouse's hits, those there and those made later.
      */
     private void installModes() {
@@ -174,6 +175,7 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         modeDispatcher = new ModeDispatcher(this);
         modeDispatcher.addMode(new ResizeMode());
         modeDispatcher.addMode(new DiagramPopupMode());
+        modeDispatcher.addMode(new DiagramDnDMode());
     }
 
     /**
@@ -246,12 +248,28 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
                 Object presentation = ((NodeUserData) figure.getUserData()).getPresentation();
                 boolean select = now.contains(presentation);
                 if (presentation != null && select != shownSelection.contains(presentation)) {
-                    figure.setSelected(select);
+                    if (select) {
+                        figure.setSelected(true);
+                    } else {
+                        deselect(figure);
+                    }
                 }
             }
         }
         shownSelection = now;
         canvas.repaint();
+    }
+
+    /*
+     * Takes the selection off the figure and off its parts, such as the label a class figure
+     * selects by itself when a feature is added to the class.
+     */
+    private static void deselect(ActionNode figure) {
+        figure.setSelected(false);
+        List parts = figure.getChildren();
+        for (int i = 0; i < parts.size(); i++) {
+            deselect((ActionNode) parts.get(i));
+        }
     }
 
     /**

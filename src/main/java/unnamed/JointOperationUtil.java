@@ -53,7 +53,7 @@ public class JointOperationUtil {
         List outgoings = state.getOutgoings();
         for (int i = 0; i < outgoings.size(); i++) {
             UTransition transition = (UTransition) outgoings.get(i);
-            if (JointTypeUtil.isJointTransition(transition)
+            if (ModelKindChecks.isJointTransition(transition)
                     && transition.getTarget() instanceof UActionState
                     && !result.contains(transition.getTarget())) {
                 result.add(transition.getTarget());
@@ -62,7 +62,7 @@ public class JointOperationUtil {
         List incomings = state.getIncomings();
         for (int i = 0; i < incomings.size(); i++) {
             UTransition transition = (UTransition) incomings.get(i);
-            if (JointTypeUtil.isJointTransition(transition)
+            if (ModelKindChecks.isJointTransition(transition)
                     && transition.getSource() instanceof UActionState
                     && !result.contains(transition.getSource())) {
                 result.add(transition.getSource());

@@ -42,29 +42,6 @@ public class JointTypeUtil {
     }
 
     /**
-     * @param transition a transition, or null
-     * @return true for a joint transition: one with a joint dependency or a joint note
-     */
-    public static boolean isJointTransition(UTransition transition) {
-        if (transition == null) {
-            return false;
-        }
-        List dependencies = transition.getClientDependencys();
-        for (int i = 0; i < dependencies.size(); i++) {
-            if (isJointDependency((UDependency) dependencies.get(i))) {
-                return true;
-            }
-        }
-        List comments = transition.getAnnotatedElementInv();
-        for (int i = 0; i < comments.size(); i++) {
-            if (comments.get(i) instanceof UComment && isJointNote((UComment) comments.get(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
      * @param vertex a state vertex, or null
      * @return true for an action state that a joint transition leaves
      */
@@ -74,7 +51,7 @@ public class JointTypeUtil {
         }
         List outgoings = vertex.getOutgoings();
         for (int i = 0; i < outgoings.size(); i++) {
-            if (isJointTransition((UTransition) outgoings.get(i))) {
+            if (ModelKindChecks.isJointTransition((UTransition) outgoings.get(i))) {
                 return true;
             }
         }
@@ -91,7 +68,7 @@ public class JointTypeUtil {
         }
         List incomings = vertex.getIncomings();
         for (int i = 0; i < incomings.size(); i++) {
-            if (isJointTransition((UTransition) incomings.get(i))) {
+            if (ModelKindChecks.isJointTransition((UTransition) incomings.get(i))) {
                 return true;
             }
         }

@@ -6,13 +6,20 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 /**
  * Reads the styles of the parts of a mind map: how a topic and a boundary are outlined, and
- * whether a topic shows its boundary. The outline is kept under the style key "shape", read
+ * whether a topic shows its boundary. A topic's outline is kept under the style key "shape", a
+ * boundary's under "line.type" (as the edges' lines, set by the SetMM*Style commands), each read
  * through the presentation's own style, the diagram's default and the settings' default.
  */
 public class MMStyleUtil {
 
     /** The style key of the outline of a topic or a boundary. */
     private static final String SHAPE_KEY = "shape";
+
+    /** The style key of the outline of a boundary, as of the line of an edge. */
+    private static final String LINE_TYPE_KEY = "line.type";
+
+    /** The style key of a topic that is "false" while the topic's boundary is hidden. */
+    private static final String BOUNDARY_VISIBLE_KEY = "boundary.visible";
 
     /** The outline a boundary has until one is set, as the boundary style command has it. */
     private static final String DEFAULT_BOUNDARY_STYLE = "cloud";
@@ -31,8 +38,26 @@ public class MMStyleUtil {
      *     none is set
      */
     public static String getStyle(IMMBoundaryPresentation boundary) {
-        String style = boundary.getValueStringWithAuto(SHAPE_KEY);
+        String style = boundary.getValueStringWithAuto(LINE_TYPE_KEY);
         return style == null ? DEFAULT_BOUNDARY_STYLE : style;
+    }
+
+    /**
+     * Keeps on the topic whether its boundary is shown. Runs inside the caller's transaction.
+     *
+     * @param topic the topic the boundary is drawn around
+     * @param visible true to show the boundary
+     */
+    public static void setBoundaryVisible(IMMTopicPresentation topic, boolean visible) {
+        ModelDocument.prepareForChange(topic);
+        topic.addStyleMap(BOUNDARY_VISIBLE_KEY, String.valueOf(visible));
+    }
+
+    /**
+     * @return false when the topic's boundary was hidden with setBoundaryVisible; true otherwise
+     */
+    public static boolean isBoundaryFlagOn(IMMTopicPresentation topic) {
+        return !"false".equals(topic.getStyleMapFromKey(BOUNDARY_VISIBLE_KEY));
     }
 
     /**

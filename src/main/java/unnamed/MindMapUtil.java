@@ -78,6 +78,20 @@ public class MindMapUtil {
     }
 
     /**
+     * Brings the root topic's tree up to date after a child was put under the root: each child
+     * of the root sits on its left or its right (the right when its side is neither), and each
+     * topic further down on the side of its parent.
+     *
+     * @param diagram the mind map
+     */
+    public static void updateRoot(UMindMapDiagram diagram) {
+        IMMTopicPresentation root = diagram.getRoot();
+        if (root != null) {
+            correctPositions(root);
+        }
+    }
+
+    /**
      * Lays a mind map out again, after topics were added to it: its topic trees are repaired and
      * the topics on both sides of the root placed anew.
      *

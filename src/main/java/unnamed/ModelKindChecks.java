@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -17,8 +18,8 @@ import java.util.List;
  * UML elements marked by tagged values "jude.atlie.*": a process diagram is an activity diagram
  * and an activity class diagram a class diagram, each tagged with its kind; a sub-process or a
  * call action is an action state whose base dependency (tagged "jude.atlie.base") points to a
- * classifier, one described by activity graphs for a sub-process; a joint transition has
- * dependencies carrying a joint property expression.
+ * classifier, one described by activity graphs for a sub-process; joint transitions are told by
+ * JointTypeUtil's marks.
  */
 public class ModelKindChecks {
 
@@ -77,8 +78,8 @@ public class ModelKindChecks {
 
     /**
      * @param element a model element, or null
-     * @return true for a transition with a client dependency tagged
-     *     "jude.atlie.joint_property_expression"
+     * @return true for a joint transition (see JointTypeUtil): a transition with a joint
+     *     dependency or annotated by a joint note
      */
     public static boolean isJointTransition(UModelElement element) {
         if (!(element instanceof UTransition)) {
@@ -86,8 +87,14 @@ public class ModelKindChecks {
         }
         List dependencies = element.getClientDependencys();
         for (int i = 0; i < dependencies.size(); i++) {
-            if (SimpleModelElement.getTaggedValue((UDependency) dependencies.get(i),
-                    "jude.atlie.joint_property_expression") != null) {
+            if (JointTypeUtil.isJointDependency((UDependency) dependencies.get(i))) {
+                return true;
+            }
+        }
+        List comments = element.getAnnotatedElementInv();
+        for (int i = 0; i < comments.size(); i++) {
+            if (comments.get(i) instanceof UComment
+                    && JointTypeUtil.isJointNote((UComment) comments.get(i))) {
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jview.AliasMenuListener;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -14,6 +15,7 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -181,6 +183,23 @@ public class ProjectDocument implements PropertyChangeListener {
         menu.setEnabled(files.size() > 0);
     }
 
+    /*
+     * The View menu's "Show Names As" items are one choice: AliasMenuListener ticks the one of the
+     * names shown when the menu opens.
+     */
+    private void followAliasMenu() {
+        JMenu aliasMenu = (JMenu) ActionManager.findMenuItem(menuBar,
+                "managementview.menu.view.alias");
+        if (aliasMenu == null) {
+            return;
+        }
+        ButtonGroup group = new ButtonGroup();
+        for (int i = 0; i < aliasMenu.getItemCount(); i++) {
+            group.add(aliasMenu.getItem(i));
+        }
+        aliasMenu.addMenuListener(new AliasMenuListener());
+    }
+
     /**
      * The frame holds the tool bar above, the status bar below and, between them, the project
      * pane over the property view on the left of the diagram area. The menu bar and the tool
@@ -195,6 +214,7 @@ public class ProjectDocument implements PropertyChangeListener {
         actionManager.setMenuBar(menuBar);
         actionManager.setToolBar(toolBar);
         actionManager.selectLookAndFeelItem();
+        followAliasMenu();
         projectManager.addPropertyChangeListener(
                         actionManager.createProjectManagerState(projectManager));
         updateRecentFilesMenu(projectManager.getRecentFileNames());

@@ -46,6 +46,21 @@ public class ReferenceFinder {
     }
 
     /**
+     * Makes a new hyperlink of the presentation and appends it to the presentation's hyperlinks;
+     * the caller fills in its type and name. Runs inside the caller's transaction.
+     *
+     * @param presentation the presentation
+     * @return the new hyperlink, owned by the presentation
+     */
+    public static Hyperlink createHyperlink(IUPresentation presentation) {
+        Hyperlink hyperlink = new Hyperlink();
+        ModelDocument.prepareForChange(presentation);
+        hyperlink.setOwner(presentation);
+        presentation.getHyperlinks().add(hyperlink);
+        return hyperlink;
+    }
+
+    /**
      * Reads a hyperlink's text, "type=...,name=...,path=...,comment=...". The fields are not
      * escaped, so each field ends where the next field's key begins.
      */

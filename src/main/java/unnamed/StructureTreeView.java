@@ -10,16 +10,21 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.BorderLayout;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -36,8 +41,9 @@ import javax.swing.tree.TreePath;
  * popup read. A right click on a package (a model, a subsystem) opens the popup
  * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
  * diagrams to it; a right click on a class opens "projectview.popupmenu.class_popup", whose
- * items add attributes and operations to it; on an attribute,
- * "projectview.popupmenu.attribute_popup" adds its getter and setter. A double click on a
+ * items add attributes and operations to it (or duplicate it); on an attribute,
+ * "projectview.popupmenu.attribute_popup" adds its getter and setter (or duplicates it); on a
+ * diagram, "projectview.popupmenu.diagram_popup" duplicates it. A double click on a
  * diagram's node opens the diagram's editor.
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
@@ -62,6 +68,12 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
 
     /** The popup of an attribute's node, built on the first right click. */
     private JPopupMenu attributePopup;
+
+    /** The popup menu of a diagram's node. */
+    private static final String DIAGRAM_POPUP = "projectview.popupmenu.diagram_popup";
+
+    /** The popup of a diagram's node, built on the first right click. */
+    private JPopupMenu diagramPopup;
 
     /**
      * Builds the tree of the document's model and starts following the document's changes.
@@ -90,6 +102,9 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
                 makeCurrent();
             }
         });
+        // The selected elements can be dragged onto a diagram editor, which shows them there.
+        tree.setDragEnabled(true);
+        tree.setTransferHandler(new ElementExport());
         tree.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 showPopup(e);
@@ -134,6 +149,31 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
                     return;
                 }
             }
+        }
+    }
+
+    /**
+     * Exports the model elements of the selected nodes when a drag starts from the tree. The
+     * tree is then the view with the focus, so the diagram editor the elements are dropped on
+     * finds them as the selection of the editing context.
+     */
+    private class ElementExport extends TransferHandler {
+
+        public int getSourceActions(JComponent c) {
+            return COPY;
+        }
+
+        protected Transferable createTransferable(JComponent c) {
+            makeCurrent();
+            List elements = new ArrayList();
+            Object[] selection = getSelectedObjects();
+            for (int i = 0; i < selection.length; i++) {
+                if (selection[i] instanceof NodeUserData
+                        && ((NodeUserData) selection[i]).getElement() instanceof UModelElement) {
+                    elements.add(((NodeUserData) selection[i]).getElement());
+                }
+            }
+            return elements.isEmpty() ? null : new ModelElementTransferable(elements);
         }
     }
 
@@ -198,6 +238,14 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
                     .getMenuItem(ATTRIBUTE_POPUP);
             }
             attributePopup.show(tree, e.getX(), e.getY());
+            return;
+        }
+        if (getSelectedModel() instanceof UDiagram) {
+            if (diagramPopup == null) {
+                diagramPopup = new MenuItemFactory(ResourceManager.getInstance())
+                    .getMenuItem(DIAGRAM_POPUP);
+            }
+            diagramPopup.show(tree, e.getX(), e.getY());
             return;
         }
         if (!(getSelectedModel() instanceof UPackage)) {

@@ -48,6 +48,49 @@ public class TextMetrics {
     }
 
     /**
+     * Measures the text wrapped to a width: each line of the text is broken between words (or,
+     * for a word wider than the width, between characters) so that no piece is wider than the
+     * width.
+     *
+     * @param font the font
+     * @param text the text; null counts as empty
+     * @param width the width the text wraps at
+     * @param lineGap the space added between two wrapped lines
+     * @return the height of the wrapped lines, none for an empty text
+     */
+    public static double textHeight(Font font, String text, double width, int lineGap) {
+        if (text == null || text.length() == 0) {
+            return 0.0;
+        }
+        int count = 0;
+        String[] lines = text.split("\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+            count += wrappedLineCount(font, lines[i], width);
+        }
+        return stringHeight(font, "x") * count + lineGap * (count - 1);
+    }
+
+    /*
+     * The number of pieces a line without line breaks wraps into at the width.
+     */
+    private static int wrappedLineCount(Font font, String line, double width) {
+        int count = 1;
+        StringBuilder current = new StringBuilder();
+        for (int i = 0; i < line.length(); i++) {
+            current.append(line.charAt(i));
+            if (current.length() > 1 && stringWidth(font, current.toString()) > width) {
+                // Break after the last space of the piece, else before this character.
+                int space = current.lastIndexOf(" ");
+                String rest = space > 0 ? current.substring(space + 1)
+                    : current.substring(current.length() - 1);
+                current = new StringBuilder(rest);
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * @return the font text is measured in when it has none of its own: Dialog, plain, 12
      */
     public static Font getContext() {

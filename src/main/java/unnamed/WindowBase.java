@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Component;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 /**
  * Base of the application's top-level windows: holds the Swing frame the window is shown in.
@@ -24,6 +25,14 @@ public abstract class WindowBase {
      */
     public Component getFrame() {
         return frame;
+    }
+
+    /**
+     * Returns the holder of the frame's content panel, through which the cursor over the window
+     * is shown and the frame is found as the owner of dialogs.
+     */
+    public CursorManager getCursorManager() {
+        return new CursorManager((JPanel) ((JFrame) frame).getContentPane());
     }
 
     /**

@@ -25,8 +25,7 @@ import unnamed.EdgeConnection;
 import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
 import unnamed.BaseCommand;
-import unnamed.EditState;
-import unnamed.DiagramTypes;
+import unnamed.DiagramStateUtil;
 import unnamed.AppContext;
 import unnamed.PresentationMover;
 import unnamed.MindMapEdges;
@@ -53,13 +52,13 @@ public class CreateMMParentTopicCommand
 			Project project = AppContext.projectManager.getProject();
 			ModelDocument doc = project.doc;
 
-			editor = AppContext.viewManager.getActiveView();
+			editor = AppContext.viewManager.getCurrentDiagramView();
 			UDiagram diagram = editor.getDiagram();
-			if (!DiagramTypes.isMindMap(diagram)) {
+			if (!DiagramStateUtil.isMindMap(diagram)) {
 				return;
 			}
 
-			IUPresentation[] presentations = editor.getPresentations();
+			IUPresentation[] presentations = editor.getSelectedPresentations();
 			// Null means the selection holds a non mind map element, holds no topic, or its topics
 			// do not share one parent, and the command then does nothing.
 			IMMTopicPresentation[] tps = collectTopics(presentations);
@@ -68,7 +67,7 @@ public class CreateMMParentTopicCommand
 			}
 
 			/* マインドマップ以下すべて選択させない */
-			editor.deselectAll();
+			editor.clearSelection();
 
 			try {
 				doc.beginTransaction();
@@ -137,16 +136,13 @@ public class CreateMMParentTopicCommand
 				((UMindMapDiagram) diagram).startLayout(false);
 
 				/* コミット中は更新モードを一時的に切り替える */
-				EditState editState = AppContext
-				.viewManager.getWindowManager().getEditState();
-				int updateMode = editState.getUpdateMode();
-				// The update mode is switched to 2 only for the commit, then put back; if the
+				// The update mode is switched on only for the commit, then put back; if the
 				// commit throws, the old mode is not restored.
-				editState.setUpdateMode(2);
+				AppContext.viewManager.setUpdating(true);
 				doc.endTransaction();
-				editState.setUpdateMode(updateMode);
+				AppContext.viewManager.setUpdating(false);
 
-				editor.refreshView(true);
+				editor.refreshView();
 				relayout(editor);
 			} catch (BadTransactionException bte) {
 				ErrorHandler.logException(bte);
@@ -260,7 +256,7 @@ public class CreateMMParentTopicCommand
 			double newParentTopicPositionY = 0.0;
 
 			/* 位置を取得 */
-			UPresentation[] presentations = editor.getPresentations();
+			UPresentation[] presentations = editor.getSelectedPresentations();
 			// Keeps the centre of the last topic in the presentation array, so the view moves to
 			// that one, not necessarily the new parent.
 			for (int i = 0; i < presentations.length; i++) {

@@ -15,15 +15,13 @@ import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import unnamed.MindMapUtil;
-import unnamed.EditorComponent;
 import unnamed.ResourceManager;
 import unnamed.DiagramView;
 import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
 import unnamed.EdgeUtil;
 import unnamed.BaseCommand;
-import unnamed.EditState;
-import unnamed.DiagramTypes;
+import unnamed.DiagramStateUtil;
 import unnamed.AppContext;
 import unnamed.PresentationMover;
 
@@ -94,19 +92,19 @@ public class CreateMMTopicCommand extends BaseCommand {
             // When no diagram was set, the diagram and the parent topic come from the active view,
             // using the first selected topic as parent.
             if (diagram == null) {
-                DiagramView view = AppContext.viewManager.getActiveView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 if (view == null) {
                     return;
                 }
                 
                 UDiagram dgm = view.getDiagram();
                 
-                if (!DiagramTypes.isMindMap(dgm)) {
+                if (!DiagramStateUtil.isMindMap(dgm)) {
                     return;
                 }
 
                 diagram = (UMindMapDiagram) dgm;
-                UPresentation[] pres = view.getPresentations();
+                UPresentation[] pres = view.getSelectedPresentations();
                 if (pres == null || pres.length == 0) {
                     return;
                 }
@@ -124,14 +122,14 @@ public class CreateMMTopicCommand extends BaseCommand {
                 return;
             }
 
-            if (!AppContext.isLocked()) {
-                EditorComponent ec
-                    = AppContext.viewManager.getEditorComponent();
+            if (!AppContext.isBusy()) {
+                DiagramView ec
+                    = AppContext.viewManager.getCurrentDiagramView();
                 if (ec != null) {
                     if (ec instanceof DiagramView) {
-                        ((DiagramView) ec).getController().refresh();
+                        ((DiagramView) ec).refresh();
                     } else {
-                        ec.deselectAll();
+                        ec.clearSelection();
                     }
                 }
             }
@@ -200,17 +198,14 @@ public class CreateMMTopicCommand extends BaseCommand {
 
                 if (transactional) {
                     // トランザクションをコミット
-                    EditState editState = AppContext
-                    .viewManager.getWindowManager().getEditState();
-                    int updateMode = editState.getUpdateMode();
-                    // The update mode is switched to 2 only around the commit, then put back.
-                    editState.setUpdateMode(2);
+                    // The update mode is switched on only around the commit, then put back.
+                    AppContext.viewManager.setUpdating(true);
                     doc.endTransaction();
-                    editState.setUpdateMode(updateMode);
+                    AppContext.viewManager.setUpdating(false);
                 }
 
                 // setUpdateView only has effect here, after the topic is built and committed.
-                AppContext.commandManager.setUpdate(updateView);
+                AppContext.viewManager.refresh(updateView);
 
                 layoutAround(newChildTopic);
 
@@ -247,7 +242,7 @@ public class CreateMMTopicCommand extends BaseCommand {
      * @param   newChild       トピック
      */
     private void layoutAround(IMMTopicPresentation newChild) {
-        DiagramView editor = AppContext.viewManager.getActiveView();
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
         if (newChild == null || editor == null) {
             return;
         } else {
@@ -266,12 +261,12 @@ public class CreateMMTopicCommand extends BaseCommand {
      * @param newChildTopic プレゼンテーション
      */
     private void selectPresentation(IMMTopicPresentation newChildTopic) {
-        DiagramView editor = AppContext.viewManager.getActiveView();
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
         if ((newChildTopic == null) || (editor == null)) {
             return;
         } else {
-            editor.select(newChildTopic);
-            editor.refreshView(true);
+            editor.selectPresentation(newChildTopic);
+            editor.refreshView();
         }
     }
 

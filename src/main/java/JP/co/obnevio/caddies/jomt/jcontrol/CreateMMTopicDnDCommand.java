@@ -37,8 +37,7 @@ import unnamed.DiagramView;
 import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
 import unnamed.BaseCommand;
-import unnamed.EditState;
-import unnamed.DiagramTypes;
+import unnamed.DiagramStateUtil;
 import unnamed.AppContext;
 import unnamed.PresentationMover;
 
@@ -141,7 +140,7 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
     public void execute() {
         try {
             document = AppContext.projectManager.getProject().doc;
-            DiagramView view = AppContext.viewManager.getActiveView();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 
             if (document == null || view == null) {
                 return;
@@ -155,7 +154,7 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
          
             if (diagram == null) {
                 UDiagram dgm = view.getDiagram();
-                if (! DiagramTypes.isMindMap(dgm)) {
+                if (! DiagramStateUtil.isMindMap(dgm)) {
                     return;
                 }
 
@@ -168,12 +167,12 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
                 usingRoot = true;
             }
             
-            if (!AppContext.isLocked()) {
+            if (!AppContext.isBusy()) {
                 // view is always a DiagramView here, so only refresh runs.
                 if (view instanceof DiagramView) {
-                    ((DiagramView) view).getController().refresh();
+                    ((DiagramView) view).refresh();
                 } else {
-                    view.deselectAll();
+                    view.clearSelection();
                 }
             }
 
@@ -197,12 +196,9 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
 
                 if (transactional) {
                 // トランザクションをコミット
-                    EditState editState = AppContext
-                        .viewManager.getWindowManager().getEditState();
-                    int updateMode = editState.getUpdateMode();
-                    editState.setUpdateMode(2);
+                    AppContext.viewManager.setUpdating(true);
                     document.endTransaction();
-                    editState.setUpdateMode(updateMode);
+                    AppContext.viewManager.setUpdating(false);
                 }
                 
                 layoutAroundFirst();
@@ -397,7 +393,7 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
     }
     
     private void layoutAroundFirst() {
-        DiagramView editor = AppContext.viewManager.getActiveView();
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
         // Centres the view on the first created topic only.
         if (createdTopics.isEmpty() || editor == null) {
             return;

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
@@ -62,6 +62,7 @@ import unnamed.BaseCommand;
 import unnamed.DepthCalculator;
 import unnamed.ChildPresentationCollector;
 import unnamed.PresentationArranger;
+import unnamed.PresentationRules;
 import unnamed.AppContext;
 
 /**
@@ -352,10 +353,10 @@ public class CreateModelPresentationCommand extends BaseCommand {
 		    ((NodePresentation)presentation).addSubElement(child);
 		} else if (presentation instanceof ComponentPresentation) {
 		    ((ComponentPresentation)presentation).addSubElement(child);
-		} else if (presentation instanceof NodeInstancePresentation) {
-			((NodeInstancePresentation)presentation).addSubElement(child);
-		} else if (presentation instanceof ComponentInstancePresentation) {
-			((ComponentInstancePresentation)presentation).addSubElement(child);
+		} else if (presentation instanceof INodeInstancePresentation) {
+			((INodeInstancePresentation)presentation).addSubElement(child);
+		} else if (presentation instanceof IComponentInstancePresentation) {
+			((IComponentInstancePresentation)presentation).addSubElement(child);
 		}
 
 		// Model links depend on the container's model: a subsystem takes the child by location, a
@@ -580,7 +581,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         // クラスの場合
         ClassifierPresentation classPres = new ClassifierPresentation();
         // アイコンを持つ要素はアイコン表示に。
-        if (ClassifierPresentation.hasIcon(modelElement))
+        if (PresentationRules.isIconNotationAvailable(modelElement))
             classPres.setNotationType(1);
 
         // Parameters are hidden on every new classifier presentation built here.
@@ -673,7 +674,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         // Classifiers on component diagrams keep the simplified form and are not decorated.
         if (diagram.getDiagramType().equals("Component Diagram")) { return; }
 
-        ClassifierFactory.decorate((ClassifierPresentation) presentation);
+        ClassifierFactory.applyDefaults((ClassifierPresentation) presentation);
     }
 
     /**

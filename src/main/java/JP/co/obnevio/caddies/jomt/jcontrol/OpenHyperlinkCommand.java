@@ -9,12 +9,14 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 import java.awt.Desktop;
 import java.io.File;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
+import unnamed.PathUtils;
 
 /**
  * Opens a hyperlink: a file with the program the desktop opens it with, a web address in the
@@ -42,25 +44,62 @@ public class OpenHyperlinkCommand extends BaseCommand {
 
     /**
      * Opens the hyperlink; nothing happens without one. A file or an address the desktop cannot
-     * open is logged.
+     * open (no desktop, a file that is not there, a malformed address) gives the program's
+     * message.
      */
     public void execute() {
         Hyperlink link = findHyperlink();
         if (link == null) {
             return;
         }
+        if (Hyperlink.MODEL.equals(link.getType())) {
+            openTarget(link.getExObservable());
+            return;
+        }
+        boolean file = Hyperlink.FILE.equals(link.getType());
+        if (!file && !Hyperlink.URL.equals(link.getType())) {
+            return;
+        }
         try {
-            if (Hyperlink.FILE.equals(link.getType())) {
-                Desktop.getDesktop().open(new File(link.getPath(), link.getName()));
-            } else if (Hyperlink.URL.equals(link.getType())) {
-                Desktop.getDesktop().browse(new URI(link.getName()));
-            } else if (Hyperlink.MODEL.equals(link.getType())) {
-                openTarget(link.getExObservable());
+            Desktop.Action action = file ? Desktop.Action.OPEN : Desktop.Action.BROWSE;
+            if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(action)) {
+                throw new UnsupportedOperationException("No desktop to " + action);
+            }
+            if (file) {
+                Desktop.getDesktop().open(getFile(link));
+            } else {
+                Desktop.getDesktop().browse(getURI(link));
             }
         } catch (Exception e) {
-            // IOException, URISyntaxException, or the desktop unable to open files (headless).
-            ErrorHandler.logException(e);
+            // IOException, URISyntaxException, a file that is not there (IllegalArgumentException)
+            // or no desktop program to open it with: the user's case, not a fault to report.
+            ErrorHandler.showErrorMessage("app",
+                file ? "tell_open_fail.message" : "tell_browse_fail.message");
         }
+    }
+
+    /**
+     * Returns the file of a file hyperlink: its folder and name, a relative folder taken from
+     * the folder of the project file (PathUtils).
+     *
+     * @param link a hyperlink of type file
+     * @return the absolute file
+     */
+    public static File getFile(Hyperlink link) {
+        String path = link.getPath().length() == 0
+            ? link.getName() : link.getPath() + File.separator + link.getName();
+        return new File(PathUtils.toAbsolutePath(path));
+    }
+
+    /**
+     * Returns the address of a URL hyperlink, which its name holds.
+     *
+     * @param link a hyperlink of type url
+     * @return the address
+     * @throws URISyntaxException when the name is no address
+     */
+    public static URI getURI(Hyperlink link) throws URISyntaxException {
+        return new URI(link.getName());
     }
 
     /**

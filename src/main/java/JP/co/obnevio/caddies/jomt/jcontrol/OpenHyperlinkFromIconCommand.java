@@ -36,7 +36,7 @@ public class OpenHyperlinkFromIconCommand extends OpenHyperlinkCommand {
     public Hyperlink findHyperlink() {
 
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-        List hs = ReferenceFinder.getHyperlinks(view.getSelectedElements()[0]);
+        List hs = ReferenceFinder.getHyperlinks(view.getSelectedPresentations()[0]);
 
         // An index past the end returns null before any editing on the view is ended.
         if (index > hs.size() - 1) {
@@ -46,7 +46,7 @@ public class OpenHyperlinkFromIconCommand extends OpenHyperlinkCommand {
         if (view != null) {
             if (view instanceof DiagramView) {
                 DiagramView dv = (DiagramView) view;
-                dv.getCanvas().finishEditing();
+                dv.stopEditing();
             } else {
                 view.stopEditing();
             }

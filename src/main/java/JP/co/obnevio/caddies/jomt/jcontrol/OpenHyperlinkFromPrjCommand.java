@@ -32,7 +32,7 @@ public class OpenHyperlinkFromPrjCommand extends OpenHyperlinkCommand {
         // instead, and it must be an IMMTopicPresentation.
         if (element == null) {
             hs = ReferenceFinder.getHyperlinks((IMMTopicPresentation) AppContext.viewManager.getDiagramEditor()
-                    .getPresentations().get(0));
+                    .getSelectedList().get(0));
         }else {
             hs = ReferenceFinder.getHyperlinks(element);
         }

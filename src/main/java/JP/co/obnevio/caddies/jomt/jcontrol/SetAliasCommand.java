@@ -4,10 +4,10 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import unnamed.AliasUtils;
+import unnamed.AliasNames;
 import unnamed.AppContext;
 import unnamed.BaseCommand;
-import unnamed.ElementNode;
+import unnamed.ElementTreeNode2;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.NodeUserData;
@@ -17,7 +17,7 @@ public class SetAliasCommand extends BaseCommand {
     /**
      * ノード
      */
-    private ElementNode target;
+    private ElementTreeNode2 target;
 
     /**
      * エイリアス名
@@ -51,10 +51,10 @@ public class SetAliasCommand extends BaseCommand {
             // ユーザーオブジェクトを取得する
             Object obj = null;
             // This is false only when target is null, and then nothing is done.
-            if ( ( target ) instanceof ElementNode ) {
+            if ( ( target ) instanceof ElementTreeNode2 ) {
                 NodeUserData nud = ( NodeUserData ) target.getUserObject();
                 // ＭＤの時
-                obj = nud.getModelElement();
+                obj = nud.getElement();
                 if ( obj == null ) {
                     // ＰＤの場合
                     obj = nud.getPresentation();
@@ -75,19 +75,19 @@ public class SetAliasCommand extends BaseCommand {
                 if ( obj instanceof UModelElement ) {
                     // 要素の場合
                     if ( kind == 2 ) {
-                        AliasUtils.setFirstAlias(
+                        AliasNames.setAlias1(
                             ( UModelElement ) obj, alias );
                     } else {
-                        AliasUtils.setSecondAlias(
+                        AliasNames.setAlias2(
                             ( UModelElement ) obj, alias );
                     }
                 } else if ( obj instanceof IUPresentation ) {
                     // 作図の場合
                     if ( kind == 2 ) {
-                        AliasUtils.setFirstAlias(
+                        AliasNames.setAlias1(
                             ( IUPresentation ) obj, alias );
                     } else {
-                        AliasUtils.setSecondAlias(
+                        AliasNames.setAlias2(
                             ( IUPresentation ) obj, alias );
                     }
                 }
@@ -115,7 +115,7 @@ public class SetAliasCommand extends BaseCommand {
     /**
      * ノードを設定します。
      */
-    public void setTarget( ElementNode target ) {
+    public void setTarget( ElementTreeNode2 target ) {
         this.target = target;
     }
 }

@@ -389,6 +389,14 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         return parameterVisibility;
     }
 
+    /**
+     * Shows or hides the parameters of the operations shown.
+     */
+    public void setParameterVisibility(boolean visible) {
+        setChanged();
+        parameterVisibility = visible;
+    }
+
     public boolean getParameterTypeVisibility() {
         return parameterTypeVisibility;
     }

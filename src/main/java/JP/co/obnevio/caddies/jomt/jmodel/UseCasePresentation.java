@@ -15,7 +15,7 @@ import java.util.Observable;
 
 import unnamed.AliasNames;
 import unnamed.AppContext;
-import unnamed.FontUtil;
+import unnamed.TextMetrics;
 
 /**
  * ユースケースの表現モデルです。
@@ -194,7 +194,7 @@ public class UseCasePresentation extends ClassifierPresentation
      * @return ステレオタイプの枠の幅
      */
     public double getStereotypeWidth() { 
-        return FontUtil.stringWidth(getFont(), getStereotypeString());
+        return TextMetrics.stringWidth(getFont(), getStereotypeString());
     }
     
     /**
@@ -308,7 +308,7 @@ public class UseCasePresentation extends ClassifierPresentation
 		List points = getExtensionPointsAlias();
 		for (Iterator iter = points.iterator(); iter.hasNext();) {
 			String point = (String) iter.next();
-			width = Math.max(width, FontUtil.stringWidth(getFont(), point));
+			width = Math.max(width, TextMetrics.stringWidth(getFont(), point));
 		}
 		return width;
 	}
@@ -469,7 +469,7 @@ public class UseCasePresentation extends ClassifierPresentation
 	public double getNameHeight() {
 		// Text wraps within the oval's inscribed width; width 120 allows about 84.9.
 		double allowedWidth = getWidth() / Math.sqrt(2);
-		return FontUtil.textHeight(getNameFont(), getLabel(),
+		return TextMetrics.textHeight(getNameFont(), getLabel(),
 				allowedWidth, 0);
 	}
 

@@ -7,7 +7,7 @@ import javax.swing.JMenuItem;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-import unnamed.AliasSettings;
+import unnamed.AliasNames;
 
 public class AliasMenuListener implements MenuListener {
 
@@ -16,7 +16,7 @@ public class AliasMenuListener implements MenuListener {
      * Items are never deselected here. Every menu component must be a JMenuItem or the cast fails.
      */
     public void menuSelected(MenuEvent evt){
-        String name = AliasSettings.getCurrentAlias();
+        String name = AliasNames.getLanguageIndicator();
         JMenu menu = (JMenu)evt.getSource();
         Component[] components = menu.getMenuComponents();
         JMenuItem item;

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import unnamed.ModelDocument;
@@ -41,5 +42,16 @@ public class SimpleArtifact extends SimpleModelElement {
         setNamespace(namespace, created);
         setName(name);
         return created;
+    }
+
+    /**
+     * Makes the artifact worked on implement the component: the component joins the artifact's
+     * implementation locations.
+     *
+     * @param component the component the artifact implements
+     */
+    public void addImplementationLocation(UComponent component) {
+        ModelDocument.prepareForChange(element);
+        ((UArtifact) element).addImplementationLocation(component);
     }
 }

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponentImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 
 import unnamed.ModelDocument;
 
@@ -41,5 +42,16 @@ public class SimpleComponent extends SimpleModelElement {
         setNamespace(namespace, created);
         setName(name);
         return created;
+    }
+
+    /**
+     * Deploys the component worked on on the node: the node joins the component's deployment
+     * locations.
+     *
+     * @param node the node the component runs on
+     */
+    public void addDeploymentLocation(UNode node) {
+        ModelDocument.prepareForChange(element);
+        ((UComponent) element).addDeploymentLocation(node);
     }
 }

@@ -34,4 +34,12 @@ public interface UMindMapDiagram extends UDiagram {
      * Lays all the topics out again, on both sides of the root.
      */
     void startLayout();
+
+    /**
+     * Lays all the topics out again, on both sides of the root.
+     *
+     * @param resize true to make each auto-resized topic fit its text first; false to keep the
+     *     sizes, as after topics only moved in the tree
+     */
+    void startLayout(boolean resize);
 }

@@ -70,6 +70,28 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
         startLayout(IMMTopicPresentation.POSITION_CENTER);
     }
 
+    /**
+     * Lays out the topics on both sides of the root; with resize, each topic that resizes
+     * automatically is first fitted to its text.
+     */
+    public void startLayout(boolean resize) {
+        if (root == null) {
+            return;
+        }
+        if (resize) {
+            List topics = root.getAllChildren();
+            topics.add(0, root);
+            for (int i = 0; i < topics.size(); i++) {
+                IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
+                if (topic.getAutoResize()) {
+                    ModelDocument.prepareForChange(topic);
+                    topic.resize();
+                }
+            }
+        }
+        startLayout();
+    }
+
     /*
      * Lays out the root's children of one side, centred on the root.
      */

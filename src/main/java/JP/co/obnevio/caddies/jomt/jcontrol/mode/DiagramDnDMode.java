@@ -40,10 +40,10 @@ import java.util.Set;
 import javax.swing.JFrame;
 
 import unnamed.CursorUtil;
-import unnamed.DiagramPanel;
 import unnamed.ResourceManager;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.DiagramView2;
 import unnamed.MindmapConvertDialog;
 import unnamed.NodeUserData;
 import unnamed.ActionNode;
@@ -54,7 +54,7 @@ import unnamed.DiagramEditor;
 import unnamed.BaseApplication;
 import unnamed.BoundsUtil;
 import unnamed.DrawableShape;
-import unnamed.ViewHolder;
+import unnamed.ThemeManager;
 import unnamed.AppContext;
 
 public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
@@ -75,9 +75,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         // Starts at zero size so nothing shows until a target is found.
         highlightRect = new DrawableShape(0.0, 0.0, 0.0, 0.0);
-        highlightRect.setLineColor(11);
+        highlightRect.setLineColor(ThemeManager.PRESET_COLORS[2]);
         highlightRect.setLineWidth(2);
-        highlightRect.setFillColor(0);
+        highlightRect.setFillColor(ThemeManager.PRESET_COLORS[0]);
         dragPoint = new Pnt2d();
         fileListFlavor = DataFlavor.javaFileListFlavor;
     }
@@ -86,7 +86,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         super.initDropTarget(aView);
 
         // The view's component must be a DiagramPanel, or the cast throws ClassCastException.
-        DiagramPanel panel = (DiagramPanel) ((ViewHolder) canvas).getComponent();
+        java.awt.Component panel = canvas;
         dropTarget = new DropTarget(panel, DnDConstants.ACTION_COPY_OR_MOVE,
                 this);
     }
@@ -96,7 +96,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         dragPoint.y = dtde.getLocation().getY();
         // The highlight is added once per drag; dragExit and reset clear the whole canvas.
         canvas.addShape(highlightRect);
-        CursorUtil.resetCursor(canvas);
+        canvas.resetCursor();
     }
 
     public void dragExit(DropTargetEvent dte) {
@@ -132,7 +132,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         }
         autoScroll(new Pnt2d(dtde.getLocation().getX(), dtde
                 .getLocation().getY()));
-        CursorUtil.resetCursor(canvas);
+        canvas.resetCursor();
         // The field keeps the raw event location, while the local dragPoint above holds the
         // logical one used for hit testing.
         this.dragPoint.x = dtde.getLocation().getX();
@@ -274,11 +274,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     }
 
     public void dropElements(DropTargetDropEvent dtde) {
-        DiagramEditor editor = AppContext.viewManager.getActiveEditor();
-        Set selectedSet = editor.getSelectedSet();
+        DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
+        Set selectedSet = editor.getSelectedElementSet();
         List selectedList = editor.getSelectedList();
         DiagramViewElement view =
-                diagramElement.getElementHolder().getActiveElement();
+                ((DiagramView2) diagramView.getFrame()).getCurrentView().getElement();
 
         updateDragState(null, true);
         view.setShown(false);
@@ -336,7 +336,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         // Commits before signalling completion, then clears the highlight and target so the next
         // drag starts fresh; onDropEnd runs last.
-        diagramElement.commit();
+        diagramView.updateGraphics();
         dtde.dropComplete(true);
         reset();
         onDropEnd();
@@ -541,7 +541,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         targetPresentation = null;
         canvas.clear();
         canvas.repaint();
-        canvas.updateLayout();
+        canvas.updateBounds();
         canvas.revalidate();
     }
 

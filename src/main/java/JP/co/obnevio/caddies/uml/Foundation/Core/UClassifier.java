@@ -130,4 +130,13 @@ public interface UClassifier extends UNamespace, UGeneralizableElement {
     UVisibilityKind getVisibility();
 
     void setVisibility(UVisibilityKind visibility);
+
+    /**
+     * @return the residences of the classifier: one for each component it resides in
+     */
+    List getElementResidences();
+
+    void addElementResidence(UElementResidence residence);
+
+    void removeElementResidence(UElementResidence residence);
 }

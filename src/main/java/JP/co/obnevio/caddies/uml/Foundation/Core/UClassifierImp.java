@@ -23,6 +23,7 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
      * typeInv           : UModelElement typed by this classifier
      * generalization    : UGeneralization (this is the subtype)
      * specialization    : UGeneralization (this is the supertype)
+     * elementResidence  : UElementResidence (this is the resident)
      */
 
     public List structuralFeature = new ArrayList(0);
@@ -38,6 +39,8 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
     public List generalization = new ArrayList(0);
 
     public List specialization = new ArrayList(0);
+
+    public List elementResidence = new ArrayList(0);
 
     public boolean isActive = false;
 
@@ -143,6 +146,20 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         setChanged();
     }
 
+    public List getElementResidences() {
+        return elementResidence;
+    }
+
+    public void addElementResidence(UElementResidence residence) {
+        this.elementResidence.add(residence);
+        setChanged();
+    }
+
+    public void removeElementResidence(UElementResidence residence) {
+        this.elementResidence.remove(residence);
+        setChanged();
+    }
+
     public boolean isActive() {
         return isActive;
     }
@@ -207,6 +224,7 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         hash.put("t5", StringUtil.copyList(typeInv));
         hash.put("g1", StringUtil.copyList(generalization));
         hash.put("s4", StringUtil.copyList(specialization));
+        hash.put("ca_residence", StringUtil.copyList(elementResidence));
         hash.put("i5", Boolean.valueOf(isActive));
         hash.put("ca_abstract", Boolean.valueOf(isAbstract));
         hash.put("ca_leaf", Boolean.valueOf(isLeaf));
@@ -252,6 +270,11 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
             specialization = StringUtil.copyList(lists);
         }
 
+        lists = (List) hash.get("ca_residence");
+        if (lists != null) {
+            elementResidence = StringUtil.copyList(lists);
+        }
+
         Boolean active = (Boolean) hash.get("i5");
         if (active != null) {
             isActive = active.booleanValue();
@@ -284,6 +307,7 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
         c.typeInv = StringUtil.copyList(typeInv);
         c.generalization = StringUtil.copyList(generalization);
         c.specialization = StringUtil.copyList(specialization);
+        c.elementResidence = StringUtil.copyList(elementResidence);
         return c;
     }
 }

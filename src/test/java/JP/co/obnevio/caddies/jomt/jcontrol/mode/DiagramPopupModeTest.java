@@ -94,6 +94,28 @@ public class DiagramPopupModeTest {
     }
 
     @Test
+    void aRightClickOnABentLineOpensTheLinePopup() throws Exception {
+        AppWiring.answering(() -> {
+            editor.selectPresentation(a);
+            BaseApplication.getInstance().invokeCommand(new unnamed.CommandEvent(this,
+                java.awt.event.ActionEvent.ACTION_PERFORMED, "CreateAttribute", null, 0));
+            Pnt2d[] points = line.getOuterPoints();
+            Pnt2d bend = new Pnt2d((points[0].x + points[1].x) / 2, points[0].y - 80);
+            JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand command =
+                new JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand();
+            command.setPresentation(line);
+            command.setPoints(new Pnt2d[] {bend});
+            BaseApplication.getInstance().invokeCommand(command);
+            Pnt2d[] bent = line.getOuterPoints();
+            System.err.println("POINTS " + java.util.Arrays.toString(bent));
+            JPopupMenu popup = rightClick(new Pnt2d((bent[1].x + bent[2].x) / 2,
+                (bent[1].y + bent[2].y) / 2));
+            assertEquals("diagramview.popupmenu.association_popup", popup.getName());
+            popup.setVisible(false);
+        });
+    }
+
+    @Test
     void theCheckMarksFollowThePresentationAndAnItemRunsItsCommand() throws Exception {
         AppWiring.answering(() -> {
             a.setAllAttributeVisibility(false);

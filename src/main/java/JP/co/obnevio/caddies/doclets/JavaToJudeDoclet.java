@@ -1,0 +1,298 @@
+package JP.co.obnevio.caddies.doclets;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
+
+import com.sun.javadoc.ClassDoc;
+import com.sun.javadoc.FieldDoc;
+import com.sun.javadoc.MethodDoc;
+import com.sun.javadoc.Parameter;
+import com.sun.javadoc.RootDoc;
+import com.sun.javadoc.Type;
+
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.AppContext;
+import unnamed.ModelDocument;
+import unnamed.ProjectManager;
+
+/**
+ * The doclet of the Java import (Tool &gt; Import Java...): OpenJavaFileCommand runs the javadoc
+ * tool with it and the option "-appendToCurrentDoc", and it adds what the tool read to the current
+ * project, in one undoable step: each class or interface (an interface with the stereotype
+ * "interface") in the package of its Java package (made when missing), with its fields as
+ * attributes, its methods as operations with their parameters and return type, its comment as
+ * definition, and a generalization to its superclass (for an interface, to each interface it
+ * extends). A type that is neither a Java primitive nor a class read is the project's classifier
+ * of that name, or else a new class of that name beside the class that uses it. The array
+ * dimension of a type is not kept.
+ */
+public class JavaToJudeDoclet {
+
+    /** The option that asks to add the classes to the current project. */
+    public static final String APPEND_OPTION = "-appendToCurrentDoc";
+
+    /** The model store of the current project. */
+    private final ModelDocument doc;
+
+    /** The classifiers made or found so far, by qualified Java name. */
+    private final Map classifiers = new HashMap();
+
+    private JavaToJudeDoclet(ModelDocument doc) {
+        this.doc = doc;
+    }
+
+    /**
+     * Tells the javadoc tool how many words an option of this doclet takes.
+     *
+     * @param option the option
+     * @return 1 for "-appendToCurrentDoc" (no value), 0 for any other option
+     */
+    public static int optionLength(String option) {
+        return APPEND_OPTION.equals(option) ? 1 : 0;
+    }
+
+    /**
+     * Adds the classes read to the current project, in one transaction; nothing is added when it
+     * fails.
+     *
+     * @param root the classes read and the options
+     * @return true when the classes were added
+     */
+    public static boolean start(RootDoc root) {
+        boolean append = false;
+        String[][] options = root.options();
+        for (int i = 0; i < options.length; i++) {
+            append |= APPEND_OPTION.equals(options[i][0]);
+        }
+        // Adding to the current project is the only way this doclet works.
+        if (!append) {
+            root.printError("the doclet needs the option " + APPEND_OPTION);
+            return false;
+        }
+        Project project = AppContext.projectManager.getProject();
+        if (project == null) {
+            root.printError("no project is open");
+            return false;
+        }
+        ModelDocument doc = project.doc;
+        try {
+            doc.beginTransaction();
+        } catch (BadTransactionException e) {
+            root.printError(e.toString());
+            return false;
+        }
+        try {
+            new JavaToJudeDoclet(doc).importClasses(root.classes());
+            doc.endTransaction();
+            return true;
+        } catch (RuntimeException e) {
+            doc.abortTransaction();
+            root.printError(e.toString());
+            return false;
+        }
+    }
+
+    /**
+     * Makes the classifiers first, so that the features and generalizations can refer to any of
+     * them.
+     */
+    private void importClasses(ClassDoc[] classes) {
+        for (int i = 0; i < classes.length; i++) {
+            createClassifier(classes[i]);
+        }
+        for (int i = 0; i < classes.length; i++) {
+            UClassifier classifier = (UClassifier) classifiers.get(classes[i].qualifiedName());
+            createGeneralizations(classes[i], classifier);
+            FieldDoc[] fields = classes[i].fields();
+            for (int j = 0; j < fields.length; j++) {
+                createAttribute(fields[j], classifier);
+            }
+            MethodDoc[] methods = classes[i].methods();
+            for (int j = 0; j < methods.length; j++) {
+                createOperation(methods[j], classifier);
+            }
+        }
+    }
+
+    /**
+     * Makes the classifier of a class in the package of its Java package, or in its outer class
+     * for a nested class; a classifier of the same name there is taken instead.
+     */
+    private void createClassifier(ClassDoc classDoc) {
+        String packageName = classDoc.packageName();
+        String inPackage = packageName.length() == 0 ? classDoc.qualifiedName()
+            : classDoc.qualifiedName().substring(packageName.length() + 1);
+        UNamespace namespace;
+        int dot = inPackage.lastIndexOf('.');
+        if (dot >= 0) {
+            String outer = classDoc.qualifiedName().substring(0,
+                classDoc.qualifiedName().length() - inPackage.length() + dot);
+            namespace = (UNamespace) classifiers.get(outer);
+        } else {
+            namespace = findPackage(packageName);
+        }
+        UNamespace found = ProjectManager.findNamespace(namespace, classDoc.name());
+        UClassifier classifier;
+        if (found instanceof UClassifier) {
+            classifier = (UClassifier) found;
+        } else {
+            SimpleClass simpleClass = new SimpleClass(doc);
+            classifier = simpleClass.createClass(namespace, classDoc.name());
+            if (classDoc.isInterface()) {
+                simpleClass.addStereotype("interface");
+            }
+        }
+        SimpleClassifier simpleClassifier = new SimpleClassifier(doc, classifier);
+        simpleClassifier.setVisibility(visibility(classDoc.modifierSpecifier()));
+        // An interface is abstract in Java, but is shown by its stereotype.
+        if (!classDoc.isInterface()) {
+            simpleClassifier.setAbstract(classDoc.isAbstract());
+        }
+        if (classDoc.commentText().length() > 0) {
+            simpleClassifier.setDefinition(classDoc.commentText());
+        }
+        classifiers.put(classDoc.qualifiedName(), classifier);
+    }
+
+    /**
+     * Returns the package of a Java package name ("a.b" is the package b in the package a of the
+     * current model), making the packages missing; the current model for the unnamed package.
+     */
+    private UNamespace findPackage(String packageName) {
+        UNamespace namespace = ProjectManager.getRootModel(doc);
+        if (packageName.length() == 0) {
+            return namespace;
+        }
+        String[] names = packageName.split("\\.");
+        for (int i = 0; i < names.length; i++) {
+            UNamespace found = ProjectManager.findNamespace(namespace, names[i]);
+            if (found instanceof UPackage) {
+                namespace = found;
+            } else {
+                namespace = new SimplePackage(doc).createPackage((UPackage) namespace, names[i]);
+            }
+        }
+        return namespace;
+    }
+
+    /**
+     * Makes the generalization of a class to its superclass, or of an interface to each interface
+     * it extends.
+     */
+    private void createGeneralizations(ClassDoc classDoc, UClassifier classifier) {
+        Type[] parents = classDoc.isInterface() ? classDoc.interfaceTypes()
+            : classDoc.superclassType() == null ? new Type[0]
+            : new Type[] {classDoc.superclassType()};
+        for (int i = 0; i < parents.length; i++) {
+            UClassifier parent = findType(parents[i], classifier);
+            if (parent != classifier) {
+                new SimpleGeneralization(doc).createGeneralization(parent, classifier);
+            }
+        }
+    }
+
+    private void createAttribute(FieldDoc field, UClassifier owner) {
+        SimpleAttribute attribute = new SimpleAttribute(doc);
+        UFeature feature = attribute.createAttribute(owner, findType(field.type(), owner),
+            field.name());
+        attribute.setVisibility(visibility(field.modifierSpecifier()));
+        if (field.isStatic()) {
+            ModelDocument.prepareForChange(feature);
+            feature.setOwnerScope(UScopeKind.CLASSIFIER);
+        }
+        if (field.commentText().length() > 0) {
+            attribute.setDefinition(field.commentText());
+        }
+    }
+
+    /**
+     * Makes the operation of a method with its parameters in order, then its return parameter.
+     */
+    private void createOperation(MethodDoc method, UClassifier owner) {
+        SimpleOperation operation = new SimpleOperation(doc);
+        UOperation created = operation.createOperation(owner, method.name());
+        ModelDocument.prepareForChange(created);
+        created.setVisibility(visibility(method.modifierSpecifier()));
+        operation.setAbstract(method.isAbstract());
+        if (method.isStatic()) {
+            operation.setOwnerScope(UScopeKind.CLASSIFIER);
+        }
+        if (method.commentText().length() > 0) {
+            operation.setDefinition(method.commentText());
+        }
+        Parameter[] parameters = method.parameters();
+        for (int i = 0; i < parameters.length; i++) {
+            JSimpleParameter parameter = new JSimpleParameter(doc);
+            parameter.createParameter(created, findType(parameters[i].type(), owner));
+            parameter.setName(parameters[i].name());
+            parameter.setDirection(UParameterDirectionKind.IN);
+        }
+        JSimpleParameter result = new JSimpleParameter(doc);
+        result.createParameter(created, findType(method.returnType(), owner));
+        result.setDirection(UParameterDirectionKind.RETURN);
+    }
+
+    /**
+     * Returns the classifier of a type: a Java primitive, a class read, a classifier of the
+     * project with the type's name, or else a new class of that name in the namespace of the
+     * class that uses it.
+     */
+    private UClassifier findType(Type type, UClassifier user) {
+        UClassifier primitive = JUPrimitive.forName(type.typeName());
+        if (primitive != null) {
+            return primitive;
+        }
+        UClassifier classifier = (UClassifier) classifiers.get(type.qualifiedTypeName());
+        if (classifier != null) {
+            return classifier;
+        }
+        List all = doc.getClassifiers();
+        for (int i = 0; i < all.size() && classifier == null; i++) {
+            if (type.typeName().equals(((UClassifier) all.get(i)).getNameString())) {
+                classifier = (UClassifier) all.get(i);
+            }
+        }
+        if (classifier == null) {
+            classifier = new SimpleClass(doc).createClass(user.getNamespace(), type.typeName());
+        }
+        classifiers.put(type.qualifiedTypeName(), classifier);
+        return classifier;
+    }
+
+    /**
+     * Returns the visibility of java.lang.reflect.Modifier bits; package when none is given.
+     */
+    private static UVisibilityKind visibility(int modifiers) {
+        if (Modifier.isPublic(modifiers)) {
+            return UVisibilityKind.PUBLIC;
+        }
+        if (Modifier.isProtected(modifiers)) {
+            return UVisibilityKind.PROTECTED;
+        }
+        if (Modifier.isPrivate(modifiers)) {
+            return UVisibilityKind.PRIVATE;
+        }
+        return UVisibilityKind.PACKAGE;
+    }
+}

@@ -1,0 +1,141 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * The link between a component and an element that resides in it.
+ */
+public class UElementResidenceImp extends ExObservable implements UElementResidence {
+
+    public static final long serialVersionUID = 2741920338516684127L;
+
+    /*
+     * id        : String
+     * container : UComponent
+     * resident  : UModelElement
+     */
+
+    public String id = null;
+
+    public UComponent container = null;
+
+    public UModelElement resident = null;
+
+    public UElementResidenceImp() {
+        super();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+        setChanged();
+    }
+
+    public UComponent getContainer() {
+        return container;
+    }
+
+    public void setContainer(UComponent container) {
+        this.container = container;
+        setChanged();
+    }
+
+    public UModelElement getResident() {
+        return resident;
+    }
+
+    public void setResident(UModelElement resident) {
+        this.resident = resident;
+        setChanged();
+    }
+
+    /**
+     * A residence is read-only when its component is.
+     */
+    public boolean isReadOnly() {
+        return container != null && container.isReadOnly();
+    }
+
+    /**
+     * Two residences are equivalent when they link equivalent residents to equivalent components.
+     */
+    public boolean equivalent(UElement in) {
+        if (!(in instanceof UElementResidence)) {
+            return false;
+        }
+        UElementResidence other = (UElementResidence) in;
+        return same(resident, other.getResident()) && same(container, other.getContainer());
+    }
+
+    private static boolean same(UElement a, UElement b) {
+        // Null on both sides counts as equivalent, while null on only one side does not.
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.equivalent(b);
+    }
+
+    /**
+     * A residence has no attributes of its own, so any two residences are equal in them.
+     */
+    public boolean attributesEqual(UElement element) {
+        return element instanceof UElementResidence;
+    }
+
+    /**
+     * Does nothing: a residence has no attributes, only its two references, which are not copied.
+     */
+    public void copyAttributes(UElement in) {
+    }
+
+    public UElement getXMINamespace() {
+        return container;
+    }
+
+    /**
+     * A residence survives alone: the resident and the component live on their own.
+     */
+    public List getSurviveTogetherElements(boolean fromBoss, List list) {
+        if (!list.contains(this)) {
+            list.add(this);
+        }
+        return list;
+    }
+
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        if (id != null) {
+            hash.put("u2", id);
+        }
+        if (container != null) {
+            hash.put("er_container", container);
+        }
+        if (resident != null) {
+            hash.put("er_resident", resident);
+        }
+    }
+
+    public void restoreState(Hashtable hash) {
+        // Only keys that are present overwrite a field. The superclass state is restored last.
+        setChanged();
+        String str = (String) hash.get("u2");
+        if (str != null) {
+            id = str;
+        }
+        UComponent component = (UComponent) hash.get("er_container");
+        if (component != null) {
+            container = component;
+        }
+        UModelElement element = (UModelElement) hash.get("er_resident");
+        if (element != null) {
+            resident = element;
+        }
+        super.restoreState(hash);
+    }
+}

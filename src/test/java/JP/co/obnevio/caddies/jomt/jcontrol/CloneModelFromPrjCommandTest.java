@@ -1,0 +1,122 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.ModelDocument;
+import unnamed.ProjectManager;
+import unnamed.TreeExpander;
+
+/**
+ * J19: "Duplicate" of the project tree's class popup, run as the item runs it on the class
+ * selected in the tree (an attribute typed by the class follows the copy); then the rule for
+ * the copy's name, on an attribute.
+ */
+public class CloneModelFromPrjCommandTest {
+
+    private UClassifier order;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+    }
+
+    @BeforeEach
+    void newProjectWithAClassOrderHoldingId() throws Exception {
+        invoke("CreateNewPrjSeq");
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            order = new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Order");
+            new SimpleAttribute(doc).createAttribute(order, order, "id");
+            doc.endTransaction();
+        });
+    }
+
+    @Test
+    void duplicatedClassHasANewNameAndIdAndTheAttributeUntilUndone() throws Exception {
+        select(order);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UClassifier copy = (UClassifier) owned("Order_0");
+            assertNotNull(copy);
+            assertNotEquals(order.getId(), copy.getId());
+            assertSame(order.getNamespace(), copy.getNamespace());
+            UAttribute id = (UAttribute) copy.getStructuralFeatures().get(0);
+            assertEquals("id", id.getNameString());
+            // Typed by the class itself, the copied attribute is typed by the copy.
+            assertSame(copy, id.getType());
+            assertSame(copy, AppContext.projectView.getSelectedModel());
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertNull(owned("Order_0"));
+        });
+    }
+
+    @Test
+    void aDuplicatedAttributeStaysInItsClassWithTheSuffixedName() throws Exception {
+        select((UAttribute) order.getStructuralFeatures().get(0));
+
+        invoke("CloneModelFromPrj");
+
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(2, order.getStructuralFeatures().size());
+            assertEquals("id_0",
+                ((UAttribute) order.getStructuralFeatures().get(1)).getNameString());
+        });
+    }
+
+    private static void select(UModelElement element) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = AppContext.projectView.getHost().getComponent();
+            TreeExpander model = (TreeExpander) tree.getModel();
+            tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
+        });
+    }
+
+    private static UModelElement owned(String name) {
+        List elements = ProjectManager.getCurrentModel().getAllOwnedElements();
+        for (int i = 0; i < elements.size(); i++) {
+            UModelElement element = (UModelElement) elements.get(i);
+            if (name.equals(element.getNameString())) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> invoke(String name) throws Exception {
+        return AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, null, 0)));
+    }
+}

@@ -1,0 +1,162 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+
+/**
+ * J25: "Convert to Class" of the association-class popup, run as the item runs it on the
+ * selected association class: a class of the association class's name, holding its attribute,
+ * tied to the two classes by two associations; undo brings the association class back. Then
+ * "Convert to Association", which asks first: answered no, nothing changes.
+ */
+public class ConvertAssociationClassCommandTest {
+
+    private UDiagram diagram;
+
+    private AssociationClassPresentation box;
+
+    private UAssociationClass model;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        // The command comes into the build with CreateModelPresentationCommand (J33), which it
+        // uses; until then there is nothing to run.
+        assumeTrue(inBuild("JP.co.obnevio.caddies.jomt.jcontrol.ConvertAssociationClassCommand"),
+            "ConvertAssociationClassCommand is not in the build yet");
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void twoClassesJoinedByAnAssociationClassWithAnAttribute() throws Exception {
+        AppWiring.answering(() -> {
+            diagram = AppWiring.showNewProject();
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            for (int i = 0; i < 2; i++) {
+                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                    ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
+            }
+            box = new AssociationClassPresentation();
+            AssociationPathPresentation path = new AssociationPathPresentation();
+            CreateAssociationClassCommand command = new CreateAssociationClassCommand();
+            command.setSourcePresentation(box(0));
+            command.setTargetPresentation(box(1));
+            command.setAssociationClassPresentation(box);
+            command.setPathPresentation(path);
+            command.setAnchorPresentation(new AssociationClassAnchorPresentation());
+            command.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(command);
+            model = (UAssociationClass) box.getModel();
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            new SimpleAttribute(doc).createAttribute(model, null, "quantity");
+            doc.endTransaction();
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box);
+        });
+    }
+
+    @Test
+    void convertedToAClassJoinedByTwoAssociationsUntilUndone() throws Exception {
+        String name = model.getNameString();
+
+        assertEquals(List.of(), popup("ConvertAssociationClass%class"));
+
+        AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            assertFalse(doc.isRegistered(model));
+            assertFalse(diagram.getPresentations().contains(box));
+            // The two class boxes, the new class's box and the two associations.
+            assertEquals(5, diagram.getPresentations().size(), diagram.getPresentations().toString());
+            UClass first = (UClass) box(0).getModel();
+            assertEquals(1, first.getAssociationEnds().size());
+            UClassifier converted = otherEnd((UAssociationEnd) first.getAssociationEnds().get(0));
+            assertEquals(name, converted.getNameString());
+            assertSame(model.getNamespace(), converted.getNamespace());
+            assertEquals("quantity",
+                ((UAttribute) converted.getStructuralFeatures().get(0)).getNameString());
+            assertSame(box(1).getModel(), otherEnd((UAssociationEnd) converted
+                .getAssociationEnds().get(1)));
+
+            doc.undo();
+            assertTrue(doc.isRegistered(model));
+            assertTrue(diagram.getPresentations().contains(box));
+            assertEquals(name, model.getNameString());
+            assertEquals(1, model.getStructuralFeatures().size());
+            assertEquals(1, first.getAssociationEnds().size());
+        });
+    }
+
+    @Test
+    void convertingToAnAssociationAsksFirstAndNoLeavesItAsItIs() throws Exception {
+        List<String> messages = popup("ConvertAssociationClass%association");
+
+        assertEquals(List.of(ErrorHandler.getMessage("uml",
+            "convert_associationclass_to_association.message")), messages);
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(AppContext.projectManager.getProject().doc.isRegistered(model));
+            assertSame(model, box.getModel());
+            assertEquals(1, model.getStructuralFeatures().size());
+        });
+    }
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static UClassifier otherEnd(UAssociationEnd end) {
+        List ends = end.getAssociation().getConnections();
+        UAssociationEnd other = (UAssociationEnd) ends.get(ends.get(0) == end ? 1 : 0);
+        return other.getType();
+    }
+
+    private IRectPresentation box(int i) {
+        return (IRectPresentation) diagram.getPresentations().get(i);
+    }
+
+    private List<String> popup(String name) throws Exception {
+        return AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(this, ActionEvent.ACTION_PERFORMED, name, null, 0)));
+    }
+}

@@ -1,0 +1,137 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AddFileDialog;
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
+import unnamed.MenuItemFactory;
+import unnamed.PopupMenu;
+import unnamed.SwingMenuAdapter;
+
+/**
+ * J47, J48: hyperlinks of a class on a class diagram, added as the hyperlink editor adds the file
+ * AddFileDialog gives, listed in the popup's hyperlink submenu and opened from it.
+ */
+public class HyperlinkCommandsTest {
+
+    private UDiagram diagram;
+
+    private File folder;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newSavedProjectWithTwoClasses() throws Exception {
+        folder = Files.createTempDirectory("prj").toFile().getCanonicalFile();
+        SwingUtilities.invokeAndWait(() -> {
+            diagram = AppWiring.showNewProject();
+            AppContext.projectManager.getProject().doc
+                .setFilePath(new File(folder, "p.jude").getPath());
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            run("CreateEntityClass");
+            run("CreateEntityClass");
+        });
+    }
+
+    @Test
+    void aRelativeFileLinkIsListedResolvedFromTheProjectFolderAndUndone() throws Exception {
+        AppWiring.answering(() -> {
+            IRectPresentation box = box(0);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(box);
+            AddFileDialog dialog = new AddFileDialog(
+                (JFrame) AppContext.viewManager.getMainWindow().getFrame());
+            dialog.setPathText(new File(folder, "docs/spec.txt").getPath());
+            dialog.actionPerformed(new ActionEvent(dialog, 0, "Relative"));
+            AddFileDialog.confirmAndDispose(dialog);
+            assertEquals("docs" + File.separator + "spec.txt", dialog.getSelectedPath());
+            add(box, AddHyperlinkCommand.createFileHyperlink(dialog.getSelectedPath()));
+            assertEquals("docs", ((Hyperlink) box.getHyperlinks().get(0)).getPath());
+
+            PopupMenu popup = view.getPopupMenu("diagramview.popupmenu.class_popup");
+            view.addHyperlinkMenuItems(box, popup);
+            JMenuItem item = MenuItemFactory.findMenuItem(
+                ((SwingMenuAdapter) popup).getPopupComponent().getSubElements(),
+                "OpenHyperlinkFromDgm%0");
+            assertEquals("spec.txt", item.getText());
+
+            OpenHyperlinkFromIconCommand open = (OpenHyperlinkFromIconCommand)
+                BaseApplication.getInstance().createCommand("OpenHyperlinkFromIcon%0");
+            assertEquals(new File(folder, "docs/spec.txt"),
+                OpenHyperlinkCommand.getFile(open.findHyperlink()));
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(0, box.getHyperlinks().size());
+        });
+    }
+
+    @Test
+    void aModelLinkSelectsItsTargetOnItsDiagram() throws Exception {
+        AppWiring.answering(() -> {
+            Hyperlink link = new Hyperlink();
+            link.setType(Hyperlink.MODEL);
+            link.setName(box(1).getId());
+            add(box(0), link);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(box(0));
+            run("OpenHyperlinkFromIcon%0");
+            assertArrayEquals(new UPresentation[] {(UPresentation) box(1)},
+                view.getSelectedPresentations());
+        });
+    }
+
+    @Test
+    void aFileThatIsNotThereGivesTheProgramsMessage() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            add(box(0), AddHyperlinkCommand.createFileHyperlink("missing.txt"));
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
+            run("OpenHyperlinkFromDgm%0");
+        });
+        assertEquals(List.of("The file could not be opened."), messages);
+    }
+
+    private static void add(IRectPresentation box, Hyperlink link) {
+        AddHyperlinkCommand add = new AddHyperlinkCommand();
+        add.setTarget(box);
+        add.setHyperlink(link);
+        BaseApplication.getInstance().invokeCommand(add);
+    }
+
+    private void run(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
+    }
+
+    private IRectPresentation box(int i) {
+        return (IRectPresentation) diagram.getPresentations().get(i);
+    }
+}

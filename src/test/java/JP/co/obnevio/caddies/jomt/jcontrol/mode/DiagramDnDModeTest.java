@@ -1,0 +1,165 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Point;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetContext;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
+import unnamed.ModelDocument;
+import unnamed.ModelElementTransferable;
+import unnamed.ProjectManager;
+import unnamed.TreeExpander;
+
+/**
+ * J33: a class dragged from the project tree and dropped on a class diagram editor is shown
+ * there at the drop point. The class comes from the palette on the default diagram; the drop
+ * lands on a second class diagram, made and opened from the tree.
+ */
+public class DiagramDnDModeTest {
+
+    private UModelElement clazz;
+
+    private UDiagram target;
+
+    private DiagramDnDMode mode;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void aClassAndASecondClassDiagram() throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq");
+            UDiagram first = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(first);
+            BaseApplication.getInstance().invokeCommand(open);
+            run("CreateEntityClass");
+            clazz = ((IJomtPresentation) first.getPresentations().get(0)).getModel();
+            tree().setSelectionRow(0);
+            run("CreateClassDiagramFromPrj");
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            target = view.getDiagram();
+            mode = new DiagramDnDMode();
+            mode.initDropTarget(view);
+        });
+    }
+
+    @Test
+    void aClassDroppedFromTheTreeIsShownAtTheDropPointUntilUndone() throws Exception {
+        AppWiring.answering(() -> {
+            Drop drop = dragFromTree(clazz, new Point(140, 90));
+            mode.drop(drop);
+
+            assertEquals(1, target.getPresentations().size());
+            IJomtPresentation shown = (IJomtPresentation) target.getPresentations().get(0);
+            assertSame(clazz, shown.getModel());
+            assertEquals(mode.toDropPoint(drop).x, shown.getLocation().x, 0.001);
+            assertEquals(mode.toDropPoint(drop).y, shown.getLocation().y, 0.001);
+            assertTrue(drop.completed);
+
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            doc.undo();
+            assertEquals(0, target.getPresentations().size());
+            assertEquals(1, clazz.getPresentations().size());
+        });
+    }
+
+    @Test
+    void theProjectModelDroppedOnADiagramAddsNothing() throws Exception {
+        AppWiring.answering(() -> {
+            UModelElement model = ProjectManager.getCurrentModel();
+            assertNotSame(clazz, model);
+            mode.drop(dragFromTree(model, new Point(40, 40)));
+            assertEquals(0, target.getPresentations().size());
+        });
+    }
+
+    /*
+     * Selects the element's node in the tree and takes what the tree exports for a drag, as a
+     * drop on the editor's canvas from within the program.
+     */
+    private Drop dragFromTree(UModelElement element, Point point) {
+        JTree tree = tree();
+        TreeExpander model = (TreeExpander) tree.getModel();
+        tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
+        Clipboard board = new Clipboard("drag");
+        tree.getTransferHandler().exportToClipboard(tree, board, TransferHandler.COPY);
+        Transferable data = board.getContents(null);
+        assertTrue(data.isDataFlavorSupported(ModelElementTransferable.ELEMENTS_FLAVOR));
+        return new Drop(mode.dropTarget.getDropTargetContext(), point, data);
+    }
+
+    private static JTree tree() {
+        return AppContext.projectView.getHost().getComponent();
+    }
+
+    private static void run(String name) {
+        BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, null, 0));
+    }
+
+    /*
+     * A local drop with its data at hand: the system's drag session is not there to answer.
+     */
+    private static class Drop extends DropTargetDropEvent {
+
+        private final Transferable data;
+
+        boolean completed;
+
+        Drop(DropTargetContext context, Point point, Transferable data) {
+            super(context, point, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE, true);
+            this.data = data;
+        }
+
+        public Transferable getTransferable() {
+            return data;
+        }
+
+        public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return data.isDataFlavorSupported(flavor);
+        }
+
+        public void acceptDrop(int action) {
+        }
+
+        public void rejectDrop() {
+        }
+
+        public void dropComplete(boolean success) {
+            completed = success;
+        }
+    }
+}
