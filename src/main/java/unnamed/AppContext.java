@@ -115,6 +115,14 @@ public class AppContext {
 
     private static String javaDir = System.getProperty("user.home");
 
+    /**
+     * @return true when the program works with a project of the team server: its connection is
+     *     up
+     */
+    public static boolean isServerMode() {
+        return connection != null && connection.connected;
+    }
+
     public static boolean isOpenProxy() {
         return openProxy;
     }

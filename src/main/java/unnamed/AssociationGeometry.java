@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -19,9 +20,13 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 /**
  * Helpers of the program's environment: where it is installed, the name of its log file, its
@@ -113,6 +118,31 @@ public class AssociationGeometry {
     }
 
     /**
+     * Releases what an entity still holds after a merge of its project with another: a model
+     * element stops being observed by presentations that no longer show it (those that moved to
+     * its counterpart or were dropped with the other project).
+     *
+     * @param entity an entity of the merged project
+     */
+    public static void release(Object entity) {
+        if (!(entity instanceof UModelElement) || !(entity instanceof ExObservable)) {
+            return;
+        }
+        UModelElement element = (UModelElement) entity;
+        List observers = ((ExObservable) entity).getObservers();
+        if (observers == null) {
+            return;
+        }
+        Object[] local = observers.toArray();
+        for (int i = 0; i < local.length; i++) {
+            if (local[i] instanceof IUPresentation
+                && ((IUPresentation) local[i]).getModel() != element) {
+                element.deleteObserver((IUPresentation) local[i]);
+            }
+        }
+    }
+
+    /**
      * Places a window in the middle of the screen. The window should be packed first, so it has
      * its final size.
      */
@@ -128,6 +158,23 @@ public class AssociationGeometry {
      */
     public static String findValue(String key) {
         return AppContext.properties.getStringWithDefault(key);
+    }
+
+    /**
+     * Makes the table of a view that lists model elements, such as the results of a model
+     * validation: a cell holding a model element shows the element's name.
+     */
+    public static JTable createTable() {
+        JTable table = new JTable();
+        table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+            private static final long serialVersionUID = 1L;
+
+            protected void setValue(Object value) {
+                super.setValue(value instanceof UModelElement
+                    ? ((UModelElement) value).getNameString() : value);
+            }
+        });
+        return table;
     }
 
     /**

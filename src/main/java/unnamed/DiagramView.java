@@ -223,6 +223,8 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
             frame.dispose();
         } else if ("selection".equals(evt.getPropertyName()) && evt.getSource() == this) {
             showSelection(getSelectedPresentations());
+            // The property view shows the properties of the element selected first.
+            AppContext.viewManager.getPropertyView().showSelection(getSelectedObjects());
         }
     }
 
@@ -869,6 +871,14 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
 
     public UPresentation[] getSelectedPresentations() {
         return selectionHandler.getSelectedPresentations();
+    }
+
+    /**
+     * @return the presentations drawn on the editor's diagram
+     */
+    public UPresentation[] getDiagramPresentations() {
+        List presentations = getDiagram().getPresentations();
+        return (UPresentation[]) presentations.toArray(new UPresentation[presentations.size()]);
     }
 
     /**

@@ -1,62 +1,47 @@
 package unnamed;
 
-import java.awt.BorderLayout;
-
-import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 /**
- * A field of the property view holding a file name. The field created last is the one the
- * property view shows, which getInstance and getEditor return.
+ * A text field of the property view (an element's name, a state's entry ...): its text is
+ * applied to the model when the user presses Enter or leaves the field, through the triggers all
+ * such fields share.
  */
-public class FileNameField extends JComponent {
+public class FileNameField extends JTextField {
 
     private static final long serialVersionUID = 1L;
 
-    private static FileNameField instance;
+    /** Runs ModelUpdate when Enter is pressed in any of these fields. */
+    private static final ModelUpdateTrigger trigger = new ModelUpdateTrigger();
 
-    private final JTextField text = new JTextField();
+    /** Runs ModelUpdate when any of these fields loses the focus. */
+    private static final ModelUpdateFocusTrigger focusTrigger = new ModelUpdateFocusTrigger();
 
     public FileNameField() {
-        setLayout(new BorderLayout());
-        add(text, BorderLayout.CENTER);
-        instance = this;
+        addActionListener(trigger);
+        addFocusListener(focusTrigger);
     }
 
     /**
-     * @return the field shown in the property view, or null before one is built
+     * @param columns the width of the field, in characters
      */
-    public static FileNameField getInstance() {
-        return instance;
+    public FileNameField(int columns) {
+        this();
+        setColumns(columns);
     }
 
     /**
-     * @return the field whose text is edited in the property view, or null before one is built
+     * @return the trigger of Enter shared by the fields, which a tab turns off while it fills them
      */
-    public static FileNameField getEditor() {
-        return instance;
+    public static ModelUpdateTrigger getInstance() {
+        return trigger;
     }
 
     /**
-     * Lets the file name be edited or not.
-     *
-     * @param enabled whether the name can be edited
+     * @return the trigger of a focus loss shared by the fields, which a tab turns off while it
+     *     fills them
      */
-    public void setEnabledState(boolean enabled) {
-        text.setEditable(enabled);
-    }
-
-    /**
-     * @return the text the field holds
-     */
-    public String getText() {
-        return text.getText();
-    }
-
-    /**
-     * @param value the text the field is to hold
-     */
-    public void setText(String value) {
-        text.setText(value);
+    public static ModelUpdateFocusTrigger getEditor() {
+        return focusTrigger;
     }
 }

@@ -103,7 +103,7 @@ public class GroupMembersDialog extends JDialog implements ActionListener,
 			userNames = new String[0];
 		}
 
-		List members = Arrays.asList(AppContext.server.admin.getUsersByName(userNames));
+		List members = Arrays.asList(AppContext.connection.adminSession.getUsersByName(userNames));
 
 		// sort group members
 		Collections.sort(members);
@@ -123,10 +123,10 @@ public class GroupMembersDialog extends JDialog implements ActionListener,
 			isRetry = false;
 
 			try {
-				List userNames = Arrays.asList(AppContext.server.admin
+				List userNames = Arrays.asList(AppContext.connection.adminSession
 						.getAllUsers());
 				Collections.sort(userNames);
-				users = (User[]) userNames.toArray();
+				users = (User[]) userNames.toArray(new User[0]);
 			} catch (NeedReBootException ne) {
 				String reason = ne.getFaultReason();
 
@@ -164,13 +164,12 @@ public class GroupMembersDialog extends JDialog implements ActionListener,
 					if (strOfCommand.equals("NO_SESSION")) {
 						ErrorHandler.showErrorMessage("app",
 								"cannot_connect.message");
-						AppContext.server.admin
-								.setSession(null);
-						AppContext.viewManager.getStatusBar().setLoginStatus(
+						AppContext.connection
+								.setAdminSession(null);
+						AppContext.serverSession.updateSession(
 								false, "", "", "",
 								false);
-						AppContext.server.setConnection(
-								(ServerConnection) null);
+						AppContext.connection.connected = false;
 					} else {
 						ErrorHandler.showErrorMessage("app",
 								"fail_to_connect.message");
@@ -574,8 +573,8 @@ public class GroupMembersDialog extends JDialog implements ActionListener,
 	 */
 	private void filterProtected(Object[] selectedValues) {
 		if ("administrators".equals(group.getName())) {
-			String user = AppContext.server
-					.admin.getLoginUserName();
+			String user = AppContext.connection
+					.adminSession.getLoginUserName();
 
 			for (int i = 0; i < selectedValues.length; i++) {
 				if ("administrator".equals(selectedValues[i].toString())

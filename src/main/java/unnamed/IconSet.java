@@ -22,4 +22,11 @@ public class IconSet {
     public static Icon getIcon(String key) {
         return AssociationGeometry.getIcon(ResourceManager.getInstance().getString(key));
     }
+
+    /**
+     * @return the icon shown before each user in the lists of the group dialog
+     */
+    public static Icon getUserIcon() {
+        return AssociationGeometry.getIcon("user.gif");
+    }
 }

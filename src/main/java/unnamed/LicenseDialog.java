@@ -19,7 +19,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Modal dialog shown when there is no valid licence: it tells so and lets the user choose a
- * licence file to register, or cancel.
+ * licence file to register, or cancel. PC Information shows what a licence is issued for
+ * (PcInformationDialog), to apply for one.
  * <p>
  * Its result is RESULT_FILE when a licence file was chosen (getLicensePath gives it),
  * RESULT_CANCEL when the user cancelled or closed the dialog, and RESULT_NO_FILE when OK was
@@ -71,6 +72,7 @@ public class LicenseDialog extends JDialog implements ActionListener {
                 BorderLayout.EAST);
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttonPanel.add(createButton("ui.license_dialog.button.pc_information.label", "PC_INFO"));
         JButton okButton = createButton("projectview.button.ok.label", "OK");
         buttonPanel.add(okButton);
         buttonPanel.add(createButton("projectview.button.cancel.label", "CANCEL"));
@@ -97,13 +99,17 @@ public class LicenseDialog extends JDialog implements ActionListener {
     }
 
     /**
-     * Handles the buttons: Browse fills in the path, OK and Cancel close the dialog with their
-     * result.
+     * Handles the buttons: Browse fills in the path, PC Information shows the PC information
+     * over this dialog, OK and Cancel close the dialog with their result.
      */
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
         if ("BROWSE".equals(command)) {
             chooseFile();
+        } else if ("PC_INFO".equals(command)) {
+            PcInformationDialog dialog = new PcInformationDialog((Frame) getOwner());
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
         } else if ("OK".equals(command)) {
             result = getLicensePath().equals("") ? RESULT_NO_FILE : RESULT_FILE;
             dispose();

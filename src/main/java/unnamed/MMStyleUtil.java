@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 /**
  * Reads the styles of the parts of a mind map: how a topic and a boundary are outlined, and
@@ -66,6 +67,26 @@ public class MMStyleUtil {
     public static boolean isBoundaryVisible(IMMTopicPresentation topic) {
         IMMBoundaryPresentation boundary = topic.getBoundary();
         return boundary != null && boundary.isVisible();
+    }
+
+    /**
+     * Gives a mind map made from a template of an older model version the style applied in the
+     * settings (mindmap_style.applied), as a new mind map gets it: each property the built-in
+     * template lists (mindmap_style.built_in.template) is set from the applied style's value.
+     *
+     * @param diagram the mind map
+     */
+    public static void upgradeStyle(UMindMapDiagram diagram) {
+        DiagramStateUtil settings = DiagramStateUtil.getInstance();
+        String style = settings.getAppliedTemplate();
+        if (style == null || style.length() == 0) {
+            return;
+        }
+        String[] properties = settings.getTemplateItems("mindmap_style.built_in.template");
+        for (int i = 0; i < properties.length; i++) {
+            applyProperty(diagram, properties[i],
+                    settings.getStringWithDefault(style + "." + properties[i]));
+        }
     }
 
     /**

@@ -976,8 +976,8 @@ public class MergeConflictResolver extends MergeResolverBase {
 			}
 		}
 		// generalizations and usages that would form a loop after merging are removed
-		HashMap nameIndex = ProjectManager.buildIdIndex(oldProject.getRoot());
-		HashMap newNameIndex = ProjectManager.buildIdIndex(newProject);
+		HashMap nameIndex = ProjectManager.createIdMap(oldProject.getRoot());
+		HashMap newNameIndex = ProjectManager.createIdMap(newProject);
 		for (Iterator iter = conflicts.iterator(); iter.hasNext();) {
 			MergeConflict conflict = (MergeConflict) iter.next();
 			if (!(conflict instanceof RelationConflict || conflict instanceof PresenceConflict)) {
@@ -1205,7 +1205,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 			for (int i = 0; i < oldParts.size(); i++) {
 				UModelElement oldPart = (UModelElement) oldParts.get(i);
 				UModelElement newPart = (UModelElement) findMatchingPresentation(oldPart, newParts);
-				MergeConflict partConflict = findConflict(conflicts, MergeConflict.DEFAULT_KIND, oldPart, newPart,
+				MergeConflict partConflict = findConflict(conflicts, MergeConflict.KIND_ELEMENT, oldPart, newPart,
 						!conflict.isReversed());
 				if (partConflict != null) {
 					if (partConflict.isReversed()) {
@@ -1541,13 +1541,13 @@ public class MergeConflictResolver extends MergeResolverBase {
 				if (mergePresentation.getDiagram() != null) {
 					EntityRoot oldActiveProject = oProject.getRoot();
 					oProject.setRoot(nProject);
-					DeleteFromDgmCommand.a(oProject, mergePresentation.getDiagram(), new IUPresentation[] { mergePresentation });
+					DeleteFromDgmCommand.removeFromDiagram(oProject, mergePresentation.getDiagram(), new IUPresentation[] { mergePresentation });
 					oProject.setRoot(oldActiveProject);
 				}
 			}
 			else {
 				if (oldPresentation.getDiagram() != null) {
-					DeleteFromDgmCommand.a(oProject, oldPresentation.getDiagram(), new IUPresentation[] { oldPresentation });
+					DeleteFromDgmCommand.removeFromDiagram(oProject, oldPresentation.getDiagram(), new IUPresentation[] { oldPresentation });
 				}
 			}
 		}
@@ -1569,7 +1569,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 		IUPresentation p = (IUPresentation) element;
 		if (p.getDiagram() != null) {
 			IUPresentation[] ps = collectPresentationsToRemove(p);
-			DeleteFromDgmCommand.a(oProject, p.getDiagram(), ps);
+			DeleteFromDgmCommand.removeFromDiagram(oProject, p.getDiagram(), ps);
 		}
 	}
 
@@ -1647,7 +1647,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 			return true;
 		}
 
-		UPackage curElement = ProjectManager.findOwnerPackage(newProject, newEntityIndex, element);
+		UPackage curElement = ProjectManager.findOwnerPackage(newEntityIndex, element);
 		if (curElement == null) {
 			return false;
 		}
@@ -1784,7 +1784,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 	 * matched pair.
 	 */
 	private UModelElement findMergeTarget(UModelElement element, ModelDocument oProject, List conflicts) {
-		UModelElement nameValue = (UModelElement) findCounterpartEntity(element, oProject.getIdIndex());
+		UModelElement nameValue = (UModelElement) lookupCounterpart(element, ProjectManager.createIdMap(oProject.getRoot()));
 		// The matched-pair fallback applies only to kinds that take part in name matching.
 		if (nameValue == null && isRelevantChild(element)) {
 			for (Iterator iter = conflicts.iterator(); iter.hasNext();) {
@@ -1876,8 +1876,8 @@ public class MergeConflictResolver extends MergeResolverBase {
 
 	public HashMap buildPresentationMap(EntityRoot oProject, EntityRoot nProject, HashMap oIdElements, List resultRef) {
 		HashMap PresensenceMap = new HashMap();
-		List oProNsIndex = ProjectManager.getNamespaceIndex(oProject);
-		List newProNsIndex = ProjectManager.getNamespaceIndex(nProject);
+		List oProNsIndex = ProjectManager.getPackages(oProject);
+		List newProNsIndex = ProjectManager.getPackages(nProject);
 		for (Iterator iter = oProject.entityIterator(); iter.hasNext();) {
 			Object entity = iter.next();
 			UElement namespace = null;
@@ -2015,25 +2015,25 @@ public class MergeConflictResolver extends MergeResolverBase {
 			if (matchesResolution(np, oProNsIndex)) {
 				IRectPresentation newContainer = (IRectPresentation) lookupCounterpart(op.getContainer(),
 						presentationIdIndex);
-				if (newContainer instanceof ContainerPresentation) {
+				if (newContainer instanceof CompositePresentation) {
 					moveSubsystemElement(np.getContainer(), newContainer, np);
-					if (np.getContainer() instanceof ContainerPresentation) {
+					if (np.getContainer() instanceof CompositePresentation) {
 						// remove np from its original parent
-						((ContainerPresentation) np.getContainer()).removeSubElement(np);
+						((CompositePresentation) np.getContainer()).removeSubElement(np);
 					}
 					np.setContainer(newContainer);
-					((ContainerPresentation) newContainer).addSubElement(np);
+					((CompositePresentation) newContainer).addSubElement(np);
 				}
 				else {
 					moveSubsystemElement(np.getContainer(), op.getContainer(), np);
-					if (np.getContainer() instanceof ContainerPresentation) {
+					if (np.getContainer() instanceof CompositePresentation) {
 						// remove np from its original parent
-						((ContainerPresentation) np.getContainer()).removeSubElement(np);
+						((CompositePresentation) np.getContainer()).removeSubElement(np);
 					}
 					np.setContainer(op.getContainer());
-					if (op.getContainer() instanceof ContainerPresentation) {
-						((ContainerPresentation) op.getContainer()).addSubElement(np);
-						((ContainerPresentation) op.getContainer()).removeSubElement(op);
+					if (op.getContainer() instanceof CompositePresentation) {
+						((CompositePresentation) op.getContainer()).addSubElement(np);
+						((CompositePresentation) op.getContainer()).removeSubElement(op);
 					}
 					op.setContainer(null);
 				}
@@ -2043,9 +2043,9 @@ public class MergeConflictResolver extends MergeResolverBase {
 					((ISubsystemPresentation) op.getContainer()).removeSpecificationElement(op);
 					((ISubsystemPresentation) op.getContainer()).removeRealizationElement(op);
 				}
-				if (op.getContainer() instanceof ContainerPresentation) {
+				if (op.getContainer() instanceof CompositePresentation) {
 					// remove the presentation from its parent
-					((ContainerPresentation) op.getContainer()).removeSubElement(op);
+					((CompositePresentation) op.getContainer()).removeSubElement(op);
 				}
 				op.setContainer(null);
 
@@ -2057,8 +2057,8 @@ public class MergeConflictResolver extends MergeResolverBase {
 	 * Moves the sub elements of op that have no counterpart into np.
 	 */
 	private void moveSubElements(HashMap presentationIdIndex, IJomtPresentation np, IJomtPresentation op) {
-		if (op instanceof ContainerPresentation) {
-			Object[] opSubs = ((ContainerPresentation) op).getAllSubElements().toArray();
+		if (op instanceof CompositePresentation) {
+			Object[] opSubs = ((CompositePresentation) op).getAllSubElements().toArray();
 			for (int i = 0; i < opSubs.length; i++) {
 				IJomtPresentation sub = (IJomtPresentation) opSubs[i];
 
@@ -2067,9 +2067,9 @@ public class MergeConflictResolver extends MergeResolverBase {
 				// counterpart stay where they are.
 				if (newSub == null) {
 					moveSubsystemElement(op, np, sub);
-					((ContainerPresentation) op).removeSubElement(sub);
+					((CompositePresentation) op).removeSubElement(sub);
 					sub.setContainer((IRectPresentation) np);
-					((ContainerPresentation) np).addSubElement(sub);
+					((CompositePresentation) np).addSubElement(sub);
 				}
 				else if (!isEquivalent(newSub.getContainer(), sub.getContainer())) {
 

@@ -1,26 +1,26 @@
 package unnamed;
 
-import javax.swing.JComponent;
+import javax.swing.JComboBox;
 
 /**
- * The box of a message property tab in which the message's operation is chosen. The property
- * view shows one message tab at a time, so the box created last is the one shown, which
- * getInstance returns.
+ * A combo box of a property tab (a message's activator, an object flow's base class ...): the
+ * user's choice is applied to the model at once, through the trigger all such boxes share.
  */
-public class MessageComboBox extends JComponent {
+public class MessageComboBox extends JComboBox {
 
     private static final long serialVersionUID = 1L;
 
-    private static MessageComboBox instance;
+    /** Runs ModelUpdate when the user chooses an item in any of these boxes. */
+    private static final ModelUpdateTrigger trigger = new ModelUpdateTrigger();
 
     public MessageComboBox() {
-        instance = this;
+        addActionListener(trigger);
     }
 
     /**
-     * @return the box shown in the property view, or null before a message tab is built
+     * @return the trigger shared by the boxes, which a tab turns off while it fills them
      */
-    public static MessageComboBox getInstance() {
-        return instance;
+    public static ModelUpdateTrigger getInstance() {
+        return trigger;
     }
 }

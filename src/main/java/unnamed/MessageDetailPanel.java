@@ -18,7 +18,7 @@ import javax.swing.event.PopupMenuListener;
  * Property panel for a message: its sequence index, its activator and its predecessor.
  */
 public class MessageDetailPanel extends MessagePropertyBase {
-    private NumberTextField indexField = null;
+    private FileNameField indexField = null;
     public MessageComboBox activatorCombo = null;
     public MessageComboBox predecessorCombo = null;
 
@@ -45,7 +45,7 @@ public class MessageDetailPanel extends MessagePropertyBase {
 
     public void buildFields(JPanel panel) {
         //----- Index ----------------------------------------
-        indexField = new NumberTextField(10);
+        indexField = new FileNameField(10);
         indexField.setBackground(Color.white);
         addLabeledRow(panel,
                       layoutHelper,

@@ -53,6 +53,19 @@ public class MindMapUtil {
                 correctPositions(topic);
             }
         }
+
+        // A diagram whose root is not one of its topics (a copy of another mind map, whose
+        // root topic was copied onto it) takes its first topic without a parent as its root.
+        if (diagram.getRoot() == null || !presentations.contains(diagram.getRoot())) {
+            for (int i = 0; i < topics.size(); i++) {
+                IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
+                if (topic.isRoot()) {
+                    ModelDocument.prepareForChange(diagram);
+                    diagram.setRoot(topic);
+                    break;
+                }
+            }
+        }
     }
 
     /*

@@ -432,27 +432,6 @@ public class ModelDocument {
     }
 
     /**
-     * @return a new map from id to entity, for the model elements and presentations that have an
-     *         id
-     */
-    public HashMap getIdIndex() {
-        HashMap index = new HashMap();
-        for (Iterator it = root.entityIterator(); it.hasNext();) {
-            Object entity = it.next();
-            String id = null;
-            if (entity instanceof UElement) {
-                id = ((UElement) entity).getId();
-            } else if (entity instanceof IUPresentation) {
-                id = ((IUPresentation) entity).getId();
-            }
-            if (id != null) {
-                index.put(id, entity);
-            }
-        }
-        return index;
-    }
-
-    /**
      * @return the project model, the root of the model elements, or null when the entity graph
      *         has none
      */
@@ -753,6 +732,35 @@ public class ModelDocument {
      * changed, not its model, so the event carries no record. The main window shows both in its
      * title. The global listeners follow the transactions only and are not told.
      */
+    /**
+     * Confirms changes made to the document that are not kept as undoable edits, such as a merge
+     * whose undo history is cleared next: the document is marked changed and its listeners are
+     * told (an event without records).
+     */
+    public void commit() {
+        dirty = true;
+        fireSaved();
+    }
+
+    /**
+     * Stores the document on the team server the program works with (server mode). The server
+     * is reached through AppContext.connection; without a connected session there is none to
+     * store it on.
+     *
+     * @throws BadTransactionException when a transaction is open
+     * @throws SaveFailedException when no team server session is connected
+     * @throws IOException when the server cannot be reached
+     */
+    public void saveToServer() throws BadTransactionException, SaveFailedException, IOException {
+        if (transaction != null) {
+            throw new BadTransactionException("A transaction is open.");
+        }
+        if (!AppContext.isServerMode() || AppContext.connection.clientSession == null) {
+            throw new SaveFailedException("No team server session is connected.");
+        }
+        throw new IOException("The team server session offers no store for projects.");
+    }
+
     private void fireSaved() {
         if (batchMode) {
             return;

@@ -48,6 +48,17 @@ public class MouseEventUtil {
     }
 
     /**
+     * Tells whether Ctrl is held; on a Mac a click with Ctrl is the popup click, not a right
+     * click of its own.
+     *
+     * @param e the event
+     * @return true while Ctrl is down
+     */
+    public static boolean isControlDown(MouseEvent e) {
+        return e.isControlDown();
+    }
+
+    /**
      * Tells whether the event is to be left alone: an earlier mode has taken it (consumed it), or
      * it is the second click of a double click, whose first click was handled already.
      *

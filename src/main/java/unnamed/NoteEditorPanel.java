@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  */
 public class NoteEditorPanel extends PropertyTab  {
     
-    public TextComponent noteText = null;
+    public DefinitionTextArea noteText = null;
     public JPanel contentPanel = new JPanel();
     public GridBagHelper layout = new GridBagHelper();
 

@@ -23,8 +23,8 @@ import javax.swing.JPanel;
  * or create the classifier.
  */
 public class ObjectFlowBasePanel extends PropertyTab {
-	public NumberTextField objectNameField = null;
-	public NumberTextField stateField = null;
+	public FileNameField objectNameField = null;
+	public FileNameField stateField = null;
 	public MessageComboBox baseClassCombo = null;
 	public JButton propertyButton;
 	public JButton newButton;
@@ -37,12 +37,12 @@ public class ObjectFlowBasePanel extends PropertyTab {
 		GridBagHelper c = new GridBagHelper();
 		content.setLayout(c);
 
-		objectNameField = new NumberTextField();
+		objectNameField = new FileNameField();
 		objectNameField.setBackground(Color.white);
 		addLabeledRow(content, c, "projectview.item.object_name.label",
 				objectNameField);
 
-		stateField = new NumberTextField();
+		stateField = new FileNameField();
 		stateField.setBackground(Color.white);
 		addLabeledRow(content, c, "projectview.item.state.label", stateField);
 

@@ -283,7 +283,7 @@ public class PcInformationDialog extends JDialog implements ActionListener {
      * 文字列をクリップボードにコピーします。
      */
     private void copyToClipboard(String str) {
-        ClipboardAccess cb = AppContext.clipboard;
+        PresentationClipboard cb = AppContext.clipboard;
         cb.setMode(0);
 
         try {
@@ -292,7 +292,7 @@ public class PcInformationDialog extends JDialog implements ActionListener {
             if (!str.equals("")) {
                 StringSelection cClip = new StringSelection(str);
                 if (cClip != null) {
-                    cb.setContents(cClip);
+                    cb.setTransferable(cClip);
                 }
                 ErrorHandler.showFeedbackMessage("app", "copy_pc_information.message");
             } else { // コピーする文字列が空文字の場合は失敗とする

@@ -54,6 +54,20 @@ public class PresentationClipboard extends EntityClipboard {
     }
 
     /**
+     * Sets what the clipboard is used for next. Mode 0 is for contents given to other programs,
+     * such as text: the presentations held are dropped, so that a Paste takes what is then put
+     * on the system clipboard. Any other mode leaves them; copying presentations (copy) needs
+     * no mode.
+     *
+     * @param mode 0 for contents given to other programs
+     */
+    public void setMode(int mode) {
+        if (mode == 0) {
+            clearClipboard();
+        }
+    }
+
+    /**
      * @return the number of presentations held
      */
     public int getCount() {

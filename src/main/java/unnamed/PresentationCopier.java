@@ -1,8 +1,14 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -135,6 +141,23 @@ public class PresentationCopier {
         if (copy instanceof PackagePresentation) {
             PackagePresentation pp = (PackagePresentation) copy;
             pp.subElements = mapList(pp.subElements, copies, false);
+        }
+        if (copy instanceof MMTopicPresentation) {
+            // The clone shares the original's list of children. A topic whose parent was not
+            // copied heads the copied branch and has no parent, nor an edge to it.
+            MMTopicPresentation topic = (MMTopicPresentation) copy;
+            topic.parent = (IMMTopicPresentation) copies.get(topic.parent);
+            topic.children = mapList(topic.children, copies, false);
+            topic.edge = (IMMEdgePresentation) copies.get(topic.edge);
+            topic.boundary = (IMMBoundaryPresentation) copies.get(topic.boundary);
+        }
+        if (copy instanceof MMEdgePresentation) {
+            MMEdgePresentation edge = (MMEdgePresentation) copy;
+            edge.parentTopic = (IMMTopicPresentation) copies.get(edge.parentTopic);
+        }
+        if (copy instanceof MMBoundaryPresentation) {
+            MMBoundaryPresentation boundary = (MMBoundaryPresentation) copy;
+            boundary.topic = (IMMTopicPresentation) copies.get(boundary.topic);
         }
     }
 

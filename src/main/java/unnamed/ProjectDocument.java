@@ -221,6 +221,7 @@ public class ProjectDocument implements PropertyChangeListener {
 
         projectPane = new JPanel(new BorderLayout());
         propertyPane = new JPanel(new BorderLayout());
+        propertyPane.add(viewManager.getPropertyView().getComponent(), BorderLayout.CENTER);
         desktop = new JDesktopPane();
         statusBar = new JLabel(" ");
         statusBar.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));

@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -14,6 +15,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,6 +33,101 @@ public class ProjectManager {
      */
     public static UModel getRootModel(ModelDocument document) {
         return document.getModel();
+    }
+
+    /**
+     * Returns the root model of an entity graph, such as a project read for a merge.
+     *
+     * @param root the entities of the project
+     * @return the root model, or null when the graph has none
+     */
+    public static UModel getRootModel(EntityRoot root) {
+        return (UModel) root.getValue("ProjectModel");
+    }
+
+    /**
+     * Maps the id of each model element and presentation of a project to it.
+     *
+     * @param root the entities of the project
+     * @return a new map from id to entity
+     */
+    public static HashMap createIdMap(EntityRoot root) {
+        HashMap map = new HashMap();
+        for (Iterator it = root.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            String id = null;
+            if (entity instanceof UElement) {
+                id = ((UElement) entity).getId();
+            } else if (entity instanceof IUPresentation) {
+                id = ((IUPresentation) entity).getId();
+            }
+            if (id != null) {
+                map.put(id, entity);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * @param root the entities of the project
+     * @return the packages of the project (models and subsystems too), in registration order
+     */
+    public static List getPackages(EntityRoot root) {
+        List packages = new ArrayList();
+        for (Iterator it = root.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof UPackage) {
+                packages.add(entity);
+            }
+        }
+        return packages;
+    }
+
+    /**
+     * @param root the entities of the project
+     * @return the states (UState) of the project
+     */
+    public static List getStateList(EntityRoot root) {
+        List states = new ArrayList();
+        for (Iterator it = root.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof UState) {
+                states.add(entity);
+            }
+        }
+        return states;
+    }
+
+    /**
+     * Finds the package of the list an element is in: the nearest one among the namespaces that
+     * own it, going outwards from its owner (for a package, the package that owns it). An owner
+     * with no namespace, such as a state machine diagram, is looked for among the elements the
+     * listed packages own.
+     *
+     * @param packages the packages to choose from (UPackage)
+     * @param element the element
+     * @return the package, or null when the element is in none of them
+     */
+    public static UPackage findOwnerPackage(List packages, UElement element) {
+        if (element == null) {
+            return null;
+        }
+        UElement current = element.getXMINamespace();
+        UElement last = element;
+        while (current != null) {
+            if (current instanceof UPackage && packages.contains(current)) {
+                return (UPackage) current;
+            }
+            last = current;
+            current = current.getXMINamespace();
+        }
+        for (Iterator it = packages.iterator(); it.hasNext();) {
+            UPackage pack = (UPackage) it.next();
+            if (pack != last && pack.getAllOwnedElements().contains(last)) {
+                return pack;
+            }
+        }
+        return null;
     }
 
     /**

@@ -138,4 +138,17 @@ public abstract class ProjectTreeView {
     public void setUpdating(boolean updating) {
         this.updating = updating;
     }
+
+    /**
+     * Empties the view before the project's tree is built anew (after a merge): the view stops
+     * following its document, and its tree shows nothing.
+     */
+    public void clear() {
+        if (this instanceof EntityStoreListener) {
+            document.removeDiagramElement((EntityStoreListener) this);
+        }
+        if (host != null) {
+            host.getComponent().setModel(null);
+        }
+    }
 }

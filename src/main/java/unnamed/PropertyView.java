@@ -1,14 +1,27 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jview.ModelPaneManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
 /**
  * The property view of the main window: it shows the properties of one element at a time, in
- * an element view whose page (getTarget) holds the controller of that element.
+ * an element view whose page (getTarget) holds the controller of that element and the pane of
+ * its kind (ModelPaneManager), whose tabs show and edit the properties.
  */
 public class PropertyView {
 
     private ElementView elementView;
 
     private PropertyPage target;
+
+    /** What the main window's property pane shows: the element view. */
+    private final JPanel component = new JPanel(new BorderLayout());
 
     /**
      * Builds the view showing what the service locator's edit context edits (nothing, until an
@@ -25,9 +38,39 @@ public class PropertyView {
      * @param context what the view is to edit
      */
     public void show(EditContext context) {
-        ElementController controller = new ElementController(context);
-        elementView = new ElementView(controller);
-        target = new PropertyPage(controller);
+        show(context, null);
+    }
+
+    /**
+     * Shows the properties of the first model element of the selection (NodeUserData, as the
+     * project tree and the diagram editors give it); with none, the view shows nothing.
+     *
+     * @param selection the selected objects
+     */
+    public void showSelection(Object[] selection) {
+        for (int i = 0; selection != null && i < selection.length; i++) {
+            if (selection[i] instanceof NodeUserData) {
+                UElement element = ((NodeUserData) selection[i]).getElement();
+                if (element instanceof UModelElement) {
+                    showElement((UModelElement) element);
+                    return;
+                }
+            }
+        }
+        show(ServiceLocator.getInstance().getElementFactory());
+    }
+
+    /**
+     * Shows the properties of the element in the pane of its kind. A stereotype or a constraint
+     * is shown in the pane of the element it applies to.
+     *
+     * @param element the element
+     */
+    public void showElement(UModelElement element) {
+        UModelElement shown = ModelPaneManager.resolveRepresentedElement(element);
+        OptionTabbedPane pane = createPane(shown);
+        pane.setModelElement(shown);
+        show(new ElementEditContext(shown, pane), pane);
     }
 
     /**
@@ -42,5 +85,58 @@ public class PropertyView {
      */
     public PropertyPage getTarget() {
         return target;
+    }
+
+    /**
+     * @return the component the main window shows in its property pane
+     */
+    public JComponent getComponent() {
+        return component;
+    }
+
+    /*
+     * Builds the element view for the context, holding the pane, in place of the one shown
+     * before, whose pane stops following its element.
+     */
+    private void show(EditContext context, OptionTabbedPane pane) {
+        if (target != null && target.getTabs() != null) {
+            target.getTabs().detach();
+        }
+        ElementController controller = new ElementController(context);
+        elementView = new ElementView(controller);
+        elementView.setLayout(new BorderLayout());
+        if (pane != null) {
+            elementView.add(pane, BorderLayout.CENTER);
+        }
+        target = new PropertyPage(controller, pane);
+        component.removeAll();
+        component.add(elementView, BorderLayout.CENTER);
+        component.revalidate();
+        component.repaint();
+    }
+
+    /*
+     * The pane ModelPaneManager names for the element's kind; the default pane, which shows
+     * nothing, for a kind it names none for, or whose pane is not in the program.
+     */
+    private static OptionTabbedPane createPane(UModelElement element) {
+        Class paneClass;
+        try {
+            paneClass = new ModelPaneManager().getPresentationClass(element);
+        } catch (NoClassDefFoundError e) {
+            // ModelPaneManager names a pane that is not in the program (yet): the kind is shown
+            // like one without a pane.
+            AppLogger.debug("no property pane: " + e.getMessage());
+            paneClass = null;
+        }
+        if (paneClass == null) {
+            return new DefaultPanel();
+        }
+        try {
+            return (OptionTabbedPane) paneClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            ErrorHandler.logException(e);
+            return new DefaultPanel();
+        }
     }
 }

@@ -83,7 +83,7 @@ public class ValidationPanel extends JPanel
         tableModel.addColumn(localize(
                 "projectview.table.header.description.label"));
 
-        table = IconLoader.createTable();
+        table = AssociationGeometry.createTable();
         table.setModel(tableModel);
         table.setDragEnabled(false);
         table.setRowHeight(22);
@@ -206,7 +206,7 @@ public class ValidationPanel extends JPanel
         /* 選択対象Selection管理対応 */
         if (elm instanceof UUninterpreted)
             elm = ((UUninterpreted) elm).getDefinitionInv();
-        if (elm instanceof UModelElement) AppContext.selection.select((UModelElement) elm);
+        if (elm instanceof UModelElement) AppContext.projectView.select((UModelElement) elm);
     }
 
     /**
@@ -223,7 +223,7 @@ public class ValidationPanel extends JPanel
                 "projectview.table.header.element.label"
                 );
         // The column is found by its localized header text, not by a fixed index.
-        int selectedColumn = IconLoader.findColumnIndex(table, columnHeader);
+        int selectedColumn = AssociationGeometry.getColumnIndex(table, columnHeader);
 
         elm = table.getValueAt(selectedRow, selectedColumn);
         return elm;
@@ -281,18 +281,18 @@ public class ValidationPanel extends JPanel
             UModelElement uElem = (UModelElement) row[0];
             String desc = (String) row[1];
             table.setValueAt(uElem, i,
-                    IconLoader.findColumnIndex(
+                    AssociationGeometry.getColumnIndex(
                     table, localize("projectview.table.header.element.label")));
             table.setValueAt(desc, i,
-                    IconLoader.findColumnIndex(
+                    AssociationGeometry.getColumnIndex(
                     table, localize("projectview.table.header.description.label")));
-            table.setValueAt(ElementLabels.getLabel(uElem), i,
-                    IconLoader.findColumnIndex(
+            table.setValueAt(PropertyTab.getNamespacePath(uElem), i,
+                    AssociationGeometry.getColumnIndex(
                     table, localize("projectview.table.header.parent.label")));
         }
 
         if (!validationRows.isEmpty()) {
-            tableModel.setSortColumn(findColumnIndex(
+            tableModel.sortByColumn(findColumnIndex(
                     table, localize("projectview.table.header.element.label")));
 
             // Selecting the first row also selects its element through valueChanged.

@@ -28,7 +28,13 @@ public class ViewManager implements EntityStoreListener {
 
     private ViewState current = new ViewState();
 
-    private SelectionSource selectionSource = new SelectionSource();
+    /** The selection of the view with the focus, whose first element the property view shows. */
+    private SelectionSource selectionSource = new SelectionSource() {
+        public void setSelectedObjects(Object[] objects) {
+            super.setSelectedObjects(objects);
+            getPropertyView().showSelection(objects);
+        }
+    };
 
     private DiagramEditor diagramEditor = new DiagramEditor(selectionSource);
 
@@ -218,6 +224,18 @@ public class ViewManager implements EntityStoreListener {
     }
 
     /**
+     * Forgets the undo history of the current project, for example after a merge, which cannot be
+     * undone, and updates Undo and Redo.
+     */
+    public void clearUndoManager() {
+        Project project = AppContext.projectManager.getProject();
+        if (project != null) {
+            project.doc.discardAllEdits();
+        }
+        updateUndoState();
+    }
+
+    /**
      * Has the project manager fire "canUndo" and "canRedo" when whether the current project's
      * document can undo or redo has changed; the main window's Undo and Redo follow them
      * (management.project_manager_action_state). Without a project neither can be done.
@@ -243,7 +261,7 @@ public class ViewManager implements EntityStoreListener {
     /**
      * Empties the views of the project shown so far, before another project is shown: its
      * diagram editors are closed, its project tree taken away, the views stop following its
-     * document and the editing context forgets its view.
+     * document and the editing context forgets its view and its selection.
      */
     public void clear() {
         Project project = AppContext.projectManager.getProject();
@@ -261,6 +279,8 @@ public class ViewManager implements EntityStoreListener {
         openedDiagrams.clear();
         setProjectTreeView(null);
         clearCache();
+        // Nothing of the project is selected any more, so the property view shows nothing.
+        selectionSource.setSelectedObjects(new Object[0]);
         updateTitle();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Component;
@@ -47,13 +46,7 @@ public class PageSetupDialogTest {
 
     @BeforeEach
     void newProjectWithAClass() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            run("CreateEntityClass");
-        });
+        SwingUtilities.invokeAndWait(() -> diagram = AppWiring.openNewClassDiagram(1));
     }
 
     @AfterEach

@@ -3,14 +3,20 @@ package JP.co.obnevio.caddies.jomt;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,6 +31,8 @@ import unnamed.AppContext;
 import unnamed.AppFacade;
 import unnamed.AppServices;
 import unnamed.AppSettings;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.ComponentFactory;
 import unnamed.DefaultFactory;
 import unnamed.ErrorHandler;
@@ -143,6 +151,58 @@ public final class AppWiring {
         AppContext.viewManager.setProject(project);
         return ProjectManager.findDiagram(ProjectManager.getCurrentModel());
     }
+
+    /**
+     * Shows a new project, opens its default class diagram in the editor and places classes on
+     * it with the palette's Class button; call it on the event thread.
+     *
+     * @param classes how many classes to place
+     * @return the diagram
+     */
+    public static UDiagram openNewClassDiagram(int classes) {
+        UDiagram diagram = showNewProject();
+        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+        open.setTarget(diagram);
+        BaseApplication.getInstance().invokeCommand(open);
+        for (int i = 0; i < classes; i++) {
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
+        }
+        return diagram;
+    }
+
+    /**
+     * Joins two boxes of a diagram with an association, set up as the palette's association
+     * tool sets it up and run by the application; call it on the event thread.
+     *
+     * @return the association's line
+     */
+    public static AssociationPresentation associate(UDiagram diagram, IRectPresentation source,
+            IRectPresentation target) {
+        AssociationPresentation line = new AssociationPresentation();
+        CreateAssociationCommand association = new CreateAssociationCommand();
+        association.setSourcePresentation(source);
+        association.setTargetPresentation(target);
+        association.setAssociationPresentation(line);
+        association.setDiagram(diagram);
+        BaseApplication.getInstance().invokeCommand(association);
+        return line;
+    }
+
+    /**
+     * @return the element of the current model with that name, at any depth, or null
+     */
+    public static UModelElement findOwned(String name) {
+        List elements = ProjectManager.getCurrentModel().getAllOwnedElements();
+        for (int i = 0; i < elements.size(); i++) {
+            UModelElement element = (UModelElement) elements.get(i);
+            if (name.equals(element.getNameString())) {
+                return element;
+            }
+        }
+        return null;
+    }
+
     /**
      * Runs the work on the event thread, answering each message box it shows: OK to a message,
      * No to a question.

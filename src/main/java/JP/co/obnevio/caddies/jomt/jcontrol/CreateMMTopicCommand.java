@@ -205,7 +205,7 @@ public class CreateMMTopicCommand extends BaseCommand {
                 }
 
                 // setUpdateView only has effect here, after the topic is built and committed.
-                AppContext.viewManager.refresh(updateView);
+                setUpdateViews(updateView);
 
                 layoutAround(newChildTopic);
 

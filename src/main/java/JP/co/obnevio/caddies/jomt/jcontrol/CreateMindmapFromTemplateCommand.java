@@ -103,7 +103,7 @@ public class CreateMindmapFromTemplateCommand extends
                 templateDiagramName = template.getNameString();
 
                 // 最後に使用したテンプレートのパスを保存する。
-                AppContext.storeTemplateOpenPath(templateFile.getParent());
+                AppContext.setTemplateWorkDir(templateFile.getParent());
                 String str = templateFile.getAbsolutePath();
                 AppContext.projectManager.addRecentTemplate(str);
                 CloneModelFromPrjCommand cloneCommand = new CloneModelFromPrjCommand();
@@ -137,9 +137,9 @@ public class CreateMindmapFromTemplateCommand extends
         String lastPath = "";
 
         if (isUntitled != false) {
-            lastPath = AppContext.getTemplateOpenPath();
+            lastPath = AppContext.getTemplateWorkDir();
         } else {
-            lastPath = AppContext.getProjectOpenPath();
+            lastPath = AppContext.getWorkDir();
         }
         if (templateFile == null) {
             String defaultPath = lastPath;
@@ -150,7 +150,7 @@ public class CreateMindmapFromTemplateCommand extends
             }
             templateFile = fileChooser.getSelectedFile();
             if (!isUntitled) {
-                AppContext.storeProjectOpenPath(templateFile.getParent());
+                AppContext.setWorkDir(templateFile.getParent());
             }
         }
 
@@ -204,7 +204,7 @@ public class CreateMindmapFromTemplateCommand extends
         correctPresentCommand.setProject(project);
         correctPresentCommand.setArgument("false");
         runCommand(correctPresentCommand);
-        Logger.log("CorrectPresentation");
+        Logger.mark("CorrectPresentation");
 
         CorrectUML2Command correct2 = new CorrectUML2Command();
         correct2.setProject(project);

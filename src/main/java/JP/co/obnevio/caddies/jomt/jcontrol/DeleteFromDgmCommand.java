@@ -49,11 +49,30 @@ public class DeleteFromDgmCommand extends BaseCommand {
         }
     }
 
+    /**
+     * Takes presentations off a diagram inside the caller's transaction, with the lines and
+     * anchors that hang on them, as execute does for the selection; a merge uses it to drop the
+     * presentations it replaces. Presentations on another diagram, or not in the document, are
+     * left alone.
+     *
+     * @param doc the document the presentations are in
+     * @param diagram the diagram to take them off
+     * @param presentations the presentations
+     */
+    public static void removeFromDiagram(ModelDocument doc, UDiagram diagram,
+        IUPresentation[] presentations) {
+        for (int i = 0; i < presentations.length; i++) {
+            if (presentations[i] != null && presentations[i].getDiagram() == diagram) {
+                removePresentation(doc, presentations[i]);
+            }
+        }
+    }
+
     /*
      * Removes a presentation and, first, the presentations that depend on it. One already
      * removed by an earlier one is left alone.
      */
-    private void removePresentation(ModelDocument doc, IUPresentation presentation) {
+    private static void removePresentation(ModelDocument doc, IUPresentation presentation) {
         if (!doc.isRegistered(presentation)) {
             return;
         }

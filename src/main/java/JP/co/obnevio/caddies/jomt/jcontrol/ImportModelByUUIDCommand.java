@@ -44,20 +44,20 @@ import javax.swing.JFrame;
 
 import unnamed.AssociationGeometry;
 import unnamed.EasyMergeDialog;
-import unnamed.ElementMergeItem;
+import unnamed.AttributeConflict;
 import unnamed.ErrorHandler;
 import unnamed.Logger;
 import unnamed.MergeConflictResolver;
 import unnamed.MergeDialog;
-import unnamed.MergeItem;
+import unnamed.MergeConflict;
 import unnamed.MainWindow;
 import unnamed.ModelDocument;
 import unnamed.NodeUserData;
-import unnamed.OwnershipMergeItem;
-import unnamed.PackageMergeItem;
+import unnamed.OwnershipConflict;
+import unnamed.MatchedPair;
 import unnamed.ProjectManager;
 import unnamed.ResourceManager;
-import unnamed.StateChartMergeItem;
+import unnamed.DiagramConflict;
 import unnamed.SwingWorkerTask;
 import unnamed.AppContext;
 
@@ -216,7 +216,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             // 4) 後処理
             // 4.0) アンドゥバッファの削除（無効化）
-            AppContext.application.clearUndoManager();
+            AppContext.viewManager.clearUndoManager();
             // The undo buffers are emptied after the commit, so the merge itself cannot be undone.
             baseProject.clearAllUndoableEdit();
 
@@ -262,8 +262,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 System.out.println(msg);
             }
 
-            AppContext.application.getChangeNotifier().notifyParents();
-            AppContext.application.getChangeNotifier().notifyChildren();
+            AppContext.viewManager.refresh(true);
 
             Logger.mark("setUnsolvedFlag");
 
@@ -351,31 +350,31 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         for (Iterator i = mergeItems.iterator(); i.hasNext();) {
 
-            MergeItem item = (MergeItem) i.next();
+            MergeConflict item = (MergeConflict) i.next();
 
-            if (item instanceof ElementMergeItem) {
+            if (item instanceof AttributeConflict) {
 
-                if (!(item.getNew() instanceof UElement)) {
+                if (!(item.getSecond() instanceof UElement)) {
                     continue;
                 }
 
-                if (item.getNew() == ProjectManager.getRootModel(importedDoc)
-                    || item.isRetained()) {
+                if (item.getSecond() == ProjectManager.getRootModel(importedDoc)
+                    || item.isReversed()) {
                     continue;
                 }
 
-                item.setReplacement(copyElement((UElement) item.getNew()));
+                item.setReplacement(copyElement((UElement) item.getSecond()));
 
-            } else if (item instanceof PackageMergeItem) {
+            } else if (item instanceof MatchedPair) {
 
-                if (!(item.getOld() instanceof UElement)
-                    || !(item.getNew() instanceof UElement)
-                    || !item.getOld().getClass().equals(item.getNew().getClass())
-                    || item.isRetained()) {
+                if (!(item.getFirst() instanceof UElement)
+                    || !(item.getSecond() instanceof UElement)
+                    || !item.getFirst().getClass().equals(item.getSecond().getClass())
+                    || item.isReversed()) {
                     continue;
                 }
 
-                item.setReplacement(copyElement((UElement) item.getNew()));
+                item.setReplacement(copyElement((UElement) item.getSecond()));
             }
         }
     }
@@ -480,12 +479,12 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         conflictMap = new HashMap();
         for (Iterator it = mergeItems.iterator(); it.hasNext();) {
-            MergeItem item = (MergeItem) it.next();
-            String baseId = getElementId(item.getOld());
+            MergeConflict item = (MergeConflict) it.next();
+            String baseId = getElementId(item.getFirst());
             if (baseId != null) {
                 addToConflictMap(item, conflictMap, baseId);
             }
-            String refId = getElementId(item.getNew());
+            String refId = getElementId(item.getSecond());
             // An item whose two sides share one ID is listed once under that ID. Items with
             // different IDs are listed under both.
             if (refId != null && !refId.equals(baseId)) {
@@ -559,7 +558,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
 
     private void addToConflictMap(
-        MergeItem item,
+        MergeConflict item,
         HashMap conflictMap,
         String nodeId) {
         if (conflictMap.containsKey(nodeId)) {
@@ -645,7 +644,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         List importedPackages = ProjectManager.getPackages(importedDoc);
 
         for (Iterator i = mergeItems.iterator(); i.hasNext();) {
-            MergeItem item = (MergeItem) i.next();
+            MergeConflict item = (MergeConflict) i.next();
 
             if (!item.isEnabled()) {
                 continue;
@@ -653,18 +652,18 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             if (!item.isChanged()) {
 
-                if (item.isRetained() || isSubmachineConflict(item, mergeItems)) {
+                if (item.isReversed() || isSubmachineConflict(item, mergeItems)) {
                     continue;
                 }
-                discardHistory(item.getOld() != null ? item.getOld() : item.getNew());
+                discardHistory(item.getFirst() != null ? item.getFirst() : item.getSecond());
                 continue;
             }
 
             if (item.isExcluded()) {
-                if (item.isRetained()) {
+                if (item.isReversed()) {
                     continue;
                 }
-                discardHistory(item.getOld() != null ? item.getOld() : item.getNew());
+                discardHistory(item.getFirst() != null ? item.getFirst() : item.getSecond());
                 continue;
             }
 
@@ -672,18 +671,18 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             // other item gives 1.
             int operation = historyActionFor(item);
 
-            if (item.isRetained()) {
+            if (item.isReversed()) {
                 // An ownership that exists only in the import is recorded under a base owner when
                 // one is found: first by the imported owner's ID in the base map, then through a
                 // package item matched to it. Failing both, the imported owner's ID is used.
-                if (item instanceof OwnershipMergeItem && item.getOld() == null) {
+                if (item instanceof OwnershipConflict && item.getFirst() == null) {
 
-                    Object dest = item.getNew();
+                    Object dest = item.getSecond();
 
                     UPackage importedOwner =
                         ProjectManager.findOwnerPackage(
                                 importedPackages,
-                                toElement(item.getNew()));
+                                toElement(item.getSecond()));
 
                     UPackage owner =
                         findPackageOwner(
@@ -703,14 +702,14 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
                 } else {
 
-                    Object dest = item.getOld() != null ? item.getOld() : item.getNew();
+                    Object dest = item.getFirst() != null ? item.getFirst() : item.getSecond();
                     ModifyHistoryManager.getManager().addHistory(dest, operation);
                 }
 
             } else {
                 // Items not retained are recorded only when they are tied to a submachine.
                 if (isSubmachineConflict(item, mergeItems)) {
-                    Object dest = item.getOld() != null ? item.getOld() : item.getNew();
+                    Object dest = item.getFirst() != null ? item.getFirst() : item.getSecond();
                     ModifyHistoryManager.getManager().addHistory(dest, operation);
                 }
             }
@@ -725,10 +724,10 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * submachine state in a collected diagram. A state with no presentations matches any diagram,
      * because containsAll of an empty list is true.
      */
-    private boolean isSubmachineConflict(MergeItem item, List mergeItems) {
-        if (item instanceof StateChartMergeItem
-            && item.getNew() instanceof UStateChartDiagram) {
-            UStateChartDiagram dia = (UStateChartDiagram) item.getNew();
+    private boolean isSubmachineConflict(MergeConflict item, List mergeItems) {
+        if (item instanceof DiagramConflict
+            && item.getSecond() instanceof UStateChartDiagram) {
+            UStateChartDiagram dia = (UStateChartDiagram) item.getSecond();
             List diagrams = collectStateDiagrams(mergeItems);
             for (Iterator it = diagrams.iterator(); it.hasNext();) {
                 UStateChartDiagram diagram = (UStateChartDiagram) it.next();
@@ -754,8 +753,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     private List collectStateDiagrams(List mergeItems) {
         List diagrams = new ArrayList();
         for (Iterator it = mergeItems.iterator(); it.hasNext();) {
-            MergeItem item = (MergeItem) it.next();
-            if (item instanceof OwnershipMergeItem
+            MergeConflict item = (MergeConflict) it.next();
+            if (item instanceof OwnershipConflict
                 && item.getOwner() == null
                 && item.getDiagram() instanceof UStateChartDiagram) {
                 diagrams.add(item.getDiagram());
@@ -802,19 +801,19 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             return (UPackage) baseUsageIdMap.get(pack.getId());
         }
         for (Iterator it = mergeItems.iterator(); it.hasNext();) {
-            MergeItem item = (MergeItem) it.next();
-            if (item instanceof PackageMergeItem
-                && item.getNew() == pack) {
-                return (UPackage) item.getOld();
+            MergeConflict item = (MergeConflict) it.next();
+            if (item instanceof MatchedPair
+                && item.getSecond() == pack) {
+                return (UPackage) item.getFirst();
             }
         }
         return null;
     }
 
-    private int historyActionFor(MergeItem item) {
+    private int historyActionFor(MergeConflict item) {
         int operation = 1;
-        if (item instanceof OwnershipMergeItem) {
-            if (item.getOld() != null) {
+        if (item instanceof OwnershipConflict) {
+            if (item.getFirst() != null) {
                 operation = 0;
             } else {
                 operation = 2;
@@ -841,11 +840,11 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     private void deleteHistoryOfMergeItems() {
         for (Iterator iter = mergeItems.iterator(); iter.hasNext();) {
 
-            MergeItem item = (MergeItem) iter.next();
+            MergeConflict item = (MergeConflict) iter.next();
 
             // Retained items keep their history; for the rest, the base side is used when present.
-            if (item != null && !item.isRetained()) {
-                Object obj = item.getOld() != null ? item.getOld() : item.getNew();
+            if (item != null && !item.isReversed()) {
+                Object obj = item.getFirst() != null ? item.getFirst() : item.getSecond();
                 ModifyHistoryManager.getManager().deleteHistory(obj);
             }
         }
@@ -894,19 +893,19 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     private void alignMatchedIds(HashMap base, HashMap ref, HashMap unmatchedBase, HashMap unmatchedRef) {
 
         for (int i = mergeItems.size() - 1; i >= 0; i--) {
-            MergeItem item = (MergeItem) mergeItems.get(i);
+            MergeConflict item = (MergeConflict) mergeItems.get(i);
 
-            if (item instanceof PackageMergeItem) {
+            if (item instanceof MatchedPair) {
 
                 // Detachable items and items whose sides are not both model elements keep their
                 // own IDs.
                 if (mergeResolver.isDetachable(item)) continue;
 
-                if (!(item.getOld() instanceof UElement)
-                    || !(item.getNew() instanceof UElement)) continue;
+                if (!(item.getFirst() instanceof UElement)
+                    || !(item.getSecond() instanceof UElement)) continue;
 
-                UElement baseElement = (UElement) item.getOld();
-                UElement elementInRef = (UElement) item.getNew();
+                UElement baseElement = (UElement) item.getFirst();
+                UElement elementInRef = (UElement) item.getSecond();
 
                 // Runs before any ID on the base element is changed.
                 ModelDocument.prepareForChange(baseElement);
@@ -982,7 +981,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     private void linkActionNamespaces() {
         for (Iterator i = mergeItems.iterator(); i.hasNext();) {
 
-            MergeItem item = (MergeItem) i.next();
+            MergeConflict item = (MergeConflict) i.next();
 
             UAction action = getAction(item);
             if (action != null) {
@@ -995,45 +994,45 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * An action with no namespace, or whose namespace has no merge item, keeps its own retained
      * state.
      */
-    private void linkNamespace(MergeItem item, UElement namespace) {
+    private void linkNamespace(MergeConflict item, UElement namespace) {
 
         if (namespace == null) {
             return;
         }
 
         // An element item is preferred; a package item is used only when no element item matches.
-        MergeItem namespaceitem = findMergeItem(namespace, MergeItem.KIND_ELEMENT);
+        MergeConflict namespaceitem = findMergeItem(namespace, MergeConflict.KIND_ELEMENT);
         if (namespaceitem == null) {
-            namespaceitem = findMergeItem(namespace, MergeItem.KIND_PACKAGE);
+            namespaceitem = findMergeItem(namespace, MergeConflict.KIND_PACKAGE);
         }
 
         if (namespaceitem != null) {
-            item.setRetained(namespaceitem.isRetained());
+            item.setSelected(namespaceitem.isReversed());
         }
     }
 
-    private UAction getAction(MergeItem item) {
+    private UAction getAction(MergeConflict item) {
 
         UAction action = null;
 
-        if (item.getOld() instanceof UAction) {
-            action = (UAction) item.getOld();
-        } else if (item.getNew() instanceof UAction) {
-            action = (UAction) item.getNew();
+        if (item.getFirst() instanceof UAction) {
+            action = (UAction) item.getFirst();
+        } else if (item.getSecond() instanceof UAction) {
+            action = (UAction) item.getSecond();
         }
 
         return action;
     }
 
-    private MergeItem findMergeItem(UElement namespace, String propertyName) {
+    private MergeConflict findMergeItem(UElement namespace, String propertyName) {
 
         for (Iterator i = mergeItems.iterator(); i.hasNext();) {
 
-            MergeItem item = (MergeItem) i.next();
+            MergeConflict item = (MergeConflict) i.next();
 
             // Sides are compared by identity, not by equality.
             if (item.getKind().equals(propertyName)
-                && (item.getOld() == namespace || item.getNew() == namespace)) {
+                && (item.getFirst() == namespace || item.getSecond() == namespace)) {
                 return item;
             }
         }
@@ -1076,7 +1075,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             dialog =
                 EasyMergeDialog.create(
-                    (JFrame) ((MainWindow) AppContext.application.getFrameManager().getMainWindow()).getComponent(),
+                    (JFrame) ((MainWindow) AppContext.viewManager.getMainWindow()).getComponent(),
                     mergeItems,
                     currentDoc.getRoot(),
                     importedDoc,
@@ -1119,7 +1118,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         for (Iterator iter = mergeItems.iterator(); iter.hasNext();) {
 
-            MergeItem mergeItem = (MergeItem) iter.next();
+            MergeConflict mergeItem = (MergeConflict) iter.next();
 
             if (!mergeItem.isEnabled()) {
                 continue;
@@ -1151,20 +1150,20 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * check decides between retained and disabled, except for deletions and mismatched IDs.
      */
     private void decideTablePresentation(
-        MergeItem mergeItem,
+        MergeConflict mergeItem,
         HashMap base,
         HashMap conflictMap,
         List importedPackages) {
         ModifyHistoryManager manager = ModifyHistoryManager.getManager();
         // 要素がプレゼンテーションか
-        if (mergeItem.getOld() instanceof IUPresentation
-            && mergeItem.getNew() instanceof IUPresentation) {
+        if (mergeItem.getFirst() instanceof IUPresentation
+            && mergeItem.getSecond() instanceof IUPresentation) {
 
             // The imported side's history is checked first; the base side is used only if the
             // imported side has none.
-            Object historyOp = manager.getHistoryOperation(mergeItem.getNew());
+            Object historyOp = manager.getHistoryOperation(mergeItem.getSecond());
             if (historyOp == null) {
-                historyOp = manager.getHistoryOperation(mergeItem.getOld());
+                historyOp = manager.getHistoryOperation(mergeItem.getFirst());
             }
 
             if (historyOp == null) {
@@ -1175,20 +1174,20 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             // Even when history is found, the base presentation must have its own history, or the
             // item is skipped.
-            if (!hasHistory(mergeItem.getOld())) {
+            if (!hasHistory(mergeItem.getFirst())) {
                 markSkipped(mergeItem, conflictMap);
                 return;
             }
 
-            decidePackageVersion(mergeItem, mergeItem.getNew(), base, conflictMap, importedPackages);
+            decidePackageVersion(mergeItem, mergeItem.getSecond(), base, conflictMap, importedPackages);
 
         } else if (
-            mergeItem.getOld() instanceof UElementOwnership
-                && mergeItem.getNew() instanceof UElementOwnership) {
+            mergeItem.getFirst() instanceof UElementOwnership
+                && mergeItem.getSecond() instanceof UElementOwnership) {
 
             // 所有権関連要素
             UModelElement element =
-                ((UElementOwnership) mergeItem.getNew()).getOwnedElement();
+                ((UElementOwnership) mergeItem.getSecond()).getOwnedElement();
 
             Object historyOp = manager.getHistoryOperation(element);
             if (historyOp == null) {
@@ -1200,10 +1199,10 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             decidePackageVersion(mergeItem, element, base, conflictMap, importedPackages);
 
         } else if (
-            mergeItem.getOld() instanceof NodeUserData
-                && mergeItem.getNew() instanceof NodeUserData) {
+            mergeItem.getFirst() instanceof NodeUserData
+                && mergeItem.getSecond() instanceof NodeUserData) {
 
-            NodeUserData oldData = (NodeUserData) mergeItem.getOld();
+            NodeUserData oldData = (NodeUserData) mergeItem.getFirst();
 
             UElement element = (UElement) oldData.getElement();
 
@@ -1247,30 +1246,30 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                     importedPackages);
             }
 
-        } else if (mergeItem.getOld() == null) {
+        } else if (mergeItem.getFirst() == null) {
             // An element that exists only in the import is judged by that element's own history.
-            if (manager.getHistoryOperation(mergeItem.getNew()) == null) {
+            if (manager.getHistoryOperation(mergeItem.getSecond()) == null) {
                 markSkipped(mergeItem, conflictMap);
             } else {
-                decidePackageVersion(mergeItem, mergeItem.getNew(), base, conflictMap, importedPackages);
+                decidePackageVersion(mergeItem, mergeItem.getSecond(), base, conflictMap, importedPackages);
             }
-        } else if (mergeItem.getNew() == null) {
-            if (manager.getHistoryOperation(mergeItem.getOld()) == null) {
+        } else if (mergeItem.getSecond() == null) {
+            if (manager.getHistoryOperation(mergeItem.getFirst()) == null) {
                 markSkipped(mergeItem, conflictMap);
             } else {
                 // For a deletion, an ID recorded as added is kept as retained; any other deletion
                 // is disabled.
-                if (ModifyHistoryManager.getManager().isAdded(getElementId(mergeItem.getOld()))) {
+                if (ModifyHistoryManager.getManager().isAdded(getElementId(mergeItem.getFirst()))) {
                     markRetained(mergeItem, conflictMap);
                 } else {
                     mergeItem.setEnabled(false);
                 }
             }
-        } else if (isSameId(mergeItem.getOld(), mergeItem.getNew())) {
-            if (!hasHistory(mergeItem.getOld())) {
+        } else if (isSameId(mergeItem.getFirst(), mergeItem.getSecond())) {
+            if (!hasHistory(mergeItem.getFirst())) {
                 markSkipped(mergeItem, conflictMap);
             } else {
-                decidePackageVersion(mergeItem, mergeItem.getNew(), base, conflictMap, importedPackages);
+                decidePackageVersion(mergeItem, mergeItem.getSecond(), base, conflictMap, importedPackages);
             }
         } else {
             // Pairs whose IDs differ, or whose types differ, are disabled.
@@ -1306,7 +1305,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * imported package exists in the base.
      */
     private void decidePackageVersion(
-        MergeItem mergeItem,
+        MergeConflict mergeItem,
         Object obj,
         HashMap base,
         HashMap conflictMap,
@@ -1390,9 +1389,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     /**
      * Skipped items stay enabled but are neither retained nor removable.
      */
-    private void markSkipped(MergeItem mergeItem, HashMap conflictMap) {
+    private void markSkipped(MergeConflict mergeItem, HashMap conflictMap) {
         mergeItem.setEnabled(true);
-        mergeItem.setRetained(false);
+        mergeItem.setSelected(false);
         mergeItem.setRemovable(false);
         mergeItem.setSiblings(mergeItems);
     }
@@ -1400,9 +1399,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     /**
      * Only retained items are added to modifiedItems.
      */
-    private void markRetained(MergeItem mergeItem, HashMap conflictMap) {
+    private void markRetained(MergeConflict mergeItem, HashMap conflictMap) {
         mergeItem.setEnabled(true);
-        mergeItem.setRetained(true);
+        mergeItem.setSelected(true);
         mergeItem.setRemovable(true);
         modifiedItems.add(mergeItem);
         mergeItem.setSiblings(mergeItems);

@@ -368,6 +368,10 @@ public class ModelUpdateCommand extends BaseCommand {
     private void selectContext() {
         DiagramCanvas c =
             AppContext.viewManager.getDiagramEditor().getCanvas();
+        // With the focus on the project tree there is no canvas to select in.
+        if (c == null) {
+            return;
+        }
 
         c.select(updateContext.getTarget());
     }

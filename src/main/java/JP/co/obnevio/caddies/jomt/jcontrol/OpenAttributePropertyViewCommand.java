@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.AttributePropertyPanel;
-import unnamed.PropertyPanelBase;
+import unnamed.PropertyTab;
 
 public class OpenAttributePropertyViewCommand extends OpenNewPropertyViewCommand {
     
@@ -14,7 +14,7 @@ public class OpenAttributePropertyViewCommand extends OpenNewPropertyViewCommand
      * not an attribute.
      */
     public UModelElement getSelectedElement() {
-        PropertyPanelBase selectedPanel = getSelectedPanel();
+        PropertyTab selectedPanel = getPropertyTab();
         if (!(selectedPanel instanceof AttributePropertyPanel)) {
             return null;
         }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.ClassifierElementPanel;
 import unnamed.ElementPropertyPanel;
 import unnamed.ObjectFlowBasePanel;
-import unnamed.PropertyPanelBase;
+import unnamed.PropertyTab;
 
 public class OpenClassifierPropertyViewCommand extends OpenNewPropertyViewCommand {
     
@@ -15,7 +15,7 @@ public class OpenClassifierPropertyViewCommand extends OpenNewPropertyViewComman
      */
     public UModelElement getSelectedElement() {
         UModelElement result = null;
-        PropertyPanelBase selectedPanel = getSelectedPanel();
+        PropertyTab selectedPanel = getPropertyTab();
         if (selectedPanel instanceof ClassifierElementPanel) {
             ClassifierElementPanel panel = (ClassifierElementPanel) selectedPanel;
             result = panel.getClassifierElement();

@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObject;
 
 import unnamed.ClassifierFactory;
 import unnamed.ClassifierRolePanel;
-import unnamed.ClassifierSpec;
+import unnamed.ModelDocument;
 import unnamed.ObjectPanel;
 import unnamed.ObjectFlowBasePanel;
 import unnamed.PropertyTab;
@@ -74,14 +74,14 @@ public class OpenNewClassifierPropertyViewCommand extends
     }
 
     public PropertyTab getSelectedTab() {
-        return AppContext.viewManager.getPropertyView().getCurrentPage()
+        return AppContext.viewManager.getPropertyView().getTarget()
                 .getTabs().getSelectedTab();
     }
 
     public UClassifier createClassifier(
-            ClassifierSpec t,
+            ModelDocument t,
             UNamespace namespace) {
-        return ClassifierFactory.createClassifier(t, namespace, null);
+        return ClassifierFactory.createClassifier(t, namespace);
     }
 
     public void afterCreate() {
@@ -103,8 +103,8 @@ public class OpenNewClassifierPropertyViewCommand extends
             panel.setClassifier(createdClassifier);
         } else if (tabpanel instanceof ObjectFlowBasePanel) {
             ObjectFlowBasePanel panel = (ObjectFlowBasePanel) tabpanel;
-            panel.clearType();
-            panel.setType(createdClassifier);
+            panel.updateBaseClassCombo();
+            panel.setSelectedClassifier(createdClassifier);
         } else {
             // For any other tab, the new classifier's property view is not opened.
             return;

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponentInstance;
 
 import unnamed.ClassifierFactory;
-import unnamed.ClassifierSpec;
+import unnamed.ModelDocument;
 import unnamed.ComponentInstancePanel;
 import unnamed.PropertyTab;
 import unnamed.AppContext;
@@ -51,12 +51,12 @@ public class OpenNewComponentPropertyViewCommand extends
     }
 
     public PropertyTab getSelectedTab() {
-        return AppContext.viewManager.getPropertyView().getCurrentPage()
+        return AppContext.viewManager.getPropertyView().getTarget()
                 .getTabs().getSelectedTab();
     }
 
     public UClassifier createClassifier(
-            ClassifierSpec t,
+            ModelDocument t,
             UNamespace namespace) {
         return ClassifierFactory.createComponent(t, namespace);
     }

@@ -15,7 +15,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends
         CreateSequenceDiagramFromPrjCommand {
 
     public PropertyTab getSelectedTab() {
-        return AppContext.viewManager.getPropertyView().getCurrentPage()
+        return AppContext.viewManager.getPropertyView().getTarget()
                 .getTabs().getSelectedTab();
     }
 

@@ -88,4 +88,9 @@ public interface IJomtPresentation extends IUPresentation {
     public boolean getConstraintVisibility();
 
     public Object clone();
+
+    /**
+     * Detaches the presentation from its model element, which stops being observed by it.
+     */
+    public void unsetModel();
 }

@@ -6,12 +6,13 @@ import java.util.List;
 
 import unnamed.IResizable;
 import unnamed.IBodyBlock;
+import unnamed.CompositePresentation;
 
 /**
  * Package presentation that holds sub-element presentations and can be resized as a body block.
  */
 public interface IPackagePresentation
-   extends ILabelPresentation, IResizable, IBodyBlock {
+   extends ILabelPresentation, IResizable, IBodyBlock, CompositePresentation {
    public List getAllSubElements();
 
    public void addSubElement(IJomtPresentation ijp);

@@ -335,4 +335,8 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
             localMovement = new Vec2d();
         }
     }
+
+    public void unsetModel() {
+        setModel(null);
+    }
 }

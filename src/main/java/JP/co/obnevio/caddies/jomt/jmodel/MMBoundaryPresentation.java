@@ -13,7 +13,7 @@ import unnamed.ModelDocument;
  * that are shown. Its outline ("cloud", "straightLine" or "roundedLine") is read through
  * MMStyleUtil; whether it is shown is a flag kept on its topic (MMStyleUtil.setBoundaryVisible).
  */
-public class MMBoundaryPresentation extends JomtPresentation implements IMMBoundaryPresentation {
+public class MMBoundaryPresentation extends RectPresentation implements IMMBoundaryPresentation {
 
     public static final long serialVersionUID = 5264310815207339921L;
 
@@ -97,6 +97,9 @@ public class MMBoundaryPresentation extends JomtPresentation implements IMMBound
         Object o = h.get("mmb_hasTopic");
         if (o != null) {
             topic = ((Boolean) o).booleanValue() ? (IMMTopicPresentation) h.get("mmb_topic") : null;
+        } else if (h.get("mmb_topic") != null) {
+            // Trimmed by the undo store when only the topic changed, from one to another.
+            topic = (IMMTopicPresentation) h.get("mmb_topic");
         }
         super.restoreState(h);
     }

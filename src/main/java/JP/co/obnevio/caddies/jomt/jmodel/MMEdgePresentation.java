@@ -112,6 +112,9 @@ public class MMEdgePresentation extends JomtPresentation implements IMMEdgePrese
         if (o != null) {
             parentTopic = ((Boolean) o).booleanValue()
                 ? (IMMTopicPresentation) h.get("mme_parentTopic") : null;
+        } else if (h.get("mme_parentTopic") != null) {
+            // Trimmed by the undo store when only the topic changed, from one to another.
+            parentTopic = (IMMTopicPresentation) h.get("mme_parentTopic");
         }
         super.restoreState(h);
     }

@@ -145,11 +145,14 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
     }
 
     /**
-     * Takes the child out of the children; it no longer has a parent.
+     * Takes the child out of the children; it no longer has a parent, unless it was put under
+     * another topic already (as when a new parent topic is put between).
      */
     public void removeChildren(IMMTopicPresentation child) {
         if (children.remove(child)) {
-            child.setParent(null);
+            if (child.getParent() == this) {
+                child.setParent(null);
+            }
             setChanged();
         }
     }
@@ -531,8 +534,12 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
     public void restoreState(Hashtable h) {
         setChanged();
         Object o;
+        // A state the undo store trimmed keeps the reference without its "has" flag when only
+        // the reference changed (from one topic to another).
         if ((o = h.get("mt_hasParent")) != null) {
             parent = ((Boolean) o).booleanValue() ? (IMMTopicPresentation) h.get("mt_parent") : null;
+        } else if ((o = h.get("mt_parent")) != null) {
+            parent = (IMMTopicPresentation) o;
         }
         if ((o = h.get("mt_children")) != null) {
             children = StringUtil.copyList((List) o);
@@ -557,6 +564,8 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
         }
         if ((o = h.get("mt_hasEdge")) != null) {
             edge = ((Boolean) o).booleanValue() ? (IMMEdgePresentation) h.get("mt_edge") : null;
+        } else if ((o = h.get("mt_edge")) != null) {
+            edge = (IMMEdgePresentation) o;
         }
         if ((o = h.get("mt_icons")) != null) {
             icons = StringUtil.copyList((List) o);
@@ -564,10 +573,14 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
         if ((o = h.get("mt_hasImage")) != null) {
             imagePresentation = ((Boolean) o).booleanValue()
                 ? (IImagePresentation) h.get("mt_image") : null;
+        } else if ((o = h.get("mt_image")) != null) {
+            imagePresentation = (IImagePresentation) o;
         }
         if ((o = h.get("mt_hasBoundary")) != null) {
             boundary = ((Boolean) o).booleanValue()
                 ? (IMMBoundaryPresentation) h.get("mt_boundary") : null;
+        } else if ((o = h.get("mt_boundary")) != null) {
+            boundary = (IMMBoundaryPresentation) o;
         }
         super.restoreState(h);
     }

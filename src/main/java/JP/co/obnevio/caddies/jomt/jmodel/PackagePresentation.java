@@ -170,18 +170,28 @@ public class PackagePresentation extends LabelPresentation
      * minimum size and to hold its sub elements with a margin inside the body.
      */
     public Rectangle2d getResizeRect() {
-        double x = location.x;
-        double y = location.y;
-        double right = x + Math.max(width, getMinWidth());
-        double bottom = y + Math.max(height, getMinHeight());
+        return getHoldingRect(this, subElements, 0.0, getHeadHeight(), 0.0, 0.0);
+    }
+
+    /**
+     * The rectangle a presentation that holds others (a package, a node, a component) takes when
+     * resized to fit: its own rectangle, grown to its minimum size and to hold the sub elements
+     * with a margin inside its body, which lies the distances given inside its edges.
+     */
+    static Rectangle2d getHoldingRect(RectPresentation p, List subElements, double left,
+            double top, double right, double bottom) {
+        double x = p.location.x;
+        double y = p.location.y;
+        double maxX = x + Math.max(p.width, p.getMinWidth());
+        double maxY = y + Math.max(p.height, p.getMinHeight());
         Rectangle2d subs = DepthCalculator.getBounds(subElements);
         if (!subs.isEmpty()) {
-            x = Math.min(x, subs.x - BODY_MARGIN);
-            y = Math.min(y, subs.y - BODY_MARGIN - getHeadHeight());
-            right = Math.max(right, subs.x + subs.width + BODY_MARGIN);
-            bottom = Math.max(bottom, subs.y + subs.height + BODY_MARGIN);
+            x = Math.min(x, subs.x - BODY_MARGIN - left);
+            y = Math.min(y, subs.y - BODY_MARGIN - top);
+            maxX = Math.max(maxX, subs.x + subs.width + BODY_MARGIN + right);
+            maxY = Math.max(maxY, subs.y + subs.height + BODY_MARGIN + bottom);
         }
-        return new Rectangle2d(x, y, right - x, bottom - y);
+        return new Rectangle2d(x, y, maxX - x, maxY - y);
     }
 
     public double getResizeWidth() {

@@ -63,7 +63,10 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import java.util.List;
 
 import unnamed.AppContext;
+import unnamed.AttributePane;
+import unnamed.ClassifierPane;
 import unnamed.DiagramView;
+import unnamed.OperationPane;
 import unnamed.ProjectManager;
 
 /**
@@ -170,7 +173,7 @@ public class ModelPaneManager {
                 	}
                 }
             } else {
-                return classifierClass == null ? (classifierClass = ModelPaneManager.loadClass("ht")) : classifierClass; // ht 変更禁止
+                return classifierClass == null ? (classifierClass = ClassifierPane.class) : classifierClass; // ht 変更禁止
             }
         } else if (elem instanceof UObject) {
             return objectClass == null ? (objectClass = ModelPaneManager.loadClass("li")) : objectClass;         // li  変更禁止
@@ -189,12 +192,12 @@ public class ModelPaneManager {
             if (((UAttribute)elem).getOwner() == null) {
                 return unattachedAttributeClass == null ? (unattachedAttributeClass = ModelPaneManager.loadClass("ll")) : unattachedAttributeClass;  // ll 変更禁止
             } else {
-                return attributeClass == null ? (attributeClass = ModelPaneManager.loadClass("ey")) : attributeClass;  // ey 変更禁止
+                return attributeClass == null ? (attributeClass = AttributePane.class) : attributeClass;  // ey 変更禁止
             }
         } else if (elem instanceof UAttributeLink) {
             return objectClass == null ? (objectClass = ModelPaneManager.loadClass("li")) : objectClass;         // li  変更禁止
         } else if (elem instanceof UOperation) {
-            return operationClass == null ? (operationClass = ModelPaneManager.loadClass("om")) : operationClass;   // om 変更禁止
+            return operationClass == null ? (operationClass = OperationPane.class) : operationClass;   // om 変更禁止
         } else if (elem instanceof UAssociation) {
             if (elem instanceof UAssociationRole) {
                 return associationRoleClass == null ? (associationRoleClass = ModelPaneManager.loadClass("qK")) : associationRoleClass;// qK　変更禁止
@@ -289,7 +292,7 @@ public class ModelPaneManager {
         		return null;
         	}
         } else if (elem instanceof UParameter) {
-            return operationClass == null ? (operationClass = ModelPaneManager.loadClass("om")) : operationClass;//om 変更禁止
+            return operationClass == null ? (operationClass = OperationPane.class) : operationClass;//om 変更禁止
         } else if (elem instanceof UAction) {
         	// Only an action that is not an action state's entry, a transition's effect or a
         	// message gets a class; the rest yield null.

@@ -20,4 +20,9 @@ public interface UPackage extends UNamespace, UGeneralizableElement {
      * @return true if the package is unresolved
      */
     boolean isUnsolvedFlag();
+
+    /**
+     * @param flag true when the package could not be resolved by a merge
+     */
+    void setUnsolvedFlag(boolean flag);
 }

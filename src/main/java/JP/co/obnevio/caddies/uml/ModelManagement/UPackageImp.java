@@ -36,6 +36,16 @@ public class UPackageImp extends UNamespaceImp implements UPackage {
         return version;
     }
 
+    public void setVersion(int version) {
+        this.version = version;
+        setChanged();
+    }
+
+    public void setUnsolvedFlag(boolean flag) {
+        unsolvedFlag = flag;
+        setChanged();
+    }
+
     public boolean isUnsolvedFlag() {
         return unsolvedFlag;
     }

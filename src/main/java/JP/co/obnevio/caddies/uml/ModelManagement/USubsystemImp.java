@@ -24,6 +24,16 @@ public class USubsystemImp extends UClassifierImp implements USubsystem {
         return version;
     }
 
+    public void setVersion(int version) {
+        this.version = version;
+        setChanged();
+    }
+
+    public void setUnsolvedFlag(boolean flag) {
+        unsolvedFlag = flag;
+        setChanged();
+    }
+
     public boolean isUnsolvedFlag() {
         return unsolvedFlag;
     }

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.List;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import unnamed.ModelDocument;
@@ -187,5 +188,25 @@ public class SimpleDiagram extends SimpleModelElement {
             }
         }
         return null;
+    }
+
+    /**
+     * Moves the comments (notes) shown on the diagram that its namespace owns along with the
+     * diagram, to the namespace it moves to in a merge.
+     *
+     * @param parent the diagram's new owner
+     */
+    public void changeCommentParent(UModelElement parent) {
+        UNamespace oldNamespace = diagram.getNamespace();
+        if (!(parent instanceof UNamespace) || oldNamespace == null || oldNamespace == parent) {
+            return;
+        }
+        Object[] presentations = diagram.getPresentations().toArray();
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = ((IUPresentation) presentations[i]).getModel();
+            if (model instanceof UComment && model.getNamespace() == oldNamespace) {
+                setNamespace((UNamespace) parent, model);
+            }
+        }
     }
 }

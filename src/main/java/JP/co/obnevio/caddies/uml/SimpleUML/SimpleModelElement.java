@@ -444,6 +444,23 @@ public class SimpleModelElement implements SimpleUml {
      *     is imported
      * @param isSame true when both are the same element
      */
+    public void changeMergeParent(UModelElement parent) {
+        if (element == null) {
+            return;
+        }
+        if (parent instanceof UNamespace) {
+            setNamespace((UNamespace) parent, element);
+        } else if (parent == null) {
+            UElementOwnership previous = element.getNamespaceOwnership();
+            leaveNamespace(element);
+            if (previous != null) {
+                ModelDocument.prepareForChange(element);
+                element.setNamespaceOwnership(null);
+                entityStore.unregister(previous);
+            }
+        }
+    }
+
     public void resetMergeRelation(UElement merged, boolean overwrite, boolean isSame) {
         // Nothing to relink for a plain model element, see above.
     }

@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
 import java.util.List;
 import java.util.Map;
 
@@ -51,4 +54,20 @@ public interface SimpleUml {
      * @param parameters the properties
      */
     void setParameters(Map parameters);
+
+    /**
+     * Moves the element under another parent during a merge.
+     *
+     * @param parent the new owner; null leaves the element without one
+     */
+    void changeMergeParent(UModelElement parent);
+
+    /**
+     * Relinks the references of the element to the element merged with it.
+     *
+     * @param merged the element merged with this one
+     * @param overwrite true when the model is overwritten, false when the element is imported
+     * @param isSame true when both are the same element
+     */
+    void resetMergeRelation(UElement merged, boolean overwrite, boolean isSame);
 }

@@ -64,4 +64,18 @@ public class UMLProfile {
         }
         return found;
     }
+
+    /**
+     * @param uuid the UUID of a stereotype definition
+     * @return the definition of the profile with that UUID, or null when it has none
+     */
+    public StereotypeDefinition getStereotypeDefinition(String uuid) {
+        for (int i = 0; i < definitions.size(); i++) {
+            StereotypeDefinition definition = (StereotypeDefinition) definitions.get(i);
+            if (definition.getUuid() != null && definition.getUuid().equals(uuid)) {
+                return definition;
+            }
+        }
+        return null;
+    }
 }

@@ -68,7 +68,7 @@ public class CloneModelFromPrjCommandTest {
         assertEquals(List.of(), invoke("CloneModelFromPrj"));
 
         SwingUtilities.invokeAndWait(() -> {
-            UClassifier copy = (UClassifier) owned("Order_0");
+            UClassifier copy = (UClassifier) AppWiring.findOwned("Order_0");
             assertNotNull(copy);
             assertNotEquals(order.getId(), copy.getId());
             assertSame(order.getNamespace(), copy.getNamespace());
@@ -79,7 +79,7 @@ public class CloneModelFromPrjCommandTest {
             assertSame(copy, AppContext.projectView.getSelectedModel());
 
             AppContext.projectManager.getProject().doc.undo();
-            assertNull(owned("Order_0"));
+            assertNull(AppWiring.findOwned("Order_0"));
         });
     }
 
@@ -102,17 +102,6 @@ public class CloneModelFromPrjCommandTest {
             TreeExpander model = (TreeExpander) tree.getModel();
             tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
         });
-    }
-
-    private static UModelElement owned(String name) {
-        List elements = ProjectManager.getCurrentModel().getAllOwnedElements();
-        for (int i = 0; i < elements.size(); i++) {
-            UModelElement element = (UModelElement) elements.get(i);
-            if (name.equals(element.getNameString())) {
-                return element;
-            }
-        }
-        return null;
     }
 
     private static List<String> invoke(String name) throws Exception {

@@ -50,10 +50,6 @@ public class ConvertAssociationClassCommandTest {
 
     @BeforeAll
     static void wire() throws Exception {
-        // The command comes into the build with CreateModelPresentationCommand (J33), which it
-        // uses; until then there is nothing to run.
-        assumeTrue(inBuild("JP.co.obnevio.caddies.jomt.jcontrol.ConvertAssociationClassCommand"),
-            "ConvertAssociationClassCommand is not in the build yet");
         AppWiring.wire();
         AppWiring.installChangesPropagator();
     }
@@ -134,15 +130,6 @@ public class ConvertAssociationClassCommandTest {
             assertSame(model, box.getModel());
             assertEquals(1, model.getStructuralFeatures().size());
         });
-    }
-
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     private static UClassifier otherEnd(UAssociationEnd end) {

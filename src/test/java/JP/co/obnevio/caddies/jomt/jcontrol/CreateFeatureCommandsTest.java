@@ -149,13 +149,8 @@ public class CreateFeatureCommandsTest {
             CreateEntityClassCommand other = new CreateEntityClassCommand();
             other.setLocation(new Pnt2d(300, 200));
             BaseApplication.getInstance().invokeCommand(other);
-            AssociationPresentation line = new AssociationPresentation();
-            CreateAssociationCommand association = new CreateAssociationCommand();
-            association.setSourcePresentation(box);
-            association.setTargetPresentation((IRectPresentation) diagram.getPresentations().get(1));
-            association.setAssociationPresentation(line);
-            association.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(association);
+            AssociationPresentation line = AppWiring.associate(diagram, box,
+                (IRectPresentation) diagram.getPresentations().get(1));
             view.selectPresentation(line);
             Pnt2d[] ends = line.getOuterPoints();
             Pnt2d near = new Pnt2d();

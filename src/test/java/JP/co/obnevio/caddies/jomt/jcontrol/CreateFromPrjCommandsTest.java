@@ -14,19 +14,12 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -107,7 +100,7 @@ public class CreateFromPrjCommandsTest {
         SwingUtilities.invokeAndWait(() -> {
             String name =
                 ResourceManager.getInstance().getString("uml.class_diagram.label") + "1";
-            UDiagram created = (UDiagram) owned(name);
+            UDiagram created = (UDiagram) AppWiring.findOwned(name);
             assertNotNull(created);
             assertEquals("Class Diagram", created.getDiagramType());
             assertNotNull(treeModel().findElementNode(created));
@@ -129,7 +122,8 @@ public class CreateFromPrjCommandsTest {
         invoke("CreateClassDiagramFromPrj");
 
         SwingUtilities.invokeAndWait(() -> assertSame(ProjectManager.getCurrentModel(),
-            owned(ResourceManager.getInstance().getString("uml.class_diagram.label") + "1")
+            AppWiring.findOwned(
+                ResourceManager.getInstance().getString("uml.class_diagram.label") + "1")
                 .getNamespace()));
     }
 
@@ -159,19 +153,8 @@ public class CreateFromPrjCommandsTest {
     }
 
     private static UPackage ownedPackage(String name) {
-        UModelElement element = owned(name);
+        UModelElement element = AppWiring.findOwned(name);
         return element instanceof UPackage ? (UPackage) element : null;
-    }
-
-    private static UModelElement owned(String name) {
-        List elements = ProjectManager.getCurrentModel().getAllOwnedElements();
-        for (int i = 0; i < elements.size(); i++) {
-            UModelElement element = (UModelElement) elements.get(i);
-            if (name.equals(element.getNameString())) {
-                return element;
-            }
-        }
-        return null;
     }
 
     /**

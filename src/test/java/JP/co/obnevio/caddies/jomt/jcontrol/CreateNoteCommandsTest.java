@@ -9,15 +9,9 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-
-import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
-import JP.co.obnevio.caddies.uml.util.ExObservable;
-
-import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -26,9 +20,6 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
-import unnamed.CommandEvent;
-import unnamed.ProjectManager;
-import unnamed.ResourceManager;
 
 /**
  * J31: a note on a class diagram, anchored to a class. The note and the anchor commands are set
@@ -45,12 +36,7 @@ public class CreateNoteCommandsTest {
     @Test
     void aNoteAnchoredToAClassAnnotatesItUntilUndone() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UDiagram diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-                ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
+            UDiagram diagram = AppWiring.openNewClassDiagram(1);
             IRectPresentation box = (IRectPresentation) diagram.getPresentations().get(0);
             UModelElement clazz = box.getModel();
 

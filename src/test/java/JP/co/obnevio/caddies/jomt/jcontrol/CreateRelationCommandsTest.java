@@ -14,27 +14,16 @@ import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 
-import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
-import JP.co.obnevio.caddies.uml.util.ExObservable;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,8 +34,6 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
-import unnamed.ProjectManager;
-import unnamed.ResourceManager;
 
 /**
  * J24: drawing associations and generalizations between classes of a class diagram. The classes
@@ -65,16 +52,7 @@ public class CreateRelationCommandsTest {
 
     @BeforeEach
     void newProjectWithThreeClasses() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            for (int i = 0; i < 3; i++) {
-                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-                    ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
-            }
-        });
+        SwingUtilities.invokeAndWait(() -> diagram = AppWiring.openNewClassDiagram(3));
     }
 
     @Test
@@ -82,13 +60,7 @@ public class CreateRelationCommandsTest {
         AppWiring.answering(() -> {
             IRectPresentation a = box(0);
             IRectPresentation b = box(1);
-            AssociationPresentation line = new AssociationPresentation();
-            CreateAssociationCommand association = new CreateAssociationCommand();
-            association.setSourcePresentation(a);
-            association.setTargetPresentation(b);
-            association.setAssociationPresentation(line);
-            association.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(association);
+            AssociationPresentation line = AppWiring.associate(diagram, a, b);
 
             UAssociation model = (UAssociation) line.getModel();
             assertSame(a.getModel(), model.getConnection(0).getType());
@@ -138,13 +110,7 @@ public class CreateRelationCommandsTest {
     @Test
     void theAssociationPopupReversesTheNameDirectionOfTheSelectedAssociation() throws Exception {
         AppWiring.answering(() -> {
-            AssociationPresentation line = new AssociationPresentation();
-            CreateAssociationCommand association = new CreateAssociationCommand();
-            association.setSourcePresentation(box(0));
-            association.setTargetPresentation(box(1));
-            association.setAssociationPresentation(line);
-            association.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(association);
+            AssociationPresentation line = AppWiring.associate(diagram, box(0), box(1));
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(line);
             BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
                 ActionEvent.ACTION_PERFORMED, "SetAssociationNameDirectionReverse", null, 0));

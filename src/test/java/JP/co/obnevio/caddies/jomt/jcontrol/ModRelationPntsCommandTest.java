@@ -47,16 +47,7 @@ public class ModRelationPntsCommandTest {
 
     @BeforeEach
     void newProjectWithThreeClasses() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            for (int i = 0; i < 3; i++) {
-                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-                    ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
-            }
-        });
+        SwingUtilities.invokeAndWait(() -> diagram = AppWiring.openNewClassDiagram(3));
     }
 
     @Test

@@ -60,11 +60,7 @@ public class ModifyNameCommandTest {
     @BeforeEach
     void newProjectWithTwoClasses() throws Exception {
         AppWiring.answering(() -> {
-            UDiagram diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            run("CreateEntityClass");
+            UDiagram diagram = AppWiring.openNewClassDiagram(1);
             CreateEntityClassCommand other = new CreateEntityClassCommand();
             other.setLocation(new Pnt2d(300, 200));
             BaseApplication.getInstance().invokeCommand(other);

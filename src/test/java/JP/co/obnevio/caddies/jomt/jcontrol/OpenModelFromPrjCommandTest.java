@@ -9,10 +9,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
-import java.awt.event.ActionEvent;
 import java.util.List;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
-import unnamed.CommandEvent;
 import unnamed.DepthCalculator;
 import unnamed.DiagramView;
 import unnamed.NodeUserData;
@@ -41,14 +37,7 @@ public class OpenModelFromPrjCommandTest {
     @Test
     void theDiagramOfThePresentationOpensWithItAloneSelectedAndCentred() throws Exception {
         AppWiring.answering(() -> {
-            UDiagram diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            for (int i = 0; i < 2; i++) {
-                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-                    ActionEvent.ACTION_PERFORMED, "CreateEntityClass", null, 0));
-            }
+            UDiagram diagram = AppWiring.openNewClassDiagram(2);
             IUPresentation target = (IUPresentation) diagram.getPresentations().get(1);
             List nodes = AppContext.viewManager.getCurrentDiagramView().getCanvas().getNodes();
             for (Object node : nodes) {

@@ -43,18 +43,8 @@ public class PasteCommandTest {
     @BeforeEach
     void twoClassesAndAnAssociation() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            run("CreateEntityClass");
-            run("CreateEntityClass");
-            CreateAssociationCommand association = new CreateAssociationCommand();
-            association.setSourcePresentation(box(0));
-            association.setTargetPresentation(box(1));
-            association.setAssociationPresentation(new AssociationPresentation());
-            association.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(association);
+            diagram = AppWiring.openNewClassDiagram(2);
+            AppWiring.associate(diagram, box(0), box(1));
         });
     }
 

@@ -47,13 +47,7 @@ public class PopupItemCommandsTest {
     @BeforeEach
     void newProjectWithTwoClasses() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            for (int i = 0; i < 2; i++) {
-                run("CreateEntityClass");
-            }
+            diagram = AppWiring.openNewClassDiagram(2);
             box(1).setLocation(new Pnt2d(box(0).getLocation().x + 300, box(0).getLocation().y));
         });
     }
@@ -61,13 +55,7 @@ public class PopupItemCommandsTest {
     @Test
     void theAssociationPopupChangesTheEndNearTheClickAndUndoPutsItBack() throws Exception {
         AppWiring.answering(() -> {
-            AssociationPresentation line = new AssociationPresentation();
-            CreateAssociationCommand association = new CreateAssociationCommand();
-            association.setSourcePresentation(box(0));
-            association.setTargetPresentation(box(1));
-            association.setAssociationPresentation(line);
-            association.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(association);
+            AssociationPresentation line = AppWiring.associate(diagram, box(0), box(1));
             UAssociation model = (UAssociation) line.getModel();
             UAssociationEnd near = model.getConnection(1);
             String navigability = near.getNavigableType();

@@ -64,13 +64,7 @@ public class SaveReopenDiagramTest {
                 run("CreateEntityClass", null);
             }
             moveAndResize(box(diagram, 1));
-            AssociationPresentation line = new AssociationPresentation();
-            CreateAssociationCommand association = new CreateAssociationCommand();
-            association.setSourcePresentation(box(diagram, 0));
-            association.setTargetPresentation(box(diagram, 1));
-            association.setAssociationPresentation(line);
-            association.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(association);
+            AppWiring.associate(diagram, box(diagram, 0), box(diagram, 1));
             CreateNoteCommand note = new CreateNoteCommand();
             NotePresentation notePresentation = new NotePresentation();
             notePresentation.setLocation(new Pnt2d(60, 200));

@@ -50,10 +50,7 @@ public class StyleCommandsTest {
     @BeforeEach
     void newProjectWithTwoClasses() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
+            diagram = AppWiring.openNewClassDiagram(0);
             for (int i = 0; i < 2; i++) {
                 CreateEntityClassCommand add = new CreateEntityClassCommand();
                 add.setLocation(new Pnt2d(40 + 200 * i, 40));
@@ -135,14 +132,7 @@ public class StyleCommandsTest {
      * Draws an association between the two classes, as the association tool does.
      */
     private AssociationPresentation associate() {
-        AssociationPresentation line = new AssociationPresentation();
-        CreateAssociationCommand association = new CreateAssociationCommand();
-        association.setSourcePresentation((IRectPresentation) box(0));
-        association.setTargetPresentation((IRectPresentation) box(1));
-        association.setAssociationPresentation(line);
-        association.setDiagram(diagram);
-        BaseApplication.getInstance().invokeCommand(association);
-        return line;
+        return AppWiring.associate(diagram, (IRectPresentation) box(0), (IRectPresentation) box(1));
     }
 
     /*

@@ -19,4 +19,9 @@ public interface UClassifierInState extends UClassifier {
      * @return the states the object is in (list of UState), the first one shown
      */
     List getInStates();
+
+    /**
+     * @return the classifiers (UClassifier) this classifier-in-state is a state of
+     */
+    List getTypeInv();
 }

@@ -15,4 +15,13 @@ public interface UInteraction extends UModelElement {
      * @return the list of UMessage
      */
     List getMessages();
+
+    /**
+     * @return the interaction uses (UInteractionUse) that refer to this interaction
+     */
+    List getRefersToInv();
+
+    void addRefersToInv(UInteractionUse use);
+
+    void removeRefersToInv(UInteractionUse use);
 }

@@ -16,4 +16,9 @@ public interface UInteractionUse extends UInteractionFragment {
      * @param argument the arguments passed to the interaction referred to, as written
      */
     void setArgument(String argument);
+
+    /**
+     * @param interaction the interaction this use refers to
+     */
+    void setRefersTo(UInteraction interaction);
 }

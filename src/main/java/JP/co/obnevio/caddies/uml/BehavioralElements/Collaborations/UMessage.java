@@ -80,4 +80,12 @@ public interface UMessage extends UModelElement {
      * @return true for a destroy message
      */
     boolean isDestroyMsg();
+
+    /**
+     * Tells whether the message is the return of a call, drawn back to the caller in a sequence
+     * diagram.
+     *
+     * @return true for a return message
+     */
+    boolean isReturnMsg();
 }

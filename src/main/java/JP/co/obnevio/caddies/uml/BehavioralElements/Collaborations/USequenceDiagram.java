@@ -4,4 +4,9 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
  * A sequence diagram: the lifelines of classifier roles and the messages between them.
  */
 public interface USequenceDiagram extends UInteractionDiagram {
+
+    /**
+     * @return the collaboration whose interactions the diagram shows
+     */
+    UCollaboration getCollaboration();
 }

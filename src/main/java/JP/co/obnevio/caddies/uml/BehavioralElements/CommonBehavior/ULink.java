@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
 
+import java.util.List;
+
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
@@ -14,4 +16,9 @@ public interface ULink extends UModelElement {
      * @return the link end
      */
     ULinkEnd getConnection(int n);
+
+    /**
+     * @return the link ends (ULinkEnd), in order
+     */
+    List getConnections();
 }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines;
 
+import java.util.List;
+
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -51,4 +53,13 @@ public interface UStateMachine extends UModelElement {
      * @param context the context
      */
     void setContext(UModelElement context);
+
+    /**
+     * @return the submachine states (USubmachineState) that stand for this state machine
+     */
+    List getSubmahinceInvs();
+
+    void addSubmahinceInv(USubmachineState state);
+
+    void removeSubmahinceInv(USubmachineState state);
 }

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 
 import java.util.Hashtable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,9 @@ public class UStateMachineImp extends UModelElementImp implements UStateMachine 
 
     public UModelElement context = null;
 
+    /** USubmachineState: the submachine states that stand for this state machine. */
+    public List submachineInv = new ArrayList(0);
+
     public UStateMachineImp() {
         super();
     }
@@ -45,6 +49,20 @@ public class UStateMachineImp extends UModelElementImp implements UStateMachine 
 
     public void setTop(UCompositeState top) {
         this.top = top;
+        setChanged();
+    }
+
+    public List getSubmahinceInvs() {
+        return submachineInv;
+    }
+
+    public void addSubmahinceInv(USubmachineState state) {
+        submachineInv.add(state);
+        setChanged();
+    }
+
+    public void removeSubmahinceInv(USubmachineState state) {
+        submachineInv.remove(state);
         setChanged();
     }
 

@@ -10,4 +10,9 @@ public interface USubmachineState extends UCompositeState {
      * @return the state machine this state stands for, or null when none is set
      */
     UStateMachine getSubmachine();
+
+    /**
+     * @param submachine the state machine the state stands for
+     */
+    void setSubmachine(UStateMachine submachine);
 }

@@ -51,4 +51,11 @@ public interface UTransition extends UModelElement {
      * @param target the target
      */
     void setTarget(UStateVertex target);
+
+    /**
+     * Returns the state that handles the transition inside itself (an internal transition).
+     *
+     * @return the state, null for a transition between vertices
+     */
+    UState getInternalTransitionInv();
 }

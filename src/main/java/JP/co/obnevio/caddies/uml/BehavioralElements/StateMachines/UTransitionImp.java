@@ -66,6 +66,17 @@ public class UTransitionImp extends UModelElementImp implements UTransition {
         return trigger;
     }
 
+    /**
+     * An internal transition leaves and enters its own state, which lists it among its internal
+     * transitions; that state is returned.
+     */
+    public UState getInternalTransitionInv() {
+        if (source instanceof UState && ((UState) source).getInternalTransition().contains(this)) {
+            return (UState) source;
+        }
+        return null;
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         if (source != null) {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.io.Serializable;
@@ -38,8 +40,10 @@ public interface IUPresentation extends IExObservable, PresentationBase, Observe
 
     /**
      * @param model the model element shown, or null
+     * @throws IllegalModelTypeException when the presentation cannot show an element of that
+     *     kind
      */
-    public void setModel(UModelElement model);
+    public void setModel(UModelElement model) throws IllegalModelTypeException;
 
     /**
      * @return the diagram this presentation is on, or null

@@ -25,6 +25,27 @@ public interface UElement extends IExObservable {
     void setId(String id);
 
     /**
+     * Tells whether the other element stands for the same element: a merge pairs the elements
+     * of two projects by their ids.
+     *
+     * @param in the other element
+     * @return true when both have the same id
+     */
+    default boolean equivalentByID(UElement in) {
+        return in != null && getId() != null && getId().equals(in.getId());
+    }
+
+    /**
+     * @return the version of the element; a merge moves it along with the id
+     */
+    int getVersion();
+
+    /**
+     * @param version the version of the element
+     */
+    void setVersion(int version);
+
+    /**
      * Tells whether the element may not be edited.
      *
      * @return true if the element is read-only

@@ -20,6 +20,9 @@ public class UElementOwnershipImp extends ExObservable implements UElementOwners
 
     public String id = null;
 
+    /** The version of the element; a merge copies it along with the id. */
+    public int version = 0;
+
     public UNamespace namespace = null;
 
     public UModelElement ownedElement = null;
@@ -30,6 +33,15 @@ public class UElementOwnershipImp extends ExObservable implements UElementOwners
 
     public String getId() {
         return id;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+        setChanged();
     }
 
     public void setId(String id) {

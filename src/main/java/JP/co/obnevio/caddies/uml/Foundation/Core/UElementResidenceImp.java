@@ -20,6 +20,9 @@ public class UElementResidenceImp extends ExObservable implements UElementReside
 
     public String id = null;
 
+    /** The version of the element; a merge copies it along with the id. */
+    public int version = 0;
+
     public UComponent container = null;
 
     public UModelElement resident = null;
@@ -30,6 +33,15 @@ public class UElementResidenceImp extends ExObservable implements UElementReside
 
     public String getId() {
         return id;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+        setChanged();
     }
 
     public void setId(String id) {

@@ -35,4 +35,25 @@ public interface UGeneralizableElement extends UModelElement {
     void addSpecialization(UGeneralization specialization);
 
     void removeSpecialization(UGeneralization specialization);
+
+    /**
+     * Tells whether making <code>element</code> a parent of this element would close a loop:
+     * whether it is this element or one of its descendants (through the specializations).
+     *
+     * @param element the would-be parent
+     * @return true when the generalization would form a loop
+     */
+    default boolean isLoop(UGeneralizableElement element) {
+        if (element == this) {
+            return true;
+        }
+        for (java.util.Iterator it = getSpecializations().iterator(); it.hasNext();) {
+            UGeneralization specialization = (UGeneralization) it.next();
+            UGeneralizableElement child = specialization.getSubtype();
+            if (child != null && child.isLoop(element)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

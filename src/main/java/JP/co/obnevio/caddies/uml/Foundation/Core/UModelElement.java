@@ -226,4 +226,13 @@ public interface UModelElement extends UElement {
      *         the model is broken
      */
     void ensureWellFormed();
+
+    /**
+     * Makes a bare copy of the element for a merge: an element of the same kind with the same
+     * id, name and attributes, but owning nothing and owned by nothing, so the merge can place it
+     * as the owner of elements it moves in.
+     *
+     * @return the copy
+     */
+    UModelElement mergeClone();
 }

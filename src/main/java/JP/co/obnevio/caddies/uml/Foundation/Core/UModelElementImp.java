@@ -43,6 +43,9 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
 
     public String id = null;
 
+    /** The version of the element; a merge copies it along with the id. Packages keep their own. */
+    public int version = 0;
+
     public UName name = new UName("");
 
     public UElementOwnership namespaceOwnership = null;
@@ -77,6 +80,15 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
 
     public String getId() {
         return id;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+        setChanged();
     }
 
     public void setId(String id) {
@@ -309,6 +321,24 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
             return false;
         }
         return Objects.equals(getNameString(), ((UModelElement) element).getNameString());
+    }
+
+    /**
+     * A new element of the same class (every element kind has a public constructor without
+     * arguments) with this element's id, name, version and attributes.
+     */
+    public UModelElement mergeClone() {
+        UModelElementImp copy;
+        try {
+            copy = (UModelElementImp) getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot copy " + getClass().getName(), e);
+        }
+        copy.setId(id);
+        copy.setNameString(getNameString());
+        copy.setVersion(getVersion());
+        copy.copyAttributes(this);
+        return copy;
     }
 
     /**

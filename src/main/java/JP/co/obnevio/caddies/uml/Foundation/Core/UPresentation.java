@@ -33,6 +33,9 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
     /** Id in the model store; every presentation gets a new one when it is built. */
     public String id = IdGenerator.newId();
 
+    /** The version of the element; a merge copies it along with the id. */
+    public int version = 0;
+
     /** The model element shown; null for free shapes such as text or lines. */
     public UModelElement model;
 
@@ -60,6 +63,15 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
 
     public String getId() {
         return id;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+        setChanged();
     }
 
     public void setId(String id) {

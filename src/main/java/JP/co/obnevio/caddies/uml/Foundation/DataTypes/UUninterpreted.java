@@ -1,6 +1,12 @@
 package JP.co.obnevio.caddies.uml.Foundation.DataTypes;
 
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
 import java.io.Serializable;
+import java.util.Iterator;
+
+import unnamed.AppContext;
 
 /**
  * A text whose meaning is outside UML, such as the body of an expression or the value of a
@@ -38,6 +44,28 @@ public class UUninterpreted implements Serializable, Cloneable {
      */
     public void setBody(String body) {
         this.body = body;
+    }
+
+    /**
+     * Returns the model element whose definition this text is: the element of the current
+     * project that holds this very text (not an equal one) as its definition.
+     *
+     * @return the element, or null when the text is no definition of the current project
+     */
+    public UModelElement getDefinitionInv() {
+        Project project = AppContext.projectManager == null ? null
+            : AppContext.projectManager.getProject();
+        if (project == null) {
+            return null;
+        }
+        for (Iterator it = project.doc.getAllEntities().iterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof UModelElement
+                    && ((UModelElement) entity).getDefinition() == this) {
+                return (UModelElement) entity;
+            }
+        }
+        return null;
     }
 
     /**

@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
-import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -24,7 +22,6 @@ import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,20 +56,11 @@ public class DiagramPopupModeTest {
     @BeforeEach
     void twoClassesJoinedByAnAssociation() throws Exception {
         AppWiring.answering(() -> {
-            UDiagram diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
+            UDiagram diagram = AppWiring.openNewClassDiagram(0);
             editor = AppContext.viewManager.getCurrentDiagramView();
             a = addClass(diagram, 40, 40);
             ClassifierPresentation b = addClass(diagram, 340, 40);
-            line = new AssociationPresentation();
-            CreateAssociationCommand association = new CreateAssociationCommand();
-            association.setSourcePresentation(a);
-            association.setTargetPresentation(b);
-            association.setAssociationPresentation(line);
-            association.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(association);
+            line = AppWiring.associate(diagram, a, b);
         });
     }
 
@@ -107,7 +95,6 @@ public class DiagramPopupModeTest {
             command.setPoints(new Pnt2d[] {bend});
             BaseApplication.getInstance().invokeCommand(command);
             Pnt2d[] bent = line.getOuterPoints();
-            System.err.println("POINTS " + java.util.Arrays.toString(bent));
             JPopupMenu popup = rightClick(new Pnt2d((bent[1].x + bent[2].x) / 2,
                 (bent[1].y + bent[2].y) / 2));
             assertEquals("diagramview.popupmenu.association_popup", popup.getName());

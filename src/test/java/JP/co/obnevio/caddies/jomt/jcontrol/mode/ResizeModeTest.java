@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
-import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -44,11 +43,7 @@ public class ResizeModeTest {
     @BeforeEach
     void aSelectedClassInAnEditor() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UDiagram diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
-            run("CreateEntityClass");
+            UDiagram diagram = AppWiring.openNewClassDiagram(1);
             editor = AppContext.viewManager.getCurrentDiagramView();
             box = (IRectPresentation) diagram.getPresentations().get(0);
             editor.selectPresentation(box);

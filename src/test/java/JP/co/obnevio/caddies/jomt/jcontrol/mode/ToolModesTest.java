@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
-import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
@@ -26,7 +25,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
-import unnamed.BaseApplication;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
@@ -52,10 +50,7 @@ public class ToolModesTest {
     @BeforeEach
     void newProjectInAnEditor() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            diagram = AppWiring.showNewProject();
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
+            diagram = AppWiring.openNewClassDiagram(0);
             editor = AppContext.viewManager.getCurrentDiagramView();
         });
     }

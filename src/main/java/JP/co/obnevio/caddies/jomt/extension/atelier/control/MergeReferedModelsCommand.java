@@ -29,6 +29,7 @@ import unnamed.AppContext;
 import unnamed.BaseCommand;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.ProjectManager;
 
 /**
  * Takes the models of referred project files into the current project.
@@ -182,7 +183,7 @@ public class MergeReferedModelsCommand extends BaseCommand {
         // Old entity of the project to the entity of the referred file that replaces it; what
         // referred to the referred project model refers to the holder.
         Map replacements = new IdentityHashMap();
-        Map index = doc.getIdIndex();
+        Map index = ProjectManager.createIdMap(doc.getRoot());
         for (int i = 0; i < taken.size(); i++) {
             Object old = index.get(getId(taken.get(i)));
             if (old != null && old != holder) {

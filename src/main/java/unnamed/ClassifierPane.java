@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The pane of a class or other classifier: its name, its attributes, its operations and its
+ * associations.
+ */
+public class ClassifierPane extends OptionTabbedPane {
+
+    private static final long serialVersionUID = 1L;
+
+    public ClassifierPane() {
+        addPage(new GeneralPage());
+        addPage(new AttributePropertyPanel());
+        addPage(new OperationPropertyPanel());
+        addPage(new AssociationPanel());
+    }
+}

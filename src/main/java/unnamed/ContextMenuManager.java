@@ -1,0 +1,57 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * The popup menus a view's list offers on a model element: those of the element's kind in the
+ * project tree ("projectview.popupmenu.*" of Menus.properties), whose commands act on the
+ * element selected in the project tree. Each menu is built on first use and kept.
+ */
+public class ContextMenuManager {
+
+    /** The menus built, by their resource key; the key null is the empty menu. */
+    private final Map<String, JPopupMenu> menus = new HashMap<String, JPopupMenu>();
+
+    /**
+     * Returns the popup menu of an element: of a class, an attribute, a diagram or a package
+     * (a model, a subsystem) as in the project tree; an empty menu for any other element or
+     * none.
+     *
+     * @param element the element, or null
+     * @return the menu
+     */
+    public JPopupMenu getMenu(Object element) {
+        String key = getMenuKey(element);
+        JPopupMenu menu = menus.get(key);
+        if (menu == null) {
+            menu = key == null ? new JPopupMenu()
+                : new MenuItemFactory(ResourceManager.getInstance()).getMenuItem(key);
+            menus.put(key, menu);
+        }
+        return menu;
+    }
+
+    private static String getMenuKey(Object element) {
+        if (element instanceof UClass) {
+            return "projectview.popupmenu.class_popup";
+        }
+        if (element instanceof UAttribute) {
+            return "projectview.popupmenu.attribute_popup";
+        }
+        if (element instanceof UDiagram) {
+            return "projectview.popupmenu.diagram_popup";
+        }
+        if (element instanceof UPackage) {
+            return "projectview.popupmenu.package_popup";
+        }
+        return null;
+    }
+}

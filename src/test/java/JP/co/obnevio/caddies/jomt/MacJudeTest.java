@@ -1,0 +1,100 @@
+package JP.co.obnevio.caddies.jomt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+
+import com.apple.eawt.ApplicationEvent;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.AppContext;
+import unnamed.ModelDocument;
+import unnamed.ResourceManager;
+
+/**
+ * J02: the handlers of the Mac application menu and of the Finder run the program's commands,
+ * given the stand-in's events (com.apple.eawt is macOS only): About shows the version, a file
+ * opened from the Finder becomes the project, and Quit asks about the unsaved project first (the
+ * answer here is Cancel, so the program goes on).
+ */
+public class MacJudeTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void handlersRunTheProgramsCommands() throws Exception {
+        AppWiring.wire();
+        final MacJude[] mac = new MacJude[1];
+        SwingUtilities.invokeAndWait(() -> mac[0] = new MacJude() {
+            {
+                pluginLoader.loadPlugins("JP.co.obnevio.caddies.jomt.jcontrol");
+            }
+        });
+        Field done = Jude.class.getDeclaredField("startupDone");
+        done.setAccessible(true);
+        done.set(null, true);
+        try {
+            ApplicationEvent about = new ApplicationEvent(mac[0]);
+            List<String> texts = AppWiring.answering(() -> mac[0].handleAbout(about));
+            assertTrue(texts.get(0).endsWith("Version "
+                + ResourceManager.getInstance().getString("jude.version")), texts.toString());
+            assertTrue(about.isHandled());
+
+            File file = dir.resolve("shop" + Project.FILE_EXTENTION).toFile();
+            SampleProjects.writeShop(file);
+            SwingUtilities.invokeAndWait(() -> AppWiring.showNewProject());
+            mac[0].handleOpenFile(new ApplicationEvent(mac[0], file.getPath()));
+            AppWiring.answering(() -> { });
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            assertEquals(file.getPath(), doc.getFilePath());
+
+            SampleProjects.addClass(doc, doc.getModel(), "Customer");
+            ApplicationEvent quit = new ApplicationEvent(mac[0]);
+            List<String> asked = cancelling(() -> mac[0].handleQuit(quit));
+            assertEquals(1, asked.size());
+            assertFalse(quit.isHandled());
+            assertEquals(doc, AppContext.projectManager.getProject().doc);
+        } finally {
+            done.set(null, false);
+        }
+    }
+
+    /** Runs the work on the event thread, answering Cancel to each question it asks. */
+    private static List<String> cancelling(Runnable work) throws Exception {
+        List<String> seen = new ArrayList<String>();
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isVisible()
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    seen.add(String.valueOf(pane.getMessage()));
+                    pane.setValue(JOptionPane.CANCEL_OPTION);
+                }
+            }
+        });
+        timer.start();
+        try {
+            SwingUtilities.invokeAndWait(work);
+        } finally {
+            timer.stop();
+        }
+        return seen;
+    }
+}

@@ -1,0 +1,187 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.BaseCommand;
+import unnamed.CommandEvent;
+import unnamed.MergeDialog;
+import unnamed.ModelDocument;
+import unnamed.ProjectManager;
+
+/**
+ * J11: Tool &gt; Merge Project merges another project file into the current project by id,
+ * through the conflict table.
+ */
+public class ImportModelByUUIDCommandTest {
+
+    @TempDir
+    Path dir;
+
+    /** The rows of the conflict table shown, as "difference: this / other". */
+    private final List<String> rows = new ArrayList<String>();
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @Test
+    void theOtherFilesNewClassAndAttributeArriveOnceEach() throws Exception {
+        File first = file("first");
+        File second = file("second");
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            open(diagram);
+            run("CreateEntityClass", null);
+            saveAs(first);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(diagram, 0));
+            run("CreateAttribute", null);
+            run("CreateEntityClass", null);
+            saveAs(second);
+            run("ClosePrj", null);
+            run("OpenPrjSeq%" + first.getAbsolutePath(), null);
+        });
+        messages.addAll(merge(second, false));
+        AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            assertEquals(2, diagram.getPresentations().size());
+            assertEquals(2, doc.getClassifiers().size());
+            UClassifier a = (UClassifier) box(diagram, 0).getModel();
+            assertEquals(1, a.getStructuralFeatures().size());
+            assertTrue(doc.isRegistered((UClassifier) box(diagram, 1).getModel()));
+            // Every entity has an id of its own: nothing came in twice.
+            assertEquals(doc.getAllEntities().size(), unnamed.ProjectManager.createIdMap(doc.getRoot()).size());
+        });
+        assertEquals(List.of(), messages);
+        assertTrue(rows.contains("Added:  / Attribute0"), rows.toString());
+    }
+
+    @Test
+    void aClassRenamedDifferentlyInBothIsAConflictTheUserCanResolveForThisProject()
+            throws Exception {
+        File first = file("base");
+        File second = file("other");
+        AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            open(diagram);
+            run("CreateEntityClass", null);
+            saveAs(first);
+            rename(box(diagram, 0), "Other");
+            saveAs(second);
+            run("ClosePrj", null);
+            run("OpenPrjSeq%" + first.getAbsolutePath(), null);
+            rename(box(ProjectManager.findDiagram(ProjectManager.getCurrentModel()), 0), "Mine");
+        });
+        merge(second, true);
+        assertTrue(rows.contains("Renamed: Mine / Other"), rows.toString());
+        AppWiring.answering(() -> assertEquals("Mine", box(
+            ProjectManager.findDiagram(ProjectManager.getCurrentModel()), 0).getModel()
+            .getNameString()));
+    }
+
+    /*
+     * Runs Tool > Merge Project with the file, answering its conflict table: the rows are kept,
+     * with "Keep this" ticked on the renamed rows when asked, then OK.
+     */
+    private List<String> merge(File file, boolean keepRenamed) throws Exception {
+        Timer table = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MergeDialog && w.isVisible()) {
+                    JTable t = find((MergeDialog) w);
+                    for (int i = 0; i < t.getRowCount(); i++) {
+                        rows.add(t.getValueAt(i, 1) + ": " + t.getValueAt(i, 2) + " / "
+                            + t.getValueAt(i, 3));
+                        if (keepRenamed && "Renamed".equals(t.getValueAt(i, 1))) {
+                            t.setValueAt(Boolean.TRUE, i, 0);
+                        }
+                    }
+                    ((MergeDialog) w).getRootPane().getDefaultButton().doClick();
+                }
+            }
+        });
+        table.start();
+        try {
+            return AppWiring.answering(
+                () -> run("ImportModelByUUID%" + file.getAbsolutePath(), null));
+        } finally {
+            table.stop();
+        }
+    }
+
+    private static JTable find(java.awt.Container container) {
+        for (java.awt.Component child : container.getComponents()) {
+            if (child instanceof JTable) {
+                return (JTable) child;
+            }
+            if (child instanceof java.awt.Container) {
+                JTable t = find((java.awt.Container) child);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private File file(String name) {
+        return dir.resolve(name + Project.FILE_EXTENTION).toFile();
+    }
+
+    private static void rename(IClassifierPresentation box, String name) {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        try {
+            doc.beginTransaction();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ModelDocument.prepareForChange(box.getModel());
+        box.getModel().setNameString(name);
+        doc.endTransaction();
+    }
+
+    private static IClassifierPresentation box(UDiagram diagram, int i) {
+        return (IClassifierPresentation) diagram.getPresentations().get(i);
+    }
+
+    private static void saveAs(File file) {
+        SaveAsPrjCommand save = new SaveAsPrjCommand();
+        save.setTargetFile(file);
+        run("SaveAsPrj", save);
+    }
+
+    private static void open(UDiagram diagram) {
+        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+        open.setTarget(diagram);
+        BaseApplication.getInstance().invokeCommand(open);
+    }
+
+    private static void run(String name, BaseCommand command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, name, command, 0));
+    }
+}

@@ -1,0 +1,168 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTree;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.ActionNode;
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
+import unnamed.MMStyleUtil;
+import unnamed.NodeUserData;
+
+/**
+ * J34 and J36: topics of a new mind map, added and styled by the commands of the topic popups,
+ * run with the topic selected in the editor.
+ */
+public class MindMapTopicCommandsTest {
+
+    private static DiagramView editor;
+
+    private UMindMapDiagram map;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newProject() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+    }
+
+    /*
+     * Adds a mind map to the model selected in the tree and opens it; the editor stays the
+     * current one until the event thread's task ends.
+     */
+    private void newMindMap() {
+        JTree tree = AppContext.projectView.getHost().getComponent();
+        tree.setSelectionRow(0);
+        run("CreateMindMapDiagramFromPrj");
+        editor = AppContext.viewManager.getCurrentDiagramView();
+        map = (UMindMapDiagram) editor.getDiagram();
+    }
+
+    @Test
+    void topicsHangBesideTheRootWithoutOverlapAndAParentGoesBetweenUntilUndone()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation root = map.getRoot();
+            IMMTopicPresentation first = addTopic(root);
+            IMMTopicPresentation second = addTopic(root);
+            IMMTopicPresentation third = addTopic(root);
+            assertEquals(List.of(first, second, third), root.getChildren());
+            // The root's children go right and left in turn.
+            assertEquals("right", first.getPosition());
+            assertEquals("left", second.getPosition());
+            assertEquals("right", third.getPosition());
+            assertTrue(first.getMinX() > root.getMaxX());
+            assertTrue(second.getMaxX() < root.getMinX());
+            assertTrue(third.getMinY() > first.getMaxY());
+            assertSame(root, first.getEdge().getParentTopic());
+            assertEquals(7, map.getPresentations().size());
+            assertTrue(shown().containsAll(List.of(root, first, second, third, first.getEdge())));
+
+            select(first);
+            run("CreateMMParentTopic");
+            IMMTopicPresentation parent = first.getParent();
+            assertSame(root, parent.getParent());
+            assertEquals(0, root.getChildren().indexOf(parent));
+            assertEquals("right", parent.getPosition());
+            assertTrue(first.getMinX() > parent.getMaxX());
+            assertTrue(third.getMinY() > first.getMaxY());
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertSame(root, first.getParent());
+            assertFalse(map.getPresentations().contains(parent));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void boundaryShownStyledAndHiddenFromTheTopicPopup() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            select(topic);
+            run("SetMMBoundaryVisible");
+            IMMBoundaryPresentation boundary = topic.getBoundary();
+            assertNotNull(boundary);
+            // The popup's check mark reads this.
+            assertTrue(MMStyleUtil.isBoundaryVisible(topic));
+            assertTrue(boundary.getBoundsRect().contains(topic.getBoundsRect()));
+            assertEquals("cloud", MMStyleUtil.getStyle(boundary));
+            assertTrue(shown().contains(boundary));
+
+            select(boundary);
+            run("SetMMBoundaryStyle%straightLine");
+            assertEquals("straightLine", MMStyleUtil.getStyle(boundary));
+
+            select(topic);
+            run("SetMMBoundaryVisible");
+            assertNull(topic.getBoundary());
+            assertFalse(MMStyleUtil.isBoundaryVisible(topic));
+            assertFalse(map.getPresentations().contains(boundary));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    private static IMMTopicPresentation addTopic(IMMTopicPresentation parent) {
+        select(parent);
+        run("CreateMMTopic");
+        List<?> children = parent.getChildren();
+        return (IMMTopicPresentation) children.get(children.size() - 1);
+    }
+
+    /*
+     * Selects the presentation alone in the editor, which takes the focus as on a click (a
+     * command that reloads the project tree hands the focus to the tree).
+     */
+    private static void select(IUPresentation presentation) {
+        AppContext.viewManager.getDiagramEditor().setActiveView(editor, editor.getCanvas());
+        editor.clearSelection();
+        editor.selectPresentation(presentation);
+    }
+
+    /*
+     * The presentations that have figures on the editor's canvas.
+     */
+    private static List<IUPresentation> shown() {
+        List<IUPresentation> shown = new ArrayList<IUPresentation>();
+        editor.updateGraphics();
+        for (Object node : editor.getCanvas().getNodes()) {
+            Object data = ((ActionNode) node).getUserData();
+            if (data instanceof NodeUserData) {
+                shown.add(((NodeUserData) data).getPresentation());
+            }
+        }
+        return shown;
+    }
+
+    private static void run(String name) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, name, null, 0));
+    }
+}

@@ -1,0 +1,155 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.AttributePropertyPanel;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+import unnamed.GeneralPage;
+import unnamed.ModelDocument;
+import unnamed.OptionTabbedPane;
+import unnamed.ProjectManager;
+
+/**
+ * J44 and J46: a class selected on the diagram shows its properties in the property pane, where
+ * its name is edited (undoably, a duplicate name refused), and the property buttons show the
+ * properties of an attribute and of its type.
+ */
+public class PropertyViewTest {
+
+    private DiagramView view;
+
+    private IClassifierPresentation box;
+
+    private UClassifier model;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void newProjectWithAClassSelected() throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq");
+            UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            run("CreateEntityClass");
+            view = AppContext.viewManager.getCurrentDiagramView();
+            box = (IClassifierPresentation) diagram.getPresentations().get(0);
+            model = (UClassifier) box.getModel();
+            view.clearSelection();
+            view.selectPresentation(box);
+        });
+    }
+
+    @Test
+    void theNameTypedInThePropertyPaneRenamesTheClassAndUndoRestoresIt() throws Exception {
+        String old = model.getNameString();
+        List<String> messages = AppWiring.answering(() -> {
+            assertEquals(old, namePage().nameField.getText());
+            namePage().nameField.setText("Order");
+            namePage().nameField.postActionEvent();
+            assertEquals("Order", model.getNameString());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(old, model.getNameString());
+            assertEquals(old, namePage().nameField.getText());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theNameOfAnotherClassIsRefusedWithTheMessage() throws Exception {
+        String old = model.getNameString();
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateEntityClass");
+            String other = otherClass().getNameString();
+            view.clearSelection();
+            view.selectPresentation(box);
+            namePage().nameField.setText(other);
+            namePage().nameField.postActionEvent();
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(old, model.getNameString());
+            assertEquals(old, namePage().nameField.getText());
+        });
+    }
+
+    @Test
+    void thePropertyButtonsShowAnAttributeAndThenItsType() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateAttribute");
+            run("CreateEntityClass");
+            UClassifier type = otherClass();
+            UAttribute attribute = (UAttribute) model.getStructuralFeatures().get(0);
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                new SimpleAttribute(doc, attribute).setType(type);
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+
+            view.clearSelection();
+            view.selectPresentation(box);
+            tabs().setSelectedIndex(1);
+            ((AttributePropertyPanel) tabs().getSelectedTab()).getTable().setRowSelectionInterval(0, 0);
+            run("OpenAttributePropertyView");
+            assertEquals(attribute, tabs().getSelectedTab().getModelElement());
+            run("OpenClassifierPropertyView");
+            assertEquals(type, tabs().getSelectedTab().getModelElement());
+            assertEquals(type.getNameString(), namePage().nameField.getText());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /**
+     * @return the class drawn on the diagram that is not the first one
+     */
+    private UClassifier otherClass() {
+        for (Object presentation : view.getDiagram().getPresentations()) {
+            if (presentation instanceof IClassifierPresentation
+                    && ((IClassifierPresentation) presentation).getModel() != model) {
+                return (UClassifier) ((IClassifierPresentation) presentation).getModel();
+            }
+        }
+        throw new AssertionError("no other class");
+    }
+
+    private static OptionTabbedPane tabs() {
+        return AppContext.viewManager.getPropertyView().getTarget().getTabs();
+    }
+
+    private static GeneralPage namePage() {
+        return (GeneralPage) tabs().getComponentAt(0);
+    }
+
+    private void run(String command) {
+        BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(this, ActionEvent.ACTION_PERFORMED, command, null, 0));
+    }
+}
