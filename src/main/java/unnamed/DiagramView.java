@@ -707,13 +707,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
-     * Returns the label of the diagram being edited in place: the one that has the focus, or
-     * null when none is edited.
+     * Returns the label of the diagram being edited in place: the one whose text field is shown,
+     * else the one that has the focus, or null when none is edited.
      */
     public ActionLabel getEditingLabel() {
         DiagramCanvas canvas = getCanvas();
-        if (canvas == null) {
-            return null;
+        if (editedLabel != null || canvas == null) {
+            return editedLabel;
         }
         CanvasSource[] models = canvas.getModels();
         for (int i = 0; i < models.length; i++) {
