@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
 
 import javax.swing.JTextField;
 
@@ -53,6 +54,9 @@ public abstract class ActionLabel extends DrawableShape {
 
     /** One character a line, top down, when set. */
     private boolean verticalText = false;
+
+    /** Drawn with diagonal hatching over its box, as a role label chosen by a command. */
+    private boolean hatched = false;
 
     /** Where and how turned the text is drawn; null to draw it in the box. */
     private TransformHolder transform;
@@ -244,6 +248,9 @@ public abstract class ActionLabel extends DrawableShape {
      */
     public void drawShapes(DrawingContext g, ColorSpec strokePaint, ColorSpec fillPaint) {
         super.drawShapes(g, strokePaint, fillPaint);
+        if (hatched) {
+            drawHatching(g.getGraphics(), strokePaint);
+        }
         if (text.length() == 0) {
             return;
         }
@@ -300,5 +307,30 @@ public abstract class ActionLabel extends DrawableShape {
             }
         }
         g2.setTransform(saved);
+    }
+
+    /**
+     * Sets whether the label is drawn hatched: diagonal lines over its box, as the role label a
+     * command just chose.
+     */
+    public void setHatched(boolean hatched) {
+        this.hatched = hatched;
+    }
+
+    public boolean isHatched() {
+        return hatched;
+    }
+
+    /**
+     * Draws diagonal lines, 4 apart, across the label's box.
+     */
+    private void drawHatching(Graphics2D g2, ColorSpec strokePaint) {
+        Graphics2D h = (Graphics2D) g2.create();
+        h.setPaint(strokePaint.getColor());
+        h.clip(new Rectangle2D.Double(x, y, width, height));
+        for (double d = 0; d < width + height; d += 4.0) {
+            h.draw(new Line2D.Double(x + d, y, x + d - height, y + height));
+        }
+        h.dispose();
     }
 }

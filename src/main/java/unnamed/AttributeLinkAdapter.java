@@ -15,7 +15,7 @@ public class AttributeLinkAdapter extends OptionTabbedPane {
 	 * AttributeLinkAdapter を生成する。
 	 */
 	public AttributeLinkAdapter() {
-		addPage(new InstancePage());
+		addPage(new ObjectPanel());
 	}
 	
 	

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActorImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponentImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -52,6 +53,13 @@ public class ClassifierFactory {
     }
 
     /**
+     * Makes a component.
+     */
+    public static UClassifier createComponent(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UComponentImp(), "uml.component.label", null);
+    }
+
+    /**
      * Makes a node.
      */
     public static UClassifier createNode(ModelDocument doc, UNamespace namespace) {
@@ -70,13 +78,14 @@ public class ClassifierFactory {
     }
 
     /**
-     * Registers the classifier, names it and makes the namespace own it.
+     * Registers the classifier (or other model element, such as an instance), names it and
+     * makes the namespace own it.
      *
      * @param labelKey the key of the name of the classifier's kind, such as "uml.class.label"
      * @param name the name to give; null names it after its kind
      */
-    private static UClassifier place(ModelDocument doc, UNamespace namespace,
-            UClassifier classifier, String labelKey, String name) {
+    static <T extends UModelElement> T place(ModelDocument doc, UNamespace namespace,
+            T classifier, String labelKey, String name) {
         doc.register(classifier);
         if (name == null) {
             name = freeName(namespace, ResourceManager.getInstance().getString(labelKey));

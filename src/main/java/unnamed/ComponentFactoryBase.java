@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 
 import java.awt.Image;
 
@@ -100,6 +101,16 @@ public abstract class ComponentFactoryBase {
      * @return the popup
      */
     public abstract PopupMenu createStereotypeView(String text, MenuItemFactory factory);
+
+    /**
+     * Creates the dialog that shows a stereotype definition of a profile.
+     *
+     * @param window the window the dialog is shown over
+     * @param definition the definition
+     * @return the dialog, not shown yet
+     */
+    public abstract StereotypeDialog createStereotypeDialog(PresentationRef window,
+            StereotypeDefinition definition);
 
     /**
      * Reads an image file.

@@ -5,8 +5,11 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +52,52 @@ public class CompositeStateFactory {
             return (UCompositeState) found.getModel();
         }
         return (UCompositeState) diagram.getStateMachine().getTop();
+    }
+
+    /**
+     * Returns the model elements that move with presentations of state vertices: their models,
+     * the vertices nested in the composite states among them at any depth, and the transitions
+     * between any two of these vertices, each once.
+     *
+     * @param presentations the presentations moved; those that show no state vertex are left
+     *     out
+     * @return the list of UModelElement
+     */
+    public static List getRelatedElements(List presentations) {
+        List elements = new ArrayList();
+        for (int i = 0; i < presentations.size(); i++) {
+            Object model = ((IUPresentation) presentations.get(i)).getModel();
+            if (model instanceof UStateVertex) {
+                addWithSubvertices((UStateVertex) model, elements);
+            }
+        }
+        int vertices = elements.size();
+        for (int i = 0; i < vertices; i++) {
+            List outgoings = ((UStateVertex) elements.get(i)).getOutgoings();
+            for (int j = 0; j < outgoings.size(); j++) {
+                UTransition transition = (UTransition) outgoings.get(j);
+                if (elements.contains(transition.getTarget()) && !elements.contains(transition)) {
+                    elements.add(transition);
+                }
+            }
+        }
+        return elements;
+    }
+
+    /*
+     * Adds a vertex and, for a composite state, the vertices in it at any depth.
+     */
+    private static void addWithSubvertices(UStateVertex vertex, List elements) {
+        if (elements.contains(vertex)) {
+            return;
+        }
+        elements.add(vertex);
+        if (vertex instanceof UCompositeState) {
+            List subvertices = ((UCompositeState) vertex).getSubvertexes();
+            for (int i = 0; i < subvertices.size(); i++) {
+                addWithSubvertices((UStateVertex) subvertices.get(i), elements);
+            }
+        }
     }
 
     /**

@@ -115,6 +115,24 @@ public class DepthCalculator {
     }
 
     /**
+     * Returns the presentations that are drawn on a diagram (IJomtPresentation), each kept
+     * once, where it first appears.
+     *
+     * @param presentations the presentations
+     * @return a new list
+     */
+    public static List filterPresentations(List presentations) {
+        List result = new ArrayList();
+        for (int i = 0; i < presentations.size(); i++) {
+            Object presentation = presentations.get(i);
+            if (presentation instanceof IJomtPresentation && !result.contains(presentation)) {
+                result.add(presentation);
+            }
+        }
+        return result;
+    }
+
+    /**
      * @param presentations the presentations
      * @return the presentations with each one kept once, where it first appears
      */

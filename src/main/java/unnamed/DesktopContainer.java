@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.beans.PropertyVetoException;
+
 import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 
 /**
  * A ViewContainer on a desktop pane: the editors opened in it are internal frames of the pane.
@@ -18,5 +21,24 @@ public class DesktopContainer implements ViewContainer {
      */
     public JDesktopPane getDesktopPane() {
         return desktopPane;
+    }
+
+    /**
+     * Takes the focus from the editor before another one is opened: the selected window of the
+     * desktop, the editor's, is deselected. Without an editor (null) nothing changes.
+     *
+     * @param editor the editor that has the focus, or null
+     */
+    public void deactivate(EditorWindow editor) {
+        JInternalFrame frame = desktopPane.getSelectedFrame();
+        if (editor == null || frame == null) {
+            return;
+        }
+        try {
+            frame.setSelected(false);
+        } catch (PropertyVetoException e) {
+            // The window keeps the selection; the new editor takes it when it is selected.
+            ErrorHandler.logException(e);
+        }
     }
 }

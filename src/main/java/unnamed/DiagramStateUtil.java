@@ -1,7 +1,10 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.io.File;
@@ -100,6 +103,32 @@ public class DiagramStateUtil {
      */
     public static boolean isMindMap(UDiagram diagram) {
         return diagram instanceof UMindMapDiagram;
+    }
+
+    /**
+     * Tells whether a diagram is an activity diagram (a flow chart of the business edition
+     * included).
+     *
+     * @param diagram the diagram
+     * @return true for an activity diagram
+     */
+    public static boolean isActivityDiagram(UDiagram diagram) {
+        return diagram instanceof UActivityDiagram;
+    }
+
+    /**
+     * Tells whether a diagram is a flow chart of the business edition: an activity diagram with
+     * the tagged value "biz_flow_chart" set to "true".
+     *
+     * @param diagram the diagram
+     * @return true for a flow chart
+     */
+    public static boolean isFlowChart(UDiagram diagram) {
+        if (!isActivityDiagram(diagram)) {
+            return false;
+        }
+        UTaggedValue tag = SimpleModelElement.getTaggedValue(diagram, "biz_flow_chart");
+        return tag != null && tag.getValue() != null && "true".equals(tag.getValue().getBody());
     }
 
     /**

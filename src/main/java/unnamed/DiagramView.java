@@ -189,6 +189,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
+     * Returns what hands the canvas's events to the editor's modes, and holds them.
+     */
+    public ModeDispatcher getSelectorManager() {
+        return modeDispatcher;
+    }
+
+    /**
      * Returns the tool mode of the editor, null for none.
      */
     public DiagramMode getToolMode() {
@@ -592,6 +599,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
             return null;
         }
         return toolManager.getToolHandler().getCanvas();
+    }
+
+    /**
+     * @return the labels of the canvas the diagram is drawn on
+     */
+    public LabelLayer getLabelLayer() {
+        return new LabelLayer(getCanvas());
     }
 
     /**

@@ -25,11 +25,11 @@ public class InheritanceView extends ProjectTreeView {
     }
 
     private void buildLayout(ModelDocument doc) {
-        ProjectTree tree = new ProjectTree();
-        ProjectTreeRenderer renderer = new ProjectTreeRenderer(tree);
+        ElementTree tree = new ElementTree();
+        TreeViewHost renderer = new TreeViewHost(tree);
         ElementTreeNode2 root = new ElementTreeNode2();
         root.setLabel("package");
-        Object obj = ProjectManager.getProjectRoot(doc);
+        Object obj = ProjectManager.getRootModel(doc);
         root.setUserObject(new NodeUserData(obj));
         TreeExpander.addChildren((DefaultMutableTreeNode) root, doc.getModel());
         ProjectTreeModel model = new ProjectTreeModel(root);

@@ -13,6 +13,11 @@ public interface MessageLike {
     public boolean getParameterVisibility();
 
     /**
+     * @param visible whether the label shows the arguments of the message
+     */
+    public void setParameterVisibility(boolean visible);
+
+    /**
      * @return whether the label shows the return value of the message
      */
     public boolean getReturnValueVisibility();

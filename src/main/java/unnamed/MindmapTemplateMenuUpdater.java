@@ -56,7 +56,7 @@ public class MindmapTemplateMenuUpdater extends MenuBuilderBase{
 	    		}
 	    	}
 
-	    	List templateList = AppContext.templateStore.getNames();
+	    	List templateList = AppContext.projectManager.getRecentTemplates();
 
 	    	int c3 = items.length;
 	    	// Removes repeatedly at the same index, because each removal shifts the later children
@@ -79,7 +79,7 @@ public class MindmapTemplateMenuUpdater extends MenuBuilderBase{
 
 	    int listPosDiagramMenu = 1;
 
-	    List templateList = AppContext.templateStore.getNames();
+	    List templateList = AppContext.projectManager.getRecentTemplates();
 
 	    int c2 = diagramMenu.getItemCount();
 	    for(int i = listPosDiagramMenu + 1;i < c2; ++ i){

@@ -207,6 +207,25 @@ public class ModelDocument {
     }
 
     /**
+     * Returns the settings of this document that a document made to work beside it takes over.
+     *
+     * @return the settings: whether the document keeps an undo history
+     */
+    public EntityStoreSettings getEntityStoreSettings() {
+        return new EntityStoreSettings(interactive);
+    }
+
+    /**
+     * Takes over the settings of another document, as a document loaded for the current project
+     * (a template) does before it is read.
+     *
+     * @param settings the settings of the other document
+     */
+    public void setEntityStoreSettings(EntityStoreSettings settings) {
+        initialize(settings.isInteractive());
+    }
+
+    /**
      * Sets whether the document is read-only: a read-only document is locked against editing
      * commands and cannot be saved.
      *
@@ -660,6 +679,10 @@ public class ModelDocument {
         throws ClassNotFoundException, IOException, NonCompatibleException {
         final ObjectInputStream in = new ObjectInputStream(openInput(new File(path)));
         Object[] objects;
+        // The entities read are not changes of the document being edited (a template is read
+        // while the current project is in a transaction): the change hook is off while reading.
+        ModelDocument edited = currentDocument;
+        currentDocument = null;
         try {
             objects = (Object[]) new GraphTask() {
                 Object work() throws IOException, ClassNotFoundException {
@@ -674,6 +697,7 @@ public class ModelDocument {
             }.perform();
         } finally {
             in.close();
+            currentDocument = edited;
         }
         if (!(objects[0] instanceof ModelManageInfo)) {
             throw new NonCompatibleException(path + " is not a project file.");

@@ -29,15 +29,27 @@ public abstract class OptionTabbedPane extends JTabbedPane {
     }
 
     /**
-     * Shows the element in every page: each tab follows the element's changes from now on and
-     * shows its values.
+     * Returns the element the pages edit when the element is shown: the element itself; a pane
+     * whose pages edit another element (the instance of an attribute link) gives that one.
+     *
+     * @param element the element shown
+     * @return the element the pages edit
+     */
+    public UModelElement resolveElement(UModelElement element) {
+        return element;
+    }
+
+    /**
+     * Shows the element in every page: each tab follows the changes of the element it edits
+     * (resolveElement) from now on and shows its values.
      *
      * @param element the element shown
      */
     public void setModelElement(UModelElement element) {
+        UModelElement edited = resolveElement(element);
         for (int i = 0; i < getTabCount(); i++) {
             PropertyTab tab = (PropertyTab) getComponentAt(i);
-            tab.setModelElement(element);
+            tab.setModelElement(edited);
             tab.setObserving(true);
             tab.ensureInitialized();
             tab.refresh();

@@ -8,8 +8,9 @@ import java.util.List;
  * <p>
  * The application loads the packages that hold its commands. A command name "Name" or
  * "Name%argument" then stands for the class NameCommand of the first loaded package that has
- * one; the command is made by reflection with its constructor without parameters, and the text
- * after the first '%' is handed to its setArgument.
+ * one, and a name with its package, "a.b.Name", for the class a.b.NameCommand; the command is
+ * made by reflection with its constructor without parameters, and the text after the first '%'
+ * is handed to its setArgument.
  * </p>
  */
 public class PluginLoader {
@@ -46,8 +47,18 @@ public class PluginLoader {
             argument = commandName.substring(pos + 1);
         }
 
-        for (int i = 0; i < packages.size(); i++) {
-            String className = packages.get(i) + "." + name + "Command";
+        // A name with its package ("a.b.control.Name", as the business edition's items give it)
+        // stands for that class itself; a plain name is looked up in the loaded packages.
+        List<String> classNames = new ArrayList<String>();
+        if (name.indexOf('.') >= 0) {
+            classNames.add(name + "Command");
+        } else {
+            for (int i = 0; i < packages.size(); i++) {
+                classNames.add(packages.get(i) + "." + name + "Command");
+            }
+        }
+        for (int i = 0; i < classNames.size(); i++) {
+            String className = classNames.get(i);
             Class<?> clazz;
             try {
                 clazz = Class.forName(className);

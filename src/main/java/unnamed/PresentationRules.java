@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.awt.Font;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -167,6 +168,20 @@ public class PresentationRules {
             }
         }
         return width;
+    }
+
+    /**
+     * The stereotypes of a classifier, such as the base class of an object.
+     *
+     * @param classifier the classifier; may be null
+     * @return a new list of its stereotypes (UStereotype), empty for no classifier
+     */
+    public static List collectStereotypes(UClassifier classifier) {
+        List stereotypes = new ArrayList();
+        if (classifier != null) {
+            stereotypes.addAll(classifier.getStereotypes());
+        }
+        return stereotypes;
     }
 
     /*

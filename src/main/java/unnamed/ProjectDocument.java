@@ -12,6 +12,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -158,7 +159,20 @@ public class ProjectDocument implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent event) {
         if ("recentFileName".equals(event.getPropertyName())) {
             updateRecentFilesMenu(projectManager.getRecentFileNames());
+        } else if ("recentTemplateMMFileName".equals(event.getPropertyName())) {
+            new MindmapTemplateMenuUpdater().updateMenu();
         }
+    }
+
+    /**
+     * Returns the menus of the main window's menu bar, in order.
+     */
+    public MenuItemList getMenuItems() {
+        List menus = new ArrayList();
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            menus.add(new Menu(menuBar.getMenu(i)));
+        }
+        return new MenuItemList(menus);
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -165,6 +166,8 @@ public class ProjectManager2 {
         // Projects are keyed by hashCode.
         projectsById.put(new Integer(p.hashCode()), p);
         this.project = p;
+        // The controllers SimpleUmlUtil gives work in the current project's model store.
+        SimpleUmlUtil.setEntityStore(p.doc);
         setLoaded(hasProjects());
     }
     public void removeProject(Project p) {

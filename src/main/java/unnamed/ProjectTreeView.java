@@ -35,10 +35,46 @@ public abstract class ProjectTreeView {
     }
 
     /**
+     * Returns the settings of the model store the view shows, for a store made to work beside it.
+     *
+     * @return the settings of the document
+     */
+    public EntityStoreSettings getEntityStoreSettings() {
+        return document.getEntityStoreSettings();
+    }
+
+    /**
      * Returns the host of this view's tree.
      */
     public TreeViewHost getHost() {
         return host;
+    }
+
+    /**
+     * Sets the host of the tree the view shows, built by the subclass.
+     */
+    public void setRenderer(TreeViewHost host) {
+        this.host = host;
+    }
+
+    /**
+     * Gives the view's tree (set with setRenderer) the model it shows.
+     */
+    public void setTreeModel(TreeExpander model) {
+        host.getComponent().setModel(model);
+    }
+
+    /**
+     * Returns the selected node when it is the node of a classifier in the inheritance view,
+     * or null (nothing selected, another node, or several nodes selected).
+     */
+    public AssociationNode getSelectedNode() {
+        TreePath[] paths = host.getComponent().getSelectionPaths();
+        if (paths == null || paths.length != 1
+                || !(paths[0].getLastPathComponent() instanceof AssociationNode)) {
+            return null;
+        }
+        return (AssociationNode) paths[0].getLastPathComponent();
     }
 
     /**

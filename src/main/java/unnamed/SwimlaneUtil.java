@@ -211,6 +211,7 @@ public class SwimlaneUtil {
         if (graph != null) {
             ModelDocument.prepareForChange(graph);
             graph.addPartition(partition);
+            partition.setActivityGraph(graph);
         }
 
         SwimlanePresentation lane = new SwimlanePresentation();
@@ -301,6 +302,98 @@ public class SwimlaneUtil {
     public static ISwimlanePresentation findHorizontalSwimlane(UActivityDiagram diagram,
             Pnt2d point) {
         return findSwimlane(diagram, point, true);
+    }
+
+    /**
+     * Sets the deepest level of the partitions of the lanes of one orientation on a diagram, in
+     * the open transaction.
+     *
+     * @param diagram the activity diagram
+     * @param horizontal true for the horizontal lanes, false for the vertical ones
+     */
+    public static void updateLevels(UActivityDiagram diagram, boolean horizontal) {
+        int max = 0;
+        List lanes = collectLanes(diagram, horizontal);
+        for (int i = 0; i < lanes.size(); i++) {
+            max = Math.max(max, levelOf((ISwimlanePresentation) lanes.get(i)));
+        }
+        ModelDocument.prepareForChange(diagram);
+        if (horizontal) {
+            diagram.setHorizontalMaxLevel(max);
+        } else {
+            diagram.setVerticalMaxLevel(max);
+        }
+    }
+
+    /**
+     * Makes lanes the sub lanes of a lane, in the open transaction: they are chained side by
+     * side in their order, out of any other chain, and the lanes of the diagram are laid out
+     * again so that the lane spans them.
+     *
+     * @param diagram the activity diagram
+     * @param parent the lane the lanes go under; its partition holds theirs as sub groups
+     * @param subLanes the lanes (ISwimlanePresentation), in their order across the parent
+     */
+    public static void setSubLanes(UActivityDiagram diagram, ISwimlanePresentation parent,
+            List subLanes) {
+        for (int i = 0; i < subLanes.size(); i++) {
+            ISwimlanePresentation lane = (ISwimlanePresentation) subLanes.get(i);
+            ModelDocument.prepareForChange(lane);
+            lane.setPreviousLane(i == 0 ? null : (ISwimlanePresentation) subLanes.get(i - 1));
+            lane.setNextLane(i == subLanes.size() - 1 ? null
+                    : (ISwimlanePresentation) subLanes.get(i + 1));
+        }
+        updateDiagram(diagram);
+    }
+
+    /**
+     * Tells whether the state vertices of presentations lie in more than one lane: in different
+     * partitions of the vertical lanes or of the horizontal lanes.
+     *
+     * @param presentations the presentations; those that show no state vertex are left out
+     * @param diagram the activity diagram the presentations are on
+     * @return true when the vertices are in two partitions or more of one orientation
+     */
+    public static boolean crossesSwimlanes(List presentations, UActivityDiagram diagram) {
+        for (int o = 0; o < 2; o++) {
+            List partitions = new ArrayList();
+            for (int i = 0; i < presentations.size(); i++) {
+                UModelElement model = ((IUPresentation) presentations.get(i)).getModel();
+                if (!(model instanceof UStateVertex)) {
+                    continue;
+                }
+                UPartition partition = findPartition(diagram, model, o == 1);
+                if (partition != null && !partitions.contains(partition)) {
+                    partitions.add(partition);
+                }
+            }
+            if (partitions.size() > 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Puts a new vertex into the partitions of the lanes its presentation is placed in: the
+     * innermost vertical lane and the innermost horizontal lane holding the presentation's
+     * location; none where no lane holds it.
+     *
+     * @param doc the model store changed, in its open transaction
+     * @param diagram the activity diagram the presentation is placed on
+     * @param vertex the vertex
+     * @param presentation the presentation of the vertex, placed at its location
+     */
+    public static void addToPartition(ModelDocument doc, UActivityDiagram diagram,
+            UStateVertex vertex, IJomtPresentation presentation) {
+        for (int o = 0; o < 2; o++) {
+            ISwimlanePresentation lane = findSwimlane(diagram, presentation.getLocation(), o == 1);
+            UPartition partition = lane == null ? null : lane.getPartition();
+            if (partition != null && !partition.getContents().contains(vertex)) {
+                ModelDocument.prepareForChange(partition);
+                partition.addContent(vertex);
+            }
+        }
     }
 
     /*

@@ -9,14 +9,19 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
+
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -88,7 +93,7 @@ public abstract class TreeExpander extends DefaultTreeModel {
      * "mindmap"). A classifier with the stereotype "actor" is an actor, and one with the
      * stereotype "interface" an interface.
      */
-    private String getLabel(UModelElement element) {
+    static String getLabel(UModelElement element) {
         if (element instanceof UDiagram) {
             String type = ((UDiagram) element).getDiagramType();
             return type == null ? null : type.toLowerCase();
@@ -127,7 +132,44 @@ public abstract class TreeExpander extends DefaultTreeModel {
         if (element instanceof UObject) {
             return "object";
         }
+        // The business edition's organizations and businesses are selected in the tree to add
+        // businesses, flow charts and risk control matrices to them.
+        if (element instanceof Organization) {
+            return "organization";
+        }
+        if (element instanceof Business) {
+            return "business";
+        }
         return null;
+    }
+
+    /**
+     * Adds below the node the packages (models and subsystems included) and the classifiers the
+     * namespace owns, nested as the packages are and ordered by kind as ElementTreeNode2 orders
+     * them. A classifier gets an AssociationNode, which shows its supertypes below it.
+     *
+     * @param node the node of the namespace
+     * @param namespace the namespace whose packages and classifiers are added
+     */
+    public static void addChildren(DefaultMutableTreeNode node, UNamespace namespace) {
+        List owned = namespace.getAllOwnedElements();
+        for (int i = 0; i < owned.size(); i++) {
+            UModelElement element = (UModelElement) owned.get(i);
+            String label = getLabel(element);
+            ElementTreeNode2 child;
+            if (element instanceof UPackage) {
+                child = new ElementTreeNode2(new NodeUserData(element));
+                child.setLabel(label);
+                addChildren(child, (UPackage) element);
+            } else if (element instanceof UClassifier && label != null) {
+                child = new AssociationNode((UClassifier) element);
+            } else {
+                continue;
+            }
+            node.insert(child, node instanceof ElementTreeNode2
+                ? ((ElementTreeNode2) node).countThroughType(element, label)
+                : node.getChildCount());
+        }
     }
 
     /**

@@ -304,14 +304,17 @@ public class ViewManager implements EntityStoreListener {
         refresh();
         if (redraw) {
             for (int i = 0; i < editors.size(); i++) {
-                ((DiagramView) editors.get(i)).refresh();
+                if (editors.get(i) instanceof DiagramView) {
+                    ((DiagramView) editors.get(i)).refresh();
+                }
             }
         }
     }
 
     /**
      * Set to true by a command before it commits a change, and to false after: when the flag
-     * goes from true to false the open diagram editors are drawn again, so they show the change.
+     * goes from true to false the open diagram editors are drawn again, so they show the change
+     * (the other editors, such as table editors, read the model each time they are drawn).
      *
      * @param updating whether a change is being committed
      */
@@ -320,7 +323,9 @@ public class ViewManager implements EntityStoreListener {
         this.updating = updating;
         if (ended) {
             for (int i = 0; i < editors.size(); i++) {
-                ((DiagramView) editors.get(i)).refresh();
+                if (editors.get(i) instanceof DiagramView) {
+                    ((DiagramView) editors.get(i)).refresh();
+                }
             }
         }
     }
@@ -472,6 +477,25 @@ public class ViewManager implements EntityStoreListener {
      */
     public void selectEditor(EditorWindow editor) {
         editor.select();
+    }
+
+    /**
+     * Returns the diagram area of the main window, in which the editors are opened.
+     */
+    public DesktopContainer getEditorPane() {
+        return (DesktopContainer) getMainWindow().getViewContainer();
+    }
+
+    /**
+     * Returns the editor of the diagram area that has the focus, or null when the focus is on
+     * another view.
+     */
+    public EditorWindow getActiveEditor() {
+        Object view = diagramEditor.getActiveView();
+        if (view instanceof EditorWindow) {
+            return (EditorWindow) view;
+        }
+        return null;
     }
 
     /**

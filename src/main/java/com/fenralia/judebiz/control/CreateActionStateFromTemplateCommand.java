@@ -36,7 +36,7 @@ public class CreateActionStateFromTemplateCommand
       topState = (UCompositeState) ucd.getStateMachine().getTop();
       // The enclosing composite state is looked up from the drop location, not taken from the
       // parentState argument.
-      UCompositeState pState = CompositeStateFactory.findCompositeState(ucd,
+      UCompositeState pState = CompositeStateFactory.findOrCreateComposite(ucd, java.util.Collections.EMPTY_LIST,
           location);
 
       retPresentation.setLocation(location);
@@ -45,7 +45,7 @@ public class CreateActionStateFromTemplateCommand
       // it is one less than the depth of that composite's first presentation, so the new state
       // draws in front of its container.
       if (pState == null || pState == topState) {
-        retPresentation.setDepth(DepthCalculator.calculate(diagramView.getDiagram()) -1);
+        retPresentation.setDepth(DepthCalculator.minDepth(diagramView.getDiagram()) -1);
       } else {
         retPresentation.setDepth(
             ((IStateVertexPresentation) pState.getPresentations().get(

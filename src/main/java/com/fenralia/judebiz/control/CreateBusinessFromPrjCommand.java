@@ -33,7 +33,7 @@ public class CreateBusinessFromPrjCommand extends BaseCommand {
 
                 // The selection is read only once, so retries reuse the same target.
                 if(target == null)
-                target = AppContext.projectView.getSelection();
+                target = AppContext.projectView.getSelectedModel();
 
                 if(target != null && target instanceof Organization) {
 
@@ -50,13 +50,13 @@ public class CreateBusinessFromPrjCommand extends BaseCommand {
                         organization.ensureWellFormed();
                         business.ensureWellFormed();
 
-                        // Selection is locked while the transaction ends, so the commit cannot
-                        // change the current selection.
-                        AppContext.projectView.setSelectionLocked(true);
+                        // The updating flag is set only around endTransaction, so the tree selects
+                        // the node of the new business.
+                        AppContext.projectView.setUpdating(true);
 
                         doc.endTransaction();
 
-                        AppContext.projectView.setSelectionLocked(false);
+                        AppContext.projectView.setUpdating(false);
                         return;
 
                     } catch (UMLSemanticsException e) {

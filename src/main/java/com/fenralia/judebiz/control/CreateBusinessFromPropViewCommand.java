@@ -74,9 +74,9 @@ public class CreateBusinessFromPropViewCommand extends BaseCommand {
             activeView.stopEditing();
         }
         PropertyTab activeTab =
-            AppContext.viewManager.getInfoPanel().getPropertyPane().getTabbedPane().getSelectedTab();
+            AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         if ((Object) activeTab instanceof OrganizationBusinessTab) {
-            return (Organization) activeTab.getTarget();
+            return (Organization) activeTab.getModelElement();
         }
         return null;
     }

@@ -75,10 +75,10 @@ public class CreateEmployeeFromPropViewCommand extends BaseCommand {
 
         // A project-tree selection takes precedence. Only the project model itself qualifies; any
         // other selected element stops the command.
-        target = AppContext.projectView.getSelection();
+        target = AppContext.projectView.getSelectedModel();
 
         if (target != null) {
-            if (target == ProjectManager.getProject()) {
+            if (target == ProjectManager.getCurrentModel()) {
                 return target;
             }
             return null;
@@ -88,9 +88,9 @@ public class CreateEmployeeFromPropViewCommand extends BaseCommand {
             view.stopEditing();
         }
         PropertyTab tab =
-            AppContext.viewManager.getInfoPanel().getPropertyPane().getTabbedPane().getSelectedTab();
+            AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         if ((Object) tab instanceof ProjectEmployeeTab) {
-            return (UModel) tab.getTarget();
+            return (UModel) tab.getModelElement();
         }
         return null;
     }

@@ -15,7 +15,7 @@ import com.fenralia.judebiz.model.Business;
 import java.util.List;
 
 import unnamed.AppContext;
-import unnamed.DiagramUtil;
+import unnamed.DiagramStateUtil;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.ProjectManager;
@@ -33,12 +33,12 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
 		return false;
 	}
 	
-    public UModelElement getParentElement() {
+    public UModelElement getTargetElement() {
     	
-        return ProjectManager.getProject();
+        return ProjectManager.getCurrentModel();
     }
 
-    public UDiagram createDiagram(ModelDocument document, UModelElement parent) {
+    public UDiagram buildDiagram(ModelDocument document, UModelElement parent) {
     	
     	// The parent is cast to Business without a check. The check in canCreate is expected to
     	// have passed.
@@ -64,17 +64,17 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
         return diagram;
     }
 
-    public String getDiagramName() {
+    public String getDefaultDiagramName() {
         return "Flow Chart"
             + AppContext.projectManager.getProject().activityDiagramNum++;
     }
 
     
-    public void checkModelType() throws IllegalModelTypeException {
+    public void prepareTargetElement() throws IllegalModelTypeException {
     	
     }
     
-    public boolean canCreate(UModelElement target) {
+    public boolean canCreateFor(UModelElement target) {
     	
     	  if (   target == null 
   				   ||  !(target instanceof Business)
@@ -106,7 +106,7 @@ public class CreateFlowChartFromPrjCommand extends CreateDiagramFromPrjCommand {
     	// found.
     	if(flows.size() > 0){
     		
-    		 return DiagramUtil.isFlowChart(((UStateMachine)flows.get(0)).getDiagram());
+    		 return DiagramStateUtil.isFlowChart(((UStateMachine)flows.get(0)).getDiagram());
     	}
     	return false;
     }

@@ -63,7 +63,7 @@ public class CreateFlowChartFromTemplateCommand extends
      * @param parentNamespace 親名前空間
      * @return 作成された FLOW CHART のダイヤグラム(UActivityDiagram型)
      */
-    public UDiagram createDiagram(ModelDocument doc, UModelElement parentNamespace) {
+    public UDiagram buildDiagram(ModelDocument doc, UModelElement parentNamespace) {
         // A load failure only prints a stack trace. A load failure or a cancelled dialog then
         // returns null from here without a message.
         EntityRoot copiedProject = null;
@@ -115,7 +115,7 @@ public class CreateFlowChartFromTemplateCommand extends
         boolean isServerMode = true;
         String startPath = "";
         if (isServerMode) {
-            startPath = AppContext.getDefaultDirectory();
+            startPath = AppContext.getTemplateWorkDir();
         } else {
             startPath = AppContext.getWorkDir();
         }
@@ -152,7 +152,7 @@ public class CreateFlowChartFromTemplateCommand extends
         }
 
         ModelDocument doc = new ModelDocument();
-        doc.setContext(AppContext.viewManager.getProjectHandler().getContext());
+        doc.setEntityStoreSettings(AppContext.viewManager.getProjectTreeView().getEntityStoreSettings());
         EntityRoot root = doc.load(templateFile
                 .getAbsolutePath());
         doc.setRoot(root);
@@ -180,7 +180,7 @@ public class CreateFlowChartFromTemplateCommand extends
 
         EntityRoot copiedProject = root;
 
-        Logger.log("CorrectMessagePresentation");
+        Logger.mark("CorrectMessagePresentation");
 
         return copiedProject;
     }

@@ -35,7 +35,7 @@ public class CreateObjectFlowStateFromTemplateCommand extends
         objectFlowStatePresentation.setLocation(location);
         // The depth is one less than the smallest depth among the diagram's presentations, so it
         // differs from every existing one.
-        objectFlowStatePresentation.setDepth(DepthCalculator.getMinDepth(diagramView.getDiagramPresentations()) - 1);
+        objectFlowStatePresentation.setDepth(DepthCalculator.minDepth(diagramView.getDiagram()) - 1);
 
         return objectFlowStatePresentation;
     }
@@ -57,7 +57,7 @@ public class CreateObjectFlowStateFromTemplateCommand extends
         // Swimlane placement applies only to activity diagrams.
         if (diagram instanceof UActivityDiagram) {
             // 属するスイムレーンがあれば，その中のプレゼンテーションとして追加する
-            SwimlaneUtil.addToSwimlane(doc, (UActivityDiagram) diagram,
+            SwimlaneUtil.addToPartition(doc, (UActivityDiagram) diagram,
                     objectFlowState, presentation);
         }
 

@@ -61,7 +61,7 @@ public class CreateRoleFromPropViewCommand extends BaseCommand {
             // read.
             view.stopEditing();
         }
-        PropertyTab propTab = AppContext.viewManager.getPropertyView().getContent().getTabbedPane().getSelectedTab();
+        PropertyTab propTab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         // Only the business role tab supplies a business. Any other tab gives null, and no role is
         // created.
         if ((Object) propTab instanceof BusinessRoleTab) {

@@ -32,7 +32,7 @@ import java.util.ResourceBundle;
 
 import unnamed.BaseCommand;
 import unnamed.CompositeStateFactory;
-import unnamed.DiagramUtil;
+import unnamed.DiagramStateUtil;
 import unnamed.DiagramView;
 import unnamed.DiagramViewFrame;
 import unnamed.ErrorHandler;
@@ -100,7 +100,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
             if (!(diagram instanceof UStateChartDiagram)) {
                 return;
             }
-            UCompositeState container = CompositeStateFactory.getCompositeState((UStateChartDiagram) diagram, ((IJomtPresentation) newState).getLocation());
+            UCompositeState container = CompositeStateFactory.findOrCreateComposite((UStateChartDiagram) diagram, java.util.Collections.EMPTY_LIST, ((IJomtPresentation) newState).getLocation());
     
             try {
                 doc.beginTransaction();
@@ -152,7 +152,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
 
         // Each template file is named in the command's bundle; the element's keys are then read
         // from that template bundle.
-        ResourceBundle templateBundle = ResourceBundleLoader.load(getString("template." + templateIndex + ".file", bundle));
+        ResourceBundle templateBundle = ResourceBundleLoader.getBundle(getString("template." + templateIndex + ".file", bundle));
 
         addStereotypeList(mergeProfileStereotype(templateBundle, this.getStereotypeNames(templateBundle)),
                           templateBundle, simplestate);
@@ -227,7 +227,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
      */
     private void addRole(USimpleState simplestate) {
 
-        ResourceBundle templateBundle = ResourceBundleLoader.load(getString("template." + templateIndex + ".file", bundle));
+        ResourceBundle templateBundle = ResourceBundleLoader.getBundle(getString("template." + templateIndex + ".file", bundle));
 
         String rolename = getString("element." + elementIndex + ".role", templateBundle);
 
@@ -323,7 +323,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
     }
 
     private Business getBusiness() {
-        if (!DiagramUtil.isActivityDiagram(diagram)) {
+        if (!DiagramStateUtil.isActivityDiagram(diagram)) {
             return null;
         }
         UActivityDiagram activityDiagram = (UActivityDiagram) diagram;
@@ -339,7 +339,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
      */
     private void addRoles(USimpleState simplestate) {
 
-        ResourceBundle templateBundle = ResourceBundleLoader.load(getString("template." + templateIndex + ".file", bundle));
+        ResourceBundle templateBundle = ResourceBundleLoader.getBundle(getString("template." + templateIndex + ".file", bundle));
 
         String rolename = getString("element." + elementIndex + ".role", templateBundle);
 
@@ -397,7 +397,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
 
     private void addRisks(USimpleState simplestate) {
 
-        ResourceBundle templateBundle = ResourceBundleLoader.load(getString("template." + templateIndex + ".file", bundle));
+        ResourceBundle templateBundle = ResourceBundleLoader.getBundle(getString("template." + templateIndex + ".file", bundle));
 
         // risk_num must parse as an integer; risks are numbered from 1 to that count, and each
         // risk i pairs with key_control i.
@@ -413,7 +413,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
             String name = getString("element." + elementIndex + ".risk." + i + ".name", bundle);
             String content = getString("element." + elementIndex + ".risk." + i + ".content", bundle);
             risk.createRisk(name, simplestate);
-            risk.setObject("content", content);
+            risk.setString("content", content);
 
             // The key control comes from the risk that createRisk just made, so it is filled in
             // after the risk exists.
@@ -421,7 +421,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
             name = getString("element." + elementIndex + ".key_control." + i + ".name", bundle);
             content = getString("element." + elementIndex + ".key_control." + i + ".content", bundle);
             kc.setName(name);
-            kc.setObject("content", content);
+            kc.setString("content", content);
 
         }
 
@@ -453,7 +453,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
     }
 
     public String getName() {
-        ResourceBundle templateBundle = ResourceBundleLoader.load(getString("template." + templateIndex + ".file", bundle));
+        ResourceBundle templateBundle = ResourceBundleLoader.getBundle(getString("template." + templateIndex + ".file", bundle));
         String template = getString("element." + elementIndex + ".name", templateBundle);
         return template;
     }

@@ -11,10 +11,10 @@ import unnamed.AppContext;
 public class CreateSimpleStateRiskFromPropViewCommand extends CreateRiskForSimpleStateCommand {
 
     @Override
-    public USimpleState getSelectedSimpleState() {
+    public USimpleState findSelectedState() {
         // A state set beforehand takes priority over the property view selection.
-        if (simpleState != null) {
-            return simpleState;
+        if (state != null) {
+            return state;
         }
         else {
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
@@ -23,9 +23,9 @@ public class CreateSimpleStateRiskFromPropViewCommand extends CreateRiskForSimpl
                 view.clearSelection();
             }
             // Only a selected risk tab yields a state; any other tab gives null.
-            PropertyTab tab = AppContext.viewManager.getPropertyView().getPanel().getTabs().getSelectedTab();
+            PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
             if (tab instanceof SimpleStateRiskTab) {
-                return (USimpleState) tab.getTarget();
+                return (USimpleState) tab.getModelElement();
             }
         }
         return null;

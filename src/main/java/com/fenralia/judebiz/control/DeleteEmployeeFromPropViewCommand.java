@@ -61,7 +61,7 @@ public class DeleteEmployeeFromPropViewCommand extends BaseCommand {
             view.clearSelection();
         }
 
-        PropertyTab tab = AppContext.viewManager.getPropertyView().getPanel().getTabs().getSelectedTab();
+        PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         if (tab instanceof ProjectEmployeeTab) {
             employee = (Employee) ((ProjectEmployeeTab) tab).getSelectDataObject();
         }

@@ -22,7 +22,7 @@ public class DeleteRiskFromSimpleStateCommand extends BaseCommand {
     
     private String riskName = null;
     
-    public void setRiskName(String name) {
+    public void setArgument(String name) {
         riskName = name;
     }
 

@@ -59,7 +59,7 @@ public class DeleteRoleFromPropViewCommand extends BaseCommand {
         if (view != null) {
             view.clearSelection();
         }
-        PropertyTab tab = AppContext.viewManager.getPropertyView().getPanel().getTabs().getSelectedTab();
+        PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         if (tab instanceof BusinessRoleTab) {
             role = (Role) ((BusinessRoleTab) tab).getSelectDataObject();
         }

@@ -61,7 +61,7 @@ public class DeleteSimpleStateRiskFromPropViewCommand extends BaseCommand {
             view.clearSelection();
         }
 
-        PropertyTab tab = AppContext.viewManager.getPropertyView().getPanel().getTabs().getSelectedTab();
+        PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
 
         if (tab instanceof SimpleStateRiskTab) {
             risk = (Risk) ((SimpleStateRiskTab) tab).getSelectDataObject();

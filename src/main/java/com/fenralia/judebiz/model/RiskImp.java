@@ -1,13 +1,11 @@
 package com.fenralia.judebiz.model;
 
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
-
 import java.util.Hashtable;
 
 /**
  * A risk, with a reference to its key control.
  */
-public class RiskImp extends UModelElementImp implements Risk {
+public class RiskImp extends CommonDataObjectImp implements Risk {
 
     public static final long serialVersionUID = 3158204376829141702L;
 

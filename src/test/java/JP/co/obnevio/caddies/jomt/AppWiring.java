@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -214,7 +215,8 @@ public final class AppWiring {
         final List<String> seen = new ArrayList<String>();
         Timer timer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
-                JOptionPane pane = w instanceof JDialog && w.isVisible() ? findPane(w) : null;
+                JOptionPane pane = w instanceof JDialog && w.isVisible()
+                    ? find(w, JOptionPane.class) : null;
                 if (pane != null) {
                     seen.add(String.valueOf(pane.getMessage()));
                     pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION
@@ -231,15 +233,44 @@ public final class AppWiring {
         return seen;
     }
 
-    private static JOptionPane findPane(Container container) {
+    /**
+     * Runs the work on the event thread as {@link #answering} does, choosing the file in each
+     * file chooser it shows.
+     *
+     * @return the texts of the message boxes shown, in order
+     * @throws Exception if the work fails
+     */
+    public static List<String> choosing(File file, Runnable work) throws Exception {
+        Timer timer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser chooser = w instanceof JDialog && w.isVisible()
+                    ? find(w, JFileChooser.class) : null;
+                if (chooser != null) {
+                    chooser.setSelectedFile(file);
+                    chooser.approveSelection();
+                }
+            }
+        });
+        timer.start();
+        try {
+            return answering(work);
+        } finally {
+            timer.stop();
+        }
+    }
+
+    /**
+     * @return the first component of the type in the container, depth first, or null
+     */
+    public static <T> T find(Container container, Class<T> type) {
         for (Component child : container.getComponents()) {
-            if (child instanceof JOptionPane) {
-                return (JOptionPane) child;
+            if (type.isInstance(child)) {
+                return type.cast(child);
             }
             if (child instanceof Container) {
-                JOptionPane pane = findPane((Container) child);
-                if (pane != null) {
-                    return pane;
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
                 }
             }
         }

@@ -14,6 +14,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
+import java.util.Collections;
+
 import unnamed.ResourceManager;
 import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
@@ -106,7 +108,7 @@ public class CreateActionStateCommand extends BaseCommand {
             if (compositeState == null) {
                 // When no composite state was set, the one under the presentation's location is
                 // looked up; the result is stored in the field, so a reused command keeps it.
-                compositeState = CompositeStateFactory.findCompositeState((UStateChartDiagram) diagram, actionStatePresentation.getLocation());
+                compositeState = CompositeStateFactory.findOrCreateComposite((UStateChartDiagram) diagram, Collections.singletonList(actionStatePresentation), actionStatePresentation.getLocation());
             }
 
             try {
@@ -120,7 +122,7 @@ public class CreateActionStateCommand extends BaseCommand {
 
                 // スイムレーンを設定
                 if (diagram instanceof UActivityDiagram) {
-                    SwimlaneUtil.setSwimlane(doc, (UActivityDiagram) diagram,
+                    SwimlaneUtil.addToPartition(doc, (UActivityDiagram) diagram,
                             actionState, actionStatePresentation);
                 }
 

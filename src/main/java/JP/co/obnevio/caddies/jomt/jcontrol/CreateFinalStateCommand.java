@@ -13,6 +13,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
+import java.util.Collections;
+
 import unnamed.AppContext;
 import unnamed.BaseCommand;
 import unnamed.CompositeStateFactory;
@@ -84,8 +86,8 @@ public class CreateFinalStateCommand extends BaseCommand {
                 // A missing container is created from the presentation's location before the
                 // transaction begins. The cast requires a state chart diagram.
                 containerState =
-                    CompositeStateFactory.createContainerState(
-                        (UStateChartDiagram) diagram,
+                    CompositeStateFactory.findOrCreateComposite(
+                        (UStateChartDiagram) diagram, Collections.singletonList(finalStatePresentation),
                         finalStatePresentation.getLocation());
             }
             // The container is kept in the public field, so a second execute reuses it.
@@ -100,7 +102,7 @@ public class CreateFinalStateCommand extends BaseCommand {
                 if (diagram instanceof UActivityDiagram) {
                     // Only activity diagrams place the final state in a swimlane, and this happens
                     // before it is named and shown.
-                    SwimlaneUtil.placeInSwimlane(
+                    SwimlaneUtil.addToPartition(
                         doc,
                         (UActivityDiagram) diagram,
                         finalState,
@@ -122,7 +124,7 @@ public class CreateFinalStateCommand extends BaseCommand {
                 // End Transaction
                 doc.endTransaction();
                 // The tree is refreshed only after a successful commit, using updateView.
-                AppContext.treeManager.refresh(updateView);
+                AppContext.viewManager.refresh(updateView);
             } catch (UMLSemanticsException ode) {
                 ErrorHandler.showErrorMessage("uml", ode.getMessage()); // $NON-NLS-1$
                 doc.abortTransaction();

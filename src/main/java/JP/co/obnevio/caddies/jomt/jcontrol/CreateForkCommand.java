@@ -9,7 +9,7 @@ import unnamed.ResourceManager;
 
 public class CreateForkCommand extends CreatePseudoStateCommand {
 
-    public UPseudostate createFork(ModelDocument doc) {
+    public UPseudostate createPseudoState(ModelDocument doc) {
         SimplePseudoState simpleState = new SimplePseudoState(doc);
         UPseudostate obj;
         obj = simpleState.createFork();

@@ -78,7 +78,7 @@ public class CreateImageCommand extends BaseCommand {
     public void execute() {
         ModelDocument doc = AppContext.projectManager.getProject().doc;
 
-        DiagramView view = AppContext.viewManager.getDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         try {
             // Without a preset presentation, one is placed at the mouse location, one depth below
             // the smallest depth on the shown diagram.
@@ -89,7 +89,7 @@ public class CreateImageCommand extends BaseCommand {
                     getMouseLocation().y));
 
                 //イメージプレゼンテーションの深さを計算する。
-                int depth = DepthCalculator.getMinDepth(view.getDiagram());
+                int depth = DepthCalculator.minDepth(view.getDiagram());
                 imagePresentation.setDepth(depth - 1);
             }
             

@@ -161,7 +161,7 @@ public class CreateMessageCLCommand extends BaseCommand {
                     dia.isMessageParamVisible());
 
                 docOrig.endTransaction();
-                AppContext.changeNotifier.fireChanged(this.undoable);
+                AppContext.viewManager.refresh(this.undoable);
             } catch (BadTransactionException ex) {
                 ErrorHandler.logException(ex);
                 docOrig.abortTransaction();

@@ -175,7 +175,7 @@ public class CreateMindmapFromTemplateCommand extends
         }
 
         ModelDocument mdoc = new ModelDocument();
-        mdoc.setEntityStoreSettings(AppContext.viewManager.getProjectView().getEntityStoreSettings());
+        mdoc.setEntityStoreSettings(AppContext.viewManager.getProjectTreeView().getEntityStoreSettings());
         EntityRoot root = mdoc.load(templateFile.getAbsolutePath());
         mdoc.setRoot(root);
         Project project = new Project(mdoc);

@@ -15,6 +15,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObjectFlowState;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
+import java.util.Collections;
+
 import unnamed.ResourceManager;
 import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
@@ -82,8 +84,8 @@ public class CreateObjectFlowStateCommand extends BaseCommand {
                 // location and then kept for later runs; this cast requires the diagram to be a
                 // state chart diagram.
                 compositeState = CompositeStateFactory
-                .getCompositeState((UStateChartDiagram) diagram, objectFlowStatePresentation
-                        .getLocation());
+                .findOrCreateComposite((UStateChartDiagram) diagram, Collections.singletonList(objectFlowStatePresentation),
+                        objectFlowStatePresentation.getLocation());
             }
 
             try {

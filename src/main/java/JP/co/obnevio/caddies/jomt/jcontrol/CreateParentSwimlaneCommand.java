@@ -183,9 +183,9 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
             final ISwimlanePresentation samplePane
              = (ISwimlanePresentation) swimlanes.get(0);
             if (samplePane.isHorizontal()) {
-                SwimlaneUtil.sortHorizontalLanes(swimlanes);
+                SwimlaneUtil.layoutHorizontal(swimlanes);
             } else {
-                SwimlaneUtil.sortVerticalLanes(swimlanes);
+                SwimlaneUtil.layoutVertical(swimlanes);
             }
         }
         return swimlanes;
@@ -215,9 +215,9 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
         }
 
         if (horizontalL2R) {
-            SwimlaneUtil.sortHorizontalLanes(swimlanes);
+            SwimlaneUtil.layoutHorizontal(swimlanes);
         } else {
-            SwimlaneUtil.sortVerticalLanes(swimlanes);
+            SwimlaneUtil.layoutVertical(swimlanes);
         }
 
         return swimlanes;

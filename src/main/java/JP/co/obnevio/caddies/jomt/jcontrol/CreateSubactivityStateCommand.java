@@ -61,7 +61,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
         // Only activity diagrams can hold a subactivity state. Any other diagram type returns
         // false without showing a message.
         if (diagram instanceof UActivityDiagram) {
-            for (UModelElement item : (Collection<UModelElement>) this.elements) {
+            for (UModelElement item : (Collection<UModelElement>) this.targets) {
                 // A subactivity state may not refer to the diagram it is drawn on. In that case
                 // the message is shown and creation is refused.
                 if (item == this.diagram) {
@@ -81,7 +81,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
      * @return UModelElement
      */
     @Override
-    public UModelElement createElement(UModelElement namespace) {
+    public UModelElement getTargetElement(UModelElement namespace) {
         // namespace is the activity diagram the new state refers to. Any other kind of element
         // yields no state.
         if (!(namespace instanceof UActivityDiagram)) {
@@ -107,7 +107,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
         state.ensureWellFormed();
         //レーンに所属させる
         ISwimlanePresentation firstSwimlanePresentation = SwimlaneUtil
-                .getFirstSwimlaneAt((UActivityDiagram) diagram, location);
+                .findVerticalSwimlane((UActivityDiagram) diagram, location);
         // A state dropped outside every lane is added to no partition.
         if (firstSwimlanePresentation != null) {
             firstPartition = firstSwimlanePresentation.getPartition();
@@ -118,7 +118,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 
         // If a second lane is found at the same point, the state is added to that partition too.
         ISwimlanePresentation secondSwimlanePresentation = SwimlaneUtil
-                .getSecondSwimlaneAt((UActivityDiagram) diagram, location);
+                .findHorizontalSwimlane((UActivityDiagram) diagram, location);
         if (secondSwimlanePresentation != null) {
             secondPartition = secondSwimlanePresentation.getPartition();
 
@@ -150,7 +150,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
             return null;
         // Depth is set to one less than the diagram's maximum depth; for example, a maximum of 10
         // gives 9.
-        int maxGap = DepthCalculator.getMaxDepth(dgm);
+        int maxGap = DepthCalculator.minDepth(dgm);
         present.setDepth(maxGap - 1);
         return present;
     }
@@ -168,8 +168,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
      * @param present IJomtPresentation
      */
     @Override
-    public void initPresentation(IJomtPresentation present) {
-        super.initPresentation(present);
+    public void advanceLocation(IJomtPresentation present) {
         present.setLocation(location);
         // location is moved down 50 after use, so the next presentation this command places lands
         // 50 units lower.
@@ -181,7 +180,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 
         if (firstPartition != null) {
             List<ISwimlanePresentation> swimlanes = SwimlaneUtil
-                    .getSwimlanes((UActivityDiagram) diagram);
+                    .getSwimlanePresentations((UActivityDiagram) diagram);
             ISwimlanePresentation firstSwimlanePresentation = swimlanes
                     .get(0);
             // When the state's lane is the diagram's first swimlane and the state sticks out to
@@ -215,7 +214,7 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
 
         if (secondPartition != null) {
             List<ISwimlanePresentation> swimlanes = SwimlaneUtil
-                    .getSwimlanes((UActivityDiagram) diagram);
+                    .getSwimlanePresentations((UActivityDiagram) diagram);
             ISwimlanePresentation secondSwimlanePresentation = swimlanes
                     .get(0);
             // This moves the state horizontally so that its location's x becomes 0.

@@ -42,7 +42,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
         // plain statechart diagrams accept a submachine state.
         if (diagram instanceof UStateChartDiagram
                 && !(diagram instanceof UActivityDiagram)) {
-            for (UModelElement item : (Collection<UModelElement>) this.elements) {
+            for (UModelElement item : (Collection<UModelElement>) this.targets) {
                 // A submachine state may not refer to its own diagram. The message is shown and
                 // creation is refused.
                 if (item == this.diagram) {
@@ -63,7 +63,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
      * @return UModelElement
      */
     @Override
-    public UModelElement createElement(UModelElement namespace) {
+    public UModelElement getTargetElement(UModelElement namespace) {
         // namespace must be a statechart diagram that is not an activity diagram, because its
         // state machine becomes the submachine.
         if (!(namespace instanceof UStateChartDiagram)
@@ -107,7 +107,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
             return null;
         // Depth is set to one less than the diagram's maximum depth; for example, a maximum of 10
         // gives 9.
-        int maxGap = DepthCalculator.getMaxDepth(dgm);
+        int maxGap = DepthCalculator.minDepth(dgm);
         present.setDepth(maxGap - 1);
         return present;
     }

@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -112,7 +113,7 @@ public class MoveStateCommand extends BaseCommand {
 
         // Sorts by depth and then prunes again, because the related-element expansion can bring
         // back vertices nested inside another moved state.
-        movedPresentations = DepthCalculator.sortByDepth(movedPresentations);
+        movedPresentations = new ArrayList(Arrays.asList(DepthCalculator.sortByDepth((IUPresentation[]) movedPresentations.toArray(new IUPresentation[0]))));
         movedPresentations = removeNestedVertices(movedPresentations);
         
         // Selected rectangles and lines that the expansion did not yield are still moved, without
@@ -134,14 +135,14 @@ public class MoveStateCommand extends BaseCommand {
             Pnt2d simPoint = topLeftOfVertices();
             // Only checked when the diagram has a swimlane frame. A move that would take the
             // top-left outside the lane minimum cancels the whole command.
-            if (SwimlaneUtil.getSwimlaneFrame((UActivityDiagram) diag) != null
+            if (SwimlaneUtil.getSwimlaneArea((UActivityDiagram) diag) != null
                     && isOutOfBounds(simPoint, (UActivityDiagram) diag)) {
                 return;
             }
 
             // Both lanes are looked up at the drag start point, one for each orientation.
-            ISwimlanePresentation fromLane = SwimlaneUtil.getVerticalLaneAt((UActivityDiagram) diag, startPoint);
-            ISwimlanePresentation toLane = SwimlaneUtil.getHorizontalLaneAt((UActivityDiagram) diag, startPoint);
+            ISwimlanePresentation fromLane = SwimlaneUtil.findVerticalSwimlane((UActivityDiagram) diag, startPoint);
+            ISwimlanePresentation toLane = SwimlaneUtil.findHorizontalSwimlane((UActivityDiagram) diag, startPoint);
 
             if (fromLane != null || toLane != null) {
                 // Snapping changes the offset, so it must happen before the moves below.
@@ -177,7 +178,7 @@ public class MoveStateCommand extends BaseCommand {
 
                 // Every selected vertex gets the new container, including swimlane-independent
                 // ones. For those, only the partition update is skipped.
-                CompositeStateFactory.moveToCompositeState(editDoc, compositeState, vertex);
+                CompositeStateFactory.addToComposite(editDoc, compositeState, vertex);
   
                 if (pre instanceof SwimlaneIndependent && ((SwimlaneIndependent) pre).isSwimlaneIndependent()) {
                     continue;
@@ -185,10 +186,10 @@ public class MoveStateCommand extends BaseCommand {
 
                 // Partitions are read from the vertex's new position, after the move above.
                 if (diag instanceof UActivityDiagram && !crossesSwimlanes) {
-                    UPartition fromLanNew = SwimlaneUtil.getVerticalPartition((UActivityDiagram) diag, vertex);
-                    UPartition toLaneNew = SwimlaneUtil.getHorizontalPartition((UActivityDiagram) diag, vertex);
+                    UPartition fromLanNew = SwimlaneUtil.findPartition((UActivityDiagram) diag, vertex);
+                    UPartition toLaneNew = SwimlaneUtil.findOtherPartition((UActivityDiagram) diag, vertex);
 
-                    CompositeStateFactory.updatePartitions(editDoc, presentations, fromLanNew, toLaneNew, fromPartition, toPartition, vertex, offset);
+                    CompositeStateFactory.addToPartitions(editDoc, presentations, fromLanNew, toLaneNew, fromPartition, toPartition, vertex, null);
                 }
             }
 
@@ -269,8 +270,8 @@ public class MoveStateCommand extends BaseCommand {
 
         double xMax = 0;
         double yMax = 0;
-        double xMin = SwimlaneUtil.getMinX(uDiag);
-        double yMin = SwimlaneUtil.getMinY(uDiag);
+        double xMin = SwimlaneUtil.getSwimlaneArea(uDiag).getMinX();
+        double yMin = SwimlaneUtil.getSwimlaneArea(uDiag).getMinY();
         if (x < xMin || y < yMin) {
             return true;
         }

@@ -68,8 +68,8 @@ public class OpenAllDiagramEditorFromPrjCommand extends BaseCommand {
     private boolean isDiagramOpen(UDiagram diagram) {
         boolean result = false;
         for (Iterator iter = openedEditors.iterator(); iter.hasNext();) {
-            DiagramView editor = (DiagramView) iter.next();
-            if (editor.getDiagram() == diagram) {
+            Object editor = iter.next();
+            if (editor instanceof DiagramView && ((DiagramView) editor).getDiagram() == diagram) {
                 result = true;
                 break;
             }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -68,6 +70,27 @@ public class OpenDiagramEditorCommand extends BaseCommand {
             }
         }
         return null;
+    }
+
+    /**
+     * Returns the modes a new editor has on its canvas (those every editor has), in the order
+     * they get its events.
+     */
+    public List collectSelectors(DiagramView view) {
+        return view.getSelectorManager().getSelectors();
+    }
+
+    /**
+     * Gives a new editor, before it is shown, the selection tool as its tool, so that it has one
+     * even when it does not become the current editor (the tool set through the mode manager
+     * goes to the current editor only).
+     *
+     * @throws BadTransactionException declared for the commands that open editors, which give up
+     *         the opening when the preparation meets a transaction of the project left open;
+     *         setting the tool, as here, opens none
+     */
+    public void initializeView(DiagramView view) throws BadTransactionException {
+        view.setToolMode(new DefaultSelectionMode());
     }
 
     /**

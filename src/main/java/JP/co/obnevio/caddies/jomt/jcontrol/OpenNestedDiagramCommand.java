@@ -18,7 +18,6 @@ import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.NodeUserData;
 import unnamed.ViewContainer;
-import unnamed.Selector;
 import unnamed.ErrorHandler;
 import unnamed.AppContext;
 
@@ -86,7 +85,7 @@ public class OpenNestedDiagramCommand extends OpenDiagramEditorCommand {
             List selectors = collectSelectors(currentView);
             initializeView(currentView);
             currentView.getSelectorManager().setSelectors(
-                    (Selector[]) selectors.toArray(new Selector[0]));
+                    (DiagramMode[]) selectors.toArray(new DiagramMode[0]));
             AppContext.viewManager.addEditor((EditorWindow) currentView);
             AppContext.viewManager.getMainWindow().addView(
                     currentView);

@@ -14,7 +14,7 @@ public class SetInhiretanceSubTypeCommand extends BaseCommand {
      * {@inheritDoc}
      */
     public void execute() {
-        AssociationNode node = AppContext.viewManager.getCurrentEditor().getSelectedNode();
+        AssociationNode node = AppContext.viewManager.getProjectTreeView().getSelectedNode();
         // No selected node means no change; depth 1 is this command's sub-type setting.
         if (node != null) {
             node.setDepth(1);

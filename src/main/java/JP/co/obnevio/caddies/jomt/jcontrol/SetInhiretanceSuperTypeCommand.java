@@ -14,7 +14,7 @@ public class SetInhiretanceSuperTypeCommand extends BaseCommand {
      * {@inheritDoc}
      */
     public void execute() {
-        AssociationNode node = AppContext.viewManager.getCurrentEditor().getSelectedNode();
+        AssociationNode node = AppContext.viewManager.getProjectTreeView().getSelectedNode();
         // No selected node means no change; depth 0 is this command's super-type setting.
         if (node != null) {
             node.setDepth(0);

@@ -58,8 +58,8 @@ public class SetLinkRoleNameCommand extends BaseCommand {
             ULink link = (ULink) me;
             // The mouse point is converted to model coordinates so it can be compared with the
             // link's outer points to find the clicked end.
-            Point pt = this.getMousePoint();
-            CoordinateTransform transform = view.getTransform();
+            Point pt = this.getMouseLocation();
+            CoordinateTransform transform = view.getCoordinateTransform();
             double x = transform.toModelX(pt.x);
             double y = transform.toModelY(pt.y);
             Pnt2d tapPt = new Pnt2d(x, y);
@@ -131,7 +131,7 @@ public class SetLinkRoleNameCommand extends BaseCommand {
          */
         for (int i = 0; i < labels.size(); i++) {
             // 64 はロールのラベルを表す種別
-            if (((ActionNode) labels.get(i)).hasType(64)) {
+            if (((ActionNode) labels.get(i)).isFlagSet(64)) {
                 // The label's parent data is compared by identity with the selected node, so only
                 // role labels of the selected link can match.
                 NodeUserData rndata = (NodeUserData) ((ActionLabel) labels

@@ -139,8 +139,8 @@ public class ActionStatePresentation extends SimpleStatePresentation
         }
         // Wrapping width leaves 20.0 of margin; a 100.0 wide figure wraps its name at 80.0.
         double maxWidth = getWidth() - 20.0;
-        return TextMetrics.wrappedTextHeight(getFont(), getName(), maxWidth,
-                0.0d);
+        return TextMetrics.textHeight(getFont(), getName(), maxWidth,
+                0);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
         // The guard checks the model's name, but the width measured is that of getLabel(), which
         // may be the entry action's name.
         if (model != null && model.getNameString() != null) {
-            return TextMetrics.textWidth(getNameFont(), getLabel());
+            return TextMetrics.stringWidth(getNameFont(), getLabel());
         } else {
             return 0.0d;
         }
@@ -167,7 +167,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
      * @see SimpleStatePresentation#getNameFont()
      */
     public Font getNameFont() {
-        return TextMetrics.nameFont();
+        return TextMetrics.getContext();
     }
 
     /**
@@ -350,7 +350,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
                 String reporter = AssociationGeometry.findValue(tagV.getTag()
                         .getName());
                 if (reporter != null && reporter.equals("true")) { //$NON-NLS-1$
-                    tempWidth = TextMetrics.textWidth(getFont(), "{reporter}"); //$NON-NLS-1$
+                    tempWidth = TextMetrics.stringWidth(getFont(), "{reporter}"); //$NON-NLS-1$
 
                     // Returns the first match only; later reporter tags are not considered.
                     return Math.max(tempWidth, stereotypesWidth);
@@ -517,7 +517,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
                 if (reporter != null && reporter.equals("true")) { //$NON-NLS-1$
                     // The reporter height is added to the stereotype height, while the width takes
                     // the maximum of the two.
-                    tempHeight = TextMetrics.textHeight(getFont(), "{reporter}"); //$NON-NLS-1$
+                    tempHeight = TextMetrics.stringHeight(getFont(), "{reporter}"); //$NON-NLS-1$
                     return tempHeight + stereotypesHeight;
                 }
             }

@@ -769,22 +769,6 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         return model.getStereotypes().size() * ROW_HEIGHT;
     }
 
-    /**
-     * @return the width of the widest stereotype row («name»)
-     */
-    public double getStereotypesWidth() {
-        if (!getStereotypeVisibility() || model == null) {
-            return 0.0;
-        }
-        double max = 0.0;
-        List stereotypes = model.getStereotypes();
-        for (int i = 0; i < stereotypes.size(); i++) {
-            max = Math.max(max, TextMetrics.stringWidth(getFont(),
-                "\u00ab" + ((UStereotype) stereotypes.get(i)).getNameString() + "\u00bb"));
-        }
-        return max;
-    }
-
     // ------------------------------------------------------------------------------------------
     // Parts
 

@@ -107,11 +107,11 @@ public class InteractionUsePresentation
     }
 
     public double getNameWidth() {
-        return TextMetrics.getStringWidth(TextMetrics.getFontMetrics(), getLabel());
+        return TextMetrics.stringWidth(TextMetrics.getContext(), getLabel());
     }
 
     public double getNameHeight() {
-        return TextMetrics.getStringHeight(TextMetrics.getFontMetrics(), getLabel());
+        return TextMetrics.stringHeight(TextMetrics.getContext(), getLabel());
     }
 
     public UInteractionUse getInteractionUse() {
@@ -119,14 +119,14 @@ public class InteractionUsePresentation
     }
 
     public double getHeadNameWidth() {
-        return TextMetrics.getStringWidth(
-            TextMetrics.getFontMetrics(),
+        return TextMetrics.stringWidth(
+            TextMetrics.getContext(),
             UInteractionUse.OPERATOR.toString());
     }
 
     public double getHeadNameHeight() {
-        return TextMetrics.getStringHeight(
-            TextMetrics.getFontMetrics(),
+        return TextMetrics.stringHeight(
+            TextMetrics.getContext(),
             UInteractionUse.OPERATOR.toString());
     }
 

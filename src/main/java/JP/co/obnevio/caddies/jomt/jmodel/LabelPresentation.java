@@ -10,10 +10,12 @@ import java.awt.MediaTracker;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.swing.ImageIcon;
 
 import unnamed.AppContext;
+import unnamed.TextMetrics;
 
 /**
  * A rectangle that shows a text label, one or more lines, in its font. With auto-resize on (the
@@ -200,6 +202,23 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
             return 0.0;
         }
         return model.getStereotypes().size() * getDefaultLabelHeight();
+    }
+
+    /**
+     * @return the width of the widest stereotype row («name») while stereotypes are shown; 0
+     *     otherwise
+     */
+    public double getStereotypesWidth() {
+        if (!stereotypeVisibility || model == null || model.getStereotypes() == null) {
+            return 0.0;
+        }
+        double max = 0.0;
+        List stereotypes = model.getStereotypes();
+        for (int i = 0; i < stereotypes.size(); i++) {
+            max = Math.max(max, TextMetrics.stringWidth(getFont(),
+                "\u00ab" + ((UStereotype) stereotypes.get(i)).getNameString() + "\u00bb"));
+        }
+        return max;
     }
 
     /**

@@ -3,16 +3,16 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.DiagramStateUtil;
+
 /**
  * A named style of mind maps, such as the built-in "basic" style. Lists show a template by its
  * name.
  */
-public class MindmapStyleTemplate {
+public class MindmapStyleTemplate extends Template {
 
     /** The name of the built-in style, the one a new mind map takes when none is applied. */
     private static final String BUILT_IN = "basic";
-
-    private final String name;
 
     /**
      * Returns the styles a mind map can be given: the built-in "basic" style.
@@ -25,15 +25,21 @@ public class MindmapStyleTemplate {
         return templates;
     }
 
+    /**
+     * Returns the style applied to new mind maps, as the settings name it
+     * (mindmap_style.applied); the built-in style when none was ever applied.
+     *
+     * @return the applied style
+     */
+    public static MindmapStyleTemplate getAppliedTemplate() {
+        String name = DiagramStateUtil.getInstance().getAppliedTemplate();
+        if (name == null || name.length() == 0) {
+            name = BUILT_IN;
+        }
+        return new MindmapStyleTemplate(name);
+    }
+
     public MindmapStyleTemplate(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String toString() {
-        return name;
+        super(name, new ArrayList());
     }
 }

@@ -22,7 +22,7 @@ import java.util.Observable;
 
 import unnamed.AppContext;
 import unnamed.PresentationRules;
-import unnamed.TextMeasure;
+import unnamed.TextMetrics;
 
 /**
  * <P>
@@ -211,7 +211,7 @@ public class ObjectPresentation
 			// even when the text is the wider one. Text 60 and stereotypes 90 give max(80, 90) +
 			// 20 = 110.
 			ans = 10.0 +
-				  TextMeasure.getTextWidth(getFont(), getLabel()) +
+				  TextMetrics.stringWidth(getFont(), getLabel()) +
 				  10.0;
 			if (stereotypeVisibility) {
 				ans = Math.max(ans, getStereotypesWidth()) +
@@ -323,7 +323,7 @@ public class ObjectPresentation
 	 * @return 名前の高さ
 	 */
 	public double getNameHeight() {
-		return TextMeasure.getTextHeight(getFont(), getLabel());
+		return TextMetrics.stringHeight(getFont(), getLabel());
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class ObjectPresentation
 	 */
 	public Rectangle2d getBoundsRect() {
 		Rectangle2d ans = getRect();
-		double w = TextMeasure.getTextWidth(getFont(), getLabel());
+		double w = TextMetrics.stringWidth(getFont(), getLabel());
 		double h = 0.0;
 		if (getNotationType() == 1 && isIconNotation()) {
 			// Widens the box to getWidth only when the label text is wider than the icon;

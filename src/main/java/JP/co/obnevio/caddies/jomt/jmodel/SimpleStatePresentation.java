@@ -1,11 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,38 +31,7 @@ public abstract class SimpleStatePresentation extends StatePresentation
      * @return the list of String[3]
      */
     public List getAllActionInfos() {
-        List infos = new ArrayList();
-        UModelElement model = getModel();
-        if (!getAllActionVisibility() || !(model instanceof UState)) {
-            return infos;
-        }
-        UState state = (UState) model;
-        if (state.getEntry() != null) {
-            infos.add(new String[] {"entry", "", nameOf(state.getEntry())});
-        }
-        if (state.getDoActivity() != null) {
-            infos.add(new String[] {"do", "", nameOf(state.getDoActivity())});
-        }
-        if (state.getExit() != null) {
-            infos.add(new String[] {"exit", "", nameOf(state.getExit())});
-        }
-        List transitions = state.getInternalTransition();
-        for (int i = 0; i < transitions.size(); i++) {
-            UTransition transition = (UTransition) transitions.get(i);
-            infos.add(new String[] {nameOf(transition.getTrigger()), nameOf(transition.getGuard()),
-                nameOf(transition.getEffect())});
-        }
-        return infos;
-    }
-
-    /*
-     * The name of a part of a state or transition, empty for none.
-     */
-    private static String nameOf(UModelElement element) {
-        if (element == null || element.getNameString() == null) {
-            return "";
-        }
-        return element.getNameString();
+        return StateActions.getAllActionInfos(this);
     }
 
     /**
@@ -80,15 +45,7 @@ public abstract class SimpleStatePresentation extends StatePresentation
      * @return the width of the widest action row in the font of the presentation, 0 without rows
      */
     public double getActionMaxWidth() {
-        double max = 0.0;
-        List infos = getAllActionInfos();
-        for (int i = 0; i < infos.size(); i++) {
-            String row = getDummyDrawingActionStr((String[]) infos.get(i));
-            if (row != null) {
-                max = Math.max(max, getTextWidth(row));
-            }
-        }
-        return max;
+        return StateActions.getActionMaxWidth(this);
     }
 
     /**

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Font;
 
-import unnamed.TextUtil;
+import unnamed.TextMetrics;
 
 /**
  * スタブ状態のプレゼンテーションを扱うクラスです。<BR>
@@ -53,7 +53,7 @@ public class StubStatePresentation extends StateVertexPresentation
 	 */
 	public double getDefaultWidth() {
 		// 文字列の幅
-		double nameW = TextUtil.getStringWidth(getFont(),getName());
+		double nameW = TextMetrics.stringWidth(getFont(),getName());
 		// 文字列幅が狭すぎる場合には最小サイズでカバーする。
 		return Math.max(nameW + 20.0,getMinHeight());
 	}
@@ -63,7 +63,7 @@ public class StubStatePresentation extends StateVertexPresentation
 	 */
 	public double getDefaultHeight() {
 		// 文字列の高さ
-		double nameH = TextUtil.getStringHeight(getFont(),getName());
+		double nameH = TextMetrics.stringHeight(getFont(),getName());
 		return
 			Math.max(FILLED_RECT_HEIGHT + (NAME_TOP_OFFSET + nameH
 					 + NAME_BOTTOM_OFFSET),getMinHeight());

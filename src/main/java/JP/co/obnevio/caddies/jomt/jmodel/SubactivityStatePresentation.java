@@ -9,7 +9,7 @@ import java.awt.Font;
 import java.util.List;
 
 import unnamed.AssociationGeometry;
-import unnamed.TextUtil;
+import unnamed.TextMetrics;
 
 /**
  * サブアクティビティ状態のプレゼンテーションを扱うクラスです。<BR>
@@ -30,7 +30,7 @@ public class SubactivityStatePresentation
 	 * @return フォント
 	 */
 	public Font getNameFont() {
-		return TextUtil.getDefaultFont();
+		return TextMetrics.getContext();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class SubactivityStatePresentation
 			return 16.0;
 		} else {
 			double w = getWidth() - 20.0;
-			return TextUtil.getWrappedHeight(getFont(), getName(), w, 0.0);
+			return TextMetrics.textHeight(getFont(), getName(), w, 0);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class SubactivityStatePresentation
 	 */
 	public double getNameWidth() {
 		if (model != null && model.getNameString() != null) {
-			return TextUtil.getStringWidth(getNameFont(), getLabel());
+			return TextMetrics.stringWidth(getNameFont(), getLabel());
 		} else {
 			// There is no model or name, so the name takes no width.
 			return 0;
@@ -85,7 +85,7 @@ public class SubactivityStatePresentation
 	 * @see StateVertexPresentation#getDefaultWidth()
 	 */
 	public double getDefaultWidth() {
-		double nameW = TextUtil.getStringWidth(getFont(), getName()) + 20.0;
+		double nameW = TextMetrics.stringWidth(getFont(), getName()) + 20.0;
 		double stereotypeW = getStereotypesWidth();
 
 		double stereotypeW2 = Math.max(nameW, stereotypeW);
@@ -127,7 +127,7 @@ public class SubactivityStatePresentation
 				String tag = tagvalue.getTag().getName();
 				String v = AssociationGeometry.findValue(tag);
 				if (v != null && v.equals("true")) {
-					return TextUtil.getStringHeight(getFont(), "{reporter}") + stereotypeH;
+					return TextMetrics.stringHeight(getFont(), "{reporter}") + stereotypeH;
 				}
 			}
 		}

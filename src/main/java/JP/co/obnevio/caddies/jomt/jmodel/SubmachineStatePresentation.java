@@ -9,8 +9,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.Font;
 import java.util.List;
 
-import unnamed.BlockRect;
-import unnamed.TextUtil;
+import unnamed.DrawableShape;
+import unnamed.TextMetrics;
 
 /**
  * サブマシン状態のプレゼンテーションを扱うクラスです。<BR>
@@ -82,11 +82,11 @@ public class SubmachineStatePresentation
 		double actionsW = 0.0;
 		double nameW,includeW;
 		//名前
-		nameW = TextUtil.getStringWidth(getFont(),getName());
+		nameW = TextMetrics.stringWidth(getFont(),getName());
 
 		//インクルード
 		if (getDummyDrawingIncludeStr() != null) {
-			includeW = Math.max(TextUtil.getStringWidth(getFont(),getDummyDrawingIncludeStr()), nameW);
+			includeW = Math.max(TextMetrics.stringWidth(getFont(),getDummyDrawingIncludeStr()), nameW);
 		} else {
 			includeW = nameW;
 		}
@@ -111,11 +111,11 @@ public class SubmachineStatePresentation
 		double nameH,actionsH,includeH;
 
 		//名前
-		double nameTextH = TextUtil.getStringHeight(getFont(),getName());
+		double nameTextH = TextMetrics.stringHeight(getFont(),getName());
 		nameH = NAME_TOP_OFFSET+nameTextH+NAME_BOTTOM_OFFSET;
 		//インクルード
 		if (getDummyDrawingIncludeStr() != null) {
-			includeH = INCLUDE_TOP_OFFSET+TextUtil.getStringHeight(getFont(),getDummyDrawingIncludeStr())+INCLUDE_BOTTOM_OFFSET;
+			includeH = INCLUDE_TOP_OFFSET+TextMetrics.stringHeight(getFont(),getDummyDrawingIncludeStr())+INCLUDE_BOTTOM_OFFSET;
 		} else {
 			includeH = 0.0;
 		}
@@ -141,9 +141,9 @@ public class SubmachineStatePresentation
 	/**
 	 * 内部stubstateモデルを使って形作られる矩形
 	 */
-	public BlockRect getInternalBodyBlockRect() {
+	public DrawableShape getInternalBodyBlockRect() {
 
-		BlockRect r = new BlockRect();
+		DrawableShape r = new DrawableShape();
 		// Infinite starting bounds; if no stub state has a presentation, px1 stays infinite and
 		// the returned rectangle is left unset.
 		double px1 = Double.POSITIVE_INFINITY;
@@ -175,7 +175,7 @@ public class SubmachineStatePresentation
 				double rh = (py2 + INTERNALBODYBLOCK_VERTICAL_OFFSET) - ry;
 				// The union of stub bounds grown by 10 on each side; for example, stubs spanning x
 				// 50..120 give x=40 and width 90.
-				r.setRect(rx,ry,rw,rh);
+				r.setBounds(rx,ry,rw,rh);
 			}
 		}
 		return r;

@@ -65,9 +65,12 @@ import java.util.List;
 import unnamed.AppContext;
 import unnamed.AttributePane;
 import unnamed.ClassifierPane;
+import unnamed.ClassifierRolePane;
+import unnamed.ComponentInstancePane;
 import unnamed.DiagramView;
 import unnamed.OperationPane;
 import unnamed.ProjectManager;
+import unnamed.UseCasePane;
 
 /**
  * Maps a model element to the class that presents it in the model pane. Each class is loaded by
@@ -98,9 +101,9 @@ public class ModelPaneManager {
             }
         } else if (elem instanceof UClassifier) {
             if (elem instanceof UUseCase) {
-                return useCaseClass == null ? (useCaseClass = ModelPaneManager.loadClass("al")) : useCaseClass;//  al　変更禁止
+                return useCaseClass == null ? (useCaseClass = UseCasePane.class) : useCaseClass;//  al　変更禁止
             } else if (elem instanceof UClassifierRole) {
-                return classifierRoleClass == null ? (classifierRoleClass = ModelPaneManager.loadClass("lr")) : classifierRoleClass;//  lr　変更禁止
+                return classifierRoleClass == null ? (classifierRoleClass = ClassifierRolePane.class) : classifierRoleClass;//  lr　変更禁止
             } else if (elem instanceof UComponent) {
                 return componentClass == null ? (componentClass = ModelPaneManager.loadClass("dW")) : componentClass;//  dW　変更禁止
             } else if (elem instanceof UArtifact) {
@@ -176,11 +179,11 @@ public class ModelPaneManager {
                 return classifierClass == null ? (classifierClass = ClassifierPane.class) : classifierClass; // ht 変更禁止
             }
         } else if (elem instanceof UObject) {
-            return objectClass == null ? (objectClass = ModelPaneManager.loadClass("li")) : objectClass;         // li  変更禁止
+            return objectClass == null ? (objectClass = ModelPaneManager.loadClass("unnamed.AttributeLinkAdapter")) : objectClass;         // li  変更禁止
         } else if (elem instanceof UNodeInstance) {
             return nodeInstanceClass == null ? (nodeInstanceClass = ModelPaneManager.loadClass("uu")) : nodeInstanceClass;// uu  変更禁止
         } else if (elem instanceof UComponentInstance) {
-            return componentInstanceClass == null ? (componentInstanceClass = ModelPaneManager.loadClass("fE")) : componentInstanceClass;      // fE　変更禁止
+            return componentInstanceClass == null ? (componentInstanceClass = ComponentInstancePane.class) : componentInstanceClass;      // fE　変更禁止
         } else if (elem instanceof ULink) {
             return linkClass == null ? (linkClass = ModelPaneManager.loadClass("rW")) : linkClass;              // rW　変更禁止
         } else if (elem instanceof UComment) {
@@ -195,7 +198,7 @@ public class ModelPaneManager {
                 return attributeClass == null ? (attributeClass = AttributePane.class) : attributeClass;  // ey 変更禁止
             }
         } else if (elem instanceof UAttributeLink) {
-            return objectClass == null ? (objectClass = ModelPaneManager.loadClass("li")) : objectClass;         // li  変更禁止
+            return objectClass == null ? (objectClass = ModelPaneManager.loadClass("unnamed.AttributeLinkAdapter")) : objectClass;         // li  変更禁止
         } else if (elem instanceof UOperation) {
             return operationClass == null ? (operationClass = OperationPane.class) : operationClass;   // om 変更禁止
         } else if (elem instanceof UAssociation) {

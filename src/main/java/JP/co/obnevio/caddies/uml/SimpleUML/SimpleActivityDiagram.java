@@ -1,7 +1,11 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagramImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraphImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagramImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachineImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -10,7 +14,7 @@ import unnamed.ModelDocument;
 /**
  * The controller of an activity diagram.
  */
-public class SimpleActivityDiagram extends SimpleDiagram {
+public class SimpleActivityDiagram extends SimpleStateChartDiagram {
 
     /**
      * @param entityStore the model store the diagram is in
@@ -18,6 +22,39 @@ public class SimpleActivityDiagram extends SimpleDiagram {
      */
     public SimpleActivityDiagram(ModelDocument entityStore, UDiagram diagram) {
         super(entityStore, diagram);
+    }
+
+    /**
+     * @param entityStore the model store the diagram is made in
+     */
+    public SimpleActivityDiagram(ModelDocument entityStore) {
+        super(entityStore, null);
+    }
+
+    /**
+     * Makes an activity diagram with its frame and a new activity graph, whose top state is a new
+     * composite state, as a behaviour of the element; registers them in the model store and works
+     * on the diagram from then on.
+     *
+     * @param context the element whose behaviour the activity graph is (a business)
+     * @return the new diagram, without a name and without a type
+     */
+    public UDiagram createDiagram(UModelElement context) {
+        return createDiagram(context, true);
+    }
+
+    /**
+     * @return a new activity graph
+     */
+    protected UStateMachineImp newStateMachine() {
+        return new UActivityGraphImp();
+    }
+
+    /**
+     * @return a new activity diagram
+     */
+    protected UStateChartDiagramImp newDiagram() {
+        return new UActivityDiagramImp();
     }
 
     /**
@@ -32,6 +69,6 @@ public class SimpleActivityDiagram extends SimpleDiagram {
         if (graph != null && graph.getContext() != null) {
             return graph.getContext();
         }
-        return super.getParent();
+        return diagram.getNamespace();
     }
 }

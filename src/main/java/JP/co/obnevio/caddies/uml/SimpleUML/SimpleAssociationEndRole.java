@@ -58,7 +58,7 @@ public class SimpleAssociationEndRole extends SimpleAssociationEnd {
 
     public void removeElementFromEntityStore() {
         // The model element is removed before the role is unregistered from the entity store.
-        removeModelElement();
+        remove();
         entityStore.unregister( uAssociationEndRole );
     }
 

@@ -2,10 +2,12 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagramImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.util.List;
 
@@ -23,6 +25,29 @@ public class SimpleCollaborationDiagram extends SimpleDiagram {
      */
     public SimpleCollaborationDiagram(ModelDocument entityStore, UDiagram diagram) {
         super(entityStore, diagram);
+    }
+
+    /**
+     * Makes a collaboration diagram owned by the namespace, with the collaboration it draws (also
+     * owned by the namespace) and that collaboration's first interaction; registers them and works
+     * on the diagram from then on.
+     *
+     * @param namespace the owner: a package or a classifier
+     * @param withFrame whether the diagram gets its frame
+     * @return the new diagram, without a name
+     */
+    public UDiagram createDiagram(UNamespace namespace, boolean withFrame) {
+        UCollaborationDiagramImp created = new UCollaborationDiagramImp();
+        entityStore.register(created);
+        setElement(created);
+        setNamespace(namespace, created);
+        created.setDiagramType("Collaboration Diagram");
+        created.setCollaboration(
+            new SimpleCollaboration(entityStore).createCollaboration(namespace, created));
+        if (withFrame) {
+            addNewFrameIfNeed();
+        }
+        return created;
     }
 
     /**

@@ -1,5 +1,10 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import com.fenralia.judebiz.model.CommonDataObject;
+
 import unnamed.ModelDocument;
 
 /**
@@ -17,5 +22,30 @@ public abstract class SimpleCommonDataObject extends SimpleModelElement {
      */
     public SimpleCommonDataObject(ModelDocument entityStore) {
         super(entityStore);
+    }
+
+    /**
+     * Keeps a text value of the data object worked on under a key, undoably.
+     *
+     * @param key the key of the value
+     * @param value the value; null takes the value away
+     */
+    public void setString(String key, String value) {
+        ModelDocument.prepareForChange(element);
+        ((CommonDataObject) element).setString(key, value);
+    }
+
+    /**
+     * Removes the data object; the dependencies that hang it on other elements (a risk on a state
+     * of a flow) go with it, and those elements no longer refer to it.
+     */
+    public void remove() {
+        UModelElement dataObject = element;
+        Object[] dependencies = dataObject.getSupplierDependencys().toArray();
+        for (int i = 0; i < dependencies.length; i++) {
+            new SimpleDependency(entityStore, (UDependency) dependencies[i]).remove();
+        }
+        setElement(dataObject);
+        super.remove();
     }
 }

@@ -60,6 +60,16 @@ public class SimpleDiagram extends SimpleModelElement {
     }
 
     /**
+     * Sets the type of the diagram worked on, by which the editors and the templates know it.
+     *
+     * @param type the diagram type, such as "MindMap" or "Activity Diagram"
+     */
+    public void setDiagramType(String type) {
+        ModelDocument.prepareForChange(diagram);
+        diagram.setDiagramType(type);
+    }
+
+    /**
      * Makes a diagram of the kind of the one worked on, owned by the namespace, with its frame,
      * registers it in the model store and works on it from then on.
      *

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -57,6 +58,11 @@ public abstract class SimpleInteractionDiagram extends SimpleDiagram {
         setElement(created);
         if (owner instanceof UNamespace) {
             setNamespace((UNamespace) owner, created);
+        }
+        // A sequence diagram draws a collaboration, whose first interaction gets its messages.
+        if (created instanceof USequenceDiagram) {
+            ((USequenceDiagram) created).setCollaboration(new SimpleCollaboration(entityStore)
+                .createCollaboration(created.getNamespace(), created));
         }
         if (withFrame) {
             addNewFrameIfNeed();

@@ -9,13 +9,22 @@ import unnamed.ModelDocument;
 /**
  * The controller of a key control: it makes the key control of a risk.
  */
-public class SimpleKeyControl extends SimpleModelElement {
+public class SimpleKeyControl extends SimpleCommonDataObject {
 
     /**
      * @param entityStore the model store the key control is made in
      */
     public SimpleKeyControl(ModelDocument entityStore) {
         super(entityStore);
+    }
+
+    /**
+     * @param entityStore the model store the key control is in
+     * @param keyControl the key control worked on
+     */
+    public SimpleKeyControl(ModelDocument entityStore, KeyControl keyControl) {
+        super(entityStore);
+        setElement(keyControl);
     }
 
     /**

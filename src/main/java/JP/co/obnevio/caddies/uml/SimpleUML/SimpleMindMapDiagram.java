@@ -43,14 +43,4 @@ public class SimpleMindMapDiagram extends SimpleDiagram {
         setNamespace(namespace, mindMap);
         return mindMap;
     }
-
-    /**
-     * Sets the type of the diagram worked on, by which the editors and the templates know it.
-     *
-     * @param type the diagram type, "MindMap" for a mind map
-     */
-    public void setDiagramType(String type) {
-        ModelDocument.prepareForChange(diagram);
-        diagram.setDiagramType(type);
-    }
 }

@@ -145,6 +145,14 @@ public class SimpleModelElement implements SimpleUml {
     }
 
     /**
+     * @return the package the element worked on is in (see getParentPackage(UModelElement)), or
+     *     null when it is in none
+     */
+    public UPackage getParentPackage() {
+        return getParentPackage(element);
+    }
+
+    /**
      * @return the name of the element, "" when it has none
      */
     public String getName() {
@@ -483,6 +491,24 @@ public class SimpleModelElement implements SimpleUml {
     }
 
     /**
+     * Checks that the ownership that places the element in its namespace is the element's own
+     * and is listed by the namespace.
+     */
+    public void validateNamespaceOwnership() {
+        UElementOwnership ownership = element.getNamespaceOwnership();
+        if (ownership == null) {
+            return;
+        }
+        if (ownership.getOwnedElement() != element) {
+            invalidReferenceErrorMsg(element, "namespaceOwnership");
+        }
+        UNamespace namespace = ownership.getNamespace();
+        if (namespace != null && !namespace.getOwnedElementOwnerships().contains(ownership)) {
+            inverseErrorMsg(namespace, "namespaceOwnership");
+        }
+    }
+
+    /**
      * Reports a reference of the element that must not be null.
      *
      * @param owner the element that holds the reference
@@ -510,6 +536,38 @@ public class SimpleModelElement implements SimpleUml {
      */
     public void inverseErrorMsg(Object target, String field) {
         errorMsg(target, field + " does not refer back");
+    }
+
+    /**
+     * Reports a reference of the element to an element it must not refer to.
+     *
+     * @param owner the element that holds the reference
+     * @param field the name of the reference
+     */
+    public void invalidReferenceErrorMsg(Object owner, String field) {
+        errorMsg(owner, field + " refers to a wrong element");
+    }
+
+    /**
+     * Makes the references of the element worked on valid when it is taken out of its model: the
+     * ownership of a namespace that is not in the model store is dropped. The controllers of the
+     * special kinds drop their own references too.
+     */
+    public void validReferenceModel() {
+        UElementOwnership ownership = element.getNamespaceOwnership();
+        if (ownership != null && (ownership.getNamespace() == null
+                || !entityStore.isRegistered(ownership.getNamespace()))) {
+            ModelDocument.prepareForChange(element);
+            element.setNamespaceOwnership(null);
+        }
+    }
+
+    /**
+     * Takes the element worked on out of the model store, leaving its links as they are; the
+     * controllers of the elements it holds take those out first.
+     */
+    public void removeElementFromEntityStore() {
+        entityStore.unregister(element);
     }
 
     /*

@@ -35,12 +35,12 @@ public class SimpleStateChartDiagram extends SimpleDiagram {
      * @return the new diagram, without a name
      */
     public UDiagram createDiagram(UModelElement context, boolean withFrame) {
-        UStateMachineImp machine = new UStateMachineImp();
+        UStateMachineImp machine = newStateMachine();
         entityStore.register(machine);
         UCompositeStateImp top = new UCompositeStateImp();
         entityStore.register(top);
         machine.setTop(top);
-        UStateChartDiagramImp created = new UStateChartDiagramImp();
+        UStateChartDiagramImp created = newDiagram();
         entityStore.register(created);
         machine.setDiagram(created);
         created.setStateMachine(machine);
@@ -52,6 +52,20 @@ public class SimpleStateChartDiagram extends SimpleDiagram {
             addNewFrameIfNeed();
         }
         return created;
+    }
+
+    /**
+     * @return a new state machine of the kind the diagram draws
+     */
+    protected UStateMachineImp newStateMachine() {
+        return new UStateMachineImp();
+    }
+
+    /**
+     * @return a new diagram of the kind made
+     */
+    protected UStateChartDiagramImp newDiagram() {
+        return new UStateChartDiagramImp();
     }
 
     /**

@@ -4,10 +4,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
@@ -20,11 +24,19 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.java.JUStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Employee;
+import com.fenralia.judebiz.model.KeyControl;
+import com.fenralia.judebiz.model.Risk;
+import com.fenralia.judebiz.model.RiskControlMatrix;
+import com.fenralia.judebiz.model.Role;
 
 import unnamed.ModelDocument;
 import java.util.List;
@@ -68,6 +80,9 @@ public class SimpleUmlUtil {
         }
         if (element instanceof UMindMapDiagram) {
             return new SimpleMindMapDiagram(entityStore, (UMindMapDiagram) element);
+        }
+        if (element instanceof UActivityDiagram) {
+            return new SimpleActivityDiagram(entityStore, (UActivityDiagram) element);
         }
         if (element instanceof UStateChartDiagram) {
             return new SimpleStateChartDiagram(entityStore, (UStateChartDiagram) element);
@@ -117,12 +132,42 @@ public class SimpleUmlUtil {
         if (element instanceof UInteractionUse) {
             return new SimpleInteractionUse(entityStore, (UInteractionUse) element);
         }
+        if (element instanceof UClassifierRole) {
+            return new SimpleClassifierRole(entityStore, (UClassifierRole) element);
+        }
+        if (element instanceof UObject) {
+            return new SimpleObject(entityStore, (UObject) element);
+        }
+        if (element instanceof UComponentInstance) {
+            return new SimpleComponentInstance(entityStore, (UComponentInstance) element);
+        }
         // An association class is a classifier first: its controller keeps its classifier flags.
         if (element instanceof UClassifier) {
             return new SimpleClassifier(entityStore, (UClassifier) element);
         }
         if (element instanceof UAssociation) {
             return new SimpleAssociation(entityStore, (UAssociation) element);
+        }
+        if (element instanceof UStateMachine) {
+            return new SimpleStateMachine(entityStore, (UStateMachine) element);
+        }
+        if (element instanceof Business) {
+            return new SimpleBusiness(entityStore, (Business) element);
+        }
+        if (element instanceof Employee) {
+            return new SimpleEmployee(entityStore, (Employee) element);
+        }
+        if (element instanceof KeyControl) {
+            return new SimpleKeyControl(entityStore, (KeyControl) element);
+        }
+        if (element instanceof Risk) {
+            return new SimpleRisk(entityStore, (Risk) element);
+        }
+        if (element instanceof Role) {
+            return new SimpleRole(entityStore, (Role) element);
+        }
+        if (element instanceof RiskControlMatrix) {
+            return new SimpleRiskControlMatrix(entityStore, (RiskControlMatrix) element);
         }
         if (element instanceof UModelElement) {
             return new SimpleModelElement(entityStore, (UModelElement) element);

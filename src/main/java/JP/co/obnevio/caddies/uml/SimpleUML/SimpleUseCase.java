@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCaseImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -41,5 +42,17 @@ public class SimpleUseCase extends SimpleModelElement {
         setNamespace(namespace, created);
         setName(name);
         return created;
+    }
+
+    /**
+     * Adds the extension point after the others of the use case worked on.
+     *
+     * @param point the extension point, made for this use case
+     *     (SimpleExtensionPoint.createExtensionPoint)
+     */
+    public void addExtensionPoint(UExtensionPoint point) {
+        UUseCase useCase = (UUseCase) element;
+        ModelDocument.prepareForChange(useCase);
+        useCase.addExtensionPoint(point);
     }
 }

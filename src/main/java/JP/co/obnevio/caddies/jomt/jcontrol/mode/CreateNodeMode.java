@@ -1,14 +1,25 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectFlowStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 
@@ -43,11 +54,22 @@ public class CreateNodeMode extends DiagramMode {
 
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
-     * (a model or a subsystem too) or a note.
+     * (a model or a subsystem too), a note, or a state of a statechart or an activity diagram (an
+     * action, object flow or final state, a fork or a merge).
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
-            || command instanceof CreatePackageCommand;
+            || command instanceof CreatePackageCommand || isStateCommand(command);
+    }
+
+    /*
+     * Tells whether a command adds a state vertex to a statechart or an activity diagram.
+     */
+    private static boolean isStateCommand(BaseCommand command) {
+        return command instanceof CreateActionStateCommand
+            || command instanceof CreateObjectFlowStateCommand
+            || command instanceof CreateFinalStateCommand
+            || command instanceof CreatePseudoStateCommand;
     }
 
     /**
@@ -99,6 +121,8 @@ public class CreateNodeMode extends DiagramMode {
             create.setDiagram(diagramView.getDiagram());
             create.setRectPresentation(
                 PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
+        } else if (isStateCommand(command)) {
+            placeState(command, point);
         } else {
             NotePresentation note = new NotePresentation();
             note.setLocation(point);
@@ -106,6 +130,39 @@ public class CreateNodeMode extends DiagramMode {
             note.setHeight(note.getDefaultWidth());
             CreateNoteCommand create = (CreateNoteCommand) command;
             create.setNotePresentation(note);
+            create.setDiagram(diagramView.getDiagram());
+        }
+    }
+
+    /*
+     * Sets a state command up to add its state vertex at the point of the editor's diagram, with
+     * a new presentation of the vertex's kind there.
+     */
+    private void placeState(BaseCommand command, Pnt2d point) {
+        if (command instanceof CreateActionStateCommand) {
+            ActionStatePresentation presentation = new ActionStatePresentation();
+            presentation.setLocation(point);
+            CreateActionStateCommand create = (CreateActionStateCommand) command;
+            create.setActionStatePresentation(presentation);
+            create.setDiagram(diagramView.getDiagram());
+        } else if (command instanceof CreateObjectFlowStateCommand) {
+            ObjectFlowStatePresentation presentation = new ObjectFlowStatePresentation();
+            presentation.setLocation(point);
+            CreateObjectFlowStateCommand create = (CreateObjectFlowStateCommand) command;
+            create.setObjectFlowStatePresentation(presentation);
+            create.setDiagram(diagramView.getDiagram());
+        } else if (command instanceof CreateFinalStateCommand) {
+            FinalStatePresentation presentation = new FinalStatePresentation();
+            presentation.setLocation(point);
+            CreateFinalStateCommand create = (CreateFinalStateCommand) command;
+            create.setFinalStatePresentation(presentation);
+            create.setDiagram(diagramView.getDiagram());
+        } else {
+            IPseudoStatePresentation presentation = command instanceof CreateForkCommand
+                ? (IPseudoStatePresentation) new ForkPresentation() : new MergePresentation();
+            presentation.setLocation(point);
+            CreatePseudoStateCommand create = (CreatePseudoStateCommand) command;
+            create.setPseudoStatePresentation(presentation);
             create.setDiagram(diagramView.getDiagram());
         }
     }

@@ -72,6 +72,24 @@ public class ModeDispatcher implements MouseListener, MouseMotionListener, Mouse
         return toolMode;
     }
 
+    /**
+     * Returns the modes the editor always has, in the order they get the events (a copy).
+     */
+    public List getSelectors() {
+        return new ArrayList(modes);
+    }
+
+    /**
+     * Makes the modes the ones the editor always has, in place of those it had, in the order
+     * given; the tool mode stays.
+     */
+    public void setSelectors(DiagramMode[] selectors) {
+        modes.clear();
+        for (int i = 0; i < selectors.length; i++) {
+            addMode(selectors[i]);
+        }
+    }
+
     /*
      * The modes in the order they get the events: the fixed ones, then the tool mode.
      */

@@ -24,4 +24,9 @@ public interface UClassifierInState extends UClassifier {
      * @return the classifiers (UClassifier) this classifier-in-state is a state of
      */
     List getTypeInv();
+
+    /**
+     * @param state an object flow state this classifier in state becomes the type of
+     */
+    void addTypeInv(UObjectFlowState state);
 }

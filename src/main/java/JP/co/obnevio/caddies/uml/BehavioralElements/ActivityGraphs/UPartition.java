@@ -77,4 +77,30 @@ public interface UPartition extends UModelElement {
      * @param element the element
      */
     void removeContent(UModelElement element);
+
+    /**
+     * Takes all the elements out of this partition.
+     */
+    void removeAllContents();
+
+    /**
+     * @return the activity graph the partition is a partition of, or null
+     */
+    UActivityGraph getActivityGraph();
+
+    /**
+     * @param graph the activity graph the partition is a partition of, or null
+     */
+    void setActivityGraph(UActivityGraph graph);
+
+    /**
+     * @return true for an external partition: one that stands for something outside the
+     *     activity, as UML's external partitions
+     */
+    boolean isExternal();
+
+    /**
+     * @param external true for an external partition
+     */
+    void setExternal(boolean external);
 }

@@ -21,6 +21,7 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
      * superPartition : UPartition
      * subGroup       : UPartition
      * contents       : UModelElement
+     * activityGraph  : UActivityGraph
      */
 
     public UPartition superPartition = null;
@@ -30,6 +31,10 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
     public List contents = new ArrayList(0);
 
     public boolean dimension = false;
+
+    public UActivityGraph activityGraph = null;
+
+    public boolean external = false;
 
     public UPartitionImp() {
         super();
@@ -89,6 +94,29 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
         setChanged();
     }
 
+    public void removeAllContents() {
+        this.contents.clear();
+        setChanged();
+    }
+
+    public UActivityGraph getActivityGraph() {
+        return activityGraph;
+    }
+
+    public void setActivityGraph(UActivityGraph graph) {
+        this.activityGraph = graph;
+        setChanged();
+    }
+
+    public boolean isExternal() {
+        return external;
+    }
+
+    public void setExternal(boolean external) {
+        this.external = external;
+        setChanged();
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         if (superPartition != null) {
@@ -101,6 +129,8 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
             hash.put("c5", StringUtil.copyList(contents));
         }
         hash.put("d1", Boolean.valueOf(dimension));
+        hash.put("pt_graph", activityGraph == null ? (Object) Boolean.FALSE : activityGraph);
+        hash.put("pt_external", Boolean.valueOf(external));
     }
 
     public void restoreState(Hashtable hash) {
@@ -120,6 +150,14 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
         Boolean d = (Boolean) hash.get("d1");
         if (d != null) {
             dimension = d.booleanValue();
+        }
+        Object graph = hash.get("pt_graph");
+        if (graph != null) {
+            activityGraph = graph instanceof UActivityGraph ? (UActivityGraph) graph : null;
+        }
+        Boolean e = (Boolean) hash.get("pt_external");
+        if (e != null) {
+            external = e.booleanValue();
         }
         super.restoreState(hash);
     }

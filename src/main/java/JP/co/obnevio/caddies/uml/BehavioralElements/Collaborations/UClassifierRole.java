@@ -18,9 +18,28 @@ public interface UClassifierRole extends UClassifier, UMessageEnd {
     UClassifier getBase();
 
     /**
+     * @param base the classifier the role is a role of, or null for none
+     */
+    void setBase(UClassifier base);
+
+    /**
      * Returns the fragments that cover the role's lifeline.
      *
      * @return the list of UInteractionFragment
      */
     List getConveredBy();
+
+    /**
+     * Returns the messages the role receives, in the interactions of its collaboration.
+     *
+     * @return the list of UMessage
+     */
+    List getReceiverInvs();
+
+    /**
+     * Returns the messages the role sends, in the interactions of its collaboration.
+     *
+     * @return the list of UMessage
+     */
+    List getSenderInvs();
 }

@@ -14,4 +14,16 @@ public interface UCollaborationDiagram extends UDiagram {
      * @return the collaboration
      */
     UCollaboration getCollaboration();
+
+    /**
+     * Tells whether the messages of the diagram show the parameters of their operations.
+     *
+     * @return true when they show them
+     */
+    boolean isMessageParamVisible();
+
+    /**
+     * @param collaboration the collaboration the diagram draws
+     */
+    void setCollaboration(UCollaboration collaboration);
 }

@@ -21,6 +21,11 @@ public interface UInteraction extends UModelElement {
      */
     List getRefersToInv();
 
+    /**
+     * @return the collaboration the interaction belongs to, whose diagram shows it
+     */
+    UCollaboration getContext();
+
     void addRefersToInv(UInteractionUse use);
 
     void removeRefersToInv(UInteractionUse use);

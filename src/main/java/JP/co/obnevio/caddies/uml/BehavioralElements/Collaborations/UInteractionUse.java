@@ -7,6 +7,9 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
  */
 public interface UInteractionUse extends UInteractionFragment {
 
+    /** The operator an interaction use shows in the corner of its frame. */
+    String OPERATOR = "ref";
+
     /**
      * @return the arguments passed to the interaction referred to, as written; "" for none
      */
@@ -21,4 +24,9 @@ public interface UInteractionUse extends UInteractionFragment {
      * @param interaction the interaction this use refers to
      */
     void setRefersTo(UInteraction interaction);
+
+    /**
+     * @return the interaction this use refers to, or null when none is set
+     */
+    UInteraction getRefersTo();
 }

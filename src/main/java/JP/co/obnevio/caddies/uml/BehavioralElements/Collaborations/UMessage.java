@@ -88,4 +88,18 @@ public interface UMessage extends UModelElement {
      * @return true for a return message
      */
     boolean isReturnMsg();
+
+    /**
+     * Sets the association role (the link of a collaboration diagram) the message is sent along.
+     *
+     * @param role the association role, or null
+     */
+    void setCommunicationConnection(UAssociationRole role);
+
+    /**
+     * Sets the message that caused this one.
+     *
+     * @param activator the activating message, or null
+     */
+    void setActivator(UMessage activator);
 }

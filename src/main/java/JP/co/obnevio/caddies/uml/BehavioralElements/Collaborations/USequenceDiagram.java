@@ -9,4 +9,16 @@ public interface USequenceDiagram extends UInteractionDiagram {
      * @return the collaboration whose interactions the diagram shows
      */
     UCollaboration getCollaboration();
+
+    /**
+     * Tells whether the messages of the diagram show the parameters of their operations.
+     *
+     * @return true when they show them
+     */
+    boolean isMessageParamVisible();
+
+    /**
+     * @param collaboration the collaboration the diagram draws
+     */
+    void setCollaboration(UCollaboration collaboration);
 }

@@ -38,4 +38,18 @@ public interface UAction extends UModelElement {
      * @return the operation the action calls (a call action's operation), or null
      */
     UOperation getOperation();
+
+    /**
+     * Makes the action asynchronous or synchronous.
+     *
+     * @param asynchronous true for an asynchronous action
+     */
+    void setAsynchronous(boolean asynchronous);
+
+    /**
+     * Sets the message that carries the action.
+     *
+     * @param message the message
+     */
+    void setMessage(UMessage message);
 }

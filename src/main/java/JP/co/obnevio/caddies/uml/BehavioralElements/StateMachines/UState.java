@@ -15,6 +15,11 @@ public interface UState extends UStateVertex {
     UAction getEntry();
 
     /**
+     * @param entry the action run on entering the state
+     */
+    void setEntry(UAction entry);
+
+    /**
      * @return the action run while in the state, or null
      */
     UAction getDoActivity();

@@ -35,6 +35,11 @@ public abstract class UStateImp extends UStateVertexImp implements UState {
         return entry;
     }
 
+    public void setEntry(UAction entry) {
+        this.entry = entry;
+        setChanged();
+    }
+
     public UAction getDoActivity() {
         return doActivity;
     }

@@ -65,6 +65,11 @@ public interface UUseCase extends UClassifier {
     List getExtensionPoints();
 
     /**
+     * @param point an extension point of this use case, added after the others
+     */
+    void addExtensionPoint(UExtensionPoint point);
+
+    /**
      * Takes an include out of those whose base is this use case.
      */
     void removeInclude(UInclude include);

@@ -97,6 +97,11 @@ public class UUseCaseImp extends UClassifierImp implements UUseCase {
         return extensionPoint;
     }
 
+    public void addExtensionPoint(UExtensionPoint point) {
+        extensionPoint.add(point);
+        setChanged();
+    }
+
     /**
      * The extension points survive together with the use case, besides its features.
      */

@@ -1,11 +1,13 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+
 import java.util.List;
 
 /**
  * An object: an instance of a classifier, shown on object and collaboration diagrams.
  */
-public interface UObject extends UModelElement {
+public interface UObject extends UInstance {
 
     /**
      * @return the classifiers the object is an instance of (UClassifier), the first one being
@@ -18,4 +20,14 @@ public interface UObject extends UModelElement {
      *     holds a value of
      */
     List getAllSlots();
+
+    /**
+     * @param classifier a classifier the object is an instance of, added after the others
+     */
+    void addClassifier(UClassifier classifier);
+
+    /**
+     * @param classifier a classifier the object is no longer an instance of
+     */
+    void removeClassifier(UClassifier classifier);
 }

@@ -468,6 +468,17 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
         errorMsg(owner, field + " is null");
     }
 
+    /**
+     * Reports a list of references of this presentation that holds a wrong number of elements.
+     *
+     * @param list the list
+     * @param field the name of the list
+     */
+    public void sizeErrorMsg(List list, String field) {
+        errorMsg(this, field + " has a wrong number of elements: "
+            + (list == null ? "null" : String.valueOf(list.size())));
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     // Serialization
 

@@ -1,0 +1,150 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DrawableShape;
+
+/**
+ * The presentation of a composite state: its name, the rows of its actions under it, and below
+ * them its body, which holds the presentations of the vertices in the state. The box grows to
+ * hold them.
+ */
+public class CompositeStatePresentation extends StatePresentation
+        implements ICompositeStatePresentation {
+
+    public static final long serialVersionUID = -5472239911304583615L;
+
+    /**
+     * @return the composite state shown
+     */
+    public UCompositeState getCompositeState() {
+        return (UCompositeState) getModel();
+    }
+
+    public boolean isValidModel(UModelElement model) {
+        return model instanceof UCompositeState && super.isValidModel(model);
+    }
+
+    /**
+     * @return where a vertex put into the state without a place of its own goes: the top left
+     *     corner of the body
+     */
+    public Pnt2d getDefaultLocation() {
+        DrawableShape body = getInternalBodyBlockRect();
+        return new Pnt2d(body.getX(), body.getY());
+    }
+
+    /**
+     * @return the body: the box below the name and the action rows
+     */
+    public DrawableShape getInternalBodyBlockRect() {
+        double head = getDefaultLabelHeight() * (1 + getNumOfAction());
+        return new DrawableShape(location.x, location.y + head, width,
+                Math.max(0.0, height - head));
+    }
+
+    /**
+     * @return the box grown to its minimum size and to hold the presentations of the vertices in
+     *     the state, with a margin inside the body
+     */
+    public DrawableShape getResizeRect() {
+        double head = getDefaultLabelHeight() * (1 + getNumOfAction());
+        return new DrawableShape(PackagePresentation.getHoldingRect(this, getSubvertexPresentations(),
+                0.0, head, 0.0, 0.0));
+    }
+
+    public double getResizeWidth() {
+        return getResizeRect().getWidth();
+    }
+
+    public double getResizeHeight() {
+        return getResizeRect().getHeight();
+    }
+
+    public List getAllActionInfos() {
+        return StateActions.getAllActionInfos(this);
+    }
+
+    public int getNumOfAction() {
+        return getAllActionInfos().size();
+    }
+
+    public double getActionMaxWidth() {
+        return StateActions.getActionMaxWidth(this);
+    }
+
+    /**
+     * Sets the depth of the box alone, leaving the vertices in it as they are.
+     */
+    public void setDepthDirectly(int depth) {
+        super.setDepth(depth);
+    }
+
+    /**
+     * Sets the depth of the box and draws the transitions of the state just over it.
+     */
+    public void setDepth(int depth) {
+        super.setDepth(depth);
+        if (getModel() instanceof UStateVertex) {
+            setTransitionDepth((UStateVertex) getModel());
+        }
+    }
+
+    /**
+     * Draws the transitions that leave or enter a vertex over this box: their presentations on
+     * this diagram take a depth one less than the box's.
+     *
+     * @param stateVertex the vertex
+     */
+    public void setTransitionDepth(UStateVertex stateVertex) {
+        List transitions = new ArrayList(stateVertex.getOutgoings());
+        transitions.addAll(stateVertex.getIncomings());
+        for (int i = 0; i < transitions.size(); i++) {
+            List presentations = ((UTransition) transitions.get(i)).getPresentations();
+            for (int j = 0; j < presentations.size(); j++) {
+                IJomtPresentation line = (IJomtPresentation) presentations.get(j);
+                if (line.getDiagram() == getDiagram()) {
+                    line.setDepth(getDepth() - 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Gives the relations attached to this box and to the presentations of the vertices in the
+     * state the depth given; a relation already in the list is left as it is, and each one set
+     * is added to the list.
+     */
+    public void setIncomingsAndOutgoingsDepth(int depth, List visitedStateVertex) {
+        List owners = getSubvertexPresentations();
+        owners.add(0, this);
+        PackagePresentation.setRelationsDepth(owners, depth, visitedStateVertex);
+    }
+
+    /*
+     * The presentations on this diagram of the vertices directly in the state.
+     */
+    private List getSubvertexPresentations() {
+        List result = new ArrayList();
+        if (!(getModel() instanceof UCompositeState)) {
+            return result;
+        }
+        List subvertices = getCompositeState().getSubvertexes();
+        for (int i = 0; i < subvertices.size(); i++) {
+            List presentations = ((UModelElement) subvertices.get(i)).getPresentations();
+            for (int j = 0; j < presentations.size(); j++) {
+                if (((IJomtPresentation) presentations.get(j)).getDiagram() == getDiagram()) {
+                    result.add(presentations.get(j));
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,101 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import unnamed.StringUtil;
+
+/**
+ * A classifier role: an object of a collaboration (a lifeline of a sequence diagram), playing
+ * the role of its base classifier.
+ */
+public class UClassifierRoleImp extends UClassifierImp implements UClassifierRole {
+
+    public static final long serialVersionUID = -3062290446471712503L;
+
+    /*
+     * base       : UClassifier
+     * converedBy : UInteractionFragment (the fragments that cover the lifeline)
+     */
+    public UClassifier base = null;
+
+    public List converedBy = new ArrayList(0);
+
+    public UClassifierRoleImp() {
+        super();
+    }
+
+    public UClassifier getBase() {
+        return base;
+    }
+
+    public void setBase(UClassifier base) {
+        this.base = base;
+        setChanged();
+    }
+
+    public List getConveredBy() {
+        return converedBy;
+    }
+
+    public List getReceiverInvs() {
+        return findMessages(true);
+    }
+
+    public List getSenderInvs() {
+        return findMessages(false);
+    }
+
+    /**
+     * The messages of the interactions of the collaboration that owns the role whose receiver
+     * (or sender) is the role; none when the role is not owned by a collaboration.
+     */
+    private List findMessages(boolean received) {
+        List found = new ArrayList();
+        if (!(getNamespace() instanceof UCollaboration)) {
+            return found;
+        }
+        List interactions = ((UCollaboration) getNamespace()).getInteractions();
+        for (int i = 0; i < interactions.size(); i++) {
+            List messages = ((UInteraction) interactions.get(i)).getMessages();
+            for (int j = 0; j < messages.size(); j++) {
+                UMessage message = (UMessage) messages.get(j);
+                if ((received ? message.getReceiver() : message.getSender()) == this) {
+                    found.add(message);
+                }
+            }
+        }
+        return found;
+    }
+
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        if (base != null) {
+            hash.put("cr_base", base);
+        }
+        hash.put("cr_covered", StringUtil.copyList(converedBy));
+    }
+
+    public void restoreState(Hashtable hash) {
+        setChanged();
+        base = (UClassifier) hash.get("cr_base");
+        List lists = (List) hash.get("cr_covered");
+        if (lists != null) {
+            converedBy = StringUtil.copyList(lists);
+        }
+        super.restoreState(hash);
+    }
+
+    /**
+     * The clone has its own list, holding the same fragments.
+     */
+    public Object clone() {
+        UClassifierRoleImp c = (UClassifierRoleImp) super.clone();
+        c.converedBy = StringUtil.copyList(converedBy);
+        return c;
+    }
+}

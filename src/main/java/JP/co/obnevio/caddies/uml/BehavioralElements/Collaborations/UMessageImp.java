@@ -1,0 +1,150 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+
+import java.util.Hashtable;
+
+/**
+ * A message of an interaction: its ends, the action it carries, the link it is sent along on a
+ * collaboration diagram and the message that caused it.
+ */
+public class UMessageImp extends UModelElementImp implements UMessage {
+
+    public static final long serialVersionUID = 2301886279125032774L;
+
+    /*
+     * interaction             : UInteraction
+     * sender                  : UMessageEnd
+     * receiver                : UMessageEnd
+     * communicationConnection : UAssociationRole
+     * action                  : UAction
+     * activator               : UMessage
+     * operand                 : UInteractionOperand
+     */
+    public UInteraction interaction = null;
+
+    public UMessageEnd sender = null;
+
+    public UMessageEnd receiver = null;
+
+    public UAssociationRole communicationConnection = null;
+
+    public UAction action = null;
+
+    public UMessage activator = null;
+
+    public UInteractionOperand operand = null;
+
+    public UMessageImp() {
+        super();
+    }
+
+    /**
+     * A message between two classifier roles (lifelines); a lost or found message has a gate or
+     * nothing at one end.
+     */
+    public boolean isNormalMessage() {
+        return sender instanceof UClassifierRole && receiver instanceof UClassifierRole;
+    }
+
+    public UInteraction getInteraction() {
+        return interaction;
+    }
+
+    public void setInteraction(UInteraction interaction) {
+        this.interaction = interaction;
+        setChanged();
+    }
+
+    public UMessageEnd getSender() {
+        return sender;
+    }
+
+    public void setSender(UMessageEnd sender) {
+        this.sender = sender;
+        setChanged();
+    }
+
+    public UMessageEnd getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(UMessageEnd receiver) {
+        this.receiver = receiver;
+        setChanged();
+    }
+
+    public UAssociationRole getCommunicationConnection() {
+        return communicationConnection;
+    }
+
+    public void setCommunicationConnection(UAssociationRole role) {
+        this.communicationConnection = role;
+        setChanged();
+    }
+
+    public UAction getAction() {
+        return action;
+    }
+
+    public void setAction(UAction action) {
+        this.action = action;
+        setChanged();
+    }
+
+    public UMessage getActivator() {
+        return activator;
+    }
+
+    public void setActivator(UMessage activator) {
+        this.activator = activator;
+        setChanged();
+    }
+
+    public UInteractionOperand getOperand() {
+        return operand;
+    }
+
+    public boolean isDestroyMsg() {
+        return isActionOfKind(UActionImp.DESTROY);
+    }
+
+    public boolean isReturnMsg() {
+        return isActionOfKind(UActionImp.RETURN);
+    }
+
+    private boolean isActionOfKind(String kind) {
+        return action instanceof UActionImp && kind.equals(((UActionImp) action).kind);
+    }
+
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        putIfSet(hash, "ms_interaction", interaction);
+        putIfSet(hash, "ms_sender", sender);
+        putIfSet(hash, "ms_receiver", receiver);
+        putIfSet(hash, "ms_connection", communicationConnection);
+        putIfSet(hash, "ms_action", action);
+        putIfSet(hash, "ms_activator", activator);
+        putIfSet(hash, "ms_operand", operand);
+    }
+
+    private static void putIfSet(Hashtable hash, String key, Object value) {
+        if (value != null) {
+            hash.put(key, value);
+        }
+    }
+
+    public void restoreState(Hashtable hash) {
+        setChanged();
+        interaction = (UInteraction) hash.get("ms_interaction");
+        sender = (UMessageEnd) hash.get("ms_sender");
+        receiver = (UMessageEnd) hash.get("ms_receiver");
+        communicationConnection = (UAssociationRole) hash.get("ms_connection");
+        action = (UAction) hash.get("ms_action");
+        activator = (UMessage) hash.get("ms_activator");
+        operand = (UInteractionOperand) hash.get("ms_operand");
+        super.restoreState(hash);
+    }
+}

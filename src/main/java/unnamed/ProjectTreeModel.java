@@ -1,0 +1,43 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.Enumeration;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * The tree model of a tree built before it is shown, such as the inheritance view's
+ * (TreeExpander.addChildren): each element is found at its place in its package, not where it
+ * is shown as the supertype or subtype of another classifier, and the classifiers' nodes
+ * (AssociationNode) tell this model when they show other types.
+ */
+public class ProjectTreeModel extends TreeExpander {
+
+    /**
+     * @param root the root node, with the nodes below it already built
+     */
+    public ProjectTreeModel(DefaultMutableTreeNode root) {
+        super(root);
+        Enumeration nodes = root.breadthFirstEnumeration();
+        while (nodes.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            if (node.getParent() instanceof AssociationNode) {
+                // A supertype or subtype shown below another classifier.
+                continue;
+            }
+            if (node instanceof AssociationNode) {
+                ((AssociationNode) node).setTreeModel(this);
+            }
+            Object data = node.getUserObject();
+            if (!(data instanceof NodeUserData)) {
+                continue;
+            }
+            UElement element = ((NodeUserData) data).getElement();
+            if (element instanceof UModelElement && !nodeMap.containsKey(element)) {
+                nodeMap.put(element, node);
+            }
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEndImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
+
+import java.awt.Point;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CoordinateTransform;
+import unnamed.DiagramView;
+import unnamed.MenuItemFactory;
+import unnamed.ModelDocument;
+import unnamed.PopupMenu;
+import unnamed.ProjectManager;
+import unnamed.SwingMenuAdapter;
+
+/**
+ * J28: objects on a class (object) diagram, and the role names of the links between them. The
+ * object command is set up as the palette's object tool sets it (the new box, the diagram, and
+ * the box it is dropped in) and run by the application; the role names come from the object
+ * link's popup item, run on the selected link at the point the popup was opened.
+ */
+public class CreateInstanceCommandsTest {
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @Test
+    void anObjectIsAddedToTheModelAndTheDiagramUntilUndone() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(0);
+            ObjectClassPresentation box = addObject(diagram, null);
+
+            UObject object = (UObject) box.getModel();
+            assertEquals("Instance0", object.getNameString());
+            assertSame(ProjectManager.getCurrentModel(), object.getNamespace());
+            assertTrue(diagram.getPresentations().contains(box));
+            assertTrue(box.getWidth() > 0);
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(0, diagram.getPresentations().size());
+        });
+    }
+
+    @Test
+    void anObjectDroppedInANodeBecomesOneOfItsSubElements() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(0);
+            CreateNodeCommand node = new CreateNodeCommand();
+            node.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(node);
+            NodePresentation nodeBox = (NodePresentation) diagram.getPresentations().get(0);
+
+            ObjectClassPresentation box = addObject(diagram, nodeBox);
+
+            assertSame(nodeBox, box.getContainer());
+            assertTrue(nodeBox.getAllSubElements().contains(box));
+            assertEquals("Instance0", box.getModel().getNameString());
+        });
+    }
+
+    @Test
+    void withoutADiagramNothingIsAdded() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppWiring.showNewProject();
+            int owned = ProjectManager.getCurrentModel().getOwnedElementOwnerships().size();
+            CreateObjectCommand command = new CreateObjectCommand();
+            command.setPresentation(new ObjectClassPresentation());
+            BaseApplication.getInstance().invokeCommand(command);
+            assertEquals(owned, ProjectManager.getCurrentModel().getOwnedElementOwnerships().size());
+        });
+    }
+
+    @Test
+    void theLinkPopupNamesTheEndNearTheClickAfterItsObject() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(0);
+            ObjectClassPresentation first = addObject(diagram, null);
+            ObjectClassPresentation second = addObject(diagram, null);
+            second.setLocation(new Pnt2d(350, 50));
+            ObjectLinkPresentation line = link(diagram, first, second);
+            ULink link = (ULink) line.getModel();
+
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(line);
+            Pnt2d[] points = line.getOuterPoints();
+            openPopupAt(view, points[points.length - 1]);
+            PopupMenu popup = view.getPopupMenu("diagramview.popupmenu.object_link_popup");
+            MenuItemFactory.findMenuItem(
+                ((SwingMenuAdapter) popup).getPopupComponent().getSubElements(),
+                "SetLinkRoleName").doClick();
+
+            assertEquals("instance1", link.getConnection(1).getNameString());
+            assertEquals("", link.getConnection(0).getNameString());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals("", link.getConnection(1).getNameString());
+        });
+    }
+
+    /**
+     * Draws a link between two objects, as the relation tools draw a line between two boxes.
+     */
+    private static ObjectLinkPresentation link(UDiagram diagram, ObjectClassPresentation source,
+            ObjectClassPresentation target) {
+        ObjectLinkPresentation line = new ObjectLinkPresentation();
+        CreateRelationCommand command = new CreateRelationCommand() {
+            public UModelElement createRelation(ModelDocument doc) {
+                ULinkImp link = new ULinkImp();
+                doc.register(link);
+                for (ObjectClassPresentation end : new ObjectClassPresentation[] {source, target}) {
+                    ULinkEndImp linkEnd = new ULinkEndImp();
+                    doc.register(linkEnd);
+                    linkEnd.setInstance((UInstance) end.getModel());
+                    link.addConnection(linkEnd);
+                }
+                return link;
+            }
+        };
+        command.setSourcePresentation(source);
+        command.setTargetPresentation(target);
+        command.setAssociationPresentation(line);
+        command.setDiagram(diagram);
+        BaseApplication.getInstance().invokeCommand(command);
+        return line;
+    }
+
+    /*
+     * Keeps a model point as the popup keeps the point it was opened at, in view coordinates.
+     */
+    private static void openPopupAt(DiagramView view, Pnt2d point) {
+        CoordinateTransform t = view.getCoordinateTransform();
+        BaseApplication.getInstance().setPoint(new Point(
+            (int) Math.round((point.x - t.getOriginX()) * t.getScale()),
+            (int) Math.round((point.y - t.getOriginY()) * t.getScale())));
+    }
+
+    private static ObjectClassPresentation addObject(UDiagram diagram, NodePresentation node) {
+        ObjectClassPresentation box = new ObjectClassPresentation();
+        box.setLocation(new Pnt2d(50, 50));
+        CreateObjectCommand command = new CreateObjectCommand();
+        command.setPresentation(box);
+        command.setDiagram(diagram);
+        command.setContainer(node);
+        BaseApplication.getInstance().invokeCommand(command);
+        return box;
+    }
+}

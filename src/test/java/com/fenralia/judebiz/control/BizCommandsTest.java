@@ -1,0 +1,289 @@
+package com.fenralia.judebiz.control;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Employee;
+import com.fenralia.judebiz.model.Organization;
+import com.fenralia.judebiz.model.Risk;
+import com.fenralia.judebiz.model.Role;
+import com.fenralia.judebiz.view.proptab.BusinessRoleTab;
+import com.fenralia.judebiz.view.proptab.DataObjectTab;
+import com.fenralia.judebiz.view.proptab.OrganizationBusinessTab;
+import com.fenralia.judebiz.view.proptab.ProjectEmployeeTab;
+import com.fenralia.judebiz.view.proptab.SimpleStateRiskTab;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.EditContext;
+import unnamed.ElementEditContext;
+import unnamed.ModelDocument;
+import unnamed.OptionTabbedPane;
+import unnamed.ProjectManager;
+import unnamed.PropertyView;
+import unnamed.ResourceManager;
+import unnamed.TreeExpander;
+
+/**
+ * J56 and J59, the business edition: organizations, businesses and risk control matrices added
+ * from the project tree (run by their full names, as the edition's items name them), and
+ * businesses, roles, employees and risks added and deleted with the Add and Delete buttons of
+ * their property tabs; then the rules they rest on: an organization only in a package or an
+ * organization, one risk control matrix a business, a business deleted with its roles and matrix
+ * and given back by undo, an employee's id matching its name.
+ */
+public class BizCommandsTest {
+
+    private static final String BIZ = "com.fenralia.judebiz.control.";
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+    }
+
+    @BeforeEach
+    void newProjectWithItsModelSelected() throws Exception {
+        AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
+            AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateNewPrjSeq", null, 0)));
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(0));
+    }
+
+    @Test
+    void organizationBusinessAndRolesAreMadeFromTheTreeAndTheTabs() throws Exception {
+        assertEquals(List.of(), invoke(BIZ + "CreateOrganizationFromPrj"));
+        Organization organization = (Organization) AppWiring.findOwned("organization0");
+        assertNotNull(organization);
+        assertSame(organization, AppContext.projectView.getSelectedModel());
+
+        assertEquals(List.of(), invoke(BIZ + "CreateBusinessFromPrj"));
+        Business business = (Business) owned(organization, "business1");
+        assertNotNull(business);
+        assertSame(business, AppContext.projectView.getSelectedModel());
+
+        OrganizationBusinessTab businessTab = new OrganizationBusinessTab();
+        show(organization, businessTab);
+        assertEquals(List.of(), click(businessTab, "projectview.button.add.label"));
+        assertNotNull(owned(organization, "business2"));
+        assertEquals(2, businessTab.getList().getModel().getSize());
+
+        BusinessRoleTab roleTab = new BusinessRoleTab();
+        show(business, roleTab);
+        click(roleTab, "projectview.button.add.label");
+        Role role = (Role) business.getRoles().get(0);
+        assertEquals("role3", role.getNameString());
+        assertSame(business, role.getBusiness());
+
+        SwingUtilities.invokeAndWait(() -> roleTab.getList().setSelectedIndex(0));
+        click(roleTab, "projectview.button.delete.label");
+        assertEquals(List.of(), business.getRoles());
+    }
+
+    @Test
+    void riskControlMatrixIsMadeOnceABusiness() throws Exception {
+        Business business = newBusiness();
+        select(business);
+
+        assertEquals(List.of(), invoke(BIZ + "CreateRiskControlMatrixFromPrj"));
+        assertEquals("RiskControlMatrix", business.getRiskControlMatrix().getNameString());
+        assertSame(business, business.getRiskControlMatrix().getBusiness());
+
+        Object first = business.getRiskControlMatrix();
+        assertEquals(List.of(ResourceManager.getAppResources().getString(
+            "already_has_rcm.message")), invoke(BIZ + "CreateRiskControlMatrixFromPrj"));
+        assertSame(first, business.getRiskControlMatrix());
+    }
+
+    @Test
+    void risksOfAStateAreAddedAndDeletedInItsTab() throws Exception {
+        UActionStateImp state = new UActionStateImp();
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            state.setNameString("Check");
+            doc.register(state);
+            doc.endTransaction();
+        });
+        SimpleStateRiskTab riskTab = new SimpleStateRiskTab();
+        show(state, riskTab);
+
+        assertEquals(List.of(), click(riskTab, "projectview.button.add.label"));
+        List risks = SimpleRisk.getRisksFromSimpleState(state);
+        assertEquals(1, risks.size());
+        Risk risk = (Risk) risks.get(0);
+        assertNotNull(risk.getKeyControl());
+        assertEquals(1, riskTab.getList().getModel().getSize());
+
+        SwingUtilities.invokeAndWait(() -> riskTab.getList().setSelectedIndex(0));
+        click(riskTab, "projectview.button.delete.label");
+        assertEquals(0, SimpleRisk.getRisksFromSimpleState(state).size());
+    }
+
+    @Test
+    void anOrganizationIsMadeOnlyInAPackageOrAnOrganization() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            tree().setSelectionPath(new TreePath(treeModel().findElementNode(diagram).getPath()));
+        });
+        int before = ProjectManager.getCurrentModel().getAllOwnedElements().size();
+
+        assertEquals(List.of(), invoke(BIZ + "CreateOrganizationFromPrj"));
+
+        assertEquals(before, ProjectManager.getCurrentModel().getAllOwnedElements().size());
+    }
+
+    @Test
+    void aDeletedBusinessTakesItsRolesAndMatrixAndUndoGivesThemBack() throws Exception {
+        Business business = newBusiness();
+        select(business);
+        invoke(BIZ + "CreateRiskControlMatrixFromPrj");
+        BusinessRoleTab roleTab = new BusinessRoleTab();
+        show(business, roleTab);
+        click(roleTab, "projectview.button.add.label");
+        Role role = (Role) business.getRoles().get(0);
+        Object matrix = business.getRiskControlMatrix();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+
+        OrganizationBusinessTab businessTab = new OrganizationBusinessTab();
+        UNamespace organization = business.getNamespace();
+        show(organization, businessTab);
+        SwingUtilities.invokeAndWait(() -> businessTab.getList().setSelectedValue(business, false));
+        assertEquals(List.of(), click(businessTab, "projectview.button.delete.label"));
+
+        assertNull(owned(organization, business.getNameString()));
+        assertTrue(!doc.isRegistered(role));
+        assertTrue(!doc.isRegistered((com.fenralia.judebiz.model.RiskControlMatrix) matrix));
+
+        SwingUtilities.invokeAndWait(() -> doc.undo());
+        assertSame(business, owned(organization, business.getNameString()));
+        assertEquals(List.of(role), business.getRoles());
+        assertTrue(doc.isRegistered(role));
+    }
+
+    @Test
+    void anEmployeeOfTheProjectHasTheNumberOfItsNameAsItsId() throws Exception {
+        ProjectEmployeeTab employeeTab = new ProjectEmployeeTab();
+        show(ProjectManager.getCurrentModel(), employeeTab);
+
+        assertEquals(List.of(), click(employeeTab, "projectview.button.add.label"));
+
+        Employee employee = (Employee) employeeTab.getDataObjects().get(0);
+        assertEquals("employee" + employee.getString("id"), employee.getNameString());
+        SwingUtilities.invokeAndWait(() -> employeeTab.getList().setSelectedIndex(0));
+        click(employeeTab, "projectview.button.delete.label");
+        assertEquals(List.of(), employeeTab.getDataObjects());
+    }
+
+    /** Makes an organization with a business from the tree, and returns the business. */
+    private static Business newBusiness() throws Exception {
+        invoke(BIZ + "CreateOrganizationFromPrj");
+        Organization organization = (Organization) AppWiring.findOwned("organization0");
+        select(organization);
+        invoke(BIZ + "CreateBusinessFromPrj");
+        return (Business) organization.getAllOwnedElements().get(0);
+    }
+
+    private static UModelElement owned(UNamespace namespace, String name) {
+        List elements = namespace.getAllOwnedElements();
+        for (int i = 0; i < elements.size(); i++) {
+            UModelElement element = (UModelElement) elements.get(i);
+            if (name.equals(element.getNameString())) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    private static JTree tree() {
+        return AppContext.projectView.getHost().getComponent();
+    }
+
+    private static TreeExpander treeModel() {
+        return (TreeExpander) tree().getModel();
+    }
+
+    private static void select(UModelElement element) throws Exception {
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionPath(
+            new TreePath(treeModel().findElementNode(element).getPath())));
+    }
+
+    /**
+     * Shows the element in the property view in a pane holding only the tab, as the view shows
+     * an element in the pane of its kind.
+     */
+    private static void show(UModelElement element, DataObjectTab tab) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                OptionTabbedPane pane = new OptionTabbedPane() {
+                    private static final long serialVersionUID = 1L;
+                };
+                pane.addPage(tab);
+                pane.setModelElement(element);
+                Method show = PropertyView.class.getDeclaredMethod("show", EditContext.class,
+                    OptionTabbedPane.class);
+                show.setAccessible(true);
+                show.invoke(AppContext.viewManager.getPropertyView(),
+                    new ElementEditContext(element, pane), pane);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Clicks the tab's button of that label, answering each message box it shows. */
+    private static List<String> click(DataObjectTab tab, String labelKey) throws Exception {
+        String label = ResourceManager.getInstance().getString(labelKey);
+        return AppWiring.answering(() -> button(tab, label).doClick());
+    }
+
+    private static JButton button(Container container, String label) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof JButton && label.equals(((JButton) child).getText())) {
+                return (JButton) child;
+            }
+            if (child instanceof Container) {
+                JButton button = button((Container) child, label);
+                if (button != null) {
+                    return button;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the command of that name as a popup item does, answering each message box. */
+    private static List<String> invoke(String name) throws Exception {
+        return AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, null, 0)));
+    }
+}

@@ -1,0 +1,202 @@
+package com.fenralia.judebiz.control;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
+import com.fenralia.judebiz.model.Risk;
+import com.fenralia.judebiz.model.Role;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramStateUtil;
+import unnamed.DiagramView;
+import unnamed.ResourceManager;
+import unnamed.TreeExpander;
+
+/**
+ * J57 and J58, the business edition's flow charts: a flow chart added from the project tree to
+ * the business selected there, one copied from a template project file, and a step of an
+ * activity template placed on it (as the flow chart's tool places it, keeping its selection)
+ * with the template's role and risk; then the rules: a business has one flow chart, and only a
+ * business gets one.
+ */
+public class FlowChartCommandsTest {
+
+    private static final String BIZ = "com.fenralia.judebiz.control.";
+
+    private Business business;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+    }
+
+    @BeforeEach
+    void newProjectWithABusinessSelected() throws Exception {
+        invoke("CreateNewPrjSeq");
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(0));
+        invoke(BIZ + "CreateOrganizationFromPrj");
+        Organization organization = (Organization) AppWiring.findOwned("organization0");
+        select(organization);
+        invoke(BIZ + "CreateBusinessFromPrj");
+        business = (Business) organization.getAllOwnedElements().get(0);
+        select(business);
+    }
+
+    @Test
+    void aFlowChartAddedFromTheTreeIsTheBehaviourOfTheBusiness() throws Exception {
+        assertEquals(List.of(), invoke(BIZ + "CreateFlowChartFromPrj"));
+
+        UStateMachine graph = (UStateMachine) business.getBehavior().get(0);
+        assertSame(business, graph.getContext());
+        UActivityDiagram chart = (UActivityDiagram) graph.getDiagram();
+        assertTrue(DiagramStateUtil.isFlowChart(chart));
+        assertEquals("Flow Chart0", chart.getNameString());
+        assertEquals("Activity Diagram", chart.getDiagramType());
+    }
+
+    @Test
+    void aBusinessGetsOneFlowChartAndOnlyABusinessGetsOne() throws Exception {
+        invoke(BIZ + "CreateFlowChartFromPrj");
+
+        assertEquals(List.of(message("already_has_flow_chart.message")),
+            invoke(BIZ + "CreateFlowChartFromPrj"));
+        assertEquals(1, business.getBehavior().size());
+
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(0));
+        assertEquals(List.of(message("can_not_create_flow_chart.message")),
+            invoke(BIZ + "CreateFlowChartFromPrj"));
+    }
+
+    @Test
+    void aFlowChartIsCopiedFromATemplateProject() throws Exception {
+        invoke(BIZ + "CreateFlowChartFromPrj");
+        UActivityDiagram original =
+            (UActivityDiagram) ((UStateMachine) business.getBehavior().get(0)).getDiagram();
+        File template = new File(Files.createTempDirectory("tpl").toFile(), "flow.jude");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                AppContext.projectManager.getProject().doc.saveAs(template.getPath());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Business other = newBusinessInTheSameOrganization();
+
+        CreateFlowChartFromTemplateCommand command = new CreateFlowChartFromTemplateCommand();
+        command.setTemplateFile(template.getPath());
+        assertEquals(List.of(), AppWiring.answering(
+            () -> BaseApplication.getInstance().invokeCommand(command)));
+
+        UActivityDiagram copy =
+            (UActivityDiagram) ((UStateMachine) other.getBehavior().get(0)).getDiagram();
+        assertNotSame(original, copy);
+        assertSame(other, ((UStateMachine) other.getBehavior().get(0)).getContext());
+        assertTrue(DiagramStateUtil.isFlowChart(copy));
+    }
+
+    @Test
+    void aTemplateStepIsPlacedOnTheFlowChartWithItsRoleAndRisk() throws Exception {
+        USimpleState step = placeTemplateStep();
+
+        assertEquals("Check order", step.getNameString());
+        assertEquals(1, step.getPresentations().size());
+        Role clerk = (Role) business.getRoles().get(0);
+        assertEquals("Clerk", clerk.getNameString());
+        assertEquals("Approver",
+            ((Role) clerk.getExclusiveRoles().get(0)).getNameString());
+        Risk risk = (Risk) SimpleRisk.getRisksFromSimpleState(step).get(0);
+        assertEquals("Wrong amount", risk.getNameString());
+        assertEquals("A second clerk checks the amount.",
+            risk.getKeyControl().getString("content"));
+    }
+
+    @Test
+    void aRiskIsAddedToTheSelectedStepAndTakenOffByTheItemOfItsName() throws Exception {
+        USimpleState step = placeTemplateStep();
+        Object first = SimpleRisk.getRisksFromSimpleState(step).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.clearSelection();
+            view.selectPresentation((UPresentation) step.getPresentations().get(0));
+        });
+
+        assertEquals(List.of(), invoke(BIZ + "CreateRiskForSimpleState"));
+        List risks = SimpleRisk.getRisksFromSimpleState(step);
+        assertEquals(2, risks.size());
+
+        assertEquals(List.of(), invoke(BIZ + "DeleteRiskFromSimpleState%risk0"));
+        assertEquals(List.of(risks.get(1)), SimpleRisk.getRisksFromSimpleState(step));
+        assertTrue(!AppContext.projectManager.getProject().doc.isRegistered((Risk) first));
+    }
+
+    /**
+     * Opens a new flow chart of the business and places the first step of template 1 on it, as
+     * the flow chart's tool places it, keeping its selection.
+     */
+    private USimpleState placeTemplateStep() throws Exception {
+        invoke(BIZ + "CreateFlowChartFromPrj");
+        UStateMachine graph = (UStateMachine) business.getBehavior().get(0);
+        CreateActivityFromTemplateCommand command = new CreateActivityFromTemplateCommand();
+        command.setArgument("1,1");
+        command.setLocation(new Pnt2d(120, 80));
+        command.setIgnoreLocation(true);
+        assertEquals(List.of(), AppWiring.answering(
+            () -> BaseApplication.getInstance().invokeCommand(command)));
+        return (USimpleState) graph.getTop().getSubvertexes().get(0);
+    }
+
+    private Business newBusinessInTheSameOrganization() throws Exception {
+        select((UModelElement) business.getNamespace());
+        invoke(BIZ + "CreateBusinessFromPrj");
+        List owned = business.getNamespace().getAllOwnedElements();
+        Business other = (Business) owned.get(owned.size() - 1);
+        select(other);
+        return other;
+    }
+
+    private static String message(String key) {
+        return ResourceManager.getAppResources().getString(key);
+    }
+
+    private static JTree tree() {
+        return AppContext.projectView.getHost().getComponent();
+    }
+
+    private static void select(UModelElement element) throws Exception {
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionPath(new TreePath(
+            ((TreeExpander) tree().getModel()).findElementNode(element).getPath())));
+    }
+
+    private static List<String> invoke(String name) throws Exception {
+        return AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, null, 0)));
+    }
+}
