@@ -412,7 +412,7 @@ public class LabelProvider {
             if (diagram instanceof UActivityDiagram){
                 // Process diagrams are activity diagrams set apart by ModelKindChecks, so the
                 // check must stay inside the activity-diagram branch.
-                if(ModelKindChecks.isProcess(diagram)){
+                if(ModelKindChecks.isProcessDiagram(diagram)){
                     return resolveLabel("uml.process_diagram.label", showKey);
                 } else {
                     return resolveLabel("uml.activity_diagram.label", showKey);

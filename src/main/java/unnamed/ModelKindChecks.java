@@ -7,7 +7,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
@@ -96,6 +98,70 @@ public class ModelKindChecks {
             if (comments.get(i) instanceof UComment
                     && JointTypeUtil.isJointNote((UComment) comments.get(i))) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @param element a model element, or null
+     * @return true for an activity class: a classifier that an action state calls (see
+     *     isCallAction) and that no activity graph describes
+     */
+    public static boolean isActivityClass(UModelElement element) {
+        return isCalledClassifier(element)
+            && ModelQueries.getSubGraphs((UClassifier) element).isEmpty();
+    }
+
+    /**
+     * @param element a model element, or null
+     * @return true for a sub-process class: a classifier that an action state calls (see
+     *     isSubProcess) and that activity graphs describe
+     */
+    public static boolean isSubProcessClass(UModelElement element) {
+        return isCalledClassifier(element)
+            && !ModelQueries.getSubGraphs((UClassifier) element).isEmpty();
+    }
+
+    /**
+     * @param feature a feature
+     * @return true for an attribute tagged "jude.atlie.property"
+     */
+    public static boolean isProperty(UFeature feature) {
+        return isTagged(feature, "jude.atlie.property");
+    }
+
+    /**
+     * @param feature a feature
+     * @return true for a feature tagged "jude.atlie.port"
+     */
+    public static boolean isPort(UFeature feature) {
+        return isTagged(feature, "jude.atlie.port");
+    }
+
+    /**
+     * @param operation an operation
+     * @return true for an operation tagged "jude.atlie.user_method"
+     */
+    public static boolean isUserMethod(UOperation operation) {
+        return isTagged(operation, "jude.atlie.user_method");
+    }
+
+    /*
+     * Whether the element is a classifier that the base dependency of an action state points to.
+     */
+    private static boolean isCalledClassifier(UModelElement element) {
+        if (!(element instanceof UClassifier)) {
+            return false;
+        }
+        List dependencies = element.getSupplierDependencys();
+        for (int i = 0; i < dependencies.size(); i++) {
+            List clients = ((UDependency) dependencies.get(i)).getClient();
+            for (int j = 0; j < clients.size(); j++) {
+                if (clients.get(j) instanceof UActionState
+                        && ModelQueries.getClassifierOf((UModelElement) clients.get(j)) == element) {
+                    return true;
+                }
             }
         }
         return false;

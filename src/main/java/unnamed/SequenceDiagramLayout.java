@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 
@@ -44,6 +45,25 @@ public class SequenceDiagramLayout {
             ModelDocument.prepareForChange(message);
             message.setIndex(String.valueOf(i + 1));
         }
+    }
+
+    /**
+     * Lays the diagram out again after a message was added: every lifeline is fitted to what
+     * lies on it, and the messages are numbered from the top down.
+     *
+     * @param diagram the sequence diagram
+     */
+    public static void layout(USequenceDiagram diagram) {
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            if (presentations.get(i) instanceof IClassifierRolePresentation) {
+                IClassifierRolePresentation lifeline =
+                    (IClassifierRolePresentation) presentations.get(i);
+                ModelDocument.prepareForChange(lifeline);
+                lifeline.updateLifeline();
+            }
+        }
+        arrangeMessages(diagram);
     }
 
     /**

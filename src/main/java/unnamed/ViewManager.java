@@ -177,10 +177,14 @@ public class ViewManager implements EntityStoreListener {
     }
 
     /**
-     * Rebuilds the views of the project: the project trees.
+     * Rebuilds the views of the project: the project trees. Reloading a tree clears its
+     * selection, which is no choice of the user's: the view that had the focus keeps it.
      */
     public void rebuild() {
+        Object view = diagramEditor.getActiveView();
+        DiagramCanvas canvas = diagramEditor.getCanvas();
         projectDocument.updateTree();
+        diagramEditor.setActiveView(view, canvas);
     }
 
     /**

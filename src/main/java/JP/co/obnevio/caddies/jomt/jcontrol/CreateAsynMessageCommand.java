@@ -54,7 +54,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             }
 
             //メッセージの移動先座標と配置先ステートを設定
-            computeMessagePosition();
+            prepareLayout();
 
             // 終端より下への配置は無効
             if (isBelowTermination()) {
@@ -93,14 +93,14 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 ssmDiagram.addPresentation(messagePresentation, m);
 
                 //アクティベーションを取得
-                IActivationPresentation targetAp = createSourceActivation(m, sourcePresentation, doc);
+                IActivationPresentation targetAp = createSendActivation(m, sourcePresentation, doc);
                 IActivationPresentation sourceAp = null;
                 // For a self-message, the receiving activation is built from the sending
                 // activation instead of from the target presentation.
-                if (isSelfMessage(targetAp, targetPresentation)) {
-                    sourceAp = b(m, targetAp, doc);
+                if (isActivationOf(targetAp, targetPresentation)) {
+                    sourceAp = createReceiveActivation(m, targetAp, doc);
                 } else {
-                    sourceAp = b(m, targetPresentation, doc);
+                    sourceAp = createReceiveActivation(m, targetPresentation, doc);
                 }
 
                 // 幅を計算
@@ -109,17 +109,17 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
                 // ライフラインを更新
                 if (sourceAp.getFather() != null &&
                         sourceAp.getFather() instanceof IClassifierRolePresentation) {
-                    updateActivationLayout(diagram, sourceAp);
+                    setMessageStartPosition(diagram, sourceAp);
                     IClassifierRolePresentation ip =
                             (IClassifierRolePresentation) sourceAp.getFather();
                     ip.updateLifeline();
                 }
 
                 // 終点の処理
-                processMessageEnd(m, targetAp, doc);
+                adjustSendActivation(m, targetAp, doc);
 
                 // 位置情報更新
-                SequenceDiagramLayout.updatePositions(seqDiagram);
+                SequenceDiagramLayout.layout(seqDiagram);
 
                 // パラメータ表示
                 messagePresentation.setParameterVisibility(seqDiagram.isMessageParamVisible());
@@ -146,7 +146,7 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
      * points and returns null when the message has no source presentation.
      */
     @Override
-    public IActivationPresentation b(UMessage m, IUPresentation sourceIp,
+    public IActivationPresentation createReceiveActivation(UMessage m, IUPresentation sourceIp,
             ModelDocument doc) throws IllegalModelTypeException {
         IActivationPresentation targetAp =
                 (IActivationPresentation) messagePresentation.getSourcePresentation();

@@ -43,19 +43,19 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
             if (messagePresentation == null || doc == null) {
                 return;
             }
-            if (receiverPresentation == null) {
+            if (targetPresentation == null) {
                 return;
             }
-            if (!(targetDiagram instanceof USequenceDiagram)) {
+            if (!(diagram instanceof USequenceDiagram)) {
                 return;
             }
             // The message end point is adjusted before anything is created, so the layout below
             // starts from a point at or below the receiver's minimum lifeline.
             prepareLayout();
-            USequenceDiagram sd = (USequenceDiagram) targetDiagram;
+            USequenceDiagram sd = (USequenceDiagram) diagram;
             try {
                 doc.beginTransaction();
-                SimpleDiagram sdia = new SimpleDiagram(doc, targetDiagram);
+                SimpleDiagram sdia = new SimpleDiagram(doc, diagram);
                 SimpleAction simAction = new SimpleAction(doc);
                 UAction destroyAction1 = simAction.createDestroyAction(null);
                 simAction.setName( ResourceManager.getInstance()
@@ -75,21 +75,21 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 doc.register(messagePresentation);
                 sdia.addPresentation(messagePresentation, destroyMessage);
                 IActivationPresentation sendActivation =
-                    createSendActivation(destroyMessage, senderPresentation, doc);
+                    createSendActivation(destroyMessage, sourcePresentation, doc);
                 IActivationPresentation recActivation = null;
                 // If the send activation already belongs to the receiver, the receiving activation
                 // is nested on that send activation instead of being created on the receiver
                 // presentation.
-                if (isActivationOf(sendActivation, receiverPresentation)) {
+                if (isActivationOf(sendActivation, targetPresentation)) {
                     recActivation =
                         createReceiveActivation(destroyMessage, sendActivation, doc);
                 } else {
                     recActivation =
-                        createReceiveActivation(destroyMessage, receiverPresentation, doc);
+                        createReceiveActivation(destroyMessage, targetPresentation, doc);
                 }
                 sendActivation.resize();
                 //ClassRole からの MessageStartPosition の設定呼び出しです。
-                setMessageStartPosition(targetDiagram, recActivation);
+                setMessageStartPosition(diagram, recActivation);
                 //終了オブジェクト生成
                 ITerminationPresentation to = new TerminationPresentation();
                 // The termination mark is a fixed 20 by 20 box.
@@ -100,7 +100,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 // The receiver's lifeline is cut back to its minimum length so that it ends at the
                 // destroy point.
                 r.setLifelineLength(r.getLifelineMinLength());
-                to.addServer(r);
+                to.addServer(r, 0);
                 // The activation and the termination are linked in both directions before
                 // updateTermination, which works from those links.
                 recActivation.setRelatedTp(to);
@@ -110,14 +110,14 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 //SDAddPresentation
                 sdia.addPresentation(to, destroyMessage);
                 adjustSendActivation(destroyMessage, sendActivation, doc);
-                SequenceDiagramLayout.layout((USequenceDiagram) targetDiagram);
+                SequenceDiagramLayout.layout((USequenceDiagram) diagram);
                 messagePresentation.setParameterVisibility(
                     sd.isMessageParamVisible());
                 refreshPresentations();
                 // The tree is refreshed only after the commit. Exceptions other than the two
                 // caught here reach the outer handler and are only logged.
                 doc.endTransaction();
-                AppContext.treeManager.refresh(updateTree);
+                AppContext.viewManager.refresh(updateViews);
             } catch (BadTransactionException badTransE) {
                 ErrorHandler.logException(badTransE);
                 doc.abortTransaction();
@@ -140,7 +140,7 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
         // and a y of 110 is moved to 125.
         super.prepareLayout();
         Pnt2d endP = (Pnt2d) points.get(0);
-        IClassifierRolePresentation recCRP = getClassifierRole(receiverPresentation);
+        IClassifierRolePresentation recCRP = getClassifierRole(targetPresentation);
         double recBottom = recCRP.getMaxY()+recCRP.getLifelineMinLength();
         if (endP.y + 25 < recBottom) {
             endP.y = recBottom - 25;

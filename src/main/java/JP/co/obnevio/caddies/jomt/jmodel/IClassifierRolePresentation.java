@@ -52,4 +52,20 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
      * @return the ID of the icon the object is drawn as, or null for none
      */
     public String getIconID();
+
+    /**
+     * @return the activation a create message made the object with, or null
+     */
+    public IActivationPresentation getCreateActivation();
+
+    /**
+     * @return of the activations on the lifeline not ended by a destroy message, the one
+     *     reaching lowest; null when there is none
+     */
+    public IActivationPresentation getLowestMaxYNonDestroyActivation();
+
+    /**
+     * Puts the termination of the lifeline at its end.
+     */
+    public void updateTermination();
 }

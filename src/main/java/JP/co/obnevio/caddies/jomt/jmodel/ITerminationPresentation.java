@@ -10,4 +10,9 @@ public interface ITerminationPresentation extends IRectPresentation {
      * @return the lifeline (classifier role presentation) the termination ends
      */
     public IClassifierRolePresentation getFather();
+
+    /**
+     * @param relatedAp the activation ended by the destroy message the termination marks
+     */
+    public void setRelatedAp(IActivationPresentation relatedAp);
 }

@@ -50,6 +50,7 @@ public class Project {
     public int objectFlowStateNum = 0;
     public int packageNum = 0;
     public int parameterNum = 0;
+    public int statechartDiagramNum = 0;
     public int subactivityStateNum = 0;
     public int submachineStateNum = 0;
     public int subsystemNum = 0;

@@ -5,8 +5,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
+import JP.co.obnevio.caddies.uml.java.JUParameter;
 import JP.co.obnevio.caddies.uml.java.JUParameterImp;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
@@ -119,6 +121,20 @@ public class JSimpleParameter extends SimpleModelElement {
     public void setDirection(UParameterDirectionKind kind) {
         ModelDocument.prepareForChange(uParameter);
         uParameter.setKind(kind);
+        fitOwnerBoxes();
+    }
+
+    /**
+     * Adds an array dimension to the type of the parameter worked on (a JUParameter), as
+     * SimpleStructuralFeature.addArray does for a feature.
+     *
+     * @param index the place of the dimension among the dimensions
+     * @param upper the size of the dimension, -1 for none ("[]")
+     */
+    public void addArray(int index, int upper) {
+        ModelDocument.prepareForChange(uParameter);
+        ((JUParameter) uParameter).getMultiplicity().addMultiplicityRange(index,
+            new UMultiplicityRange(upper, upper));
         fitOwnerBoxes();
     }
 

@@ -36,7 +36,20 @@ public class SimpleDependency extends SimpleModelElement {
      * @return the new dependency
      */
     public UDependency createDependency(UModelElement client, UModelElement supplier) {
-        UDependencyImp dependency = new UDependencyImp();
+        return connect(new UDependencyImp(), client, supplier);
+    }
+
+    /**
+     * Registers the new dependency and joins it to the client and the supplier as
+     * createDependency says; SimpleUsage makes its usages this way.
+     *
+     * @param dependency the new dependency (a dependency or a usage)
+     * @param client the element that depends
+     * @param supplier the element depended on
+     * @return the dependency
+     */
+    protected UDependency connect(UDependencyImp dependency, UModelElement client,
+            UModelElement supplier) {
         entityStore.register(dependency);
         dependency.addClient(client);
         dependency.addSupplier(supplier);

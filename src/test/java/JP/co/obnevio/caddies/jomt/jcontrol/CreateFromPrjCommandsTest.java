@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
@@ -109,6 +110,20 @@ public class CreateFromPrjCommandsTest {
                 AppContext.viewManager.getProjectDocument().getDesktopPane().getAllFrames();
             assertTrue(frames.length > 0);
             assertEquals(name + " / Class Diagram", frames[0].getTitle());
+        });
+    }
+
+    @Test
+    void activityDiagramAddedFromTheTreeOpensAndStaysCurrentWhenTheTreeIsRebuilt()
+            throws Exception {
+        assertEquals(List.of(), invoke("CreateActivityDiagramFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram created = (UDiagram) AppWiring.findOwned(
+                ResourceManager.getInstance().getString("uml.activity_diagram.label") + "0");
+            assertNotNull(((UActivityDiagram) created).getStateMachine().getTop());
+            AppContext.viewManager.refresh();
+            assertSame(created, AppContext.viewManager.getCurrentDiagramView().getDiagram());
         });
     }
 

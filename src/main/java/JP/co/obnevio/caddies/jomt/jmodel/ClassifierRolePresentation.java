@@ -1,0 +1,177 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * A classifier role on a sequence diagram: the object box with its lifeline hanging from the
+ * middle of its bottom. The activations lie on the lifeline (they are its clients), and a
+ * termination ends it where a destroy message reaches it.
+ */
+public class ClassifierRolePresentation extends ObjectPresentation
+        implements IClassifierRolePresentation {
+
+    public static final long serialVersionUID = -2216845081479934217L;
+
+    /** The length of the lifeline of a new object. */
+    public static final double DEFAULT_LIFELINE_LENGTH = 300.0;
+
+    /** The space left on the lifeline under the lowest thing on it. */
+    public static final double LIFELINE_MARGIN = 10.0;
+
+    public double lifelineLength = DEFAULT_LIFELINE_LENGTH;
+
+    public ClassifierRolePresentation() {
+        super();
+    }
+
+    public double getLifelineLocY() {
+        return getMaxY();
+    }
+
+    public double getLifelineLocX() {
+        return getCenterX();
+    }
+
+    public Pnt2d getLifelineLocation() {
+        return new Pnt2d(getLifelineLocX(), getLifelineLocY());
+    }
+
+    public void setLifelineLength(double length) {
+        setChanged();
+        this.lifelineLength = length;
+    }
+
+    /**
+     * @return the length of the lifeline, from its start down
+     */
+    public double getLifelineLength() {
+        return lifelineLength;
+    }
+
+    /**
+     * The lifeline reaches past the lowest activation on it by the margin; with nothing on it,
+     * the margin alone.
+     */
+    public double getLifelineMinLength() {
+        double lowest = getLifelineLocY();
+        List activations = getActivations();
+        for (int i = 0; i < activations.size(); i++) {
+            lowest = Math.max(lowest, ((IActivationPresentation) activations.get(i)).getMaxY());
+        }
+        return lowest - getLifelineLocY() + LIFELINE_MARGIN;
+    }
+
+    public double getMinLifelineMaxY() {
+        return getLifelineLocY() + getLifelineMinLength();
+    }
+
+    /**
+     * A lifeline ended by a termination ends at the termination's middle; any other is made
+     * long enough for what lies on it.
+     */
+    public void updateLifeline() {
+        ITerminationPresentation termination = getTermination();
+        if (termination != null) {
+            setLifelineLength(termination.getCenterY() - getLifelineLocY());
+        } else if (lifelineLength < getLifelineMinLength()) {
+            setLifelineLength(getLifelineMinLength());
+        }
+    }
+
+    /**
+     * Puts the termination's middle on the end of the lifeline.
+     */
+    public void updateTermination() {
+        ITerminationPresentation termination = getTermination();
+        if (termination != null) {
+            termination.setChanged();
+            termination.setLocation(new Pnt2d(getLifelineLocX() - termination.getWidth() / 2,
+                getLifelineLocY() + lifelineLength - termination.getHeight() / 2));
+        }
+    }
+
+    /**
+     * @return the termination ending the lifeline, or null
+     */
+    public ITerminationPresentation getTermination() {
+        List clients = getClients();
+        for (int i = 0; i < clients.size(); i++) {
+            if (clients.get(i) instanceof ITerminationPresentation) {
+                return (ITerminationPresentation) clients.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the activations on the lifeline
+     */
+    public List getActivations() {
+        List activations = new ArrayList();
+        List clients = getClients();
+        for (int i = 0; i < clients.size(); i++) {
+            if (clients.get(i) instanceof IActivationPresentation) {
+                activations.add(clients.get(i));
+            }
+        }
+        return activations;
+    }
+
+    public IActivationPresentation getTopestActivation() {
+        IActivationPresentation top = null;
+        List activations = getActivations();
+        for (int i = 0; i < activations.size(); i++) {
+            IActivationPresentation ap = (IActivationPresentation) activations.get(i);
+            if (top == null || ap.getMinY() < top.getMinY()) {
+                top = ap;
+            }
+        }
+        return top;
+    }
+
+    public IActivationPresentation getCreateActivation() {
+        List activations = getActivations();
+        for (int i = 0; i < activations.size(); i++) {
+            IActivationPresentation ap = (IActivationPresentation) activations.get(i);
+            if (ap.isTargetApOfCreateMsg()) {
+                return ap;
+            }
+        }
+        return null;
+    }
+
+    public IActivationPresentation getLowestMaxYNonDestroyActivation() {
+        IActivationPresentation lowest = null;
+        List activations = getActivations();
+        for (int i = 0; i < activations.size(); i++) {
+            IActivationPresentation ap = (IActivationPresentation) activations.get(i);
+            if (!ap.isTargetApOfDestroyMsg()
+                    && (lowest == null || ap.getMaxY() > lowest.getMaxY())) {
+                lowest = ap;
+            }
+        }
+        return lowest;
+    }
+
+    public String getIconID() {
+        return getExtensionProperty("icon.id");
+    }
+
+    public void storeState(Hashtable state) {
+        state.put("lifelineLength", Double.valueOf(lifelineLength));
+        super.storeState(state);
+    }
+
+    public void restoreState(Hashtable state) {
+        setChanged();
+        Object val = state.get("lifelineLength");
+        if (val != null) {
+            lifelineLength = ((Double) val).doubleValue();
+        }
+        super.restoreState(state);
+    }
+}
