@@ -28,12 +28,12 @@ import com.sun.javadoc.RootDoc;
 import com.sun.javadoc.Type;
 
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.AppContext;
 import unnamed.ModelDocument;
+import unnamed.ParameterTypeResolver;
 import unnamed.ProjectManager;
 
 /**
@@ -45,7 +45,7 @@ import unnamed.ProjectManager;
  * definition, and a generalization to its superclass (for an interface, to each interface it
  * extends). A type that is neither a Java primitive nor a class read is the project's classifier
  * of that name, or else a new class of that name beside the class that uses it. The array
- * dimension of a type is not kept.
+ * dimensions of a parameter's type are kept; those of a field's type are not.
  */
 public class JavaToJudeDoclet {
 
@@ -56,7 +56,7 @@ public class JavaToJudeDoclet {
     private final ModelDocument doc;
 
     /** The classifiers made or found so far, by qualified Java name. */
-    private final Map classifiers = new HashMap();
+    private final Hashtable classifiers = new Hashtable();
 
     private JavaToJudeDoclet(ModelDocument doc) {
         this.doc = doc;
@@ -244,13 +244,26 @@ public class JavaToJudeDoclet {
         Parameter[] parameters = method.parameters();
         for (int i = 0; i < parameters.length; i++) {
             JSimpleParameter parameter = new JSimpleParameter(doc);
-            parameter.createParameter(created, findType(parameters[i].type(), owner));
+            parameter.createParameter(created, null);
             parameter.setName(parameters[i].name());
             parameter.setDirection(UParameterDirectionKind.IN);
+            resolveType(parameters[i].type(), created, parameter);
         }
         JSimpleParameter result = new JSimpleParameter(doc);
-        result.createParameter(created, findType(method.returnType(), owner));
+        result.createParameter(created, null);
         result.setDirection(UParameterDirectionKind.RETURN);
+        resolveType(method.returnType(), created, result);
+    }
+
+    /**
+     * Sets the type of a parameter with its array dimensions ("int[][]"): the type is first made
+     * known to the classifiers read (see findType), then a ParameterTypeResolver finds it there by
+     * its qualified name.
+     */
+    private void resolveType(Type type, UOperation operation, JSimpleParameter parameter) {
+        findType(type, operation.getOwner());
+        new ParameterTypeResolver(type.qualifiedTypeName() + type.dimension(), operation, parameter)
+            .resolveType(classifiers, ProjectManager.getRootModel(doc));
     }
 
     /**

@@ -1,0 +1,76 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
+import JP.co.obnevio.caddies.uml.java.JUParameter;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.ProjectManager;
+
+/**
+ * J13, the types the import doclet gives: a parameter keeps the array dimensions of its type
+ * (ParameterTypeResolver). The doclet is run with the tool as OpenJavaFileCommand runs it, since
+ * the command itself imports once a session.
+ */
+public class JavaImportTypesTest {
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+        AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
+            AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateNewPrjSeq", null, 0)));
+    }
+
+    @Test
+    void parametersKeepTheArrayDimensionsOfTheirTypes() throws Exception {
+        File dir = Files.createTempDirectory("java").toFile();
+        File grid = new File(dir, "Grid.java");
+        Files.writeString(grid.toPath(), "package geo;\npublic class Grid {\n"
+            + "    public int[][] cells(String[] names, int size) {\n"
+            + "        return null;\n    }\n}\n");
+        String[] args = {"-private", "-doclet", "JP.co.obnevio.caddies.doclets.JavaToJudeDoclet",
+            "-appendToCurrentDoc", grid.getPath()};
+        SwingUtilities.invokeAndWait(() -> {
+            // A run that succeeds returns.
+            com.sun.tools.javadoc.Main.main(args);
+            UNamespace model = ProjectManager.getCurrentModel();
+            UClassifier gridClass = (UClassifier) ProjectManager.findNamespace(
+                ProjectManager.findNamespace(model, "geo"), "Grid");
+            UOperation cells = (UOperation) gridClass.getBehavioralFeatures().get(0);
+            JUParameter names = (JUParameter) cells.getParameters().get(0);
+            assertEquals("String", names.getType().getNameString());
+            assertEquals(List.of(-1), uppers(names));
+            JUParameter size = (JUParameter) cells.getParameters().get(1);
+            assertSame(JUPrimitive.INT, size.getType());
+            assertEquals(List.of(), uppers(size));
+            JUParameter result = (JUParameter) cells.getParameters().get(2);
+            assertSame(JUPrimitive.INT, result.getType());
+            assertEquals(List.of(-1, -1), uppers(result));
+        });
+    }
+
+    private static List<Integer> uppers(JUParameter parameter) {
+        return ((List<UMultiplicityRange>) parameter.getMultiplicity().getMultiplicityRanges())
+            .stream().map(r -> r.getUpper()).toList();
+    }
+}
