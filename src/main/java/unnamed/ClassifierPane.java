@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The pane of a class or other classifier: its name, its attributes, its operations and its
- * associations.
+ * The pane of a class or other classifier: its name, its attributes, its operations, its
+ * associations and its stereotypes.
  */
 public class ClassifierPane extends OptionTabbedPane {
 
@@ -13,5 +13,6 @@ public class ClassifierPane extends OptionTabbedPane {
         addPage(new AttributePropertyPanel());
         addPage(new OperationPropertyPanel());
         addPage(new AssociationPanel());
+        addPage(new StereotypeListPanel());
     }
 }
