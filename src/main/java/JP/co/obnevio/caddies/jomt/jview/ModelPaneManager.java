@@ -63,6 +63,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import java.util.List;
 
 import unnamed.AppContext;
+import unnamed.AttributeLinkAdapter;
 import unnamed.AttributePane;
 import unnamed.ClassifierPane;
 import unnamed.ClassifierRolePane;
@@ -179,7 +180,7 @@ public class ModelPaneManager {
                 return classifierClass == null ? (classifierClass = ClassifierPane.class) : classifierClass; // ht 変更禁止
             }
         } else if (elem instanceof UObject) {
-            return objectClass == null ? (objectClass = ModelPaneManager.loadClass("unnamed.AttributeLinkAdapter")) : objectClass;         // li  変更禁止
+            return objectClass == null ? (objectClass = AttributeLinkAdapter.class) : objectClass;         // li  変更禁止
         } else if (elem instanceof UNodeInstance) {
             return nodeInstanceClass == null ? (nodeInstanceClass = ModelPaneManager.loadClass("uu")) : nodeInstanceClass;// uu  変更禁止
         } else if (elem instanceof UComponentInstance) {
@@ -198,7 +199,7 @@ public class ModelPaneManager {
                 return attributeClass == null ? (attributeClass = AttributePane.class) : attributeClass;  // ey 変更禁止
             }
         } else if (elem instanceof UAttributeLink) {
-            return objectClass == null ? (objectClass = ModelPaneManager.loadClass("unnamed.AttributeLinkAdapter")) : objectClass;         // li  変更禁止
+            return objectClass == null ? (objectClass = AttributeLinkAdapter.class) : objectClass;         // li  変更禁止
         } else if (elem instanceof UOperation) {
             return operationClass == null ? (operationClass = OperationPane.class) : operationClass;   // om 変更禁止
         } else if (elem instanceof UAssociation) {
