@@ -70,6 +70,7 @@ import unnamed.ClassifierRolePane;
 import unnamed.ComponentInstancePane;
 import unnamed.DiagramView;
 import unnamed.OperationPane;
+import unnamed.PackagePane;
 import unnamed.ProjectManager;
 import unnamed.UseCasePane;
 
@@ -92,13 +93,13 @@ public class ModelPaneManager {
         if (elem instanceof USubsystem) {
             // The string goes unchanged to Class.forName, so it must stay exactly as written, as
             // the marker says.
-            return subsystemClass == null ? (subsystemClass = ModelPaneManager.loadClass("hl")) : subsystemClass;// hl　変更禁止
+            return subsystemClass == null ? (subsystemClass = PackagePane.class) : subsystemClass;// hl　変更禁止
         } else if (elem instanceof UPackage) {
             // This is an identity check against the project's root package.
             if (elem == ProjectManager.getCurrentModel()) {
                 return rootPackageClass == null ? (rootPackageClass = ModelPaneManager.loadClass("sz")) : rootPackageClass;//  sz　変更禁止
             } else {
-                return packageClass == null ? (packageClass = ModelPaneManager.loadClass("vf")) : packageClass;//  vf　変更禁止
+                return packageClass == null ? (packageClass = PackagePane.class) : packageClass;//  vf　変更禁止
             }
         } else if (elem instanceof UClassifier) {
             if (elem instanceof UUseCase) {

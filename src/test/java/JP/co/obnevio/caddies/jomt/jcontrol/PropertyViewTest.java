@@ -7,9 +7,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -142,6 +144,23 @@ public class PropertyViewTest {
 
     private static OptionTabbedPane tabs() {
         return AppContext.viewManager.getPropertyView().getTarget().getTabs();
+    }
+
+    @Test
+    void aPackageSelectedShowsItsNameWhichThePaneRenames() throws Exception {
+        AppWiring.answering(() -> {
+            AppContext.modeManager.setMode("CreatePackage");
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                view.getCanvas().dispatchEvent(new MouseEvent(view.getCanvas(), id, 0L, 0, 300,
+                    250, 1, false, MouseEvent.BUTTON1));
+            }
+            UPresentation box = (UPresentation) view.getDiagram().getPresentations().get(1);
+            view.clearSelection();
+            view.selectPresentation(box);
+            namePage().nameField.setText("sales");
+            namePage().nameField.postActionEvent();
+            assertEquals("sales", box.getModel().getNameString());
+        });
     }
 
     private static GeneralPage namePage() {
