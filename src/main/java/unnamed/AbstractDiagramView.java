@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
@@ -88,6 +90,20 @@ public abstract class AbstractDiagramView implements FocusListener {
 
             public void internalFrameClosed(InternalFrameEvent e) {
                 dispose();
+            }
+        });
+    }
+
+    /**
+     * Makes the editor the current view when its canvas gets the focus or a mouse press, before
+     * the canvas's modes get the press; the press also gives the canvas the focus.
+     */
+    protected void followCanvas(final Component canvas) {
+        canvas.addFocusListener(this);
+        canvas.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                makeCurrent();
+                canvas.requestFocusInWindow();
             }
         });
     }

@@ -269,6 +269,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
         panel.add(getPaletteLocation(), paletteToolBar);
         canvas = new EditorCanvas();
+        followCanvas(canvas);
         ColorSpec value = AppContext.properties.getColorWithDefault("uml.color.background");
         canvas.setBackground(value.getColor());
         canvas.setSize(600, 600);

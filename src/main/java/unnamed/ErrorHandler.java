@@ -301,7 +301,7 @@ public class ErrorHandler {
     private static void logThrowable(String resource, Throwable t) {
         PrintWriter writer = getInstance()._writer;
         if (writer != null) {
-            // writeDiagnostics flushes and closes the writer it is given.
+            // writeDiagnostics flushes the writer and leaves it open for the next report.
             writeDiagnostics(t,writer);
         }
         showErrorMessage(resource, "bug_report.message");
@@ -360,10 +360,7 @@ public class ErrorHandler {
         t.printStackTrace(writer);
         // モデル検証結果の出力
         writeModelValidation(writer);
-        // 閉じる
         writer.flush();
-        writer.close();
-        writer = null;
     }
 
     private static void writeModelValidation(PrintWriter writer){
