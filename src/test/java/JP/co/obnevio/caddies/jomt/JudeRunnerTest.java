@@ -25,6 +25,8 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -114,6 +116,9 @@ public class JudeRunnerTest {
 
         Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
         Map<String, Element> elements = byId(xmi);
+        // Each element is written once: as many ids as elements that carry one.
+        assertEquals(elements.size(), ((Number) XPathFactory.newInstance().newXPath()
+                .evaluate("count(//*[@xmi.id])", xmi, XPathConstants.NUMBER)).intValue());
         assertNotNull(named(elements, "UML:Model", "no_title"));
         assertNotNull(named(elements, "UML:Package", "shop"));
         assertNotNull(named(elements, "UML:Package", "bank"));
@@ -158,6 +163,10 @@ public class JudeRunnerTest {
         assertTrue(((UModelElementImp) taken).readOnly);
         assertNotNull(findOwned(taken, "Book"));
         assertTrue(saved.isRegistered((UModelElementImp) findOwned(taken, "Book")));
+        // The class diagram of each project is kept, the one taken in named apart.
+        assertNotNull(findOwned(model, "Class Diagram0"));
+        assertNotNull(findOwned(model, "Class Diagram1"));
+        model.ensureWellFormed();
     }
 
     static UModelElement findOwned(UNamespace namespace, String name) {

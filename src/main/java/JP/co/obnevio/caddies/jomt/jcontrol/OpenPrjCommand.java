@@ -17,13 +17,17 @@ import unnamed.ModelDocument;
  * プロジェクトファイルを開くコマンド.
  * <p>
  * Reads a project file, corrects the model read, and makes it the current project, shown in the
- * project view. A project open before is not closed here: the caller closes it first.
+ * project view. The project set to close (File &gt; Open's current project) is closed only once
+ * the file has been read, so a file that cannot be opened leaves it as it was.
  * </p>
  */
 public class OpenPrjCommand extends BaseCommand {
 
     /** The project file to open. */
     private File projectFile = null;
+
+    /** The project to close once the file has been read; null closes none. */
+    private Project projectToClose = null;
 
     /**
      * プロジェクトファイルを設定する.
@@ -32,6 +36,13 @@ public class OpenPrjCommand extends BaseCommand {
      */
     public void setProjectFile(File file) {
         this.projectFile = file;
+    }
+
+    /**
+     * @param project the project to close once the file has been read
+     */
+    public void setProjectToClose(Project project) {
+        this.projectToClose = project;
     }
 
     /**
@@ -59,6 +70,11 @@ public class OpenPrjCommand extends BaseCommand {
             return;
         }
 
+        if (projectToClose != null) {
+            ClosePrjCommand closePrjCommand = new ClosePrjCommand();
+            closePrjCommand.setProject(projectToClose);
+            runCommand(closePrjCommand);
+        }
         AppContext.viewManager.clear();
 
         // The change history of the project open before is dropped, and no change is recorded

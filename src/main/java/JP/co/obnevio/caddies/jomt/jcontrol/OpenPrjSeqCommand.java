@@ -22,8 +22,8 @@ import unnamed.ResourceManager;
  * <p>
  * The project file is the one given as the argument ("OpenPrjSeq%&lt;path&gt;", from the recent
  * files menu or the platform), or else the one the user chooses among the project files. A
- * changed current project is offered for saving first; then it is closed and the file opened
- * (OpenPrjCommand).
+ * changed current project is offered for saving first; then the file is opened (OpenPrjCommand),
+ * which closes the current project once the file has been read.
  * </p>
  */
 public class OpenPrjSeqCommand extends BaseCommand {
@@ -74,13 +74,11 @@ public class OpenPrjSeqCommand extends BaseCommand {
                     return;
                 }
             }
-            ClosePrjCommand closePrjCommand = new ClosePrjCommand();
-            closePrjCommand.setProject(project);
-            runCommand(closePrjCommand);
         }
 
         OpenPrjCommand openPrjCommand = new OpenPrjCommand();
         openPrjCommand.setProjectFile(file);
+        openPrjCommand.setProjectToClose(project);
         runCommand(openPrjCommand);
         setResult(openPrjCommand.getResult());
     }

@@ -30,6 +30,7 @@ import unnamed.BaseCommand;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.ProjectManager;
+import unnamed.StringUtil;
 
 /**
  * Takes the models of referred project files into the current project.
@@ -263,6 +264,38 @@ public class MergeReferedModelsCommand extends BaseCommand {
         ModelDocument.prepareForChange(holder);
         holder.addOwnedElementOwnership(ownership);
         element.setNamespaceOwnership(ownership);
+        nameApart(holder, element);
+    }
+
+    /*
+     * An element that takes the name of another of its kind in the holder (the class diagram
+     * each new project has) is named with the first free number after its name without its
+     * own number ("Class Diagram0" becomes "Class Diagram1"), as the create commands name, so
+     * the holder stays well formed (UNamespaceImp.ensureWellFormed).
+     */
+    private static void nameApart(UNamespace holder, UModelElement element) {
+        String name = element.getNameString();
+        if (name == null || name.length() == 0) {
+            return;
+        }
+        String kind = StringUtil.getTypeName(element);
+        List owned = holder.getAllOwnedElements();
+        String base = name.replaceFirst("[0-9]+$", "");
+        for (int i = 0;; i++) {
+            String candidate = i == 0 ? name : base + (i - 1);
+            boolean taken = false;
+            for (int j = 0; j < owned.size() && !taken; j++) {
+                UModelElement other = (UModelElement) owned.get(j);
+                taken = other != element && candidate.equals(other.getNameString())
+                                && kind.equals(StringUtil.getTypeName(other));
+            }
+            if (!taken) {
+                if (i > 0) {
+                    element.setNameString(candidate);
+                }
+                return;
+            }
+        }
     }
 
     /*

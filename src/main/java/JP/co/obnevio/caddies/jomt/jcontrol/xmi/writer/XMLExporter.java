@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDataType;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -182,8 +183,11 @@ public class XMLExporter {
         if (element instanceof UNamespace) {
             List owned = new ArrayList(((UNamespace) element).getAllOwnedElements());
             for (int i = owned.size() - 1; i >= 0; i--) {
-                // An association end is written inside its association.
-                if (owned.get(i) instanceof UAssociationEnd) {
+                // An association end is written inside its association, an attribute or
+                // operation among its classifier's features, a parameter inside its operation.
+                Object part = owned.get(i);
+                if (part instanceof UAssociationEnd || part instanceof UFeature
+                                || part instanceof UParameter) {
                     owned.remove(i);
                 }
             }

@@ -177,10 +177,11 @@ public class ProjectAccessorImp implements ProjectAccessor {
 			}
 
 			private void postEvent(CommandEvent ev) {
-				// Without a running application the commands are not dispatched and the
-				// corrections are skipped.
+				// Without a running application the corrections run here, as it would run them.
 				if (BaseApplication.getInstance() != null) {
 					BaseApplication.getInstance().invokeCommand(ev);
+				} else {
+					ev.getCommand().perform();
 				}
 			}
 
