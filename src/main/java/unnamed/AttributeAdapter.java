@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
@@ -22,11 +23,11 @@ public class AttributeAdapter extends ModelElementAdapter implements IAttribute 
         return (IClass) ModelElementFinder.getInstance().findElement(feature.getType());
     }
 
+    /**
+     * The type with its array dimensions ("Item[]"); empty without a type.
+     */
     public String getTypeExpression() {
-        if (feature.getType() == null) {
-            return "";
-        }
-        return feature.getType().getNameString();
+        return TypeExpression.getExpression(feature.getType(), feature.getMultiplicity());
     }
 
     /**

@@ -47,7 +47,7 @@ public class OperationAdapter extends ModelElementAdapter implements IOperation 
             UParameter parameter = (UParameter) all.get(i);
             if (UParameterDirectionKind.RETURN.equals(parameter.getKind())
                             && parameter.getType() != null) {
-                return parameter.getType().getNameString();
+                return new ParameterAdapter(parameter).getTypeExpression();
             }
         }
         return "";

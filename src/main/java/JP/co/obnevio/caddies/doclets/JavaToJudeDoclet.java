@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import com.sun.javadoc.ClassDoc;
 import com.sun.javadoc.FieldDoc;
@@ -28,6 +29,8 @@ import com.sun.javadoc.RootDoc;
 import com.sun.javadoc.Type;
 
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -197,15 +200,18 @@ public class JavaToJudeDoclet {
     }
 
     /**
-     * Makes the generalization of a class to its superclass, or of an interface to each interface
-     * it extends.
+     * Makes the generalization of a class to its superclass and to each interface it implements
+     * (the model has no kind of realization; an interface is a class with the stereotype
+     * "interface"), or of an interface to each interface it extends.
      */
     private void createGeneralizations(ClassDoc classDoc, UClassifier classifier) {
-        Type[] parents = classDoc.isInterface() ? classDoc.interfaceTypes()
-            : classDoc.superclassType() == null ? new Type[0]
-            : new Type[] {classDoc.superclassType()};
-        for (int i = 0; i < parents.length; i++) {
-            UClassifier parent = findType(parents[i], classifier);
+        List parents = new ArrayList();
+        if (!classDoc.isInterface() && classDoc.superclassType() != null) {
+            parents.add(classDoc.superclassType());
+        }
+        parents.addAll(Arrays.asList(classDoc.interfaceTypes()));
+        for (int i = 0; i < parents.size(); i++) {
+            UClassifier parent = findType((Type) parents.get(i), classifier);
             if (parent != classifier) {
                 new SimpleGeneralization(doc).createGeneralization(parent, classifier);
             }
@@ -217,6 +223,12 @@ public class JavaToJudeDoclet {
         UFeature feature = attribute.createAttribute(owner, findType(field.type(), owner),
             field.name());
         attribute.setVisibility(visibility(field.modifierSpecifier()));
+        // Each array dimension ("Item[]") is a range without size, as for a parameter.
+        int dimensions = TypeExpression.getArrayDimension(field.type().typeName()
+            + field.type().dimension());
+        for (int i = 0; i < dimensions; i++) {
+            attribute.addArray(i, -1);
+        }
         if (field.isStatic()) {
             ModelDocument.prepareForChange(feature);
             feature.setOwnerScope(UScopeKind.CLASSIFIER);

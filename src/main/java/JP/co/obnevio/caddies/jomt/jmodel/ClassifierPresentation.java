@@ -17,6 +17,8 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.java.JUParameter;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.awt.Font;
 import java.util.ArrayList;
@@ -575,7 +577,8 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
                 }
             }
             infos.add(new String[] {getVisibilityMark(a.getVisibility()),
-                nonNull(a.getNameString()), getTypeName(a.getType()), init, getScope(a)});
+                nonNull(a.getNameString()),
+                TypeExpression.getExpression(a.getType(), a.getMultiplicity()), init, getScope(a)});
         }
         return infos;
     }
@@ -596,14 +599,14 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
             for (int j = 0; j < parameters.size(); j++) {
                 UParameter p = (UParameter) parameters.get(j);
                 if (UParameterDirectionKind.RETURN.equals(p.getKind())) {
-                    returnType = getTypeName(p.getType());
+                    returnType = getTypeName(p);
                     continue;
                 }
                 if (params.length() > 0) {
                     params.append(", ");
                 }
                 params.append(nonNull(p.getNameString()));
-                String type = getTypeName(p.getType());
+                String type = getTypeName(p);
                 if (type.length() > 0) {
                     params.append(" : ").append(type);
                 }
@@ -722,6 +725,14 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
 
     private static String getTypeName(UClassifier type) {
         return type == null ? "" : nonNull(type.getNameString());
+    }
+
+    /**
+     * The type of a parameter with its array dimensions ("Item[]").
+     */
+    private static String getTypeName(UParameter p) {
+        return p instanceof JUParameter ? ((JUParameter) p).getTypeString()
+            : getTypeName(p.getType());
     }
 
     private static String nonNull(String s) {

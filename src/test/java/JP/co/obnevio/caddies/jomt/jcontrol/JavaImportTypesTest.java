@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.java.JUParameter;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -28,7 +31,7 @@ import unnamed.ProjectManager;
 
 /**
  * J13, the types the import doclet gives: a parameter keeps the array dimensions of its type
- * (ParameterTypeResolver). The doclet is run with the tool as OpenJavaFileCommand runs it, since
+ * (ParameterTypeResolver), and so does a field; a class keeps the interfaces it implements. The doclet is run with the tool as OpenJavaFileCommand runs it, since
  * the command itself imports once a session.
  */
 public class JavaImportTypesTest {
@@ -66,6 +69,28 @@ public class JavaImportTypesTest {
             JUParameter result = (JUParameter) cells.getParameters().get(2);
             assertSame(JUPrimitive.INT, result.getType());
             assertEquals(List.of(-1, -1), uppers(result));
+        });
+    }
+
+    @Test
+    void fieldsKeepTheirArrayDimensionsAndClassesTheirInterfaces() throws Exception {
+        File dir = Files.createTempDirectory("java").toFile();
+        File book = new File(dir, "Book.java");
+        Files.writeString(book.toPath(), "package shop;\ninterface Sellable {}\n"
+            + "public class Book implements Sellable {\n    private Book[] related;\n}\n");
+        String[] args = {"-private", "-doclet", "JP.co.obnevio.caddies.doclets.JavaToJudeDoclet",
+            "-appendToCurrentDoc", book.getPath()};
+        SwingUtilities.invokeAndWait(() -> {
+            com.sun.tools.javadoc.Main.main(args);
+            UNamespace shop = ProjectManager.findNamespace(ProjectManager.getCurrentModel(),
+                "shop");
+            UClassifier bookClass = (UClassifier) ProjectManager.findNamespace(shop, "Book");
+            UStructuralFeature related =
+                (UStructuralFeature) bookClass.getStructuralFeatures().get(0);
+            assertEquals("Book[]",
+                TypeExpression.getExpression(related.getType(), related.getMultiplicity()));
+            UGeneralization realized = (UGeneralization) bookClass.getGeneralizations().get(0);
+            assertSame(ProjectManager.findNamespace(shop, "Sellable"), realized.getSupertype());
         });
     }
 
