@@ -75,6 +75,17 @@ public class DiagramPrintPage implements Printable {
         d.translate(area.getX(), area.getY());
         d.scale(scale, scale);
         d.translate(-piece.getX(), -piece.getY());
+        drawFigures(canvas, d);
+        d.dispose();
+    }
+
+    /**
+     * Draws the figures of a canvas, in the diagram's coordinates, without the selection marks.
+     *
+     * @param canvas the canvas of a diagram editor
+     * @param d where to draw, set to the diagram's coordinates
+     */
+    public static void drawFigures(DiagramCanvas canvas, Graphics2D d) {
         DrawRequest request = new DrawRequest(d, ThemeManager.PRESET_COLORS);
         request.clipping = true;
         CanvasSource[] models = canvas.getModels();
@@ -84,7 +95,6 @@ public class DiagramPrintPage implements Printable {
                 root.draw(request);
             }
         }
-        d.dispose();
     }
 
     /**

@@ -948,6 +948,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
+     * Closes the editor's frame, which disposes the editor, as closing it with the mouse does.
+     */
+    public void close() {
+        frame.dispose();
+    }
+
+    /**
      * Releases the editor once its frame is closed: it stops following its camera, leaves the
      * open editors and is no longer the current view, nor shown in the map window.
      */

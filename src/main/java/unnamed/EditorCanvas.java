@@ -160,7 +160,7 @@ public class EditorCanvas extends DiagramCanvas {
      * Returns the box of the figures of every source, in the diagram's coordinates; null when
      * they draw nothing.
      */
-    private Rectangle2D getFigureBounds() {
+    public Rectangle2D getFigureBounds() {
         Rectangle2D result = null;
         for (int i = 0; i < models.size(); i++) {
             ActionNode root = ((CanvasSource) models.get(i)).getRoot();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.rtf.RtfWriter;
+
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -10,12 +12,15 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
  * The options of the RTF export (the settings of the group ui.export_rtf.group): a check box for
- * each, shown as the settings hold them. OK stores the ticks in the settings and closes; Cancel
+ * each on or off setting, and the image format of the diagrams' pictures, shown as the settings
+ * hold them. OK stores the ticks in the settings and closes; Cancel
  * closes and leaves the settings as they were.
  */
 public class PreferencesDialog extends JDialog implements ActionListener {
@@ -25,7 +30,13 @@ public class PreferencesDialog extends JDialog implements ActionListener {
     /** The settings the dialog shows, and the resource keys of their labels. */
     private static final String[][] OPTIONS = {
         {"ui.export_rtf.group.basic.open_document_after_export",
-            "ui.export_rtf_document_dialog.auto_open_document.label"}};
+            "ui.export_rtf_document_dialog.auto_open_document.label"},
+        {RtfWriter.ADD_IMAGE_LINK, "ui.export_rtf_document_dialog.add_image_link.label"}};
+
+    /** The image formats the document can hold a picture in. */
+    private static final String[] IMAGE_FORMATS = {"png", "jpg"};
+
+    private final JComboBox formatBox = new JComboBox(IMAGE_FORMATS);
 
     private final JCheckBox[] boxes = new JCheckBox[OPTIONS.length];
 
@@ -55,6 +66,13 @@ public class PreferencesDialog extends JDialog implements ActionListener {
             boxes[i].setSelected(AppContext.properties.getBooleanWithDefault(OPTIONS[i][0]));
             options.add(boxes[i]);
         }
+        JPanel format = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        format.add(new JLabel(resources.getString(
+            "ui.export_rtf_document_dialog.image_format.label") + " "));
+        formatBox.setSelectedItem(
+            AppContext.properties.getStringWithDefault(RtfWriter.IMAGE_FORMAT));
+        format.add(formatBox);
+        options.add(format);
 
         okButton = new JButton(resources.getString("projectview.button.ok.label"));
         okButton.addActionListener(this);
@@ -85,6 +103,8 @@ public class PreferencesDialog extends JDialog implements ActionListener {
             for (int i = 0; i < OPTIONS.length; i++) {
                 AppContext.properties.setBoolean(OPTIONS[i][0], boxes[i].isSelected());
             }
+            AppContext.properties.setString(RtfWriter.IMAGE_FORMAT,
+                (String) formatBox.getSelectedItem());
         }
         dispose();
     }

@@ -19,12 +19,16 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -38,7 +42,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J14: Tool > Export RTF, the dialog driven as a user drives it (a row ticked, a file named,
- * Create pressed), then the rule that only the ticked packages are written.
+ * Create pressed): the classes and the pictures of the diagrams are written; then the rule that
+ * only the ticked packages are written.
  */
 public class RtfExportTest {
 
@@ -83,6 +88,19 @@ public class RtfExportTest {
         Document read = new DefaultStyledDocument();
         new RTFEditorKit().read(new StringReader(text), read, 0);
         assertTrue(read.getText(0, read.getLength()).contains(attribute), text);
+        // The class diagram is there as its picture, which shows the class box.
+        int start = text.indexOf("{\\pict\\pngblip");
+        assertTrue(start >= 0, text);
+        String hex = text.substring(text.indexOf('\n', start), text.indexOf('}', start))
+            .replaceAll("\\s", "");
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(HexFormat.of().parseHex(hex)));
+        boolean drawn = false;
+        for (int x = 0; x < picture.getWidth() && !drawn; x++) {
+            for (int y = 0; y < picture.getHeight() && !drawn; y++) {
+                drawn = (picture.getRGB(x, y) & 0xffffff) != 0xffffff;
+            }
+        }
+        assertTrue(drawn);
     }
 
     @Test

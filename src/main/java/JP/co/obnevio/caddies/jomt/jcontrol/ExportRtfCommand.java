@@ -76,7 +76,7 @@ public class ExportRtfCommand extends BaseCommand {
             }
             Desktop.getDesktop().open(file);
         } catch (IOException | RuntimeException e) {
-            ErrorHandler.logException(e);
+            // Only the program's own message: the document is written, no program opens it.
             ErrorHandler.showErrorMessage("app", "tell_open_fail.message");
         }
     }

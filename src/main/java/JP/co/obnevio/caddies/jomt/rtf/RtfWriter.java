@@ -15,23 +15,31 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+import JP.co.obnevio.caddies.uml.java.JUParameter;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import unnamed.AppContext;
+import unnamed.DiagramPicture;
 
 /**
  * Writes a model document in RTF: the title (the model's name), then for each package a heading
  * with its full name, its classes (classes, interfaces, actors, use cases ...) each with its
- * attributes and operations, and the names and kinds of its diagrams. A package's section holds
- * only what the package owns directly; a nested package has its own section when it is
- * exported. The page size, orientation and margins are those of the page setup
+ * attributes and operations, and the names, kinds and pictures of its diagrams. A package's
+ * section holds only what the package owns directly; a nested package has its own section when
+ * it is exported. The page size, orientation and margins are those of the page setup
  * (basic.print.*). The text is plain ASCII: every other character is written as an RTF
  * Unicode escape (see RtfUtil.escape).
  */
@@ -43,10 +51,28 @@ public class RtfWriter {
     /** Twips in a millimetre. */
     private static final double TWIPS_PER_MILLIMETER = 1440 / 25.4;
 
+    /** Twips in a pixel of a diagram's picture (a pixel is a point at 96 dots an inch). */
+    private static final int TWIPS_PER_PIXEL = 15;
+
+    /** The widest a diagram's picture is shown: six and a half inches, in twips. */
+    private static final long MAX_PICTURE_WIDTH = 9360;
+
+    /** The setting: the image format of the diagrams' pictures, "png" or "jpg". */
+    public static final String IMAGE_FORMAT = "ui.export_rtf.group.diagram.image_format";
+
+    /** The setting: write each picture to a file beside the document too, and link to it. */
+    public static final String ADD_IMAGE_LINK = "ui.export_rtf.group.diagram.add_image_link";
+
     /** The page setup's value of basic.print.orientation for landscape. */
     private static final int LANDSCAPE = 0;
 
     private Writer out;
+
+    /** The document written, beside which the linked image files go. */
+    private File document;
+
+    /** The number of the last image file written beside the document. */
+    private int pictures;
 
     /**
      * Writes the document of some packages of a model to a file, which is replaced if it exists.
@@ -64,6 +90,8 @@ public class RtfWriter {
             exported = new ArrayList();
             collectPackages(model, exported);
         }
+        document = file;
+        pictures = 0;
         out = new OutputStreamWriter(new FileOutputStream(file), "US-ASCII");
         try {
             out.write("{\\rtf1\\ansi\\ansicpg1252\\deff0\\uc1\n");
@@ -154,7 +182,54 @@ public class RtfWriter {
                 String type = diagram.getDiagramType();
                 paragraph("\\li360", diagram.getNameString()
                                 + (type == null ? "" : " (" + type + ")"));
+                // The pictures are drawn by editors of the program's main window.
+                if (AppContext.viewManager != null) {
+                    writePicture(diagram);
+                }
             }
+        }
+    }
+
+    /*
+     * The picture of a diagram, drawn as the print preview draws it, in the image format of the
+     * setting IMAGE_FORMAT ("png" or "jpg"), no wider than MAX_PICTURE_WIDTH. With the setting
+     * ADD_IMAGE_LINK the image is also written to a file beside the document ("model_1.png"),
+     * and a link to that file follows the picture.
+     */
+    private void writePicture(UDiagram diagram) throws IOException {
+        BufferedImage image = DiagramPicture.draw(diagram);
+        boolean jpeg = "jpg".equalsIgnoreCase(
+            AppContext.properties.getStringWithDefault(IMAGE_FORMAT));
+        String format = jpeg ? "jpg" : "png";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, format, bytes);
+        long width = image.getWidth() * TWIPS_PER_PIXEL;
+        long height = image.getHeight() * TWIPS_PER_PIXEL;
+        if (width > MAX_PICTURE_WIDTH) {
+            height = height * MAX_PICTURE_WIDTH / width;
+            width = MAX_PICTURE_WIDTH;
+        }
+        StringBuffer picture = new StringBuffer("{\\pard\\li360{\\pict");
+        picture.append(jpeg ? "\\jpegblip" : "\\pngblip");
+        picture.append("\\picw").append(image.getWidth()).append("\\pich")
+                        .append(image.getHeight());
+        picture.append("\\picwgoal").append(width).append("\\pichgoal").append(height);
+        byte[] data = bytes.toByteArray();
+        for (int i = 0; i < data.length; i++) {
+            if (i % 64 == 0) {
+                picture.append('\n');
+            }
+            picture.append(Character.forDigit((data[i] >> 4) & 0xf, 16))
+                            .append(Character.forDigit(data[i] & 0xf, 16));
+        }
+        out.write(picture.append("}\\par}\n").toString());
+        if (AppContext.properties.getBooleanWithDefault(ADD_IMAGE_LINK)) {
+            String name = document.getName().replaceFirst("\\.[^.]*$", "") + "_" + (++pictures)
+                            + "." + format;
+            Files.write(new File(document.getAbsoluteFile().getParentFile(), name).toPath(), data);
+            String link = RtfUtil.escape(name);
+            out.write("{\\pard\\li360{\\field{\\*\\fldinst HYPERLINK \"" + link
+                            + "\"}{\\fldrslt " + link + "}}\\par}\n");
         }
     }
 
@@ -190,7 +265,9 @@ public class RtfWriter {
     private static String getAttributeText(UStructuralFeature attribute) {
         String text = getVisibility(attribute) + attribute.getNameString();
         if (attribute.getType() != null) {
-            text = text + " : " + attribute.getType().getNameString();
+            text = text + " : "
+                            + TypeExpression.getExpression(attribute.getType(),
+                                            attribute.getMultiplicity());
         }
         return text;
     }
@@ -207,7 +284,10 @@ public class RtfWriter {
         boolean first = true;
         for (int i = 0; i < parameters.size(); i++) {
             UParameter parameter = (UParameter) parameters.get(i);
-            String type = parameter.getType() == null ? null : parameter.getType().getNameString();
+            String type = parameter.getType() == null ? null
+                            : parameter instanceof JUParameter
+                                            ? ((JUParameter) parameter).getTypeString()
+                                            : parameter.getType().getNameString();
             if (parameter.getKind() == UParameterDirectionKind.RETURN) {
                 result = type;
                 continue;
