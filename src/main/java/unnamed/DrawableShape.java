@@ -58,6 +58,9 @@ public class DrawableShape extends StyledFigure {
 
     private int shapeType = 0;
 
+    /** The length of an arc of a cloud's outline. */
+    private static final double CLOUD_ARC = 20.0;
+
     private int hitMode = 1;
 
     private float rotation = 0.0f;
@@ -263,7 +266,8 @@ public class DrawableShape extends StyledFigure {
 
     /**
      * @param shapeType 1 for an ellipse in the box, 2 for a diamond touching the middles of its
-     *     sides, any other value for the box itself
+     *     sides, 3 for a cloud of arcs bulging out of its sides, any other value for the box
+     *     itself
      */
     public void setShapeType(int shapeType) {
         this.shapeType = shapeType;
@@ -388,11 +392,42 @@ public class DrawableShape extends StyledFigure {
             diamond.closePath();
             return diamond;
         }
+        if (shapeType == 3) {
+            return getCloud();
+        }
         if (cornerRadius > 0.0) {
             return new RoundRectangle2D.Double(x, y, width, height, cornerRadius * 2,
                 cornerRadius * 2);
         }
         return new Rectangle2D.Double(x, y, width, height);
+    }
+
+    /*
+     * Arcs about CLOUD_ARC long along each side of the box, each bulging half as far out.
+     */
+    private Shape getCloud() {
+        int across = Math.max(1, (int) Math.round(width / CLOUD_ARC));
+        int down = Math.max(1, (int) Math.round(height / CLOUD_ARC));
+        double dx = width / across;
+        double dy = height / down;
+        double bulge = CLOUD_ARC / 2;
+        Path2D.Double cloud = new Path2D.Double();
+        cloud.moveTo(x, y);
+        for (int i = 0; i < across; i++) {
+            cloud.quadTo(x + (i + 0.5) * dx, y - bulge, x + (i + 1) * dx, y);
+        }
+        for (int i = 0; i < down; i++) {
+            cloud.quadTo(x + width + bulge, y + (i + 0.5) * dy, x + width, y + (i + 1) * dy);
+        }
+        for (int i = 0; i < across; i++) {
+            cloud.quadTo(x + width - (i + 0.5) * dx, y + height + bulge,
+                x + width - (i + 1) * dx, y + height);
+        }
+        for (int i = 0; i < down; i++) {
+            cloud.quadTo(x - bulge, y + height - (i + 0.5) * dy, x, y + height - (i + 1) * dy);
+        }
+        cloud.closePath();
+        return cloud;
     }
 
     /**

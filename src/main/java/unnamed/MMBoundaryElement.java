@@ -6,8 +6,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import java.util.Observable;
 
 /**
- * The figure of the boundary around a topic of a mind map and its subtopics: a rounded frame
- * around the boundary's box, shown while the boundary is visible.
+ * The figure of the boundary around a topic of a mind map and its subtopics: a frame around the
+ * boundary's box in the boundary's style (a cloud, straight lines or rounded lines), shown while
+ * the boundary is visible.
  */
 public class MMBoundaryElement extends ThemeManager {
 
@@ -15,12 +16,14 @@ public class MMBoundaryElement extends ThemeManager {
 
     private final DrawableShape frame;
 
+    /** The radius of the corners of the style "roundedLine". */
+    private static final double ROUNDED_CORNER = 10.0;
+
     public MMBoundaryElement(IMMBoundaryPresentation presentation) {
         this.presentation = presentation;
         setUserData(new NodeUserData(presentation.getModel(), presentation));
         frame = new DrawableShape();
         frame.setFlags(1);
-        frame.setCornerRadius(10.0);
         frame.setHitMode(2);
         frame.setUserData(getUserData());
         addChild(frame);
@@ -34,9 +37,12 @@ public class MMBoundaryElement extends ThemeManager {
     }
 
     /**
-     * Puts the frame around the boundary's box.
+     * Puts the frame around the boundary's box, drawn in the boundary's style.
      */
     public void refresh() {
+        String style = MMStyleUtil.getStyle(presentation);
+        frame.setShapeType("straightLine".equals(style) || "roundedLine".equals(style) ? 0 : 3);
+        frame.setCornerRadius("roundedLine".equals(style) ? ROUNDED_CORNER : 0.0);
         setDepth(presentation.getDepth());
         Rectangle2d r = presentation.getBoundsRect();
         frame.setBounds(r);

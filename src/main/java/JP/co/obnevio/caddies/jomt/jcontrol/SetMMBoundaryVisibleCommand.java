@@ -70,7 +70,8 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
 						setBoundaryVisible(mmbp, isVisible);
 					} else if (!isVisible && boundary != null) {
 						// 不可視化の場合
-						boundary.remove();
+						((SimpleDiagram) SimpleUmlUtil.getSimpleUml(boundary.getDiagram()))
+								.removePresentation(boundary);
 					}
 				}
                 // Mind maps are laid out once, after all topics, inside the same transaction.

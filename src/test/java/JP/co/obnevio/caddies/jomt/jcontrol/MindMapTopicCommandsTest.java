@@ -13,7 +13,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Shape;
 import java.awt.event.ActionEvent;
+import java.awt.geom.Path2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +31,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.DrawableShape;
 import unnamed.MMStyleUtil;
 import unnamed.NodeUserData;
 
@@ -115,16 +119,19 @@ public class MindMapTopicCommandsTest {
             assertTrue(boundary.getBoundsRect().contains(topic.getBoundsRect()));
             assertEquals("cloud", MMStyleUtil.getStyle(boundary));
             assertTrue(shown().contains(boundary));
+            assertTrue(outline(boundary) instanceof Path2D);
 
             select(boundary);
             run("SetMMBoundaryStyle%straightLine");
             assertEquals("straightLine", MMStyleUtil.getStyle(boundary));
+            assertTrue(outline(boundary) instanceof Rectangle2D);
 
             select(topic);
             run("SetMMBoundaryVisible");
             assertNull(topic.getBoundary());
             assertFalse(MMStyleUtil.isBoundaryVisible(topic));
             assertFalse(map.getPresentations().contains(boundary));
+            assertFalse(shown().contains(boundary));
         });
         assertEquals(List.of(), messages);
     }
@@ -159,6 +166,21 @@ public class MindMapTopicCommandsTest {
             }
         }
         return shown;
+    }
+
+    /*
+     * The outline the figure of a presentation draws.
+     */
+    private static Shape outline(IUPresentation presentation) {
+        editor.updateGraphics();
+        for (Object node : editor.getCanvas().getNodes()) {
+            Object data = ((ActionNode) node).getUserData();
+            if (node instanceof DrawableShape && data instanceof NodeUserData
+                    && ((NodeUserData) data).getPresentation() == presentation) {
+                return ((DrawableShape) node).getShape(0);
+            }
+        }
+        return null;
     }
 
     private static void run(String name) {
