@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -40,8 +42,10 @@ import javax.swing.tree.TreePath;
  * the selection of the editing context (ViewManager.getDiagramEditor), which the commands of its
  * popup read. A right click on a package (a model, a subsystem) opens the popup
  * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
- * diagrams to it; a right click on a class opens "projectview.popupmenu.class_popup", whose
- * items add attributes and operations to it (or duplicate it); on an attribute,
+ * diagrams to it, open all its diagrams or its table editor; a right click on a class opens
+ * "projectview.popupmenu.class_popup", whose items add attributes and operations to it (or
+ * duplicate it), open its table editor, and, for a class on a diagram, open that diagram with
+ * the class in the middle; on an attribute,
  * "projectview.popupmenu.attribute_popup" adds its getter and setter (or duplicates it); on a
  * diagram, "projectview.popupmenu.diagram_popup" duplicates it. A double click on a
  * diagram's node opens the diagram's editor.
@@ -62,6 +66,9 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
 
     /** The popup of a class's node, built on the first right click. */
     private JPopupMenu classPopup;
+
+    /** The class popup's item that opens the diagram showing the class; null when none. */
+    private JMenuItem showInDiagramItem;
 
     /** The popup menu of an attribute's node. */
     private static final String ATTRIBUTE_POPUP = "projectview.popupmenu.attribute_popup";
@@ -211,6 +218,26 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
     }
 
     /**
+     * Puts first in the class popup the item that opens the diagram showing the class and
+     * centres its first presentation there ("OpenModelFromPrj%&lt;id&gt;"), when the class is on
+     * a diagram.
+     */
+    private void addShowInDiagram(UClass selected) {
+        if (showInDiagramItem != null) {
+            classPopup.remove(showInDiagramItem);
+            showInDiagramItem = null;
+        }
+        List presentations = selected.getPresentations();
+        if (presentations.isEmpty()) {
+            return;
+        }
+        showInDiagramItem = MenuItemFactory.createMenuItem(
+            ResourceManager.getInstance().getString(CLASS_POPUP + ".open_diagram.label"),
+            "OpenModelFromPrj%" + ((IUPresentation) presentations.get(0)).getId(), null);
+        classPopup.insert(showInDiagramItem, 0);
+    }
+
+    /**
      * On the popup trigger (a right click), selects the node under the mouse and, when it shows
      * a package, opens the package's popup there.
      */
@@ -229,6 +256,7 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
                 classPopup =
                     new MenuItemFactory(ResourceManager.getInstance()).getMenuItem(CLASS_POPUP);
             }
+            addShowInDiagram((UClass) getSelectedModel());
             classPopup.show(tree, e.getX(), e.getY());
             return;
         }

@@ -35,6 +35,14 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
         bundleName = name;
     }
 
+    /**
+     * The argument of the project tree's items ("OpenModelCommonTableEditor%&lt;bundle&gt;") is
+     * the base name of the bundle.
+     */
+    public void setArgument(String argument) {
+        setBundleName(argument);
+    }
+
 	/**
 	 * Anything other than a UModelElement is ignored, and the targets set earlier are kept.
 	 */

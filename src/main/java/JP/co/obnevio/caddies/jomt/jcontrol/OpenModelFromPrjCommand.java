@@ -39,6 +39,14 @@ public class OpenModelFromPrjCommand extends BaseCommand {
         targetName = t;
     }
 
+    /**
+     * The argument of the project tree's item ("OpenModelFromPrj%&lt;id&gt;") is the id of the
+     * presentation to show.
+     */
+    public void setArgument(String argument) {
+        setTargetName(argument);
+    }
+
     public void execute() {
         if (targetName == null) {
             return;

@@ -1,0 +1,136 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
+import unnamed.ModelTableEditor;
+import unnamed.ProjectManager;
+import unnamed.TreeExpander;
+
+/**
+ * J20 from the project tree's popups, right-clicked as a user does: a class's Show in Diagram
+ * opens the diagram showing it, a package's Open All Diagrams opens its diagrams, and Open
+ * Table Editor opens the table of what the element owns; a class on no diagram has no Show in
+ * Diagram.
+ */
+public class TreePopupOpenCommandsTest {
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @Test
+    void theTreePopupsOpenTheDiagramOfAClassAllDiagramsAndTheTableEditor() throws Exception {
+        AppWiring.answering(() -> {
+            UDiagram diagram = newProjectWithAClass();
+            IUPresentation box = (IUPresentation) diagram.getPresentations().get(0);
+            AppContext.viewManager.getCurrentDiagramView().close();
+            assertNull(AppContext.viewManager.getCurrentDiagramView());
+
+            click(rightClick(box.getModel()), "Show in Diagram");
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            assertSame(diagram, view.getDiagram());
+
+            view.close();
+            click(rightClick(ProjectManager.getCurrentModel()), "Open All Diagrams");
+            assertSame(diagram, AppContext.viewManager.getCurrentDiagramView().getDiagram());
+
+            click(rightClick(ProjectManager.getCurrentModel()), "Open Table Editor");
+            long tables = AppContext.viewManager.getEditors().stream()
+                .filter(e -> e instanceof ModelTableEditor).count();
+            assertEquals(1, tables);
+        });
+    }
+
+    @Test
+    void aClassOnNoDiagramHasNoShowInDiagram() throws Exception {
+        AppWiring.answering(() -> {
+            UDiagram diagram = newProjectWithAClass();
+            IUPresentation box = (IUPresentation) diagram.getPresentations().get(0);
+            UModelElement model = box.getModel();
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box);
+            run("DeleteFromDgm");
+            assertTrue(model.getPresentations().isEmpty());
+            assertNull(byText(rightClick(model), "Show in Diagram"));
+        });
+    }
+
+    /*
+     * File > New, then a class placed on the new project's class diagram.
+     */
+    private static UDiagram newProjectWithAClass() {
+        run("CreateNewPrjSeq");
+        UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+        open.setTarget(diagram);
+        BaseApplication.getInstance().invokeCommand(open);
+        run("CreateEntityClass");
+        return diagram;
+    }
+
+    private static void run(String name) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, name, null, 0));
+    }
+
+    /*
+     * Right-clicks the element's node in the project tree and returns the popup shown.
+     */
+    private static JPopupMenu rightClick(UModelElement element) {
+        JTree tree = AppContext.projectView.getHost().getComponent();
+        TreePath path = new TreePath(((TreeExpander) tree.getModel()).findElementNode(element)
+            .getPath());
+        tree.expandPath(path.getParentPath());
+        Rectangle bounds = tree.getPathBounds(path);
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(),
+                MouseEvent.BUTTON3_DOWN_MASK, bounds.x + 2, bounds.y + 2, 1, true,
+                MouseEvent.BUTTON3));
+        }
+        MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+        return (JPopupMenu) shown[0];
+    }
+
+    private static JMenuItem byText(JPopupMenu popup, String text) {
+        for (MenuElement element : popup.getSubElements()) {
+            if (element instanceof JMenuItem && text.equals(((JMenuItem) element).getText())) {
+                return (JMenuItem) element;
+            }
+        }
+        return null;
+    }
+
+    private static void click(JPopupMenu popup, String text) {
+        JMenuItem item = byText(popup, text);
+        popup.setVisible(false);
+        item.doClick();
+    }
+}
