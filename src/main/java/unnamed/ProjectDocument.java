@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jview.AliasMenuListener;
+import JP.co.obnevio.caddies.jomt.jview.LookAndFeelMenuListener;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -214,6 +215,18 @@ public class ProjectDocument implements PropertyChangeListener {
         aliasMenu.addMenuListener(new AliasMenuListener());
     }
 
+    /*
+     * The View menu's "Look and Feel" lists the installed looks and feels each time it opens
+     * (LookAndFeelMenuListener), the one in use ticked.
+     */
+    private void followLookAndFeelMenu() {
+        JMenu lookAndFeelMenu = (JMenu) ActionManager.findMenuItem(menuBar,
+                "managementview.menu.view.look_and_feel");
+        if (lookAndFeelMenu != null) {
+            lookAndFeelMenu.addMenuListener(new LookAndFeelMenuListener());
+        }
+    }
+
     /**
      * The frame holds the tool bar above, the status bar below and, between them, the project
      * pane over the property view on the left of the diagram area. The menu bar and the tool
@@ -229,6 +242,7 @@ public class ProjectDocument implements PropertyChangeListener {
         actionManager.setToolBar(toolBar);
         actionManager.selectLookAndFeelItem();
         followAliasMenu();
+        followLookAndFeelMenu();
         projectManager.addPropertyChangeListener(
                         actionManager.createProjectManagerState(projectManager));
         updateRecentFilesMenu(projectManager.getRecentFileNames());

@@ -523,8 +523,8 @@ public class Jude extends BaseApplication {
     }
 
     /**
-     * A failure here is ignored. The property is then overwritten with the name of whichever look
-     * and feel is active.
+     * A failure here is ignored. The property is then overwritten with the class name of
+     * whichever look and feel is active, as setLookAndFeel reads it.
      */
     private void useSystemLookAndFeel() {
         String cls = UIManager.getSystemLookAndFeelClassName();
@@ -533,7 +533,7 @@ public class Jude extends BaseApplication {
         } catch (Exception e) {
         }
         AppContext.properties.setString(
-                "ui.look_and_feel", UIManager.getLookAndFeel().getName());
+                "ui.look_and_feel", UIManager.getLookAndFeel().getClass().getName());
     }
 
     /**

@@ -1,0 +1,75 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import java.awt.Window;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import unnamed.AppContext;
+import unnamed.BaseCommand;
+import unnamed.ErrorHandler;
+
+/**
+ * Changes the look and feel of the program (View &gt; Look and Feel): the look and feel is set,
+ * every window is drawn again in it, and the choice is kept in the setting "ui.look_and_feel",
+ * from which Jude.setLookAndFeel sets it at the next start.
+ * <p>
+ * The argument ("ChangeLookAndFeel%&lt;name&gt;") names an installed look and feel by its
+ * display name, as LookAndFeelMenuListener's items do, or by its class name.
+ * </p>
+ */
+public class ChangeLookAndFeelCommand extends BaseCommand {
+
+    /** The setting that keeps the class name of the look and feel chosen. */
+    private static final String LOOK_AND_FEEL = "ui.look_and_feel";
+
+    /** The display name or class name of the look and feel to set. */
+    private String lookAndFeel = null;
+
+    /**
+     * @param argument the display name or class name of an installed look and feel
+     */
+    public void setArgument(String argument) {
+        lookAndFeel = argument;
+    }
+
+    /**
+     * Sets the look and feel. A name that no installed look and feel has changes nothing; a
+     * look and feel that cannot be set is reported, and the result is then 1.
+     */
+    public void execute() {
+        String className = findClassName(lookAndFeel);
+        if (className == null) {
+            setResult(1);
+            return;
+        }
+        if (!className.equals(UIManager.getLookAndFeel().getClass().getName())) {
+            try {
+                UIManager.setLookAndFeel(className);
+            } catch (Exception e) {
+                setResult(1);
+                ErrorHandler.logException(e);
+                return;
+            }
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++) {
+                SwingUtilities.updateComponentTreeUI(windows[i]);
+            }
+        }
+        AppContext.properties.setString(LOOK_AND_FEEL, className);
+    }
+
+    /*
+     * The class name of the installed look and feel of that display name or class name; null
+     * when none is installed.
+     */
+    private static String findClassName(String name) {
+        UIManager.LookAndFeelInfo[] infos = UIManager.getInstalledLookAndFeels();
+        for (int i = 0; i < infos.length; i++) {
+            if (infos[i].getName().equals(name) || infos[i].getClassName().equals(name)) {
+                return infos[i].getClassName();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.Jude;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.LookAndFeel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.plaf.nimbus.NimbusLookAndFeel;
+import javax.swing.plaf.synth.SynthRootPaneUI;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import unnamed.ActionManager;
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+
+/**
+ * J51: View &gt; Look and Feel lists the installed looks and feels when it opens; choosing one
+ * sets it on the main window and keeps it for the next start (Jude.setLookAndFeel); a name that
+ * no look and feel has changes nothing.
+ */
+public class ChangeLookAndFeelCommandTest {
+
+    private static Jude jude;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        jude = AppWiring.wire();
+    }
+
+    @Test
+    void theChoiceOfTheViewMenuSwitchesTheWindowsAndHoldsAtTheNextStart() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            LookAndFeel before = UIManager.getLookAndFeel();
+            JFrame frame = (JFrame) AppContext.viewManager.getMainWindow().getFrame();
+            JMenu menu = (JMenu) ActionManager.findMenuItem(frame.getJMenuBar(),
+                "managementview.menu.view.look_and_feel");
+            try {
+                // Opening the menu fills it.
+                menu.setSelected(true);
+                JMenuItem nimbus = ActionManager.findMenuItem(frame.getJMenuBar(),
+                    "ChangeLookAndFeel%Nimbus");
+                menu.setSelected(false);
+                nimbus.doClick();
+                assertTrue(UIManager.getLookAndFeel() instanceof NimbusLookAndFeel);
+                // The main window is drawn again in it.
+                assertTrue(frame.getRootPane().getUI() instanceof SynthRootPaneUI);
+                assertEquals(NimbusLookAndFeel.class.getName(),
+                    AppContext.properties.getString("ui.look_and_feel"));
+
+                // The next start sets the look and feel kept.
+                UIManager.setLookAndFeel(new MetalLookAndFeel());
+                jude.setLookAndFeel();
+                assertTrue(UIManager.getLookAndFeel() instanceof NimbusLookAndFeel);
+
+                run("ChangeLookAndFeel%No Such Look");
+                assertTrue(UIManager.getLookAndFeel() instanceof NimbusLookAndFeel);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            } finally {
+                run("ChangeLookAndFeel%" + before.getClass().getName());
+            }
+            assertSame(before.getClass(), UIManager.getLookAndFeel().getClass());
+        });
+    }
+
+    private static void run(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
+    }
+}
