@@ -33,11 +33,20 @@ import java.awt.dnd.DropTargetListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import java.awt.event.MouseEvent;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.TransferHandler;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import unnamed.DiagramStateUtil;
+import unnamed.ErrorHandler;
+import unnamed.ModelElementTransferable;
 
 import unnamed.CursorUtil;
 import unnamed.ResourceManager;
@@ -277,6 +286,12 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
         Set selectedSet = editor.getSelectedElementSet();
         List selectedList = editor.getSelectedList();
+        // J37: topics dragged out of a mind map's editor come with the drop.
+        List draggedTopics = getDraggedTopics(dtde);
+        if (!draggedTopics.isEmpty()) {
+            selectedSet = null;
+            selectedList = draggedTopics;
+        }
         DiagramViewElement view =
                 ((DiagramView2) diagramView.getFrame()).getCurrentView().getElement();
 
@@ -620,5 +635,69 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         }
         return validNodes;
 
+    }
+
+    // J37: the topics of a mind map dragged out of their editor onto another editor.
+
+    /**
+     * A drag of selected topics that leaves the canvas of a mind map becomes a drag and drop
+     * between editors: the editor dropped on converts the topics (dropElements), the mind map
+     * staying the current editor, whose selection the drop reads.
+     */
+    public void mouseDragged(MouseEvent e) {
+        if (canvas.contains(e.getPoint()) || !DiagramStateUtil.isMindMap(diagramView.getDiagram())
+                || !hasSelectedTopics()) {
+            return;
+        }
+        if (canvas.getTransferHandler() == null) {
+            canvas.setTransferHandler(new TransferHandler() {
+                public int getSourceActions(JComponent c) {
+                    return COPY;
+                }
+
+                protected Transferable createTransferable(JComponent c) {
+                    return new ModelElementTransferable(
+                            Arrays.asList(diagramView.getSelectedPresentations()));
+                }
+            });
+        }
+        canvas.getTransferHandler().exportAsDrag(canvas, e, TransferHandler.COPY);
+        // The drag leaves the canvas: the outline of the move it began goes.
+        canvas.clear();
+        e.consume();
+    }
+
+    /*
+     * The mind-map topics the drop carries (ModelElementTransferable), none for other drops.
+     */
+    private static List getDraggedTopics(DropTargetDropEvent dtde) {
+        List topics = new ArrayList();
+        if (!dtde.isDataFlavorSupported(ModelElementTransferable.ELEMENTS_FLAVOR)) {
+            return topics;
+        }
+        dtde.acceptDrop(DnDConstants.ACTION_COPY);
+        try {
+            List dragged = (List) dtde.getTransferable()
+                    .getTransferData(ModelElementTransferable.ELEMENTS_FLAVOR);
+            for (int i = 0; i < dragged.size(); i++) {
+                if (dragged.get(i) instanceof IMMTopicPresentation) {
+                    topics.add(dragged.get(i));
+                }
+            }
+        } catch (UnsupportedFlavorException | IOException e) {
+            // The flavor was offered: what it gives is read in this program's own process.
+            ErrorHandler.logException(e);
+        }
+        return topics;
+    }
+
+    private boolean hasSelectedTopics() {
+        UPresentation[] selected = diagramView.getSelectedPresentations();
+        for (int i = 0; i < selected.length; i++) {
+            if (selected[i] instanceof IMMTopicPresentation) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Point;
 import java.awt.datatransfer.Clipboard;
@@ -18,10 +22,13 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.TransferHandler;
 import javax.swing.tree.TreePath;
 
@@ -33,6 +40,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.MindmapConvertDialog;
 import unnamed.ModelDocument;
 import unnamed.ModelElementTransferable;
 import unnamed.ProjectManager;
@@ -41,7 +49,8 @@ import unnamed.TreeExpander;
 /**
  * J33: a class dragged from the project tree and dropped on a class diagram editor is shown
  * there at the drop point. The class comes from the palette on the default diagram; the drop
- * lands on a second class diagram, made and opened from the tree.
+ * lands on a second class diagram, made and opened from the tree. J37: a topic dragged from an
+ * open mind map onto it is converted, through the conversion dialog, to a class there.
  */
 public class DiagramDnDModeTest {
 
@@ -104,6 +113,43 @@ public class DiagramDnDModeTest {
             mode.drop(dragFromTree(model, new Point(40, 40)));
             assertEquals(0, target.getPresentations().size());
         });
+    }
+
+    @Test
+    void aTopicDraggedFromAMindMapBecomesAClassAtTheDropPoint() throws Exception {
+        // The conversion dialog is answered with OK, as a user keeps its choices.
+        Timer driver = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MindmapConvertDialog && w.isVisible()) {
+                    ((MindmapConvertDialog) w).actionPerformed(new ActionEvent(w, 0, "OK"));
+                }
+            }
+        });
+        driver.start();
+        try {
+            AppWiring.answering(() -> {
+                tree().setSelectionRow(0);
+                run("CreateMindMapDiagramFromPrj");
+                DiagramView map = AppContext.viewManager.getCurrentDiagramView();
+                map.selectPresentation(((UMindMapDiagram) map.getDiagram()).getRoot());
+                run("CreateMMTopic");
+                IUPresentation topic = (IUPresentation) ((UMindMapDiagram) map.getDiagram())
+                    .getRoot().getChildren().get(0);
+
+                Drop drop = new Drop(mode.dropTarget.getDropTargetContext(), new Point(120, 80),
+                    new ModelElementTransferable(List.of(topic)));
+                mode.drop(drop);
+
+                assertEquals(1, target.getPresentations().size());
+                IJomtPresentation shown = (IJomtPresentation) target.getPresentations().get(0);
+                assertTrue(shown.getModel() instanceof UClass);
+                assertEquals(((IMMTopicPresentation) topic).getLabel(),
+                    shown.getModel().getNameString());
+                assertTrue(drop.completed);
+            });
+        } finally {
+            driver.stop();
+        }
     }
 
     /*
