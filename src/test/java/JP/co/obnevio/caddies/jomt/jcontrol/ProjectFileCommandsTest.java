@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
@@ -127,13 +128,16 @@ public class ProjectFileCommandsTest {
     }
 
     @Test
-    void aFileThatIsNoProjectIsReportedAndTheProgramGoesOn() throws Exception {
+    void aFileThatIsNoProjectIsReportedAndTheProjectStays() throws Exception {
         newProject();
+        Project before = AppContext.projectManager.getProject();
         File text = dir.resolve("text" + Project.FILE_EXTENTION).toFile();
         Files.writeString(text.toPath(), "not a project");
 
         assertEquals(List.of(ErrorHandler.getMessage("app", "tell_open_fail.message")),
             invoke("OpenPrjSeq%" + text.getAbsolutePath(), null));
+        assertSame(before, AppContext.projectManager.getProject());
+        assertNotNull(ProjectManager.findDiagram(ProjectManager.getCurrentModel()));
 
         newProject();
         assertEquals("no_title", ProjectManager.getCurrentModel().getNameString());

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.SampleProjects;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 
 import com.fenralia.jude.api.inf.exception.ProjectNotFoundException;
 import com.fenralia.jude.api.inf.model.IAttribute;
@@ -35,7 +38,7 @@ import unnamed.ModelDocument;
 /**
  * J06 (open and close a project through the API) and J07 (read its model through the API's
  * interfaces), on a project file written by the program's model store; then the error path of a
- * missing file.
+ * missing file. J12: an old project opened through the API gets the corrections of every open.
  */
 public class ProjectAccessorImpTest {
 
@@ -121,6 +124,25 @@ public class ProjectAccessorImpTest {
         assertSame(order, order.getAttributes()[0].getOwner());
         assertSame(shop, order.getOwner());
         assertSame(shop.getOwnedElements()[1], order.getOperations()[0].getParameters()[0].getType());
+        accessor.close();
+    }
+
+    @Test
+    void anOldProjectGetsItsCorrectionsOnOpen() throws Exception {
+        // A project saved with a class whose package is gone from the model.
+        Project project = SampleProjects.newProject();
+        UPackageImp gone = SampleProjects.addPackage(project.doc, project.doc.getModel(), "gone");
+        SampleProjects.addClass(project.doc, gone, "Orphan");
+        project.doc.getModel().removeOwnedElementOwnership(gone.getNamespaceOwnership());
+        project.doc.unregister(gone.getNamespaceOwnership());
+        project.doc.unregister(gone);
+        File file = dir.resolve("old.jude").toFile();
+        project.doc.saveAs(file.getPath());
+
+        ProjectAccessor accessor = new ProjectAccessorImp();
+        accessor.open(file.getPath(), true);
+        // The correction puts the class into the model.
+        assertTrue(outline(accessor.getProject(), "").contains("\n  class Orphan\n"));
         accessor.close();
     }
 
