@@ -5,6 +5,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,9 +24,9 @@ public class ContextMenuManager {
     private final Map<String, JPopupMenu> menus = new HashMap<String, JPopupMenu>();
 
     /**
-     * Returns the popup menu of an element: of a class, an attribute, a diagram or a package
-     * (a model, a subsystem) as in the project tree; an empty menu for any other element or
-     * none.
+     * Returns the popup menu of an element: of a class, an attribute, a diagram, a package
+     * (a model, a subsystem), an organization or a business as in the project tree; an empty menu
+     * for any other element or none.
      *
      * @param element the element, or null
      * @return the menu
@@ -51,6 +54,12 @@ public class ContextMenuManager {
         }
         if (element instanceof UPackage) {
             return "projectview.popupmenu.package_popup";
+        }
+        if (element instanceof Organization) {
+            return "projectview.popupmenu.organization_popup";
+        }
+        if (element instanceof Business) {
+            return "projectview.popupmenu.business_popup";
         }
         return null;
     }

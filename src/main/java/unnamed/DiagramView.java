@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -504,6 +505,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      */
     public void addHyperlinkMenuItems(IExObservable observable, PopupMenu popup) {
         frameView().addHyperlinkMenuItems(observable, popup);
+    }
+
+    /**
+     * Fills the popup's submenu that removes one of the state's risks.
+     */
+    public void addRiskMenuItems(USimpleState state, PopupMenu popup) {
+        frameView().addRiskMenuItems(state, popup);
     }
 
     /**

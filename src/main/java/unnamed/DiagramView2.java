@@ -30,6 +30,8 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import com.fenralia.judebiz.view.CustomizeToolBar;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -467,6 +469,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                             .findValue("diagram." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
                         JToolBar mode = factory.getToolBar(modetoolbarKey);
+                        modeToolBar = mode;
                         tbWrapper = new ToolBarWrapper(mode);
                         return (tbWrapper);
                     }
@@ -494,7 +497,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                     modetoolbarKey = AssociationGeometry
                             .findValue("activity." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
-                        JToolBar mode = factory.getToolBar(modetoolbarKey);
+                        JToolBar mode = factory.getToolBar(modetoolbarKey, new CustomizeToolBar());
+                        modeToolBar = mode;
                         tbWrapper = new ToolBarWrapper(mode);
                         return (tbWrapper);
                     }
@@ -508,6 +512,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         } else if (diagramType.equals("MindMap")) {
             toolBar = factory.getToolBar("diagramview.modetoolbar.mindmap_modetoolbar");
         }
+        modeToolBar = toolBar;
         if (toolBar != null) {
             tbWrapper = new ToolBarWrapper(toolBar);
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -79,6 +80,12 @@ public interface DiagramViewFrame {
      * Fills the popup's hyperlink submenu with the hyperlinks of the element or diagram.
      */
     void addHyperlinkMenuItems(IExObservable observable, PopupMenu wrapper);
+
+    /**
+     * Fills the popup's submenu that removes one of the state's risks
+     * ("diagramview.popupmenu.simple_state_remove_risk").
+     */
+    void addRiskMenuItems(USimpleState simpleState, PopupMenu wrapper);
 
     /**
      * Fills the popup's submenu that removes one of the topic's icons.

@@ -108,7 +108,18 @@ public class MenuItemFactory extends BaseActionManager {
      * @return a new tool bar
      */
     public JToolBar getToolBar(String key) {
-        JToolBar toolBar = new JToolBar();
+        return getToolBar(key, new JToolBar());
+    }
+
+    /**
+     * Fills a tool bar of the caller's kind (a flow chart's CustomizeToolBar) with the mode tool
+     * bar defined under the key, as getToolBar(String) does.
+     *
+     * @param key resource key of the tool bar
+     * @param toolBar the empty tool bar to fill
+     * @return the tool bar, filled
+     */
+    public JToolBar getToolBar(String key, JToolBar toolBar) {
         toolBar.setFloatable(false);
         toolBar.setName(key);
         String[] entries = resources.getStringArray(key);

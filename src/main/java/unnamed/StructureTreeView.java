@@ -3,11 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.BorderLayout;
 import java.awt.datatransfer.Transferable;
@@ -43,37 +40,19 @@ import javax.swing.tree.TreePath;
  * diagrams to it; a right click on a class opens "projectview.popupmenu.class_popup", whose
  * items add attributes and operations to it (or duplicate it); on an attribute,
  * "projectview.popupmenu.attribute_popup" adds its getter and setter (or duplicates it); on a
- * diagram, "projectview.popupmenu.diagram_popup" duplicates it. A double click on a
+ * diagram, "projectview.popupmenu.diagram_popup" duplicates it; on an organization,
+ * "projectview.popupmenu.organization_popup" adds organizations and businesses to it; on a
+ * business, "projectview.popupmenu.business_popup" adds its flow chart and its risk control
+ * matrix. A double click on a
  * diagram's node opens the diagram's editor.
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
 
-    /** The popup menu of a package's node. */
-    private static final String PACKAGE_POPUP = "projectview.popupmenu.package_popup";
-
     /** The tree model the tree shows. */
     private StructureTreeModel treeModel;
 
-    /** The popup of a package's node, built on the first right click. */
-    private JPopupMenu packagePopup;
-
-    /** The popup menu of a class's node. */
-    private static final String CLASS_POPUP = "projectview.popupmenu.class_popup";
-
-    /** The popup of a class's node, built on the first right click. */
-    private JPopupMenu classPopup;
-
-    /** The popup menu of an attribute's node. */
-    private static final String ATTRIBUTE_POPUP = "projectview.popupmenu.attribute_popup";
-
-    /** The popup of an attribute's node, built on the first right click. */
-    private JPopupMenu attributePopup;
-
-    /** The popup menu of a diagram's node. */
-    private static final String DIAGRAM_POPUP = "projectview.popupmenu.diagram_popup";
-
-    /** The popup of a diagram's node, built on the first right click. */
-    private JPopupMenu diagramPopup;
+    /** The popups of the nodes, by the kind of their element. */
+    private final ContextMenuManager popups = new ContextMenuManager();
 
     /**
      * Builds the tree of the document's model and starts following the document's changes.
@@ -211,8 +190,8 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
     }
 
     /**
-     * On the popup trigger (a right click), selects the node under the mouse and, when it shows
-     * a package, opens the package's popup there.
+     * On the popup trigger (a right click), selects the node under the mouse and opens there the
+     * popup of its element's kind (ContextMenuManager), when the kind has one.
      */
     private void showPopup(MouseEvent e) {
         if (!e.isPopupTrigger()) {
@@ -224,37 +203,9 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
             return;
         }
         tree.setSelectionPath(path);
-        if (getSelectedModel() instanceof UClass) {
-            if (classPopup == null) {
-                classPopup =
-                    new MenuItemFactory(ResourceManager.getInstance()).getMenuItem(CLASS_POPUP);
-            }
-            classPopup.show(tree, e.getX(), e.getY());
-            return;
+        JPopupMenu popup = popups.getMenu(getSelectedModel());
+        if (popup.getComponentCount() > 0) {
+            popup.show(tree, e.getX(), e.getY());
         }
-        if (getSelectedModel() instanceof UAttribute) {
-            if (attributePopup == null) {
-                attributePopup = new MenuItemFactory(ResourceManager.getInstance())
-                    .getMenuItem(ATTRIBUTE_POPUP);
-            }
-            attributePopup.show(tree, e.getX(), e.getY());
-            return;
-        }
-        if (getSelectedModel() instanceof UDiagram) {
-            if (diagramPopup == null) {
-                diagramPopup = new MenuItemFactory(ResourceManager.getInstance())
-                    .getMenuItem(DIAGRAM_POPUP);
-            }
-            diagramPopup.show(tree, e.getX(), e.getY());
-            return;
-        }
-        if (!(getSelectedModel() instanceof UPackage)) {
-            return;
-        }
-        if (packagePopup == null) {
-            packagePopup =
-                new MenuItemFactory(ResourceManager.getInstance()).getMenuItem(PACKAGE_POPUP);
-        }
-        packagePopup.show(tree, e.getX(), e.getY());
     }
 }

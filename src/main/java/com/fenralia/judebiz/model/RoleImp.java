@@ -27,7 +27,14 @@ public class RoleImp extends BusinessDataObjectImp implements Role {
         return exclusiveRole;
     }
 
+    /**
+     * Lists a role as exclusive of this one; a role listed already is not listed twice (placing
+     * the same template step again names the same exclusive roles).
+     */
     public void addExclusiveRole(Role exclusiveRole) {
+        if (this.exclusiveRole.contains(exclusiveRole)) {
+            return;
+        }
         this.exclusiveRole.add(exclusiveRole);
         setChanged();
     }

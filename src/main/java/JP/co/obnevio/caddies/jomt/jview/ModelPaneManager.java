@@ -60,18 +60,25 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
+
 import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.AttributeLinkAdapter;
 import unnamed.AttributePane;
+import unnamed.BusinessPane;
 import unnamed.ClassifierPane;
 import unnamed.ClassifierRolePane;
 import unnamed.ComponentInstancePane;
 import unnamed.DiagramView;
 import unnamed.OperationPane;
+import unnamed.OrganizationPane;
 import unnamed.PackagePane;
 import unnamed.ProjectManager;
+import unnamed.ProjectPane;
+import unnamed.SimpleStatePane;
 import unnamed.UseCasePane;
 
 /**
@@ -90,14 +97,18 @@ public class ModelPaneManager {
         // ステレオタイプと制約の場合はそれが修飾している要素を見る
         elem = resolveRepresentedElement(elem);
 
-        if (elem instanceof USubsystem) {
+        if (elem instanceof Organization) {
+            return OrganizationPane.class;
+        } else if (elem instanceof Business) {
+            return BusinessPane.class;
+        } else if (elem instanceof USubsystem) {
             // The string goes unchanged to Class.forName, so it must stay exactly as written, as
             // the marker says.
             return subsystemClass == null ? (subsystemClass = PackagePane.class) : subsystemClass;// hl　変更禁止
         } else if (elem instanceof UPackage) {
             // This is an identity check against the project's root package.
             if (elem == ProjectManager.getCurrentModel()) {
-                return rootPackageClass == null ? (rootPackageClass = ModelPaneManager.loadClass("sz")) : rootPackageClass;//  sz　変更禁止
+                return rootPackageClass == null ? (rootPackageClass = ProjectPane.class) : rootPackageClass;//  sz　変更禁止
             } else {
                 return packageClass == null ? (packageClass = PackagePane.class) : packageClass;//  vf　変更禁止
             }
@@ -252,11 +263,11 @@ public class ModelPaneManager {
             }
         } else if (elem instanceof USimpleState) {
             if (elem instanceof UActionState) {
-                return actionStateClass == null ? (actionStateClass = ModelPaneManager.loadClass("pt")) : actionStateClass; // pt 変更禁止
+                return actionStateClass == null ? (actionStateClass = SimpleStatePane.class) : actionStateClass; // pt 変更禁止
             } else if (elem instanceof UObjectFlowState) {
             	return classifierInStateClass == null ? (classifierInStateClass = ModelPaneManager.loadClass("fT")) : classifierInStateClass; // fT 変更禁止
             } else {
-                return simpleStateClass == null ? (simpleStateClass = ModelPaneManager.loadClass("gq")) : simpleStateClass; // gq 変更禁止
+                return simpleStateClass == null ? (simpleStateClass = SimpleStatePane.class) : simpleStateClass; // gq 変更禁止
             }
         } else if (elem instanceof UCompositeState) {
             if (elem instanceof USubmachineState) {

@@ -23,6 +23,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 
+import com.fenralia.judebiz.control.CreateActivityFromTemplateCommand;
+
 import java.awt.event.MouseEvent;
 
 import unnamed.AppContext;
@@ -54,12 +56,14 @@ public class CreateNodeMode extends DiagramMode {
 
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
-     * (a model or a subsystem too), a note, or a state of a statechart or an activity diagram (an
-     * action, object flow or final state, a fork or a merge).
+     * (a model or a subsystem too), a note, a state of a statechart or an activity diagram (an
+     * action, object flow or final state, a fork or a merge) or a step of an activity template on
+     * a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
-            || command instanceof CreatePackageCommand || isStateCommand(command);
+            || command instanceof CreatePackageCommand || isStateCommand(command)
+            || command instanceof CreateActivityFromTemplateCommand;
     }
 
     /*
@@ -105,7 +109,7 @@ public class CreateNodeMode extends DiagramMode {
 
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
-     * command makes its presentation there, a package or note command is given a package or
+     * command makes its presentation there, a template step is put there, a package or note command is given a package or
      * note placed there. A package put in the body of another is put in that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
@@ -123,6 +127,8 @@ public class CreateNodeMode extends DiagramMode {
                 PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
         } else if (isStateCommand(command)) {
             placeState(command, point);
+        } else if (command instanceof CreateActivityFromTemplateCommand) {
+            ((CreateActivityFromTemplateCommand) command).setLocation(point);
         } else {
             NotePresentation note = new NotePresentation();
             note.setLocation(point);

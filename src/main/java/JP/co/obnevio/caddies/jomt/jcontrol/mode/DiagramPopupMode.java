@@ -66,6 +66,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
@@ -1569,6 +1570,10 @@ public class DiagramPopupMode extends DiagramMode {
         }
 
         this.addObservableItems((IExObservable) pr,popupMenu);
+        // A step of a flow chart lists its risks, each with the item that removes it.
+        if (DiagramStateUtil.isFlowChart(pr.getDiagram())) {
+            diagramView.addRiskMenuItems((USimpleState) pr.getModel(), popupMenu);
+        }
         return popupMenu;
     }
 

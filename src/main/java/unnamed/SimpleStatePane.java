@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.fenralia.judebiz.view.proptab.SimpleStateRiskTab;
+
+/**
+ * The pane of a state or an action state: its name and the risks the state depends on (the
+ * steps of a flow chart have them), which the risk tab adds and deletes.
+ */
+public class SimpleStatePane extends OptionTabbedPane {
+
+    private static final long serialVersionUID = 1L;
+
+    public SimpleStatePane() {
+        addPage(new GeneralPage());
+        addPage(new SimpleStateRiskTab());
+    }
+}
