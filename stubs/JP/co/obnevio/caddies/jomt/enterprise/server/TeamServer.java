@@ -4,7 +4,10 @@
  * plain stand-in runs inside the program's own process: a server is started for a host name, and
  * the program's client code (unnamed.ServerConnection) reaches it by an address naming that host.
  * It keeps its users, groups and projects in memory only; it has no sign-in, sessions, licence or
- * encryption, and nothing of it is kept when the process ends.
+ * encryption, and nothing of it is kept when the process ends. Reached by a name of this machine
+ * (such as "localhost", the program's setting team_server.host) before any server was started
+ * for it, it starts one holding a small sample team, so that a user of the program finds a server
+ * on this machine; a host that is not this machine reaches no server.
  */
 package JP.co.obnevio.caddies.jomt.enterprise.server;
 
@@ -17,6 +20,9 @@ import JP.co.obnevio.caddies.jomt.enterprise.project.NoProjectException;
 import JP.co.obnevio.caddies.jomt.enterprise.project.ProjectInfo;
 import JP.co.obnevio.caddies.jomt.enterprise.user.User;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.URI;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -93,7 +99,42 @@ public class TeamServer {
         if (addressHost == null) {
             return null;
         }
-        return SERVERS.get(addressHost.toLowerCase(Locale.ROOT));
+        TeamServer server = SERVERS.get(addressHost.toLowerCase(Locale.ROOT));
+        if (server == null && isThisMachine(addressHost)) {
+            server = startSample(addressHost);
+        }
+        return server;
+    }
+
+    /*
+     * Tells whether a host name names this machine: a loopback address or one of its network
+     * interfaces. A name that does not resolve names no machine.
+     */
+    private static boolean isThisMachine(String host) {
+        try {
+            InetAddress address = InetAddress.getByName(host);
+            return address.isLoopbackAddress() || address.isAnyLocalAddress()
+                || NetworkInterface.getByInetAddress(address) != null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /*
+     * Starts the server of this machine with its sample team: the users administrator, alice and
+     * bob; the group designers (alice); the projects Alpha (designers), Beta (alice) and Gamma
+     * (bob).
+     */
+    private static TeamServer startSample(String host) {
+        TeamServer server = start(host);
+        server.addUser("administrator");
+        server.addUser("alice");
+        server.addUser("bob");
+        server.setGroupUsers("designers", new String[] {"alice"});
+        server.addProject("Alpha", new String[] {groupId("designers")});
+        server.addProject("Beta", new String[] {"alice"});
+        server.addProject("Gamma", new String[] {"bob"});
+        return server;
     }
 
     /**
