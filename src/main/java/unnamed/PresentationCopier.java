@@ -10,9 +10,18 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
@@ -92,8 +101,11 @@ public class PresentationCopier {
     /**
      * Puts copies made by copy on a diagram, in the open transaction of the document: each is
      * registered, placed on the diagram showing its model element, and follows that element's
-     * changes. A copy that cannot show its element on the diagram (a kind of presentation the
-     * diagram does not take) is reported and left off.
+     * changes. On a statechart or activity diagram, whose states and transitions belong to its
+     * own state machine, the states and transitions shown are copied first into that state
+     * machine, joined as the originals are, and the copies are shown instead (as a paste copies
+     * them, PasteLinkHelper). A copy that cannot show its element on the diagram (a kind of
+     * presentation the diagram does not take) is reported and left off.
      *
      * @param doc the document, in a transaction
      * @param diagram the diagram
@@ -101,9 +113,17 @@ public class PresentationCopier {
      */
     public void paste(ModelDocument doc, UDiagram diagram, IUPresentation[] presentations) {
         SimpleDiagram simple = new SimpleDiagram(doc, diagram);
+        boolean ownGraph = diagram instanceof UStateChartDiagram;
+        PasteLinkHelper helper = PasteLinkHelper.getInstance();
         for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = presentations[i].getModel();
             doc.register(presentations[i]);
             try {
+                if (ownGraph && (model instanceof UStateVertex || model instanceof UTransition)) {
+                    UModelElement copy = helper.resolveClonedElement(diagram, model);
+                    copyStateParts(doc, model, copy);
+                    presentations[i].setModel(copy);
+                }
                 simple.addPresentation(presentations[i], presentations[i].getModel());
             } catch (IllegalModelTypeException e) {
                 ErrorHandler.logException(e);
@@ -111,6 +131,32 @@ public class PresentationCopier {
             }
         }
         PasteLinkHelper.relinkPresentations(presentations);
+        if (ownGraph) {
+            helper.linkStateChartPresentations(diagram, presentations, null, doc);
+            helper.linkStateTransitions(presentations, null, doc);
+        }
+    }
+
+    /*
+     * Gives a copied state the parts of it its figure shows: an action state its entry action,
+     * which carries the text shown; an object node its type (a classifier in state) of the
+     * original's name.
+     */
+    private static void copyStateParts(ModelDocument doc, UModelElement original,
+            UModelElement copy) {
+        if (copy instanceof UActionState && ((UActionState) original).getEntry() != null) {
+            UActionImp entry = new UActionImp();
+            doc.register(entry);
+            entry.setNameString(((UActionState) original).getEntry().getNameString());
+            entry.setEntryInv((UActionState) copy);
+            ((UActionState) copy).setEntry(entry);
+        } else if (copy instanceof UObjectFlowState
+                && ((UObjectFlowState) original).getType() != null) {
+            UClassifierInState type = new SimpleClassifierInState(doc).createClassifierInState(
+                null, ((UObjectFlowState) original).getType().getNameString());
+            type.addTypeInv((UObjectFlowState) copy);
+            ((UObjectFlowState) copy).setType(type);
+        }
     }
 
     /*

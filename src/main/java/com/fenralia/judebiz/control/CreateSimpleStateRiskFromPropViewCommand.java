@@ -17,13 +17,14 @@ public class CreateSimpleStateRiskFromPropViewCommand extends CreateRiskForSimpl
             return state;
         }
         else {
+            // The tab is read before the editor's selection is cleared, which empties the view.
+            PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             //エディタ上の選択状態を解除する。
             if (view != null) {
                 view.clearSelection();
             }
             // Only a selected risk tab yields a state; any other tab gives null.
-            PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
             if (tab instanceof SimpleStateRiskTab) {
                 return (USimpleState) tab.getModelElement();
             }

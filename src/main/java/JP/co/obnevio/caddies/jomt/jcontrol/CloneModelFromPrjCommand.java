@@ -273,6 +273,11 @@ public class CloneModelFromPrjCommand extends BaseCommand {
             CloneMappings.copyProperties(newDia, originalDia);
         }
         newDia.copyAttributes(originalDia);
+        // The copied states go to the copy's own state machine, named as the original's.
+        if (newDia instanceof UStateChartDiagram) {
+            ((UStateChartDiagram) newDia).getStateMachine().setNameString(
+                    ((UStateChartDiagram) originalDia).getStateMachine().getNameString());
+        }
 
         IUPresentation[] originalPresentations = (IUPresentation[]) originalDia
                 .getPresentations().toArray(new IUPresentation[0]);
