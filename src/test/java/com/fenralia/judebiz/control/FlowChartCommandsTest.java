@@ -101,13 +101,7 @@ public class FlowChartCommandsTest {
         UActivityDiagram original =
             (UActivityDiagram) ((UStateMachine) business.getBehavior().get(0)).getDiagram();
         File template = new File(Files.createTempDirectory("tpl").toFile(), "flow.jude");
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                AppContext.projectManager.getProject().doc.saveAs(template.getPath());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        AppWiring.saveProjectAs(template);
         Business other = newBusinessInTheSameOrganization();
 
         CreateFlowChartFromTemplateCommand command = new CreateFlowChartFromTemplateCommand();

@@ -141,6 +141,22 @@ public final class AppWiring {
     }
 
     /**
+     * Saves the current project as the file, on the event thread, as Save As does.
+     *
+     * @param file the file
+     * @throws Exception if the file can't be written
+     */
+    public static void saveProjectAs(File file) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                AppContext.projectManager.getProject().doc.saveAs(file.getPath());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
      * Shows a new project with its default model in the window; call it on the event thread.
      *
      * @return the project's default class diagram
