@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActorImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
@@ -31,6 +33,14 @@ public class ClassifierFactory {
      */
     public static UClassifier createClassifier(ModelDocument doc, UNamespace namespace) {
         return place(doc, namespace, new UClassImp(), "uml.class.label", null);
+    }
+
+    /**
+     * Makes a classifier role: an object of an interaction, shown as a lifeline on a sequence
+     * diagram and as a box on a collaboration diagram.
+     */
+    public static UClassifierRole createClassifierRole(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UClassifierRoleImp(), "uml.classifier_role.label", null);
     }
 
     /**

@@ -54,7 +54,7 @@ public class MessageDetailPanel extends MessagePropertyBase {
 
         //----- Activator combo --------------------------------
         JLabel label = new JLabel(localize("projectview.item.activator.label"));
-        layoutHelper.place(label, 1, false);
+        layoutHelper.addComponent(label, 1, false);
         panel.add(label);
         activatorCombo = new MessageComboBox();
         activatorCombo.addItem(new MessageComboItem(this, "<<Unspecified>>"));
@@ -74,12 +74,12 @@ public class MessageDetailPanel extends MessagePropertyBase {
         });
 
         activatorCombo.setBackground(Color.white);
-        layoutHelper.place(activatorCombo, 2, true);
+        layoutHelper.addComponent(activatorCombo, 2, true);
         panel.add(activatorCombo);
 
         //----- Predecessor combo --------------------------------
         JLabel husbandLabel = new JLabel(localize("projectview.item.predecessor.label"));
-        layoutHelper.place(husbandLabel, 1, false);
+        layoutHelper.addComponent(husbandLabel, 1, false);
         panel.add(husbandLabel);
         predecessorCombo = new MessageComboBox();
         predecessorCombo.addItem(new MessageComboItem(this, "<<Unspecified>>"));
@@ -96,7 +96,7 @@ public class MessageDetailPanel extends MessagePropertyBase {
         });
         predecessorCombo.setBackground(Color.white);
 
-        layoutHelper.place(predecessorCombo, 2, true);
+        layoutHelper.addComponent(predecessorCombo, 2, true);
         panel.add(predecessorCombo);
     }
 

@@ -39,6 +39,11 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
     public void setLifelineLength(double length);
 
     /**
+     * @return the length of the lifeline, from its start down
+     */
+    public double getLifelineLength();
+
+    /**
      * @return the shortest length the lifeline may have: down to the lowest of what lies on it
      */
     public double getLifelineMinLength();

@@ -38,6 +38,7 @@ public class Project {
     public int associationClassNum = 0;
     public int attributeNum = 0;
     public int classDiagramNum = 0;
+    public int collaborationDiagramNum = 0;
     public int extensionPointNum = 0;
     public int finalStateNum = 0;
     public int forkNum = 0;
@@ -50,6 +51,7 @@ public class Project {
     public int objectFlowStateNum = 0;
     public int packageNum = 0;
     public int parameterNum = 0;
+    public int sequenceDiagramNum = 0;
     public int statechartDiagramNum = 0;
     public int subactivityStateNum = 0;
     public int submachineStateNum = 0;

@@ -69,6 +69,7 @@ import unnamed.ClassifierPane;
 import unnamed.ClassifierRolePane;
 import unnamed.ComponentInstancePane;
 import unnamed.DiagramView;
+import unnamed.MessagePane;
 import unnamed.OperationPane;
 import unnamed.PackagePane;
 import unnamed.ProjectManager;
@@ -285,12 +286,12 @@ public class ModelPaneManager {
         		// in any other diagram use the collaboration class.
         		if(((UPresentation)message.getPresentations().get(0)).getDiagram() instanceof USequenceDiagram){
                     if (message.isReturnMsg()) {
-                        return returnMessageClass == null ? (returnMessageClass = ModelPaneManager.loadClass("hZ")) : returnMessageClass; // hZ 変更禁止
+                        return returnMessageClass == null ? (returnMessageClass = MessagePane.class) : returnMessageClass; // hZ 変更禁止
                     } else {
-                        return messageClass == null ? (messageClass = ModelPaneManager.loadClass("i")) : messageClass; // i 変更禁止
+                        return messageClass == null ? (messageClass = MessagePane.class) : messageClass; // i 変更禁止
                     }
         		}else{
-                    return collaborationMessageClass == null ? (collaborationMessageClass = ModelPaneManager.loadClass("tf")) : collaborationMessageClass; // tf 変更禁止
+                    return collaborationMessageClass == null ? (collaborationMessageClass = MessagePane.class) : collaborationMessageClass; // tf 変更禁止
         		}
         	} else{
         		// A message with no presentation yields null.

@@ -1,11 +1,14 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationEndRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEndImp;
 
 import unnamed.ModelDocument;
 
@@ -23,6 +26,21 @@ public class SimpleAssociationRole extends SimpleAssociation {
     public SimpleAssociationRole(ModelDocument entityStore, UAssociationRole associationRole) {
         super(entityStore);
         setElement(associationRole);
+    }
+
+    /**
+     * Makes an association role joining the classifier roles, in the given order, with an end
+     * role for each, owned by the collaboration of the first role; as createAssociation does.
+     *
+     * @param roles the classifier roles the link joins
+     * @return the new association role
+     */
+    public UAssociationRole createAssociationRole(UClassifierRole[] roles) {
+        return (UAssociationRole) createAssociation(new UAssociationRoleImp(), roles);
+    }
+
+    protected UAssociationEndImp createEnd() {
+        return new UAssociationEndRoleImp();
     }
 
     /**

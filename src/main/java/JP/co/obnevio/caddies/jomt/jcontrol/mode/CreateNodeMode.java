@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateCombinedFragmentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
@@ -12,16 +14,21 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 
 import java.awt.event.MouseEvent;
 
@@ -42,6 +49,11 @@ public class CreateNodeMode extends DiagramMode {
     /** The palette's toggle that keeps a tool selected after it is used. */
     private static final String LOCK = "diagramview.modetoolbar.lock";
 
+    /** The size of a new combined fragment's frame. */
+    private static final double FRAGMENT_WIDTH = 240.0;
+
+    private static final double FRAGMENT_HEIGHT = 120.0;
+
     /** The command name of the palette button, such as "CreateEntityClass". */
     private final String commandName;
 
@@ -59,7 +71,8 @@ public class CreateNodeMode extends DiagramMode {
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
-            || command instanceof CreatePackageCommand || isStateCommand(command);
+            || command instanceof CreatePackageCommand || isStateCommand(command)
+            || command instanceof CreateCombinedFragmentCommand;
     }
 
     /*
@@ -113,6 +126,15 @@ public class CreateNodeMode extends DiagramMode {
             CreateClassifierCommand classifier = (CreateClassifierCommand) command;
             classifier.setDiagram(diagramView.getDiagram());
             classifier.setLocation(point);
+            if (command instanceof CreateClassifierRoleCommand) {
+                classifier.setPresentation(createRolePresentation(point));
+            }
+        } else if (command instanceof CreateCombinedFragmentCommand) {
+            CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
+            frame.setLocation(point);
+            frame.setSize(FRAGMENT_WIDTH, FRAGMENT_HEIGHT);
+            ((CreateCombinedFragmentCommand) command).setPresentation(frame);
+            ((CreateCombinedFragmentCommand) command).setDiagram(diagramView.getDiagram());
         } else if (command instanceof CreatePackageCommand) {
             IPackagePresentation presentation = createPackagePresentation(command);
             presentation.setLocation(point);
@@ -165,6 +187,17 @@ public class CreateNodeMode extends DiagramMode {
             create.setPseudoStatePresentation(presentation);
             create.setDiagram(diagramView.getDiagram());
         }
+    }
+
+    /*
+     * The presentation of a classifier role: a lifeline on a sequence diagram, an object box on
+     * a collaboration diagram.
+     */
+    private IObjectPresentation createRolePresentation(Pnt2d point) {
+        IObjectPresentation role = diagramView.getDiagram() instanceof USequenceDiagram
+            ? new ClassifierRolePresentation() : new ObjectPresentation();
+        role.setLocation(point);
+        return role;
     }
 
     /*

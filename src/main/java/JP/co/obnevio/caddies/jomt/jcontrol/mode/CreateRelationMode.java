@@ -16,6 +16,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationRoleCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMessageCLCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMessageCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.event.MouseEvent;
 
@@ -46,8 +54,11 @@ public class CreateRelationMode extends DiagramMode {
     /** The command name of the palette button, such as "CreateAssociation". */
     private final String commandName;
 
-    /** The box the relation starts at, while the button is down; null when pressed on none. */
-    private IRectPresentation source;
+    /** The box (or lifeline) the relation starts at, while the button is down; null when none. */
+    private IUPresentation source;
+
+    /** Where the button went down, in the diagram's coordinates. */
+    private Pnt2d start;
 
     /** The line from the start to the pointer shown while dragging. */
     private final SeparatorLine preview = new SeparatorLine();
@@ -67,7 +78,9 @@ public class CreateRelationMode extends DiagramMode {
         return command instanceof CreateAssociationCommand
                 || command instanceof CreateAssociationClassCommand
                 || command instanceof CreateNoteAnchorCommand
-                || command instanceof CreateGeneralizationCommand;
+                || command instanceof CreateGeneralizationCommand
+                || command instanceof CreateAssociationRoleCommand
+                || command instanceof CreateMessageCommand || command instanceof CreateMessageCLCommand;
     }
 
     /**
@@ -78,7 +91,9 @@ public class CreateRelationMode extends DiagramMode {
             return;
         }
         processMousePressed(e, false);
-        source = PresentationFinder.findTopBox(findFiguresAt(e, 0, false));
+        start = toModel(e);
+        source = isMessageTool() ? PresentationFinder.findMessageEnd(diagramView.getDiagram(), start)
+                : PresentationFinder.findTopBox(findFiguresAt(e, 0, false));
         pressed = source != null;
         dragged = false;
     }
@@ -91,8 +106,10 @@ public class CreateRelationMode extends DiagramMode {
             return;
         }
         dragged = true;
-        Pnt2d start = new Pnt2d(source.getCenterX(), source.getCenterY());
-        preview.setPoints(new Pnt2d[] {start, toModel(e)});
+        Pnt2d from = isMessageTool() ? start
+                : new Pnt2d(((IRectPresentation) source).getCenterX(),
+                        ((IRectPresentation) source).getCenterY());
+        preview.setPoints(new Pnt2d[] {from, toModel(e)});
         figures.addContent(preview);
         canvas.repaint();
     }
@@ -106,14 +123,16 @@ public class CreateRelationMode extends DiagramMode {
         }
         pressed = false;
         figures.clearContents();
-        IRectPresentation target = PresentationFinder.findTopBox(
-                findFiguresAt(e, 0, false));
-        if (target == null) {
-            return;
-        }
         BaseCommand command = BaseApplication.getInstance().createCommand(commandName);
-        if (!canDraw(command) || !setUp(command, source, target)) {
-            return;
+        if (command instanceof CreateMessageCommand) {
+            setUpMessage((CreateMessageCommand) command, toModel(e));
+        } else {
+            IRectPresentation target = PresentationFinder.findTopBox(
+                    findFiguresAt(e, 0, false));
+            if (target == null || !canDraw(command)
+                    || !setUp(command, (IRectPresentation) source, target)) {
+                return;
+            }
         }
         fireCommand(new CommandEvent(e.getSource(), e.getID(), commandName, command,
                 e.getModifiers()));
@@ -141,6 +160,9 @@ public class CreateRelationMode extends DiagramMode {
             generalization.setDiagram(diagramView.getDiagram());
             return true;
         }
+        if (command instanceof CreateMessageCLCommand) {
+            return setUpMessageCL((CreateMessageCLCommand) command, from, to);
+        }
         if (!(command instanceof CreateNoteAnchorCommand)
                 && !(from.getModel() instanceof UClassifier
                         && to.getModel() instanceof UClassifier)) {
@@ -165,8 +187,49 @@ public class CreateRelationMode extends DiagramMode {
             }
             relation.setAssociationPresentation(new NoteAnchorPresentation());
         } else {
-            relation.setAssociationPresentation(new AssociationPresentation());
+            relation.setAssociationPresentation(command instanceof CreateAssociationRoleCommand
+                    ? new AssociationRolePresentation() : new AssociationPresentation());
         }
+        return true;
+    }
+
+    /*
+     * Whether the tool draws a message of a sequence diagram, from where the button went down
+     * (a lifeline or an activation) to where it came up (one, or nothing for a lost message).
+     */
+    private boolean isMessageTool() {
+        return BaseApplication.getInstance().createCommand(commandName)
+                instanceof CreateMessageCommand;
+    }
+
+    /*
+     * Gives a message command its new line, its ends and the two points; the command's own
+     * rules (no message below a lifeline's end ...) refuse what may not be drawn.
+     */
+    private void setUpMessage(CreateMessageCommand message, Pnt2d end) {
+        message.setMessagePresentation(new MessagePresentation());
+        message.setSourcePresentation(source);
+        message.setTargetPresentation(
+                PresentationFinder.findMessageEnd(diagramView.getDiagram(), end));
+        message.setDiagram(diagramView.getDiagram());
+        message.addPoint(start);
+        message.addPoint(end);
+    }
+
+    /*
+     * A message of a collaboration diagram is drawn from its sender to its receiver, along the
+     * link that joins them; false when no link does.
+     */
+    private boolean setUpMessageCL(CreateMessageCLCommand message, IRectPresentation from,
+            IRectPresentation to) {
+        ILinkPresentation link = PresentationFinder.findLink(diagramView.getDiagram(), from, to);
+        if (link == null) {
+            return false;
+        }
+        message.setMessagePresentation(new MessageCLPresentation());
+        message.setLinkPresentation(link);
+        message.setDirection(link.getSourcePresentation() == from);
+        message.setDiagram(diagramView.getDiagram());
         return true;
     }
 

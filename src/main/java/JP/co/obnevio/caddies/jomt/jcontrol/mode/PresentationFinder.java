@@ -2,9 +2,13 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.geom.Line2D;
@@ -20,6 +24,9 @@ import unnamed.NodeUserData;
  * line by its points) and the piece of a line near a point.
  */
 public final class PresentationFinder {
+
+    /** How far from a lifeline a message may be started or ended on it. */
+    private static final double LIFELINE_MARGIN = 8.0;
 
     private PresentationFinder() {
     }
@@ -80,6 +87,55 @@ public final class PresentationFinder {
             }
         }
         return found;
+    }
+
+    /**
+     * Returns what a message of a sequence diagram is drawn from or to at the point: an
+     * activation that holds it, else a classifier role whose box holds it or whose lifeline
+     * passes within the margin of it; null when none does.
+     *
+     * @param diagram the diagram searched
+     * @param point the point, in the diagram's coordinates
+     */
+    public static IUPresentation findMessageEnd(UDiagram diagram, Pnt2d point) {
+        IUPresentation found = null;
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            Object p = presentations.get(i);
+            if (p instanceof IActivationPresentation
+                    && ((IActivationPresentation) p).getRect().contains(point)) {
+                return (IUPresentation) p;
+            }
+            if (p instanceof IClassifierRolePresentation) {
+                IClassifierRolePresentation role = (IClassifierRolePresentation) p;
+                double bottom = role.getMaxY() + role.getLifelineLength();
+                if (role.getRect().contains(point) || Math.abs(point.x - role.getCenterX())
+                        <= LIFELINE_MARGIN && point.y >= role.getMaxY() && point.y <= bottom) {
+                    found = role;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Returns a link of a collaboration diagram that joins the two boxes, in either direction;
+     * null when none does.
+     */
+    public static ILinkPresentation findLink(UDiagram diagram, IRectPresentation one,
+            IRectPresentation other) {
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            if (presentations.get(i) instanceof ILinkPresentation) {
+                ILinkPresentation link = (ILinkPresentation) presentations.get(i);
+                Object source = link.getSourcePresentation();
+                Object target = link.getTargetPresentation();
+                if (source == one && target == other || source == other && target == one) {
+                    return link;
+                }
+            }
+        }
+        return null;
     }
 
     /**

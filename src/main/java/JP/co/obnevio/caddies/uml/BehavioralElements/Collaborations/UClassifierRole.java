@@ -28,18 +28,4 @@ public interface UClassifierRole extends UClassifier, UMessageEnd {
      * @return the list of UInteractionFragment
      */
     List getConveredBy();
-
-    /**
-     * Returns the messages the role receives, in the interactions of its collaboration.
-     *
-     * @return the list of UMessage
-     */
-    List getReceiverInvs();
-
-    /**
-     * Returns the messages the role sends, in the interactions of its collaboration.
-     *
-     * @return the list of UMessage
-     */
-    List getSenderInvs();
 }

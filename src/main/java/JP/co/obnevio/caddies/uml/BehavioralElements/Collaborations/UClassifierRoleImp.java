@@ -55,21 +55,11 @@ public class UClassifierRoleImp extends UClassifierImp implements UClassifierRol
      * (or sender) is the role; none when the role is not owned by a collaboration.
      */
     private List findMessages(boolean received) {
-        List found = new ArrayList();
         if (!(getNamespace() instanceof UCollaboration)) {
-            return found;
+            return new ArrayList();
         }
-        List interactions = ((UCollaboration) getNamespace()).getInteractions();
-        for (int i = 0; i < interactions.size(); i++) {
-            List messages = ((UInteraction) interactions.get(i)).getMessages();
-            for (int j = 0; j < messages.size(); j++) {
-                UMessage message = (UMessage) messages.get(j);
-                if ((received ? message.getReceiver() : message.getSender()) == this) {
-                    found.add(message);
-                }
-            }
-        }
-        return found;
+        return UMessageImp.findMessages(((UCollaboration) getNamespace()).getInteractions(), this,
+            received);
     }
 
     public void storeState(Hashtable hash) {

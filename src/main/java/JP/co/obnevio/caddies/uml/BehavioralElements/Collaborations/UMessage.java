@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.util.List;
+
 /**
  * A message of an interaction, sent from one message end to another.
  */
@@ -66,6 +68,20 @@ public interface UMessage extends UModelElement {
      * @return the activating message, null if none
      */
     UMessage getActivator();
+
+    /**
+     * Returns the sequence number of the message, as its diagram shows it ("1", "2" ...).
+     *
+     * @return the number, empty when none is shown
+     */
+    String getIndex();
+
+    /**
+     * Returns the messages that must have been sent before this one.
+     *
+     * @return the list of UMessage
+     */
+    List getPredecessors();
 
     /**
      * Returns the operand of a combined fragment the message lies in.

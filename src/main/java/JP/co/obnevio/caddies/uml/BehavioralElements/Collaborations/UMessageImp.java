@@ -1,10 +1,16 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
+
+import unnamed.StringUtil;
 
 /**
  * A message of an interaction: its ends, the action it carries, the link it is sent along on a
@@ -36,6 +42,9 @@ public class UMessageImp extends UModelElementImp implements UMessage {
     public UMessage activator = null;
 
     public UInteractionOperand operand = null;
+
+    /** The messages that must have been sent before this one (UMessage). */
+    public List predecessors = new ArrayList(0);
 
     public UMessageImp() {
         super();
@@ -103,6 +112,49 @@ public class UMessageImp extends UModelElementImp implements UMessage {
         setChanged();
     }
 
+    /**
+     * The sequence number shown by the first of the message's lines that shows one (on a
+     * sequence or a collaboration diagram); empty when no line shows it.
+     */
+    public String getIndex() {
+        List presentations = getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            Object p = presentations.get(i);
+            if (p instanceof IMessagePresentation) {
+                return ((IMessagePresentation) p).getIndex();
+            } else if (p instanceof IMessageCLPresentation) {
+                return ((IMessageCLPresentation) p).getIndex();
+            }
+        }
+        return "";
+    }
+
+    public List getPredecessors() {
+        return predecessors;
+    }
+
+    /**
+     * Returns the messages of the interactions whose receiver (or sender) is the end.
+     *
+     * @param interactions the interactions searched (UInteraction)
+     * @param end the classifier role or gate
+     * @param received true for the messages the end receives, false for those it sends
+     * @return the list of UMessage
+     */
+    static List findMessages(List interactions, UMessageEnd end, boolean received) {
+        List found = new ArrayList();
+        for (int i = 0; i < interactions.size(); i++) {
+            List messages = ((UInteraction) interactions.get(i)).getMessages();
+            for (int j = 0; j < messages.size(); j++) {
+                UMessage message = (UMessage) messages.get(j);
+                if ((received ? message.getReceiver() : message.getSender()) == end) {
+                    found.add(message);
+                }
+            }
+        }
+        return found;
+    }
+
     public UInteractionOperand getOperand() {
         return operand;
     }
@@ -128,6 +180,7 @@ public class UMessageImp extends UModelElementImp implements UMessage {
         putIfSet(hash, "ms_action", action);
         putIfSet(hash, "ms_activator", activator);
         putIfSet(hash, "ms_operand", operand);
+        hash.put("ms_predecessors", StringUtil.copyList(predecessors));
     }
 
     private static void putIfSet(Hashtable hash, String key, Object value) {
@@ -145,6 +198,8 @@ public class UMessageImp extends UModelElementImp implements UMessage {
         action = (UAction) hash.get("ms_action");
         activator = (UMessage) hash.get("ms_activator");
         operand = (UInteractionOperand) hash.get("ms_operand");
+        List lists = (List) hash.get("ms_predecessors");
+        predecessors = lists == null ? new ArrayList(0) : StringUtil.copyList(lists);
         super.restoreState(hash);
     }
 }
