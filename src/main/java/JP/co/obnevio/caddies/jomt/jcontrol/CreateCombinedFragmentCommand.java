@@ -56,6 +56,11 @@ public class CreateCombinedFragmentCommand extends BaseCommand {
             new SimpleModelElement(doc).setNamespace(
                 ((USequenceDiagram) diagram).getCollaboration(), fragment);
             new SimpleInteractionOperand(doc).createInteractionOperand(fragment);
+            // The frame's figure draws with the colors of the frame's own style: the settings'.
+            presentation.addStyleMap("fill.color",
+                AppContext.properties.getDefaultValue("fill.color", "#ffffff"));
+            presentation.addStyleMap("line.color",
+                AppContext.properties.getDefaultValue("line.color", "#000000"));
             doc.register(presentation);
             new SimpleDiagram(doc, diagram).addPresentation(presentation, fragment);
             doc.endTransaction();

@@ -92,7 +92,8 @@ public final class PresentationFinder {
     /**
      * Returns what a message of a sequence diagram is drawn from or to at the point: an
      * activation that holds it, else a classifier role whose box holds it or whose lifeline
-     * passes within the margin of it; null when none does.
+     * (or the line below its end, where the message's own rules refuse it) passes within the
+     * margin of it; null when none does.
      *
      * @param diagram the diagram searched
      * @param point the point, in the diagram's coordinates
@@ -108,9 +109,8 @@ public final class PresentationFinder {
             }
             if (p instanceof IClassifierRolePresentation) {
                 IClassifierRolePresentation role = (IClassifierRolePresentation) p;
-                double bottom = role.getMaxY() + role.getLifelineLength();
                 if (role.getRect().contains(point) || Math.abs(point.x - role.getCenterX())
-                        <= LIFELINE_MARGIN && point.y >= role.getMaxY() && point.y <= bottom) {
+                        <= LIFELINE_MARGIN && point.y >= role.getMaxY()) {
                     found = role;
                 }
             }
