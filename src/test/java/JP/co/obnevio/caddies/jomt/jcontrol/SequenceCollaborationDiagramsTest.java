@@ -1,0 +1,225 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
+import JP.co.obnevio.caddies.jomt.jview.ModelPaneManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.BaseCommand;
+import unnamed.CommandEvent;
+import unnamed.ErrorHandler;
+import unnamed.MessageDetailPanel;
+import unnamed.MessagePane;
+
+/**
+ * J18 and J27: sequence and collaboration diagrams added from the project tree, with what their
+ * palettes and popups add, each command set up as its tool or item sets it and run by the
+ * application; the message's property page; and a message the rules refuse.
+ */
+public class SequenceCollaborationDiagramsTest {
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+    }
+
+    @BeforeEach
+    void newProjectWithItsModelSelected() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq", null));
+        SwingUtilities.invokeAndWait(() -> AppContext.projectView.getHost().getComponent()
+            .setSelectionRow(0));
+    }
+
+    @Test
+    void sequenceDiagramTakesLifelinesAMessageAFragmentWithASecondOperandAndShowsTheMessage()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            USequenceDiagram diagram = (USequenceDiagram) current();
+            assertEquals("Sequence Diagram", diagram.getDiagramType());
+            ClassifierRolePresentation[] lifelines = new ClassifierRolePresentation[3];
+            for (int i = 0; i < 3; i++) {
+                lifelines[i] = (ClassifierRolePresentation) placeRole(diagram, 50 + 200 * i,
+                    new ClassifierRolePresentation());
+                assertSame(diagram.getCollaboration(), lifelines[i].getModel().getNamespace());
+            }
+            MessagePresentation line = new MessagePresentation();
+            CreateAsynMessageCommand message = new CreateAsynMessageCommand();
+            message.setMessagePresentation(line);
+            message.setSourcePresentation(lifelines[0]);
+            message.setTargetPresentation(lifelines[1]);
+            message.setDiagram(diagram);
+            message.addPoint(new Pnt2d(lifelines[0].getCenterX(), 150));
+            message.addPoint(new Pnt2d(lifelines[1].getCenterX(), 150));
+            run("CreateAsynMessage", message);
+
+            CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
+            frame.setLocation(new Pnt2d(30, 250));
+            frame.setSize(240, 120);
+            CreateCombinedFragmentCommand fragment = new CreateCombinedFragmentCommand();
+            fragment.setPresentation(frame);
+            fragment.setDiagram(diagram);
+            run("CreateCombinedFragment", fragment);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
+            run("CreateInteractionOperandFromDgm", null);
+            assertEquals(2, ((UCombinedFragment) frame.getModel()).getOperands().size());
+
+            UMessage sent = line.getMessage();
+            assertSame(MessagePane.class, new ModelPaneManager().getPresentationClass(sent));
+            MessageDetailPanel page = new MessageDetailPanel();
+            page.setModelElement(sent);
+            page.updateView();
+            assertEquals("1", page.collectParameters().get("m8"));
+            assertEquals(List.of(sent), ((UClassifierRole) lifelines[0].getModel())
+                .getSenderInvs());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void collaborationDiagramWithTwoRolesALinkAndTwoNumberedMessagesComesBackFromItsFile()
+            throws Exception {
+        File file = Files.createTempDirectory("collab").resolve("c.jude").toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateCollaborationDiagramFromPrj", null);
+            UCollaborationDiagram diagram = (UCollaborationDiagram) current();
+            IObjectPresentation from = placeRole(diagram, 50, new ObjectPresentation());
+            IObjectPresentation to = placeRole(diagram, 300, new ObjectPresentation());
+            CreateAssociationRoleCommand link = new CreateAssociationRoleCommand();
+            link.setSourcePresentation(from);
+            link.setTargetPresentation(to);
+            link.setDiagram(diagram);
+            link.setAssociationPresentation(new AssociationRolePresentation());
+            run("CreateAssociationRole", link);
+            for (int i = 0; i < 2; i++) {
+                CreateMessageCLCommand message = new CreateMessageCLCommand();
+                message.setMessagePresentation(new MessageCLPresentation());
+                message.setLinkPresentation(PresentationFinder.findLink(diagram, to, from));
+                message.setDirection(i == 0);
+                message.setDiagram(diagram);
+                run("CreateMessageCL", message);
+            }
+            assertEquals(List.of("1", "2"), indices(diagram));
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            run("SaveAsPrj", save);
+            run("ClosePrj", null);
+            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            UCollaborationDiagram reopened = (UCollaborationDiagram) AppWiring.findOwned(
+                diagram.getNameString());
+            assertEquals(List.of("1", "2"), indices(reopened));
+            assertEquals(2, ((UInteraction) reopened.getCollaboration().getInteractions().get(0))
+                .getMessages().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aMessageDrawnBelowTheEndOfADestroyedLifelineIsRefusedWithTheProgramsMessage()
+            throws Exception {
+        int[] before = new int[1];
+        USequenceDiagram[] diagram = new USequenceDiagram[1];
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            diagram[0] = (USequenceDiagram) current();
+            ClassifierRolePresentation from = (ClassifierRolePresentation) placeRole(diagram[0],
+                50, new ClassifierRolePresentation());
+            ClassifierRolePresentation to = (ClassifierRolePresentation) placeRole(diagram[0],
+                250, new ClassifierRolePresentation());
+            CreateDestroyMessageCommand destroy = new CreateDestroyMessageCommand();
+            destroy.setMessagePresentation(new MessagePresentation());
+            destroy.setSourcePresentation(from);
+            destroy.setTargetPresentation(to);
+            destroy.setDiagram(diagram[0]);
+            destroy.addPoint(new Pnt2d(from.getCenterX(), 150));
+            destroy.addPoint(new Pnt2d(to.getCenterX(), 150));
+            run("CreateDestroyMessage", destroy);
+            before[0] = diagram[0].getPresentations().size();
+
+            Pnt2d below = new Pnt2d(to.getCenterX(), to.getMaxY() + to.getLifelineLength() + 80);
+            CreateAsynMessageCommand late = new CreateAsynMessageCommand();
+            late.setMessagePresentation(new MessagePresentation());
+            late.setSourcePresentation(from);
+            late.setTargetPresentation(PresentationFinder.findMessageEnd(diagram[0], below));
+            late.setDiagram(diagram[0]);
+            late.addPoint(new Pnt2d(from.getCenterX(), below.y));
+            late.addPoint(below);
+            run("CreateAsynMessage", late);
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml",
+            "message_cannot_below_termination.message")), messages);
+        assertEquals(before[0], diagram[0].getPresentations().size());
+        assertEquals(1, ((UInteraction) diagram[0].getCollaboration().getInteractions().get(0))
+            .getMessages().size());
+    }
+
+    /*
+     * Places a classifier role as the palette's Lifeline or Classifier Role tool does.
+     */
+    private static IObjectPresentation placeRole(UDiagram diagram, double x,
+            IObjectPresentation presentation) {
+        Pnt2d point = new Pnt2d(x, 40);
+        presentation.setLocation(point);
+        CreateClassifierRoleCommand role = new CreateClassifierRoleCommand();
+        role.setDiagram(diagram);
+        role.setLocation(point);
+        role.setPresentation(presentation);
+        run("CreateClassifierRole", role);
+        return presentation;
+    }
+
+    private static List<String> indices(UDiagram diagram) {
+        List<String> found = new ArrayList<String>();
+        for (Object p : diagram.getPresentations()) {
+            if (p instanceof IMessageCLPresentation) {
+                found.add(((IMessageCLPresentation) p).getIndex());
+            }
+        }
+        return found;
+    }
+
+    private static UDiagram current() {
+        return AppContext.viewManager.getCurrentDiagramView().getDiagram();
+    }
+
+    /*
+     * Runs a command by name as a palette tool or a menu item runs it.
+     */
+    private static void run(String name, BaseCommand command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, name, command, 0));
+    }
+}
