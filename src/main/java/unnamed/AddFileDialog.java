@@ -319,7 +319,7 @@ public class AddFileDialog extends JDialog implements ActionListener {
      * ファイルダイアログを取得します。
      */
     private FileChooser chooseFile() {
-        String directory = PathUtils.getLastDirectory();
+        String directory = AppContext.getWorkDir();
         return AppContext.componentFactory.createFileChooser(directory, "Open Dialog");
     }
 

@@ -108,16 +108,6 @@ public class AssociationGeometry {
     }
 
     /**
-     * Makes a project's document the one the program edits, once the project is set up: the
-     * change hook of the model store (ModelDocument.prepareForChange) records into it.
-     *
-     * @param doc the document of the new current project
-     */
-    public static void setupDocument(ModelDocument doc) {
-        ModelDocument.setCurrentDocument(doc);
-    }
-
-    /**
      * Releases what an entity still holds after a merge of its project with another: a model
      * element stops being observed by presentations that no longer show it (those that moved to
      * its counterpart or were dropped with the other project).
@@ -148,16 +138,6 @@ public class AssociationGeometry {
      */
     public static void centerWindow(Window window) {
         window.setLocationRelativeTo(null);
-    }
-
-    /**
-     * Returns a setting: the user's value, else the shipped default, else null. The diagrams and
-     * activity presentations read with it what a tagged stereotype adds, such as its size, its
-     * flags and its mode tool bar (e.g. "activity.&lt;tag&gt;.width",
-     * "diagram.&lt;tag&gt;.modetoolbar").
-     */
-    public static String findValue(String key) {
-        return AppContext.properties.getStringWithDefault(key);
     }
 
     /**

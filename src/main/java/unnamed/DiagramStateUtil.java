@@ -37,18 +37,7 @@ public class DiagramStateUtil {
      * @return the name, such as "basic"; null when none was ever applied
      */
     public String getAppliedTemplate() {
-        return getStringWithDefault(APPLIED_TEMPLATE_KEY);
-    }
-
-    /**
-     * Returns the setting of the user under the key, or the shipped default when the user has
-     * none.
-     *
-     * @param key the key
-     * @return the value, or null when neither has one
-     */
-    public String getStringWithDefault(String key) {
-        return AppContext.properties.getStringWithDefault(key);
+        return AppContext.properties.getStringWithDefault(APPLIED_TEMPLATE_KEY);
     }
 
     /**
@@ -59,18 +48,8 @@ public class DiagramStateUtil {
      * @return the property names; none when nothing is listed under the key
      */
     public String[] getTemplateItems(String key) {
-        String items = getStringWithDefault(key);
+        String items = AppContext.properties.getStringWithDefault(key);
         return items == null ? new String[0] : StringUtil.split(items);
-    }
-
-    /**
-     * Sets a setting of the user; it is kept over sessions once the settings are stored.
-     *
-     * @param key the key
-     * @param value the value
-     */
-    public void setValue(String key, String value) {
-        AppContext.properties.setProperty(key, value);
     }
 
     /**

@@ -436,13 +436,6 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
-     * Returns the resources the editors' popup menus and mode tool bars are defined in.
-     */
-    public static MultiResourceBundle getContext() {
-        return ResourceManager.getInstance();
-    }
-
-    /**
      * Takes the factory that builds the editor's popup menus and mode tool bar.
      */
     public void add(MenuItemFactory actionFactory) {

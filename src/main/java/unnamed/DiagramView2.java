@@ -122,7 +122,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
 
         syncViewBounds(panelBounds);
         diagramView.add(new ViewStateHandler());
-        diagramView.add(new MenuItemFactory(DiagramView.getContext()));
+        diagramView.add(new MenuItemFactory(ResourceManager.getInstance()));
         diagramView.getActionFactory().setActions(diagramView.getCommandManager().getMenuCommands());
         ToolBarProvider paletteToolBarWrapper = diagramView.createToolBar(info.getDiagramType());
         this.paletteToolBar = (JToolBar) ((ToolBarWrapper) paletteToolBarWrapper).getToolBar();
@@ -463,8 +463,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 String tValue = tv.getValue().getBody();
                 if (tValue.equals("true")) {
                     String tag = tv.getTag().getName();
-                    modetoolbarKey = AssociationGeometry
-                            .findValue("diagram." + tag + ".modetoolbar");
+                    modetoolbarKey = AppContext.properties
+                            .getStringWithDefault("diagram." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
                         JToolBar mode = factory.getToolBar(modetoolbarKey);
                         tbWrapper = new ToolBarWrapper(mode);
@@ -491,8 +491,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 String tValue = tv.getValue().getBody();
                 if (tValue.equals("true")) {
                     String tag = tv.getTag().getName();
-                    modetoolbarKey = AssociationGeometry
-                            .findValue("activity." + tag + ".modetoolbar");
+                    modetoolbarKey = AppContext.properties
+                            .getStringWithDefault("activity." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
                         JToolBar mode = factory.getToolBar(modetoolbarKey);
                         tbWrapper = new ToolBarWrapper(mode);

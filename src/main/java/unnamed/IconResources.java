@@ -69,13 +69,6 @@ public class IconResources {
     }
 
     /**
-     * The icon of a use case description.
-     */
-    public static Icon getUseCaseDescriptionIcon() {
-        return AssociationGeometry.getDefaultIcon();
-    }
-
-    /**
      * The mark of a package locked by another user of the team server.
      */
     public static Icon getLockedPackageIcon() {

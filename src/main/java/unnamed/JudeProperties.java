@@ -286,7 +286,7 @@ public class JudeProperties extends GolfProperties {
      * user value still counts as set.
      */
     public String getStringWithDefault(String key) {
-        String ret = getString(key);
+        String ret = getProperty(key);
         if (ret == null) {
             ret = getDefaultString(key);
         }
@@ -309,7 +309,7 @@ public class JudeProperties extends GolfProperties {
      * parsed the same way.
      */
     public int getIntWithDefault(String key) {
-        String ret = getString(key);
+        String ret = getProperty(key);
         if (ret == null) {
             ret = getDefaultString(key);
         }
@@ -317,7 +317,7 @@ public class JudeProperties extends GolfProperties {
     }
 
     public double getDoubleWithDefault(String key) {
-        String ret = getString(key);
+        String ret = getProperty(key);
         if (ret == null) {
             ret = getDefaultString(key);
         }
@@ -325,7 +325,7 @@ public class JudeProperties extends GolfProperties {
     }
 
     public boolean getBooleanWithDefault(String key) {
-        String ret = getString(key);
+        String ret = getProperty(key);
         if (ret == null) {
             ret = getDefaultString(key);
         }

@@ -85,7 +85,7 @@ public class MMStyleUtil {
         String[] properties = settings.getTemplateItems("mindmap_style.built_in.template");
         for (int i = 0; i < properties.length; i++) {
             applyProperty(diagram, properties[i],
-                    settings.getStringWithDefault(style + "." + properties[i]));
+                    AppContext.properties.getStringWithDefault(style + "." + properties[i]));
         }
     }
 

@@ -67,17 +67,17 @@ public class MenuItemFactory extends BaseActionManager {
             if (entryKey.indexOf('.') < 0) {
                 entryKey = key + "." + entryKey;
             }
-            String command = findString(entryKey + ".action");
+            String command = hasMenu(entryKey + ".action");
             if (command == null) {
                 popup.add(createMenu(resources, entryKey));
                 continue;
             }
             JMenuItem item = createItem(resources, entryKey);
-            String mnemonic = findString(entryKey + ".mnemonic");
+            String mnemonic = hasMenu(entryKey + ".mnemonic");
             if (mnemonic != null && mnemonic.length() > 0) {
                 item.setMnemonic(Character.toUpperCase(mnemonic.charAt(0)));
             }
-            String accelerator = findString(entryKey + ".accelerator");
+            String accelerator = hasMenu(entryKey + ".accelerator");
             if (accelerator != null) {
                 item.setAccelerator(KeyStroke.getKeyStroke(accelerator));
             }
@@ -85,16 +85,6 @@ public class MenuItemFactory extends BaseActionManager {
             popup.add(item);
         }
         return popup;
-    }
-
-    /**
-     * Returns the entries of the popup defined under the key, as the bundle lists them, or null
-     * when the bundle defines no popup under it.
-     *
-     * @param key resource key of the popup
-     */
-    public String hasMenu(String key) {
-        return findString(key);
     }
 
     /**
@@ -118,7 +108,7 @@ public class MenuItemFactory extends BaseActionManager {
                 continue;
             }
             String entryKey = key + "." + entries[i];
-            String command = findString(entryKey + ".action");
+            String command = hasMenu(entryKey + ".action");
             if (command != null) {
                 toolBar.add(createToolButton(new JToggleButton(), entryKey, command));
                 continue;
@@ -167,7 +157,7 @@ public class MenuItemFactory extends BaseActionManager {
     private AbstractButton createToolButton(AbstractButton button, String entryKey,
             String command) {
         button.setText(resources.getString(entryKey + ".label"));
-        button.setToolTipText(findString(entryKey + ".tooltip"));
+        button.setToolTipText(hasMenu(entryKey + ".tooltip"));
         button.setFocusable(false);
         if (actionMap.get(command) != null) {
             bind(button, command);
@@ -200,9 +190,12 @@ public class MenuItemFactory extends BaseActionManager {
     }
 
     /**
-     * Returns the value of an optional key, or null when it is missing.
+     * Returns the value of an optional key, or null when it is missing: for the key of a popup,
+     * its entries as the bundle lists them, null when the bundle defines no popup under it.
+     *
+     * @param key resource key
      */
-    private String findString(String key) {
+    public String hasMenu(String key) {
         try {
             return resources.getString(key);
         } catch (MissingResourceException e) {

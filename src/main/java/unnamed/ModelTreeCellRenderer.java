@@ -234,7 +234,7 @@ public class ModelTreeCellRenderer
                 if (element instanceof UTaggedValue
                     && UCDescriptionTemplate
                             .getBuiltInTemplates().size() != 0){
-                    setIcon(IconResources.getUseCaseDescriptionIcon());
+                    setIcon(AssociationGeometry.getDefaultIcon());
                     setText(ResourceManager.getInstance().getString("uml.usecase_description.label"));
                 }
 

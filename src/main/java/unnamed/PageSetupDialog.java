@@ -416,7 +416,7 @@ public class PageSetupDialog {
         if (printConfig) {
             String key = "basic.print.logo";
 
-            String filename = AppContext.properties.getString(key);
+            String filename = AppContext.properties.getProperty(key);
             // If the logo preference is unset, the default file name is used.
             if (filename == null) {
                 filename = AppContext.properties.getDefaultString(key);

@@ -37,16 +37,6 @@ public class PathUtils {
     }
 
     /**
-     * Returns the folder a file chooser opens in: the working directory, the folder of the last
-     * project opened or saved.
-     *
-     * @return the path of the folder
-     */
-    public static String getLastDirectory() {
-        return AppContext.getWorkDir();
-    }
-
-    /**
      * @param path a path
      * @return true when the path is absolute on this system
      */

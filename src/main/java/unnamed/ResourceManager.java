@@ -116,12 +116,4 @@ public class ResourceManager {
     public static boolean isCancelFirst() {
         return "Aqua".equals(UIManager.getLookAndFeel().getID());
     }
-
-    /**
-     * Tells whether files are chosen with the native AWT file dialog rather than a Swing file
-     * chooser. The program does so on Mac OS, whose users expect the system dialog.
-     */
-    public static boolean useFileDialog() {
-        return isMacOS();
-    }
 }

@@ -81,7 +81,7 @@ public class TransitionNoteUtil {
 
         INoteAnchorPresentation anchorPres = new NoteAnchorPresentation();
         anchorPres.setTargetPresentation( (IUPresentation)trans.getPresentations().get(0));
-        anchorPres.setNotePresentation(notePres);
+        anchorPres.setSourcePresentation(notePres);
         doc.register(anchorPres);
 
         // 図に追加する

@@ -25,7 +25,7 @@ public class MenuItemFactoryTest {
     @BeforeAll
     static void loadBundle() {
         ResourceManager.initialize();
-        factory = new MenuItemFactory(DiagramView.getContext());
+        factory = new MenuItemFactory(ResourceManager.getInstance());
     }
 
     @Test

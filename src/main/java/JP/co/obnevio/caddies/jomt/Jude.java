@@ -506,7 +506,7 @@ public class Jude extends BaseApplication {
         MetalLookAndFeel.setCurrentTheme(new AppMetalTheme());
 
         String laf = AppContext.properties
-                .getString("ui.look_and_feel");
+                .getProperty("ui.look_and_feel");
         if (laf != null) {
             // Skips reinstalling a look and feel that is already active. A stored class that fails
             // to load falls back to the system look and feel.
@@ -532,7 +532,7 @@ public class Jude extends BaseApplication {
             UIManager.setLookAndFeel(cls);
         } catch (Exception e) {
         }
-        AppContext.properties.setString(
+        AppContext.properties.setProperty(
                 "ui.look_and_feel", UIManager.getLookAndFeel().getName());
     }
 

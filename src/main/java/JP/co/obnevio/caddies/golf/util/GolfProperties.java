@@ -20,19 +20,8 @@ public class GolfProperties extends Properties {
         super();
     }
 
-    /**
-     * Returns the value of a key, or null when the key is not set.
-     */
-    public String getString(String key) {
-        return getProperty(key);
-    }
-
-    public void setString(String key, String value) {
-        setProperty(key, value);
-    }
-
     public boolean getBoolean(String key) {
-        return toBoolean(getString(key));
+        return toBoolean(getProperty(key));
     }
 
     public void setBoolean(String key, boolean value) {
@@ -51,7 +40,7 @@ public class GolfProperties extends Properties {
      * Returns the color of a key, or null when the key is not set.
      */
     public ColorSpec getColor(String key) {
-        return toColor(getString(key));
+        return toColor(getProperty(key));
     }
 
     /**

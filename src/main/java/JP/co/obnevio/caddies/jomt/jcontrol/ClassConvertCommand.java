@@ -13,29 +13,14 @@ import unnamed.ProjectManager;
  * kind. The popup item names the kind to convert to after '%' in its command name, such as
  * "ConvertAssociationClass%association"; the command takes it as its conversion mode and then
  * converts every selected element it can.
+ * A subclass takes the kind in setArgument.
  */
 public abstract class ClassConvertCommand extends BaseCommand {
-
-    /**
-     * Sets the kind of element the selected elements are converted to.
-     *
-     * @param mode the kind, as the popup item names it
-     */
-    public abstract void setConversionMode(String mode);
 
     /**
      * Converts the selected elements of the current diagram, in one transaction.
      */
     public abstract void convertAll();
-
-    /**
-     * Takes the text after '%' in the command name as the conversion mode.
-     *
-     * @param argument the kind to convert to
-     */
-    public void setArgument(String argument) {
-        setConversionMode(argument);
-    }
 
     /**
      * Converts the selected elements, in the mode the popup item gave.

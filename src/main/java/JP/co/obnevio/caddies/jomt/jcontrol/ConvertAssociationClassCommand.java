@@ -55,7 +55,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
     private ModelDocument document = AppContext.projectManager.getProject().doc;
     private UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
 
-    public void setConversionMode(String mode) {
+    public void setArgument(String mode) {
         // A null mode is ignored and the previous mode is kept. "association" turns each pair into
         // a plain association, and any other value replaces it with a class.
         if (mode != null) {

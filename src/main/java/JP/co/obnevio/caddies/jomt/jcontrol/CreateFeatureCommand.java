@@ -30,7 +30,6 @@ import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 import unnamed.ProjectActions;
 import unnamed.ResourceManager;
-import unnamed.ViewRefresher;
 
 /**
  *
@@ -86,7 +85,7 @@ public abstract class CreateFeatureCommand extends BaseCommand {
                     // A model update command and a view refresh run on every attempt, before the
                     // transaction begins.
                     runCommand(new ModelUpdateCommand());
-                    ViewRefresher.getInstance().getEditor().getView().refresh();
+                    AppContext.viewManager.getCurrent().getView().refresh();
                     try {
                         modelDoc.beginTransaction();
 

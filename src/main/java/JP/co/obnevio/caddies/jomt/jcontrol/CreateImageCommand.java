@@ -105,7 +105,7 @@ public class CreateImageCommand extends BaseCommand {
                     //ファイルが指定されていない場合の処理
                     if (file == null) {
                         // Cancelling either dialog returns before any transaction has begun.
-                        if (ResourceManager.useFileDialog()) {
+                        if (ResourceManager.isMacOS()) {
                             Frame owner =
                                 (Frame) ((CursorManager) AppContext.viewManager
                                     .getProjectDocument().getFrameHolder()).getFrame();

@@ -170,7 +170,7 @@ public abstract class CreateMessageCommand extends BaseCommand {
                 IClassifierRolePresentation cp = (IClassifierRolePresentation) sourceIp;
                 ap.setWidth(ap.getDefaultWidth());
                 ap.setHeight(ap.getDefaultHeight());
-                ap.setLocation(new Pnt2d(cp.getLifelineLocX() - ap.getWidth() / 2, start.y));
+                ap.setLocation(new Pnt2d(cp.getCenterX() - ap.getWidth() / 2, start.y));
                 ap.addServer(cp, 0);
             } else {
                 ap.setWidth(0);
@@ -211,7 +211,7 @@ public abstract class CreateMessageCommand extends BaseCommand {
         ap.setAutoResize(true);
         ap.setWidth(ap.getDefaultWidth());
         ap.setHeight(ap.getDefaultHeight());
-        ap.setLocation(new Pnt2d(cp.getLifelineLocX() - ap.getWidth() / 2, start.y));
+        ap.setLocation(new Pnt2d(cp.getCenterX() - ap.getWidth() / 2, start.y));
         ap.setDepth(messagePresentation.getDepth());
         ap.addServer(cp, 0);
         doc.register(ap);

@@ -69,7 +69,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
 
         // 適用されているテンプレートが無い場合、basicを適用する。
         if ((getAppliedStyle() == null) || (getAppliedStyle().equals(""))) {
-            DiagramStateUtil.getInstance().setValue(
+            AppContext.properties.setProperty(
                     "mindmap_style.applied",
                     "basic");
             // Persists the default style setting before the applied style is read again below.
@@ -90,7 +90,7 @@ public class CreateMindMapDiagramFromPrjCommand extends CreateDiagramFromPrjComm
                     + "."
                     + property;
             // 適用されているスタイルのプロパティを取得する
-            String value = DiagramStateUtil.getInstance().getStringWithDefault(key);
+            String value = AppContext.properties.getStringWithDefault(key);
             // diagramにプロパティ値を設定する
             MMStyleUtil.applyProperty(diagram, property, value);
         }

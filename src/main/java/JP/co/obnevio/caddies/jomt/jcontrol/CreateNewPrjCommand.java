@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import java.io.File;
 import java.util.Iterator;
 
-import unnamed.AssociationGeometry;
+import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
 import unnamed.ProjectManager;
 import unnamed.BaseCommand;
@@ -71,7 +71,7 @@ public class CreateNewPrjCommand extends BaseCommand {
         createProjectViewCommand.setProject(project);
         runCommand(createProjectViewCommand);
 
-        AssociationGeometry.setupDocument(project.doc);
+        ModelDocument.setCurrentDocument(project.doc);
         finishLoading();
 
         AppContext.viewManager.setProject(project);

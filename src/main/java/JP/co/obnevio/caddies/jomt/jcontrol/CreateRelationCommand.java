@@ -166,10 +166,10 @@ public abstract class CreateRelationCommand extends BaseCommand {
             // A note anchor is a line as well; it is tested first, as its source is the note.
             INoteAnchorPresentation anchor = (INoteAnchorPresentation) relationPresentation;
             if (sourcePresentation instanceof INotePresentation) {
-                anchor.setNotePresentation((INotePresentation) sourcePresentation);
+                anchor.setSourcePresentation((INotePresentation) sourcePresentation);
                 anchor.setTargetPresentation(targetPresentation);
             } else {
-                anchor.setNotePresentation((INotePresentation) targetPresentation);
+                anchor.setSourcePresentation((INotePresentation) targetPresentation);
                 anchor.setTargetPresentation(sourcePresentation);
             }
             anchor.setDepth(topDepth(diagram));

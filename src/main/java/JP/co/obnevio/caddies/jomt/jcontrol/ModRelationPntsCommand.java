@@ -167,7 +167,7 @@ public class ModRelationPntsCommand extends BaseCommand {
                     UTaggedValue tv = (UTaggedValue) list.get(i);
                     
                     Object found =
-                        AssociationGeometry.findValue("activity." +
+                        AppContext.properties.getStringWithDefault("activity." +
                                                                                                  tv
                                                                                                  .getTag()
                                                                                                  .getName());

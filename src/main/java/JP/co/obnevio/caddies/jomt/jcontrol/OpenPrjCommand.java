@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AppContext;
-import unnamed.AssociationGeometry;
 import unnamed.BaseCommand;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
@@ -77,7 +76,7 @@ public class OpenPrjCommand extends BaseCommand {
             createProjectViewCommand.setProject(project);
             runCommand(createProjectViewCommand);
 
-            AssociationGeometry.setupDocument(project.doc);
+            ModelDocument.setCurrentDocument(project.doc);
             AppContext.viewManager.lock();
 
             AppContext.viewManager.setProject(project);

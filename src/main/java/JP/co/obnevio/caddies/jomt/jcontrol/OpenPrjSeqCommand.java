@@ -93,7 +93,7 @@ public class OpenPrjSeqCommand extends BaseCommand {
      */
     private File chooseFile() {
         final ProjectFileFilter filter = new ProjectFileFilter();
-        if (ResourceManager.useFileDialog()) {
+        if (ResourceManager.isMacOS()) {
             Frame window = (Frame) ((CursorManager) AppContext.viewManager
                 .getProjectDocument().getFrameHolder()).getFrame();
             FileDialog dialog = new FileDialog(window);

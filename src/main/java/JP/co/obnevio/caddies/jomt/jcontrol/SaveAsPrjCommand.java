@@ -281,7 +281,7 @@ public class SaveAsPrjCommand extends BaseCommand {
     private File chooseFile( String fileName ) {
         // Both branches set docFormat as a side effect, and appendExtension depends on it;
         // docFormat is read from the provider for the project path, not from the chosen file.
-        if ( ResourceManager.useFileDialog() ) {
+        if ( ResourceManager.isMacOS() ) {
             Frame window
                 = ( Frame ) ( ( CursorManager ) AppContext.viewManager.getProjectDocument().getFrameHolder() ).getFrame();
 

@@ -13,7 +13,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.AssociationGeometry;
+import unnamed.AppContext;
 import unnamed.TextMetrics;
 
 /**
@@ -104,8 +104,8 @@ public class ActionStatePresentation extends SimpleStatePresentation
 
                 String key = tagV.getTag().getName();
                 // baseになっているステレオタイプを探す
-                if (AssociationGeometry
-                        .findValue("activity." + key + ".base") != null) { //$NON-NLS-1$ //$NON-NLS-2$
+                if (AppContext.properties
+                        .getStringWithDefault("activity." + key + ".base") != null) { //$NON-NLS-1$ //$NON-NLS-2$
                     return true;
                 }
             }
@@ -190,7 +190,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
                 String key = tagV.getTag().getName();
 
                 // propertyからwidth を探す
-                String widthStr = AssociationGeometry.findValue("activity." //$NON-NLS-1$
+                String widthStr = AppContext.properties.getStringWithDefault("activity." //$NON-NLS-1$
                         + key + ".width"); //$NON-NLS-1$
                 if (widthStr != null) {
                     // A non-numeric property value throws NumberFormatException; a zero or
@@ -222,7 +222,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
             if (tagV.getValue().getBody().equals("true")) { //$NON-NLS-1$
                 String key = tagV.getTag().getName();
                 // propertyからheightを探す
-                String heightStr = AssociationGeometry.findValue("activity." //$NON-NLS-1$
+                String heightStr = AppContext.properties.getStringWithDefault("activity." //$NON-NLS-1$
                         + key + ".height"); //$NON-NLS-1$
                 if (heightStr != null) {
                     // Same parsing rules as the width: non-numeric values throw, and non-positive
@@ -347,7 +347,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
             // タグつき値に設定されているプロパティが使われていたら
             if (tagV.getValue().getBody().equals("true")) { //$NON-NLS-1$
                 // propertyからreporterを探す
-                String reporter = AssociationGeometry.findValue(tagV.getTag()
+                String reporter = AppContext.properties.getStringWithDefault(tagV.getTag()
                         .getName());
                 if (reporter != null && reporter.equals("true")) { //$NON-NLS-1$
                     tempWidth = TextMetrics.stringWidth(getFont(), "{reporter}"); //$NON-NLS-1$
@@ -379,7 +379,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
                 String key = tagV.getTag().getName();
 
                 // propertyからwidth を探す
-                String depthStr = AssociationGeometry.findValue("activity." //$NON-NLS-1$
+                String depthStr = AppContext.properties.getStringWithDefault("activity." //$NON-NLS-1$
                         + key + ".width"); //$NON-NLS-1$
                 if (depthStr != null) {
                     double depth = Double.parseDouble(depthStr);
@@ -415,8 +415,8 @@ public class ActionStatePresentation extends SimpleStatePresentation
             if (tagV.getValue().getBody().equals("true")) { //$NON-NLS-1$
                 String key = tagV.getTag().getName();
                 // baseになっているステレオタイプ基底を探す
-                if (AssociationGeometry
-                        .findValue("activity." + key + ".base") != null) { //$NON-NLS-1$ //$NON-NLS-2$
+                if (AppContext.properties
+                        .getStringWithDefault("activity." + key + ".base") != null) { //$NON-NLS-1$ //$NON-NLS-2$
 
                     // For example, a model named "A" with base "B" yields "A:B"; with no matching
                     // dependency it yields "A:".
@@ -446,7 +446,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
 
                     String key = tagV.getTag().getName();
                     // baseになっているステレオタイプ基底を探す
-                    if (AssociationGeometry.findValue("activity." //$NON-NLS-1$
+                    if (AppContext.properties.getStringWithDefault("activity." //$NON-NLS-1$
                             + key + ".base") != null) { //$NON-NLS-1$
                         // Only the first supplier of the matching dependency is used, and it must
                         // be a UClassifier.
@@ -512,7 +512,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
             // タグつき値に設定されているプロパティが使われていたら
             if (tagV.getValue().getBody().equals("true")) { //$NON-NLS-1$
                 // propertyからreporterを探す.
-                String reporter = AssociationGeometry.findValue(tagV.getTag()
+                String reporter = AppContext.properties.getStringWithDefault(tagV.getTag()
                         .getName());
                 if (reporter != null && reporter.equals("true")) { //$NON-NLS-1$
                     // The reporter height is added to the stereotype height, while the width takes
@@ -546,7 +546,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
                 String key = tagV.getTag().getName();
 
                 // propertyからheightを探す
-                String depthStr = AssociationGeometry.findValue("activity." //$NON-NLS-1$
+                String depthStr = AppContext.properties.getStringWithDefault("activity." //$NON-NLS-1$
                         + key + ".height"); //$NON-NLS-1$
                 if (depthStr != null) {
                     double depth = Double.parseDouble(depthStr);
@@ -656,7 +656,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
             if (tagV.getValue().getBody().equals("true")) { //$NON-NLS-1$
                 String key = tagV.getTag().getName();
                 // propertyからdepthを探す
-                String depthStr = AssociationGeometry.findValue("activity." //$NON-NLS-1$
+                String depthStr = AppContext.properties.getStringWithDefault("activity." //$NON-NLS-1$
                         + key + ".depth"); //$NON-NLS-1$
                 if (depthStr != null) {
                     // No positive check here, and a non-integer value throws

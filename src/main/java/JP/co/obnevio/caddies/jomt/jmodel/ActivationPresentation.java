@@ -495,7 +495,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
     public double getMinLimitY() {
         ILabelPresentation father = getFather();
         return father instanceof IClassifierRolePresentation
-            ? ((IClassifierRolePresentation) father).getLifelineLocY() : getMinY();
+            ? ((IClassifierRolePresentation) father).getMaxY() : getMinY();
     }
 
     public double getMinLimitMaxY() {

@@ -28,16 +28,8 @@ public class ClassifierRolePresentation extends ObjectPresentation
         super();
     }
 
-    public double getLifelineLocY() {
-        return getMaxY();
-    }
-
-    public double getLifelineLocX() {
-        return getCenterX();
-    }
-
     public Pnt2d getLifelineLocation() {
-        return new Pnt2d(getLifelineLocX(), getLifelineLocY());
+        return new Pnt2d(getCenterX(), getMaxY());
     }
 
     public void setLifelineLength(double length) {
@@ -57,16 +49,16 @@ public class ClassifierRolePresentation extends ObjectPresentation
      * the margin alone.
      */
     public double getLifelineMinLength() {
-        double lowest = getLifelineLocY();
+        double lowest = getMaxY();
         List activations = getActivations();
         for (int i = 0; i < activations.size(); i++) {
             lowest = Math.max(lowest, ((IActivationPresentation) activations.get(i)).getMaxY());
         }
-        return lowest - getLifelineLocY() + LIFELINE_MARGIN;
+        return lowest - getMaxY() + LIFELINE_MARGIN;
     }
 
     public double getMinLifelineMaxY() {
-        return getLifelineLocY() + getLifelineMinLength();
+        return getMaxY() + getLifelineMinLength();
     }
 
     /**
@@ -76,7 +68,7 @@ public class ClassifierRolePresentation extends ObjectPresentation
     public void updateLifeline() {
         ITerminationPresentation termination = getTermination();
         if (termination != null) {
-            setLifelineLength(termination.getCenterY() - getLifelineLocY());
+            setLifelineLength(termination.getCenterY() - getMaxY());
         } else if (lifelineLength < getLifelineMinLength()) {
             setLifelineLength(getLifelineMinLength());
         }
@@ -89,8 +81,8 @@ public class ClassifierRolePresentation extends ObjectPresentation
         ITerminationPresentation termination = getTermination();
         if (termination != null) {
             termination.setChanged();
-            termination.setLocation(new Pnt2d(getLifelineLocX() - termination.getWidth() / 2,
-                getLifelineLocY() + lifelineLength - termination.getHeight() / 2));
+            termination.setLocation(new Pnt2d(getCenterX() - termination.getWidth() / 2,
+                getMaxY() + lifelineLength - termination.getHeight() / 2));
         }
     }
 

@@ -989,7 +989,7 @@ public class CombinedFragmentPresentation
 			if (activation == null) {
 				continue;
 			}
-			double lifeTopY = classifierRole.getLifelineLocY();
+			double lifeTopY = classifierRole.getMaxY();
 			List allBelowMessage = new ArrayList(0);
 			if (activation.getAllIncomeMessages() != null) {
 				allBelowMessage.addAll(activation.getAllIncomeMessages());

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -112,7 +113,8 @@ public abstract class CompositeClassifierPresentation extends ClassifierPresenta
      * Draws the relations attached to a presentation (its clients that are paths) just over it.
      */
     public void setRelationsDepth(IJomtPresentation presentation) {
-        PackagePresentation.drawRelationsOver(presentation);
+        PackagePresentation.setRelationsDepth(Collections.singletonList(presentation),
+            presentation.getDepth() - 1, new ArrayList());
     }
 
     /**

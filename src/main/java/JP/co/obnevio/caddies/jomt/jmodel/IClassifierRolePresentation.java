@@ -9,11 +9,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 public interface IClassifierRolePresentation extends IObjectPresentation {
 
     /**
-     * @return the y where the lifeline starts, under the object box
-     */
-    public double getLifelineLocY();
-
-    /**
      * @return the activation highest on the lifeline, or null when it has none
      */
     public IActivationPresentation getTopestActivation();
@@ -27,11 +22,6 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
      * @return the point where the lifeline starts, under the middle of the object box
      */
     public Pnt2d getLifelineLocation();
-
-    /**
-     * @return the x of the lifeline: the middle of the object box
-     */
-    public double getLifelineLocX();
 
     /**
      * @param length the length of the lifeline, from its start down

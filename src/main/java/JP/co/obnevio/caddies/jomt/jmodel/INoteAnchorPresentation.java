@@ -11,8 +11,6 @@ public interface INoteAnchorPresentation extends IBinaryRelationPresentation {
 
     public INotePresentation getNotePresentation();
 
-    public void setNotePresentation(INotePresentation note);
-
     public IUPresentation getTargetPresentation();
 
     public void setTargetPresentation(IUPresentation target);

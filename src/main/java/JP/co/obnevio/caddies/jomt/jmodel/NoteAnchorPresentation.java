@@ -18,8 +18,4 @@ public class NoteAnchorPresentation extends BinaryRelationPresentation
     public INotePresentation getNotePresentation() {
         return (INotePresentation) getSourcePresentation();
     }
-
-    public void setNotePresentation(INotePresentation note) {
-        setSourcePresentation(note);
-    }
 }

@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class PackagePresentation extends LabelPresentation
      * Height of the head above the inner body: the tab, and the name block when the name is in
      * the body.
      */
-    protected double getHeadHeight() {
+    public double getHeadNameBlockHeight() {
         return TAB_HEIGHT + (withinBodyName ? getNameAndStereotypeHeight() : 0.0);
     }
 
@@ -170,7 +171,7 @@ public class PackagePresentation extends LabelPresentation
      * minimum size and to hold its sub elements with a margin inside the body.
      */
     public Rectangle2d getResizeRect() {
-        return getHoldingRect(this, subElements, 0.0, getHeadHeight(), 0.0, 0.0);
+        return getHoldingRect(this, subElements, 0.0, getHeadNameBlockHeight(), 0.0, 0.0);
     }
 
     /**
@@ -219,7 +220,7 @@ public class PackagePresentation extends LabelPresentation
      * @return the part of the body below the head, where the sub elements are placed
      */
     public Rectangle2d getInternalBodyBlockRect() {
-        double head = getHeadHeight();
+        double head = getHeadNameBlockHeight();
         return new Rectangle2d(location.x, location.y + head, width, Math.max(0.0, height - head));
     }
 
@@ -257,7 +258,7 @@ public class PackagePresentation extends LabelPresentation
             return getMinHeight();
         }
         return Math.max(getMinHeight(),
-            location.y + height - (subs.y - BODY_MARGIN - getHeadHeight()));
+            location.y + height - (subs.y - BODY_MARGIN - getHeadNameBlockHeight()));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -311,7 +312,7 @@ public class PackagePresentation extends LabelPresentation
      * Draws the relations attached to a presentation (its clients that are paths) just over it.
      */
     public void setRelationsDepth(IJomtPresentation ijp) {
-        drawRelationsOver(ijp);
+        setRelationsDepth(Collections.singletonList(ijp), ijp.getDepth() - 1, new ArrayList());
     }
 
     /**
@@ -326,19 +327,6 @@ public class PackagePresentation extends LabelPresentation
         List owners = getAllSubSubElements();
         owners.add(0, this);
         setRelationsDepth(owners, index, dieList);
-    }
-
-    /**
-     * Draws the relations attached to a presentation (its clients that are paths) just over it,
-     * for the presentations that hold others (packages, nodes).
-     */
-    static void drawRelationsOver(IJomtPresentation ijp) {
-        List clients = ijp.getClients();
-        for (int i = 0; i < clients.size(); i++) {
-            if (clients.get(i) instanceof IPathPresentation) {
-                ((IPathPresentation) clients.get(i)).setDepth(ijp.getDepth() - 1);
-            }
-        }
     }
 
     /**

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import java.awt.Font;
 import java.util.List;
 
-import unnamed.AssociationGeometry;
+import unnamed.AppContext;
 import unnamed.TextMetrics;
 
 /**
@@ -118,14 +118,14 @@ public class SubactivityStatePresentation
 	 */
 	public double getAdditionalHeight() {
 		// Adds one "{reporter}" line when any tagged value is "true" and its tag name is a key set
-		// to "true" in AssociationGeometry properties; it is added at most once.
+		// to "true" in the settings; it is added at most once.
 		double stereotypeH = getStereotypesHeight();
 		List tag_values = model.getTaggedValue();
 		for (int i = 0; i < tag_values.size(); i++) {
 			UTaggedValue tagvalue = (UTaggedValue) tag_values.get(i);
 			if (tagvalue.getValue().getBody().equals("true")) {
 				String tag = tagvalue.getTag().getName();
-				String v = AssociationGeometry.findValue(tag);
+				String v = AppContext.properties.getStringWithDefault(tag);
 				if (v != null && v.equals("true")) {
 					return TextMetrics.stringHeight(getFont(), "{reporter}") + stereotypeH;
 				}
@@ -151,7 +151,7 @@ public class SubactivityStatePresentation
 				if (tagvalue.getValue().getBody().equals("true")) {
 					str = tagvalue.getTag().getName();
 					String tagName = "activity." + str;
-					String v = AssociationGeometry.findValue(tagName);
+					String v = AppContext.properties.getStringWithDefault(tagName);
 					if (v != null && !v.equals("")) {
 						UClassifier cls = this.getBaseClass((USubactivityState) model);
 						if (cls != null) {

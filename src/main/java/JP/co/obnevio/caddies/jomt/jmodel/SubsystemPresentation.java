@@ -85,10 +85,6 @@ public class SubsystemPresentation extends PackagePresentation implements ISubsy
         return TAB_HEIGHT + getNameAndStereotypeHeight();
     }
 
-    protected double getHeadHeight() {
-        return getHeadNameBlockHeight();
-    }
-
     public boolean getDetailVisibility() {
         return detailVisibility;
     }

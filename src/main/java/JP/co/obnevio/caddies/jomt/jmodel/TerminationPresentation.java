@@ -133,9 +133,9 @@ public class TerminationPresentation
 		IClassifierRolePresentation father = this.getFather();
 		
 		// classiferRoleの座標値によって制限（y値の最小値、つまり移動の最上位値）
-		double mLimit = father.getLifelineLocY() + father.getLifelineMinLength()
+		double mLimit = father.getMaxY() + father.getLifelineMinLength()
 			- (this.getMinY() + this.getHeight() / 2);
-		double mX = father.getLifelineLocX() - this.getLocation().x - this.getWidth() / 2;
+		double mX = father.getCenterX() - this.getLocation().x - this.getWidth() / 2;
 		double mY = Math.max(mLimit, delta.y);
 		
 		return new Vec2d(mX, mY);
@@ -144,7 +144,7 @@ public class TerminationPresentation
 	public void adjustLifeline() {
 		IClassifierRolePresentation father = this.getFather();
 		
-		father.setLifelineLength(this.getMinY() + this.getHeight() / 2 - father.getLifelineLocY());
+		father.setLifelineLength(this.getMinY() + this.getHeight() / 2 - father.getMaxY());
 	}
 
 	public void storeState(Hashtable pageTable) {

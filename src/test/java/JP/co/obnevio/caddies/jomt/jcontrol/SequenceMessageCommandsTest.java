@@ -89,7 +89,7 @@ public class SequenceMessageCommandsTest {
             assertNotNull(end);
             assertTrue(diagram.getPresentations().contains(end));
             assertEquals(end.getCenterY(),
-                lifelines[1].getLifelineLocY() + lifelines[1].getLifelineLength(), 0.001);
+                lifelines[1].getMaxY() + lifelines[1].getLifelineLength(), 0.001);
 
             send(new CreateAsynMessageCommand(), end.getCenterY() + 50);
             assertEquals(1, interaction().getMessages().size());
@@ -104,8 +104,8 @@ public class SequenceMessageCommandsTest {
         command.setSourcePresentation(lifelines[0]);
         command.setTargetPresentation(lifelines[1]);
         command.setDiagram(diagram);
-        command.addPoint(new Pnt2d(lifelines[0].getLifelineLocX(), y));
-        command.addPoint(new Pnt2d(lifelines[1].getLifelineLocX(), y));
+        command.addPoint(new Pnt2d(lifelines[0].getCenterX(), y));
+        command.addPoint(new Pnt2d(lifelines[1].getCenterX(), y));
         BaseApplication.getInstance().invokeCommand(command);
         return line;
     }

@@ -1416,10 +1416,10 @@ public class ResizeMode extends DiagramMode {
         if (((String) nodeData.getKey()).equals("lifeline")) {
             // The end point is never drawn less than minHeight below the lifeline start, even when
             // the mouse is above it.
-            double height = Math.max(y, object.getLifelineLocY()
+            double height = Math.max(y, object.getMaxY()
                                      + this.minHeight);
             pnt[0] = object.getLifelineLocation();
-            pnt[1].set(object.getLifelineLocX(),
+            pnt[1].set(object.getCenterX(),
                                      height);
         }
 
@@ -1827,9 +1827,9 @@ public class ResizeMode extends DiagramMode {
             // move on the right side, keeping the center. Example: 20 wide with the left edge
             // pulled out 10 gives width 30, then 40.
             if (this.handleIndex == 0 || this.handleIndex == 1) {
-                if (selectionRect.getX() > father.getLifelineLocX() - 5) {
+                if (selectionRect.getX() > father.getCenterX() - 5) {
                     selectionRect.setBounds(
-                        father.getLifelineLocX() - 5,
+                        father.getCenterX() - 5,
                         y,
                         10,
                         height);

@@ -86,7 +86,7 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
     }
 
     public String getValueStringWithAuto(String key) {
-        String value = getDefaultStyleFromDiagram(key);
+        String value = getStyleMapFromKey(key);
         if (value == null) {
             value = getDefaultStyleFromSystem(key);
         }
@@ -94,7 +94,8 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
     }
 
     /**
-     * A diagram's own style map is the diagram default.
+     * A diagram's own style map is the diagram default. StyleUtil.getDefaultStyle asks any
+     * PresentationBase for it, a diagram included.
      */
     public String getDefaultStyleFromDiagram(String key) {
         return getStyleMapFromKey(key);
