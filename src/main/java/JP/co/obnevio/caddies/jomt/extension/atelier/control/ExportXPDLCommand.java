@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.extension.atelier.control;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.ExportFileCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -12,7 +13,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,8 +31,6 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import unnamed.AppContext;
-import unnamed.BaseCommand;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
@@ -47,30 +45,18 @@ import unnamed.ModelDocument;
  * Subclasses write other contents of the activity diagrams into the same kind of package.
  * </p>
  */
-public class ExportXPDLCommand extends BaseCommand {
+public class ExportXPDLCommand extends ExportFileCommand {
 
     /** The name space of XPDL 1.0. */
     protected static final String XPDL_NAMESPACE = "http://www.wfmc.org/2002/XPDL1.0";
-
-    /** The file to write. */
-    private File file = null;
-
-    /**
-     * @param file the file to write; it is replaced if it exists
-     */
-    public void setFile(File file) {
-        this.file = file;
-    }
 
     /**
      * Writes the XPDL file. Without a file or an open project nothing is written and the result
      * is 1. A file that cannot be written is reported to the user, with the result 1.
      */
     public void execute() {
-        Project project = AppContext.projectManager == null ? null
-                        : AppContext.projectManager.getProject();
-        if (file == null || project == null || project.doc.getModel() == null) {
-            setResult(1);
+        Project project = getProjectToWrite();
+        if (project == null) {
             return;
         }
         UModel model = project.doc.getModel();
@@ -98,8 +84,7 @@ public class ExportXPDLCommand extends BaseCommand {
             setResult(1);
             ErrorHandler.logException(e);
         } catch (TransformerException e) {
-            setResult(1);
-            ErrorHandler.showErrorMessage("app", "tell_save_fail.message");
+            reportWriteFailure();
         }
     }
 

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Base of the pages of a classifier that list its features in a table, one row per feature in
+ * the classifier's order, with buttons under it that run commands on the selected row. The rows
+ * only show the features; each is edited in its own view.
+ */
+public abstract class FeatureTablePanel extends PropertyTab {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The rows of the table. */
+    protected DefaultTableModel tableModel;
+
+    private JTable table;
+
+    /**
+     * Builds the table with its columns and, under it, a button for each command.
+     *
+     * @param columnKeys the resource keys of the column headers
+     * @param buttons the resource keys of the button labels and, after each, the command the
+     *     button runs
+     */
+    protected void buildTable(String[] columnKeys, String[] buttons) {
+        tableModel = new DefaultTableModel() {
+            private static final long serialVersionUID = 1L;
+
+            public boolean isCellEditable(int row, int col) {
+                return false;
+            }
+        };
+        for (int i = 0; i < columnKeys.length; i++) {
+            tableModel.addColumn(localize(columnKeys[i]));
+        }
+        table = new JTable(tableModel);
+        table.setShowGrid(false);
+
+        JPanel buttonPanel = new JPanel();
+        for (int i = 0; i + 1 < buttons.length; i += 2) {
+            JButton button = new JButton(localize(buttons[i]));
+            button.addActionListener(new ActionItem(buttons[i + 1]));
+            buttonPanel.add(button);
+        }
+
+        JPanel content = new JPanel(new BorderLayout());
+        content.add(BorderLayout.CENTER, new JScrollPane(table));
+        content.add(BorderLayout.SOUTH, buttonPanel);
+        add(content);
+    }
+
+    /**
+     * @return the table of the features, row i showing the classifier's feature i
+     */
+    public JTable getTable() {
+        return table;
+    }
+
+    /**
+     * @return an empty list: the rows are not edited here
+     */
+    public List getSelectableItems() {
+        return Collections.EMPTY_LIST;
+    }
+}
