@@ -58,9 +58,9 @@ public class CreateCombinedFragmentCommand extends BaseCommand {
             new SimpleInteractionOperand(doc).createInteractionOperand(fragment);
             // The frame's figure draws with the colors of the frame's own style: the settings'.
             presentation.addStyleMap("fill.color",
-                AppContext.properties.getDefaultValue("fill.color", "#ffffff"));
+                AppContext.properties.getStringWithDefault("fill.color"));
             presentation.addStyleMap("line.color",
-                AppContext.properties.getDefaultValue("line.color", "#000000"));
+                AppContext.properties.getStringWithDefault("line.color"));
             doc.register(presentation);
             new SimpleDiagram(doc, diagram).addPresentation(presentation, fragment);
             doc.endTransaction();
