@@ -24,7 +24,7 @@ public class OpenNewDiagramSequencePropertyViewCommand extends
      * SequenceDiagramPanel. Otherwise the created diagram stays unlinked. The cast requires the
      * diagram to be a USequenceDiagram.
      */
-    public void afterCreate(UDiagram diagram) {
+    public void onDiagramCreated(UDiagram diagram) {
         if (diagram == null) {
             return;
         }

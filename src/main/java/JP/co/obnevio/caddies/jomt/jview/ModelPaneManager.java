@@ -69,6 +69,7 @@ import unnamed.ClassifierPane;
 import unnamed.ClassifierRolePane;
 import unnamed.ComponentInstancePane;
 import unnamed.DiagramView;
+import unnamed.InteractionUsePane;
 import unnamed.MessagePane;
 import unnamed.OperationPane;
 import unnamed.PackagePane;
@@ -316,7 +317,7 @@ public class ModelPaneManager {
 			if(elem instanceof UCombinedFragment)
 				return combinedFragmentClass == null ? (combinedFragmentClass = ModelPaneManager.loadClass("aF")) : combinedFragmentClass; //aF 変更禁止
 			else if(elem instanceof UInteractionUse)
-	            return interactionUseClass == null ? (interactionUseClass = ModelPaneManager.loadClass("kx")) : interactionUseClass; // kx 変更禁止
+	            return interactionUseClass == null ? (interactionUseClass = InteractionUsePane.class) : interactionUseClass; // kx 変更禁止
 			else if(elem instanceof UStateInvariant)
 	            return stateInvariantClass == null ? (stateInvariantClass = ModelPaneManager.loadClass("wD")) : stateInvariantClass; // wD 変更禁止
 		}

@@ -1,6 +1,9 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+
+import java.util.Map;
 
 import unnamed.ModelDocument;
 
@@ -26,5 +29,19 @@ public class SimpleInteractionUse extends SimpleModelElement {
     public void setArgument(String argument) {
         ModelDocument.prepareForChange(element);
         ((UInteractionUse) element).setArgument(argument == null ? "" : argument);
+    }
+
+    /**
+     * Sets the name ("n0") and the interaction the use refers to ("i7": an interaction, or ""
+     * for none), as its property page gives them.
+     */
+    public void setParameters(Map parameters) {
+        super.setParameters(parameters);
+        Object interaction = parameters.get("i7");
+        if (interaction != null) {
+            ModelDocument.prepareForChange(element);
+            ((UInteractionUse) element).setRefersTo(
+                interaction instanceof UInteraction ? (UInteraction) interaction : null);
+        }
     }
 }
