@@ -1,8 +1,8 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
-import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActorImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;

@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -66,7 +67,9 @@ public abstract class TreeExpander extends DefaultTreeModel {
      *         which are never shown
      */
     public ElementTreeNode2 createElementNode(UModelElement element) {
-        if (element instanceof UClassifierInState) {
+        // The collaboration an interaction diagram draws (with its classifier roles) is shown
+        // by the diagram alone.
+        if (element instanceof UClassifierInState || element instanceof UCollaboration) {
             return null;
         }
         if (element instanceof UAttribute && ((UAttribute) element).getOwner() == null) {
