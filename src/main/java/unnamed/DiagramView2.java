@@ -124,7 +124,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
 
         syncViewBounds(panelBounds);
         diagramView.add(new ViewStateHandler());
-        diagramView.add(new MenuItemFactory(DiagramView.getContext()));
+        diagramView.add(new MenuItemFactory(ResourceManager.getInstance()));
         diagramView.getActionFactory().setActions(diagramView.getCommandManager().getMenuCommands());
         ToolBarProvider paletteToolBarWrapper = diagramView.createToolBar(info.getDiagramType());
         this.paletteToolBar = (JToolBar) ((ToolBarWrapper) paletteToolBarWrapper).getToolBar();
@@ -465,8 +465,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 String tValue = tv.getValue().getBody();
                 if (tValue.equals("true")) {
                     String tag = tv.getTag().getName();
-                    modetoolbarKey = AssociationGeometry
-                            .findValue("diagram." + tag + ".modetoolbar");
+                    modetoolbarKey = AppContext.properties
+                            .getStringWithDefault("diagram." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
                         JToolBar mode = factory.getToolBar(modetoolbarKey);
                         modeToolBar = mode;
@@ -494,8 +494,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 String tValue = tv.getValue().getBody();
                 if (tValue.equals("true")) {
                     String tag = tv.getTag().getName();
-                    modetoolbarKey = AssociationGeometry
-                            .findValue("activity." + tag + ".modetoolbar");
+                    modetoolbarKey = AppContext.properties
+                            .getStringWithDefault("activity." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
                         JToolBar mode = factory.getToolBar(modetoolbarKey, new CustomizeToolBar());
                         modeToolBar = mode;

@@ -9,11 +9,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 public interface IClassifierRolePresentation extends IObjectPresentation {
 
     /**
-     * @return the y where the lifeline starts, under the object box
-     */
-    public double getLifelineLocY();
-
-    /**
      * @return the activation highest on the lifeline, or null when it has none
      */
     public IActivationPresentation getTopestActivation();
@@ -29,14 +24,14 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
     public Pnt2d getLifelineLocation();
 
     /**
-     * @return the x of the lifeline: the middle of the object box
-     */
-    public double getLifelineLocX();
-
-    /**
      * @param length the length of the lifeline, from its start down
      */
     public void setLifelineLength(double length);
+
+    /**
+     * @return the length of the lifeline, from its start down
+     */
+    public double getLifelineLength();
 
     /**
      * @return the shortest length the lifeline may have: down to the lowest of what lies on it
