@@ -86,6 +86,33 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         return relatedTp;
     }
 
+    /**
+     * @return the termination ending the lifeline this activation lies on, or null: for a gate,
+     *     or when no destroy message ends the lifeline
+     */
+    public ITerminationPresentation getTermPs() {
+        return isOnClassifierRole()
+            ? ((IClassifierRolePresentation) getFather()).getTermination() : null;
+    }
+
+    /**
+     * Ends the lifeline this activation lies on with the termination, at this activation: the
+     * termination hangs from the lifeline, the two are linked to each other, and the termination
+     * is put on the end of the lifeline. A gate lies on no lifeline; it is left as it is.
+     *
+     * @param terminationPresentation the termination
+     */
+    public void setTermPs(ITerminationPresentation terminationPresentation) {
+        if (!isOnClassifierRole()) {
+            return;
+        }
+        IClassifierRolePresentation role = (IClassifierRolePresentation) getFather();
+        terminationPresentation.addServer(role, 0);
+        setRelatedTp(terminationPresentation);
+        terminationPresentation.setRelatedAp(this);
+        role.updateTermination();
+    }
+
     // ------------------------------------------------------------------------------------------
     // Nested activations
 

@@ -135,6 +135,10 @@ public interface IActivationPresentation
 
     double getResizeMaxY(IMessagePresentation[] maxAplm);
 
+    ITerminationPresentation getTermPs();
+
+    void setTermPs(ITerminationPresentation terminationPresentation);
+
     /**
      * FramePresentation dereferences this without a null check for gates on its edges, so such
      * gates need a non-null opposite.

@@ -58,4 +58,9 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
      * Puts the termination of the lifeline at its end.
      */
     public void updateTermination();
+
+    /**
+     * @return the termination ending the lifeline, or null
+     */
+    public ITerminationPresentation getTermination();
 }

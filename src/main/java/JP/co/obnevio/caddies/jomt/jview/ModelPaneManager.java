@@ -91,8 +91,6 @@ public class ModelPaneManager {
         elem = resolveRepresentedElement(elem);
 
         if (elem instanceof USubsystem) {
-            // The string goes unchanged to Class.forName, so it must stay exactly as written, as
-            // the marker says.
             return subsystemClass == null ? (subsystemClass = PackagePane.class) : subsystemClass;// hl　変更禁止
         } else if (elem instanceof UPackage) {
             // This is an identity check against the project's root package.

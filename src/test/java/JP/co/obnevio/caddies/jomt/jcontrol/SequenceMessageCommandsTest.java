@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -90,12 +91,33 @@ public class SequenceMessageCommandsTest {
             assertTrue(diagram.getPresentations().contains(end));
             assertEquals(end.getCenterY(),
                 lifelines[1].getMaxY() + lifelines[1].getLifelineLength(), 0.001);
+            assertSame(end, ((IActivationPresentation) line.getTargetPresentation()).getTermPs());
 
             send(new CreateAsynMessageCommand(), end.getCenterY() + 50);
             assertEquals(1, interaction().getMessages().size());
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
             "message_cannot_below_termination.message")), messages);
+    }
+
+    @Test
+    void aTerminationSetOnAnActivationEndsItsLifelineThere() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send(new CreateAsynMessageCommand(), 200);
+            IActivationPresentation receiving =
+                (IActivationPresentation) line.getTargetPresentation();
+            TerminationPresentation end = new TerminationPresentation();
+            end.setWidth(20.0);
+            end.setHeight(20.0);
+
+            receiving.setTermPs(end);
+            assertSame(end, lifelines[1].getTermination());
+            assertSame(end, receiving.getTermPs());
+            assertSame(end, receiving.getRelatedTp());
+            assertEquals(lifelines[1].getMaxY() + lifelines[1].getLifelineLength(),
+                end.getCenterY(), 0.001);
+        });
     }
 
     private MessagePresentation send(CreateMessageCommand command, double y) {

@@ -85,7 +85,6 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     public void initDropTarget(DiagramView aView) {
         super.initDropTarget(aView);
 
-        // The view's component must be a DiagramPanel, or the cast throws ClassCastException.
         java.awt.Component panel = canvas;
         dropTarget = new DropTarget(panel, DnDConstants.ACTION_COPY_OR_MOVE,
                 this);
