@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.util.ArrayList;
@@ -46,6 +47,17 @@ public abstract class FigureBase extends EdgeFigureBase {
         setUserData(new NodeUserData(presentation.getModel(), presentation));
         setDepth(presentation.getDepth());
         refreshFigure();
+    }
+
+    /**
+     * Binds the figure to a model element shown without a presentation, as the figures of the
+     * other drawing framework show theirs (ElementFigureBase); it has no stereotype labels.
+     *
+     * @param element the element shown
+     */
+    protected FigureBase(UModelElement element) {
+        setUserData(new NodeUserData(element, null));
+        memberFigs = new ArrayList();
     }
 
     /**
