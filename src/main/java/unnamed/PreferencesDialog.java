@@ -103,7 +103,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
             for (int i = 0; i < OPTIONS.length; i++) {
                 AppContext.properties.setBoolean(OPTIONS[i][0], boxes[i].isSelected());
             }
-            AppContext.properties.setString(RtfWriter.IMAGE_FORMAT,
+            AppContext.properties.setProperty(RtfWriter.IMAGE_FORMAT,
                 (String) formatBox.getSelectedItem());
         }
         dispose();

@@ -56,7 +56,7 @@ public class ChangeLookAndFeelCommand extends BaseCommand {
                 SwingUtilities.updateComponentTreeUI(windows[i]);
             }
         }
-        AppContext.properties.setString(LOOK_AND_FEEL, className);
+        AppContext.properties.setProperty(LOOK_AND_FEEL, className);
     }
 
     /*

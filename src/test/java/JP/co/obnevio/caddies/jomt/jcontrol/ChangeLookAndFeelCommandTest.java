@@ -59,7 +59,7 @@ public class ChangeLookAndFeelCommandTest {
                 // The main window is drawn again in it.
                 assertTrue(frame.getRootPane().getUI() instanceof SynthRootPaneUI);
                 assertEquals(NimbusLookAndFeel.class.getName(),
-                    AppContext.properties.getString("ui.look_and_feel"));
+                    AppContext.properties.getProperty("ui.look_and_feel"));
 
                 // The next start sets the look and feel kept.
                 UIManager.setLookAndFeel(new MetalLookAndFeel());

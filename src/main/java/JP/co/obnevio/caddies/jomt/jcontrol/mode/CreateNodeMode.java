@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateCombinedFragmentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
@@ -12,16 +14,23 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+
+import com.fenralia.judebiz.control.CreateActivityFromTemplateCommand;
 
 import java.awt.event.MouseEvent;
 
@@ -42,6 +51,11 @@ public class CreateNodeMode extends DiagramMode {
     /** The palette's toggle that keeps a tool selected after it is used. */
     private static final String LOCK = "diagramview.modetoolbar.lock";
 
+    /** The size of a new combined fragment's frame. */
+    private static final double FRAGMENT_WIDTH = 240.0;
+
+    private static final double FRAGMENT_HEIGHT = 120.0;
+
     /** The command name of the palette button, such as "CreateEntityClass". */
     private final String commandName;
 
@@ -54,12 +68,15 @@ public class CreateNodeMode extends DiagramMode {
 
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
-     * (a model or a subsystem too), a note, or a state of a statechart or an activity diagram (an
-     * action, object flow or final state, a fork or a merge).
+     * (a model or a subsystem too), a note, a combined fragment, a state of a statechart or an
+     * activity diagram (an action, object flow or final state, a fork or a merge) or a step of an
+     * activity template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
-            || command instanceof CreatePackageCommand || isStateCommand(command);
+            || command instanceof CreatePackageCommand || isStateCommand(command)
+            || command instanceof CreateCombinedFragmentCommand
+            || command instanceof CreateActivityFromTemplateCommand;
     }
 
     /*
@@ -105,14 +122,24 @@ public class CreateNodeMode extends DiagramMode {
 
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
-     * command makes its presentation there, a package or note command is given a package or
-     * note placed there. A package put in the body of another is put in that package.
+     * command makes its presentation there, a template step is put there, a package or note
+     * command is given a package or note placed there. A package put in the body of another is
+     * put in that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
             CreateClassifierCommand classifier = (CreateClassifierCommand) command;
             classifier.setDiagram(diagramView.getDiagram());
             classifier.setLocation(point);
+            if (command instanceof CreateClassifierRoleCommand) {
+                classifier.setPresentation(createRolePresentation(point));
+            }
+        } else if (command instanceof CreateCombinedFragmentCommand) {
+            CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
+            frame.setLocation(point);
+            frame.setSize(FRAGMENT_WIDTH, FRAGMENT_HEIGHT);
+            ((CreateCombinedFragmentCommand) command).setPresentation(frame);
+            ((CreateCombinedFragmentCommand) command).setDiagram(diagramView.getDiagram());
         } else if (command instanceof CreatePackageCommand) {
             IPackagePresentation presentation = createPackagePresentation(command);
             presentation.setLocation(point);
@@ -123,6 +150,8 @@ public class CreateNodeMode extends DiagramMode {
                 PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
         } else if (isStateCommand(command)) {
             placeState(command, point);
+        } else if (command instanceof CreateActivityFromTemplateCommand) {
+            ((CreateActivityFromTemplateCommand) command).setLocation(point);
         } else {
             NotePresentation note = new NotePresentation();
             note.setLocation(point);
@@ -165,6 +194,17 @@ public class CreateNodeMode extends DiagramMode {
             create.setPseudoStatePresentation(presentation);
             create.setDiagram(diagramView.getDiagram());
         }
+    }
+
+    /*
+     * The presentation of a classifier role: a lifeline on a sequence diagram, an object box on
+     * a collaboration diagram.
+     */
+    private IObjectPresentation createRolePresentation(Pnt2d point) {
+        IObjectPresentation role = diagramView.getDiagram() instanceof USequenceDiagram
+            ? new ClassifierRolePresentation() : new ObjectPresentation();
+        role.setLocation(point);
+        return role;
     }
 
     /*
