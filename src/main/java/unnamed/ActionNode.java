@@ -73,7 +73,8 @@ public abstract class ActionNode implements PresentationListener {
 
     private List listeners;
 
-    private boolean notifying = false;
+    /** Set while a node tells its listeners of its change. */
+    private static boolean notifying = false;
 
     private boolean selectable = true;
 
@@ -434,7 +435,8 @@ public abstract class ActionNode implements PresentationListener {
 
     /**
      * Tells the listeners that this node moved by (dx, dy), or changed otherwise when both are 0.
-     * A listener that changes this node while it is told does not start another round.
+     * Only the node that changed tells its listeners: a listener that moves along does not tell
+     * its own, so two nodes that follow each other (a frame and its edge line) move once.
      */
     protected void fireChange(double dx, double dy) {
         setModified(true);

@@ -40,7 +40,9 @@ public class SeparatorLine extends DrawableShape {
     }
 
     /**
-     * Takes copies of the points; the box becomes the one around them.
+     * Takes copies of the points; the box becomes the one around them. The owner puts the line
+     * there, so its listeners are not told of it as of a move (a figure whose parts follow each
+     * other would else move them twice).
      */
     public void setPoints(Pnt2d[] newPoints) {
         points = new Pnt2d[newPoints.length];
@@ -48,7 +50,7 @@ public class SeparatorLine extends DrawableShape {
             points[i] = new Pnt2d(newPoints[i]);
         }
         if (points.length == 0) {
-            super.setBounds(x, y, 0.0, 0.0);
+            place(x, y, 0.0, 0.0);
             return;
         }
         double minX = points[0].x;
@@ -61,7 +63,18 @@ public class SeparatorLine extends DrawableShape {
             maxX = Math.max(maxX, points[i].x);
             maxY = Math.max(maxY, points[i].y);
         }
-        super.setBounds(minX, minY, maxX - minX, maxY - minY);
+        place(minX, minY, maxX - minX, maxY - minY);
+    }
+
+    /*
+     * Sets the box without telling the listeners.
+     */
+    private void place(double nx, double ny, double nw, double nh) {
+        x = nx;
+        y = ny;
+        width = nw;
+        height = nh;
+        setModified(true);
     }
 
     /**

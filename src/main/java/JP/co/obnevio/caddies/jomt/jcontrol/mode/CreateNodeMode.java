@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectFlowStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
@@ -54,12 +55,13 @@ public class CreateNodeMode extends DiagramMode {
 
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
-     * (a model or a subsystem too), a note, or a state of a statechart or an activity diagram (an
-     * action, object flow or final state, a fork or a merge).
+     * (a model or a subsystem too), a note, a state of a statechart or an activity diagram (an
+     * action, object flow or final state, a fork or a merge), or a swimlane.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
-            || command instanceof CreatePackageCommand || isStateCommand(command);
+            || command instanceof CreatePackageCommand || isStateCommand(command)
+            || command instanceof CreatePartitionCommand;
     }
 
     /*
@@ -106,7 +108,8 @@ public class CreateNodeMode extends DiagramMode {
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
      * command makes its presentation there, a package or note command is given a package or
-     * note placed there. A package put in the body of another is put in that package.
+     * note placed there, a swimlane command the point. A package put in the body of another is
+     * put in that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -123,6 +126,9 @@ public class CreateNodeMode extends DiagramMode {
                 PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
         } else if (isStateCommand(command)) {
             placeState(command, point);
+        } else if (command instanceof CreatePartitionCommand) {
+            ((CreatePartitionCommand) command).setDiagram(diagramView.getDiagram());
+            ((CreatePartitionCommand) command).setLocation(point);
         } else {
             NotePresentation note = new NotePresentation();
             note.setLocation(point);

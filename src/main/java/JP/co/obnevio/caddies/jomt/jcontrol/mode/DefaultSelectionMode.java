@@ -5,9 +5,14 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveSwimlaneCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -20,6 +25,7 @@ import unnamed.ActionLabel;
 import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.CommandEvent;
+import unnamed.CompositeStateFactory;
 import unnamed.DrawableShape;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
@@ -158,7 +164,9 @@ public class DefaultSelectionMode extends DiagramMode {
         } else if (dragged && line != null) {
             releaseLine(e, p);
         } else if (dragged && (p.x != start.x || p.y != start.y)) {
-            moveBoxes(e, new Vec2d(p.x - start.x, p.y - start.y));
+            if (!moveStatesOrLane(e, p)) {
+                moveBoxes(e, new Vec2d(p.x - start.x, p.y - start.y));
+            }
         }
         band = null;
         line = null;
@@ -278,6 +286,46 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private Pnt2d toModel(MouseEvent e) {
         return new Pnt2d(converter.toModelX(e.getX()), converter.toModelY(e.getY()));
+    }
+
+    /*
+     * On a statechart or an activity diagram, a dragged lane is put where it is dropped among
+     * its sibling lanes (MoveSwimlane), and dragged states are moved into the composite state
+     * and the lanes they are dropped in (MoveState), each command refusing what its rules do
+     * not allow. Tells whether one of them ran.
+     */
+    private boolean moveStatesOrLane(MouseEvent e, Pnt2d p) {
+        if (!(diagramView.getDiagram() instanceof UStateChartDiagram)) {
+            return false;
+        }
+        if (moved.size() == 1 && moved.get(0) instanceof ISwimlanePresentation) {
+            MoveSwimlaneCommand command = new MoveSwimlaneCommand();
+            command.setSwimlane((ISwimlanePresentation) moved.get(0));
+            command.setTargetPoint(p);
+            fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveSwimlane", command,
+                    e.getModifiers()));
+            return true;
+        }
+        List states = new ArrayList();
+        boolean vertex = false;
+        for (int i = 0; i < moved.size(); i++) {
+            if (!(moved.get(i) instanceof ISwimlanePresentation)) {
+                states.add(moved.get(i));
+                vertex |= moved.get(i) instanceof IStateVertexPresentation;
+            }
+        }
+        if (!vertex) {
+            return false;
+        }
+        MoveStateCommand command = new MoveStateCommand();
+        command.setPresentations(states);
+        command.setStartPoint(start);
+        command.setOffset(new Vec2d(p.x - start.x, p.y - start.y));
+        command.setCompositeState(CompositeStateFactory.findOrCreateComposite(
+                (UStateChartDiagram) diagramView.getDiagram(), states, p));
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveState", command,
+                e.getModifiers()));
+        return true;
     }
 
     /*

@@ -4,15 +4,20 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubactivityStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubmachineStateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -39,6 +44,7 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 
+import unnamed.CompositeStateFactory;
 import unnamed.CursorUtil;
 import unnamed.ResourceManager;
 import unnamed.CommandEvent;
@@ -251,10 +257,10 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     private boolean hasDropableElement(List elements) {
 
-        // The list must not be null; only classifiers, packages and instances make a drag count as
-        // droppable.
+        // The list must not be null; only classifiers, packages, instances and statechart or
+        // activity diagrams make a drag count as droppable.
         for (Object obj : elements) {
-            if (obj instanceof UClassifier
+            if (obj instanceof UClassifier || obj instanceof UStateChartDiagram
                     || obj instanceof UPackage
                     || obj instanceof UInstance) {
                 return true;
@@ -394,8 +400,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     }
 
     public void createPresentations(DropTargetDropEvent dtde, Set selectedSet) {
-        CreateModelPresentationCommand command =
-                new CreateModelPresentationCommand();
+        CreateModelPresentationCommand command = newPresentationCommand(selectedSet, dtde);
         command.setTargets(selectedSet);
         command.setDiagram(diagramView.getDiagram());
         command.setLocation(toDropPoint(dtde));
@@ -407,6 +412,28 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 command,
                 0));
         updateDragState(null, true);
+    }
+
+    /**
+     * The command that shows dropped elements: diagrams dropped on a statechart become submachine
+     * states, on an activity diagram subactivity states, in the composite state at the drop
+     * point; anything else is shown as it is.
+     */
+    private CreateModelPresentationCommand newPresentationCommand(Set dropped,
+            DropTargetDropEvent dtde) {
+        UDiagram diagram = diagramView.getDiagram();
+        boolean diagrams = false;
+        for (Object element : dropped) {
+            diagrams |= element instanceof UStateChartDiagram;
+        }
+        if (!diagrams || !(diagram instanceof UStateChartDiagram)) {
+            return new CreateModelPresentationCommand();
+        }
+        CreateSubmachineStateCommand command = diagram instanceof UActivityDiagram
+                ? new CreateSubactivityStateCommand() : new CreateSubmachineStateCommand();
+        command.container = CompositeStateFactory.findOrCreateComposite(
+                (UStateChartDiagram) diagram, new ArrayList(), toDropPoint(dtde));
+        return command;
     }
 
     /**
@@ -453,6 +480,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // Diagram types are matched by exact string, and the specific types are tested before the
         // general UClassifier rule, so an element matching an earlier branch never reaches it.
         String typeStr = diagramView.getDiagram().getDiagramType();
+        if (obj instanceof UStateChartDiagram) {
+            // a statechart dropped on a statechart, an activity diagram on an activity diagram
+            return (obj instanceof UActivityDiagram) == (diagramView.getDiagram() instanceof UActivityDiagram)
+                    && diagramView.getDiagram() instanceof UStateChartDiagram;
+        }
         if (obj instanceof UNode) {
             if (typeStr.equals("Deployment Diagram")) {
                 return true;
