@@ -147,7 +147,7 @@ public class SubactivityStateView extends CompositeFigure {
       outerShape.addListener(outerShape);
       outerShape.addListener(this);
 
-      addChild(outerShape);
+      addChild(outerShape, true);
     }
   }
 

@@ -823,6 +823,10 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
 
     public void setShown(boolean shown) {
         this.shown = shown;
+        // the figures made while it was hidden (a drop, a paste) take the hits as the others
+        if (shown && active && highlighted) {
+            setHighlighted(true);
+        }
     }
 
     public boolean isShown() {

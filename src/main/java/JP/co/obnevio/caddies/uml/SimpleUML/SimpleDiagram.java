@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
@@ -141,6 +143,14 @@ public class SimpleDiagram extends SimpleModelElement {
         if (presentation instanceof JomtPresentation
                 && !((JomtPresentation) presentation).isValidModel(model)) {
             throw new IllegalModelTypeException();
+        }
+        // A state put on the diagram without a size (an object node, a submachine state ...)
+        // takes the size its name needs.
+        if (presentation instanceof IStateVertexPresentation
+                && presentation instanceof ILabelPresentation
+                && ((ILabelPresentation) presentation).getWidth() == 0.0
+                && ((ILabelPresentation) presentation).getHeight() == 0.0) {
+            ((ILabelPresentation) presentation).resize();
         }
     }
 

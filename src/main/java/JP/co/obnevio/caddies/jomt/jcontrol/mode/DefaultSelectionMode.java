@@ -319,7 +319,8 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         MoveStateCommand command = new MoveStateCommand();
         command.setPresentations(states);
-        command.setStartPoint(start);
+        // the point the states are dropped at: the lanes there are the ones they go into
+        command.setStartPoint(p);
         command.setOffset(new Vec2d(p.x - start.x, p.y - start.y));
         command.setCompositeState(CompositeStateFactory.findOrCreateComposite(
                 (UStateChartDiagram) diagramView.getDiagram(), states, p));
