@@ -35,6 +35,17 @@ public class Frame2 extends DrawableShape {
         super.setCornerRadius(radius);
     }
 
+    /**
+     * The figure a frame belongs to lays it out where its presentation is, so the frame does not
+     * also follow the part it listens to (it would move twice); its own changes still move its
+     * handles.
+     */
+    public void onChange(ChangeEvent event) {
+        if (event.getSource() == this) {
+            super.onChange(event);
+        }
+    }
+
     public boolean isFrameVisible() {
         return frameVisible;
     }

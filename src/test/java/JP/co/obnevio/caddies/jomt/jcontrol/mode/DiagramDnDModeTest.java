@@ -79,7 +79,7 @@ public class DiagramDnDModeTest {
     @Test
     void aClassDroppedFromTheTreeIsShownAtTheDropPointUntilUndone() throws Exception {
         AppWiring.answering(() -> {
-            Drop drop = dragFromTree(clazz, new Point(140, 90));
+            Drop drop = dragFromTree(mode, clazz, new Point(140, 90));
             mode.drop(drop);
 
             assertEquals(1, target.getPresentations().size());
@@ -101,7 +101,7 @@ public class DiagramDnDModeTest {
         AppWiring.answering(() -> {
             UModelElement model = ProjectManager.getCurrentModel();
             assertNotSame(clazz, model);
-            mode.drop(dragFromTree(model, new Point(40, 40)));
+            mode.drop(dragFromTree(mode, model, new Point(40, 40)));
             assertEquals(0, target.getPresentations().size());
         });
     }
@@ -110,7 +110,7 @@ public class DiagramDnDModeTest {
      * Selects the element's node in the tree and takes what the tree exports for a drag, as a
      * drop on the editor's canvas from within the program.
      */
-    private Drop dragFromTree(UModelElement element, Point point) {
+    static Drop dragFromTree(DiagramDnDMode mode, UModelElement element, Point point) {
         JTree tree = tree();
         TreeExpander model = (TreeExpander) tree.getModel();
         tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
@@ -121,11 +121,11 @@ public class DiagramDnDModeTest {
         return new Drop(mode.dropTarget.getDropTargetContext(), point, data);
     }
 
-    private static JTree tree() {
+    static JTree tree() {
         return AppContext.projectView.getHost().getComponent();
     }
 
-    private static void run(String name) {
+    static void run(String name) {
         BaseApplication.getInstance().invokeCommand(
             new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, null, 0));
     }
@@ -133,7 +133,7 @@ public class DiagramDnDModeTest {
     /*
      * A local drop with its data at hand: the system's drag session is not there to answer.
      */
-    private static class Drop extends DropTargetDropEvent {
+    static class Drop extends DropTargetDropEvent {
 
         private final Transferable data;
 

@@ -58,10 +58,10 @@ public class ToolModesTest {
     @Test
     void theClassToolPlacesAClassWhereTheCanvasIsClicked() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            press("CreateEntityClass");
+            press(editor, "CreateEntityClass");
             assertTrue(((DiagramView2) editor.getFrame()).isModeSelected("CreateEntityClass"));
             assertEquals(0, diagram.getPresentations().size());
-            drag(60, 70, 60, 70);
+            drag(editor, 60, 70, 60, 70);
             CoordinateTransform camera = editor.getCoordinateTransform();
             assertEquals(camera.toModelX(60), box(0).getLocation().x, 0.001);
             assertEquals(camera.toModelY(70), box(0).getLocation().y, 0.001);
@@ -73,8 +73,8 @@ public class ToolModesTest {
     void theAssociationToolJoinsTheClassPressedOnToTheClassReleasedOn() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             placeThreeClasses();
-            press("CreateAssociation");
-            drag(x(box(0)), y(box(0)), x(box(2)), y(box(2)));
+            press(editor, "CreateAssociation");
+            drag(editor, x(box(0)), y(box(0)), x(box(2)), y(box(2)));
             AssociationPresentation line = (AssociationPresentation) diagram.getPresentations()
                 .get(3);
             assertSame(box(0), line.getSourcePresentation());
@@ -89,7 +89,7 @@ public class ToolModesTest {
             placeThreeClasses();
             Pnt2d before = box(0).getLocation();
             double scale = editor.getCoordinateTransform().getScale();
-            drag(x(box(0)), y(box(0)), x(box(0)) + 50, y(box(0)) + 30);
+            drag(editor, x(box(0)), y(box(0)), x(box(0)) + 50, y(box(0)) + 30);
             assertEquals(before.x + 50 / scale, box(0).getLocation().x, 0.001);
             assertEquals(before.y + 30 / scale, box(0).getLocation().y, 0.001);
             AppContext.projectManager.getProject().doc.undo();
@@ -101,8 +101,8 @@ public class ToolModesTest {
     void aGeneralizationDrawnFromAClassToItselfIsRefused() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             placeThreeClasses();
-            press("CreateGeneralization");
-            drag(x(box(1)), y(box(1)), x(box(1)) + 3, y(box(1)) + 3);
+            press(editor, "CreateGeneralization");
+            drag(editor, x(box(1)), y(box(1)), x(box(1)) + 3, y(box(1)) + 3);
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
             "generalization_loop_detected.message")), messages);
@@ -115,8 +115,8 @@ public class ToolModesTest {
     private void placeThreeClasses() {
         int[][] points = {{30, 30}, {250, 30}, {30, 250}};
         for (int[] p : points) {
-            press("CreateEntityClass");
-            drag(p[0], p[1], p[0], p[1]);
+            press(editor, "CreateEntityClass");
+            drag(editor, p[0], p[1], p[0], p[1]);
         }
     }
 
@@ -137,7 +137,7 @@ public class ToolModesTest {
     }
 
     /** Presses the palette button of the command. */
-    private void press(String command) {
+    static void press(DiagramView editor, String command) {
         JToolBar palette = ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar();
         for (Component c : palette.getComponents()) {
             if (c instanceof AbstractButton
@@ -150,7 +150,7 @@ public class ToolModesTest {
     }
 
     /** Presses the left button on the canvas, drags and releases it. */
-    private void drag(int x1, int y1, int x2, int y2) {
+    static void drag(DiagramView editor, int x1, int y1, int x2, int y2) {
         Component canvas = editor.getCanvas();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, x1, y1, InputEvent.BUTTON1_DOWN_MASK);
         if (x1 != x2 || y1 != y2) {

@@ -1,0 +1,220 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDModeTest.dragFromTree;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDModeTest.run;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDModeTest.tree;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.drag;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.press;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Point;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.CoordinateTransform;
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+import unnamed.ResourceManager;
+
+/**
+ * J29, J30, J20 as a user does them on an activity diagram: the palette's partition tool makes
+ * lanes and its state tools put states in them, the lane popup makes a parent lane, dragging a
+ * lane or a state moves it (MoveSwimlane, MoveState), and a diagram dragged from the tree becomes
+ * a subactivity state whose popup opens it.
+ */
+public class StateToolsTest {
+
+    private DiagramView editor;
+
+    private UActivityDiagram diagram;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void anActivityDiagramWithTwoLanes() throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq");
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            diagram = (UActivityDiagram) editor.getDiagram();
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+        });
+    }
+
+    @Test
+    void lanesAParentLaneAndStatesMadeAndMovedWithTheMouse() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            SwimlanePresentation first = lane(0);
+            SwimlanePresentation second = lane(1);
+            UPartition global = first.getPartition().getSuperPartition();
+            assertEquals(List.of(first.getPartition(), second.getPartition()),
+                global.getSubGroup());
+            assertSame(second, first.getNextLane());
+            assertEquals(first.getLocation().x + first.getSpan(), second.getLocation().x, 1e-9);
+
+            press(editor, "CreateActionState");
+            click(inside(first));
+            press(editor, "CreateObjectFlowState");
+            click(inside(second));
+            IRectPresentation action = shown(4);
+            IRectPresentation object = shown(5);
+            assertEquals(List.of(action.getModel()), first.getPartition().getContents());
+            assertEquals(List.of(object.getModel()), second.getPartition().getContents());
+            assertTrue(object.getWidth() > 0);
+
+            editor.selectPresentation(second);
+            run(ResourceManager.getInstance().getString(
+                "diagramview.popupmenu.swim_lane_popup.create_parent_swimlane.action"));
+            UPartition parent = second.getPartition().getSuperPartition();
+            assertSame(global, parent.getSuperPartition());
+            SwimlanePresentation parentLane = (SwimlanePresentation) parent.getPresentations()
+                .get(0);
+
+            // the first lane dragged by its name over the parent lane goes after it
+            Pnt2d name = new Pnt2d(first.getCenterX(), first.getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(parentLane.getMaxX() - 5), y(name.y));
+            assertSame(first, parentLane.getNextLane());
+            assertEquals(parentLane.getMaxX(), first.getLocation().x, 1e-9);
+
+            // the action state, moved along with its lane, dragged into the second lane
+            Pnt2d from = new Pnt2d(action.getCenterX(), action.getCenterY());
+            click(from);
+            drag(editor, x(from.x), y(from.y), x(object.getCenterX()), y(object.getMaxY() + 40));
+            assertTrue(second.getPartition().getContents().contains(action.getModel()));
+            assertEquals(List.of(), first.getPartition().getContents());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStateDraggedOutOfTheLanesOrALaneIntoItselfStaysWhereItWas() throws Exception {
+        AppWiring.answering(() -> {
+            SwimlanePresentation first = lane(0);
+            press(editor, "CreateActionState");
+            click(inside(first));
+            IRectPresentation action = shown(4);
+            Pnt2d before = action.getLocation();
+
+            click(new Pnt2d(action.getCenterX(), action.getCenterY()));
+            drag(editor, x(action.getCenterX()), y(action.getCenterY()), x(action.getCenterX()),
+                y(first.getLocation().y - 60));
+            assertEquals(before, action.getLocation());
+            assertEquals(List.of(action.getModel()), first.getPartition().getContents());
+
+            Pnt2d name = new Pnt2d(first.getCenterX(), first.getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(name.x + 30), y(name.y));
+            assertSame(lane(1), first.getNextLane());
+            assertEquals(lane(1).getLocation().x - first.getSpan(), first.getLocation().x, 1e-9);
+        });
+    }
+
+    @Test
+    void aDiagramDroppedFromTheTreeBecomesASubactivityStateThatOpensIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            editor.select();
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            Pnt2d at = inside(lane(1));
+            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
+
+            IRectPresentation state = shown(4);
+            assertTrue(lane(1).getPartition().getContents().contains(state.getModel()));
+            assertTrue(state.getWidth() > 0);
+            click(new Pnt2d(state.getCenterX(), state.getCenterY()));
+            run(ResourceManager.getInstance().getString(
+                "diagramview.popupmenu.sub_activity_state_popup.open_nested.action"));
+            assertSame(nested, AppContext.viewManager.getCurrentDiagramView().getDiagram());
+
+            // the diagram dropped on itself is refused with the program's message
+            editor.select();
+            mode.drop(dragFromTree(mode, (UModelElement) diagram, new Point(x(at.x), y(at.y))));
+            assertEquals(5, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml",
+            "subactivity_state_forbid_to_self.message")), messages);
+    }
+
+    @Test
+    void aStatechartDroppedOnAStatechartBecomesASubmachineState() throws Exception {
+        AppWiring.answering(() -> {
+            tree().setSelectionRow(0);
+            run("CreateStateChartDiagramFromPrj");
+            UStateChartDiagram inner = (UStateChartDiagram) AppContext.viewManager
+                .getCurrentDiagramView().getDiagram();
+            tree().setSelectionRow(0);
+            run("CreateStateChartDiagramFromPrj");
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            // an activity diagram is not taken by a statechart
+            assertEquals(false, mode.isAcceptable(diagram));
+            mode.drop(dragFromTree(mode, (UModelElement) inner, new Point(60, 60)));
+
+            UModelElement state = shown(1).getModel();
+            assertSame(inner.getStateMachine(), ((USubmachineState) state).getSubmachine());
+            assertSame(((UStateChartDiagram) editor.getDiagram()).getStateMachine().getTop(),
+                ((USubmachineState) state).getContainer());
+        });
+    }
+
+    /** The lanes below the hidden global lane, in their order. */
+    private SwimlanePresentation lane(int i) {
+        return (SwimlanePresentation) diagram.getPresentations().get(2 + i);
+    }
+
+    private IRectPresentation shown(int i) {
+        return (IRectPresentation) editor.getDiagram().getPresentations().get(i);
+    }
+
+    /** A point in the body of a lane, under its name. */
+    private static Pnt2d inside(ISwimlanePresentation lane) {
+        return new Pnt2d(lane.getLocation().x + 30, lane.getLocation().y + 100);
+    }
+
+    private void click(Pnt2d p) {
+        drag(editor, x(p.x), y(p.y), x(p.x), y(p.y));
+    }
+
+    /** The canvas x of a diagram x. */
+    private int x(double x) {
+        CoordinateTransform camera = editor.getCoordinateTransform();
+        return (int) Math.round((x - camera.getOriginX()) * camera.getScale());
+    }
+
+    /** The canvas y of a diagram y. */
+    private int y(double y) {
+        CoordinateTransform camera = editor.getCoordinateTransform();
+        return (int) Math.round((y - camera.getOriginY()) * camera.getScale());
+    }
+}
