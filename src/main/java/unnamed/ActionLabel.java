@@ -56,6 +56,9 @@ public abstract class ActionLabel extends DrawableShape {
     private boolean verticalText = false;
 
     /** Drawn with diagonal hatching over its box, as a role label chosen by a command. */
+    /** True when the label's box is fully transparent: only the text is drawn. */
+    private boolean boxHidden = false;
+
     private boolean hatched = false;
 
     /** Where and how turned the text is drawn; null to draw it in the box. */
@@ -244,10 +247,23 @@ public abstract class ActionLabel extends DrawableShape {
     }
 
     /**
-     * Draws the frame the label's kind gives it, then the text.
+     * The alpha of a label is that of its box: a label made fully transparent (the name of an
+     * object node, of a transition) draws no box but still its text.
+     */
+    public void setAlpha(float alpha) {
+        boxHidden = alpha == 0.0f;
+        if (!boxHidden) {
+            super.setAlpha(alpha);
+        }
+    }
+
+    /**
+     * Draws the frame the label's kind gives it, unless the box is hidden, then the text.
      */
     public void drawShapes(DrawingContext g, ColorSpec strokePaint, ColorSpec fillPaint) {
-        super.drawShapes(g, strokePaint, fillPaint);
+        if (!boxHidden) {
+            super.drawShapes(g, strokePaint, fillPaint);
+        }
         if (hatched) {
             drawHatching(g.getGraphics(), strokePaint);
         }
