@@ -31,6 +31,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 
+import com.fenralia.judebiz.control.CreateActivityFromTemplateCommand;
+
 import java.awt.event.MouseEvent;
 
 import unnamed.AppContext;
@@ -67,13 +69,15 @@ public class CreateNodeMode extends DiagramMode {
 
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
-     * (a model or a subsystem too), a note, a state of a statechart or an activity diagram (an
-     * action, object flow or final state, a fork or a merge), or a swimlane.
+     * (a model or a subsystem too), a note, a combined fragment, a state of a statechart or an
+     * activity diagram (an action, object flow or final state, a fork or a merge), a swimlane or a
+     * step of an activity template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
             || command instanceof CreatePackageCommand || isStateCommand(command)
             || command instanceof CreateCombinedFragmentCommand
+            || command instanceof CreateActivityFromTemplateCommand
             || command instanceof CreatePartitionCommand;
     }
 
@@ -120,9 +124,9 @@ public class CreateNodeMode extends DiagramMode {
 
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
-     * command makes its presentation there, a package or note command is given a package or
-     * note placed there, a swimlane command the point. A package put in the body of another is
-     * put in that package.
+     * command makes its presentation there, a template step is put there, a package or note
+     * command is given a package or note placed there, a swimlane command the point. A package
+     * put in the body of another is put in that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -151,6 +155,8 @@ public class CreateNodeMode extends DiagramMode {
         } else if (command instanceof CreatePartitionCommand) {
             ((CreatePartitionCommand) command).setDiagram(diagramView.getDiagram());
             ((CreatePartitionCommand) command).setLocation(point);
+        } else if (command instanceof CreateActivityFromTemplateCommand) {
+            ((CreateActivityFromTemplateCommand) command).setLocation(point);
         } else {
             NotePresentation note = new NotePresentation();
             note.setLocation(point);
