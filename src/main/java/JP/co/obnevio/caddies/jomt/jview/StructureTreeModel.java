@@ -687,7 +687,9 @@ public class StructureTreeModel extends TreeExpander {
         // label or the parent has no node; in those cases the element is not mapped either.
         UModelElement modelelement = element;
         ElementTreeNode2 node = createElementNode(modelelement);
-        if (node == null) {
+        // A statechart or activity diagram is owned by its package and reached again as the
+        // diagram of the package's behaviour: it keeps the one node it has.
+        if (node == null || nodeMap.containsKey(element)) {
             return;
         }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -16,21 +17,27 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.ModelDocument;
+import unnamed.NodeUserData;
 import unnamed.ProjectManager;
 import unnamed.ResourceManager;
 import unnamed.TreeExpander;
@@ -124,6 +131,38 @@ public class CreateFromPrjCommandsTest {
             assertNotNull(((UActivityDiagram) created).getStateMachine().getTop());
             AppContext.viewManager.refresh();
             assertSame(created, AppContext.viewManager.getCurrentDiagramView().getDiagram());
+        });
+    }
+
+    @Test
+    void anActivityDiagramAddedFromTheTreeIsShownOnceAfterSaveAndReopen(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("activity" + Project.FILE_EXTENTION).toFile();
+        String name = ResourceManager.getInstance().getString("uml.activity_diagram.label") + "0";
+        invoke("CreateActivityDiagramFromPrj");
+        SaveAsPrjCommand save = new SaveAsPrjCommand();
+        save.setTargetFile(file);
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
+        }));
+        invoke("ClosePrj");
+
+        invoke("OpenPrjSeq%" + file.getAbsolutePath());
+
+        SwingUtilities.invokeAndWait(() -> {
+            UModelElement reopened = AppWiring.findOwned(name);
+            int shown = 0;
+            Enumeration nodes =
+                ((DefaultMutableTreeNode) treeModel().getRoot()).preorderEnumeration();
+            while (nodes.hasMoreElements()) {
+                Object data = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+                if (data instanceof NodeUserData
+                        && ((NodeUserData) data).getElement() == reopened) {
+                    shown++;
+                }
+            }
+            assertEquals(1, shown);
         });
     }
 
