@@ -25,6 +25,9 @@ public class TopicSelectionPanel extends JPanel {
 
     private JTable table;
 
+    /** Whether the choices were confirmed (commitEdits, by the dialog's OK). */
+    private boolean committed;
+
     /**
      * @param topics the topics (presentations), in the order they are shown
      */
@@ -39,19 +42,22 @@ public class TopicSelectionPanel extends JPanel {
     }
 
     /**
-     * Ends an edit of the table still going on, so that the choices read next hold it.
+     * Ends an edit of the table still going on and confirms the choices, so that the choices
+     * read next hold it.
      */
     public void commitEdits() {
         if (table.isEditing()) {
             table.getCellEditor().stopCellEditing();
         }
+        committed = true;
     }
 
     /**
-     * @return the topics chosen, in row order
+     * @return the topics chosen, in row order; null when the choices were not confirmed (the
+     *         dialog was cancelled or closed), so nothing is converted
      */
     public List getSelectedTopics() {
-        return collect(true);
+        return committed ? collect(true) : null;
     }
 
     /**

@@ -25,6 +25,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -118,10 +119,34 @@ public class DiagramDnDModeTest {
     @Test
     void aTopicDraggedFromAMindMapBecomesAClassAtTheDropPoint() throws Exception {
         // The conversion dialog is answered with OK, as a user keeps its choices.
+        dropATopic("OK", (topic, drop) -> {
+            assertEquals(1, target.getPresentations().size());
+            IJomtPresentation shown = (IJomtPresentation) target.getPresentations().get(0);
+            assertTrue(shown.getModel() instanceof UClass);
+            assertEquals(((IMMTopicPresentation) topic).getLabel(),
+                shown.getModel().getNameString());
+            assertTrue(drop.completed);
+        });
+    }
+
+    @Test
+    void aTopicDroppedAndTheConversionCancelledAddsNothing() throws Exception {
+        dropATopic("CANCEL", (topic, drop) -> {
+            assertEquals(0, target.getPresentations().size());
+            assertTrue(drop.completed);
+        });
+    }
+
+    /*
+     * Makes a mind map with a topic, drops the topic on the class diagram, answers the
+     * conversion dialog with the button's action command and checks what the drop left.
+     */
+    private void dropATopic(String answer, BiConsumer<IUPresentation, Drop> check)
+            throws Exception {
         Timer driver = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof MindmapConvertDialog && w.isVisible()) {
-                    ((MindmapConvertDialog) w).actionPerformed(new ActionEvent(w, 0, "OK"));
+                    ((MindmapConvertDialog) w).actionPerformed(new ActionEvent(w, 0, answer));
                 }
             }
         });
@@ -139,13 +164,7 @@ public class DiagramDnDModeTest {
                 Drop drop = new Drop(mode.dropTarget.getDropTargetContext(), new Point(120, 80),
                     new ModelElementTransferable(List.of(topic)));
                 mode.drop(drop);
-
-                assertEquals(1, target.getPresentations().size());
-                IJomtPresentation shown = (IJomtPresentation) target.getPresentations().get(0);
-                assertTrue(shown.getModel() instanceof UClass);
-                assertEquals(((IMMTopicPresentation) topic).getLabel(),
-                    shown.getModel().getNameString());
-                assertTrue(drop.completed);
+                check.accept(topic, drop);
             });
         } finally {
             driver.stop();
