@@ -239,6 +239,19 @@ public abstract class ActionLabel extends DrawableShape {
     // ------------------------------------------------------------------------------------------
     // Drawing
 
+    /**
+     * A zero alpha makes a label's box see-through, not its text: the label is then drawn with
+     * neither fill nor frame, and its text as any label's.
+     */
+    public void setAlpha(float x) {
+        if (x == 0.0f) {
+            setFilled(false);
+            setLineWidth(0.0f);
+            return;
+        }
+        super.setAlpha(x);
+    }
+
     public void setBounds(Rectangle2d r) {
         setBounds(r.x, r.y, r.width, r.height);
     }

@@ -1,17 +1,84 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The figure of an association: a solid line from end A (at the source) to end B (at the
  * target). An end that is an aggregate gets a hollow diamond, a composite a filled one; when
- * only one end is navigable, it gets an arrow.
+ * only one end is navigable, it gets an arrow. The constraints are written where their labels
+ * are: the association's in braces under the middle of the line, those of an end near the end.
  */
 public class AssociationElement extends PathElementBase {
 
+    /**
+     * The labels drawing the constraints, made as the presentation gets constraint labels. Left
+     * without an initial value: the base constructor draws the figure before this class's fields
+     * would be set.
+     */
+    private List constraintTexts;
+
     public AssociationElement(IAssociationPresentation presentation) {
         super(presentation);
+    }
+
+    /**
+     * Draws the line and the constraints.
+     */
+    public void refresh() {
+        super.refresh();
+        IAssociationPresentation a = getAssociation();
+        List labels = new ArrayList();
+        List texts = new ArrayList();
+        List own = a.getConstraintPresentations();
+        for (int i = 0; own != null && i < own.size(); i++) {
+            labels.add(own.get(i));
+            texts.add("{" + ((ILabelPresentation) own.get(i)).getLabel() + "}");
+        }
+        for (int role = AssociationPresentation.ROLE_A; role <= AssociationPresentation.ROLE_B;
+                role++) {
+            List ends = a.getRoleConstraintPresentations(role);
+            for (int i = 0; i < ends.size(); i++) {
+                labels.add(ends.get(i));
+                texts.add(((ILabelPresentation) ends.get(i)).getLabel());
+            }
+        }
+        layoutConstraints(labels, texts);
+    }
+
+    /*
+     * Writes each text centred on its label presentation, with as many labels as there are
+     * texts.
+     */
+    private void layoutConstraints(List labels, List texts) {
+        if (constraintTexts == null) {
+            constraintTexts = new ArrayList();
+        }
+        while (constraintTexts.size() > texts.size()) {
+            removeChild((ActionLabel) constraintTexts.remove(constraintTexts.size() - 1));
+        }
+        while (constraintTexts.size() < texts.size()) {
+            ActionLabel text = AppContext.figureFactory.createLabel((NodeUserData) getUserData());
+            text.setAlignment(1);
+            text.setEditable(false);
+            text.setFlags(64 | 0x40000000);
+            addChild(text);
+            constraintTexts.add(text);
+        }
+        for (int i = 0; i < texts.size(); i++) {
+            ActionLabel text = (ActionLabel) constraintTexts.get(i);
+            ILabelPresentation label = (ILabelPresentation) labels.get(i);
+            text.setText((String) texts.get(i));
+            double w = TextMetrics.stringWidth(text.getFont(), (String) texts.get(i)) + 4.0;
+            double cx = label.getLocation().x + label.getWidth() / 2.0;
+            text.setBounds(cx - w / 2.0, label.getLocation().y, w, 15.0);
+            text.setDepth(getDepth() - 2);
+        }
     }
 
     private IAssociationPresentation getAssociation() {

@@ -34,7 +34,8 @@ public class ClassifierFactory {
     }
 
     /**
-     * Makes an actor.
+     * Makes an actor, with the stereotype "actor" that marks an actor and that its presentation
+     * draws as the actor's icon.
      *
      * @param doc the model store
      * @param namespace the namespace that owns the actor, or null
@@ -42,7 +43,9 @@ public class ClassifierFactory {
      * @return the new actor
      */
     public static UClassifier createActor(ModelDocument doc, UNamespace namespace, String name) {
-        return place(doc, namespace, new UActorImp(), "uml.actor.label", name);
+        UClassifier actor = place(doc, namespace, new UActorImp(), "uml.actor.label", name);
+        new SimpleModelElement(doc, actor).addStereotype("actor");
+        return actor;
     }
 
     /**

@@ -298,10 +298,12 @@ public class ModelDocument {
 
     /**
      * Closes the open transaction and undoes its changes: every entity changed in it gets its
-     * stored state back, and the entities it registered or removed are removed or put back. No
-     * event is sent, as the model is as it was before the transaction; the observers of the
-     * entities are told, so views drop what they showed of the aborted changes. Without an open
-     * transaction there is nothing to undo, and nothing happens.
+     * stored state back, and the entities it registered or removed are removed or put back. The
+     * observers of the entities are told, and the listeners get the records of the entities of
+     * the model that were changed, so that views drop what they showed of the aborted changes
+     * (a view may have been drawn while the transaction was open, behind a message it showed).
+     * The additions and removals are not sent: the listeners never heard of them. Without an
+     * open transaction there is nothing to undo, and nothing happens.
      */
     public void abortTransaction() {
         if (transaction == null) {
@@ -311,6 +313,7 @@ public class ModelDocument {
         transaction = null;
         edit.end();
         edit.cancel();
+        fireEntityStoreChanged(edit.getChangedRecords());
         edit.notifyObservers();
     }
 
@@ -1005,6 +1008,20 @@ public class ModelDocument {
 
         boolean isEmpty() {
             return edits.isEmpty();
+        }
+
+        /*
+         * The records of the entities changed, not added or removed, that are in the graph.
+         */
+        EditRecord[] getChangedRecords() {
+            List changed = new ArrayList();
+            for (int i = 0; i < records.size(); i++) {
+                EditRecord record = (EditRecord) records.get(i);
+                if (record.getKind() == EditRecord.CHANGED && root.contains(record.getEntity())) {
+                    changed.add(record);
+                }
+            }
+            return (EditRecord[]) changed.toArray(new EditRecord[changed.size()]);
         }
 
         /*

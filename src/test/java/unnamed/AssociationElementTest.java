@@ -85,6 +85,8 @@ public class AssociationElementTest {
         p.setDiagram(diagram);
         diagram.addPresentation(p);
         p.setLocation(new Pnt2d(x, 100.0));
+        // A box sized by hand, as a user's resize leaves it, keeps its size.
+        p.setAutoResize(false);
         p.setSize(100.0, 60.0);
         return p;
     }

@@ -125,7 +125,8 @@ public class ModelDocumentTest {
         assertEquals("a", a.name);
         assertFalse(doc.isRegistered(added));
         assertFalse(doc.isInTransaction());
-        assertTrue(events.isEmpty());
+        // Views may have drawn the changed entity: they hear of it, not of the entity never added.
+        assertEquals(List.of("1a"), events);
     }
 
     @Test

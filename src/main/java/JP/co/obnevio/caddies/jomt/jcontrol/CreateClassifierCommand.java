@@ -23,6 +23,7 @@ import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.PresentationRules;
 
 /**
  * Adds a classifier to a diagram: a new classifier of the kind the subclass makes
@@ -151,8 +152,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
     /**
      * Makes the presentation of a classifier added from a palette, once the classifier is made:
      * an artifact or node presentation for an artifact or a node, else a classifier
-     * presentation, with the defaults of the settings, at the location given, else at the top
-     * left of the part of the diagram the editor shows.
+     * presentation, with the defaults of the settings (drawn as its stereotype's icon when that
+     * has one, as an actor's), at the location given, else at the top left of the part of the
+     * diagram the editor shows.
      */
     private IUPresentation createPresentation(DiagramView editor, UClassifier classifier) {
         ClassifierPresentation newPresentation;
@@ -164,6 +166,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             newPresentation = new ClassifierPresentation();
         }
         ClassifierFactory.applyDefaults(newPresentation);
+        if (PresentationRules.isIconNotationAvailable(classifier)) {
+            newPresentation.setNotationType(1);
+        }
         if (location != null) {
             newPresentation.setLocation(new Pnt2d(location.x, location.y));
             return newPresentation;

@@ -1,8 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraintImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
@@ -43,10 +49,49 @@ public abstract class CreateConstraintCommand extends BaseCommand {
             constraint.addConstrainedElement(target);
             ModelDocument.prepareForChange(target);
             target.addConstraint(constraint);
+            showOnLines(target);
             doc.endTransaction();
         } catch (BadTransactionException e) {
             ErrorHandler.logException(e);
             doc.abortTransaction();
+        }
+    }
+
+    /*
+     * Shows the element's new (last) constraint on the lines of the diagrams: each line of the
+     * element gets a label for it under its middle; for an association end, each line of its
+     * association gets a label at that end. A line short of labels for the constraints before
+     * gets theirs too.
+     */
+    private static void showOnLines(UModelElement target) {
+        int order = target.getConstraints().size() - 1;
+        if (target instanceof UAssociationEnd) {
+            UAssociationEnd end = (UAssociationEnd) target;
+            List lines = end.getAssociation().getPresentations();
+            for (int i = 0; i < lines.size(); i++) {
+                if (lines.get(i) instanceof AssociationPresentation) {
+                    AssociationPresentation line = (AssociationPresentation) lines.get(i);
+                    int role = line.getAssociationEndA() == end ? AssociationPresentation.ROLE_A
+                        : AssociationPresentation.ROLE_B;
+                    ModelDocument.prepareForChange(line);
+                    while (line.getRoleConstraintPresentations(role).size() <= order) {
+                        line.addRoleConstraintPresentation(role, new LabelPresentation());
+                    }
+                    line.updateRoleConstraintPresentation(role, order);
+                }
+            }
+            return;
+        }
+        List lines = target.getPresentations();
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i) instanceof PathPresentation) {
+                PathPresentation line = (PathPresentation) lines.get(i);
+                ModelDocument.prepareForChange(line);
+                // Asked for the label after its last, a line adds one.
+                for (int j = 0; j <= order; j++) {
+                    line.getConstraintPresentation(j);
+                }
+            }
         }
     }
 }

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Observable;
 
 import unnamed.AppContext;
+import unnamed.PresentationRules;
 import unnamed.StyleUtil;
 import unnamed.TextMetrics;
 
@@ -53,6 +54,9 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
 
     /** Space between a row and the sides of the box. */
     public static final double SIDE_MARGIN = 10.0;
+
+    /** How many times the size PresentationRules gives its icon a classifier's icon is drawn. */
+    private static final double ICON_SCALE = 2.0;
 
     /** Style key of the visibilities whose attributes are not shown. */
     private static final String ATTRIBUTE_FILTER = "attribute.filter_by_visibility";
@@ -133,14 +137,16 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     /**
-     * The model changed: the figures of a valid presentation hear of it, as the model's change
-     * is a change of what they show.
+     * The model changed: a valid presentation whose size follows its contents is sized again (a
+     * new name, a new association class's name), and its figures hear of it, as the model's
+     * change is a change of what they show.
      */
     public void update(Observable o, Object arg) {
         if (!isValid()) {
             return;
         }
         super.update(o, arg);
+        resize();
         notifyObservers(arg);
     }
 
@@ -732,9 +738,14 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     // Size
 
     /**
-     * As wide as the widest of the name, the stereotypes and the rows, plus the side margins.
+     * As wide as the widest of the name, the stereotypes and the rows, plus the side margins;
+     * drawn as its stereotype's icon, as wide as the name and the icon.
      */
     public double getDefaultWidth() {
+        if (isIconNotation()) {
+            return Math.max(getNameWidth(),
+                ICON_SCALE * PresentationRules.getDefaultIconWidth(model));
+        }
         double w = Math.max(getNameWidth(), getStereotypesWidth());
         if (allAttributeVisibility) {
             w = Math.max(w, getAttrMaxWidth());
@@ -746,9 +757,13 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     /**
-     * The stereotype and name rows, then each shown compartment with its rows.
+     * The stereotype and name rows, then each shown compartment with its rows; drawn as its
+     * stereotype's icon, the icon with the name row under it.
      */
     public double getDefaultHeight() {
+        if (isIconNotation()) {
+            return ICON_SCALE * PresentationRules.getDefaultIconHeight(model) + ROW_HEIGHT;
+        }
         double h = MARGIN + getStereotypesHeight() + ROW_HEIGHT + MARGIN;
         if (allAttributeVisibility) {
             h += MARGIN + getNumOfAttribute() * ROW_HEIGHT + MARGIN;
@@ -757,6 +772,13 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
             h += MARGIN + getNumOfMethod() * ROW_HEIGHT + MARGIN;
         }
         return Math.max(h, getMinHeight());
+    }
+
+    /*
+     * Drawn as the icon of its stereotype (notation type 1, for a stereotype that has one).
+     */
+    private boolean isIconNotation() {
+        return getNotationType() == 1 && PresentationRules.isIconNotationAvailable(model);
     }
 
     /**

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 
 import java.util.List;
+import java.util.Observable;
 
 /**
  * The presentation of a simple state: its name, and under a line the rows of its actions, one row
@@ -16,6 +17,17 @@ public abstract class SimpleStatePresentation extends StatePresentation
                                               implements ISimpleStatePresentation {
 
     public static final long serialVersionUID = -3151873927496106012L;
+
+    /**
+     * The model changed: a valid state whose size follows its label is sized again (an object
+     * node made with the name its command gives it), then its figures hear of it.
+     */
+    public void update(Observable observable, Object arg) {
+        if (isValid() && getAutoResize()) {
+            resize();
+        }
+        super.update(observable, arg);
+    }
 
     /**
      * @return the simple state shown

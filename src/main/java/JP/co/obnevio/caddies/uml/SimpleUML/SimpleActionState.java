@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 
@@ -17,6 +18,28 @@ public class SimpleActionState extends SimpleStateVertex {
      */
     public SimpleActionState(ModelDocument entityStore) {
         super(entityStore);
+    }
+
+    /**
+     * @param entityStore the model store changed
+     * @param state the action state worked on
+     */
+    public SimpleActionState(ModelDocument entityStore, UActionState state) {
+        super(entityStore, state);
+    }
+
+    /**
+     * Names the action state and its entry action, which carries the text the state shows.
+     *
+     * @param name the new name
+     */
+    public void setName(String name) {
+        super.setName(name);
+        UAction entry = ((UActionState) element).getEntry();
+        if (entry != null) {
+            ModelDocument.prepareForChange(entry);
+            entry.setNameString(name);
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
@@ -137,6 +138,9 @@ public class SimpleUmlUtil {
         }
         if (element instanceof UObject) {
             return new SimpleObject(entityStore, (UObject) element);
+        }
+        if (element instanceof UActionState) {
+            return new SimpleActionState(entityStore, (UActionState) element);
         }
         if (element instanceof UComponentInstance) {
             return new SimpleComponentInstance(entityStore, (UComponentInstance) element);

@@ -22,6 +22,7 @@ import java.awt.event.MouseEvent;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
+import unnamed.ClassifierFactory;
 import unnamed.CommandEvent;
 import unnamed.DiagramViewFrame;
 import unnamed.MouseEventUtil;
@@ -154,6 +155,7 @@ public class CreateRelationMode extends DiagramMode {
             CreateAssociationClassCommand associationClass =
                     (CreateAssociationClassCommand) command;
             AssociationClassPresentation box = new AssociationClassPresentation();
+            ClassifierFactory.applyDefaults(box);
             box.setLocation(new Pnt2d((from.getCenterX() + to.getCenterX()) / 2,
                     (from.getCenterY() + to.getCenterY()) / 2 - CLASS_BOX_OFFSET));
             associationClass.setAssociationClassPresentation(box);

@@ -47,6 +47,9 @@ public class DefaultSelectionMode extends DiagramMode {
     /** The part of a dragged line that is its target end. */
     private static final int TARGET_END = -2;
 
+    /** A line end joined to a box meets the box at its centre: half its width and height. */
+    private static final double CENTRE = 0.5;
+
     /** Where the button went down, in the diagram's coordinates. */
     private Pnt2d start;
 
@@ -247,12 +250,12 @@ public class DefaultSelectionMode extends DiagramMode {
             }
             if (linePart == SOURCE_END) {
                 command.setSourcePresentation(box);
-                command.setSourceEnd(box.getCenterX(), box.getCenterY());
+                command.setSourceEnd(CENTRE, CENTRE);
                 command.setTargetEnd(line.getTargetEndX(), line.getTargetEndY());
             } else {
                 command.setTargetPresentation(box);
                 command.setSourceEnd(line.getSourceEndX(), line.getSourceEndY());
-                command.setTargetEnd(box.getCenterX(), box.getCenterY());
+                command.setTargetEnd(CENTRE, CENTRE);
             }
         } else {
             Pnt2d[] points = draggedPoints(p);

@@ -1,11 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
@@ -17,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -29,10 +32,12 @@ import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
 import unnamed.ErrorHandler;
+import unnamed.MenuItemFactory;
+import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
 
 /**
- * J22/J24/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
+ * J22/J24/J25/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
  * mouse events on the editor's canvas place classes, draw relations and move classes.
  */
 public class ToolModesTest {
@@ -109,6 +114,35 @@ public class ToolModesTest {
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(3, diagram.getPresentations().size());
             assertEquals(0, ((UClass) box(1).getModel()).getGeneralizations().size());
+        });
+    }
+
+    @Test
+    void anAssociationClassFromThePaletteHasABoxWhosePopupConvertsItToAClass() throws Exception {
+        AppWiring.answering(() -> {
+            placeThreeClasses();
+            press("CreateAssociationClass");
+            drag(x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            IRectPresentation associationClass = box(3);
+            assertTrue(associationClass instanceof AssociationClassPresentation);
+            assertTrue(associationClass.getWidth() > 0 && associationClass.getHeight() > 0);
+            String name = associationClass.getModel().getNameString();
+
+            Component canvas = editor.getCanvas();
+            int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                MouseEvent.MOUSE_CLICKED};
+            for (int i = 0; i < ids.length; i++) {
+                canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(),
+                    i == 0 ? InputEvent.BUTTON3_DOWN_MASK : 0, x(associationClass),
+                    y(associationClass), 1, false, MouseEvent.BUTTON3));
+            }
+            JPopupMenu popup = ((SwingMenuAdapter) editor.getChildViews()
+                .get("diagramview.popupmenu.ass_class_popup")).getPopupComponent();
+            assertTrue(popup.isVisible());
+            MenuItemFactory.findMenuItem(popup.getSubElements(), "ConvertAssociationClass%class")
+                .doClick();
+            assertTrue(AppWiring.findOwned(name) instanceof UClass);
+            assertFalse(diagram.getPresentations().contains(associationClass));
         });
     }
 
