@@ -9,8 +9,9 @@ import java.util.List;
 /**
  * A node of the figure tree a diagram is drawn from. Each figure of a presentation is a node, and
  * so is every part it is drawn with (its body, its labels, its lines). A node keeps its children in
- * drawing order: a larger depth is further back and drawn first, and at the same depth a lower
- * layer, then a lower priority, is drawn first.
+ * drawing order: a larger depth is further back and drawn first, and at the same depth a higher
+ * layer, then a higher priority, is further back and drawn first (layer 1 is the front one, as the
+ * figures set it: bodies on layer 3, their labels on layer 1).
  *
  * A node carries the user data of what it shows (a NodeUserData: the element and the
  * presentation), flags that say what kind of part it is (bit 1 a body that can be selected and
@@ -56,10 +57,10 @@ public abstract class ActionNode implements PresentationListener {
     /** How far outside the node a mark of it is drawn. */
     public float offset = 0.0f;
 
-    /** Among nodes of the same depth, a higher layer is drawn later, above. */
+    /** Among nodes of the same depth, a higher layer is further back, drawn first. */
     private int layer = 0;
 
-    /** Among nodes of the same depth and layer, a higher priority is drawn later, above. */
+    /** Among nodes of the same depth and layer, a higher priority is further back, drawn first. */
     private int priority = 0;
 
     private ActionNode parent;
@@ -171,9 +172,9 @@ public abstract class ActionNode implements PresentationListener {
             return a.getDepth() < b.getDepth();
         }
         if (a.getLayer() != b.getLayer()) {
-            return a.getLayer() > b.getLayer();
+            return a.getLayer() < b.getLayer();
         }
-        return a.getPriority() > b.getPriority();
+        return a.getPriority() < b.getPriority();
     }
 
     /**

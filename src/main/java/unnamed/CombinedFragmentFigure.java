@@ -32,8 +32,7 @@ public class CombinedFragmentFigure extends ThemeManager {
         // 初期化
         setUserData(new NodeUserData(presentation.getModel(), presentation));
         setDepth(presentation.getDepth());
-        // Must run before updateAll, because updateAll calls updateDepths before its own
-        // buildFigures and that dereferences boxFigure and labelFrame.
+        // Makes the parts; the buildFigures of updateAll then finds them made and only syncs.
         buildFigures();
 
         // プレゼンテーションを更新して描画
@@ -300,10 +299,11 @@ public class CombinedFragmentFigure extends ThemeManager {
      *
      */
     public void updateAll() {
-        // Depth is set first because updateDepths reads it.
+        // Depth is set first because updateDepths reads it; updateDepths follows buildFigures so
+        // that the separators and guards it has just made for new operands take their depths.
         setDepth(getDefaultStyle().getDepth());
-        updateDepths();
         buildFigures();
+        updateDepths();
         updateNameLabel();
         updateLabelShape();
         updateOperandBounds();
@@ -453,8 +453,8 @@ public class CombinedFragmentFigure extends ThemeManager {
      *
      */
     public void updateDepths() {
-        // Box, frame and guards sit one level behind this figure, and separators two levels
-        // behind.
+        // Box, frame, guards and the name label sit one level behind this figure, and separators
+        // two levels behind.
         int depth = getDepth();
 
         // ボックスは1つ奥とする
@@ -472,6 +472,9 @@ public class CombinedFragmentFigure extends ThemeManager {
         for (int i = 0; i < guardFigures.size(); i++) {
             ((ActionLabel)guardFigures.get(i)).setDepth(depth - 1);
         }
+
+        // The operator label sits with the guards, in front of the box by its layer.
+        nameLabel.setDepth(depth - 1);
     }
 
     /**

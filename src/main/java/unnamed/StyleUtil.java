@@ -513,20 +513,21 @@ public class StyleUtil {
 	}
 
 	/**
-	 * "line" gives 0, "dash1" gives 1 and "dash2" gives 2. Null or any other type gives 0.
+	 * The line style a figure's shape draws (DrawableShape.setLineStyle): "line" gives 2 (solid),
+	 * "dash1" gives 1 (dotted) and "dash2" gives 3 (dashed). Null or any other type gives 2.
 	 */
 	public static int getLineStyle(PresentationBase p) {
 		String lineType = getLineType(p);
 		if (lineType == null)
-			return 0;
+			return 2;
 		else if (lineType.equals("line"))
-			return 0;
+			return 2;
 		else if (lineType.equals("dash1"))
 			return 1;
 		else if (lineType.equals("dash2"))
-			return 2;
+			return 3;
 		else
-			return 0;
+			return 2;
 	}
 
 	/**
@@ -535,15 +536,15 @@ public class StyleUtil {
 	public static int getLineStyleWithAuto(PresentationBase p) {
 		String lineType = getLineTypeWithAuto(p);
 		if (lineType == null)
-			return 0;
+			return 2;
 		else if (lineType.equals("line"))
-			return 0;
+			return 2;
 		else if (lineType.equals("dash1"))
 			return 1;
 		else if (lineType.equals("dash2"))
-			return 2;
+			return 3;
 		else
-			return 0;
+			return 2;
 	}
 
 	/**

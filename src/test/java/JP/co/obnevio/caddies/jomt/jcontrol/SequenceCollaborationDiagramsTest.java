@@ -24,7 +24,9 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,6 +42,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
+import unnamed.DiagramCanvas;
 import unnamed.ErrorHandler;
 import unnamed.MessageDetailPanel;
 import unnamed.MessagePane;
@@ -107,6 +110,33 @@ public class SequenceCollaborationDiagramsTest {
                 .getSenderInvs());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aCombinedFragmentIsDrawnWithItsOutlineOperatorAndTheSeparatorOfItsSecondOperand()
+            throws Exception {
+        BufferedImage[] image = new BufferedImage[1];
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
+            frame.setLocation(new Pnt2d(100, 100));
+            frame.setSize(200, 120);
+            CreateCombinedFragmentCommand fragment = new CreateCombinedFragmentCommand();
+            fragment.setPresentation(frame);
+            fragment.setDiagram(current());
+            run("CreateCombinedFragment", fragment);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
+            run("CreateInteractionOperandFromDgm", null);
+            image[0] = paintCanvas();
+        });
+        assertEquals(List.of(), messages);
+        // The outline along its left and bottom sides, the operator and the separator 50 below
+        // the top, each over the fill, which is left plain inside the second operand.
+        assertTrue(darkPixels(image[0], 99, 130, 3, 80) >= 80, "left side");
+        assertTrue(darkPixels(image[0], 130, 219, 140, 3) >= 140, "bottom side");
+        assertTrue(darkPixels(image[0], 105, 104, 25, 14) > 10, "operator \"alt\"");
+        assertTrue(darkPixels(image[0], 130, 149, 140, 3) >= 140, "separator");
+        assertEquals(0, darkPixels(image[0], 130, 160, 140, 50), "inside the second operand");
     }
 
     @Test
@@ -199,6 +229,35 @@ public class SequenceCollaborationDiagramsTest {
         role.setPresentation(presentation);
         run("CreateClassifierRole", role);
         return presentation;
+    }
+
+    /*
+     * Paints the current editor's canvas as it shows on the screen.
+     */
+    private static BufferedImage paintCanvas() {
+        DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        canvas.setSize(400, 400);
+        canvas.paint(g);
+        g.dispose();
+        return image;
+    }
+
+    /*
+     * The number of dark pixels (lines and text) in the area.
+     */
+    private static int darkPixels(BufferedImage image, int x, int y, int width, int height) {
+        int count = 0;
+        for (int i = x; i < x + width; i++) {
+            for (int j = y; j < y + height; j++) {
+                int rgb = image.getRGB(i, j);
+                if (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < 200) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     private static List<String> indices(UDiagram diagram) {
