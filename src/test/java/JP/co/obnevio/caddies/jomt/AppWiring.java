@@ -15,8 +15,10 @@ import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.ComponentFactory;
 import unnamed.DefaultFactory;
+import unnamed.DiagramCanvas;
 import unnamed.ErrorHandler;
 import unnamed.FactoryRegistry;
 import unnamed.JudeProperties;
@@ -275,5 +278,19 @@ public final class AppWiring {
             }
         }
         return null;
+    }
+
+    /**
+     * Paints the current editor's canvas, sized to a square of the size, as it shows on the
+     * screen.
+     */
+    public static BufferedImage paintCanvas(int size) {
+        DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        canvas.setSize(size, size);
+        canvas.paint(g);
+        g.dispose();
+        return image;
     }
 }

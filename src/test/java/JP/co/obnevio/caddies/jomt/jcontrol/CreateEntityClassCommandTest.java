@@ -13,10 +13,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.JToolBar;
@@ -132,12 +130,8 @@ public class CreateEntityClassCommandTest {
      * the presentation.
      */
     private static boolean drawsFigureOf(IUPresentation presentation) {
+        AppWiring.paintCanvas(200);
         DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
-        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        canvas.setSize(200, 200);
-        canvas.paint(g);
-        g.dispose();
         for (Object child : canvas.getModels()[0].getRoot().getChildren()) {
             Object data = ((ActionNode) child).getUserData();
             if (data instanceof NodeUserData

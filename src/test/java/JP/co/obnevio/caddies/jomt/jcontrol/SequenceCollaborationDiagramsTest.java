@@ -24,7 +24,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,7 +41,6 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
-import unnamed.DiagramCanvas;
 import unnamed.ErrorHandler;
 import unnamed.MessageDetailPanel;
 import unnamed.MessagePane;
@@ -89,15 +87,7 @@ public class SequenceCollaborationDiagramsTest {
             message.addPoint(new Pnt2d(lifelines[1].getCenterX(), 150));
             run("CreateAsynMessage", message);
 
-            CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
-            frame.setLocation(new Pnt2d(30, 250));
-            frame.setSize(240, 120);
-            CreateCombinedFragmentCommand fragment = new CreateCombinedFragmentCommand();
-            fragment.setPresentation(frame);
-            fragment.setDiagram(diagram);
-            run("CreateCombinedFragment", fragment);
-            AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
-            run("CreateInteractionOperandFromDgm", null);
+            CombinedFragmentPresentation frame = addFragmentOfTwoOperands(diagram, 30, 250);
             assertEquals(2, ((UCombinedFragment) frame.getModel()).getOperands().size());
 
             UMessage sent = line.getMessage();
@@ -118,16 +108,8 @@ public class SequenceCollaborationDiagramsTest {
         BufferedImage[] image = new BufferedImage[1];
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
-            CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
-            frame.setLocation(new Pnt2d(100, 100));
-            frame.setSize(200, 120);
-            CreateCombinedFragmentCommand fragment = new CreateCombinedFragmentCommand();
-            fragment.setPresentation(frame);
-            fragment.setDiagram(current());
-            run("CreateCombinedFragment", fragment);
-            AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
-            run("CreateInteractionOperandFromDgm", null);
-            image[0] = paintCanvas();
+            addFragmentOfTwoOperands(current(), 100, 100);
+            image[0] = AppWiring.paintCanvas(400);
         });
         assertEquals(List.of(), messages);
         // The outline along its left and bottom sides, the operator and the separator 50 below
@@ -232,16 +214,21 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     /*
-     * Paints the current editor's canvas as it shows on the screen.
+     * Places a combined fragment, 200 by 120, as the palette's Combined Fragment tool does, and
+     * adds a second operand from its popup.
      */
-    private static BufferedImage paintCanvas() {
-        DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
-        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        canvas.setSize(400, 400);
-        canvas.paint(g);
-        g.dispose();
-        return image;
+    private static CombinedFragmentPresentation addFragmentOfTwoOperands(UDiagram diagram,
+            double x, double y) {
+        CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
+        frame.setLocation(new Pnt2d(x, y));
+        frame.setSize(200, 120);
+        CreateCombinedFragmentCommand fragment = new CreateCombinedFragmentCommand();
+        fragment.setPresentation(frame);
+        fragment.setDiagram(diagram);
+        run("CreateCombinedFragment", fragment);
+        AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
+        run("CreateInteractionOperandFromDgm", null);
+        return frame;
     }
 
     /*

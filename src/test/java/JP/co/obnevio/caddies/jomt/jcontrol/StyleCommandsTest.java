@@ -13,7 +13,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -158,12 +157,7 @@ public class StyleCommandsTest {
      * Paints the editor's canvas and counts the clearly red pixels.
      */
     private static int redPixels() {
-        DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
-        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        canvas.setSize(400, 400);
-        canvas.paint(g);
-        g.dispose();
+        BufferedImage image = AppWiring.paintCanvas(400);
         int count = 0;
         for (int x = 0; x < 400; x++) {
             for (int y = 0; y < 400; y++) {
