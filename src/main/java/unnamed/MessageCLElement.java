@@ -5,8 +5,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 
 /**
- * The figure of a message of a collaboration: its text, with a short arrow under it along the
- * link, pointing right.
+ * The figure of a message of a collaboration: its text, with a short arrow along the link from
+ * its sender's side to its receiver's side where the presentation puts it (under the text,
+ * pointing right, while the presentation has no link to put it along).
  */
 public class MessageCLElement extends RectElementBase {
 
@@ -28,9 +29,13 @@ public class MessageCLElement extends RectElementBase {
             arrow.setArrowStyle(ShapeView.FILLED_ARROW);
             addChild(arrow, true);
         }
-        double y = r.y + r.height - 3.0;
-        double cx = r.x + r.width / 2.0;
-        arrow.setPoints(new Pnt2d[] {new Pnt2d(cx - 15.0, y), new Pnt2d(cx + 15.0, y)});
+        Pnt2d[] points = ((IMessageCLPresentation) presentation).getMessageCLPoints();
+        if (points == null) {
+            double y = r.y + r.height - 3.0;
+            double cx = r.x + r.width / 2.0;
+            points = new Pnt2d[] {new Pnt2d(cx - 15.0, y), new Pnt2d(cx + 15.0, y)};
+        }
+        arrow.setPoints(points);
         arrow.setDepth(getDepth() - 2);
     }
 }

@@ -19,7 +19,8 @@ import unnamed.StringUtil;
 /**
  * A message of a collaboration diagram: its label ("1: name(arguments)") beside the link it is
  * sent along, with a short arrow along the link pointing from its sender to its receiver. It sits
- * at a ratio of the link's length (0.5: the middle), on the left of the link seen from its source.
+ * at a ratio of the link's length (0.5: the middle), on the left of the link seen from its source;
+ * the messages along one link stand side by side, each later one further from the link.
  */
 public class MessageCLPresentation extends LabelPresentation implements IMessageCLPresentation {
 
@@ -27,6 +28,9 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
 
     /** How far the label's centre is from the link. */
     public static final double LINK_OFFSET = 15.0;
+
+    /** How much further from the link each message sits than the one before it on its link. */
+    public static final double STACK_STEP = 2 * LINK_OFFSET;
 
     /** Half the length of the arrow drawn along the link. */
     public static final double ARROW_HALF_LENGTH = 15.0;
@@ -226,8 +230,10 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
     }
 
     /**
-     * The centre of the label: the link's point at the ratio, moved LINK_OFFSET to the left of
-     * the link seen from its source (for a link from (0,0) to (100,0) at 0.5: (50,-15)).
+     * The centre of the label: the link's point at the ratio, moved to the left of the link seen
+     * from its source, LINK_OFFSET for the link's first message and a STACK_STEP more for each
+     * message before this one on the link (for a link from (0,0) to (100,0) at 0.5: (50,-15),
+     * then (50,-45) for the second message).
      */
     public Pnt2d getDefaultPoint() {
         Pnt2d linkPoint = getLinkPoint();
@@ -235,13 +241,15 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             return null;
         }
         double angle = getLinkAngle();
-        return new Pnt2d(linkPoint.x + Math.sin(angle) * LINK_OFFSET,
-            linkPoint.y - Math.cos(angle) * LINK_OFFSET);
+        double offset = getLinkOffset();
+        return new Pnt2d(linkPoint.x + Math.sin(angle) * offset,
+            linkPoint.y - Math.cos(angle) * offset);
     }
 
     /**
-     * The arrow: along the link, centred between the link and the label, from the sender's side
-     * to the receiver's side.
+     * The arrow: along the link, half a LINK_OFFSET on the link's side of the label's centre
+     * (between the link and the label for the link's first message), from the sender's side to
+     * the receiver's side.
      */
     public Pnt2d[] getArrowPoints() {
         Pnt2d linkPoint = getLinkPoint();
@@ -249,8 +257,9 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             return null;
         }
         double angle = getLinkAngle();
-        Pnt2d center = new Pnt2d(linkPoint.x + Math.sin(angle) * LINK_OFFSET / 2.0,
-            linkPoint.y - Math.cos(angle) * LINK_OFFSET / 2.0);
+        double offset = getLinkOffset() - LINK_OFFSET / 2.0;
+        Pnt2d center = new Pnt2d(linkPoint.x + Math.sin(angle) * offset,
+            linkPoint.y - Math.cos(angle) * offset);
         return getNewPoints(center, direction ? angle : angle + Math.PI);
     }
 
@@ -316,6 +325,21 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         }
         Vec2d vec = new Vec2d(pnts[piece - 1], pnts[piece]);
         return Math.atan2(vec.y, vec.x);
+    }
+
+    /*
+     * How far the label's centre is from the link: LINK_OFFSET, and a STACK_STEP more for each
+     * message drawn along the link before this one (all of them while this one is not yet on it).
+     */
+    private double getLinkOffset() {
+        int before = 0;
+        List clients = linkPresentation == null ? new ArrayList(0) : linkPresentation.getClients();
+        for (int i = 0; i < clients.size() && clients.get(i) != this; i++) {
+            if (clients.get(i) instanceof IMessageCLPresentation) {
+                before++;
+            }
+        }
+        return LINK_OFFSET + before * STACK_STEP;
     }
 
     /*

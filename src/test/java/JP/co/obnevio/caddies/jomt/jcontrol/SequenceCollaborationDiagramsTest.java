@@ -37,13 +37,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
+import unnamed.DiagramCanvas;
 import unnamed.ErrorHandler;
 import unnamed.MessageDetailPanel;
 import unnamed.MessagePane;
+import unnamed.NodeUserData;
+import unnamed.ShapeView;
 
 /**
  * J18 and J27: sequence and collaboration diagrams added from the project tree, with what their
@@ -126,24 +130,7 @@ public class SequenceCollaborationDiagramsTest {
             throws Exception {
         File file = Files.createTempDirectory("collab").resolve("c.jude").toFile();
         List<String> messages = AppWiring.answering(() -> {
-            run("CreateCollaborationDiagramFromPrj", null);
-            UCollaborationDiagram diagram = (UCollaborationDiagram) current();
-            IObjectPresentation from = placeRole(diagram, 50, new ObjectPresentation());
-            IObjectPresentation to = placeRole(diagram, 300, new ObjectPresentation());
-            CreateAssociationRoleCommand link = new CreateAssociationRoleCommand();
-            link.setSourcePresentation(from);
-            link.setTargetPresentation(to);
-            link.setDiagram(diagram);
-            link.setAssociationPresentation(new AssociationRolePresentation());
-            run("CreateAssociationRole", link);
-            for (int i = 0; i < 2; i++) {
-                CreateMessageCLCommand message = new CreateMessageCLCommand();
-                message.setMessagePresentation(new MessageCLPresentation());
-                message.setLinkPresentation(PresentationFinder.findLink(diagram, to, from));
-                message.setDirection(i == 0);
-                message.setDiagram(diagram);
-                run("CreateMessageCL", message);
-            }
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
             assertEquals(List.of("1", "2"), indices(diagram));
             SaveAsPrjCommand save = new SaveAsPrjCommand();
             save.setTargetFile(file);
@@ -155,6 +142,25 @@ public class SequenceCollaborationDiagramsTest {
             assertEquals(List.of("1", "2"), indices(reopened));
             assertEquals(2, ((UInteraction) reopened.getCollaboration().getInteractions().get(0))
                 .getMessages().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void twoMessagesAlongOneLinkStandApartEachWithItsArrowPointingToItsReceiver()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
+            List<MessageCLPresentation> sent = new ArrayList<MessageCLPresentation>();
+            for (Object p : diagram.getPresentations()) {
+                if (p instanceof MessageCLPresentation) {
+                    sent.add((MessageCLPresentation) p);
+                }
+            }
+            assertTrue(!sent.get(0).getRect().intersects(sent.get(1).getRect()));
+            // The first goes right, to the role on the right, the second back left.
+            assertTrue(arrowOf(sent.get(0))[1].x > arrowOf(sent.get(0))[0].x);
+            assertTrue(arrowOf(sent.get(1))[1].x < arrowOf(sent.get(1))[0].x);
         });
         assertEquals(List.of(), messages);
     }
@@ -211,6 +217,52 @@ public class SequenceCollaborationDiagramsTest {
         role.setPresentation(presentation);
         run("CreateClassifierRole", role);
         return presentation;
+    }
+
+    /*
+     * Adds a collaboration diagram from the tree and draws on it, as the palette's tools do, two
+     * classifier roles side by side, a link between them and two messages along the link, the
+     * first from the left role to the right one, the second back.
+     */
+    private static UCollaborationDiagram linkTwoRolesWithAMessageEachWay() {
+        run("CreateCollaborationDiagramFromPrj", null);
+        UCollaborationDiagram diagram = (UCollaborationDiagram) current();
+        IObjectPresentation from = placeRole(diagram, 50, new ObjectPresentation());
+        IObjectPresentation to = placeRole(diagram, 300, new ObjectPresentation());
+        CreateAssociationRoleCommand link = new CreateAssociationRoleCommand();
+        link.setSourcePresentation(from);
+        link.setTargetPresentation(to);
+        link.setDiagram(diagram);
+        link.setAssociationPresentation(new AssociationRolePresentation());
+        run("CreateAssociationRole", link);
+        for (int i = 0; i < 2; i++) {
+            CreateMessageCLCommand message = new CreateMessageCLCommand();
+            message.setMessagePresentation(new MessageCLPresentation());
+            message.setLinkPresentation(PresentationFinder.findLink(diagram, to, from));
+            message.setDirection(i == 0);
+            message.setDiagram(diagram);
+            run("CreateMessageCL", message);
+        }
+        return diagram;
+    }
+
+    /*
+     * The points, tail then head, of the arrow the editor's canvas draws for the message.
+     */
+    private static Pnt2d[] arrowOf(MessageCLPresentation message) {
+        DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
+        for (Object child : canvas.getModels()[0].getRoot().getChildren()) {
+            if (((ActionNode) child).getUserData() instanceof NodeUserData
+                    && ((NodeUserData) ((ActionNode) child).getUserData())
+                        .getPresentation() == message) {
+                for (Object part : ((ActionNode) child).getChildren()) {
+                    if (part instanceof ShapeView) {
+                        return ((ShapeView) part).getPoints();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no arrow drawn for the message");
     }
 
     /*
