@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActorImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCaseImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -43,6 +44,13 @@ public class ClassifierFactory {
      */
     public static UClassifier createActor(ModelDocument doc, UNamespace namespace, String name) {
         return place(doc, namespace, new UActorImp(), "uml.actor.label", name);
+    }
+
+    /**
+     * Makes a use case.
+     */
+    public static UClassifier createUseCase(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UUseCaseImp(), "uml.usecase.label", null);
     }
 
     /**

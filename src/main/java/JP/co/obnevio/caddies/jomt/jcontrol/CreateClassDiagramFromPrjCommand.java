@@ -43,9 +43,16 @@ public class CreateClassDiagramFromPrjCommand extends CreateDiagramFromPrjComman
     public UDiagram buildDiagram(ModelDocument model, UModelElement target) {
         UDiagramImp diagram = new UDiagramImp();
         model.register(diagram);
-        diagram.setDiagramType(CLASS_DIAGRAM);
+        diagram.setDiagramType(getDiagramType());
         new SimpleModelElement(model).setNamespace((UNamespace) target, diagram);
         return diagram;
+    }
+
+    /**
+     * @return the diagram type the editor opens the diagram by
+     */
+    protected String getDiagramType() {
+        return CLASS_DIAGRAM;
     }
 
     /**

@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -150,9 +152,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
 
     /**
      * Makes the presentation of a classifier added from a palette, once the classifier is made:
-     * an artifact or node presentation for an artifact or a node, else a classifier
-     * presentation, with the defaults of the settings, at the location given, else at the top
-     * left of the part of the diagram the editor shows.
+     * an artifact, node or use case presentation for an artifact, a node or a use case, else a
+     * classifier presentation, with the defaults of the settings, at the location given, else
+     * at the top left of the part of the diagram the editor shows.
      */
     private IUPresentation createPresentation(DiagramView editor, UClassifier classifier) {
         ClassifierPresentation newPresentation;
@@ -160,6 +162,8 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             newPresentation = new ArtifactPresentation();
         } else if (classifier instanceof UNode) {
             newPresentation = new NodePresentation();
+        } else if (classifier instanceof UUseCase) {
+            newPresentation = new UseCasePresentation();
         } else {
             newPresentation = new ClassifierPresentation();
         }

@@ -38,6 +38,8 @@ public class Project {
     public int associationClassNum = 0;
     public int attributeNum = 0;
     public int classDiagramNum = 0;
+    public int componentDiagramNum = 0;
+    public int deploymentDiagramNum = 0;
     public int extensionPointNum = 0;
     public int finalStateNum = 0;
     public int forkNum = 0;
@@ -55,6 +57,7 @@ public class Project {
     public int submachineStateNum = 0;
     public int subsystemNum = 0;
     public int swimlaneNum = 0;
+    public int usecaseDiagramNum = 0;
 
     /**
      * Makes a new project with a new, empty, untitled document.

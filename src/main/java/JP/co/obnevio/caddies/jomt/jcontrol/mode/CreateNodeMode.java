@@ -5,7 +5,9 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectFlowStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
@@ -16,9 +18,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
@@ -54,12 +59,14 @@ public class CreateNodeMode extends DiagramMode {
 
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
-     * (a model or a subsystem too), a note, or a state of a statechart or an activity diagram (an
-     * action, object flow or final state, a fork or a merge).
+     * (a model or a subsystem too), a note, an instance (an object, a node instance), or a state
+     * of a statechart or an activity diagram (an action, object flow or final state, a fork or a
+     * merge).
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
-            || command instanceof CreatePackageCommand || isStateCommand(command);
+            || command instanceof CreatePackageCommand || isStateCommand(command)
+            || command instanceof CreateInstanceCommand;
     }
 
     /*
@@ -105,8 +112,9 @@ public class CreateNodeMode extends DiagramMode {
 
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
-     * command makes its presentation there, a package or note command is given a package or
-     * note placed there. A package put in the body of another is put in that package.
+     * command makes its presentation there, a package, note or instance command is given a
+     * package, note or instance box placed there. A package put in the body of another is put in
+     * that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -123,6 +131,12 @@ public class CreateNodeMode extends DiagramMode {
                 PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
         } else if (isStateCommand(command)) {
             placeState(command, point);
+        } else if (command instanceof CreateInstanceCommand) {
+            LabelPresentation box = command instanceof CreateNodeInstanceCommand
+                ? new NodeInstancePresentation() : new ObjectClassPresentation();
+            box.setLocation(point);
+            ((CreateInstanceCommand) command).setPresentation(box);
+            ((CreateInstanceCommand) command).setDiagram(diagramView.getDiagram());
         } else {
             NotePresentation note = new NotePresentation();
             note.setLocation(point);

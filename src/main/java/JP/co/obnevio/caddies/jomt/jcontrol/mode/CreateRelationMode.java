@@ -3,18 +3,26 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtendCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateLinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteAnchorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import java.awt.event.MouseEvent;
@@ -24,6 +32,7 @@ import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
 import unnamed.DiagramViewFrame;
+import unnamed.ErrorHandler;
 import unnamed.MouseEventUtil;
 import unnamed.SeparatorLine;
 
@@ -61,13 +70,15 @@ public class CreateRelationMode extends DiagramMode {
 
     /**
      * Tells whether a command draws a relation this tool can give its line: an association, an
-     * association class, a generalization or a note anchor.
+     * association class, a generalization, a note anchor, an include, an extend or a link.
      */
     public static boolean canDraw(BaseCommand command) {
         return command instanceof CreateAssociationCommand
                 || command instanceof CreateAssociationClassCommand
                 || command instanceof CreateNoteAnchorCommand
-                || command instanceof CreateGeneralizationCommand;
+                || command instanceof CreateGeneralizationCommand
+                || command instanceof CreateIncludeCommand || command instanceof CreateExtendCommand
+                || command instanceof CreateLinkCommand;
     }
 
     /**
@@ -127,9 +138,14 @@ public class CreateRelationMode extends DiagramMode {
      * Gives the command the two boxes, the diagram and the new presentations of the relation, as
      * each kind of command takes them. False, and the command is not run, when the boxes can't be
      * its ends at all: an association joins two classifiers, a generalization two labelled boxes,
-     * a note anchor a note to something else.
+     * a note anchor a note to something else, a link two instances. An include or an extend
+     * between other boxes than two use cases is refused with the program's message.
      */
     private boolean setUp(BaseCommand command, IRectPresentation from, IRectPresentation to) {
+        if (command instanceof CreateIncludeCommand || command instanceof CreateExtendCommand
+                || command instanceof CreateLinkCommand) {
+            return setUpUseCaseOrInstanceRelation(command, from, to);
+        }
         if (command instanceof CreateGeneralizationCommand) {
             if (!(from instanceof ILabelPresentation) || !(to instanceof ILabelPresentation)) {
                 return false;
@@ -167,6 +183,33 @@ public class CreateRelationMode extends DiagramMode {
         } else {
             relation.setAssociationPresentation(new AssociationPresentation());
         }
+        return true;
+    }
+
+    /*
+     * Sets up an include or an extend between two use cases, or a link between two instances,
+     * with a new line of its kind. An include or an extend whose ends are not both use cases
+     * gives the program's message, and nothing is drawn.
+     */
+    private boolean setUpUseCaseOrInstanceRelation(BaseCommand command, IRectPresentation from,
+            IRectPresentation to) {
+        CreateRelationCommand relation = (CreateRelationCommand) command;
+        if (command instanceof CreateLinkCommand) {
+            if (!(from.getModel() instanceof UInstance && to.getModel() instanceof UInstance)) {
+                return false;
+            }
+            relation.setAssociationPresentation(new ObjectLinkPresentation());
+        } else if (!(from.getModel() instanceof UUseCase && to.getModel() instanceof UUseCase)) {
+            ErrorHandler.showMessage("uml", command instanceof CreateIncludeCommand
+                    ? "invalid_include.message" : "invalid_extend.message");
+            return false;
+        } else {
+            relation.setAssociationPresentation(command instanceof CreateIncludeCommand
+                    ? new IncludePresentation() : new ExtendPresentation());
+        }
+        relation.setSourcePresentation(from);
+        relation.setTargetPresentation(to);
+        relation.setDiagram(diagramView.getDiagram());
         return true;
     }
 
