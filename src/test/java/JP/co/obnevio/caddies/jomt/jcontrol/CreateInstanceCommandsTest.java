@@ -9,12 +9,8 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
-import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
-import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEndImp;
-import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 
 import java.awt.Point;
@@ -29,7 +25,6 @@ import unnamed.BaseApplication;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.MenuItemFactory;
-import unnamed.ModelDocument;
 import unnamed.PopupMenu;
 import unnamed.ProjectManager;
 import unnamed.SwingMenuAdapter;
@@ -121,24 +116,12 @@ public class CreateInstanceCommandsTest {
     }
 
     /**
-     * Draws a link between two objects, as the relation tools draw a line between two boxes.
+     * Draws a link between two objects, as the palette's link tool draws it.
      */
     private static ObjectLinkPresentation link(UDiagram diagram, ObjectClassPresentation source,
             ObjectClassPresentation target) {
         ObjectLinkPresentation line = new ObjectLinkPresentation();
-        CreateRelationCommand command = new CreateRelationCommand() {
-            public UModelElement createRelation(ModelDocument doc) {
-                ULinkImp link = new ULinkImp();
-                doc.register(link);
-                for (ObjectClassPresentation end : new ObjectClassPresentation[] {source, target}) {
-                    ULinkEndImp linkEnd = new ULinkEndImp();
-                    doc.register(linkEnd);
-                    linkEnd.setInstance((UInstance) end.getModel());
-                    link.addConnection(linkEnd);
-                }
-                return link;
-            }
-        };
+        CreateLinkCommand command = new CreateLinkCommand();
         command.setSourcePresentation(source);
         command.setTargetPresentation(target);
         command.setAssociationPresentation(line);

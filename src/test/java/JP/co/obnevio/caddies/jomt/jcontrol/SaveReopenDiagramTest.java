@@ -10,8 +10,11 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -35,6 +38,7 @@ import unnamed.CommandEvent;
 import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 import unnamed.ProjectManager;
+import unnamed.ResourceManager;
 
 /**
  * J08-J10 with a drawn diagram: two classes from the palette, an association between them and a
@@ -99,6 +103,48 @@ public class SaveReopenDiagramTest {
             UAssociation model = (UAssociation) line.getModel();
             assertSame(box(diagram, 0).getModel(), model.getConnection(0).getType());
             assertNotSame(box(diagram, 0).getModel(), model.getConnection(1).getType());
+        }));
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void useCaseAndDeploymentDiagramsAddedFromTheTreeComeBackWithTheirKinds() throws Exception {
+        File file = dir.resolve("kinds" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            AppWiring.showNewProject();
+            run("CreateUseCaseDiagramFromPrj", null);
+            UDiagram useCases = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            run("CreateUseCase", null);
+            run("CreateUseCase", null);
+            CreateIncludeCommand include = new CreateIncludeCommand();
+            include.setSourcePresentation(box(useCases, 0));
+            include.setTargetPresentation(box(useCases, 1));
+            include.setAssociationPresentation(new IncludePresentation());
+            include.setDiagram(useCases);
+            run("CreateInclude", include);
+            run("CreateDeploymentDiagramFromPrj", null);
+            CreateNodeInstanceCommand instance = new CreateNodeInstanceCommand();
+            instance.setPresentation(new NodeInstancePresentation());
+            instance.setDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram());
+            run("CreateNodeInstance", instance);
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            run("SaveAsPrj", save);
+            run("ClosePrj", null);
+        });
+        messages.addAll(AppWiring.answering(() -> {
+            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            UDiagram useCases = (UDiagram) AppWiring.findOwned(
+                ResourceManager.getInstance().getString("uml.usecase_diagram.label") + "0");
+            open(useCases);
+            assertEquals("UseCase Diagram", useCases.getDiagramType());
+            assertTrue(useCases.getPresentations().get(1) instanceof UseCasePresentation);
+            assertTrue(useCases.getPresentations().get(2) instanceof IncludePresentation);
+            UDiagram deployment = (UDiagram) AppWiring.findOwned(
+                ResourceManager.getInstance().getString("uml.deployment_diagram.label") + "0");
+            open(deployment);
+            assertTrue(deployment.getPresentations().get(0) instanceof NodeInstancePresentation);
         }));
         assertEquals(List.of(), messages);
     }

@@ -7,11 +7,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -25,6 +39,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
@@ -110,6 +126,81 @@ public class ToolModesTest {
             assertEquals(3, diagram.getPresentations().size());
             assertEquals(0, ((UClass) box(1).getModel()).getGeneralizations().size());
         });
+    }
+
+    @Test
+    void aUseCaseDiagramFromTheTreeGetsItsElementsFromThePaletteAndRefusesAnIncludeOfAnActor()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateActor", 30, 30);
+            place("CreateUseCase", 250, 30);
+            place("CreateUseCase", 250, 200);
+            place("CreateUseCase", 250, 370);
+            press("CreateInclude");
+            drag(x(box(1)), y(box(1)), x(box(2)), y(box(2)));
+            press("CreateExtend");
+            drag(x(box(3)), y(box(3)), x(box(2)), y(box(2)));
+            press("CreateInclude");
+            drag(x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "invalid_include.message")),
+            messages);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("UseCase Diagram", diagram.getDiagramType());
+            assertTrue(box(0).getModel() instanceof UActor);
+            assertTrue(box(3) instanceof UseCasePresentation);
+            UInclude include = (UInclude) ((IncludePresentation) diagram.getPresentations().get(4)).getModel();
+            assertSame(box(1).getModel(), include.getBase());
+            assertSame(box(2).getModel(), include.getAddition());
+            UExtend extend = (UExtend) ((ExtendPresentation) diagram.getPresentations().get(5)).getModel();
+            assertSame(box(3).getModel(), extend.getBase());
+            assertEquals(6, diagram.getPresentations().size());
+            assertEquals(0, ((UUseCase) box(1).getModel()).getAdditionInvs().size());
+        });
+    }
+
+    @Test
+    void aDeploymentDiagramFromTheTreeGetsNodesInstancesAndLinksFromThePalette() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateNode", 30, 30);
+            place("CreateNodeInstance", 250, 30);
+            place("CreateNodeInstance", 250, 250);
+            place("CreateObject", 450, 30);
+            press("CreateLink");
+            drag(x(box(1)), y(box(1)), x(box(2)), y(box(2)));
+            press("CreateLink");
+            drag(x(box(0)), y(box(0)), x(box(3)), y(box(3)));
+
+            assertEquals("Deployment Diagram", diagram.getDiagramType());
+            assertTrue(box(0) instanceof NodePresentation);
+            assertTrue(box(2) instanceof NodeInstancePresentation);
+            assertTrue(box(2).getModel() instanceof UNodeInstance);
+            assertTrue(box(3) instanceof ObjectClassPresentation);
+            ULink link = (ULink) ((ObjectLinkPresentation) diagram.getPresentations().get(4))
+                .getModel();
+            assertSame(box(1).getModel(), link.getConnection(0).getInstance());
+            assertSame(box(2).getModel(), link.getConnection(1).getInstance());
+            assertEquals(5, diagram.getPresentations().size());
+        });
+    }
+
+    /*
+     * Adds a diagram as the tree popup's Add Diagram item does and makes its editor the one
+     * worked on.
+     */
+    private void openFromTree(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
+        editor = AppContext.viewManager.getCurrentDiagramView();
+        diagram = editor.getDiagram();
+    }
+
+    /** Places an element with the palette's tool, clicking the canvas at the point. */
+    private void place(String command, int x, int y) {
+        press(command);
+        drag(x, y, x, y);
     }
 
     private void placeThreeClasses() {
