@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -137,7 +138,8 @@ public class NodeInstancePresentation extends LabelPresentation
      * Draws the relations attached to a presentation just over it.
      */
     public void setRelationsDepth(IJomtPresentation presentation) {
-        PackagePresentation.drawRelationsOver(presentation);
+        PackagePresentation.setRelationsDepth(Collections.singletonList(presentation),
+            presentation.getDepth() - 1, new ArrayList());
     }
 
     /**
