@@ -312,6 +312,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         finishDrop(dtde);
         view.setShown(true);
+        // The figures made while the view was hidden were made without the mouse's hits.
+        view.setHighlighted(true);
     }
 
     /**
