@@ -29,12 +29,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.EdgeFigureBase;
 import unnamed.ModelDocument;
 import unnamed.ModelElementTransferable;
+import unnamed.NodeUserData;
 import unnamed.ProjectManager;
 import unnamed.TreeExpander;
 
@@ -50,6 +53,9 @@ public class DiagramDnDModeTest {
     private UDiagram target;
 
     private DiagramDnDMode mode;
+
+    /** The editor of the target diagram, whose canvas shows the dropped figures. */
+    private DiagramView view;
 
     @BeforeAll
     static void wire() throws Exception {
@@ -69,7 +75,7 @@ public class DiagramDnDModeTest {
             clazz = ((IJomtPresentation) first.getPresentations().get(0)).getModel();
             tree().setSelectionRow(0);
             run("CreateClassDiagramFromPrj");
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view = AppContext.viewManager.getCurrentDiagramView();
             target = view.getDiagram();
             mode = new DiagramDnDMode();
             mode.initDropTarget(view);
@@ -88,6 +94,13 @@ public class DiagramDnDModeTest {
             assertEquals(mode.toDropPoint(drop).x, shown.getLocation().x, 0.001);
             assertEquals(mode.toDropPoint(drop).y, shown.getLocation().y, 0.001);
             assertTrue(drop.completed);
+            boolean hit = false;
+            for (Object node : view.getCanvas().getNodes()) {
+                hit |= node instanceof EdgeFigureBase && ((EdgeFigureBase) node).isInteractive()
+                    && ((ActionNode) node).getUserData() instanceof NodeUserData
+                    && ((NodeUserData) ((ActionNode) node).getUserData()).getPresentation() == shown;
+            }
+            assertTrue(hit, "the dropped class's figure takes the mouse's hits");
 
             ModelDocument doc = AppContext.projectManager.getProject().doc;
             doc.undo();
