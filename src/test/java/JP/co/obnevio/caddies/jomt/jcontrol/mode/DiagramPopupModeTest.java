@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Component;
@@ -123,6 +125,26 @@ public class DiagramPopupModeTest {
             assertEquals("diagramview.popupmenu.default_popup", popup.getName());
             assertTrue(commands(popup).containsAll(List.of("SelectAll", "ZoomInView")));
             popup.setVisible(false);
+        });
+    }
+
+    @Test
+    void aNodeInstancesPopupChecksItsSizingAndDeletesItFromTheDiagram() throws Exception {
+        AppWiring.answering(() -> {
+            UDiagram diagram = a.getDiagram();
+            NodeInstancePresentation box = new NodeInstancePresentation();
+            box.setLocation(new Pnt2d(60, 250));
+            CreateNodeInstanceCommand command = new CreateNodeInstanceCommand();
+            command.setPresentation(box);
+            command.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(command);
+
+            JPopupMenu popup = rightClick(center(box));
+            assertEquals("diagramview.popupmenu.node_instance_popup", popup.getName());
+            assertTrue(item(popup, "ChangeAutoResizeMode").isSelected());
+            popup.setVisible(false);
+            item(popup, "DeleteFromDgm").doClick();
+            assertFalse(diagram.getPresentations().contains(box));
         });
     }
 
