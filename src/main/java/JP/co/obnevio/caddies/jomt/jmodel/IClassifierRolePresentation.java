@@ -29,6 +29,11 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
     public void setLifelineLength(double length);
 
     /**
+     * @return the length of the lifeline, from its start down
+     */
+    public double getLifelineLength();
+
+    /**
      * @return the shortest length the lifeline may have: down to the lowest of what lies on it
      */
     public double getLifelineMinLength();
@@ -58,4 +63,9 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
      * Puts the termination of the lifeline at its end.
      */
     public void updateTermination();
+
+    /**
+     * @return the termination ending the lifeline, or null
+     */
+    public ITerminationPresentation getTermination();
 }

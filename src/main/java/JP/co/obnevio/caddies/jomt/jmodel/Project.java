@@ -38,6 +38,7 @@ public class Project {
     public int associationClassNum = 0;
     public int attributeNum = 0;
     public int classDiagramNum = 0;
+    public int collaborationDiagramNum = 0;
     public int componentDiagramNum = 0;
     public int deploymentDiagramNum = 0;
     public int extensionPointNum = 0;
@@ -52,6 +53,7 @@ public class Project {
     public int objectFlowStateNum = 0;
     public int packageNum = 0;
     public int parameterNum = 0;
+    public int sequenceDiagramNum = 0;
     public int statechartDiagramNum = 0;
     public int subactivityStateNum = 0;
     public int submachineStateNum = 0;

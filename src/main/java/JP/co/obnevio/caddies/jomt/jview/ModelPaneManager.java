@@ -69,6 +69,8 @@ import unnamed.ClassifierPane;
 import unnamed.ClassifierRolePane;
 import unnamed.ComponentInstancePane;
 import unnamed.DiagramView;
+import unnamed.InteractionUsePane;
+import unnamed.MessagePane;
 import unnamed.OperationPane;
 import unnamed.PackagePane;
 import unnamed.ProjectManager;
@@ -91,8 +93,6 @@ public class ModelPaneManager {
         elem = resolveRepresentedElement(elem);
 
         if (elem instanceof USubsystem) {
-            // The string goes unchanged to Class.forName, so it must stay exactly as written, as
-            // the marker says.
             return subsystemClass == null ? (subsystemClass = PackagePane.class) : subsystemClass;// hl　変更禁止
         } else if (elem instanceof UPackage) {
             // This is an identity check against the project's root package.
@@ -285,12 +285,12 @@ public class ModelPaneManager {
         		// in any other diagram use the collaboration class.
         		if(((UPresentation)message.getPresentations().get(0)).getDiagram() instanceof USequenceDiagram){
                     if (message.isReturnMsg()) {
-                        return returnMessageClass == null ? (returnMessageClass = ModelPaneManager.loadClass("hZ")) : returnMessageClass; // hZ 変更禁止
+                        return returnMessageClass == null ? (returnMessageClass = MessagePane.class) : returnMessageClass; // hZ 変更禁止
                     } else {
-                        return messageClass == null ? (messageClass = ModelPaneManager.loadClass("i")) : messageClass; // i 変更禁止
+                        return messageClass == null ? (messageClass = MessagePane.class) : messageClass; // i 変更禁止
                     }
         		}else{
-                    return collaborationMessageClass == null ? (collaborationMessageClass = ModelPaneManager.loadClass("tf")) : collaborationMessageClass; // tf 変更禁止
+                    return collaborationMessageClass == null ? (collaborationMessageClass = MessagePane.class) : collaborationMessageClass; // tf 変更禁止
         		}
         	} else{
         		// A message with no presentation yields null.
@@ -315,7 +315,7 @@ public class ModelPaneManager {
 			if(elem instanceof UCombinedFragment)
 				return combinedFragmentClass == null ? (combinedFragmentClass = ModelPaneManager.loadClass("aF")) : combinedFragmentClass; //aF 変更禁止
 			else if(elem instanceof UInteractionUse)
-	            return interactionUseClass == null ? (interactionUseClass = ModelPaneManager.loadClass("kx")) : interactionUseClass; // kx 変更禁止
+	            return interactionUseClass == null ? (interactionUseClass = InteractionUsePane.class) : interactionUseClass; // kx 変更禁止
 			else if(elem instanceof UStateInvariant)
 	            return stateInvariantClass == null ? (stateInvariantClass = ModelPaneManager.loadClass("wD")) : stateInvariantClass; // wD 変更禁止
 		}
