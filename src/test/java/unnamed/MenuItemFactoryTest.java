@@ -1,11 +1,17 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
@@ -59,5 +65,42 @@ public class MenuItemFactoryTest {
         }
         assertNotNull(button);
         assertEquals("Class", button.getText());
+    }
+
+    @Test
+    void everyItemAndToolOfTheUseCaseComponentAndDeploymentDiagramsRunsACommand() {
+        String[] keys = {"diagramview.modetoolbar.usecase_modetoolbar",
+            "diagramview.modetoolbar.component_modetoolbar",
+            "diagramview.modetoolbar.deployment_modetoolbar", "diagramview.popupmenu.include_popup",
+            "diagramview.popupmenu.usecase_has_icon_popup", "diagramview.popupmenu.component_popup",
+            "diagramview.popupmenu.node_instance_popup", "diagramview.popupmenu.object_class_popup",
+            "diagramview.popupmenu.qualifier_popup", "diagramview.popupmenu.read_only_all_popup",
+            "diagramview.popupmenu.plural_rect_line_popup"};
+        for (String key : keys) {
+            JComponent menu = key.contains("modetoolbar") ? factory.getToolBar(key)
+                : factory.getMenuItem(key);
+            assertTrue(menu.getComponentCount() > 0, key);
+            assertRunsCommands(menu);
+        }
+    }
+
+    /*
+     * Each button or item, in sub menus too, runs a command of the program (or is the selection
+     * tool); a sub menu's command is its key.
+     */
+    private static void assertRunsCommands(Container menu) {
+        Component[] parts = menu instanceof JMenu
+            ? ((JMenu) menu).getMenuComponents() : menu.getComponents();
+        for (Component part : parts) {
+            if (part instanceof JMenu) {
+                assertRunsCommands((JMenu) part);
+            } else if (part instanceof AbstractButton) {
+                String command = ((AbstractButton) part).getActionCommand().split("%")[0];
+                if (!command.equals("DefaultSelectionMode")) {
+                    assertDoesNotThrow(() -> Class.forName(
+                        "JP.co.obnevio.caddies.jomt.jcontrol." + command + "Command"), command);
+                }
+            }
+        }
     }
 }
