@@ -35,6 +35,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 
+import com.fenralia.judebiz.control.CreateActivityFromTemplateCommand;
+
 import java.awt.event.MouseEvent;
 
 import unnamed.AppContext;
@@ -72,14 +74,15 @@ public class CreateNodeMode extends DiagramMode {
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
      * (a model or a subsystem too), a note, an instance (an object, a node instance), a combined
-     * fragment, or a state of a statechart or an activity diagram (an action, object flow or
-     * final state, a fork or a merge).
+     * fragment, a state of a statechart or an activity diagram (an action, object flow or final
+     * state, a fork or a merge) or a step of an activity template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
             || command instanceof CreatePackageCommand || isStateCommand(command)
             || command instanceof CreateInstanceCommand
-            || command instanceof CreateCombinedFragmentCommand;
+            || command instanceof CreateCombinedFragmentCommand
+            || command instanceof CreateActivityFromTemplateCommand;
     }
 
     /*
@@ -125,9 +128,9 @@ public class CreateNodeMode extends DiagramMode {
 
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
-     * command makes its presentation there, a package, note or instance command is given a
-     * package, note or instance box placed there. A package put in the body of another is put in
-     * that package.
+     * command makes its presentation there, a template step is put there, a package, note or
+     * instance command is given a package, note or instance box placed there. A package put in
+     * the body of another is put in that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -159,6 +162,8 @@ public class CreateNodeMode extends DiagramMode {
             box.setLocation(point);
             ((CreateInstanceCommand) command).setPresentation(box);
             ((CreateInstanceCommand) command).setDiagram(diagramView.getDiagram());
+        } else if (command instanceof CreateActivityFromTemplateCommand) {
+            ((CreateActivityFromTemplateCommand) command).setLocation(point);
         } else {
             NotePresentation note = new NotePresentation();
             note.setLocation(point);
