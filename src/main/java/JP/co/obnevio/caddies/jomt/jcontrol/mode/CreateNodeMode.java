@@ -7,7 +7,9 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCombinedFragmentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectFlowStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
@@ -22,9 +24,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
@@ -69,13 +74,14 @@ public class CreateNodeMode extends DiagramMode {
 
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
-     * (a model or a subsystem too), a note, a combined fragment, a state of a statechart or an
-     * activity diagram (an action, object flow or final state, a fork or a merge), a swimlane or a
-     * step of an activity template on a flow chart.
+     * (a model or a subsystem too), a note, an instance (an object, a node instance), a combined
+     * fragment, a state of a statechart or an activity diagram (an action, object flow or final
+     * state, a fork or a merge), a swimlane or a step of an activity template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
             || command instanceof CreatePackageCommand || isStateCommand(command)
+            || command instanceof CreateInstanceCommand
             || command instanceof CreateCombinedFragmentCommand
             || command instanceof CreateActivityFromTemplateCommand
             || command instanceof CreatePartitionCommand;
@@ -124,9 +130,9 @@ public class CreateNodeMode extends DiagramMode {
 
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
-     * command makes its presentation there, a template step is put there, a package or note
-     * command is given a package or note placed there, a swimlane command the point. A package
-     * put in the body of another is put in that package.
+     * command makes its presentation there, a template step is put there, a package, note or
+     * instance command is given a package, note or instance box placed there, a swimlane command
+     * the point. A package put in the body of another is put in that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -155,6 +161,12 @@ public class CreateNodeMode extends DiagramMode {
         } else if (command instanceof CreatePartitionCommand) {
             ((CreatePartitionCommand) command).setDiagram(diagramView.getDiagram());
             ((CreatePartitionCommand) command).setLocation(point);
+        } else if (command instanceof CreateInstanceCommand) {
+            LabelPresentation box = command instanceof CreateNodeInstanceCommand
+                ? new NodeInstancePresentation() : new ObjectClassPresentation();
+            box.setLocation(point);
+            ((CreateInstanceCommand) command).setPresentation(box);
+            ((CreateInstanceCommand) command).setDiagram(diagramView.getDiagram());
         } else if (command instanceof CreateActivityFromTemplateCommand) {
             ((CreateActivityFromTemplateCommand) command).setLocation(point);
         } else {
