@@ -137,12 +137,12 @@ public class ToolModesTest {
             place("CreateUseCase", 250, 30);
             place("CreateUseCase", 250, 200);
             place("CreateUseCase", 250, 370);
-            press("CreateInclude");
-            drag(x(box(1)), y(box(1)), x(box(2)), y(box(2)));
-            press("CreateExtend");
-            drag(x(box(3)), y(box(3)), x(box(2)), y(box(2)));
-            press("CreateInclude");
-            drag(x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            press(editor, "CreateInclude");
+            drag(editor, x(box(1)), y(box(1)), x(box(2)), y(box(2)));
+            press(editor, "CreateExtend");
+            drag(editor, x(box(3)), y(box(3)), x(box(2)), y(box(2)));
+            press(editor, "CreateInclude");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml", "invalid_include.message")),
             messages);
@@ -168,10 +168,10 @@ public class ToolModesTest {
             place("CreateNodeInstance", 250, 30);
             place("CreateNodeInstance", 250, 250);
             place("CreateObject", 450, 30);
-            press("CreateLink");
-            drag(x(box(1)), y(box(1)), x(box(2)), y(box(2)));
-            press("CreateLink");
-            drag(x(box(0)), y(box(0)), x(box(3)), y(box(3)));
+            press(editor, "CreateLink");
+            drag(editor, x(box(1)), y(box(1)), x(box(2)), y(box(2)));
+            press(editor, "CreateLink");
+            drag(editor, x(box(0)), y(box(0)), x(box(3)), y(box(3)));
 
             assertEquals("Deployment Diagram", diagram.getDiagramType());
             assertTrue(box(0) instanceof NodePresentation);
@@ -199,8 +199,8 @@ public class ToolModesTest {
 
     /** Places an element with the palette's tool, clicking the canvas at the point. */
     private void place(String command, int x, int y) {
-        press(command);
-        drag(x, y, x, y);
+        press(editor, command);
+        drag(editor, x, y, x, y);
     }
 
     private void placeThreeClasses() {
