@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -500,6 +501,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
+     * Fills the popup's submenu that removes one of the state's risks.
+     */
+    public void addRiskMenuItems(USimpleState state, PopupMenu popup) {
+        frameView().addRiskMenuItems(state, popup);
+    }
+
+    /**
      * Fills the popup's submenu that removes one of the topic's icons.
      */
     public void addIconMenuItems(IMMTopicPresentation presentation, PopupMenu popup) {
@@ -938,6 +946,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      */
     private DiagramViewFrame frameView() {
         return (DiagramViewFrame) view;
+    }
+
+    /**
+     * Closes the editor's frame, which disposes the editor, as closing it with the mouse does.
+     */
+    public void close() {
+        frame.dispose();
     }
 
     /**

@@ -3,11 +3,10 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.BorderLayout;
 import java.awt.datatransfer.Transferable;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -40,40 +40,27 @@ import javax.swing.tree.TreePath;
  * the selection of the editing context (ViewManager.getDiagramEditor), which the commands of its
  * popup read. A right click on a package (a model, a subsystem) opens the popup
  * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
- * diagrams to it; a right click on a class opens "projectview.popupmenu.class_popup", whose
- * items add attributes and operations to it (or duplicate it); on an attribute,
+ * diagrams to it, open all its diagrams or its table editor; a right click on a class opens
+ * "projectview.popupmenu.class_popup", whose items add attributes and operations to it (or
+ * duplicate it), open its table editor, and, for a class on a diagram, open that diagram with
+ * the class in the middle; on an attribute,
  * "projectview.popupmenu.attribute_popup" adds its getter and setter (or duplicates it); on a
- * diagram, "projectview.popupmenu.diagram_popup" duplicates it. A double click on a
+ * diagram, "projectview.popupmenu.diagram_popup" duplicates it; on an organization,
+ * "projectview.popupmenu.organization_popup" adds organizations and businesses to it; on a
+ * business, "projectview.popupmenu.business_popup" adds its flow chart and its risk control
+ * matrix. A double click on a
  * diagram's node opens the diagram's editor.
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
 
-    /** The popup menu of a package's node. */
-    private static final String PACKAGE_POPUP = "projectview.popupmenu.package_popup";
-
     /** The tree model the tree shows. */
     private StructureTreeModel treeModel;
 
-    /** The popup of a package's node, built on the first right click. */
-    private JPopupMenu packagePopup;
+    /** The popups of the nodes, by the kind of their element. */
+    private final ContextMenuManager popups = new ContextMenuManager();
 
-    /** The popup menu of a class's node. */
-    private static final String CLASS_POPUP = "projectview.popupmenu.class_popup";
-
-    /** The popup of a class's node, built on the first right click. */
-    private JPopupMenu classPopup;
-
-    /** The popup menu of an attribute's node. */
-    private static final String ATTRIBUTE_POPUP = "projectview.popupmenu.attribute_popup";
-
-    /** The popup of an attribute's node, built on the first right click. */
-    private JPopupMenu attributePopup;
-
-    /** The popup menu of a diagram's node. */
-    private static final String DIAGRAM_POPUP = "projectview.popupmenu.diagram_popup";
-
-    /** The popup of a diagram's node, built on the first right click. */
-    private JPopupMenu diagramPopup;
+    /** The class popup's item that opens the diagram showing the class; null when none. */
+    private JMenuItem showInDiagramItem;
 
     /**
      * Builds the tree of the document's model and starts following the document's changes.
@@ -211,8 +198,28 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
     }
 
     /**
-     * On the popup trigger (a right click), selects the node under the mouse and, when it shows
-     * a package, opens the package's popup there.
+     * Puts first in a class's popup the item that opens the diagram showing the class and
+     * centres its first presentation there ("OpenModelFromPrj%&lt;id&gt;"), when the class is on
+     * a diagram.
+     */
+    private void addShowInDiagram(JPopupMenu popup, UClass selected) {
+        if (showInDiagramItem != null) {
+            popup.remove(showInDiagramItem);
+            showInDiagramItem = null;
+        }
+        List presentations = selected.getPresentations();
+        if (presentations.isEmpty()) {
+            return;
+        }
+        showInDiagramItem = MenuItemFactory.createMenuItem(ResourceManager.getInstance()
+            .getString("projectview.popupmenu.class_popup.open_diagram.label"),
+            "OpenModelFromPrj%" + ((IUPresentation) presentations.get(0)).getId(), null);
+        popup.insert(showInDiagramItem, 0);
+    }
+
+    /**
+     * On the popup trigger (a right click), selects the node under the mouse and opens there the
+     * popup of its element's kind (ContextMenuManager), when the kind has one.
      */
     private void showPopup(MouseEvent e) {
         if (!e.isPopupTrigger()) {
@@ -224,37 +231,12 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
             return;
         }
         tree.setSelectionPath(path);
+        JPopupMenu popup = popups.getMenu(getSelectedModel());
         if (getSelectedModel() instanceof UClass) {
-            if (classPopup == null) {
-                classPopup =
-                    new MenuItemFactory(ResourceManager.getInstance()).getMenuItem(CLASS_POPUP);
-            }
-            classPopup.show(tree, e.getX(), e.getY());
-            return;
+            addShowInDiagram(popup, (UClass) getSelectedModel());
         }
-        if (getSelectedModel() instanceof UAttribute) {
-            if (attributePopup == null) {
-                attributePopup = new MenuItemFactory(ResourceManager.getInstance())
-                    .getMenuItem(ATTRIBUTE_POPUP);
-            }
-            attributePopup.show(tree, e.getX(), e.getY());
-            return;
+        if (popup.getComponentCount() > 0) {
+            popup.show(tree, e.getX(), e.getY());
         }
-        if (getSelectedModel() instanceof UDiagram) {
-            if (diagramPopup == null) {
-                diagramPopup = new MenuItemFactory(ResourceManager.getInstance())
-                    .getMenuItem(DIAGRAM_POPUP);
-            }
-            diagramPopup.show(tree, e.getX(), e.getY());
-            return;
-        }
-        if (!(getSelectedModel() instanceof UPackage)) {
-            return;
-        }
-        if (packagePopup == null) {
-            packagePopup =
-                new MenuItemFactory(ResourceManager.getInstance()).getMenuItem(PACKAGE_POPUP);
-        }
-        packagePopup.show(tree, e.getX(), e.getY());
     }
 }
