@@ -56,6 +56,9 @@ public abstract class ActionLabel extends DrawableShape {
     private boolean verticalText = false;
 
     /** Drawn with diagonal hatching over its box, as a role label chosen by a command. */
+    /** True when the label's box is fully transparent: only the text is drawn. */
+    private boolean boxHidden = false;
+
     private boolean hatched = false;
 
     /** Where and how turned the text is drawn; null to draw it in the box. */
@@ -239,28 +242,28 @@ public abstract class ActionLabel extends DrawableShape {
     // ------------------------------------------------------------------------------------------
     // Drawing
 
-    /**
-     * A zero alpha makes a label's box see-through, not its text: the label is then drawn with
-     * neither fill nor frame, and its text as any label's.
-     */
-    public void setAlpha(float x) {
-        if (x == 0.0f) {
-            setFilled(false);
-            setLineWidth(0.0f);
-            return;
-        }
-        super.setAlpha(x);
-    }
-
     public void setBounds(Rectangle2d r) {
         setBounds(r.x, r.y, r.width, r.height);
     }
 
     /**
-     * Draws the frame the label's kind gives it, then the text.
+     * The alpha of a label is that of its box: a label made fully transparent (the name of an
+     * object node, of a transition) draws no box but still its text.
+     */
+    public void setAlpha(float alpha) {
+        boxHidden = alpha == 0.0f;
+        if (!boxHidden) {
+            super.setAlpha(alpha);
+        }
+    }
+
+    /**
+     * Draws the frame the label's kind gives it, unless the box is hidden, then the text.
      */
     public void drawShapes(DrawingContext g, ColorSpec strokePaint, ColorSpec fillPaint) {
-        super.drawShapes(g, strokePaint, fillPaint);
+        if (!boxHidden) {
+            super.drawShapes(g, strokePaint, fillPaint);
+        }
         if (hatched) {
             drawHatching(g.getGraphics(), strokePaint);
         }

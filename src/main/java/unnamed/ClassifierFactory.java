@@ -1,7 +1,10 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActorImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCaseImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -34,6 +37,14 @@ public class ClassifierFactory {
     }
 
     /**
+     * Makes a classifier role: an object of an interaction, shown as a lifeline on a sequence
+     * diagram and as a box on a collaboration diagram.
+     */
+    public static UClassifierRole createClassifierRole(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UClassifierRoleImp(), "uml.classifier_role.label", null);
+    }
+
+    /**
      * Makes an actor, with the stereotype "actor" that marks an actor and that its presentation
      * draws as the actor's icon.
      *
@@ -46,6 +57,13 @@ public class ClassifierFactory {
         UClassifier actor = place(doc, namespace, new UActorImp(), "uml.actor.label", name);
         new SimpleModelElement(doc, actor).addStereotype("actor");
         return actor;
+    }
+
+    /**
+     * Makes a use case.
+     */
+    public static UClassifier createUseCase(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UUseCaseImp(), "uml.usecase.label", null);
     }
 
     /**

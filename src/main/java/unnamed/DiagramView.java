@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -436,13 +437,6 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
-     * Returns the resources the editors' popup menus and mode tool bars are defined in.
-     */
-    public static MultiResourceBundle getContext() {
-        return ResourceManager.getInstance();
-    }
-
-    /**
      * Takes the factory that builds the editor's popup menus and mode tool bar.
      */
     public void add(MenuItemFactory actionFactory) {
@@ -504,6 +498,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      */
     public void addHyperlinkMenuItems(IExObservable observable, PopupMenu popup) {
         frameView().addHyperlinkMenuItems(observable, popup);
+    }
+
+    /**
+     * Fills the popup's submenu that removes one of the state's risks.
+     */
+    public void addRiskMenuItems(USimpleState state, PopupMenu popup) {
+        frameView().addRiskMenuItems(state, popup);
     }
 
     /**
@@ -945,6 +946,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      */
     private DiagramViewFrame frameView() {
         return (DiagramViewFrame) view;
+    }
+
+    /**
+     * Closes the editor's frame, which disposes the editor, as closing it with the mouse does.
+     */
+    public void close() {
+        frame.dispose();
     }
 
     /**

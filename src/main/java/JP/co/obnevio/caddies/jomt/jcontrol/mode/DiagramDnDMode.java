@@ -4,15 +4,20 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubactivityStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubmachineStateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -33,12 +38,22 @@ import java.awt.dnd.DropTargetListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import java.awt.event.MouseEvent;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.TransferHandler;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import unnamed.DiagramStateUtil;
+import unnamed.ErrorHandler;
+import unnamed.ModelElementTransferable;
 
+import unnamed.CompositeStateFactory;
 import unnamed.CursorUtil;
 import unnamed.ResourceManager;
 import unnamed.CommandEvent;
@@ -85,7 +100,6 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     public void initDropTarget(DiagramView aView) {
         super.initDropTarget(aView);
 
-        // The view's component must be a DiagramPanel, or the cast throws ClassCastException.
         java.awt.Component panel = canvas;
         dropTarget = new DropTarget(panel, DnDConstants.ACTION_COPY_OR_MOVE,
                 this);
@@ -251,10 +265,10 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     private boolean hasDropableElement(List elements) {
 
-        // The list must not be null; only classifiers, packages and instances make a drag count as
-        // droppable.
+        // The list must not be null; only classifiers, packages, instances and statechart or
+        // activity diagrams make a drag count as droppable.
         for (Object obj : elements) {
-            if (obj instanceof UClassifier
+            if (obj instanceof UClassifier || obj instanceof UStateChartDiagram
                     || obj instanceof UPackage
                     || obj instanceof UInstance) {
                 return true;
@@ -277,6 +291,12 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
         Set selectedSet = editor.getSelectedElementSet();
         List selectedList = editor.getSelectedList();
+        // J37: topics dragged out of a mind map's editor come with the drop.
+        List draggedTopics = getDraggedTopics(dtde);
+        if (!draggedTopics.isEmpty()) {
+            selectedSet = null;
+            selectedList = draggedTopics;
+        }
         DiagramViewElement view =
                 ((DiagramView2) diagramView.getFrame()).getCurrentView().getElement();
 
@@ -312,6 +332,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         finishDrop(dtde);
         view.setShown(true);
+        // The figures made while the view was hidden were made without the mouse's hits.
+        view.setHighlighted(true);
     }
 
     /**
@@ -394,8 +416,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     }
 
     public void createPresentations(DropTargetDropEvent dtde, Set selectedSet) {
-        CreateModelPresentationCommand command =
-                new CreateModelPresentationCommand();
+        CreateModelPresentationCommand command = newPresentationCommand(selectedSet, dtde);
         command.setTargets(selectedSet);
         command.setDiagram(diagramView.getDiagram());
         command.setLocation(toDropPoint(dtde));
@@ -407,6 +428,28 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 command,
                 0));
         updateDragState(null, true);
+    }
+
+    /**
+     * The command that shows dropped elements: diagrams dropped on a statechart become submachine
+     * states, on an activity diagram subactivity states, in the composite state at the drop
+     * point; anything else is shown as it is.
+     */
+    private CreateModelPresentationCommand newPresentationCommand(Set dropped,
+            DropTargetDropEvent dtde) {
+        UDiagram diagram = diagramView.getDiagram();
+        boolean diagrams = false;
+        for (Object element : dropped) {
+            diagrams |= element instanceof UStateChartDiagram;
+        }
+        if (!diagrams || !(diagram instanceof UStateChartDiagram)) {
+            return new CreateModelPresentationCommand();
+        }
+        CreateSubmachineStateCommand command = diagram instanceof UActivityDiagram
+                ? new CreateSubactivityStateCommand() : new CreateSubmachineStateCommand();
+        command.container = CompositeStateFactory.findOrCreateComposite(
+                (UStateChartDiagram) diagram, new ArrayList(), toDropPoint(dtde));
+        return command;
     }
 
     /**
@@ -453,6 +496,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // Diagram types are matched by exact string, and the specific types are tested before the
         // general UClassifier rule, so an element matching an earlier branch never reaches it.
         String typeStr = diagramView.getDiagram().getDiagramType();
+        if (obj instanceof UStateChartDiagram) {
+            // a statechart dropped on a statechart, an activity diagram on an activity diagram
+            return (obj instanceof UActivityDiagram) == (diagramView.getDiagram() instanceof UActivityDiagram)
+                    && diagramView.getDiagram() instanceof UStateChartDiagram;
+        }
         if (obj instanceof UNode) {
             if (typeStr.equals("Deployment Diagram")) {
                 return true;
@@ -620,5 +668,69 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         }
         return validNodes;
 
+    }
+
+    // J37: the topics of a mind map dragged out of their editor onto another editor.
+
+    /**
+     * A drag of selected topics that leaves the canvas of a mind map becomes a drag and drop
+     * between editors: the editor dropped on converts the topics (dropElements), the mind map
+     * staying the current editor, whose selection the drop reads.
+     */
+    public void mouseDragged(MouseEvent e) {
+        if (canvas.contains(e.getPoint()) || !DiagramStateUtil.isMindMap(diagramView.getDiagram())
+                || !hasSelectedTopics()) {
+            return;
+        }
+        if (canvas.getTransferHandler() == null) {
+            canvas.setTransferHandler(new TransferHandler() {
+                public int getSourceActions(JComponent c) {
+                    return COPY;
+                }
+
+                protected Transferable createTransferable(JComponent c) {
+                    return new ModelElementTransferable(
+                            Arrays.asList(diagramView.getSelectedPresentations()));
+                }
+            });
+        }
+        canvas.getTransferHandler().exportAsDrag(canvas, e, TransferHandler.COPY);
+        // The drag leaves the canvas: the outline of the move it began goes.
+        canvas.clear();
+        e.consume();
+    }
+
+    /*
+     * The mind-map topics the drop carries (ModelElementTransferable), none for other drops.
+     */
+    private static List getDraggedTopics(DropTargetDropEvent dtde) {
+        List topics = new ArrayList();
+        if (!dtde.isDataFlavorSupported(ModelElementTransferable.ELEMENTS_FLAVOR)) {
+            return topics;
+        }
+        dtde.acceptDrop(DnDConstants.ACTION_COPY);
+        try {
+            List dragged = (List) dtde.getTransferable()
+                    .getTransferData(ModelElementTransferable.ELEMENTS_FLAVOR);
+            for (int i = 0; i < dragged.size(); i++) {
+                if (dragged.get(i) instanceof IMMTopicPresentation) {
+                    topics.add(dragged.get(i));
+                }
+            }
+        } catch (UnsupportedFlavorException | IOException e) {
+            // The flavor was offered: what it gives is read in this program's own process.
+            ErrorHandler.logException(e);
+        }
+        return topics;
+    }
+
+    private boolean hasSelectedTopics() {
+        UPresentation[] selected = diagramView.getSelectedPresentations();
+        for (int i = 0; i < selected.length; i++) {
+            if (selected[i] instanceof IMMTopicPresentation) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Point;
 import java.awt.datatransfer.Clipboard;
@@ -18,10 +22,13 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.TransferHandler;
 import javax.swing.tree.TreePath;
 
@@ -29,19 +36,24 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.EdgeFigureBase;
+import unnamed.MindmapConvertDialog;
 import unnamed.ModelDocument;
 import unnamed.ModelElementTransferable;
+import unnamed.NodeUserData;
 import unnamed.ProjectManager;
 import unnamed.TreeExpander;
 
 /**
  * J33: a class dragged from the project tree and dropped on a class diagram editor is shown
  * there at the drop point. The class comes from the palette on the default diagram; the drop
- * lands on a second class diagram, made and opened from the tree.
+ * lands on a second class diagram, made and opened from the tree. J37: a topic dragged from an
+ * open mind map onto it is converted, through the conversion dialog, to a class there.
  */
 public class DiagramDnDModeTest {
 
@@ -50,6 +62,9 @@ public class DiagramDnDModeTest {
     private UDiagram target;
 
     private DiagramDnDMode mode;
+
+    /** The editor of the target diagram, whose canvas shows the dropped figures. */
+    private DiagramView view;
 
     @BeforeAll
     static void wire() throws Exception {
@@ -69,7 +84,7 @@ public class DiagramDnDModeTest {
             clazz = ((IJomtPresentation) first.getPresentations().get(0)).getModel();
             tree().setSelectionRow(0);
             run("CreateClassDiagramFromPrj");
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view = AppContext.viewManager.getCurrentDiagramView();
             target = view.getDiagram();
             mode = new DiagramDnDMode();
             mode.initDropTarget(view);
@@ -79,7 +94,7 @@ public class DiagramDnDModeTest {
     @Test
     void aClassDroppedFromTheTreeIsShownAtTheDropPointUntilUndone() throws Exception {
         AppWiring.answering(() -> {
-            Drop drop = dragFromTree(clazz, new Point(140, 90));
+            Drop drop = dragFromTree(mode, clazz, new Point(140, 90));
             mode.drop(drop);
 
             assertEquals(1, target.getPresentations().size());
@@ -88,6 +103,13 @@ public class DiagramDnDModeTest {
             assertEquals(mode.toDropPoint(drop).x, shown.getLocation().x, 0.001);
             assertEquals(mode.toDropPoint(drop).y, shown.getLocation().y, 0.001);
             assertTrue(drop.completed);
+            boolean hit = false;
+            for (Object node : view.getCanvas().getNodes()) {
+                hit |= node instanceof EdgeFigureBase && ((EdgeFigureBase) node).isInteractive()
+                    && ((ActionNode) node).getUserData() instanceof NodeUserData
+                    && ((NodeUserData) ((ActionNode) node).getUserData()).getPresentation() == shown;
+            }
+            assertTrue(hit, "the dropped class's figure takes the mouse's hits");
 
             ModelDocument doc = AppContext.projectManager.getProject().doc;
             doc.undo();
@@ -101,16 +123,53 @@ public class DiagramDnDModeTest {
         AppWiring.answering(() -> {
             UModelElement model = ProjectManager.getCurrentModel();
             assertNotSame(clazz, model);
-            mode.drop(dragFromTree(model, new Point(40, 40)));
+            mode.drop(dragFromTree(mode, model, new Point(40, 40)));
             assertEquals(0, target.getPresentations().size());
         });
+    }
+
+    @Test
+    void aTopicDraggedFromAMindMapBecomesAClassAtTheDropPoint() throws Exception {
+        // The conversion dialog is answered with OK, as a user keeps its choices.
+        Timer driver = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MindmapConvertDialog && w.isVisible()) {
+                    ((MindmapConvertDialog) w).actionPerformed(new ActionEvent(w, 0, "OK"));
+                }
+            }
+        });
+        driver.start();
+        try {
+            AppWiring.answering(() -> {
+                tree().setSelectionRow(0);
+                run("CreateMindMapDiagramFromPrj");
+                DiagramView map = AppContext.viewManager.getCurrentDiagramView();
+                map.selectPresentation(((UMindMapDiagram) map.getDiagram()).getRoot());
+                run("CreateMMTopic");
+                IUPresentation topic = (IUPresentation) ((UMindMapDiagram) map.getDiagram())
+                    .getRoot().getChildren().get(0);
+
+                Drop drop = new Drop(mode.dropTarget.getDropTargetContext(), new Point(120, 80),
+                    new ModelElementTransferable(List.of(topic)));
+                mode.drop(drop);
+
+                assertEquals(1, target.getPresentations().size());
+                IJomtPresentation shown = (IJomtPresentation) target.getPresentations().get(0);
+                assertTrue(shown.getModel() instanceof UClass);
+                assertEquals(((IMMTopicPresentation) topic).getLabel(),
+                    shown.getModel().getNameString());
+                assertTrue(drop.completed);
+            });
+        } finally {
+            driver.stop();
+        }
     }
 
     /*
      * Selects the element's node in the tree and takes what the tree exports for a drag, as a
      * drop on the editor's canvas from within the program.
      */
-    private Drop dragFromTree(UModelElement element, Point point) {
+    static Drop dragFromTree(DiagramDnDMode mode, UModelElement element, Point point) {
         JTree tree = tree();
         TreeExpander model = (TreeExpander) tree.getModel();
         tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
@@ -121,11 +180,11 @@ public class DiagramDnDModeTest {
         return new Drop(mode.dropTarget.getDropTargetContext(), point, data);
     }
 
-    private static JTree tree() {
+    static JTree tree() {
         return AppContext.projectView.getHost().getComponent();
     }
 
-    private static void run(String name) {
+    static void run(String name) {
         BaseApplication.getInstance().invokeCommand(
             new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, null, 0));
     }
@@ -133,7 +192,7 @@ public class DiagramDnDModeTest {
     /*
      * A local drop with its data at hand: the system's drag session is not there to answer.
      */
-    private static class Drop extends DropTargetDropEvent {
+    static class Drop extends DropTargetDropEvent {
 
         private final Transferable data;
 

@@ -9,11 +9,25 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -28,6 +42,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
@@ -63,10 +79,10 @@ public class ToolModesTest {
     @Test
     void theClassToolPlacesAClassWhereTheCanvasIsClicked() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            press("CreateEntityClass");
+            press(editor, "CreateEntityClass");
             assertTrue(((DiagramView2) editor.getFrame()).isModeSelected("CreateEntityClass"));
             assertEquals(0, diagram.getPresentations().size());
-            drag(60, 70, 60, 70);
+            drag(editor, 60, 70, 60, 70);
             CoordinateTransform camera = editor.getCoordinateTransform();
             assertEquals(camera.toModelX(60), box(0).getLocation().x, 0.001);
             assertEquals(camera.toModelY(70), box(0).getLocation().y, 0.001);
@@ -78,8 +94,8 @@ public class ToolModesTest {
     void theAssociationToolJoinsTheClassPressedOnToTheClassReleasedOn() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             placeThreeClasses();
-            press("CreateAssociation");
-            drag(x(box(0)), y(box(0)), x(box(2)), y(box(2)));
+            press(editor, "CreateAssociation");
+            drag(editor, x(box(0)), y(box(0)), x(box(2)), y(box(2)));
             AssociationPresentation line = (AssociationPresentation) diagram.getPresentations()
                 .get(3);
             assertSame(box(0), line.getSourcePresentation());
@@ -94,7 +110,7 @@ public class ToolModesTest {
             placeThreeClasses();
             Pnt2d before = box(0).getLocation();
             double scale = editor.getCoordinateTransform().getScale();
-            drag(x(box(0)), y(box(0)), x(box(0)) + 50, y(box(0)) + 30);
+            drag(editor, x(box(0)), y(box(0)), x(box(0)) + 50, y(box(0)) + 30);
             assertEquals(before.x + 50 / scale, box(0).getLocation().x, 0.001);
             assertEquals(before.y + 30 / scale, box(0).getLocation().y, 0.001);
             AppContext.projectManager.getProject().doc.undo();
@@ -106,8 +122,8 @@ public class ToolModesTest {
     void aGeneralizationDrawnFromAClassToItselfIsRefused() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             placeThreeClasses();
-            press("CreateGeneralization");
-            drag(x(box(1)), y(box(1)), x(box(1)) + 3, y(box(1)) + 3);
+            press(editor, "CreateGeneralization");
+            drag(editor, x(box(1)), y(box(1)), x(box(1)) + 3, y(box(1)) + 3);
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
             "generalization_loop_detected.message")), messages);
@@ -118,11 +134,86 @@ public class ToolModesTest {
     }
 
     @Test
+    void aUseCaseDiagramFromTheTreeGetsItsElementsFromThePaletteAndRefusesAnIncludeOfAnActor()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateActor", 30, 30);
+            place("CreateUseCase", 250, 30);
+            place("CreateUseCase", 250, 200);
+            place("CreateUseCase", 250, 370);
+            press(editor, "CreateInclude");
+            drag(editor, x(box(1)), y(box(1)), x(box(2)), y(box(2)));
+            press(editor, "CreateExtend");
+            drag(editor, x(box(3)), y(box(3)), x(box(2)), y(box(2)));
+            press(editor, "CreateInclude");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "invalid_include.message")),
+            messages);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("UseCase Diagram", diagram.getDiagramType());
+            assertTrue(box(0).getModel() instanceof UActor);
+            assertTrue(box(3) instanceof UseCasePresentation);
+            UInclude include = (UInclude) ((IncludePresentation) diagram.getPresentations().get(4)).getModel();
+            assertSame(box(1).getModel(), include.getBase());
+            assertSame(box(2).getModel(), include.getAddition());
+            UExtend extend = (UExtend) ((ExtendPresentation) diagram.getPresentations().get(5)).getModel();
+            assertSame(box(3).getModel(), extend.getBase());
+            assertEquals(6, diagram.getPresentations().size());
+            assertEquals(0, ((UUseCase) box(1).getModel()).getAdditionInvs().size());
+        });
+    }
+
+    @Test
+    void aDeploymentDiagramFromTheTreeGetsNodesInstancesAndLinksFromThePalette() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateNode", 30, 30);
+            place("CreateNodeInstance", 250, 30);
+            place("CreateNodeInstance", 250, 250);
+            place("CreateObject", 450, 30);
+            press(editor, "CreateLink");
+            drag(editor, x(box(1)), y(box(1)), x(box(2)), y(box(2)));
+            press(editor, "CreateLink");
+            drag(editor, x(box(0)), y(box(0)), x(box(3)), y(box(3)));
+
+            assertEquals("Deployment Diagram", diagram.getDiagramType());
+            assertTrue(box(0) instanceof NodePresentation);
+            assertTrue(box(2) instanceof NodeInstancePresentation);
+            assertTrue(box(2).getModel() instanceof UNodeInstance);
+            assertTrue(box(3) instanceof ObjectClassPresentation);
+            ULink link = (ULink) ((ObjectLinkPresentation) diagram.getPresentations().get(4))
+                .getModel();
+            assertSame(box(1).getModel(), link.getConnection(0).getInstance());
+            assertSame(box(2).getModel(), link.getConnection(1).getInstance());
+            assertEquals(5, diagram.getPresentations().size());
+        });
+    }
+
+    /*
+     * Adds a diagram as the tree popup's Add Diagram item does and makes its editor the one
+     * worked on.
+     */
+    private void openFromTree(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
+        editor = AppContext.viewManager.getCurrentDiagramView();
+        diagram = editor.getDiagram();
+    }
+
+    /** Places an element with the palette's tool, clicking the canvas at the point. */
+    private void place(String command, int x, int y) {
+        press(editor, command);
+        drag(editor, x, y, x, y);
+    }
+
+    @Test
     void anAssociationClassFromThePaletteHasABoxWhosePopupConvertsItToAClass() throws Exception {
         AppWiring.answering(() -> {
             placeThreeClasses();
-            press("CreateAssociationClass");
-            drag(x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            press(editor, "CreateAssociationClass");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
             IRectPresentation associationClass = box(3);
             assertTrue(associationClass instanceof AssociationClassPresentation);
             assertTrue(associationClass.getWidth() > 0 && associationClass.getHeight() > 0);
@@ -149,8 +240,8 @@ public class ToolModesTest {
     private void placeThreeClasses() {
         int[][] points = {{30, 30}, {250, 30}, {30, 250}};
         for (int[] p : points) {
-            press("CreateEntityClass");
-            drag(p[0], p[1], p[0], p[1]);
+            press(editor, "CreateEntityClass");
+            drag(editor, p[0], p[1], p[0], p[1]);
         }
     }
 
@@ -171,7 +262,7 @@ public class ToolModesTest {
     }
 
     /** Presses the palette button of the command. */
-    private void press(String command) {
+    static void press(DiagramView editor, String command) {
         JToolBar palette = ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar();
         for (Component c : palette.getComponents()) {
             if (c instanceof AbstractButton
@@ -184,7 +275,7 @@ public class ToolModesTest {
     }
 
     /** Presses the left button on the canvas, drags and releases it. */
-    private void drag(int x1, int y1, int x2, int y2) {
+    static void drag(DiagramView editor, int x1, int y1, int x2, int y2) {
         Component canvas = editor.getCanvas();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, x1, y1, InputEvent.BUTTON1_DOWN_MASK);
         if (x1 != x2 || y1 != y2) {
