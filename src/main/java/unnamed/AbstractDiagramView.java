@@ -95,15 +95,17 @@ public abstract class AbstractDiagramView implements FocusListener {
     }
 
     /**
-     * Makes the editor the current view when its canvas gets the focus or a mouse press, before
-     * the canvas's modes get the press; the press also gives the canvas the focus.
+     * Makes the editor the current view when the component (its canvas, a palette button) gets a
+     * mouse press, before the component's own listeners act on it; a focusable component, the
+     * canvas, also gets the focus.
      */
-    protected void followCanvas(final Component canvas) {
-        canvas.addFocusListener(this);
-        canvas.addMouseListener(new MouseAdapter() {
+    protected void followPresses(final Component part) {
+        part.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 makeCurrent();
-                canvas.requestFocusInWindow();
+                if (part.isFocusable()) {
+                    part.requestFocusInWindow();
+                }
             }
         });
     }

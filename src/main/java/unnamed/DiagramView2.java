@@ -132,6 +132,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         for (int i = 0; i < this.paletteToolBar.getComponentCount(); i++) {
             this.paletteToolBar.getComponentAtIndex(i).addFocusListener(this);
             this.paletteToolBar.getComponentAtIndex(i).setFocusable(false);
+            followPresses(this.paletteToolBar.getComponentAtIndex(i));
         }
         // createViewPanel assigns canvas, so it must run before canvas is used just below. It also
         // reads paletteToolBar, which must already be set.
@@ -271,7 +272,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         }
         panel.add(getPaletteLocation(), paletteToolBar);
         canvas = new EditorCanvas();
-        followCanvas(canvas);
+        canvas.addFocusListener(this);
+        followPresses(canvas);
         ColorSpec value = AppContext.properties.getColorWithDefault("uml.color.background");
         canvas.setBackground(value.getColor());
         canvas.setSize(600, 600);
