@@ -91,6 +91,29 @@ public class ToolModesTest {
     }
 
     @Test
+    void aPressOnThePaletteOrTheCanvasAfterTheProjectTreeIsUsedMakesTheEditorCurrentAgain()
+            throws Exception {
+        AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
+            AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateNewPrjSeq", null, 0)));
+        SwingUtilities.invokeAndWait(() -> {
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            diagram = editor.getDiagram();
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent()
+                .setSelectionRow(0);
+            assertEquals(null, AppContext.viewManager.getCurrentDiagramView());
+            Component classTool = paletteButton(editor, "CreateEntityClass");
+            mouse(classTool, MouseEvent.MOUSE_PRESSED, 2, 2, InputEvent.BUTTON1_DOWN_MASK);
+            assertSame(editor, AppContext.viewManager.getCurrentDiagramView());
+            ((AbstractButton) classTool).doClick();
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent()
+                .setSelectionRow(0);
+            drag(editor, 60, 70, 60, 70);
+            assertSame(editor, AppContext.viewManager.getCurrentDiagramView());
+            assertEquals(1, diagram.getPresentations().size());
+        });
+    }
+
+    @Test
     void theAssociationToolJoinsTheClassPressedOnToTheClassReleasedOn() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             placeThreeClasses();
@@ -263,12 +286,15 @@ public class ToolModesTest {
 
     /** Presses the palette button of the command. */
     static void press(DiagramView editor, String command) {
+        ((AbstractButton) paletteButton(editor, command)).doClick();
+    }
+
+    private static Component paletteButton(DiagramView editor, String command) {
         JToolBar palette = ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar();
         for (Component c : palette.getComponents()) {
             if (c instanceof AbstractButton
                     && command.equals(((AbstractButton) c).getActionCommand())) {
-                ((AbstractButton) c).doClick();
-                return;
+                return c;
             }
         }
         throw new AssertionError("no palette button " + command);
