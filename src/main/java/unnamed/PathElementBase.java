@@ -20,7 +20,7 @@ public abstract class PathElementBase extends DependencyViewElement {
     /** The line. */
     protected final ShapeView line;
 
-    /** The keyword written at the middle of the line, for the kinds that have one. */
+    /** The text written at the middle of the line, for the kinds that have one. */
     private ActionLabel keywordLabel;
 
     protected PathElementBase(IJomtPresentation presentation) {
@@ -97,11 +97,11 @@ public abstract class PathElementBase extends DependencyViewElement {
     }
 
     /*
-     * Writes the keyword in guillemets over the middle segment of the line.
+     * Writes the kind's text over the middle segment of the line.
      */
     private void layoutKeyword(Pnt2d[] points) {
-        String keyword = getKeyword();
-        if (keyword == null) {
+        String text = getMiddleText();
+        if (text == null) {
             return;
         }
         if (keywordLabel == null) {
@@ -115,7 +115,6 @@ public abstract class PathElementBase extends DependencyViewElement {
         if (points == null) {
             return;
         }
-        String text = "\u00ab" + keyword + "\u00bb";
         keywordLabel.setText(text);
         int i = (points.length - 1) / 2;
         double mx = (points[i].x + points[i + 1].x) / 2.0;
@@ -123,6 +122,15 @@ public abstract class PathElementBase extends DependencyViewElement {
         double w = TextMetrics.stringWidth(keywordLabel.getFont(), text) + 4.0;
         keywordLabel.setBounds(mx - w / 2.0, my - 18.0, w, 15.0);
         keywordLabel.setDepth(getDepth() - 2);
+    }
+
+    /**
+     * @return the text written at the middle of the line: the keyword in guillemets, or null for
+     *         none
+     */
+    protected String getMiddleText() {
+        String keyword = getKeyword();
+        return keyword == null ? null : "\u00ab" + keyword + "\u00bb";
     }
 
     /**

@@ -81,15 +81,7 @@ public class SequenceCollaborationDiagramsTest {
                     new ClassifierRolePresentation());
                 assertSame(diagram.getCollaboration(), lifelines[i].getModel().getNamespace());
             }
-            MessagePresentation line = new MessagePresentation();
-            CreateAsynMessageCommand message = new CreateAsynMessageCommand();
-            message.setMessagePresentation(line);
-            message.setSourcePresentation(lifelines[0]);
-            message.setTargetPresentation(lifelines[1]);
-            message.setDiagram(diagram);
-            message.addPoint(new Pnt2d(lifelines[0].getCenterX(), 150));
-            message.addPoint(new Pnt2d(lifelines[1].getCenterX(), 150));
-            run("CreateAsynMessage", message);
+            MessagePresentation line = sendMessage(diagram, lifelines[0], lifelines[1]);
 
             CombinedFragmentPresentation frame = addFragmentOfTwoOperands(diagram, 30, 250);
             assertEquals(2, ((UCombinedFragment) frame.getModel()).getOperands().size());
@@ -123,6 +115,21 @@ public class SequenceCollaborationDiagramsTest {
         assertTrue(darkPixels(image[0], 105, 104, 25, 14) > 10, "operator \"alt\"");
         assertTrue(darkPixels(image[0], 130, 149, 140, 3) >= 140, "separator");
         assertEquals(0, darkPixels(image[0], 130, 160, 140, 50), "inside the second operand");
+    }
+
+    @Test
+    void aMessageIsDrawnWithItsNameOverItsLine() throws Exception {
+        BufferedImage[] image = new BufferedImage[1];
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            sendMessage(diagram, (ClassifierRolePresentation) placeRole(diagram, 50,
+                new ClassifierRolePresentation()), (ClassifierRolePresentation) placeRole(
+                diagram, 250, new ClassifierRolePresentation()));
+            image[0] = AppWiring.paintCanvas(400);
+        });
+        assertEquals(List.of(), messages);
+        assertTrue(darkPixels(image[0], 160, 132, 110, 15) > 10, "name over the line");
     }
 
     @Test
@@ -217,6 +224,24 @@ public class SequenceCollaborationDiagramsTest {
         role.setPresentation(presentation);
         run("CreateClassifierRole", role);
         return presentation;
+    }
+
+    /*
+     * Draws a message at the height 150 from one lifeline to another, as the palette's Message
+     * tool does.
+     */
+    private static MessagePresentation sendMessage(UDiagram diagram,
+            ClassifierRolePresentation from, ClassifierRolePresentation to) {
+        MessagePresentation line = new MessagePresentation();
+        CreateAsynMessageCommand message = new CreateAsynMessageCommand();
+        message.setMessagePresentation(line);
+        message.setSourcePresentation(from);
+        message.setTargetPresentation(to);
+        message.setDiagram(diagram);
+        message.addPoint(new Pnt2d(from.getCenterX(), 150));
+        message.addPoint(new Pnt2d(to.getCenterX(), 150));
+        run("CreateAsynMessage", message);
+        return line;
     }
 
     /*
