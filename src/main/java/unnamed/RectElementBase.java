@@ -39,6 +39,16 @@ public abstract class RectElementBase extends ThemeManager {
     }
 
     /**
+     * Selecting the figure selects its body, which shows the handles and is the selected part
+     * the popups read (a multi-selection's popup lists the selected bodies).
+     */
+    public void setSelected(boolean selected) {
+        if (body != null) {
+            body.setSelected(selected);
+        }
+    }
+
+    /**
      * The presentation changed: a valid one is drawn anew.
      */
     public void update(Observable o, Object arg) {

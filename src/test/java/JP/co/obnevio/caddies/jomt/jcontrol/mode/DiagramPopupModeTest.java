@@ -69,13 +69,13 @@ public class DiagramPopupModeTest {
     @Test
     void aRightClickOnAClassOrOnALineOpensItsPopup() throws Exception {
         AppWiring.answering(() -> {
-            JPopupMenu popup = rightClick(center(a));
+            JPopupMenu popup = rightClick(editor, center(a));
             assertEquals("diagramview.popupmenu.class_popup", popup.getName());
             assertTrue(commands(popup).containsAll(List.of("CreateAttribute", "DeleteFromDgm")));
             popup.setVisible(false);
 
             Pnt2d[] points = line.getOuterPoints();
-            popup = rightClick(new Pnt2d((points[0].x + points[points.length - 1].x) / 2,
+            popup = rightClick(editor, new Pnt2d((points[0].x + points[points.length - 1].x) / 2,
                 (points[0].y + points[points.length - 1].y) / 2));
             assertEquals("diagramview.popupmenu.association_popup", popup.getName());
             assertTrue(commands(popup).contains("SetAssociationNameDirectionReverse"));
@@ -97,7 +97,7 @@ public class DiagramPopupModeTest {
             command.setPoints(new Pnt2d[] {bend});
             BaseApplication.getInstance().invokeCommand(command);
             Pnt2d[] bent = line.getOuterPoints();
-            JPopupMenu popup = rightClick(new Pnt2d((bent[1].x + bent[2].x) / 2,
+            JPopupMenu popup = rightClick(editor, new Pnt2d((bent[1].x + bent[2].x) / 2,
                 (bent[1].y + bent[2].y) / 2));
             assertEquals("diagramview.popupmenu.association_popup", popup.getName());
             popup.setVisible(false);
@@ -108,7 +108,7 @@ public class DiagramPopupModeTest {
     void theCheckMarksFollowThePresentationAndAnItemRunsItsCommand() throws Exception {
         AppWiring.answering(() -> {
             a.setAllAttributeVisibility(false);
-            JPopupMenu popup = rightClick(center(a));
+            JPopupMenu popup = rightClick(editor, center(a));
             assertFalse(item(popup, "SetAttributeVisible").isSelected());
             assertTrue(item(popup, "SetMethodVisible").isSelected());
             popup.setVisible(false);
@@ -121,7 +121,7 @@ public class DiagramPopupModeTest {
     @Test
     void aRightClickOnTheEmptyCanvasOpensTheDiagramPopup() throws Exception {
         AppWiring.answering(() -> {
-            JPopupMenu popup = rightClick(new Pnt2d(200, 400));
+            JPopupMenu popup = rightClick(editor, new Pnt2d(200, 400));
             assertEquals("diagramview.popupmenu.default_popup", popup.getName());
             assertTrue(commands(popup).containsAll(List.of("SelectAll", "ZoomInView")));
             popup.setVisible(false);
@@ -139,7 +139,7 @@ public class DiagramPopupModeTest {
             command.setDiagram(diagram);
             BaseApplication.getInstance().invokeCommand(command);
 
-            JPopupMenu popup = rightClick(center(box));
+            JPopupMenu popup = rightClick(editor, center(box));
             assertEquals("diagramview.popupmenu.node_instance_popup", popup.getName());
             assertTrue(item(popup, "ChangeAutoResizeMode").isSelected());
             popup.setVisible(false);
@@ -166,7 +166,7 @@ public class DiagramPopupModeTest {
      * Presses, releases and clicks the right button at the point of the diagram, as the mouse
      * does, and returns the popup then shown.
      */
-    private JPopupMenu rightClick(Pnt2d point) {
+    static JPopupMenu rightClick(DiagramView editor, Pnt2d point) {
         CoordinateTransform camera = editor.getCoordinateTransform();
         int x = (int) Math.round((point.x - camera.getOriginX()) * camera.getScale());
         int y = (int) Math.round((point.y - camera.getOriginY()) * camera.getScale());
@@ -195,7 +195,7 @@ public class DiagramPopupModeTest {
         return commands;
     }
 
-    private static JMenuItem item(JPopupMenu popup, String command) {
+    static JMenuItem item(JPopupMenu popup, String command) {
         JMenuItem item = MenuItemFactory.findMenuItem(popup.getSubElements(), command);
         assertNotNull(item, command);
         return item;

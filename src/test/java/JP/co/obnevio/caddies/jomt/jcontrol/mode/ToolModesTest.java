@@ -31,6 +31,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -186,6 +187,34 @@ public class ToolModesTest {
         });
     }
 
+    @Test
+    void twoUseCasesSelectedByABandOrAShiftClickGetThePluralPopupWhoseDeleteTakesBoth()
+            throws Exception {
+        AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateUseCase", 40, 40);
+            place("CreateUseCase", 300, 40);
+            drag(editor, 10, 10, 500, 200);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(box(0)));
+            assertEquals("diagramview.popupmenu.plural_usecase_select_popup", popup.getName());
+            popup.setVisible(false);
+
+            drag(editor, 10, 400, 10, 400);
+            drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)));
+            assertEquals(1, editor.getSelectedPresentations().length);
+            Component canvas = editor.getCanvas();
+            int shift = InputEvent.SHIFT_DOWN_MASK;
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, x(box(1)), y(box(1)),
+                shift | InputEvent.BUTTON1_DOWN_MASK);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, x(box(1)), y(box(1)), shift);
+            popup = DiagramPopupModeTest.rightClick(editor, center(box(1)));
+            assertEquals("diagramview.popupmenu.plural_usecase_select_popup", popup.getName());
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "DeleteFromDgm").doClick();
+            assertEquals(0, diagram.getPresentations().size());
+        });
+    }
+
     /*
      * Adds a diagram as the tree popup's Add Diagram item does and makes its editor the one
      * worked on.
@@ -213,6 +242,10 @@ public class ToolModesTest {
 
     private IRectPresentation box(int i) {
         return (IRectPresentation) diagram.getPresentations().get(i);
+    }
+
+    private static Pnt2d center(IRectPresentation box) {
+        return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     /** The canvas x of the centre of the box. */
