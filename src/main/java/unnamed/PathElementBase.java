@@ -3,6 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.util.Observable;
 
@@ -123,6 +125,41 @@ public abstract class PathElementBase extends DependencyViewElement {
         double w = TextMetrics.stringWidth(keywordLabel.getFont(), text) + 4.0;
         keywordLabel.setBounds(mx - w / 2.0, my - 18.0, w, 15.0);
         keywordLabel.setDepth(getDepth() - 2);
+    }
+
+    /**
+     * Adds a label for an element of the relation (the relation itself, one of its ends), drawn
+     * over the line: a double click edits it in place as the element's name (ModifyName). The
+     * figure follows an end, so a name set on it shows at once.
+     *
+     * @param element the element whose name the label shows
+     * @return the new label, hidden until placed
+     */
+    protected ActionLabel addLabel(UModelElement element) {
+        ActionLabel label = AppContext.figureFactory.createLabel(
+            new NodeUserData(element, presentation));
+        label.setFlags(64);
+        label.setVisible(false);
+        addChild(label);
+        if (element instanceof ExObservable && element != presentation.getModel()) {
+            ((ExObservable) element).addObserver(this);
+        }
+        return label;
+    }
+
+    /**
+     * Writes the text on the label, one line centred on the point; an empty text or no point
+     * hides the label.
+     */
+    protected void placeLabel(ActionLabel label, String text, Pnt2d point) {
+        boolean shown = text != null && text.length() > 0 && point != null;
+        label.setVisible(shown);
+        if (shown) {
+            label.setText(text);
+            double w = TextMetrics.stringWidth(label.getFont(), text) + 4.0;
+            label.setBounds(point.x - w / 2.0, point.y - 7.5, w, 15.0);
+            label.setDepth(getDepth() - 2);
+        }
     }
 
     /**

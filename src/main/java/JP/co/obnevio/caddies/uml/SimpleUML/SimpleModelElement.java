@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -79,19 +80,21 @@ public class SimpleModelElement implements SimpleUml {
     }
 
     /**
-     * When the element worked on is a feature, or a parameter of one, the boxes of the feature's
-     * classifier whose size follows their contents are sized again, so that they show the
-     * feature as it is now.
+     * When the element worked on is a feature, or a parameter of one, or an extension point, the
+     * boxes of the feature's classifier (of the point's use case) whose size follows their
+     * contents are sized again, so that they show the feature as it is now.
      */
     protected void fitOwnerBoxes() {
         UModelElement feature = element;
         if (feature instanceof UParameter) {
             feature = ((UParameter) feature).getBehavioralFeature();
         }
-        if (!(feature instanceof UFeature) || ((UFeature) feature).getOwner() == null) {
+        UModelElement owner = feature instanceof UFeature ? ((UFeature) feature).getOwner()
+            : feature instanceof UExtensionPoint ? ((UExtensionPoint) feature).getUseCase() : null;
+        if (owner == null) {
             return;
         }
-        List presentations = ((UFeature) feature).getOwner().getPresentations();
+        List presentations = owner.getPresentations();
         for (int i = 0; i < presentations.size(); i++) {
             Object presentation = presentations.get(i);
             if (presentation instanceof ILabelPresentation

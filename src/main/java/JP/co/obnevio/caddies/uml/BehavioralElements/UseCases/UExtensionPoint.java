@@ -7,4 +7,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
  * behaviour.
  */
 public interface UExtensionPoint extends UModelElement {
+
+    /**
+     * @return the use case the extension point belongs to
+     */
+    public UUseCase getUseCase();
 }

@@ -9,11 +9,13 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CoordinateTransform;
@@ -148,6 +151,23 @@ public class DiagramPopupModeTest {
         });
     }
 
+    @Test
+    void anAssociationShowsItsNameAndTheRoleNamesOfItsEnds() throws Exception {
+        AppWiring.answering(() -> {
+            assertFalse(shownTexts(editor).contains("owner"));
+            String[] names = {"owns", "owner", "items"};
+            UModelElement[] elements = {(UModelElement) line.getModel(),
+                line.getAssociationEndA(), line.getAssociationEndB()};
+            for (int i = 0; i < names.length; i++) {
+                ModifyNameCommand command = new ModifyNameCommand();
+                command.setModelElement(elements[i]);
+                command.setName2(names[i]);
+                BaseApplication.getInstance().invokeCommand(command);
+            }
+            assertTrue(shownTexts(editor).containsAll(List.of(names)));
+        });
+    }
+
     private ClassifierPresentation addClass(UDiagram diagram, double x, double y) {
         CreateEntityClassCommand command = new CreateEntityClassCommand();
         command.setDiagram(diagram);
@@ -183,6 +203,17 @@ public class DiagramPopupModeTest {
             }
         }
         throw new AssertionError("no popup shown");
+    }
+
+    /** The texts of the labels shown on the editor's canvas. */
+    static List<String> shownTexts(DiagramView editor) {
+        List<String> texts = new ArrayList<String>();
+        for (Object node : editor.getCanvas().getNodes()) {
+            if (node instanceof ActionLabel && ((ActionLabel) node).isVisible()) {
+                texts.add(((ActionLabel) node).getText());
+            }
+        }
+        return texts;
     }
 
     private static List<String> commands(JPopupMenu popup) {

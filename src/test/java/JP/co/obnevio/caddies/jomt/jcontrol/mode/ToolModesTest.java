@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
@@ -212,6 +213,23 @@ public class ToolModesTest {
             popup.setVisible(false);
             DiagramPopupModeTest.item(popup, "DeleteFromDgm").doClick();
             assertEquals(0, diagram.getPresentations().size());
+        });
+    }
+
+    @Test
+    void aUseCasesAddExtensionPointItemListsThePointInItsGrownOval() throws Exception {
+        AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateUseCase", 40, 40);
+            double height = box(0).getHeight();
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(box(0)));
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "CreateExtensionPoint").doClick();
+            UExtensionPoint point = (UExtensionPoint) ((UUseCase) box(0).getModel())
+                .getExtensionPoints().get(0);
+            assertTrue(box(0).getHeight() > height);
+            assertTrue(DiagramPopupModeTest.shownTexts(editor).containsAll(
+                List.of("extension points", point.getNameString())));
         });
     }
 
