@@ -15,7 +15,7 @@ public class ElementTypePane extends OptionTabbedPane {
 	 */
 	public ElementTypePane() {
 		addPage(new GeneralPage());
-		addPage(new StereotypePage());
+		addPage(new StereotypeListPanel());
 		addPage(new ConstraintPage());
 	}
 	

@@ -63,15 +63,22 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import java.util.List;
 
 import unnamed.AppContext;
+import unnamed.AssociationPane;
 import unnamed.AttributeLinkAdapter;
 import unnamed.AttributePane;
 import unnamed.ClassifierPane;
 import unnamed.ClassifierRolePane;
 import unnamed.ComponentInstancePane;
+import unnamed.DiagramPane;
 import unnamed.DiagramView;
+import unnamed.ElementTypePane;
+import unnamed.NotePane;
+import unnamed.ObjectFlowStatePane;
 import unnamed.OperationPane;
 import unnamed.PackagePane;
 import unnamed.ProjectManager;
+import unnamed.RootModelPane;
+import unnamed.StatePane;
 import unnamed.UseCasePane;
 
 /**
@@ -97,7 +104,7 @@ public class ModelPaneManager {
         } else if (elem instanceof UPackage) {
             // This is an identity check against the project's root package.
             if (elem == ProjectManager.getCurrentModel()) {
-                return rootPackageClass == null ? (rootPackageClass = ModelPaneManager.loadClass("sz")) : rootPackageClass;//  sz　変更禁止
+                return rootPackageClass == null ? (rootPackageClass = RootModelPane.class) : rootPackageClass;//  sz　変更禁止
             } else {
                 return packageClass == null ? (packageClass = PackagePane.class) : packageClass;//  vf　変更禁止
             }
@@ -107,13 +114,13 @@ public class ModelPaneManager {
             } else if (elem instanceof UClassifierRole) {
                 return classifierRoleClass == null ? (classifierRoleClass = ClassifierRolePane.class) : classifierRoleClass;//  lr　変更禁止
             } else if (elem instanceof UComponent) {
-                return componentClass == null ? (componentClass = ModelPaneManager.loadClass("dW")) : componentClass;//  dW　変更禁止
+                return componentClass == null ? (componentClass = ClassifierPane.class) : componentClass;//  dW　変更禁止
             } else if (elem instanceof UArtifact) {
-                return artifactClass == null ? (artifactClass = ModelPaneManager.loadClass("eI")) : artifactClass;//  eI　変更禁止
+                return artifactClass == null ? (artifactClass = ClassifierPane.class) : artifactClass;//  eI　変更禁止
             } else if (elem instanceof UNode) {
-                return nodeClass == null ? (nodeClass = ModelPaneManager.loadClass("cJ")) : nodeClass;//  cJ　変更禁止
+                return nodeClass == null ? (nodeClass = ClassifierPane.class) : nodeClass;//  cJ　変更禁止
             } else if (elem instanceof UClassifierInState) {
-            	return classifierInStateClass == null ? (classifierInStateClass = ModelPaneManager.loadClass("fT")) : classifierInStateClass; // fT 変更禁止
+            	return classifierInStateClass == null ? (classifierInStateClass = ObjectFlowStatePane.class) : classifierInStateClass; // fT 変更禁止
             } else if (elem instanceof UAssociationClass) {
             	// 関連クラスのプレゼンテーションが選択中の図にあるか、関連線のみがあるかで判定する
             	boolean isContain = true;
@@ -169,12 +176,12 @@ public class ModelPaneManager {
                 // A class box in the diagram wins over a path. The path class is used only when no
                 // box was found.
                 if(isContain){
-                	return defaultClassifierClass == null ? (defaultClassifierClass = ModelPaneManager.loadClass("jS")) : defaultClassifierClass;// jS 変更禁止
+                	return defaultClassifierClass == null ? (defaultClassifierClass = ClassifierPane.class) : defaultClassifierClass;// jS 変更禁止
                 }else{
                 	if(isPathIn){
-                		return associationPathClass == null ? (associationPathClass = ModelPaneManager.loadClass("rp")) : associationPathClass;// rp 変更禁止
+                		return associationPathClass == null ? (associationPathClass = AssociationPane.class) : associationPathClass;// rp 変更禁止
                 	}else{
-                		return defaultClassifierClass == null ? (defaultClassifierClass = ModelPaneManager.loadClass("jS")) : defaultClassifierClass;// jS 変更禁止
+                		return defaultClassifierClass == null ? (defaultClassifierClass = ClassifierPane.class) : defaultClassifierClass;// jS 変更禁止
                 	}
                 }
             } else {
@@ -183,19 +190,19 @@ public class ModelPaneManager {
         } else if (elem instanceof UObject) {
             return objectClass == null ? (objectClass = AttributeLinkAdapter.class) : objectClass;         // li  変更禁止
         } else if (elem instanceof UNodeInstance) {
-            return nodeInstanceClass == null ? (nodeInstanceClass = ModelPaneManager.loadClass("uu")) : nodeInstanceClass;// uu  変更禁止
+            return nodeInstanceClass == null ? (nodeInstanceClass = ElementTypePane.class) : nodeInstanceClass;// uu  変更禁止
         } else if (elem instanceof UComponentInstance) {
             return componentInstanceClass == null ? (componentInstanceClass = ComponentInstancePane.class) : componentInstanceClass;      // fE　変更禁止
         } else if (elem instanceof ULink) {
-            return linkClass == null ? (linkClass = ModelPaneManager.loadClass("rW")) : linkClass;              // rW　変更禁止
+            return linkClass == null ? (linkClass = ElementTypePane.class) : linkClass;              // rW　変更禁止
         } else if (elem instanceof UComment) {
-            return commentClass == null ? (commentClass = ModelPaneManager.loadClass("s")) : commentClass;        //  s　変更禁止
+            return commentClass == null ? (commentClass = NotePane.class) : commentClass;        //  s　変更禁止
         } else if (elem instanceof ULinkEnd) {
-            return linkClass == null ? (linkClass = ModelPaneManager.loadClass("rW")) : linkClass;              // rW　変更禁止
+            return linkClass == null ? (linkClass = ElementTypePane.class) : linkClass;              // rW　変更禁止
         } else if (elem instanceof UAttribute) {
             // An attribute with no owner uses a separate class from an owned one.
             if (((UAttribute)elem).getOwner() == null) {
-                return unattachedAttributeClass == null ? (unattachedAttributeClass = ModelPaneManager.loadClass("ll")) : unattachedAttributeClass;  // ll 変更禁止
+                return unattachedAttributeClass == null ? (unattachedAttributeClass = AttributePane.class) : unattachedAttributeClass;  // ll 変更禁止
             } else {
                 return attributeClass == null ? (attributeClass = AttributePane.class) : attributeClass;  // ey 変更禁止
             }
@@ -205,75 +212,75 @@ public class ModelPaneManager {
             return operationClass == null ? (operationClass = OperationPane.class) : operationClass;   // om 変更禁止
         } else if (elem instanceof UAssociation) {
             if (elem instanceof UAssociationRole) {
-                return associationRoleClass == null ? (associationRoleClass = ModelPaneManager.loadClass("qK")) : associationRoleClass;// qK　変更禁止
+                return associationRoleClass == null ? (associationRoleClass = AssociationPane.class) : associationRoleClass;// qK　変更禁止
             } else {
-                return associationClass == null ? (associationClass = ModelPaneManager.loadClass("ih")) : associationClass;  // ih 変更禁止
+                return associationClass == null ? (associationClass = AssociationPane.class) : associationClass;  // ih 変更禁止
             }
         } else if (elem instanceof UAssociationEnd) {
             // A non-empty qualifier list selects the qualified-end class; otherwise the
             // association class is shared with plain associations.
             if (!((UAssociationEnd)elem).getQualifiers().isEmpty()) {
-                return qualifiedAssociationEndClass == null ? (qualifiedAssociationEndClass = ModelPaneManager.loadClass("un")) : qualifiedAssociationEndClass;// un 変更禁止
+                return qualifiedAssociationEndClass == null ? (qualifiedAssociationEndClass = AssociationPane.class) : qualifiedAssociationEndClass;// un 変更禁止
             } else {
-                return associationClass == null ? (associationClass = ModelPaneManager.loadClass("ih")) : associationClass;// ih
+                return associationClass == null ? (associationClass = AssociationPane.class) : associationClass;// ih
             }
         } else if (elem instanceof UDependency) {
-            return dependencyClass == null ? (dependencyClass = ModelPaneManager.loadClass("vw")) : dependencyClass; // vw　変更禁止
+            return dependencyClass == null ? (dependencyClass = ElementTypePane.class) : dependencyClass; // vw　変更禁止
         } else if (elem instanceof UGeneralization) {
-            return generalizationClass == null ? (generalizationClass = ModelPaneManager.loadClass("sI")) : generalizationClass;  // sI 変更禁止
+            return generalizationClass == null ? (generalizationClass = ElementTypePane.class) : generalizationClass;  // sI 変更禁止
         } else if (elem instanceof UDiagram) {
             if (elem instanceof UStateChartDiagram) {
                 if (elem instanceof UActivityDiagram) {
-                    return activityDiagramClass == null ? (activityDiagramClass = ModelPaneManager.loadClass("rF")) : activityDiagramClass; // rF 変更禁止
+                    return activityDiagramClass == null ? (activityDiagramClass = DiagramPane.class) : activityDiagramClass; // rF 変更禁止
                 } else {
-                    return stateChartDiagramClass == null ? (stateChartDiagramClass = ModelPaneManager.loadClass("jr")) : stateChartDiagramClass; // jr 変更禁止
+                    return stateChartDiagramClass == null ? (stateChartDiagramClass = DiagramPane.class) : stateChartDiagramClass; // jr 変更禁止
                 }
             } else if (elem instanceof UInteractionDiagram) {
-                return interactionDiagramClass == null ? (interactionDiagramClass = ModelPaneManager.loadClass("sU")) : interactionDiagramClass;
+                return interactionDiagramClass == null ? (interactionDiagramClass = DiagramPane.class) : interactionDiagramClass;
             } else if (elem instanceof UMindMapDiagram) {
-                return mindMapDiagramClass == null ? (mindMapDiagramClass = ModelPaneManager.loadClass("bd")) : mindMapDiagramClass; // bd 変更禁止
+                return mindMapDiagramClass == null ? (mindMapDiagramClass = DiagramPane.class) : mindMapDiagramClass; // bd 変更禁止
             } else {
-                return diagramClass == null ? (diagramClass = ModelPaneManager.loadClass("vd")) : diagramClass; // vd 変更禁止
+                return diagramClass == null ? (diagramClass = DiagramPane.class) : diagramClass; // vd 変更禁止
             }
         } else if (elem instanceof UExtend) {
-            return extendClass == null ? (extendClass = ModelPaneManager.loadClass("lb")) : extendClass; // lb 変更禁止
+            return extendClass == null ? (extendClass = ElementTypePane.class) : extendClass; // lb 変更禁止
         } else if (elem instanceof UInclude) {
-            return includeClass == null ? (includeClass = ModelPaneManager.loadClass("jf")) : includeClass; // jf 変更禁止
+            return includeClass == null ? (includeClass = ElementTypePane.class) : includeClass; // jf 変更禁止
         } else if (elem instanceof UTransition) {
             // Internal transitions are tested first. After that, only the first presentation's
             // diagram decides whether the activity class applies.
             if (((UTransition)elem).getInternalTransitionInv() != null) {
-                return internalTransitionClass == null ? (internalTransitionClass = ModelPaneManager.loadClass("mq")) : internalTransitionClass; // mq 変更禁止
+                return internalTransitionClass == null ? (internalTransitionClass = StatePane.class) : internalTransitionClass; // mq 変更禁止
             }else if(!elem.getPresentations().isEmpty() && ((ITransitionPresentation)elem.getPresentations().get(0)).getDiagram() instanceof UActivityDiagram){
             	// アクティビティ図の場合
-                return activityTransitionClass == null ? (activityTransitionClass = ModelPaneManager.loadClass("vm")) : activityTransitionClass; // vm 変更禁止
+                return activityTransitionClass == null ? (activityTransitionClass = ElementTypePane.class) : activityTransitionClass; // vm 変更禁止
             } else {
-                return transitionClass == null ? (transitionClass = ModelPaneManager.loadClass("aj")) : transitionClass; // aj 変更禁止
+                return transitionClass == null ? (transitionClass = ElementTypePane.class) : transitionClass; // aj 変更禁止
             }
         } else if (elem instanceof USimpleState) {
             if (elem instanceof UActionState) {
-                return actionStateClass == null ? (actionStateClass = ModelPaneManager.loadClass("pt")) : actionStateClass; // pt 変更禁止
+                return actionStateClass == null ? (actionStateClass = StatePane.class) : actionStateClass; // pt 変更禁止
             } else if (elem instanceof UObjectFlowState) {
-            	return classifierInStateClass == null ? (classifierInStateClass = ModelPaneManager.loadClass("fT")) : classifierInStateClass; // fT 変更禁止
+            	return classifierInStateClass == null ? (classifierInStateClass = ObjectFlowStatePane.class) : classifierInStateClass; // fT 変更禁止
             } else {
-                return simpleStateClass == null ? (simpleStateClass = ModelPaneManager.loadClass("gq")) : simpleStateClass; // gq 変更禁止
+                return simpleStateClass == null ? (simpleStateClass = StatePane.class) : simpleStateClass; // gq 変更禁止
             }
         } else if (elem instanceof UCompositeState) {
             if (elem instanceof USubmachineState) {
                 if (elem instanceof USubactivityState) {
-                    return subactivityStateClass == null ? (subactivityStateClass = ModelPaneManager.loadClass("oS")) : subactivityStateClass; // oS 変更禁止
+                    return subactivityStateClass == null ? (subactivityStateClass = StatePane.class) : subactivityStateClass; // oS 変更禁止
                 } else {
-                    return submachineStateClass == null ? (submachineStateClass = ModelPaneManager.loadClass("hb")) : submachineStateClass; // hb 変更禁止
+                    return submachineStateClass == null ? (submachineStateClass = StatePane.class) : submachineStateClass; // hb 変更禁止
                 }
             } else {
                 // Composite states that are not submachine states share the internal transition
                 // class.
-                return internalTransitionClass == null ? (internalTransitionClass = ModelPaneManager.loadClass("mq")) : internalTransitionClass; // mq 変更禁止
+                return internalTransitionClass == null ? (internalTransitionClass = StatePane.class) : internalTransitionClass; // mq 変更禁止
             }
         } else if (elem instanceof UPartition) {
-            return partitionClass == null ? (partitionClass = ModelPaneManager.loadClass("gL")) : partitionClass; // gL 変更禁止
+            return partitionClass == null ? (partitionClass = ElementTypePane.class) : partitionClass; // gL 変更禁止
         } else if (elem instanceof UStubState) {
-            return stubStateClass == null ? (stubStateClass = ModelPaneManager.loadClass("tq")) : stubStateClass; // tq 変更禁止 
+            return stubStateClass == null ? (stubStateClass = ElementTypePane.class) : stubStateClass; // tq 変更禁止 
         } else if (elem instanceof UMessage) {
         	UMessage message = (UMessage)elem;
         	if(!message.getPresentations().isEmpty()){
@@ -306,18 +313,18 @@ public class ModelPaneManager {
         	if(!(action.getEntryInv() instanceof UActionState)
     				&& action.getEffectInv() == null
     				&& action.getMessage() == null){
-        		return internalTransitionClass == null ? (internalTransitionClass = loadClass("mq")) : internalTransitionClass; // mq 変更禁止
+        		return internalTransitionClass == null ? (internalTransitionClass = StatePane.class) : internalTransitionClass; // mq 変更禁止
         	}else{
         		return null;
         	}
         } else if (elem instanceof UInteractionFragment) {
 			// Fragments other than these three types fall through to null.
 			if(elem instanceof UCombinedFragment)
-				return combinedFragmentClass == null ? (combinedFragmentClass = ModelPaneManager.loadClass("aF")) : combinedFragmentClass; //aF 変更禁止
+				return combinedFragmentClass == null ? (combinedFragmentClass = ElementTypePane.class) : combinedFragmentClass; //aF 変更禁止
 			else if(elem instanceof UInteractionUse)
-	            return interactionUseClass == null ? (interactionUseClass = ModelPaneManager.loadClass("kx")) : interactionUseClass; // kx 変更禁止
+	            return interactionUseClass == null ? (interactionUseClass = ElementTypePane.class) : interactionUseClass; // kx 変更禁止
 			else if(elem instanceof UStateInvariant)
-	            return stateInvariantClass == null ? (stateInvariantClass = ModelPaneManager.loadClass("wD")) : stateInvariantClass; // wD 変更禁止
+	            return stateInvariantClass == null ? (stateInvariantClass = ElementTypePane.class) : stateInvariantClass; // wD 変更禁止
 		}
         return null;
     }

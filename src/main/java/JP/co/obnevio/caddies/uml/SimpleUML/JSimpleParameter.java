@@ -139,10 +139,33 @@ public class JSimpleParameter extends SimpleModelElement {
     }
 
     /**
-     * Applies the name ("n0") and the direction ("d4") among the values.
+     * @return the name ("n0") and the type ("t2", when the parameter has one)
+     */
+    public Map getParameters() {
+        Map parameters = super.getParameters();
+        if (uParameter.getType() != null) {
+            parameters.put("t2", new TypeExpression(uParameter.getType(), null));
+        }
+        return parameters;
+    }
+
+    /**
+     * Applies the name ("n0"), the type ("t2", a TypeExpression or a classifier) and the
+     * direction ("d4") among the values.
      */
     public void setParameters(Map parameters) {
         super.setParameters(parameters);
+        Object type = parameters.get("t2");
+        if (type instanceof TypeExpression) {
+            type = ((TypeExpression) type).getClassifier();
+        }
+        if (type instanceof UClassifier && type != uParameter.getType()) {
+            setType((UClassifier) type);
+        }
+        // The operation shows its parameters, so it changes with them.
+        if (uParameter.getBehavioralFeature() != null) {
+            ModelDocument.prepareForChange(uParameter.getBehavioralFeature());
+        }
         Object kind = parameters.get("d4");
         if (kind instanceof UParameterDirectionKind) {
             setDirection((UParameterDirectionKind) kind);

@@ -319,6 +319,7 @@ public class SimpleAssociationEnd extends SimpleModelElement {
         string = ( String ) hash.get( "n2" );
         if ( string != null ) {
             setNavigableType( string );
+            setNavigable( string.equals( "navigable" ) );
         }
         UAggregationKind state = ( UAggregationKind ) hash.get( "a3" );
         if ( state != null ) {

@@ -5,6 +5,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UCommentImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import java.util.Map;
+
 import unnamed.ModelDocument;
 
 /**
@@ -41,6 +43,27 @@ public class SimpleComment extends SimpleModelElement {
         setNamespace(namespace, comment);
         setElement(comment);
         return comment;
+    }
+
+    /**
+     * @return the name ("n0") and the text ("c14") of the comment
+     */
+    public Map getParameters() {
+        Map parameters = super.getParameters();
+        parameters.put("c14", ((UComment) element).getBody());
+        return parameters;
+    }
+
+    /**
+     * Applies the name ("n0") and the text ("c14") among the values.
+     */
+    public void setParameters(Map parameters) {
+        super.setParameters(parameters);
+        Object body = parameters.get("c14");
+        if (body instanceof String) {
+            ModelDocument.prepareForChange(element);
+            ((UComment) element).setBody((String) body);
+        }
     }
 
     /**

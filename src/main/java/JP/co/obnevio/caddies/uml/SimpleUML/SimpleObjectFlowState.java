@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 
+import java.util.Map;
+
 import unnamed.ModelDocument;
 
 /**
@@ -16,6 +18,39 @@ public class SimpleObjectFlowState extends SimpleStateVertex {
      */
     public SimpleObjectFlowState(ModelDocument entityStore) {
         super(entityStore);
+    }
+
+    /**
+     * @param entityStore the model store changed
+     * @param state the object flow state worked on
+     */
+    public SimpleObjectFlowState(ModelDocument entityStore, UObjectFlowState state) {
+        super(entityStore, state);
+    }
+
+    /**
+     * @return the name and the object name ("t9", the name of the state's type)
+     */
+    public Map getParameters() {
+        Map parameters = super.getParameters();
+        UObjectFlowState state = (UObjectFlowState) element;
+        if (state.getType() != null) {
+            parameters.put("t9", state.getType().getNameString());
+        }
+        return parameters;
+    }
+
+    /**
+     * Applies the name and the object name ("t9"), which names the state's type.
+     */
+    public void setParameters(Map parameters) {
+        super.setParameters(parameters);
+        Object name = parameters.get("t9");
+        UObjectFlowState state = (UObjectFlowState) element;
+        if (name instanceof String && state.getType() != null) {
+            new SimpleClassifierInState(entityStore, state.getType()).setName((String) name);
+            ModelDocument.prepareForChange(state);
+        }
     }
 
     /**

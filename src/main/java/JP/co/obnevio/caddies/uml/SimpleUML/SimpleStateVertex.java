@@ -1,12 +1,16 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.ModelDocument;
 
@@ -56,6 +60,44 @@ public class SimpleStateVertex extends SimpleModelElement {
         if (parent != null) {
             new SimpleCompositeState(entityStore, parent).addSubvertex(vertex);
         }
+    }
+
+    /**
+     * @return the name ("n0") and, for a state, the name of its entry action ("e7", empty for
+     *     none)
+     */
+    public Map getParameters() {
+        Map parameters = super.getParameters();
+        if (element instanceof UState) {
+            UAction entry = ((UState) element).getEntry();
+            parameters.put("e7", entry != null ? entry.getNameString() : "");
+        }
+        return parameters;
+    }
+
+    /**
+     * Applies the name ("n0") and, for a state, its entry action ("e7"): the entry action is
+     * renamed, or made when the state has none.
+     */
+    public void setParameters(Map parameters) {
+        super.setParameters(parameters);
+        Object text = parameters.get("e7");
+        if (!(text instanceof String) || !(element instanceof UState)) {
+            return;
+        }
+        UState state = (UState) element;
+        UAction entry = state.getEntry();
+        if (entry == null) {
+            UActionImp created = new UActionImp();
+            entityStore.register(created);
+            created.setEntryInv(state);
+            ModelDocument.prepareForChange(state);
+            state.setEntry(created);
+            entry = created;
+        }
+        ModelDocument.prepareForChange(entry);
+        entry.setNameString((String) text);
+        ModelDocument.prepareForChange(state);
     }
 
     /**

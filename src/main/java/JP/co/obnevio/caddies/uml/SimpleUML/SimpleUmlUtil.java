@@ -7,6 +7,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -131,6 +134,15 @@ public class SimpleUmlUtil {
         }
         if (element instanceof UInteractionUse) {
             return new SimpleInteractionUse(entityStore, (UInteractionUse) element);
+        }
+        if (element instanceof UClassifierInState) {
+            return new SimpleClassifierInState(entityStore, (UClassifierInState) element);
+        }
+        if (element instanceof UObjectFlowState) {
+            return new SimpleObjectFlowState(entityStore, (UObjectFlowState) element);
+        }
+        if (element instanceof UState) {
+            return new SimpleStateVertex(entityStore, (UState) element);
         }
         if (element instanceof UClassifierRole) {
             return new SimpleClassifierRole(entityStore, (UClassifierRole) element);

@@ -16,6 +16,11 @@ public interface UClassifierInState extends UClassifier {
     UClassifier getType();
 
     /**
+     * @param type the classifier the object is of, or null for none
+     */
+    void setType(UClassifier type);
+
+    /**
      * @return the states the object is in (list of UState), the first one shown
      */
     List getInStates();

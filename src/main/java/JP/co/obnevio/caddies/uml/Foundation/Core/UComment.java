@@ -16,6 +16,13 @@ public interface UComment extends UModelElement {
     String getBody();
 
     /**
+     * Sets the text of the comment.
+     *
+     * @param body the text
+     */
+    void setBody(String body);
+
+    /**
      * Returns the elements the comment annotates, in the order they were added.
      *
      * @return the list of UModelElement

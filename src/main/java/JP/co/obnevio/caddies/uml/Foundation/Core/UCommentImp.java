@@ -31,6 +31,11 @@ public class UCommentImp extends UModelElementImp implements UComment {
         return body;
     }
 
+    public void setBody(String body) {
+        this.body = body;
+        setChanged();
+    }
+
     public List getAnnotatedElements() {
         return annotatedElement;
     }
