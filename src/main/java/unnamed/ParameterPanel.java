@@ -100,12 +100,13 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
 
     /**
      * Lists the operation's parameters (the returned value is no parameter a user lists), keeping
-     * the one chosen.
+     * the one chosen, and follows the changes of each parameter listed.
      */
     public void updateView() {
         ensureInitialized();
         setControlsEnabled(false);
         int chosen = list.getSelectedIndex();
+        stopFollowingParameters();
         parameters.clear();
         names.clear();
         List all = ((UOperation) modelElement).getParameters();
@@ -115,6 +116,7 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
                 continue;
             }
             parameters.add(parameter);
+            parameter.addObserver(observer);
             names.addElement(parameter.getNameString() + " : " + typeName(parameter));
         }
         if (chosen >= 0 && chosen < parameters.size()) {
@@ -122,6 +124,20 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
         }
         showChosen();
         setControlsEnabled(true);
+    }
+
+    /**
+     * Stops following the parameters listed too.
+     */
+    public void detach() {
+        super.detach();
+        stopFollowingParameters();
+    }
+
+    private void stopFollowingParameters() {
+        for (int i = 0; i < parameters.size(); i++) {
+            ((UParameter) parameters.get(i)).deleteObserver(observer);
+        }
     }
 
     /*

@@ -1,0 +1,209 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagramImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.AssociationEndPanel;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
+import unnamed.ErrorHandler;
+import unnamed.GeneralPage;
+import unnamed.NoteEditorPanel;
+import unnamed.OptionTabbedPane;
+import unnamed.ParameterPanel;
+import unnamed.ProjectManager;
+import unnamed.StateEntryPanel;
+
+/**
+ * J31, J44, J45: each element selected shows the pane of its kind, whose pages edit it as the
+ * user types: the root model's name, a note's text, an association end's role, multiplicity and
+ * navigability, an operation's parameters (Add, name and type) and an action state's entry.
+ */
+public class PropertyPanesTest {
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @Test
+    void theModelANoteAnAssociationAndAnOperationAreEditedInTheirPanes() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(2);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            IRectPresentation order = (IRectPresentation) diagram.getPresentations().get(0);
+            IRectPresentation item = (IRectPresentation) diagram.getPresentations().get(1);
+
+            AppContext.viewManager.getPropertyView().showElement(ProjectManager.getCurrentModel());
+            type(((GeneralPage) page(0)).nameField, "Shop");
+            assertEquals("Shop", ProjectManager.getCurrentModel().getNameString());
+
+            NotePresentation note = new NotePresentation();
+            CreateNoteCommand createNote = new CreateNoteCommand();
+            createNote.setNotePresentation(note);
+            createNote.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(createNote);
+            select(view, note);
+            NoteEditorPanel notePage = (NoteEditorPanel) page(0);
+            notePage.noteText.setText("paid orders only");
+            leave(notePage.noteText);
+            assertEquals("paid orders only", ((UComment) note.getModel()).getBody());
+
+            AssociationPresentation line = AppWiring.associate(diagram, order, item);
+            select(view, line);
+            tabs().setSelectedIndex(2);
+            AssociationEndPanel endPage = (AssociationEndPanel) page(2);
+            UAssociationEnd end = (UAssociationEnd) ((UAssociation) line.getModel())
+                .getConnections().get(1);
+            type(endPage.roleField, "items");
+            type(endPage.multiplicityField, "0..*");
+            endPage.navigabilityBox.setSelectedItem("navigable");
+            assertEquals("items", end.getNameString());
+            assertEquals("*", multiplicity(end));
+            assertTrue(line.isNavigableB());
+
+            select(view, (UPresentation) order);
+            run("CreateMethod");
+            UOperation operation = (UOperation) ((UClassifier) order.getModel())
+                .getBehavioralFeatures().get(0);
+            AppContext.viewManager.getPropertyView().showElement(operation);
+            tabs().setSelectedIndex(1);
+            ParameterPanel parameters = (ParameterPanel) page(1);
+            int before = operation.getParameters().size();
+            parameters.addButton.doClick();
+            assertEquals(before + 1, operation.getParameters().size());
+            assertEquals(1, parameters.names.size());
+            parameters.list.setSelectedIndex(0);
+            UParameter parameter = parameters.getChosenParameter();
+            type(parameters.nameField, "count");
+            type(parameters.typeField, "Class1");
+            assertEquals("count", parameter.getNameString());
+            assertEquals(item.getModel(), parameter.getType());
+            assertEquals("count : Class1", parameters.names.get(0));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theEntryTypedInAnActionStatesPaneNamesItsAction() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UActivityDiagramImp diagram = StateCommandsTest.newActivityDiagram();
+            ActionStatePresentation action = new ActionStatePresentation();
+            CreateActionStateCommand create = new CreateActionStateCommand();
+            create.setActionStatePresentation(action);
+            create.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(create);
+            AppContext.viewManager.getPropertyView().showElement(action.getModel());
+            tabs().setSelectedIndex(1);
+            type(((StateEntryPanel) page(1)).entryField, "check stock");
+            assertEquals("check stock", ((UActionState) action.getModel()).getEntry().getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aMalformedMultiplicityIsRefusedWithTheMessageAndTheEndKeepsItsOwn() throws Exception {
+        UAssociationEnd[] end = new UAssociationEnd[1];
+        String[] old = new String[1];
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(2);
+            AssociationPresentation line = AppWiring.associate(diagram,
+                (IRectPresentation) diagram.getPresentations().get(0),
+                (IRectPresentation) diagram.getPresentations().get(1));
+            select(AppContext.viewManager.getCurrentDiagramView(), line);
+            tabs().setSelectedIndex(1);
+            end[0] = ((AssociationEndPanel) page(1)).getEnd();
+            old[0] = multiplicity(end[0]);
+            type(((AssociationEndPanel) page(1)).multiplicityField, "1..x");
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "invalid_multiplicity.message")),
+            messages);
+        assertEquals(old[0], multiplicity(end[0]));
+    }
+
+    @Test
+    void theNameOfAnotherDiagramIsRefusedAndTheDiagramKeepsItsName() throws Exception {
+        UDiagram[] diagrams = new UDiagram[2];
+        SwingUtilities.invokeAndWait(() -> diagrams[0] = AppWiring.showNewProject());
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateClassDiagramFromPrj");
+            diagrams[1] = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            AppContext.viewManager.getPropertyView().showElement(diagrams[1]);
+            type(((GeneralPage) page(0)).nameField, diagrams[0].getNameString());
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
+        SwingUtilities.invokeAndWait(() -> assertTrue(
+            !diagrams[1].getNameString().equals(diagrams[0].getNameString())));
+    }
+
+    private static String multiplicity(UAssociationEnd end) {
+        return new SimpleAssociationEnd(null, end).getMultiplicityRangeString();
+    }
+
+    private static void select(DiagramView view, UPresentation presentation) {
+        view.clearSelection();
+        view.selectPresentation(presentation);
+    }
+
+    /** Types the text into a field of a page and presses Enter. */
+    private static void type(javax.swing.JTextField field, String text) {
+        field.setText(text);
+        field.postActionEvent();
+    }
+
+    /**
+     * Moves the focus away from a text area of a page, which applies its text: the area's focus
+     * listeners hear it lose the focus (a focus event for an area that has no focus in the test
+     * window would be dropped).
+     */
+    private static void leave(Component area) {
+        FocusEvent lost = new FocusEvent(area, FocusEvent.FOCUS_LOST);
+        for (FocusListener listener : area.getFocusListeners()) {
+            listener.focusLost(lost);
+        }
+    }
+
+    private static OptionTabbedPane tabs() {
+        return AppContext.viewManager.getPropertyView().getTarget().getTabs();
+    }
+
+    private static Object page(int index) {
+        return tabs().getComponentAt(index);
+    }
+
+    private void run(String command) {
+        BaseApplication.getInstance().invokeCommand(
+            new CommandEvent(this, ActionEvent.ACTION_PERFORMED, command, null, 0));
+    }
+}
