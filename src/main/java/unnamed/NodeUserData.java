@@ -93,11 +93,16 @@ public class NodeUserData {
     }
 
     /**
-     * The text of the node in a tree: the name of the model element, the label of a text
+     * The text of the node in a tree: the name of the model element (as View > Show Names As
+     * chooses to show it), the label of a text
      * presentation (such as a mind map topic), the name of the model of another presentation,
      * or else the key.
      */
     public String toString() {
+        if (element instanceof UModelElement && ((UModelElement) element).getNameString() != null) {
+            // As View > Show Names As chooses: the name, an alias, or both.
+            return AliasNames.resolveDisplayName(element);
+        }
         if (element instanceof UModelElement) {
             return ((UModelElement) element).getNameString();
         }

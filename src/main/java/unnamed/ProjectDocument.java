@@ -25,6 +25,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.WindowConstants;
@@ -60,6 +61,9 @@ public class ProjectDocument implements PropertyChangeListener {
 
     /** The pane the project tree views are placed in. */
     private JPanel projectPane;
+
+    /** The project tree the project pane shows in its first tab. */
+    private ProjectTreeView structureView;
 
     /** The pane the property views are placed in. */
     private JPanel propertyPane;
@@ -121,15 +125,46 @@ public class ProjectDocument implements PropertyChangeListener {
 
     /**
      * Places a project tree in the project pane, in place of what the pane showed; null
-     * empties the pane.
+     * empties the pane. The tree stands in the pane's first tab; the other tabs show the other
+     * views of its document (the inheritance view), each the current project tree view while
+     * its tab is chosen.
      */
     public void showProjectTree(ProjectTreeView view) {
+        if (structureView instanceof EntityStoreListener && structureView != view) {
+            structureView.document.removeDiagramElement((EntityStoreListener) structureView);
+        }
+        structureView = view;
         projectPane.removeAll();
         if (view != null) {
-            projectPane.add(view.getViewComponent().getComponent(), BorderLayout.CENTER);
+            JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
+            tabs.addTab(ResourceManager.getInstance().getString("projectview.view.structure.label"),
+                view.getViewComponent().getComponent());
+            tabs.addTab(ResourceManager.getInstance().getString("projectview.view.inheritance.label"),
+                new JPanel(new BorderLayout()));
+            tabs.setToolTipTextAt(1, ResourceManager.getInstance().getString(
+                "projectview.view.inheritance.tooltip"));
+            tabs.addChangeListener(e -> showChosenView(tabs));
+            projectPane.add(tabs, BorderLayout.CENTER);
         }
         projectPane.revalidate();
         projectPane.repaint();
+    }
+
+    /*
+     * Makes the view of the tab chosen the current project tree view: the tree, or a view of
+     * the inheritance among the tree document's classes as they are now.
+     */
+    private void showChosenView(JTabbedPane tabs) {
+        if (tabs.getSelectedIndex() == 0) {
+            AppContext.projectView = structureView;
+            return;
+        }
+        ProjectTreeView chosen = new InheritanceView(structureView.document);
+        JPanel holder = (JPanel) tabs.getSelectedComponent();
+        holder.removeAll();
+        holder.add(chosen.getViewComponent().getComponent(), BorderLayout.CENTER);
+        holder.revalidate();
+        AppContext.projectView = chosen;
     }
 
     /**

@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -58,8 +59,11 @@ public class InheritanceViewTest {
             }
             generalize(box(1), box(0));
             generalize(box(1), box(2));
-            view = new InheritanceView(AppContext.projectManager.getProject().doc);
-            AppContext.viewManager.setProjectTreeView(view);
+            // The project's views, as a new project gets them.
+            CreateProjectViewCommand views = new CreateProjectViewCommand();
+            views.setProject(AppContext.projectManager.getProject());
+            BaseApplication.getInstance().invokeCommand(views);
+            view = chooseInheritanceTab();
         });
     }
 
@@ -98,8 +102,7 @@ public class InheritanceViewTest {
     void subclassesAreShownDownToTheLastAndTheViewFindsAClassAtItsOwnPlace() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             generalize(box(0), box(2));
-            view = new InheritanceView(AppContext.projectManager.getProject().doc);
-            AppContext.viewManager.setProjectTreeView(view);
+            view = chooseInheritanceTab();
             view.select(classes[1]);
             button(1).doClick();
             // 2 is a subclass of 1 and, through 0, a subclass of a subclass of 1.
@@ -110,6 +113,36 @@ public class InheritanceViewTest {
             assertEquals(List.of(classes[2]), shown(viaZero));
             assertSame(view.getHost().getComponent().getModel().getRoot(), top.getParent());
         });
+    }
+
+    /**
+     * Chooses the Inheritance tab below the project tree, as the user does, after the Structure
+     * tab, so the view shows the classes as they are now.
+     *
+     * @return the view the tab shows, which is the current project tree view
+     */
+    private static InheritanceView chooseInheritanceTab() {
+        JTabbedPane tabs = viewTabs((Component) AppContext.viewManager.getMainWindow().getFrame());
+        tabs.setSelectedIndex(0);
+        tabs.setSelectedIndex(1);
+        assertEquals("Inheritance", tabs.getTitleAt(1));
+        return (InheritanceView) AppContext.viewManager.getProjectTreeView();
+    }
+
+    private static JTabbedPane viewTabs(Component c) {
+        if (c instanceof JTabbedPane && ((JTabbedPane) c).getTabCount() > 1
+                && "Structure".equals(((JTabbedPane) c).getTitleAt(0))) {
+            return (JTabbedPane) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JTabbedPane found = viewTabs(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private DefaultMutableTreeNode selectedNode() {

@@ -4,15 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jview.AliasMenuListener;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 
@@ -43,6 +47,9 @@ public class SetAliasCommandTest {
     void aClassShowsItsFirstAliasOnceTheViewMenuChoosesItAndUndoTakesItBack() throws Exception {
         AppWiring.answering(() -> {
             UDiagram diagram = AppWiring.showNewProject();
+            CreateProjectViewCommand views = new CreateProjectViewCommand();
+            views.setProject(AppContext.projectManager.getProject());
+            BaseApplication.getInstance().invokeCommand(views);
             OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
             open.setTarget(diagram);
             BaseApplication.getInstance().invokeCommand(open);
@@ -62,6 +69,9 @@ public class SetAliasCommandTest {
                 .getMainWindow().getFrame()).getJMenuBar(), "managementview.menu.view.alias");
             run(menu.getItem(1).getActionCommand());
             assertEquals("Kunde", AliasNames.resolveDisplayName(type));
+            // The class's box and its node in the project tree show the alias.
+            assertEquals("Kunde", ((ILabelPresentation) diagram.getPresentations().get(0)).getLabel());
+            assertTrue(treeTexts().contains("Kunde"), treeTexts().toString());
             new AliasMenuListener().menuSelected(new MenuEvent(menu));
             assertTrue(menu.getItem(1).isSelected());
 
@@ -70,6 +80,15 @@ public class SetAliasCommandTest {
             assertEquals(name, AliasNames.resolveDisplayName(type));
             assertEquals("", AliasNames.getAlias1(type));
         });
+    }
+
+    private static List<String> treeTexts() {
+        JTree tree = AppContext.viewManager.getProjectTreeView().getHost().getComponent();
+        List<String> texts = new ArrayList<String>();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            texts.add(tree.getPathForRow(row).getLastPathComponent().toString());
+        }
+        return texts;
     }
 
     private void run(String command) {

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
+import unnamed.AliasNames;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.IdGenerator;
@@ -113,13 +114,14 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
     }
 
     /**
-     * The name of the model element, or "" without one.
+     * The name of the model element as View > Show Names As chooses to show it (its name, an
+     * alias, or both: AliasNames), or "" without one.
      */
     public String getName() {
         if (model == null || model.getNameString() == null) {
             return "";
         }
-        return model.getNameString();
+        return AliasNames.resolveDisplayName(model);
     }
 
     public List getHyperlinks() {
