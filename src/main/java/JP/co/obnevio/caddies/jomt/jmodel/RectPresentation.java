@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.awt.Color;
 import java.util.Hashtable;
+import java.util.Observable;
 
 import unnamed.ColorSpec;
 import unnamed.ColorTheme;
@@ -33,6 +34,15 @@ public class RectPresentation extends JomtPresentation implements IRectPresentat
 
     public RectPresentation() {
         super();
+    }
+
+    /**
+     * The model changed (a name, an entry or a note's text typed in the property view): what the
+     * box shows changed, so its figures and the lines that end on it hear of it.
+     */
+    public void update(Observable o, Object arg) {
+        super.update(o, arg);
+        notifyObservers(arg);
     }
 
     public void setSize(double width, double height) {
