@@ -30,6 +30,8 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import com.fenralia.judebiz.view.CustomizeToolBar;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -122,7 +124,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
 
         syncViewBounds(panelBounds);
         diagramView.add(new ViewStateHandler());
-        diagramView.add(new MenuItemFactory(DiagramView.getContext()));
+        diagramView.add(new MenuItemFactory(ResourceManager.getInstance()));
         diagramView.getActionFactory().setActions(diagramView.getCommandManager().getMenuCommands());
         ToolBarProvider paletteToolBarWrapper = diagramView.createToolBar(info.getDiagramType());
         this.paletteToolBar = (JToolBar) ((ToolBarWrapper) paletteToolBarWrapper).getToolBar();
@@ -463,10 +465,11 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 String tValue = tv.getValue().getBody();
                 if (tValue.equals("true")) {
                     String tag = tv.getTag().getName();
-                    modetoolbarKey = AssociationGeometry
-                            .findValue("diagram." + tag + ".modetoolbar");
+                    modetoolbarKey = AppContext.properties
+                            .getStringWithDefault("diagram." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
                         JToolBar mode = factory.getToolBar(modetoolbarKey);
+                        modeToolBar = mode;
                         tbWrapper = new ToolBarWrapper(mode);
                         return (tbWrapper);
                     }
@@ -491,10 +494,11 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
                 String tValue = tv.getValue().getBody();
                 if (tValue.equals("true")) {
                     String tag = tv.getTag().getName();
-                    modetoolbarKey = AssociationGeometry
-                            .findValue("activity." + tag + ".modetoolbar");
+                    modetoolbarKey = AppContext.properties
+                            .getStringWithDefault("activity." + tag + ".modetoolbar");
                     if (modetoolbarKey != null) {
-                        JToolBar mode = factory.getToolBar(modetoolbarKey);
+                        JToolBar mode = factory.getToolBar(modetoolbarKey, new CustomizeToolBar());
+                        modeToolBar = mode;
                         tbWrapper = new ToolBarWrapper(mode);
                         return (tbWrapper);
                     }
@@ -508,6 +512,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         } else if (diagramType.equals("MindMap")) {
             toolBar = factory.getToolBar("diagramview.modetoolbar.mindmap_modetoolbar");
         }
+        modeToolBar = toolBar;
         if (toolBar != null) {
             tbWrapper = new ToolBarWrapper(toolBar);
         }

@@ -506,7 +506,7 @@ public class Jude extends BaseApplication {
         MetalLookAndFeel.setCurrentTheme(new AppMetalTheme());
 
         String laf = AppContext.properties
-                .getString("ui.look_and_feel");
+                .getProperty("ui.look_and_feel");
         if (laf != null) {
             // Skips reinstalling a look and feel that is already active. A stored class that fails
             // to load falls back to the system look and feel.
@@ -523,8 +523,8 @@ public class Jude extends BaseApplication {
     }
 
     /**
-     * A failure here is ignored. The property is then overwritten with the name of whichever look
-     * and feel is active.
+     * A failure here is ignored. The property is then overwritten with the class name of
+     * whichever look and feel is active, as setLookAndFeel reads it.
      */
     private void useSystemLookAndFeel() {
         String cls = UIManager.getSystemLookAndFeelClassName();
@@ -532,8 +532,8 @@ public class Jude extends BaseApplication {
             UIManager.setLookAndFeel(cls);
         } catch (Exception e) {
         }
-        AppContext.properties.setString(
-                "ui.look_and_feel", UIManager.getLookAndFeel().getName());
+        AppContext.properties.setProperty(
+                "ui.look_and_feel", UIManager.getLookAndFeel().getClass().getName());
     }
 
     /**

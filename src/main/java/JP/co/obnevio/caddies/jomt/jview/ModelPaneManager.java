@@ -60,25 +60,33 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
+
 import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.AssociationPane;
 import unnamed.AttributeLinkAdapter;
 import unnamed.AttributePane;
+import unnamed.BusinessPane;
 import unnamed.ClassifierPane;
 import unnamed.ClassifierRolePane;
 import unnamed.ComponentInstancePane;
+import unnamed.CompositeStatePane;
 import unnamed.DiagramPane;
 import unnamed.DiagramView;
 import unnamed.ElementTypePane;
+import unnamed.InteractionUsePane;
+import unnamed.MessagePane;
 import unnamed.NotePane;
 import unnamed.ObjectFlowStatePane;
 import unnamed.OperationPane;
+import unnamed.OrganizationPane;
 import unnamed.PackagePane;
 import unnamed.ProjectManager;
-import unnamed.RootModelPane;
-import unnamed.StatePane;
+import unnamed.ProjectPane;
+import unnamed.SimpleStatePane;
 import unnamed.UseCasePane;
 
 /**
@@ -97,14 +105,16 @@ public class ModelPaneManager {
         // ステレオタイプと制約の場合はそれが修飾している要素を見る
         elem = resolveRepresentedElement(elem);
 
-        if (elem instanceof USubsystem) {
-            // The string goes unchanged to Class.forName, so it must stay exactly as written, as
-            // the marker says.
+        if (elem instanceof Organization) {
+            return OrganizationPane.class;
+        } else if (elem instanceof Business) {
+            return BusinessPane.class;
+        } else if (elem instanceof USubsystem) {
             return subsystemClass == null ? (subsystemClass = PackagePane.class) : subsystemClass;// hl　変更禁止
         } else if (elem instanceof UPackage) {
             // This is an identity check against the project's root package.
             if (elem == ProjectManager.getCurrentModel()) {
-                return rootPackageClass == null ? (rootPackageClass = RootModelPane.class) : rootPackageClass;//  sz　変更禁止
+                return rootPackageClass == null ? (rootPackageClass = ProjectPane.class) : rootPackageClass;//  sz　変更禁止
             } else {
                 return packageClass == null ? (packageClass = PackagePane.class) : packageClass;//  vf　変更禁止
             }
@@ -250,7 +260,7 @@ public class ModelPaneManager {
             // Internal transitions are tested first. After that, only the first presentation's
             // diagram decides whether the activity class applies.
             if (((UTransition)elem).getInternalTransitionInv() != null) {
-                return internalTransitionClass == null ? (internalTransitionClass = StatePane.class) : internalTransitionClass; // mq 変更禁止
+                return internalTransitionClass == null ? (internalTransitionClass = CompositeStatePane.class) : internalTransitionClass; // mq 変更禁止
             }else if(!elem.getPresentations().isEmpty() && ((ITransitionPresentation)elem.getPresentations().get(0)).getDiagram() instanceof UActivityDiagram){
             	// アクティビティ図の場合
                 return activityTransitionClass == null ? (activityTransitionClass = ElementTypePane.class) : activityTransitionClass; // vm 変更禁止
@@ -259,23 +269,23 @@ public class ModelPaneManager {
             }
         } else if (elem instanceof USimpleState) {
             if (elem instanceof UActionState) {
-                return actionStateClass == null ? (actionStateClass = StatePane.class) : actionStateClass; // pt 変更禁止
+                return actionStateClass == null ? (actionStateClass = SimpleStatePane.class) : actionStateClass; // pt 変更禁止
             } else if (elem instanceof UObjectFlowState) {
             	return classifierInStateClass == null ? (classifierInStateClass = ObjectFlowStatePane.class) : classifierInStateClass; // fT 変更禁止
             } else {
-                return simpleStateClass == null ? (simpleStateClass = StatePane.class) : simpleStateClass; // gq 変更禁止
+                return simpleStateClass == null ? (simpleStateClass = SimpleStatePane.class) : simpleStateClass; // gq 変更禁止
             }
         } else if (elem instanceof UCompositeState) {
             if (elem instanceof USubmachineState) {
                 if (elem instanceof USubactivityState) {
-                    return subactivityStateClass == null ? (subactivityStateClass = StatePane.class) : subactivityStateClass; // oS 変更禁止
+                    return subactivityStateClass == null ? (subactivityStateClass = CompositeStatePane.class) : subactivityStateClass; // oS 変更禁止
                 } else {
-                    return submachineStateClass == null ? (submachineStateClass = StatePane.class) : submachineStateClass; // hb 変更禁止
+                    return submachineStateClass == null ? (submachineStateClass = CompositeStatePane.class) : submachineStateClass; // hb 変更禁止
                 }
             } else {
                 // Composite states that are not submachine states share the internal transition
                 // class.
-                return internalTransitionClass == null ? (internalTransitionClass = StatePane.class) : internalTransitionClass; // mq 変更禁止
+                return internalTransitionClass == null ? (internalTransitionClass = CompositeStatePane.class) : internalTransitionClass; // mq 変更禁止
             }
         } else if (elem instanceof UPartition) {
             return partitionClass == null ? (partitionClass = ElementTypePane.class) : partitionClass; // gL 変更禁止
@@ -292,12 +302,12 @@ public class ModelPaneManager {
         		// in any other diagram use the collaboration class.
         		if(((UPresentation)message.getPresentations().get(0)).getDiagram() instanceof USequenceDiagram){
                     if (message.isReturnMsg()) {
-                        return returnMessageClass == null ? (returnMessageClass = ModelPaneManager.loadClass("hZ")) : returnMessageClass; // hZ 変更禁止
+                        return returnMessageClass == null ? (returnMessageClass = MessagePane.class) : returnMessageClass; // hZ 変更禁止
                     } else {
-                        return messageClass == null ? (messageClass = ModelPaneManager.loadClass("i")) : messageClass; // i 変更禁止
+                        return messageClass == null ? (messageClass = MessagePane.class) : messageClass; // i 変更禁止
                     }
         		}else{
-                    return collaborationMessageClass == null ? (collaborationMessageClass = ModelPaneManager.loadClass("tf")) : collaborationMessageClass; // tf 変更禁止
+                    return collaborationMessageClass == null ? (collaborationMessageClass = MessagePane.class) : collaborationMessageClass; // tf 変更禁止
         		}
         	} else{
         		// A message with no presentation yields null.
@@ -313,7 +323,7 @@ public class ModelPaneManager {
         	if(!(action.getEntryInv() instanceof UActionState)
     				&& action.getEffectInv() == null
     				&& action.getMessage() == null){
-        		return internalTransitionClass == null ? (internalTransitionClass = StatePane.class) : internalTransitionClass; // mq 変更禁止
+        		return internalTransitionClass == null ? (internalTransitionClass = CompositeStatePane.class) : internalTransitionClass; // mq 変更禁止
         	}else{
         		return null;
         	}
@@ -322,7 +332,7 @@ public class ModelPaneManager {
 			if(elem instanceof UCombinedFragment)
 				return combinedFragmentClass == null ? (combinedFragmentClass = ElementTypePane.class) : combinedFragmentClass; //aF 変更禁止
 			else if(elem instanceof UInteractionUse)
-	            return interactionUseClass == null ? (interactionUseClass = ElementTypePane.class) : interactionUseClass; // kx 変更禁止
+	            return interactionUseClass == null ? (interactionUseClass = InteractionUsePane.class) : interactionUseClass; // kx 変更禁止
 			else if(elem instanceof UStateInvariant)
 	            return stateInvariantClass == null ? (stateInvariantClass = ElementTypePane.class) : stateInvariantClass; // wD 変更禁止
 		}

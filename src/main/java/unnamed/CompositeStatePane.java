@@ -5,15 +5,15 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
- * The pane of a state (a simple, composite, submachine or subactivity state, or an action
- * state): its name and its entry action. An internal transition or an entry action selected on
- * its own shows the pane of its state.
+ * The pane of a composite state (also a submachine or subactivity state): its name and its entry
+ * action. An internal transition or an entry action selected on its own shows the pane of its
+ * state. (A simple state and an action state have SimpleStatePane.)
  */
-public class StatePane extends OptionTabbedPane {
+public class CompositeStatePane extends OptionTabbedPane {
 
     private static final long serialVersionUID = 1L;
 
-    public StatePane() {
+    public CompositeStatePane() {
         addPage(new StateNamePropertyPanel());
         addPage(new StateEntryPanel());
     }
