@@ -3,8 +3,8 @@ package unnamed;
 import com.fenralia.judebiz.view.proptab.SimpleStateRiskTab;
 
 /**
- * The pane of a state or an action state: its name, its entry action and the risks the state
- * depends on (the steps of a flow chart have them), which the risk tab adds and deletes.
+ * The pane of a state or an action state: its name, the risks the state depends on (the steps
+ * of a flow chart have them), which the risk tab adds and deletes, and its entry action.
  */
 public class SimpleStatePane extends OptionTabbedPane {
 
@@ -12,7 +12,7 @@ public class SimpleStatePane extends OptionTabbedPane {
 
     public SimpleStatePane() {
         addPage(new GeneralPage());
-        addPage(new StateEntryPanel());
         addPage(new SimpleStateRiskTab());
+        addPage(new StateEntryPanel());
     }
 }

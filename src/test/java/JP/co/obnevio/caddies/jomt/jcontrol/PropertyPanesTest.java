@@ -125,8 +125,8 @@ public class PropertyPanesTest {
             create.setDiagram(diagram);
             BaseApplication.getInstance().invokeCommand(create);
             AppContext.viewManager.getPropertyView().showElement(action.getModel());
-            tabs().setSelectedIndex(1);
-            type(((StateEntryPanel) page(1)).entryField, "check stock");
+            tabs().setSelectedIndex(2);
+            type(((StateEntryPanel) page(2)).entryField, "check stock");
             assertEquals("check stock", ((UActionState) action.getModel()).getEntry().getNameString());
         });
         assertEquals(List.of(), messages);
