@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActorImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCaseImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -44,7 +45,8 @@ public class ClassifierFactory {
     }
 
     /**
-     * Makes an actor.
+     * Makes an actor, with the stereotype "actor" that marks an actor and that its presentation
+     * draws as the actor's icon.
      *
      * @param doc the model store
      * @param namespace the namespace that owns the actor, or null
@@ -52,7 +54,16 @@ public class ClassifierFactory {
      * @return the new actor
      */
     public static UClassifier createActor(ModelDocument doc, UNamespace namespace, String name) {
-        return place(doc, namespace, new UActorImp(), "uml.actor.label", name);
+        UClassifier actor = place(doc, namespace, new UActorImp(), "uml.actor.label", name);
+        new SimpleModelElement(doc, actor).addStereotype("actor");
+        return actor;
+    }
+
+    /**
+     * Makes a use case.
+     */
+    public static UClassifier createUseCase(ModelDocument doc, UNamespace namespace) {
+        return place(doc, namespace, new UUseCaseImp(), "uml.usecase.label", null);
     }
 
     /**

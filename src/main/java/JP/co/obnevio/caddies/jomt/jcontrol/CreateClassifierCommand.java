@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -23,6 +25,7 @@ import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.PresentationRules;
 
 /**
  * Adds a classifier to a diagram: a new classifier of the kind the subclass makes
@@ -150,9 +153,10 @@ public abstract class CreateClassifierCommand extends BaseCommand {
 
     /**
      * Makes the presentation of a classifier added from a palette, once the classifier is made:
-     * an artifact or node presentation for an artifact or a node, else a classifier
-     * presentation, with the defaults of the settings, at the location given, else at the top
-     * left of the part of the diagram the editor shows.
+     * an artifact, node or use case presentation for an artifact, a node or a use case, else a
+     * classifier presentation, with the defaults of the settings (drawn as its stereotype's icon
+     * when that has one, as an actor's), at the location given, else at the top left of the part
+     * of the diagram the editor shows.
      */
     private IUPresentation createPresentation(DiagramView editor, UClassifier classifier) {
         ClassifierPresentation newPresentation;
@@ -160,10 +164,15 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             newPresentation = new ArtifactPresentation();
         } else if (classifier instanceof UNode) {
             newPresentation = new NodePresentation();
+        } else if (classifier instanceof UUseCase) {
+            newPresentation = new UseCasePresentation();
         } else {
             newPresentation = new ClassifierPresentation();
         }
         ClassifierFactory.applyDefaults(newPresentation);
+        if (PresentationRules.isIconNotationAvailable(classifier)) {
+            newPresentation.setNotationType(1);
+        }
         if (location != null) {
             newPresentation.setLocation(new Pnt2d(location.x, location.y));
             return newPresentation;

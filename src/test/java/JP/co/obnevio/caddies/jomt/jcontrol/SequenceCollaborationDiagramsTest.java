@@ -25,6 +25,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiag
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,13 +37,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
+import unnamed.DiagramCanvas;
 import unnamed.ErrorHandler;
 import unnamed.MessageDetailPanel;
 import unnamed.MessagePane;
+import unnamed.NodeUserData;
+import unnamed.ShapeView;
 
 /**
  * J18 and J27: sequence and collaboration diagrams added from the project tree, with what their
@@ -86,15 +91,7 @@ public class SequenceCollaborationDiagramsTest {
             message.addPoint(new Pnt2d(lifelines[1].getCenterX(), 150));
             run("CreateAsynMessage", message);
 
-            CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
-            frame.setLocation(new Pnt2d(30, 250));
-            frame.setSize(240, 120);
-            CreateCombinedFragmentCommand fragment = new CreateCombinedFragmentCommand();
-            fragment.setPresentation(frame);
-            fragment.setDiagram(diagram);
-            run("CreateCombinedFragment", fragment);
-            AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
-            run("CreateInteractionOperandFromDgm", null);
+            CombinedFragmentPresentation frame = addFragmentOfTwoOperands(diagram, 30, 250);
             assertEquals(2, ((UCombinedFragment) frame.getModel()).getOperands().size());
 
             UMessage sent = line.getMessage();
@@ -110,28 +107,30 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     @Test
+    void aCombinedFragmentIsDrawnWithItsOutlineOperatorAndTheSeparatorOfItsSecondOperand()
+            throws Exception {
+        BufferedImage[] image = new BufferedImage[1];
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            addFragmentOfTwoOperands(current(), 100, 100);
+            image[0] = AppWiring.paintCanvas(400);
+        });
+        assertEquals(List.of(), messages);
+        // The outline along its left and bottom sides, the operator and the separator 50 below
+        // the top, each over the fill, which is left plain inside the second operand.
+        assertTrue(darkPixels(image[0], 99, 130, 3, 80) >= 80, "left side");
+        assertTrue(darkPixels(image[0], 130, 219, 140, 3) >= 140, "bottom side");
+        assertTrue(darkPixels(image[0], 105, 104, 25, 14) > 10, "operator \"alt\"");
+        assertTrue(darkPixels(image[0], 130, 149, 140, 3) >= 140, "separator");
+        assertEquals(0, darkPixels(image[0], 130, 160, 140, 50), "inside the second operand");
+    }
+
+    @Test
     void collaborationDiagramWithTwoRolesALinkAndTwoNumberedMessagesComesBackFromItsFile()
             throws Exception {
         File file = Files.createTempDirectory("collab").resolve("c.jude").toFile();
         List<String> messages = AppWiring.answering(() -> {
-            run("CreateCollaborationDiagramFromPrj", null);
-            UCollaborationDiagram diagram = (UCollaborationDiagram) current();
-            IObjectPresentation from = placeRole(diagram, 50, new ObjectPresentation());
-            IObjectPresentation to = placeRole(diagram, 300, new ObjectPresentation());
-            CreateAssociationRoleCommand link = new CreateAssociationRoleCommand();
-            link.setSourcePresentation(from);
-            link.setTargetPresentation(to);
-            link.setDiagram(diagram);
-            link.setAssociationPresentation(new AssociationRolePresentation());
-            run("CreateAssociationRole", link);
-            for (int i = 0; i < 2; i++) {
-                CreateMessageCLCommand message = new CreateMessageCLCommand();
-                message.setMessagePresentation(new MessageCLPresentation());
-                message.setLinkPresentation(PresentationFinder.findLink(diagram, to, from));
-                message.setDirection(i == 0);
-                message.setDiagram(diagram);
-                run("CreateMessageCL", message);
-            }
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
             assertEquals(List.of("1", "2"), indices(diagram));
             SaveAsPrjCommand save = new SaveAsPrjCommand();
             save.setTargetFile(file);
@@ -143,6 +142,25 @@ public class SequenceCollaborationDiagramsTest {
             assertEquals(List.of("1", "2"), indices(reopened));
             assertEquals(2, ((UInteraction) reopened.getCollaboration().getInteractions().get(0))
                 .getMessages().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void twoMessagesAlongOneLinkStandApartEachWithItsArrowPointingToItsReceiver()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
+            List<MessageCLPresentation> sent = new ArrayList<MessageCLPresentation>();
+            for (Object p : diagram.getPresentations()) {
+                if (p instanceof MessageCLPresentation) {
+                    sent.add((MessageCLPresentation) p);
+                }
+            }
+            assertTrue(!sent.get(0).getRect().intersects(sent.get(1).getRect()));
+            // The first goes right, to the role on the right, the second back left.
+            assertTrue(arrowOf(sent.get(0))[1].x > arrowOf(sent.get(0))[0].x);
+            assertTrue(arrowOf(sent.get(1))[1].x < arrowOf(sent.get(1))[0].x);
         });
         assertEquals(List.of(), messages);
     }
@@ -199,6 +217,86 @@ public class SequenceCollaborationDiagramsTest {
         role.setPresentation(presentation);
         run("CreateClassifierRole", role);
         return presentation;
+    }
+
+    /*
+     * Adds a collaboration diagram from the tree and draws on it, as the palette's tools do, two
+     * classifier roles side by side, a link between them and two messages along the link, the
+     * first from the left role to the right one, the second back.
+     */
+    private static UCollaborationDiagram linkTwoRolesWithAMessageEachWay() {
+        run("CreateCollaborationDiagramFromPrj", null);
+        UCollaborationDiagram diagram = (UCollaborationDiagram) current();
+        IObjectPresentation from = placeRole(diagram, 50, new ObjectPresentation());
+        IObjectPresentation to = placeRole(diagram, 300, new ObjectPresentation());
+        CreateAssociationRoleCommand link = new CreateAssociationRoleCommand();
+        link.setSourcePresentation(from);
+        link.setTargetPresentation(to);
+        link.setDiagram(diagram);
+        link.setAssociationPresentation(new AssociationRolePresentation());
+        run("CreateAssociationRole", link);
+        for (int i = 0; i < 2; i++) {
+            CreateMessageCLCommand message = new CreateMessageCLCommand();
+            message.setMessagePresentation(new MessageCLPresentation());
+            message.setLinkPresentation(PresentationFinder.findLink(diagram, to, from));
+            message.setDirection(i == 0);
+            message.setDiagram(diagram);
+            run("CreateMessageCL", message);
+        }
+        return diagram;
+    }
+
+    /*
+     * The points, tail then head, of the arrow the editor's canvas draws for the message.
+     */
+    private static Pnt2d[] arrowOf(MessageCLPresentation message) {
+        DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
+        for (Object child : canvas.getModels()[0].getRoot().getChildren()) {
+            if (((ActionNode) child).getUserData() instanceof NodeUserData
+                    && ((NodeUserData) ((ActionNode) child).getUserData())
+                        .getPresentation() == message) {
+                for (Object part : ((ActionNode) child).getChildren()) {
+                    if (part instanceof ShapeView) {
+                        return ((ShapeView) part).getPoints();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no arrow drawn for the message");
+    }
+
+    /*
+     * Places a combined fragment, 200 by 120, as the palette's Combined Fragment tool does, and
+     * adds a second operand from its popup.
+     */
+    private static CombinedFragmentPresentation addFragmentOfTwoOperands(UDiagram diagram,
+            double x, double y) {
+        CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
+        frame.setLocation(new Pnt2d(x, y));
+        frame.setSize(200, 120);
+        CreateCombinedFragmentCommand fragment = new CreateCombinedFragmentCommand();
+        fragment.setPresentation(frame);
+        fragment.setDiagram(diagram);
+        run("CreateCombinedFragment", fragment);
+        AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
+        run("CreateInteractionOperandFromDgm", null);
+        return frame;
+    }
+
+    /*
+     * The number of dark pixels (lines and text) in the area.
+     */
+    private static int darkPixels(BufferedImage image, int x, int y, int width, int height) {
+        int count = 0;
+        for (int i = x; i < x + width; i++) {
+            for (int j = y; j < y + height; j++) {
+                int rgb = image.getRGB(i, j);
+                if (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < 200) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     private static List<String> indices(UDiagram diagram) {

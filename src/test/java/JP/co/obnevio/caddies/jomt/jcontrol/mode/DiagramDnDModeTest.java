@@ -36,13 +36,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.EdgeFigureBase;
 import unnamed.MindmapConvertDialog;
 import unnamed.ModelDocument;
 import unnamed.ModelElementTransferable;
+import unnamed.NodeUserData;
 import unnamed.ProjectManager;
 import unnamed.TreeExpander;
 
@@ -59,6 +62,9 @@ public class DiagramDnDModeTest {
     private UDiagram target;
 
     private DiagramDnDMode mode;
+
+    /** The editor of the target diagram, whose canvas shows the dropped figures. */
+    private DiagramView view;
 
     @BeforeAll
     static void wire() throws Exception {
@@ -78,7 +84,7 @@ public class DiagramDnDModeTest {
             clazz = ((IJomtPresentation) first.getPresentations().get(0)).getModel();
             tree().setSelectionRow(0);
             run("CreateClassDiagramFromPrj");
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view = AppContext.viewManager.getCurrentDiagramView();
             target = view.getDiagram();
             mode = new DiagramDnDMode();
             mode.initDropTarget(view);
@@ -88,7 +94,7 @@ public class DiagramDnDModeTest {
     @Test
     void aClassDroppedFromTheTreeIsShownAtTheDropPointUntilUndone() throws Exception {
         AppWiring.answering(() -> {
-            Drop drop = dragFromTree(clazz, new Point(140, 90));
+            Drop drop = dragFromTree(mode, clazz, new Point(140, 90));
             mode.drop(drop);
 
             assertEquals(1, target.getPresentations().size());
@@ -97,6 +103,13 @@ public class DiagramDnDModeTest {
             assertEquals(mode.toDropPoint(drop).x, shown.getLocation().x, 0.001);
             assertEquals(mode.toDropPoint(drop).y, shown.getLocation().y, 0.001);
             assertTrue(drop.completed);
+            boolean hit = false;
+            for (Object node : view.getCanvas().getNodes()) {
+                hit |= node instanceof EdgeFigureBase && ((EdgeFigureBase) node).isInteractive()
+                    && ((ActionNode) node).getUserData() instanceof NodeUserData
+                    && ((NodeUserData) ((ActionNode) node).getUserData()).getPresentation() == shown;
+            }
+            assertTrue(hit, "the dropped class's figure takes the mouse's hits");
 
             ModelDocument doc = AppContext.projectManager.getProject().doc;
             doc.undo();
@@ -110,7 +123,7 @@ public class DiagramDnDModeTest {
         AppWiring.answering(() -> {
             UModelElement model = ProjectManager.getCurrentModel();
             assertNotSame(clazz, model);
-            mode.drop(dragFromTree(model, new Point(40, 40)));
+            mode.drop(dragFromTree(mode, model, new Point(40, 40)));
             assertEquals(0, target.getPresentations().size());
         });
     }
@@ -156,7 +169,7 @@ public class DiagramDnDModeTest {
      * Selects the element's node in the tree and takes what the tree exports for a drag, as a
      * drop on the editor's canvas from within the program.
      */
-    private Drop dragFromTree(UModelElement element, Point point) {
+    static Drop dragFromTree(DiagramDnDMode mode, UModelElement element, Point point) {
         JTree tree = tree();
         TreeExpander model = (TreeExpander) tree.getModel();
         tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
@@ -167,11 +180,11 @@ public class DiagramDnDModeTest {
         return new Drop(mode.dropTarget.getDropTargetContext(), point, data);
     }
 
-    private static JTree tree() {
+    static JTree tree() {
         return AppContext.projectView.getHost().getComponent();
     }
 
-    private static void run(String name) {
+    static void run(String name) {
         BaseApplication.getInstance().invokeCommand(
             new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED, name, null, 0));
     }
@@ -179,7 +192,7 @@ public class DiagramDnDModeTest {
     /*
      * A local drop with its data at hand: the system's drag session is not there to answer.
      */
-    private static class Drop extends DropTargetDropEvent {
+    static class Drop extends DropTargetDropEvent {
 
         private final Transferable data;
 
