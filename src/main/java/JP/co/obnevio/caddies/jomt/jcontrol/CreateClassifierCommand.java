@@ -25,6 +25,7 @@ import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.PresentationRules;
 
 /**
  * Adds a classifier to a diagram: a new classifier of the kind the subclass makes
@@ -153,8 +154,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
     /**
      * Makes the presentation of a classifier added from a palette, once the classifier is made:
      * an artifact, node or use case presentation for an artifact, a node or a use case, else a
-     * classifier presentation, with the defaults of the settings, at the location given, else
-     * at the top left of the part of the diagram the editor shows.
+     * classifier presentation, with the defaults of the settings (drawn as its stereotype's icon
+     * when that has one, as an actor's), at the location given, else at the top left of the part
+     * of the diagram the editor shows.
      */
     private IUPresentation createPresentation(DiagramView editor, UClassifier classifier) {
         ClassifierPresentation newPresentation;
@@ -168,6 +170,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             newPresentation = new ClassifierPresentation();
         }
         ClassifierFactory.applyDefaults(newPresentation);
+        if (PresentationRules.isIconNotationAvailable(classifier)) {
+            newPresentation.setNotationType(1);
+        }
         if (location != null) {
             newPresentation.setLocation(new Pnt2d(location.x, location.y));
             return newPresentation;

@@ -1,11 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -47,10 +49,12 @@ import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
 import unnamed.ErrorHandler;
+import unnamed.MenuItemFactory;
+import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
 
 /**
- * J22/J24/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
+ * J22/J24/J25/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
  * mouse events on the editor's canvas place classes, draw relations and move classes.
  */
 public class ToolModesTest {
@@ -84,6 +88,29 @@ public class ToolModesTest {
             assertEquals(camera.toModelX(60), box(0).getLocation().x, 0.001);
             assertEquals(camera.toModelY(70), box(0).getLocation().y, 0.001);
             assertTrue(((DiagramView2) editor.getFrame()).isModeSelected("DefaultSelectionMode"));
+        });
+    }
+
+    @Test
+    void aPressOnThePaletteOrTheCanvasAfterTheProjectTreeIsUsedMakesTheEditorCurrentAgain()
+            throws Exception {
+        AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
+            AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateNewPrjSeq", null, 0)));
+        SwingUtilities.invokeAndWait(() -> {
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            diagram = editor.getDiagram();
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent()
+                .setSelectionRow(0);
+            assertEquals(null, AppContext.viewManager.getCurrentDiagramView());
+            Component classTool = paletteButton(editor, "CreateEntityClass");
+            mouse(classTool, MouseEvent.MOUSE_PRESSED, 2, 2, InputEvent.BUTTON1_DOWN_MASK);
+            assertSame(editor, AppContext.viewManager.getCurrentDiagramView());
+            ((AbstractButton) classTool).doClick();
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent()
+                .setSelectionRow(0);
+            drag(editor, 60, 70, 60, 70);
+            assertSame(editor, AppContext.viewManager.getCurrentDiagramView());
+            assertEquals(1, diagram.getPresentations().size());
         });
     }
 
@@ -250,6 +277,35 @@ public class ToolModesTest {
         drag(editor, x, y, x, y);
     }
 
+    @Test
+    void anAssociationClassFromThePaletteHasABoxWhosePopupConvertsItToAClass() throws Exception {
+        AppWiring.answering(() -> {
+            placeThreeClasses();
+            press(editor, "CreateAssociationClass");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            IRectPresentation associationClass = box(3);
+            assertTrue(associationClass instanceof AssociationClassPresentation);
+            assertTrue(associationClass.getWidth() > 0 && associationClass.getHeight() > 0);
+            String name = associationClass.getModel().getNameString();
+
+            Component canvas = editor.getCanvas();
+            int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                MouseEvent.MOUSE_CLICKED};
+            for (int i = 0; i < ids.length; i++) {
+                canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(),
+                    i == 0 ? InputEvent.BUTTON3_DOWN_MASK : 0, x(associationClass),
+                    y(associationClass), 1, false, MouseEvent.BUTTON3));
+            }
+            JPopupMenu popup = ((SwingMenuAdapter) editor.getChildViews()
+                .get("diagramview.popupmenu.ass_class_popup")).getPopupComponent();
+            assertTrue(popup.isVisible());
+            MenuItemFactory.findMenuItem(popup.getSubElements(), "ConvertAssociationClass%class")
+                .doClick();
+            assertTrue(AppWiring.findOwned(name) instanceof UClass);
+            assertFalse(diagram.getPresentations().contains(associationClass));
+        });
+    }
+
     private void placeThreeClasses() {
         int[][] points = {{30, 30}, {250, 30}, {30, 250}};
         for (int[] p : points) {
@@ -280,12 +336,15 @@ public class ToolModesTest {
 
     /** Presses the palette button of the command. */
     static void press(DiagramView editor, String command) {
+        ((AbstractButton) paletteButton(editor, command)).doClick();
+    }
+
+    private static Component paletteButton(DiagramView editor, String command) {
         JToolBar palette = ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar();
         for (Component c : palette.getComponents()) {
             if (c instanceof AbstractButton
                     && command.equals(((AbstractButton) c).getActionCommand())) {
-                ((AbstractButton) c).doClick();
-                return;
+                return c;
             }
         }
         throw new AssertionError("no palette button " + command);
