@@ -3,6 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.util.Observable;
 
@@ -20,7 +22,7 @@ public abstract class PathElementBase extends DependencyViewElement {
     /** The line. */
     protected final ShapeView line;
 
-    /** The text written at the middle of the line, for the kinds that have one. */
+    /** The keyword written at the middle of the line, for the kinds that have one. */
     private ActionLabel keywordLabel;
 
     protected PathElementBase(IJomtPresentation presentation) {
@@ -97,11 +99,11 @@ public abstract class PathElementBase extends DependencyViewElement {
     }
 
     /*
-     * Writes the kind's text over the middle segment of the line.
+     * Writes the keyword in guillemets over the middle segment of the line.
      */
     private void layoutKeyword(Pnt2d[] points) {
-        String text = getMiddleText();
-        if (text == null) {
+        String keyword = getKeyword();
+        if (keyword == null) {
             return;
         }
         if (keywordLabel == null) {
@@ -115,6 +117,7 @@ public abstract class PathElementBase extends DependencyViewElement {
         if (points == null) {
             return;
         }
+        String text = "\u00ab" + keyword + "\u00bb";
         keywordLabel.setText(text);
         int i = (points.length - 1) / 2;
         double mx = (points[i].x + points[i + 1].x) / 2.0;
@@ -125,12 +128,38 @@ public abstract class PathElementBase extends DependencyViewElement {
     }
 
     /**
-     * @return the text written at the middle of the line: the keyword in guillemets, or null for
-     *         none
+     * Adds a label for an element of the relation (the relation itself, one of its ends), drawn
+     * over the line: a double click edits it in place as the element's name (ModifyName). The
+     * figure follows an end, so a name set on it shows at once.
+     *
+     * @param element the element whose name the label shows
+     * @return the new label, hidden until placed
      */
-    protected String getMiddleText() {
-        String keyword = getKeyword();
-        return keyword == null ? null : "\u00ab" + keyword + "\u00bb";
+    protected ActionLabel addLabel(UModelElement element) {
+        ActionLabel label = AppContext.figureFactory.createLabel(
+            new NodeUserData(element, presentation));
+        label.setFlags(64);
+        label.setVisible(false);
+        addChild(label);
+        if (element instanceof ExObservable && element != presentation.getModel()) {
+            ((ExObservable) element).addObserver(this);
+        }
+        return label;
+    }
+
+    /**
+     * Writes the text on the label, one line centred on the point; an empty text or no point
+     * hides the label.
+     */
+    protected void placeLabel(ActionLabel label, String text, Pnt2d point) {
+        boolean shown = text != null && text.length() > 0 && point != null;
+        label.setVisible(shown);
+        if (shown) {
+            label.setText(text);
+            double w = TextMetrics.stringWidth(label.getFont(), text) + 4.0;
+            label.setBounds(point.x - w / 2.0, point.y - 7.5, w, 15.0);
+            label.setDepth(getDepth() - 2);
+        }
     }
 
     /**
