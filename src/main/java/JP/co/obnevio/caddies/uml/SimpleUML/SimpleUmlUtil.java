@@ -4,9 +4,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -132,11 +136,23 @@ public class SimpleUmlUtil {
         if (element instanceof UInteractionUse) {
             return new SimpleInteractionUse(entityStore, (UInteractionUse) element);
         }
+        if (element instanceof UClassifierInState) {
+            return new SimpleClassifierInState(entityStore, (UClassifierInState) element);
+        }
+        if (element instanceof UObjectFlowState) {
+            return new SimpleObjectFlowState(entityStore, (UObjectFlowState) element);
+        }
+        if (element instanceof UState) {
+            return new SimpleStateVertex(entityStore, (UState) element);
+        }
         if (element instanceof UClassifierRole) {
             return new SimpleClassifierRole(entityStore, (UClassifierRole) element);
         }
         if (element instanceof UObject) {
             return new SimpleObject(entityStore, (UObject) element);
+        }
+        if (element instanceof UActionState) {
+            return new SimpleActionState(entityStore, (UActionState) element);
         }
         if (element instanceof UComponentInstance) {
             return new SimpleComponentInstance(entityStore, (UComponentInstance) element);

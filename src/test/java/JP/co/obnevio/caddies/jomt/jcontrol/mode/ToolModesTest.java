@@ -1,22 +1,40 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -25,14 +43,18 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
 import unnamed.ErrorHandler;
+import unnamed.MenuItemFactory;
+import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
 
 /**
- * J22/J24/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
+ * J22/J24/J25/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
  * mouse events on the editor's canvas place classes, draw relations and move classes.
  */
 public class ToolModesTest {
@@ -66,6 +88,29 @@ public class ToolModesTest {
             assertEquals(camera.toModelX(60), box(0).getLocation().x, 0.001);
             assertEquals(camera.toModelY(70), box(0).getLocation().y, 0.001);
             assertTrue(((DiagramView2) editor.getFrame()).isModeSelected("DefaultSelectionMode"));
+        });
+    }
+
+    @Test
+    void aPressOnThePaletteOrTheCanvasAfterTheProjectTreeIsUsedMakesTheEditorCurrentAgain()
+            throws Exception {
+        AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
+            AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateNewPrjSeq", null, 0)));
+        SwingUtilities.invokeAndWait(() -> {
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            diagram = editor.getDiagram();
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent()
+                .setSelectionRow(0);
+            assertEquals(null, AppContext.viewManager.getCurrentDiagramView());
+            Component classTool = paletteButton(editor, "CreateEntityClass");
+            mouse(classTool, MouseEvent.MOUSE_PRESSED, 2, 2, InputEvent.BUTTON1_DOWN_MASK);
+            assertSame(editor, AppContext.viewManager.getCurrentDiagramView());
+            ((AbstractButton) classTool).doClick();
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent()
+                .setSelectionRow(0);
+            drag(editor, 60, 70, 60, 70);
+            assertSame(editor, AppContext.viewManager.getCurrentDiagramView());
+            assertEquals(1, diagram.getPresentations().size());
         });
     }
 
@@ -112,6 +157,155 @@ public class ToolModesTest {
         });
     }
 
+    @Test
+    void aUseCaseDiagramFromTheTreeGetsItsElementsFromThePaletteAndRefusesAnIncludeOfAnActor()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateActor", 30, 30);
+            place("CreateUseCase", 250, 30);
+            place("CreateUseCase", 250, 200);
+            place("CreateUseCase", 250, 370);
+            press(editor, "CreateInclude");
+            drag(editor, x(box(1)), y(box(1)), x(box(2)), y(box(2)));
+            press(editor, "CreateExtend");
+            drag(editor, x(box(3)), y(box(3)), x(box(2)), y(box(2)));
+            press(editor, "CreateInclude");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "invalid_include.message")),
+            messages);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("UseCase Diagram", diagram.getDiagramType());
+            assertTrue(box(0).getModel() instanceof UActor);
+            assertTrue(box(3) instanceof UseCasePresentation);
+            UInclude include = (UInclude) ((IncludePresentation) diagram.getPresentations().get(4)).getModel();
+            assertSame(box(1).getModel(), include.getBase());
+            assertSame(box(2).getModel(), include.getAddition());
+            UExtend extend = (UExtend) ((ExtendPresentation) diagram.getPresentations().get(5)).getModel();
+            assertSame(box(3).getModel(), extend.getBase());
+            assertEquals(6, diagram.getPresentations().size());
+            assertEquals(0, ((UUseCase) box(1).getModel()).getAdditionInvs().size());
+        });
+    }
+
+    @Test
+    void aDeploymentDiagramFromTheTreeGetsNodesInstancesAndLinksFromThePalette() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateNode", 30, 30);
+            place("CreateNodeInstance", 250, 30);
+            place("CreateNodeInstance", 250, 250);
+            place("CreateObject", 450, 30);
+            press(editor, "CreateLink");
+            drag(editor, x(box(1)), y(box(1)), x(box(2)), y(box(2)));
+            press(editor, "CreateLink");
+            drag(editor, x(box(0)), y(box(0)), x(box(3)), y(box(3)));
+
+            assertEquals("Deployment Diagram", diagram.getDiagramType());
+            assertTrue(box(0) instanceof NodePresentation);
+            assertTrue(box(2) instanceof NodeInstancePresentation);
+            assertTrue(box(2).getModel() instanceof UNodeInstance);
+            assertTrue(box(3) instanceof ObjectClassPresentation);
+            ULink link = (ULink) ((ObjectLinkPresentation) diagram.getPresentations().get(4))
+                .getModel();
+            assertSame(box(1).getModel(), link.getConnection(0).getInstance());
+            assertSame(box(2).getModel(), link.getConnection(1).getInstance());
+            assertEquals(5, diagram.getPresentations().size());
+        });
+    }
+
+    @Test
+    void twoUseCasesSelectedByABandOrAShiftClickGetThePluralPopupWhoseDeleteTakesBoth()
+            throws Exception {
+        AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateUseCase", 40, 40);
+            place("CreateUseCase", 300, 40);
+            drag(editor, 10, 10, 500, 200);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(box(0)));
+            assertEquals("diagramview.popupmenu.plural_usecase_select_popup", popup.getName());
+            popup.setVisible(false);
+
+            drag(editor, 10, 400, 10, 400);
+            drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)));
+            assertEquals(1, editor.getSelectedPresentations().length);
+            Component canvas = editor.getCanvas();
+            int shift = InputEvent.SHIFT_DOWN_MASK;
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, x(box(1)), y(box(1)),
+                shift | InputEvent.BUTTON1_DOWN_MASK);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, x(box(1)), y(box(1)), shift);
+            popup = DiagramPopupModeTest.rightClick(editor, center(box(1)));
+            assertEquals("diagramview.popupmenu.plural_usecase_select_popup", popup.getName());
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "DeleteFromDgm").doClick();
+            assertEquals(0, diagram.getPresentations().size());
+        });
+    }
+
+    @Test
+    void aUseCasesAddExtensionPointItemListsThePointInItsGrownOval() throws Exception {
+        AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateUseCase", 40, 40);
+            double height = box(0).getHeight();
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(box(0)));
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "CreateExtensionPoint").doClick();
+            UExtensionPoint point = (UExtensionPoint) ((UUseCase) box(0).getModel())
+                .getExtensionPoints().get(0);
+            assertTrue(box(0).getHeight() > height);
+            assertTrue(DiagramPopupModeTest.shownTexts(editor).containsAll(
+                List.of("extension points", point.getNameString())));
+        });
+    }
+
+    /*
+     * Adds a diagram as the tree popup's Add Diagram item does and makes its editor the one
+     * worked on.
+     */
+    private void openFromTree(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
+        editor = AppContext.viewManager.getCurrentDiagramView();
+        diagram = editor.getDiagram();
+    }
+
+    /** Places an element with the palette's tool, clicking the canvas at the point. */
+    private void place(String command, int x, int y) {
+        press(editor, command);
+        drag(editor, x, y, x, y);
+    }
+
+    @Test
+    void anAssociationClassFromThePaletteHasABoxWhosePopupConvertsItToAClass() throws Exception {
+        AppWiring.answering(() -> {
+            placeThreeClasses();
+            press(editor, "CreateAssociationClass");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            IRectPresentation associationClass = box(3);
+            assertTrue(associationClass instanceof AssociationClassPresentation);
+            assertTrue(associationClass.getWidth() > 0 && associationClass.getHeight() > 0);
+            String name = associationClass.getModel().getNameString();
+
+            Component canvas = editor.getCanvas();
+            int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                MouseEvent.MOUSE_CLICKED};
+            for (int i = 0; i < ids.length; i++) {
+                canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(),
+                    i == 0 ? InputEvent.BUTTON3_DOWN_MASK : 0, x(associationClass),
+                    y(associationClass), 1, false, MouseEvent.BUTTON3));
+            }
+            JPopupMenu popup = ((SwingMenuAdapter) editor.getChildViews()
+                .get("diagramview.popupmenu.ass_class_popup")).getPopupComponent();
+            assertTrue(popup.isVisible());
+            MenuItemFactory.findMenuItem(popup.getSubElements(), "ConvertAssociationClass%class")
+                .doClick();
+            assertTrue(AppWiring.findOwned(name) instanceof UClass);
+            assertFalse(diagram.getPresentations().contains(associationClass));
+        });
+    }
+
     private void placeThreeClasses() {
         int[][] points = {{30, 30}, {250, 30}, {30, 250}};
         for (int[] p : points) {
@@ -122,6 +316,10 @@ public class ToolModesTest {
 
     private IRectPresentation box(int i) {
         return (IRectPresentation) diagram.getPresentations().get(i);
+    }
+
+    private static Pnt2d center(IRectPresentation box) {
+        return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     /** The canvas x of the centre of the box. */
@@ -138,12 +336,15 @@ public class ToolModesTest {
 
     /** Presses the palette button of the command. */
     static void press(DiagramView editor, String command) {
+        ((AbstractButton) paletteButton(editor, command)).doClick();
+    }
+
+    private static Component paletteButton(DiagramView editor, String command) {
         JToolBar palette = ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar();
         for (Component c : palette.getComponents()) {
             if (c instanceof AbstractButton
                     && command.equals(((AbstractButton) c).getActionCommand())) {
-                ((AbstractButton) c).doClick();
-                return;
+                return c;
             }
         }
         throw new AssertionError("no palette button " + command);
