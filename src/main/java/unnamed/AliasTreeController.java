@@ -30,7 +30,7 @@ public class AliasTreeController extends SelectionSource {
      */
     public void setModel(AliasTreeTableModel model) {
         this.tableModel = model;
-        presenter.bindTableModel(tableModel);
+        presenter.addDiagramElement(tableModel);
         presenter.bindProperty("documentName", tableModel);
     }
 

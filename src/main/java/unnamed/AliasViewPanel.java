@@ -40,7 +40,7 @@ public class AliasViewPanel extends AliasTreeController
 	 */
 	private static final Class[] columnClasses = new Class[]
 	{
-	        AliasViewPanel.nodeColumnClass == null ? (AliasViewPanel.nodeColumnClass = loadClass("uZ")) : AliasViewPanel.nodeColumnClass,
+	        AliasViewPanel.nodeColumnClass == null ? (AliasViewPanel.nodeColumnClass = loadClass("JP.co.obnevio.caddies.jomt.jview.AliasTreeTableModel")) : AliasViewPanel.nodeColumnClass,
 	        AliasViewPanel.stringType == null ? (AliasViewPanel.stringType = loadClass("java.lang.String")) : AliasViewPanel.stringType,
 	        AliasViewPanel.stringType == null ? (AliasViewPanel.stringType = loadClass("java.lang.String")) : AliasViewPanel.stringType,
 	        AliasViewPanel.stringType == null ? (AliasViewPanel.stringType = loadClass("java.lang.String")) : AliasViewPanel.stringType
@@ -72,11 +72,11 @@ public class AliasViewPanel extends AliasTreeController
 		ElementTreeNode2 root = new ElementTreeNode2();
 		root.setLabel("package");
 		root.setUserObject(new NodeUserData(
-		        ProjectManager.getProject(document)));
+		        ProjectManager.getRootModel(document)));
 		TreeExpander
-		        .setExpanded(
+		        .expand(
 		                (DefaultMutableTreeNode) root,
-		                document.isExpandedByDefault());
+		                document.getRoot());
 
 		Object o = null;
 
@@ -295,11 +295,11 @@ public class AliasViewPanel extends AliasTreeController
 	public static boolean isSingleSelected()
 	{
 		// True only when the current presentation's provider reports exactly one file. The
-		// provider must be a FileProviderImpl.
+		// provider must be an ElementViewImpl.
 		PresentationRef presentationRef = (PresentationRef) AppContext.viewManager.getCurrent().getView();
-		FileProvider fileProvider = AppContext.projectFactory.findFileProvider(presentationRef);
+		FileProvider fileProvider = AppContext.componentFactory.findFileProvider(presentationRef);
 		fileProvider.getFile();
-		if (((FileProviderImpl) fileProvider).getFileCount() != 1)
+		if (((ElementViewImpl) fileProvider).getFileCount() != 1)
 		{
 			return false;
 		}

@@ -36,6 +36,13 @@ public class ComponentFactory extends ComponentFactoryBase {
 		return new ElementViewImpl();
 	}
 
+	/**
+	 * The windows of the program show the current project, so each one's file is the project's.
+	 */
+	public FileProvider findFileProvider(PresentationRef window) {
+		return createElementView();
+	}
+
     public FileProvider createNamedTextView(String windowName) {
         return new TextViewImpl(windowName);
     }

@@ -35,6 +35,14 @@ public abstract class ComponentFactoryBase {
     public abstract MessageDispatcher createTableEditor();
 
     /**
+     * Returns the provider of the file a window shows.
+     *
+     * @param window the window
+     * @return the provider of its file
+     */
+    public abstract FileProvider findFileProvider(PresentationRef window);
+
+    /**
      * Creates the icon of the editor of a diagram.
      *
      * @param diagram the diagram shown in the editor

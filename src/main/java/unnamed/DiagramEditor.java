@@ -4,23 +4,32 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * The editing context of the main window: the view that has the focus (a project tree view or a
  * diagram's view), the canvas of the diagram being edited, and the selection, whose objects are
- * NodeUserData.
+ * NodeUserData. It also handles the buttons of the alias view shown (its filter and its check
+ * "Follow the diagram selection").
  */
-public class DiagramEditor {
+public class DiagramEditor implements ActionListener {
 
     private SelectionSource selection;
 
     private Object activeView;
 
     private DiagramCanvas canvas;
+
+    /** The alias view shown, or null. */
+    private AliasViewPanel aliasView;
 
     public DiagramEditor(SelectionSource selection) {
         this.selection = selection;
@@ -33,6 +42,44 @@ public class DiagramEditor {
     public void setActiveView(Object view, DiagramCanvas canvas) {
         this.activeView = view;
         this.canvas = canvas;
+    }
+
+    /**
+     * @param aliasView the alias view shown, whose buttons this editor handles; null when none is
+     */
+    public void setAliasView(AliasViewPanel aliasView) {
+        this.aliasView = aliasView;
+    }
+
+    /**
+     * The alias view's buttons. "FILTER" asks for a text and shows only the elements whose name
+     * holds it (with the packages leading to them; an empty text shows all). "Check" keeps the
+     * state of the check "Follow the diagram selection" in the settings and, when it is ticked,
+     * selects in the alias view the elements selected now on the diagram that has the focus.
+     */
+    public void actionPerformed(ActionEvent event) {
+        if (aliasView == null) {
+            return;
+        }
+        if ("FILTER".equals(event.getActionCommand())) {
+            String text = JOptionPane.showInputDialog((Component) event.getSource(),
+                ResourceManager.getInstance().getString("projectview.alias.filter_button.label"),
+                aliasView.getModel2().getFilter());
+            if (text != null) {
+                aliasView.getModel2().setFilter(text);
+                aliasView.getModel2().reload();
+            }
+        } else if ("Check".equals(event.getActionCommand())) {
+            AppContext.properties.setBoolean("ui.alias.group.basic.sync_with_diagram_selection",
+                aliasView.isSyncSelected());
+            if (aliasView.isSyncSelected() && activeView instanceof DiagramView) {
+                Object[] selected = ((DiagramView) activeView).getSelectedObjects();
+                aliasView.clearDelegate();
+                for (int i = 0; i < selected.length; i++) {
+                    aliasView.addSelection(new ItemRef(((NodeUserData) selected[i]).getElement()));
+                }
+            }
+        }
     }
 
     /**

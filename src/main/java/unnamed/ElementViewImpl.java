@@ -23,4 +23,11 @@ public class ElementViewImpl implements FileProvider {
         }
         return new File(project.doc.getFilePath());
     }
+
+    /**
+     * Returns how many files the view provides: 1 when the current project has a file, else 0.
+     */
+    public int getFileCount() {
+        return getFile() == null ? 0 : 1;
+    }
 }

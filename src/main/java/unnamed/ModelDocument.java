@@ -16,6 +16,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -102,6 +104,9 @@ public class ModelDocument {
     private ModelManageInfo modelManageInfo = new ModelManageInfo();
 
     private String filePath = NO_TITLE;
+
+    /** The listeners of the document's named values (see bindProperty). */
+    private final PropertyChangeSupport properties = new PropertyChangeSupport(this);
 
     /** True when there are changes that are not saved. */
     private boolean dirty = false;
@@ -641,7 +646,20 @@ public class ModelDocument {
      * @param path the path of the document's project file
      */
     public void setFilePath(String path) {
+        String old = filePath;
         filePath = path;
+        properties.firePropertyChange("documentName", old, path);
+    }
+
+    /**
+     * Adds a listener told when the named value of the document changes ("documentName", the
+     * path of its project file).
+     *
+     * @param name the name of the value
+     * @param listener the listener
+     */
+    public void bindProperty(String name, PropertyChangeListener listener) {
+        properties.addPropertyChangeListener(name, listener);
     }
 
     /**

@@ -27,6 +27,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.WindowConstants;
@@ -65,6 +66,9 @@ public class ProjectDocument implements PropertyChangeListener {
 
     /** The project tree the project pane shows in its first tab. */
     private ProjectTreeView structureView;
+
+    /** The alias view shown in the project pane's alias tab, or null. */
+    private AliasViewPanel aliasView;
 
     /** The pane the property views are placed in. */
     private JPanel propertyPane;
@@ -134,6 +138,11 @@ public class ProjectDocument implements PropertyChangeListener {
         if (structureView instanceof EntityStoreListener && structureView != view) {
             structureView.document.removeDiagramElement((EntityStoreListener) structureView);
         }
+        if (aliasView != null) {
+            aliasView.presenter.removeDiagramElement(aliasView.getModel2());
+            AppContext.viewManager.getDiagramEditor().setAliasView(null);
+            aliasView = null;
+        }
         structureView = view;
         projectPane.removeAll();
         if (view != null) {
@@ -144,6 +153,10 @@ public class ProjectDocument implements PropertyChangeListener {
                 new JPanel(new BorderLayout()));
             tabs.setToolTipTextAt(1, ResourceManager.getInstance().getString(
                 "projectview.view.inheritance.tooltip"));
+            tabs.addTab(ResourceManager.getInstance().getString("projectview.view.alias.label"),
+                new JPanel(new BorderLayout()));
+            tabs.setToolTipTextAt(2, ResourceManager.getInstance().getString(
+                "projectview.view.alias.tooltip"));
             tabs.addChangeListener(e -> showChosenView(tabs));
             projectPane.add(tabs, BorderLayout.CENTER);
         }
@@ -153,10 +166,16 @@ public class ProjectDocument implements PropertyChangeListener {
 
     /*
      * Makes the view of the tab chosen the current project tree view: the tree, or a view of
-     * the inheritance among the tree document's classes as they are now.
+     * the inheritance among the tree document's classes as they are now. The alias tab shows a
+     * new alias view of the tree's document, the tree staying the current project tree view.
      */
     private void showChosenView(JTabbedPane tabs) {
         if (tabs.getSelectedIndex() == 0) {
+            AppContext.projectView = structureView;
+            return;
+        }
+        if (tabs.getSelectedIndex() == 2) {
+            showAliasView((JPanel) tabs.getSelectedComponent());
             AppContext.projectView = structureView;
             return;
         }
@@ -166,6 +185,34 @@ public class ProjectDocument implements PropertyChangeListener {
         holder.add(chosen.getViewComponent().getComponent(), BorderLayout.CENTER);
         holder.revalidate();
         AppContext.projectView = chosen;
+    }
+
+    /*
+     * Places a new alias view of the tree's document in the holder, in place of the one shown
+     * before, which stops following the document. A row selected in the view is the selection
+     * the property view shows (not while a cell is edited: the table changes its rows then, as
+     * the alias typed is set).
+     */
+    private void showAliasView(JPanel holder) {
+        if (aliasView != null) {
+            aliasView.presenter.removeDiagramElement(aliasView.getModel2());
+        }
+        DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
+        final AliasViewPanel view = new AliasViewPanel(editor, structureView.document);
+        view.setProjectAndRefresh(structureView.document);
+        view.refresh();
+        final JTable table = ((TableHolder) view.getTableHolder()).getTable();
+        table.getSelectionModel().addListSelectionListener(e -> {
+            if (!e.getValueIsAdjusting() && !table.isEditing()) {
+                view.handleFocus(null);
+                view.updateView();
+            }
+        });
+        editor.setAliasView(view);
+        aliasView = view;
+        holder.removeAll();
+        holder.add(view.getContent().getComponent(), BorderLayout.CENTER);
+        holder.revalidate();
     }
 
     /**

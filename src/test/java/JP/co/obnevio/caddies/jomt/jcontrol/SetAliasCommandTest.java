@@ -82,7 +82,8 @@ public class SetAliasCommandTest {
         });
     }
 
-    private static List<String> treeTexts() {
+    /** The texts of the project tree's rows. */
+    static List<String> treeTexts() {
         JTree tree = AppContext.viewManager.getProjectTreeView().getHost().getComponent();
         List<String> texts = new ArrayList<String>();
         for (int row = 0; row < tree.getRowCount(); row++) {

@@ -1,0 +1,133 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.ActionManager;
+import unnamed.AliasNames;
+import unnamed.AliasTable;
+import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.NodeUserData;
+
+/**
+ * J49: the alias view, in the tab below the project tree: aliases typed in its cells are set
+ * (SetAliasCommand), and View > Show Names As shows them in the boxes and the tree.
+ */
+public class AliasViewTest {
+
+    private UDiagram diagram;
+
+    private AliasTable table;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @BeforeEach
+    void twoClassesAndTheAliasTab() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            diagram = AppWiring.openNewClassDiagram(2);
+            CreateProjectViewCommand views = new CreateProjectViewCommand();
+            views.setProject(AppContext.projectManager.getProject());
+            BaseApplication.getInstance().invokeCommand(views);
+            JTabbedPane tabs = AppWiring.find(frame().getContentPane(), JTabbedPane.class);
+            tabs.setSelectedIndex(2);
+            assertEquals("Alias", tabs.getTitleAt(2));
+            table = AppWiring.find((Container) tabs.getSelectedComponent(), AliasTable.class);
+        });
+    }
+
+    @Test
+    void aliasesTypedInTheCellsAreShownByTheBoxesAndTheTreeOnceTheViewMenuChoosesThem()
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            type(row(box(0).getModel()), 2, "Kunde");
+            type(row(box(1).getModel()), 2, "Auftrag");
+            assertEquals("Kunde", AliasNames.getAlias1(box(0).getModel()));
+            assertEquals("Auftrag", table.getValueAt(row(box(1).getModel()), 2));
+            assertEquals(box(0).getModel().getNameString(), box(0).getLabel());
+
+            JMenu menu = (JMenu) ActionManager.findMenuItem(frame().getJMenuBar(),
+                "managementview.menu.view.alias");
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, menu.getItem(1).getActionCommand(), null, 0));
+            assertEquals("Kunde", box(0).getLabel());
+            assertEquals("Auftrag", box(1).getLabel());
+            List<String> tree = SetAliasCommandTest.treeTexts();
+            assertTrue(tree.contains("Kunde") && tree.contains("Auftrag"), tree.toString());
+        });
+    }
+
+    @Test
+    void onlyTheAliasColumnsAreEdited() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            int row = row(box(0).getModel());
+            assertFalse(table.isCellEditable(row, 0));
+            assertFalse(table.isCellEditable(row, 1));
+            assertEquals("class", table.getValueAt(row, 1));
+            assertTrue(table.isCellEditable(row, 3));
+        });
+    }
+
+    @Test
+    void theCheckSelectsTheElementsSelectedOnTheDiagram() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(1));
+            JCheckBox check = AppWiring.find(table.getParent().getParent().getParent(),
+                JCheckBox.class);
+            check.setSelected(false);
+            check.doClick();
+            assertArrayEquals(new int[] {row(box(1).getModel())}, table.getSelectedRows());
+        });
+    }
+
+    /** Types the text into the cell as a user does: edit, type, Enter. */
+    private void type(int row, int column, String text) {
+        assertTrue(table.editCellAt(row, column));
+        ((JTextComponent) table.getEditorComponent()).setText(text);
+        table.getCellEditor().stopCellEditing();
+    }
+
+    private int row(UModelElement element) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (((NodeUserData) table.getValueAt(row, 0)).getElement() == element) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + element.getNameString());
+    }
+
+    private ILabelPresentation box(int i) {
+        return (ILabelPresentation) diagram.getPresentations().get(i);
+    }
+
+    private static JFrame frame() {
+        return (JFrame) AppContext.viewManager.getMainWindow().getFrame();
+    }
+}
