@@ -77,7 +77,9 @@ public class ModelTableEditor implements EditorWindow {
             }
         });
         JDesktopPane desktop = container.getDesktopPane();
-        desktop.add(frame);
+        // In the layer of the diagram windows (DiagramView2 puts them in layer 1), so that the
+        // table stands among them and comes to the front when selected.
+        desktop.add(frame, Integer.valueOf(1));
         frame.setSize(desktop.getSize());
         frame.setVisible(true);
     }

@@ -66,6 +66,9 @@ public class OpenModelCommonTableEditorCommandTest {
             assertSame(model, editor.getModelElement());
             JInternalFrame frame = frame();
             assertEquals("Elements of " + model.getNameString(), frame.getTitle());
+            // In front of the class diagram the new project opened, not behind it.
+            assertEquals(0, AppContext.viewManager.getProjectDocument().getDesktopPane()
+                .getIndexOf(frame));
             JTable table = AppWiring.find(frame, JTable.class);
             assertEquals("Kind", table.getColumnName(1));
             assertEquals("alias1", table.getColumnName(2));
