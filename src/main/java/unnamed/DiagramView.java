@@ -230,9 +230,11 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
                 && Boolean.FALSE.equals(evt.getNewValue()) && frame != null) {
             frame.dispose();
         } else if ("selection".equals(evt.getPropertyName()) && evt.getSource() == this) {
-            showSelection(getSelectedPresentations());
-            // The property view shows the properties of the element selected first.
+            // The property view shows the properties of the element selected first, having
+            // applied what was typed for the one before (which selects that one on the canvas
+            // again): the canvas then shows the selection.
             AppContext.viewManager.getPropertyView().showSelection(getSelectedObjects());
+            showSelection(getSelectedPresentations());
         }
     }
 

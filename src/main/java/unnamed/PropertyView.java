@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -100,6 +101,7 @@ public class PropertyView {
      */
     private void show(EditContext context, OptionTabbedPane pane) {
         if (target != null && target.getTabs() != null) {
+            applyPendingEdit();
             target.getTabs().detach();
         }
         ElementController controller = new ElementController(context);
@@ -113,6 +115,17 @@ public class PropertyView {
         component.add(elementView, BorderLayout.CENTER);
         component.revalidate();
         component.repaint();
+    }
+
+    /*
+     * Applies to the element shown what the user typed in its pane and did not apply yet (no
+     * Enter), as leaving the field does: a click on another element replaces the pane before the
+     * field hears that it lost the focus, too late for its element. ModelUpdate applies only the
+     * values that differ from the model, so a pane left unchanged changes nothing.
+     */
+    private void applyPendingEdit() {
+        new ActionItem("ModelUpdate").actionPerformed(
+                new ActionEvent(target.getTabs(), ActionEvent.ACTION_PERFORMED, "ModelUpdate"));
     }
 
     /*

@@ -31,6 +31,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.AssociationEndPanel;
 import unnamed.BaseApplication;
@@ -38,6 +39,7 @@ import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.GeneralPage;
+import unnamed.NodeUserData;
 import unnamed.NoteEditorPanel;
 import unnamed.OptionTabbedPane;
 import unnamed.ParameterPanel;
@@ -116,6 +118,31 @@ public class PropertyPanesTest {
     }
 
     @Test
+    void aNameTypedWithoutEnterIsAppliedWhenAnotherElementIsSelected() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(2);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            // The editor is the current view, as a press on its canvas makes it.
+            AppContext.viewManager.getDiagramEditor().setActiveView(view, view.getCanvas());
+            UPresentation order = (UPresentation) diagram.getPresentations().get(0);
+            UPresentation item = (UPresentation) diagram.getPresentations().get(1);
+            select(view, order);
+            ((GeneralPage) page(0)).nameField.setText("Order");
+            select(view, item);
+            assertEquals("Order", order.getModel().getNameString());
+            assertEquals(item.getModel(), tabs().getSelectedTab().getModelElement());
+            for (Object node : view.getCanvas().getModels()[0].getRoot().getChildren()) {
+                Object data = ((ActionNode) node).getUserData();
+                if (data instanceof NodeUserData && ((NodeUserData) data).getPresentation() != null) {
+                    assertEquals(((NodeUserData) data).getPresentation() == item,
+                        shownSelected((ActionNode) node));
+                }
+            }
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theEntryTypedInAnActionStatesPaneNamesItsAction() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UActivityDiagramImp diagram = StateCommandsTest.newActivityDiagram();
@@ -165,6 +192,15 @@ public class PropertyPanesTest {
         assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
         SwingUtilities.invokeAndWait(() -> assertTrue(
             !diagrams[1].getNameString().equals(diagrams[0].getNameString())));
+    }
+
+    /** Whether the figure shows itself selected: it, or a part of it such as a box's body, is. */
+    private static boolean shownSelected(ActionNode figure) {
+        boolean selected = figure.isSelected();
+        for (Object part : figure.getChildren()) {
+            selected |= shownSelected((ActionNode) part);
+        }
+        return selected;
     }
 
     private static String multiplicity(UAssociationEnd end) {
