@@ -9,8 +9,15 @@ public class ClassifierPane extends OptionTabbedPane {
     private static final long serialVersionUID = 1L;
 
     public ClassifierPane() {
+        this(new AttributePropertyPanel());
+    }
+
+    /**
+     * @param attributePage the page of the classifier's attributes
+     */
+    protected ClassifierPane(AttributePropertyPanel attributePage) {
         addPage(new GeneralPage());
-        addPage(new AttributePropertyPanel());
+        addPage(attributePage);
         addPage(new OperationPropertyPanel());
         addPage(new AssociationPanel());
         addPage(new StereotypeListPanel());

@@ -36,7 +36,7 @@ public abstract class FeatureTablePanel extends PropertyTab {
             private static final long serialVersionUID = 1L;
 
             public boolean isCellEditable(int row, int col) {
-                return false;
+                return isEditableColumn(col);
             }
         };
         for (int i = 0; i < columnKeys.length; i++) {
@@ -56,6 +56,15 @@ public abstract class FeatureTablePanel extends PropertyTab {
         content.add(BorderLayout.CENTER, new JScrollPane(table));
         content.add(BorderLayout.SOUTH, buttonPanel);
         add(content);
+    }
+
+    /**
+     * @param column a column of the table
+     * @return whether the user edits the cells of the column: no, the rows are only shown, unless
+     *     the subclass applies them
+     */
+    protected boolean isEditableColumn(int column) {
+        return false;
     }
 
     /**

@@ -79,6 +79,7 @@ import unnamed.DiagramView;
 import unnamed.ElementTypePane;
 import unnamed.InteractionUsePane;
 import unnamed.MessagePane;
+import unnamed.NodePane;
 import unnamed.NotePane;
 import unnamed.ObjectFlowStatePane;
 import unnamed.OperationPane;
@@ -128,7 +129,7 @@ public class ModelPaneManager {
             } else if (elem instanceof UArtifact) {
                 return artifactClass == null ? (artifactClass = ClassifierPane.class) : artifactClass;//  eI　変更禁止
             } else if (elem instanceof UNode) {
-                return nodeClass == null ? (nodeClass = ClassifierPane.class) : nodeClass;//  cJ　変更禁止
+                return nodeClass == null ? (nodeClass = NodePane.class) : nodeClass;//  cJ　変更禁止
             } else if (elem instanceof UClassifierInState) {
             	return classifierInStateClass == null ? (classifierInStateClass = ObjectFlowStatePane.class) : classifierInStateClass; // fT 変更禁止
             } else if (elem instanceof UAssociationClass) {

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagramImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -39,6 +40,7 @@ import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.GeneralPage;
+import unnamed.NodeAttributePanel;
 import unnamed.NodeUserData;
 import unnamed.NoteEditorPanel;
 import unnamed.OptionTabbedPane;
@@ -143,6 +145,34 @@ public class PropertyPanesTest {
     }
 
     @Test
+    void aTypeTypedInANodesAttributePageIsMadeAClassInThePackageTyped() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(1);
+            CreateNodeCommand createNode = new CreateNodeCommand();
+            createNode.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(createNode);
+            UPresentation node = (UPresentation) diagram.getPresentations().get(1);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            select(view, node);
+            run("CreateAttribute");
+            select(view, node);
+            tabs().setSelectedIndex(1);
+            NodeAttributePanel attributes = (NodeAttributePanel) page(1);
+            UAttribute attribute = (UAttribute) ((UClassifier) node.getModel())
+                .getStructuralFeatures().get(0);
+            edit(attributes.getTable(), 0, 1, "Class0");
+            assertEquals(((UPresentation) diagram.getPresentations().get(0)).getModel(),
+                attribute.getType());
+            edit(attributes.getTable(), 0, 0, "cpu");
+            edit(attributes.getTable(), 0, 1, "Cpu - hw");
+            assertEquals("cpu", attribute.getNameString());
+            assertEquals("Cpu", attribute.getType().getNameString());
+            assertEquals("hw", attribute.getType().getNamespace().getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theEntryTypedInAnActionStatesPaneNamesItsAction() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UActivityDiagramImp diagram = StateCommandsTest.newActivityDiagram();
@@ -210,6 +240,13 @@ public class PropertyPanesTest {
     private static void select(DiagramView view, UPresentation presentation) {
         view.clearSelection();
         view.selectPresentation(presentation);
+    }
+
+    /** Types the text into a cell of a page's table and leaves the cell. */
+    private static void edit(javax.swing.JTable table, int row, int column, String text) {
+        table.editCellAt(row, column);
+        ((javax.swing.JTextField) table.getEditorComponent()).setText(text);
+        table.getCellEditor().stopCellEditing();
     }
 
     /** Types the text into a field of a page and presses Enter. */
