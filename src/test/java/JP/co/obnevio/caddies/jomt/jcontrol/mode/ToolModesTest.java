@@ -24,7 +24,9 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -49,6 +51,8 @@ import unnamed.DiagramView;
 import unnamed.DiagramView2;
 import unnamed.ErrorHandler;
 import unnamed.MenuItemFactory;
+import unnamed.ObjectPanel;
+import unnamed.OptionTabbedPane;
 import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
 
@@ -212,6 +216,25 @@ public class ToolModesTest {
             assertSame(box(2).getModel(), link.getConnection(1).getInstance());
             assertEquals(5, diagram.getPresentations().size());
         });
+    }
+
+    @Test
+    void theNewButtonInThePaneOfAnObjectFromTheDeploymentPaletteMakesItsClass() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateObject", 100, 100);
+            editor.clearSelection();
+            drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)));
+            OptionTabbedPane pane = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            ((ObjectPanel) pane.getSelectedTab()).newButton.doClick();
+
+            UObject object = (UObject) box(0).getModel();
+            UClassifier made = (UClassifier) object.getAllClassifiers().get(0);
+            assertSame(diagram.getNamespace(), made.getNamespace());
+            assertSame(made, AppContext.viewManager.getPropertyView().getTarget().getTabs()
+                .getSelectedTab().getModelElement());
+        });
+        assertEquals(List.of(), messages);
     }
 
     /*
