@@ -187,6 +187,8 @@ public class SubmachineStatePresentation
 	public void setDepth(int newSize) {
 		USubmachineState sm = this.getSubmachineState();
 		if(sm == null) {
+			// a new presentation is given its depth before its state: it has no children yet
+			super.setDepth(newSize);
 			return;
 		}
 			

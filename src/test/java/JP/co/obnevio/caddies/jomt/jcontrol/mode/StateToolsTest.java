@@ -166,6 +166,24 @@ public class StateToolsTest {
     }
 
     @Test
+    void aDiagramDroppedOnALaneNameTakesTheClicksThere() throws Exception {
+        AppWiring.answering(() -> {
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            editor.select();
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            Pnt2d name = new Pnt2d(lane(1).getLocation().x + 30, lane(1).getLocation().y + 8);
+            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(name.x), y(name.y))));
+
+            IRectPresentation state = shown(4);
+            click(new Pnt2d(state.getCenterX(), state.getCenterY()));
+            assertEquals(List.of(state), List.of(editor.getSelectedPresentations()));
+        });
+    }
+
+    @Test
     void aStatechartDroppedOnAStatechartBecomesASubmachineState() throws Exception {
         AppWiring.answering(() -> {
             tree().setSelectionRow(0);
