@@ -160,27 +160,16 @@ public class StateToolsTest {
             editor.select();
             mode.drop(dragFromTree(mode, (UModelElement) diagram, new Point(x(at.x), y(at.y))));
             assertEquals(5, diagram.getPresentations().size());
+
+            // dropped on a lane's name, the state is drawn above the lane and takes the click
+            Pnt2d name = new Pnt2d(at.x, lane(1).getLocation().y + 8);
+            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(name.x), y(name.y))));
+            IRectPresentation onName = shown(5);
+            click(new Pnt2d(onName.getCenterX(), onName.getCenterY()));
+            assertEquals(List.of(onName), List.of(editor.getSelectedPresentations()));
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
             "subactivity_state_forbid_to_self.message")), messages);
-    }
-
-    @Test
-    void aDiagramDroppedOnALaneNameTakesTheClicksThere() throws Exception {
-        AppWiring.answering(() -> {
-            tree().setSelectionRow(0);
-            run("CreateActivityDiagramFromPrj");
-            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
-            editor.select();
-            DiagramDnDMode mode = new DiagramDnDMode();
-            mode.initDropTarget(editor);
-            Pnt2d name = new Pnt2d(lane(1).getLocation().x + 30, lane(1).getLocation().y + 8);
-            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(name.x), y(name.y))));
-
-            IRectPresentation state = shown(4);
-            click(new Pnt2d(state.getCenterX(), state.getCenterY()));
-            assertEquals(List.of(state), List.of(editor.getSelectedPresentations()));
-        });
     }
 
     @Test
