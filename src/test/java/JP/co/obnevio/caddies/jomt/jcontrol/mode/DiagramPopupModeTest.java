@@ -9,11 +9,13 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CoordinateTransform;
@@ -69,13 +72,13 @@ public class DiagramPopupModeTest {
     @Test
     void aRightClickOnAClassOrOnALineOpensItsPopup() throws Exception {
         AppWiring.answering(() -> {
-            JPopupMenu popup = rightClick(center(a));
+            JPopupMenu popup = rightClick(editor, center(a));
             assertEquals("diagramview.popupmenu.class_popup", popup.getName());
             assertTrue(commands(popup).containsAll(List.of("CreateAttribute", "DeleteFromDgm")));
             popup.setVisible(false);
 
             Pnt2d[] points = line.getOuterPoints();
-            popup = rightClick(new Pnt2d((points[0].x + points[points.length - 1].x) / 2,
+            popup = rightClick(editor, new Pnt2d((points[0].x + points[points.length - 1].x) / 2,
                 (points[0].y + points[points.length - 1].y) / 2));
             assertEquals("diagramview.popupmenu.association_popup", popup.getName());
             assertTrue(commands(popup).contains("SetAssociationNameDirectionReverse"));
@@ -97,7 +100,7 @@ public class DiagramPopupModeTest {
             command.setPoints(new Pnt2d[] {bend});
             BaseApplication.getInstance().invokeCommand(command);
             Pnt2d[] bent = line.getOuterPoints();
-            JPopupMenu popup = rightClick(new Pnt2d((bent[1].x + bent[2].x) / 2,
+            JPopupMenu popup = rightClick(editor, new Pnt2d((bent[1].x + bent[2].x) / 2,
                 (bent[1].y + bent[2].y) / 2));
             assertEquals("diagramview.popupmenu.association_popup", popup.getName());
             popup.setVisible(false);
@@ -108,7 +111,7 @@ public class DiagramPopupModeTest {
     void theCheckMarksFollowThePresentationAndAnItemRunsItsCommand() throws Exception {
         AppWiring.answering(() -> {
             a.setAllAttributeVisibility(false);
-            JPopupMenu popup = rightClick(center(a));
+            JPopupMenu popup = rightClick(editor, center(a));
             assertFalse(item(popup, "SetAttributeVisible").isSelected());
             assertTrue(item(popup, "SetMethodVisible").isSelected());
             popup.setVisible(false);
@@ -121,7 +124,7 @@ public class DiagramPopupModeTest {
     @Test
     void aRightClickOnTheEmptyCanvasOpensTheDiagramPopup() throws Exception {
         AppWiring.answering(() -> {
-            JPopupMenu popup = rightClick(new Pnt2d(200, 400));
+            JPopupMenu popup = rightClick(editor, new Pnt2d(200, 400));
             assertEquals("diagramview.popupmenu.default_popup", popup.getName());
             assertTrue(commands(popup).containsAll(List.of("SelectAll", "ZoomInView")));
             popup.setVisible(false);
@@ -139,12 +142,29 @@ public class DiagramPopupModeTest {
             command.setDiagram(diagram);
             BaseApplication.getInstance().invokeCommand(command);
 
-            JPopupMenu popup = rightClick(center(box));
+            JPopupMenu popup = rightClick(editor, center(box));
             assertEquals("diagramview.popupmenu.node_instance_popup", popup.getName());
             assertTrue(item(popup, "ChangeAutoResizeMode").isSelected());
             popup.setVisible(false);
             item(popup, "DeleteFromDgm").doClick();
             assertFalse(diagram.getPresentations().contains(box));
+        });
+    }
+
+    @Test
+    void anAssociationShowsItsNameAndTheRoleNamesOfItsEnds() throws Exception {
+        AppWiring.answering(() -> {
+            assertFalse(shownTexts(editor).contains("owner"));
+            String[] names = {"owns", "owner", "items"};
+            UModelElement[] elements = {(UModelElement) line.getModel(),
+                line.getAssociationEndA(), line.getAssociationEndB()};
+            for (int i = 0; i < names.length; i++) {
+                ModifyNameCommand command = new ModifyNameCommand();
+                command.setModelElement(elements[i]);
+                command.setName2(names[i]);
+                BaseApplication.getInstance().invokeCommand(command);
+            }
+            assertTrue(shownTexts(editor).containsAll(List.of(names)));
         });
     }
 
@@ -166,7 +186,7 @@ public class DiagramPopupModeTest {
      * Presses, releases and clicks the right button at the point of the diagram, as the mouse
      * does, and returns the popup then shown.
      */
-    private JPopupMenu rightClick(Pnt2d point) {
+    static JPopupMenu rightClick(DiagramView editor, Pnt2d point) {
         CoordinateTransform camera = editor.getCoordinateTransform();
         int x = (int) Math.round((point.x - camera.getOriginX()) * camera.getScale());
         int y = (int) Math.round((point.y - camera.getOriginY()) * camera.getScale());
@@ -185,6 +205,17 @@ public class DiagramPopupModeTest {
         throw new AssertionError("no popup shown");
     }
 
+    /** The texts of the labels shown on the editor's canvas. */
+    static List<String> shownTexts(DiagramView editor) {
+        List<String> texts = new ArrayList<String>();
+        for (Object node : editor.getCanvas().getNodes()) {
+            if (node instanceof ActionLabel && ((ActionLabel) node).isVisible()) {
+                texts.add(((ActionLabel) node).getText());
+            }
+        }
+        return texts;
+    }
+
     private static List<String> commands(JPopupMenu popup) {
         List<String> commands = new ArrayList<String>();
         for (Component c : popup.getComponents()) {
@@ -195,7 +226,7 @@ public class DiagramPopupModeTest {
         return commands;
     }
 
-    private static JMenuItem item(JPopupMenu popup, String command) {
+    static JMenuItem item(JPopupMenu popup, String command) {
         JMenuItem item = MenuItemFactory.findMenuItem(popup.getSubElements(), command);
         assertNotNull(item, command);
         return item;
