@@ -28,6 +28,12 @@ public abstract class CreateClassifierFromPrjCommand extends BaseCommand {
     /** The classifier made by the last run, or null when none was made. */
     protected UClassifier createdClassifier = null;
 
+    /**
+     * Whether the tree selects the new classifier's node, as after a command of the tree's popup;
+     * a New button of the property view clears it, so that its page stays shown for afterCreate.
+     */
+    protected boolean selectInTree = true;
+
     /** Whether the views are drawn again once the classifier is made. */
     private boolean updateViews = false;
 
@@ -93,7 +99,7 @@ public abstract class CreateClassifierFromPrjCommand extends BaseCommand {
                 namespace.ensureWellFormed();
                 classifier.ensureWellFormed();
                 if (AppContext.projectView != null) {
-                    AppContext.projectView.setUpdating(true);
+                    AppContext.projectView.setUpdating(selectInTree);
                 }
                 doc.endTransaction();
                 if (AppContext.projectView != null) {

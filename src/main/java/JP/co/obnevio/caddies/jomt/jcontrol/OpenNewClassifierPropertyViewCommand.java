@@ -30,6 +30,7 @@ public class OpenNewClassifierPropertyViewCommand extends
 
     public OpenNewClassifierPropertyViewCommand() {
         super();
+        selectInTree = false;
     }
 
     /**

@@ -20,6 +20,7 @@ public class OpenNewComponentPropertyViewCommand extends
 
     public OpenNewComponentPropertyViewCommand() {
         super();
+        selectInTree = false;
     }
 
     public UNamespace getTargetNamespace() {

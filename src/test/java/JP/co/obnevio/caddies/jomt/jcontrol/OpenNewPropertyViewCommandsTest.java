@@ -63,8 +63,12 @@ public class OpenNewPropertyViewCommandsTest {
     @Test
     void newOnAnObjectMakesItsClassAndShowsItAndUndoUnlinksIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
+            // A project made as File > New makes it, with its tree, whose selection the page follows.
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "CreateNewPrjSeq", null, 0));
+            doc = AppContext.projectManager.getProject().doc;
             UObject object = (UObject) make(d -> InstanceFactory.createObject(d, ProjectManager.getCurrentModel()));
-            AppContext.viewManager.getPropertyView().showElement(object);
+            AppContext.projectView.select(object);
             ((ObjectPanel) tabs().getSelectedTab()).newButton.doClick();
 
             UClassifier made = (UClassifier) object.getAllClassifiers().get(0);
