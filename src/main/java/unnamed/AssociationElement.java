@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,8 @@ import java.util.List;
  * The figure of an association: a solid line from end A (at the source) to end B (at the
  * target). An end that is an aggregate gets a hollow diamond, a composite a filled one; when
  * only one end is navigable, it gets an arrow. The association's name is written in the box of
- * its name label while that is visible, and each end's name (its role) near the end. The
+ * its name label while that is visible, and each end's name (its role) and multiplicity near the
+ * end, on either side of the line. The
  * constraints are written where their labels are: the association's in braces under the middle
  * of the line, those of an end near the end.
  */
@@ -22,6 +25,9 @@ public class AssociationElement extends PathElementBase {
 
     /** The labels of the name, of end A's role and of end B's role; made on the first refresh. */
     private ActionLabel[] nameLabels;
+
+    /** The labels of end A's and end B's multiplicities, not edited in place; made with them. */
+    private ActionLabel[] multiplicityLabels;
 
     /**
      * The labels drawing the constraints, made as the presentation gets constraint labels. Left
@@ -45,14 +51,22 @@ public class AssociationElement extends PathElementBase {
         if (nameLabels == null) {
             nameLabels = new ActionLabel[] {addLabel(a.getModel()), addLabel(roles[0]),
                 addLabel(roles[1])};
+            multiplicityLabels = new ActionLabel[] {addLabel(roles[0]), addLabel(roles[1])};
+            multiplicityLabels[0].setEditable(false);
+            multiplicityLabels[1].setEditable(false);
         }
         ILabelPresentation name = a.getNamePresentation();
         placeLabel(nameLabels[0], name.getVisibility() ? name.getLabel() : null,
             new Pnt2d(name.getCenterX(), name.getCenterY()));
         Pnt2d[] points = {a.getDefaultRoleAPnt(), a.getDefaultRoleBPnt()};
+        Pnt2d[] places = {a.getDefaultMultiplicityAPnt(), a.getDefaultMultiplicityBPnt()};
         for (int i = 0; i < roles.length; i++) {
             placeLabel(nameLabels[i + 1], roles[i] == null ? null : roles[i].getNameString(),
                 points[i]);
+            UMultiplicity m = roles[i] == null ? null : roles[i].getMultiplicity();
+            placeLabel(multiplicityLabels[i], m == null ? null : UMultiplicityRange.toRangeString(
+                (UMultiplicityRange[]) m.getMultiplicityRanges().toArray(new UMultiplicityRange[0])),
+                places[i]);
         }
         List labels = new ArrayList();
         List texts = new ArrayList();
