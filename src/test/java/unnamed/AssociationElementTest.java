@@ -15,8 +15,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -126,5 +130,20 @@ public class AssociationElementTest {
         orderEnd.setAggregation(UAggregationKind.COMPOSITE);
         doc.endTransaction();
         assertEquals(ShapeView.FILLED_DIAMOND, figure.getStartHead());
+    }
+
+    @Test
+    void endMultiplicityIsWrittenBesideIt() throws Exception {
+        doc.beginTransaction();
+        new SimpleAssociationEnd(doc, orderEnd).setMultiplicity("0..1");
+        doc.endTransaction();
+        List texts = new ArrayList();
+        for (int i = 0; i < figure.getChildren().size(); i++) {
+            Object child = figure.getChildren().get(i);
+            if (child instanceof ActionLabel && ((ActionLabel) child).isVisible()) {
+                texts.add(((ActionLabel) child).getText());
+            }
+        }
+        assertTrue(texts.contains("0..1"), texts.toString());
     }
 }
