@@ -101,8 +101,10 @@ public class PropertyView {
      */
     private void show(EditContext context, OptionTabbedPane pane) {
         if (target != null && target.getTabs() != null) {
+            // The pending edit may show another element first (its change moves a selection).
+            OptionTabbedPane shown = target.getTabs();
             applyPendingEdit();
-            target.getTabs().detach();
+            shown.detach();
         }
         ElementController controller = new ElementController(context);
         elementView = new ElementView(controller);
