@@ -142,6 +142,10 @@ public class SimpleUmlUtil {
         if (element instanceof UObjectFlowState) {
             return new SimpleObjectFlowState(entityStore, (UObjectFlowState) element);
         }
+        // An action state is a state whose entry action carries its name: tested first.
+        if (element instanceof UActionState) {
+            return new SimpleActionState(entityStore, (UActionState) element);
+        }
         if (element instanceof UState) {
             return new SimpleStateVertex(entityStore, (UState) element);
         }
@@ -150,9 +154,6 @@ public class SimpleUmlUtil {
         }
         if (element instanceof UObject) {
             return new SimpleObject(entityStore, (UObject) element);
-        }
-        if (element instanceof UActionState) {
-            return new SimpleActionState(entityStore, (UActionState) element);
         }
         if (element instanceof UComponentInstance) {
             return new SimpleComponentInstance(entityStore, (UComponentInstance) element);

@@ -11,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
+import unnamed.BaseApplication;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
@@ -134,6 +137,22 @@ public class StateToolsTest {
             assertSame(lane(1), first.getNextLane());
             assertEquals(lane(1).getLocation().x - first.getSpan(), first.getLocation().x, 1e-9);
         });
+    }
+
+    @Test
+    void anActionStateRenamedInPlaceShowsItsNewName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            ILabelPresentation action = (ILabelPresentation) shown(4);
+            // as Enter in the state's name label runs it
+            ModifyNameCommand command = new ModifyNameCommand();
+            command.setModelElement(action.getModel());
+            command.setName2("Check the order");
+            BaseApplication.getInstance().invokeCommand(command);
+            assertEquals("Check the order", action.getLabel());
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
