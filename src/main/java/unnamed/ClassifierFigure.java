@@ -51,6 +51,10 @@ public class ClassifierFigure extends FigureBase {
 
     public void setSelected(boolean z) {
         bodyRect.setSelected(z);
+        // drawn as its stereotype's icon (an actor), the icon's frame holds the selection
+        if (shapeFig != null) {
+            shapeFig.setSelected(z);
+        }
         refreshFigure();
     }
 

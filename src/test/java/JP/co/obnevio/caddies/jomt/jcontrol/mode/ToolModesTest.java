@@ -260,6 +260,17 @@ public class ToolModesTest {
         });
     }
 
+    @Test
+    void anActorsRightClickOpensTheActorsPopup() throws Exception {
+        AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateActor", 40, 40);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(box(0)));
+            popup.setVisible(false);
+            assertEquals("diagramview.popupmenu.class_has_icon_popup", popup.getName());
+        });
+    }
+
     /*
      * Adds a diagram as the tree popup's Add Diagram item does and makes its editor the one
      * worked on.
