@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
@@ -123,6 +124,9 @@ public class PresentationCopier {
                     UModelElement copy = helper.resolveClonedElement(diagram, model);
                     copyStateParts(doc, model, copy);
                     presentations[i].setModel(copy);
+                } else if (presentations[i] instanceof IFramePresentation) {
+                    // A frame copied with a diagram's figures frames the diagram it is pasted on.
+                    presentations[i].setModel(diagram);
                 }
                 simple.addPresentation(presentations[i], presentations[i].getModel());
             } catch (IllegalModelTypeException e) {

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 
 import com.fenralia.judebiz.model.Business;
@@ -97,7 +98,7 @@ public class FlowChartCommandsTest {
 
     @Test
     void aFlowChartIsCopiedFromATemplateProject() throws Exception {
-        invoke(BIZ + "CreateFlowChartFromPrj");
+        placeTemplateStep();
         UActivityDiagram original =
             (UActivityDiagram) ((UStateMachine) business.getBehavior().get(0)).getDiagram();
         File template = new File(Files.createTempDirectory("tpl").toFile(), "flow.jude");
@@ -114,6 +115,10 @@ public class FlowChartCommandsTest {
         assertNotSame(original, copy);
         assertSame(other, ((UStateMachine) other.getBehavior().get(0)).getContext());
         assertTrue(DiagramStateUtil.isFlowChart(copy));
+        USimpleState step = (USimpleState)
+            ((UStateMachine) other.getBehavior().get(0)).getTop().getSubvertexes().get(0);
+        assertSame(copy, ((UPresentation) step.getPresentations().get(0)).getDiagram());
+        assertSame(copy, SimpleDiagram.getFramePresentation(copy).getModel());
     }
 
     @Test
