@@ -119,6 +119,7 @@ public class FlowChartCommandsTest {
             ((UStateMachine) other.getBehavior().get(0)).getTop().getSubvertexes().get(0);
         assertSame(copy, ((UPresentation) step.getPresentations().get(0)).getDiagram());
         assertSame(copy, SimpleDiagram.getFramePresentation(copy).getModel());
+        assertEquals(original.getPresentations().size(), copy.getPresentations().size());
     }
 
     @Test

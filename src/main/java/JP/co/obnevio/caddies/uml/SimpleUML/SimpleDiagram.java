@@ -135,8 +135,8 @@ public class SimpleDiagram extends SimpleModelElement {
         presentation.setDiagram(diagram);
         presentation.setModel(model);
         // A presentation of no model element (a note anchor, a group of generalizations, an
-        // image) is only held by the diagram.
-        if (model != null) {
+        // image) is only held by the diagram, and so is a frame, whose model is the diagram.
+        if (model != null && model != diagram) {
             ModelDocument.prepareForChange(model);
             model.addPresentation(presentation);
         }
