@@ -1,8 +1,10 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
 import java.util.ArrayList;
@@ -11,10 +13,15 @@ import java.util.List;
 /**
  * The figure of an association: a solid line from end A (at the source) to end B (at the
  * target). An end that is an aggregate gets a hollow diamond, a composite a filled one; when
- * only one end is navigable, it gets an arrow. The constraints are written where their labels
- * are: the association's in braces under the middle of the line, those of an end near the end.
+ * only one end is navigable, it gets an arrow. The association's name is written in the box of
+ * its name label while that is visible, and each end's name (its role) near the end. The
+ * constraints are written where their labels are: the association's in braces under the middle
+ * of the line, those of an end near the end.
  */
 public class AssociationElement extends PathElementBase {
+
+    /** The labels of the name, of end A's role and of end B's role; made on the first refresh. */
+    private ActionLabel[] nameLabels;
 
     /**
      * The labels drawing the constraints, made as the presentation gets constraint labels. Left
@@ -28,11 +35,25 @@ public class AssociationElement extends PathElementBase {
     }
 
     /**
-     * Draws the line and the constraints.
+     * Draws the line, and writes the name, the role names and the constraints where the
+     * presentation puts them.
      */
     public void refresh() {
         super.refresh();
         IAssociationPresentation a = getAssociation();
+        UAssociationEnd[] roles = {a.getAssociationEndA(), a.getAssociationEndB()};
+        if (nameLabels == null) {
+            nameLabels = new ActionLabel[] {addLabel(a.getModel()), addLabel(roles[0]),
+                addLabel(roles[1])};
+        }
+        ILabelPresentation name = a.getNamePresentation();
+        placeLabel(nameLabels[0], name.getVisibility() ? name.getLabel() : null,
+            new Pnt2d(name.getCenterX(), name.getCenterY()));
+        Pnt2d[] points = {a.getDefaultRoleAPnt(), a.getDefaultRoleBPnt()};
+        for (int i = 0; i < roles.length; i++) {
+            placeLabel(nameLabels[i + 1], roles[i] == null ? null : roles[i].getNameString(),
+                points[i]);
+        }
         List labels = new ArrayList();
         List texts = new ArrayList();
         List own = a.getConstraintPresentations();

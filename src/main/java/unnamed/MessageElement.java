@@ -1,14 +1,42 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
- * The figure of a message between lifelines: a solid line with a filled arrow at the receiver.
+ * The figure of a message between lifelines: a solid line with a filled arrow at the receiver,
+ * the message's name over it.
  */
 public class MessageElement extends PathElementBase {
 
+    /** The label of the message's name; made on the first refresh with a message. */
+    private ActionLabel nameLabel;
+
     public MessageElement(IMessagePresentation presentation) {
         super(presentation);
+    }
+
+    /**
+     * Draws the line, then writes the message's name over the middle of it.
+     */
+    public void refresh() {
+        super.refresh();
+        UModelElement message = presentation.getModel();
+        if (message == null) {
+            return;
+        }
+        if (nameLabel == null) {
+            nameLabel = addLabel(message);
+        }
+        Pnt2d[] points = getPathPoints();
+        Pnt2d middle = null;
+        if (points != null && points.length >= 2) {
+            int i = (points.length - 1) / 2;
+            middle = new Pnt2d((points[i].x + points[i + 1].x) / 2.0,
+                (points[i].y + points[i + 1].y) / 2.0 - 10.0);
+        }
+        placeLabel(nameLabel, message.getNameString(), middle);
     }
 
     protected int getEndHead() {
