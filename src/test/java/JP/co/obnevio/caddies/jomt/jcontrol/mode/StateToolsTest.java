@@ -179,6 +179,13 @@ public class StateToolsTest {
             editor.select();
             mode.drop(dragFromTree(mode, (UModelElement) diagram, new Point(x(at.x), y(at.y))));
             assertEquals(5, diagram.getPresentations().size());
+
+            // dropped on a lane's name, the state is drawn above the lane and takes the click
+            Pnt2d name = new Pnt2d(at.x, lane(1).getLocation().y + 8);
+            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(name.x), y(name.y))));
+            IRectPresentation onName = shown(5);
+            click(new Pnt2d(onName.getCenterX(), onName.getCenterY()));
+            assertEquals(List.of(onName), List.of(editor.getSelectedPresentations()));
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
             "subactivity_state_forbid_to_self.message")), messages);
