@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Observable;
 
 import unnamed.PresentationRules;
 import unnamed.TextMetrics;
@@ -72,6 +73,17 @@ public class ObjectClassPresentation extends LabelPresentation implements IObjec
      */
     private UObject getObject() {
         return (UObject) model;
+    }
+
+    /**
+     * The object changed: a valid presentation whose size follows its contents is sized again (a
+     * new name, a new classifier) before its figure hears of it.
+     */
+    public void update(Observable o, Object arg) {
+        if (isValid()) {
+            resize();
+            super.update(o, arg);
+        }
     }
 
     /**
