@@ -55,10 +55,10 @@ public abstract class ActionLabel extends DrawableShape {
     /** One character a line, top down, when set. */
     private boolean verticalText = false;
 
-    /** Drawn with diagonal hatching over its box, as a role label chosen by a command. */
     /** True when the label's box is fully transparent: only the text is drawn. */
     private boolean boxHidden = false;
 
+    /** Drawn with diagonal hatching over its box, as a role label chosen by a command. */
     private boolean hatched = false;
 
     /** Where and how turned the text is drawn; null to draw it in the box. */
