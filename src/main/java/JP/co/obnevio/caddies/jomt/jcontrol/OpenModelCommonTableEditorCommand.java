@@ -21,7 +21,7 @@ import unnamed.AppContext;
 /**
  * モデル要素用の共通テーブルエディターを開くコマンドクラス。
  * 
- * 表示に使うリソースバンドルは setBundleName で指定する。
+ * 表示に使うリソースバンドルは setArgument で指定する。
  */
 public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand {
 
@@ -29,18 +29,11 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 
     /**
      * Must be set before execute, because createEditor loads this bundle for every editor it
-     * opens.
+     * opens. The argument of the project tree's items ("OpenModelCommonTableEditor%&lt;bundle&gt;")
+     * is the base name of the bundle.
      */
-    public void setBundleName(String name) {
+    public void setArgument(String name) {
         bundleName = name;
-    }
-
-    /**
-     * The argument of the project tree's items ("OpenModelCommonTableEditor%&lt;bundle&gt;") is
-     * the base name of the bundle.
-     */
-    public void setArgument(String argument) {
-        setBundleName(argument);
     }
 
 	/**
@@ -119,7 +112,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
 						.viewManager.getMainWindow()
 						.getViewContainer()).getDesktopPane();
 
-                // setBundleName で設定したバンドルを使う
+                // setArgument で設定したバンドルを使う
 				ModelTableEditor editor = createEditor(target, pane);
 
                 editor.initialize();

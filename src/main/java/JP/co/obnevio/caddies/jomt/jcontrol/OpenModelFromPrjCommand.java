@@ -35,16 +35,12 @@ public class OpenModelFromPrjCommand extends BaseCommand {
      */
     public String targetName = null;
 
-    public void setTargetName(String t) {
-        targetName = t;
-    }
-
     /**
      * The argument of the project tree's item ("OpenModelFromPrj%&lt;id&gt;") is the id of the
      * presentation to show.
      */
-    public void setArgument(String argument) {
-        setTargetName(argument);
+    public void setArgument(String t) {
+        targetName = t;
     }
 
     public void execute() {

@@ -103,7 +103,7 @@ public class OpenModelCommonTableEditorCommandTest {
 
     private static void open(Object element) {
         OpenModelCommonTableEditorCommand command = new OpenModelCommonTableEditorCommand();
-        command.setBundleName(BUNDLE);
+        command.setArgument(BUNDLE);
         command.setSingleElement(element);
         BaseApplication.getInstance().invokeCommand(command);
     }

@@ -45,7 +45,7 @@ public class OpenModelFromPrjCommandTest {
             }
 
             OpenModelFromPrjCommand command = new OpenModelFromPrjCommand();
-            command.setTargetName(target.getId());
+            command.setArgument(target.getId());
             BaseApplication.getInstance().invokeCommand(command);
 
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
