@@ -95,7 +95,7 @@ public class UStateMachineImp extends UModelElementImp implements UStateMachine 
             hash.put("t6", top);
         }
         if (context != null) {
-            hash.put("c6", context);
+            hash.put("ctx6", context);
         }
     }
 
@@ -109,7 +109,7 @@ public class UStateMachineImp extends UModelElementImp implements UStateMachine 
         if (state != null) {
             top = state;
         }
-        UModelElement element = (UModelElement) hash.get("c6");
+        UModelElement element = (UModelElement) hash.get("ctx6");
         if (element != null) {
             context = element;
         }

@@ -124,6 +124,12 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         return name.getName();
     }
 
+    /** Lists and texts of the first commit show model elements by their names. */
+    public String toString() {
+        String nameString = getNameString();
+        return nameString == null ? "" : nameString;
+    }
+
     public void setNameString(String name) {
         // A new UName is made rather than the old one changed, so a stored state keeps the old
         // name.
