@@ -2,14 +2,23 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransitionImp;
 
 import unnamed.ModelDocument;
 
 /**
- * The controller of a transition: it moves the ends of a transition from one state vertex to
- * another, keeping the vertices' lists of outgoing and incoming transitions in step.
+ * The controller of a transition: it makes a transition between two state vertices and moves
+ * its ends from one vertex to another, keeping the vertices' lists of outgoing and incoming
+ * transitions in step.
  */
 public class SimpleTransition extends SimpleModelElement {
+
+    /**
+     * @param entityStore the model store the transition is made in
+     */
+    public SimpleTransition(ModelDocument entityStore) {
+        super(entityStore);
+    }
 
     /**
      * @param entityStore the model store the transition is in
@@ -61,5 +70,22 @@ public class SimpleTransition extends SimpleModelElement {
         transition.setTarget(target);
         ModelDocument.prepareForChange(target);
         target.addIncoming(transition);
+    }
+
+    /**
+     * Makes a transition from the source to the target, registers it in the model store and
+     * makes it the one worked on.
+     *
+     * @param source the vertex the transition leaves
+     * @param target the vertex the transition enters
+     * @return the new transition
+     */
+    public UTransition createTransition(UStateVertex source, UStateVertex target) {
+        UTransitionImp transition = new UTransitionImp();
+        entityStore.register(transition);
+        setElement(transition);
+        setSource(source);
+        setTarget(target);
+        return transition;
     }
 }

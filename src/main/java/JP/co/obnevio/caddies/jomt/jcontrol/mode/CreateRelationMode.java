@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateLinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteAnchorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateTransitionCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
@@ -21,7 +22,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationRoleCommand;
@@ -83,7 +86,7 @@ public class CreateRelationMode extends DiagramMode {
     /**
      * Tells whether a command draws a relation this tool can give its line: an association, an
      * association class, a generalization, a note anchor, an include, an extend, a link, an
-     * association role or a message.
+     * association role, a message or a transition.
      */
     public static boolean canDraw(BaseCommand command) {
         return command instanceof CreateAssociationCommand
@@ -93,7 +96,8 @@ public class CreateRelationMode extends DiagramMode {
                 || command instanceof CreateIncludeCommand || command instanceof CreateExtendCommand
                 || command instanceof CreateLinkCommand
                 || command instanceof CreateAssociationRoleCommand
-                || command instanceof CreateMessageCommand || command instanceof CreateMessageCLCommand;
+                || command instanceof CreateMessageCommand || command instanceof CreateMessageCLCommand
+                || command instanceof CreateTransitionCommand;
     }
 
     /**
@@ -159,13 +163,15 @@ public class CreateRelationMode extends DiagramMode {
      * Gives the command the two boxes, the diagram and the new presentations of the relation, as
      * each kind of command takes them. False, and the command is not run, when the boxes can't be
      * its ends at all: an association joins two classifiers, a generalization two labelled boxes,
-     * a note anchor a note to something else, a link two instances. An include or an extend
-     * between other boxes than two use cases is refused with the program's message.
+     * a note anchor a note to something else, a link two instances, a transition two state
+     * vertices. An include or an extend between other boxes than two use cases is refused with
+     * the program's message.
      */
     private boolean setUp(BaseCommand command, IRectPresentation from, IRectPresentation to) {
         if (command instanceof CreateIncludeCommand || command instanceof CreateExtendCommand
-                || command instanceof CreateLinkCommand) {
-            return setUpUseCaseOrInstanceRelation(command, from, to);
+                || command instanceof CreateLinkCommand
+                || command instanceof CreateTransitionCommand) {
+            return setUpTypedRelation(command, from, to);
         }
         if (command instanceof CreateGeneralizationCommand) {
             if (!(from instanceof ILabelPresentation) || !(to instanceof ILabelPresentation)) {
@@ -213,14 +219,20 @@ public class CreateRelationMode extends DiagramMode {
     }
 
     /*
-     * Sets up an include or an extend between two use cases, or a link between two instances,
-     * with a new line of its kind. An include or an extend whose ends are not both use cases
-     * gives the program's message, and nothing is drawn.
+     * Sets up an include or an extend between two use cases, a link between two instances or a
+     * transition between two state vertices, with a new line of its kind. An include or an
+     * extend whose ends are not both use cases gives the program's message, and nothing is drawn.
      */
-    private boolean setUpUseCaseOrInstanceRelation(BaseCommand command, IRectPresentation from,
+    private boolean setUpTypedRelation(BaseCommand command, IRectPresentation from,
             IRectPresentation to) {
         CreateRelationCommand relation = (CreateRelationCommand) command;
-        if (command instanceof CreateLinkCommand) {
+        if (command instanceof CreateTransitionCommand) {
+            if (!(from.getModel() instanceof UStateVertex
+                    && to.getModel() instanceof UStateVertex)) {
+                return false;
+            }
+            relation.setAssociationPresentation(new TransitionPresentation());
+        } else if (command instanceof CreateLinkCommand) {
             if (!(from.getModel() instanceof UInstance && to.getModel() instanceof UInstance)) {
                 return false;
             }

@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -211,7 +213,8 @@ public abstract class DiagramMode implements MouseListener, MouseMotionListener,
     }
 
     /**
-     * Picks, among figures found under the mouse, the presentation of the top one.
+     * Picks, among figures found under the mouse, the presentation of the top one. The part over
+     * the name label of a line (a transition's) picks the line.
      *
      * @param nodes parts of figures, in drawing order
      * @return the presentation, null when there is none
@@ -221,7 +224,12 @@ public abstract class DiagramMode implements MouseListener, MouseMotionListener,
         if (top == null || !(top.getUserData() instanceof NodeUserData)) {
             return null;
         }
-        return ((NodeUserData) top.getUserData()).getPresentation();
+        IUPresentation presentation = ((NodeUserData) top.getUserData()).getPresentation();
+        if (presentation instanceof ILabelPresentation && ((ILabelPresentation) presentation)
+                .getCompositeParent() instanceof IPathPresentation) {
+            return ((ILabelPresentation) presentation).getCompositeParent();
+        }
+        return presentation;
     }
 
     /**

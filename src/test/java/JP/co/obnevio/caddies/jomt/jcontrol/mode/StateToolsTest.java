@@ -12,26 +12,37 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
@@ -137,6 +148,65 @@ public class StateToolsTest {
             assertSame(lane(1), first.getNextLane());
             assertEquals(lane(1).getLocation().x - first.getSpan(), first.getLocation().x, 1e-9);
         });
+    }
+
+    @Test
+    void aFlowDrawnWithTheToolBetweenTwoActionStatesComesBackAfterSaveAndReopen(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("flow" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            ITransitionPresentation drawn = drawFlow();
+            UTransition flow = (UTransition) drawn.getModel();
+            assertSame(shown(4).getModel(), flow.getSource());
+            assertEquals(List.of(flow), ((UStateVertex) shown(5).getModel()).getIncomings());
+            // a click on the middle of the line, over its name label, selects the line
+            click(new Pnt2d((shown(4).getCenterX() + shown(5).getCenterX()) / 2,
+                shown(4).getCenterY()));
+            assertEquals(List.of(drawn), List.of(editor.getSelectedPresentations()));
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
+            run("ClosePrj");
+            run("OpenPrjSeq%" + file.getAbsolutePath());
+            ITransitionPresentation line = (ITransitionPresentation) ((UDiagram) AppWiring
+                .findOwned(diagram.getNameString())).getPresentations().get(6);
+            UTransition reopened = (UTransition) line.getModel();
+            assertSame(line.getSourcePresentation().getModel(), reopened.getSource());
+            assertEquals(List.of(reopened), reopened.getTarget().getIncomings());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aFlowCopiedWithItsTwoStatesIsPastedBetweenTheirCopies() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ITransitionPresentation flow = drawFlow();
+            AppContext.clipboard.copy(diagram, new IUPresentation[] {shown(4), shown(5), flow});
+            run("Paste%400.0,300.0");
+            List shownNow = diagram.getPresentations();
+            ITransitionPresentation copy = (ITransitionPresentation) shownNow.get(9);
+            UTransition pasted = (UTransition) copy.getModel();
+            assertSame(((IRectPresentation) shownNow.get(7)).getModel(), pasted.getSource());
+            assertSame(((IRectPresentation) shownNow.get(8)).getModel(), pasted.getTarget());
+            assertEquals(List.of(pasted), pasted.getTarget().getIncomings());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** Two action states, in the first and the second lane, and a flow drawn between them. */
+    private ITransitionPresentation drawFlow() {
+        press(editor, "CreateActionState");
+        click(inside(lane(0)));
+        press(editor, "CreateActionState");
+        click(inside(lane(1)));
+        IRectPresentation from = shown(4);
+        IRectPresentation to = shown(5);
+        press(editor, "CreateTransition");
+        drag(editor, x(from.getCenterX()), y(from.getCenterY()), x(to.getCenterX()),
+            y(to.getCenterY()));
+        return (ITransitionPresentation) diagram.getPresentations().get(6);
     }
 
     @Test
