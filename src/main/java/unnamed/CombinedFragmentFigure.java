@@ -135,6 +135,8 @@ public class CombinedFragmentFigure extends ThemeManager {
             operand.setUserData(opUser);
             operand.setFillMode(1);
             operand.setFillIndex(5);
+            // Operands are parted by dashed lines.
+            operand.setLineStyle(3);
 
             // 初期座標
             Pnt2d[] points = new Pnt2d[] { new Pnt2d(), new Pnt2d() };
@@ -434,7 +436,8 @@ public class CombinedFragmentFigure extends ThemeManager {
      */
     public void updateColors() {
         boxFigure.setFillIndex(5);
-        boxFigure.setFillMode(StyleUtil.getFillStyle((PresentationBase)getDefaultStyle()));
+        // The box is not filled: the lifelines and messages under it show.
+        boxFigure.setFillMode(0);
         labelFrame.setFillIndex(5);
         labelFrame.setFillMode(StyleUtil.getFillStyle((PresentationBase)getDefaultStyle()));
     }

@@ -4,7 +4,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IExtendPresentation;
 
 /**
  * The figure of an extend: a dashed arrow from the extending use case to the extended one,
- * marked «extend».
+ * marked «extend». The path starts at the extended use case (the base), so the head is at its
+ * start.
  */
 public class ExtendElement extends PathElementBase {
 
@@ -16,7 +17,7 @@ public class ExtendElement extends PathElementBase {
         return true;
     }
 
-    protected int getEndHead() {
+    protected int getStartHead() {
         return ShapeView.OPEN_ARROW;
     }
 

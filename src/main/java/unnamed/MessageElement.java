@@ -2,11 +2,12 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
- * The figure of a message between lifelines: a solid line with a filled arrow at the receiver,
- * the message's name over it.
+ * The figure of a message between lifelines: a solid line with an arrow at the receiver, filled
+ * for a synchronous call and open for an asynchronous message, the message's name over it.
  */
 public class MessageElement extends PathElementBase {
 
@@ -40,6 +41,11 @@ public class MessageElement extends PathElementBase {
     }
 
     protected int getEndHead() {
+        UMessage message = (UMessage) presentation.getModel();
+        if (message != null && message.getAction() != null
+                && message.getAction().isAsynchronous()) {
+            return ShapeView.OPEN_ARROW;
+        }
         return ShapeView.FILLED_ARROW;
     }
 }

@@ -38,6 +38,13 @@ public abstract class PathElementBase extends DependencyViewElement {
     }
 
     /**
+     * Selecting the figure selects its line, which shows its handles.
+     */
+    public void setSelected(boolean selected) {
+        line.setSelected(selected);
+    }
+
+    /**
      * The presentation changed: a valid one is drawn anew.
      */
     public void update(Observable o, Object arg) {

@@ -1,9 +1,15 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +55,8 @@ public class SequenceDiagramLayout {
 
     /**
      * Lays the diagram out again after a message was added: every lifeline is fitted to what
-     * lies on it, and the messages are numbered from the top down.
+     * lies on it, each message is put in the operand it lies in, and the messages are numbered
+     * from the top down.
      *
      * @param diagram the sequence diagram
      */
@@ -63,7 +70,54 @@ public class SequenceDiagramLayout {
                 lifeline.updateLifeline();
             }
         }
+        arrangeOperands(diagram);
         arrangeMessages(diagram);
+    }
+
+    /**
+     * Puts each message in the operand, of the innermost combined fragment whose box holds both
+     * ends of its line, that lies at the height of the line; a message in no fragment is in no
+     * operand.
+     *
+     * @param diagram the sequence diagram
+     */
+    private static void arrangeOperands(USequenceDiagram diagram) {
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            if (!(presentations.get(i) instanceof IMessagePresentation)) {
+                continue;
+            }
+            IMessagePresentation message = (IMessagePresentation) presentations.get(i);
+            Pnt2d[] points = message.getPointsForJudge();
+            if (message.getModel() == null || points == null || points.length < 2) {
+                continue;
+            }
+            ICombinedFragmentPresentation inner = null;
+            for (int j = 0; j < presentations.size(); j++) {
+                if (!(presentations.get(j) instanceof ICombinedFragmentPresentation)) {
+                    continue;
+                }
+                ICombinedFragmentPresentation fragment =
+                    (ICombinedFragmentPresentation) presentations.get(j);
+                Rectangle2d box = fragment.getRect();
+                if (box.contains(points[0]) && box.contains(points[points.length - 1])
+                        && (inner == null || inner.getRect().contains(box))) {
+                    inner = fragment;
+                }
+            }
+            UInteractionOperand operand = null;
+            if (inner != null) {
+                List operands = ((UCombinedFragment) inner.getModel()).getOperands();
+                int n = 0;
+                while (n + 1 < operands.size() && points[0].y
+                        >= inner.getMinY() + inner.getOperandOffset(n + 1)) {
+                    n++;
+                }
+                operand = operands.isEmpty() ? null : (UInteractionOperand) operands.get(n);
+            }
+            new SimpleMessage(AppContext.projectManager.getProject().doc,
+                (UMessage) message.getModel()).setOperand(operand);
+        }
     }
 
     /**

@@ -179,7 +179,7 @@ public class SimpleDiagram extends SimpleModelElement {
     /**
      * Adds a frame to the diagram when it has none: every diagram but a mind map is drawn in a
      * frame (UML 2), whose model is the diagram itself and whose label is the diagram's name.
-     * The frame is sized by its resize.
+     * The frame is sized round what the diagram shows, at least to its default size.
      *
      * @return true when a frame was added, false when the diagram has one or needs none
      */
@@ -193,6 +193,7 @@ public class SimpleDiagram extends SimpleModelElement {
         frame.setDiagram(diagram);
         ModelDocument.prepareForChange(diagram);
         diagram.addPresentation(frame);
+        frame.resize();
         return true;
     }
 

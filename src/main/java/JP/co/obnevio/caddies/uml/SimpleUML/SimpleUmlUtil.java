@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -135,6 +136,9 @@ public class SimpleUmlUtil {
         }
         if (element instanceof UInteractionUse) {
             return new SimpleInteractionUse(entityStore, (UInteractionUse) element);
+        }
+        if (element instanceof UMessage) {
+            return new SimpleMessage(entityStore, (UMessage) element);
         }
         if (element instanceof UClassifierInState) {
             return new SimpleClassifierInState(entityStore, (UClassifierInState) element);

@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRo
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -44,6 +45,8 @@ import unnamed.BaseCommand;
 import unnamed.CommandEvent;
 import unnamed.DiagramCanvas;
 import unnamed.ErrorHandler;
+import unnamed.FileNameField;
+import unnamed.MessageComboItem;
 import unnamed.MessageDetailPanel;
 import unnamed.MessagePane;
 import unnamed.NodeUserData;
@@ -81,7 +84,7 @@ public class SequenceCollaborationDiagramsTest {
                     new ClassifierRolePresentation());
                 assertSame(diagram.getCollaboration(), lifelines[i].getModel().getNamespace());
             }
-            MessagePresentation line = sendMessage(diagram, lifelines[0], lifelines[1]);
+            MessagePresentation line = sendMessage(diagram, lifelines[0], lifelines[1], 150);
 
             CombinedFragmentPresentation frame = addFragmentOfTwoOperands(diagram, 30, 250);
             assertEquals(2, ((UCombinedFragment) frame.getModel()).getOperands().size());
@@ -99,7 +102,54 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     @Test
-    void aCombinedFragmentIsDrawnWithItsOutlineOperatorAndTheSeparatorOfItsSecondOperand()
+    void messagesDrawnInAnOperandAreItsAndTheirPropertyPageSetsIndexActivatorAndPredecessor()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            ClassifierRolePresentation a = (ClassifierRolePresentation) placeRole(diagram, 50,
+                new ClassifierRolePresentation());
+            ClassifierRolePresentation b = (ClassifierRolePresentation) placeRole(diagram, 150,
+                new ClassifierRolePresentation());
+            UMessage call = sendMessage(diagram, b, a, 100).getMessage();
+            UCombinedFragment fragment =
+                (UCombinedFragment) addFragmentOfTwoOperands(diagram, 30, 120).getModel();
+            MessagePresentation first = sendMessage(diagram, a, b, 190);
+            MessagePresentation second = sendMessage(diagram, a, b, 220);
+            assertSame(fragment.getOperands().get(1), first.getMessage().getOperand());
+            assertTrue(((UInteractionOperand) fragment.getOperands().get(1)).getMessages()
+                .contains(second.getMessage()));
+
+            // On each page the activator is picked, then on the second's the first message as
+            // its predecessor, and a number typed.
+            MessageDetailPanel page = pageOf(first);
+            page.activatorCombo.setSelectedItem(new MessageComboItem(page, call));
+            page = pageOf(second);
+            page.activatorCombo.setSelectedItem(new MessageComboItem(page, call));
+            page = pageOf(second);
+            page.predecessorCombo.setSelectedItem(new MessageComboItem(page, first.getMessage()));
+            FileNameField index = AppWiring.find(page, FileNameField.class);
+            index.setText("9");
+            index.postActionEvent();
+            assertSame(call, second.getMessage().getActivator());
+            assertEquals(List.of(first.getMessage()), second.getMessage().getPredecessors());
+            assertEquals("9", second.getIndex());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /*
+     * Selects the message on its diagram; the property view then shows its page.
+     */
+    private static MessageDetailPanel pageOf(MessagePresentation message) {
+        AppContext.viewManager.getCurrentDiagramView().clearSelection();
+        AppContext.viewManager.getCurrentDiagramView().selectPresentation(message);
+        return (MessageDetailPanel) AppContext.viewManager.getPropertyView().getTarget()
+            .getTabs().getSelectedTab();
+    }
+
+    @Test
+    void aCombinedFragmentIsDrawnWithItsOutlineOperatorAndTheDashedSeparatorOfItsSecondOperand()
             throws Exception {
         BufferedImage[] image = new BufferedImage[1];
         List<String> messages = AppWiring.answering(() -> {
@@ -108,12 +158,13 @@ public class SequenceCollaborationDiagramsTest {
             image[0] = AppWiring.paintCanvas(400);
         });
         assertEquals(List.of(), messages);
-        // The outline along its left and bottom sides, the operator and the separator 50 below
-        // the top, each over the fill, which is left plain inside the second operand.
+        // The outline along its left and bottom sides, the operator and the dashed separator 50
+        // below the top; inside the second operand nothing is drawn.
         assertTrue(darkPixels(image[0], 99, 130, 3, 80) >= 80, "left side");
         assertTrue(darkPixels(image[0], 130, 219, 140, 3) >= 140, "bottom side");
         assertTrue(darkPixels(image[0], 105, 104, 25, 14) > 10, "operator \"alt\"");
-        assertTrue(darkPixels(image[0], 130, 149, 140, 3) >= 140, "separator");
+        int separator = darkPixels(image[0], 130, 149, 140, 3);
+        assertTrue(separator >= 60 && separator < 120, "dashed separator");
         assertEquals(0, darkPixels(image[0], 130, 160, 140, 50), "inside the second operand");
     }
 
@@ -125,7 +176,7 @@ public class SequenceCollaborationDiagramsTest {
             UDiagram diagram = current();
             sendMessage(diagram, (ClassifierRolePresentation) placeRole(diagram, 50,
                 new ClassifierRolePresentation()), (ClassifierRolePresentation) placeRole(
-                diagram, 250, new ClassifierRolePresentation()));
+                diagram, 250, new ClassifierRolePresentation()), 150);
             image[0] = AppWiring.paintCanvas(400);
         });
         assertEquals(List.of(), messages);
@@ -227,19 +278,19 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     /*
-     * Draws a message at the height 150 from one lifeline to another, as the palette's Message
-     * tool does.
+     * Draws a message at the height from one lifeline to another, as the palette's Message tool
+     * does.
      */
     private static MessagePresentation sendMessage(UDiagram diagram,
-            ClassifierRolePresentation from, ClassifierRolePresentation to) {
+            ClassifierRolePresentation from, ClassifierRolePresentation to, double y) {
         MessagePresentation line = new MessagePresentation();
         CreateAsynMessageCommand message = new CreateAsynMessageCommand();
         message.setMessagePresentation(line);
         message.setSourcePresentation(from);
         message.setTargetPresentation(to);
         message.setDiagram(diagram);
-        message.addPoint(new Pnt2d(from.getCenterX(), 150));
-        message.addPoint(new Pnt2d(to.getCenterX(), 150));
+        message.addPoint(new Pnt2d(from.getCenterX(), y));
+        message.addPoint(new Pnt2d(to.getCenterX(), y));
         run("CreateAsynMessage", message);
         return line;
     }

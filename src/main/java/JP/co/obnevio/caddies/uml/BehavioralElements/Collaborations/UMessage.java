@@ -118,4 +118,11 @@ public interface UMessage extends UModelElement {
      * @param activator the activating message, or null
      */
     void setActivator(UMessage activator);
+
+    /**
+     * Sets the operand of a combined fragment the message lies in.
+     *
+     * @param operand the operand, or null
+     */
+    void setOperand(UInteractionOperand operand);
 }

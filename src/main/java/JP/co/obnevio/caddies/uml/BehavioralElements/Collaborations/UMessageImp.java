@@ -159,6 +159,11 @@ public class UMessageImp extends UModelElementImp implements UMessage {
         return operand;
     }
 
+    public void setOperand(UInteractionOperand operand) {
+        this.operand = operand;
+        setChanged();
+    }
+
     public boolean isDestroyMsg() {
         return isActionOfKind(UActionImp.DESTROY);
     }

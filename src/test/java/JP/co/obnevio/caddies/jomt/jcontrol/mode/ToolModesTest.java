@@ -17,6 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
@@ -44,6 +45,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -54,11 +56,12 @@ import unnamed.ErrorHandler;
 import unnamed.MenuItemFactory;
 import unnamed.ObjectPanel;
 import unnamed.OptionTabbedPane;
+import unnamed.ShapeView;
 import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
 
 /**
- * J22/J24/J25/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
+ * J22/J24/J25/J26/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
  * mouse events on the editor's canvas place classes, draw relations and move classes.
  */
 public class ToolModesTest {
@@ -190,6 +193,26 @@ public class ToolModesTest {
             assertSame(box(3).getModel(), extend.getBase());
             assertEquals(6, diagram.getPresentations().size());
             assertEquals(0, ((UUseCase) box(1).getModel()).getAdditionInvs().size());
+        });
+    }
+
+    @Test
+    void anExtendDrawnFromThePaletteHasItsHeadAtTheExtendedUseCase() throws Exception {
+        AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateUseCase", 30, 30);
+            place("CreateUseCase", 300, 30);
+            press(editor, "CreateExtend");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            ExtendPresentation extend = (ExtendPresentation) diagram.getPresentations().get(2);
+            assertSame(box(0).getModel(), ((UExtend) extend.getModel()).getBase());
+            ActionNode figure = (ActionNode) ((DiagramViewElement) editor.getCanvas()
+                .getModels()[0].getRoot()).findElements(extend).get(0);
+            ShapeView line = (ShapeView) figure.getChildren().get(0);
+            // The line starts at the extended use case, with the head; none at its end.
+            assertTrue(line.getPoints()[0].x < box(1).getMinX());
+            assertFalse(line.getShape(1).getBounds2D().isEmpty());
+            assertTrue(line.getShape(2).getBounds2D().isEmpty());
         });
     }
 
