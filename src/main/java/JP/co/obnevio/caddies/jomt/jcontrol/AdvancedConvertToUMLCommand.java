@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -33,7 +34,8 @@ import unnamed.ResourceManager;
  * model and view, the classes are also shown on the diagram from the drop point down, and each
  * presentation takes the hyperlinks of its topic; the choice of the model alone makes the classes
  * only, and "nothing" converts nothing. With the copy flag the hyperlinks of the topics are also
- * given to the classes. One transaction.
+ * given to the classes. One transaction; a topic named like an element of the namespace is
+ * refused with the program's message, and nothing is converted.
  */
 public class AdvancedConvertToUMLCommand extends BaseCommand {
 
@@ -115,6 +117,11 @@ public class AdvancedConvertToUMLCommand extends BaseCommand {
                 createdElements.add(clazz);
                 placed.add(topic);
             }
+            // The rules of the other create commands: a name taken in the namespace is refused.
+            namespace.ensureWellFormed();
+            for (int i = 0; i < createdElements.size(); i++) {
+                ((UClassifier) createdElements.get(i)).ensureWellFormed();
+            }
             if (makesViews() && location != null) {
                 CreateModelPresentationCommand command = new CreateModelPresentationCommand();
                 command.setTargets(new LinkedHashSet(createdElements));
@@ -131,6 +138,10 @@ public class AdvancedConvertToUMLCommand extends BaseCommand {
             doc.endTransaction();
         } catch (BadTransactionException e) {
             ErrorHandler.logException(e);
+        } catch (UMLSemanticsException e) {
+            doc.abortTransaction();
+            createdElements.clear();
+            ErrorHandler.showErrorMessage("uml", e.getMessage());
         } catch (Exception e) {
             doc.abortTransaction();
             ErrorHandler.logException(e);

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -14,7 +15,8 @@ import unnamed.ModelDocument;
 /**
  * Takes the presentations selected in the current diagram editor off the diagram (the popup's
  * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
- * on a removed presentation go with it, as they cannot be shown without it. One undoable
+ * on a removed presentation go with it, as they cannot be shown without it, and so does the
+ * branch under a mind map topic. One undoable
  * transaction.
  */
 public class DeleteFromDgmCommand extends BaseCommand {
@@ -80,6 +82,9 @@ public class DeleteFromDgmCommand extends BaseCommand {
         for (int i = 0; i < clients.length; i++) {
             removePresentation(doc, (IUPresentation) clients[i]);
         }
+        if (presentation instanceof IMMTopicPresentation) {
+            removeBranch(doc, (IMMTopicPresentation) presentation);
+        }
         UDiagram diagram = presentation.getDiagram();
         if (diagram != null) {
             ModelDocument.prepareForChange(diagram);
@@ -97,5 +102,28 @@ public class DeleteFromDgmCommand extends BaseCommand {
         ModelDocument.prepareForChange(presentation);
         presentation.remove();
         doc.unregister(presentation);
+    }
+
+    /*
+     * Takes the rest of a mind map topic's branch with it: the topics under it, its edge and its
+     * boundary; its parent no longer holds it among its children.
+     */
+    private static void removeBranch(ModelDocument doc, IMMTopicPresentation topic) {
+        Object[] children = topic.getChildren().toArray();
+        for (int i = 0; i < children.length; i++) {
+            removePresentation(doc, (IUPresentation) children[i]);
+        }
+        if (topic.getEdge() != null) {
+            removePresentation(doc, topic.getEdge());
+        }
+        if (topic.getBoundary() != null) {
+            removePresentation(doc, topic.getBoundary());
+        }
+        IMMTopicPresentation parent = topic.getParent();
+        if (parent != null) {
+            ModelDocument.prepareForChange(parent);
+            ModelDocument.prepareForChange(topic);
+            parent.removeChildren(topic);
+        }
     }
 }

@@ -704,9 +704,15 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         if ((o = h.get("ap_visibility")) != null) {
             visibility = ((Boolean) o).booleanValue();
         }
-        activator = (UMessage) h.get("ap_activator");
-        relatedTp = (ITerminationPresentation) h.get("ap_relatedTp");
-        oppositeAp = (IActivationPresentation) h.get("ap_opposite");
+        if (h.get("ap_activator") != null) {
+            activator = (UMessage) h.get("ap_activator");
+        }
+        if (h.get("ap_relatedTp") != null) {
+            relatedTp = (ITerminationPresentation) h.get("ap_relatedTp");
+        }
+        if (h.get("ap_opposite") != null) {
+            oppositeAp = (IActivationPresentation) h.get("ap_opposite");
+        }
         super.restoreState(h);
     }
 

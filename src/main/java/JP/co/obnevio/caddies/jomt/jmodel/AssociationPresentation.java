@@ -612,16 +612,38 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
         setChanged();
         if (h.containsKey("as_roleA")) {
             roleAPresentation = (ILabelPresentation) unmark(h.get("as_roleA"));
+        }
+        if (h.containsKey("as_roleB")) {
             roleBPresentation = (ILabelPresentation) unmark(h.get("as_roleB"));
+        }
+        if (h.containsKey("as_multiplicityA")) {
             multiplicityAPresentation = (ILabelPresentation) unmark(h.get("as_multiplicityA"));
+        }
+        if (h.containsKey("as_multiplicityB")) {
             multiplicityBPresentation = (ILabelPresentation) unmark(h.get("as_multiplicityB"));
+        }
+        if (h.containsKey("as_qualifierA")) {
             qualifierBoxAPresentation = (IQualifierBoxPresentation) unmark(h.get("as_qualifierA"));
+        }
+        if (h.containsKey("as_qualifierB")) {
             qualifierBoxBPresentation = (IQualifierBoxPresentation) unmark(h.get("as_qualifierB"));
+        }
+        if (h.containsKey("as_constraintsA")) {
             roleConstraintPresentations[ROLE_A] = new ArrayList((List) h.get("as_constraintsA"));
+        }
+        if (h.containsKey("as_constraintsB")) {
             roleConstraintPresentations[ROLE_B] = new ArrayList((List) h.get("as_constraintsB"));
+        }
+        if (h.containsKey("as_qualifierTypeA")) {
             qualifierBoxATypeVisibility = ((Boolean) h.get("as_qualifierTypeA")).booleanValue();
+        }
+        if (h.containsKey("as_qualifierTypeB")) {
             qualifierBoxBTypeVisibility = ((Boolean) h.get("as_qualifierTypeB")).booleanValue();
+        }
+        if (h.containsKey("as_nameDirectionVisible")) {
             nameDirectionVisible = ((Boolean) h.get("as_nameDirectionVisible")).booleanValue();
+        }
+        if (h.containsKey("as_nameDirectionReverse")) {
             nameDirectionReverse = ((Integer) h.get("as_nameDirectionReverse")).intValue();
         }
         super.restoreState(h);

@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import java.util.Hashtable;
 import java.util.List;
 
+import unnamed.EdgeUtil;
+
 /**
  * The branch of a mind map from a parent topic to a child topic (the topic whose edge it is):
  * it leaves the parent at the middle of the side the child is on and meets the middle of the
@@ -48,23 +50,31 @@ public class MMEdgePresentation extends JomtPresentation implements IMMEdgePrese
     }
 
     /**
-     * @return the control point of the curve at the start: halfway across, level with the start
+     * @return the control point of the curve at the start: halfway across, level with the start;
+     *     the start itself for the straight line types ("linear", "sharpLinear")
      */
     public Pnt2d getSourceInclination() {
         Pnt2d[] points = getPoints();
         if (points.length < 2) {
             return new Pnt2d(getLocation());
         }
+        if (isStraight()) {
+            return points[0];
+        }
         return new Pnt2d((points[0].x + points[1].x) / 2, points[0].y);
     }
 
     /**
-     * @return the control point of the curve at the end: halfway across, level with the end
+     * @return the control point of the curve at the end: halfway across, level with the end;
+     *     the end itself for the straight line types ("linear", "sharpLinear")
      */
     public Pnt2d getTargetInclination() {
         Pnt2d[] points = getPoints();
         if (points.length < 2) {
             return new Pnt2d(getLocation());
+        }
+        if (isStraight()) {
+            return points[1];
         }
         return new Pnt2d((points[0].x + points[1].x) / 2, points[1].y);
     }
@@ -80,6 +90,14 @@ public class MMEdgePresentation extends JomtPresentation implements IMMEdgePrese
         return new Rectangle2d(Math.min(points[0].x, points[1].x),
                 Math.min(points[0].y, points[1].y), Math.abs(points[1].x - points[0].x),
                 Math.abs(points[1].y - points[0].y));
+    }
+
+    /*
+     * True for the line types drawn straight, with the control points on the line.
+     */
+    private boolean isStraight() {
+        String type = EdgeUtil.getLineType(this);
+        return "linear".equals(type) || "sharpLinear".equals(type);
     }
 
     /*

@@ -462,8 +462,12 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         if ((o = h.get("mcl_stereotypes")) != null) {
             stereotypePresentations = StringUtil.copyList((List) o);
         }
-        linkPresentation = (ILinkPresentation) h.get("mcl_link");
-        namePresentation = (ILabelPresentation) h.get("mcl_name");
+        if (h.get("mcl_link") != null) {
+            linkPresentation = (ILinkPresentation) h.get("mcl_link");
+        }
+        if (h.get("mcl_name") != null) {
+            namePresentation = (ILabelPresentation) h.get("mcl_name");
+        }
         super.restoreState(h);
     }
 }

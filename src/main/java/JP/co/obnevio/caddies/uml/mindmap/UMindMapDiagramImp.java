@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.mindmap;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
 import java.util.Hashtable;
@@ -49,7 +50,8 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
      * Lays out the topics on the side of the root: each topic's children stand in a column
      * beside it, centred on it, each child's own children beside the child, so that no two
      * branches overlap. The children of a folded topic are not shown and stay where they are.
-     * "left" or "right" lays out that side; any other side (the root's "center") both.
+     * "left" or "right" lays out that side; any other side (the root's "center") both. The
+     * edges and boundaries, which follow their topics, are marked as changed.
      */
     public void startLayout(String position) {
         if (root == null) {
@@ -60,6 +62,24 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
         }
         if (!IMMTopicPresentation.POSITION_RIGHT.equals(position)) {
             layoutSide(IMMTopicPresentation.POSITION_LEFT);
+        }
+        List topics = root.getAllChildren();
+        topics.add(0, root);
+        for (int i = 0; i < topics.size(); i++) {
+            IMMTopicPresentation topic = (IMMTopicPresentation) topics.get(i);
+            touch(topic.getEdge());
+            touch(topic.getBoundary());
+        }
+    }
+
+    /*
+     * Marks an edge or a boundary as changed, so that its figure, told of the change, is drawn
+     * anew where its topics now stand (it keeps no points of its own).
+     */
+    private static void touch(IUPresentation presentation) {
+        if (presentation != null) {
+            ModelDocument.prepareForChange(presentation);
+            presentation.setChanged();
         }
     }
 
@@ -167,11 +187,14 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
     }
 
     /**
-     * A state without a root (a mind map before its root topic was put on it) gives none.
+     * A state without a root (an undo record holds only the values that changed) keeps the
+     * root.
      */
     public void restoreState(Hashtable hash) {
         setChanged();
-        root = (IMMTopicPresentation) hash.get("r1");
+        if (hash.get("r1") != null) {
+            root = (IMMTopicPresentation) hash.get("r1");
+        }
         super.restoreState(hash);
     }
 }

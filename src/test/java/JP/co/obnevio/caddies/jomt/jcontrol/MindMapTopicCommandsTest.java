@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -14,6 +15,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Shape;
+import java.awt.geom.CubicCurve2D;
+import java.awt.geom.Line2D;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
@@ -36,8 +39,8 @@ import unnamed.MMStyleUtil;
 import unnamed.NodeUserData;
 
 /**
- * J34 and J36: topics of a new mind map, added and styled by the commands of the topic popups,
- * run with the topic selected in the editor.
+ * J34 and J36: topics of a new mind map, added, deleted and styled by the commands of the topic
+ * and edge popups, run with the topic or edge selected in the editor.
  */
 public class MindMapTopicCommandsTest {
 
@@ -132,6 +135,53 @@ public class MindMapTopicCommandsTest {
             assertFalse(MMStyleUtil.isBoundaryVisible(topic));
             assertFalse(map.getPresentations().contains(boundary));
             assertFalse(shown().contains(boundary));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aDeletedTopicTakesItsBranchAndUndoKeepsTheRoot() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation root = map.getRoot();
+            IMMTopicPresentation first = addTopic(root);
+            IMMTopicPresentation second = addTopic(root);
+            addTopic(first);
+            select(first);
+            run("DeleteFromDgm");
+            assertEquals(List.of(second), root.getChildren());
+            assertEquals(List.of(root, second, second.getEdge()), map.getPresentations());
+            IMMTopicPresentation third = addTopic(root);
+            // Its side's column, centred on the root, holds no slot for the deleted topic.
+            assertEquals(List.of(second, third), root.getChildren());
+            assertEquals(root.getMinY() + root.getMaxY(), second.getMinY() + third.getMaxY(),
+                0.001);
+
+            AppContext.projectManager.getProject().doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
+            assertSame(root, map.getRoot());
+            assertEquals(List.of(first, second), root.getChildren());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void straightEdgesAreDrawnStraightWhereTheLayoutMovesTheirTopics() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation first = addTopic(map.getRoot());
+            addTopic(map.getRoot());
+            select(first.getEdge());
+            run("SetMMEdgeStyle%linear");
+            addTopic(map.getRoot());
+            CubicCurve2D line = (CubicCurve2D) outline(first.getEdge());
+            Rectangle2d bounds = first.getEdge().getBoundsRect();
+            assertEquals(bounds.getMinY(), line.getBounds2D().getMinY(), 0.001);
+            assertEquals(bounds.getMaxY(), line.getBounds2D().getMaxY(), 0.001);
+            assertEquals(0, Line2D.ptLineDist(line.getX1(), line.getY1(), line.getX2(),
+                line.getY2(), line.getCtrlX1(), line.getCtrlY1()), 0.001);
+            assertEquals(0, Line2D.ptLineDist(line.getX1(), line.getY1(), line.getX2(),
+                line.getY2(), line.getCtrlX2(), line.getCtrlY2()), 0.001);
         });
         assertEquals(List.of(), messages);
     }

@@ -68,7 +68,9 @@ public class UClassifierInStateImp extends UClassifierImp implements UClassifier
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        type = (UClassifier) hash.get("cis_type");
+        if (hash.get("cis_type") != null) {
+            type = (UClassifier) hash.get("cis_type");
+        }
         List lists = (List) hash.get("cis_in");
         if (lists != null) {
             inState = StringUtil.copyList(lists);

@@ -39,7 +39,9 @@ public class UObjectFlowStateImp extends UStateImp implements UObjectFlowState {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        type = (UClassifierInState) hash.get("ofs_type");
+        if (hash.get("ofs_type") != null) {
+            type = (UClassifierInState) hash.get("ofs_type");
+        }
         super.restoreState(hash);
     }
 }

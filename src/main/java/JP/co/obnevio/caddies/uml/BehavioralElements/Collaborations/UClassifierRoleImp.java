@@ -72,7 +72,9 @@ public class UClassifierRoleImp extends UClassifierImp implements UClassifierRol
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        base = (UClassifier) hash.get("cr_base");
+        if (hash.get("cr_base") != null) {
+            base = (UClassifier) hash.get("cr_base");
+        }
         List lists = (List) hash.get("cr_covered");
         if (lists != null) {
             converedBy = StringUtil.copyList(lists);

@@ -56,7 +56,9 @@ public class UCollaborationImp extends UClassifierImp implements UCollaboration 
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        diagram = (UDiagram) hash.get("co_diagram");
+        if (hash.get("co_diagram") != null) {
+            diagram = (UDiagram) hash.get("co_diagram");
+        }
         List lists = (List) hash.get("co_interactions");
         if (lists != null) {
             interactions = StringUtil.copyList(lists);

@@ -79,7 +79,9 @@ public class UCombinedFragmentImp extends UModelElementImp implements UCombinedF
         if (lists != null) {
             covereds = StringUtil.copyList(lists);
         }
-        enclosingOperand = (UInteractionOperand) hash.get("cf_enclosing");
+        if (hash.get("cf_enclosing") != null) {
+            enclosingOperand = (UInteractionOperand) hash.get("cf_enclosing");
+        }
         super.restoreState(hash);
     }
 

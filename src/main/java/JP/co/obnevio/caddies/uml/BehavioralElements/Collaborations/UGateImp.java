@@ -65,7 +65,9 @@ public class UGateImp extends UModelElementImp implements UGate {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        gateOwner = (UModelElement) hash.get("gate_owner");
+        if (hash.get("gate_owner") != null) {
+            gateOwner = (UModelElement) hash.get("gate_owner");
+        }
         super.restoreState(hash);
     }
 }

@@ -74,7 +74,9 @@ public class UInteractionImp extends UModelElementImp implements UInteraction {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        context = (UCollaboration) hash.get("in_context");
+        if (hash.get("in_context") != null) {
+            context = (UCollaboration) hash.get("in_context");
+        }
         List lists = (List) hash.get("in_messages");
         if (lists != null) {
             messages = StringUtil.copyList(lists);

@@ -70,7 +70,9 @@ public class UInteractionOperandImp extends UModelElementImp implements UInterac
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        enclosingFragment = (UModelElement) hash.get("op_enclosing");
+        if (hash.get("op_enclosing") != null) {
+            enclosingFragment = (UModelElement) hash.get("op_enclosing");
+        }
         List lists = (List) hash.get("op_fragments");
         if (lists != null) {
             fragments = StringUtil.copyList(lists);
@@ -79,7 +81,9 @@ public class UInteractionOperandImp extends UModelElementImp implements UInterac
         if (lists != null) {
             messages = StringUtil.copyList(lists);
         }
-        guard = (UInteractionConstraint) hash.get("op_guard");
+        if (hash.get("op_guard") != null) {
+            guard = (UInteractionConstraint) hash.get("op_guard");
+        }
         super.restoreState(hash);
     }
 

@@ -191,15 +191,31 @@ public class UMessageImp extends UModelElementImp implements UMessage {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        interaction = (UInteraction) hash.get("ms_interaction");
-        sender = (UMessageEnd) hash.get("ms_sender");
-        receiver = (UMessageEnd) hash.get("ms_receiver");
-        communicationConnection = (UAssociationRole) hash.get("ms_connection");
-        action = (UAction) hash.get("ms_action");
-        activator = (UMessage) hash.get("ms_activator");
-        operand = (UInteractionOperand) hash.get("ms_operand");
+        if (hash.get("ms_interaction") != null) {
+            interaction = (UInteraction) hash.get("ms_interaction");
+        }
+        if (hash.get("ms_sender") != null) {
+            sender = (UMessageEnd) hash.get("ms_sender");
+        }
+        if (hash.get("ms_receiver") != null) {
+            receiver = (UMessageEnd) hash.get("ms_receiver");
+        }
+        if (hash.get("ms_connection") != null) {
+            communicationConnection = (UAssociationRole) hash.get("ms_connection");
+        }
+        if (hash.get("ms_action") != null) {
+            action = (UAction) hash.get("ms_action");
+        }
+        if (hash.get("ms_activator") != null) {
+            activator = (UMessage) hash.get("ms_activator");
+        }
+        if (hash.get("ms_operand") != null) {
+            operand = (UInteractionOperand) hash.get("ms_operand");
+        }
         List lists = (List) hash.get("ms_predecessors");
-        predecessors = lists == null ? new ArrayList(0) : StringUtil.copyList(lists);
+        if (lists != null) {
+            predecessors = StringUtil.copyList(lists);
+        }
         super.restoreState(hash);
     }
 }

@@ -130,10 +130,18 @@ public class UActionImp extends UModelElementImp implements UAction {
         if (async != null) {
             asynchronous = async.booleanValue();
         }
-        message = (UMessage) hash.get("ac_message");
-        operation = (UOperation) hash.get("ac_operation");
-        entryInv = (UState) hash.get("ac_entry");
-        effectInv = (UTransition) hash.get("ac_effect");
+        if (hash.get("ac_message") != null) {
+            message = (UMessage) hash.get("ac_message");
+        }
+        if (hash.get("ac_operation") != null) {
+            operation = (UOperation) hash.get("ac_operation");
+        }
+        if (hash.get("ac_entry") != null) {
+            entryInv = (UState) hash.get("ac_entry");
+        }
+        if (hash.get("ac_effect") != null) {
+            effectInv = (UTransition) hash.get("ac_effect");
+        }
         super.restoreState(hash);
     }
 }

@@ -52,8 +52,12 @@ public class UComponentInstanceImp extends UModelElementImp implements UComponen
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        nodeInstance = (UNodeInstance) hash.get("ci_node");
-        component = (UComponent) hash.get("ci_component");
+        if (hash.get("ci_node") != null) {
+            nodeInstance = (UNodeInstance) hash.get("ci_node");
+        }
+        if (hash.get("ci_component") != null) {
+            component = (UComponent) hash.get("ci_component");
+        }
         super.restoreState(hash);
     }
 }

@@ -39,7 +39,9 @@ public class ULinkEndImp extends UModelElementImp implements ULinkEnd {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        instance = (UInstance) hash.get("le_instance");
+        if (hash.get("le_instance") != null) {
+            instance = (UInstance) hash.get("le_instance");
+        }
         super.restoreState(hash);
     }
 }

@@ -39,7 +39,9 @@ public class UStubStateImp extends UStateVertexImp implements UStubState {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        referenceState = (UName) hash.get("stub_ref");
+        if (hash.get("stub_ref") != null) {
+            referenceState = (UName) hash.get("stub_ref");
+        }
         super.restoreState(hash);
     }
 }

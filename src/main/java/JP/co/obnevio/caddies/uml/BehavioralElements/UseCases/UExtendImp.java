@@ -51,8 +51,12 @@ public class UExtendImp extends URelationshipImp implements UExtend {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        base = (UUseCase) hash.get("b2");
-        extension = (UUseCase) hash.get("e3");
+        if (hash.get("b2") != null) {
+            base = (UUseCase) hash.get("b2");
+        }
+        if (hash.get("e3") != null) {
+            extension = (UUseCase) hash.get("e3");
+        }
         super.restoreState(hash);
     }
 }

@@ -39,7 +39,9 @@ public class UExtensionPointImp extends UModelElementImp implements UExtensionPo
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        useCase = (UUseCase) hash.get("u5");
+        if (hash.get("u5") != null) {
+            useCase = (UUseCase) hash.get("u5");
+        }
         super.restoreState(hash);
     }
 }

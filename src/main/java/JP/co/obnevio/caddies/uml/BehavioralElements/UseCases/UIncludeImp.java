@@ -51,8 +51,12 @@ public class UIncludeImp extends URelationshipImp implements UInclude {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        base = (UUseCase) hash.get("b2");
-        addition = (UUseCase) hash.get("a6");
+        if (hash.get("b2") != null) {
+            base = (UUseCase) hash.get("b2");
+        }
+        if (hash.get("a6") != null) {
+            addition = (UUseCase) hash.get("a6");
+        }
         super.restoreState(hash);
     }
 }

@@ -87,9 +87,12 @@ public class UAttributeImp extends UStructuralFeatureImp implements UAttribute {
     public void restoreState(Hashtable hash) {
         setChanged();
         UExpression value = (UExpression) hash.get("i0");
-        // An attribute without a stored initial value has none.
-        initialValue = value == null ? null : (UExpression) value.clone();
-        associationEnd = (UAssociationEnd) hash.get("a0");
+        if (value != null) {
+            initialValue = (UExpression) value.clone();
+        }
+        if (hash.get("a0") != null) {
+            associationEnd = (UAssociationEnd) hash.get("a0");
+        }
         List links = (List) hash.get("a1");
         if (links != null) {
             attributeLink = StringUtil.copyList(links);

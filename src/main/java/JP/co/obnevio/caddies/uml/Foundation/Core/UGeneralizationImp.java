@@ -52,8 +52,12 @@ public class UGeneralizationImp extends URelationshipImp implements UGeneralizat
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        subtype = (UGeneralizableElement) hash.get("s5");
-        supertype = (UGeneralizableElement) hash.get("s6");
+        if (hash.get("s5") != null) {
+            subtype = (UGeneralizableElement) hash.get("s5");
+        }
+        if (hash.get("s6") != null) {
+            supertype = (UGeneralizableElement) hash.get("s6");
+        }
         super.restoreState(hash);
     }
 }

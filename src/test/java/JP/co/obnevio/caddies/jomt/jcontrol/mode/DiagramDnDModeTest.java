@@ -24,6 +24,7 @@ import java.awt.dnd.DropTargetContext;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 
@@ -43,6 +44,7 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.EdgeFigureBase;
+import unnamed.ErrorHandler;
 import unnamed.MindmapConvertDialog;
 import unnamed.ModelDocument;
 import unnamed.ModelElementTransferable;
@@ -54,7 +56,8 @@ import unnamed.TreeExpander;
  * J33: a class dragged from the project tree and dropped on a class diagram editor is shown
  * there at the drop point. The class comes from the palette on the default diagram; the drop
  * lands on a second class diagram, made and opened from the tree. J37: a topic dragged from an
- * open mind map onto it is converted, through the conversion dialog, to a class there.
+ * open mind map onto it is converted, through the conversion dialog, to a class there; one named
+ * like a class of the package is refused.
  */
 public class DiagramDnDModeTest {
 
@@ -150,12 +153,31 @@ public class DiagramDnDModeTest {
         });
     }
 
+    @Test
+    void aTopicNamedLikeAClassOfThePackageIsRefusedWithTheMessage() throws Exception {
+        List<String> messages = new ArrayList<String>();
+        dropATopic(clazz.getNameString(), "OK", messages, (topic, drop) -> {
+            assertEquals(0, target.getPresentations().size());
+            ProjectManager.getCurrentModel().ensureWellFormed();
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
+    }
+
     /*
      * Makes a mind map with a topic, drops the topic on the class diagram, answers the
      * conversion dialog with the button's action command and checks what the drop left.
      */
     private void dropATopic(String answer, BiConsumer<IUPresentation, Drop> check)
             throws Exception {
+        dropATopic(null, answer, new ArrayList<String>(), check);
+    }
+
+    /*
+     * As above, the topic named by the label unless it is null, the texts of the message boxes
+     * shown added to the messages.
+     */
+    private void dropATopic(String label, String answer, List<String> messages,
+            BiConsumer<IUPresentation, Drop> check) throws Exception {
         Timer driver = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof MindmapConvertDialog && w.isVisible()) {
@@ -165,7 +187,7 @@ public class DiagramDnDModeTest {
         });
         driver.start();
         try {
-            AppWiring.answering(() -> {
+            messages.addAll(AppWiring.answering(() -> {
                 tree().setSelectionRow(0);
                 run("CreateMindMapDiagramFromPrj");
                 DiagramView map = AppContext.viewManager.getCurrentDiagramView();
@@ -173,12 +195,15 @@ public class DiagramDnDModeTest {
                 run("CreateMMTopic");
                 IUPresentation topic = (IUPresentation) ((UMindMapDiagram) map.getDiagram())
                     .getRoot().getChildren().get(0);
+                if (label != null) {
+                    ((IMMTopicPresentation) topic).setText(label);
+                }
 
                 Drop drop = new Drop(mode.dropTarget.getDropTargetContext(), new Point(120, 80),
                     new ModelElementTransferable(List.of(topic)));
                 mode.drop(drop);
                 check.accept(topic, drop);
-            });
+            }));
         } finally {
             driver.stop();
         }
