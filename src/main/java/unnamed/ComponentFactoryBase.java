@@ -1,9 +1,12 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 
 import java.awt.Image;
+import java.util.List;
 
 /**
  * Base of the component factory: holds the shared factory instance and declares the factory
@@ -119,6 +122,18 @@ public abstract class ComponentFactoryBase {
      */
     public abstract StereotypeDialog createStereotypeDialog(PresentationRef window,
             StereotypeDefinition definition);
+
+    /**
+     * Creates the chooser of a mind map's style template, where new templates are made.
+     *
+     * @param window the window the chooser is shown over
+     * @param list the templates to choose from (MindmapStyleTemplate)
+     * @param template the template in use
+     * @param diagram the mind map the template is chosen for
+     * @return the chooser, not shown yet
+     */
+    public abstract MindmapStyleDialog createMindmapStyleDialog(PresentationRef window, List list,
+            MindmapStyleTemplate template, UMindMapDiagram diagram);
 
     /**
      * Reads an image file.

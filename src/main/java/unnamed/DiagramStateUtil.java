@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Questions about the kind of a diagram, and, through its one instance, the settings of the
@@ -21,6 +23,9 @@ public class DiagramStateUtil {
 
     /** The setting naming the style template applied to new mind maps. */
     private static final String APPLIED_TEMPLATE_KEY = "mindmap_style.applied";
+
+    /** The settings naming the style templates the user made, followed by their place. */
+    private static final String TEMPLATE_NAME_KEY = "mindmap_style.template.";
 
     private static final DiagramStateUtil INSTANCE = new DiagramStateUtil();
 
@@ -38,6 +43,42 @@ public class DiagramStateUtil {
      */
     public String getAppliedTemplate() {
         return AppContext.properties.getStringWithDefault(APPLIED_TEMPLATE_KEY);
+    }
+
+    /**
+     * Returns the names of the style templates the user made, in the order they were made: the
+     * settings list them under "mindmap_style.template." and their place, from 0.
+     *
+     * @return a new list of the names
+     */
+    public List getTemplateNames() {
+        List names = new ArrayList();
+        for (int i = 0;; i++) {
+            String name = AppContext.properties.getStringWithDefault(TEMPLATE_NAME_KEY + i);
+            if (name == null || name.length() == 0) {
+                return names;
+            }
+            names.add(name);
+        }
+    }
+
+    /**
+     * Makes a style template of the user, listed after the others: it gives the values of the
+     * template it starts from. The settings are written.
+     *
+     * @param name the name of the new template
+     * @param base the name of the template it starts from, such as "basic"
+     */
+    public void addTemplate(String name, String base) {
+        String[] items = getTemplateItems("mindmap_style.built_in.template");
+        for (int i = 0; i < items.length; i++) {
+            String value = AppContext.properties.getStringWithDefault(base + "." + items[i]);
+            if (value != null) {
+                AppContext.properties.setProperty(name + "." + items[i], value);
+            }
+        }
+        AppContext.properties.setProperty(TEMPLATE_NAME_KEY + getTemplateNames().size(), name);
+        store(null);
     }
 
     /**

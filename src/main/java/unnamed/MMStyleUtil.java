@@ -77,12 +77,23 @@ public class MMStyleUtil {
      * @param diagram the mind map
      */
     public static void upgradeStyle(UMindMapDiagram diagram) {
-        DiagramStateUtil settings = DiagramStateUtil.getInstance();
-        String style = settings.getAppliedTemplate();
+        String style = DiagramStateUtil.getInstance().getAppliedTemplate();
         if (style == null || style.length() == 0) {
             return;
         }
-        String[] properties = settings.getTemplateItems("mindmap_style.built_in.template");
+        applyTemplate(diagram, style);
+    }
+
+    /**
+     * Gives a mind map the values of a style template: each property the built-in template
+     * lists (mindmap_style.built_in.template) is set from the template's value in the settings.
+     *
+     * @param diagram the mind map
+     * @param style the name of the template, such as "basic"
+     */
+    public static void applyTemplate(UDiagram diagram, String style) {
+        String[] properties = DiagramStateUtil.getInstance().getTemplateItems(
+                "mindmap_style.built_in.template");
         for (int i = 0; i < properties.length; i++) {
             applyProperty(diagram, properties[i],
                     AppContext.properties.getStringWithDefault(style + "." + properties[i]));

@@ -15,13 +15,18 @@ public class MindmapStyleTemplate extends Template {
     private static final String BUILT_IN = "basic";
 
     /**
-     * Returns the styles a mind map can be given: the built-in "basic" style.
+     * Returns the styles a mind map can be given: the built-in "basic" style, then the ones the
+     * user made (DiagramStateUtil.getTemplateNames).
      *
      * @return a new list of MindmapStyleTemplate
      */
     public static List getAllTemplates() {
         List templates = new ArrayList();
         templates.add(new MindmapStyleTemplate(BUILT_IN));
+        List names = DiagramStateUtil.getInstance().getTemplateNames();
+        for (int i = 0; i < names.size(); i++) {
+            templates.add(new MindmapStyleTemplate((String) names.get(i)));
+        }
         return templates;
     }
 

@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -33,10 +34,16 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -46,20 +53,26 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.Menu;
 import unnamed.MenuItemImpl;
+import unnamed.MenuItemFactory;
 import unnamed.MenuItemList;
 import unnamed.MindmapTemplateMenuUpdater;
 import unnamed.ModelDocument;
 import unnamed.NewMindmapStyleTemplateDialog;
+import unnamed.PopupMenu;
 import unnamed.ProjectManager;
+import unnamed.SwingMenuAdapter;
 
 /**
  * J35: a mind map made from a template project file, run as the Diagram menu's entries run it
  * ("CreateMindmapFromTemplate" with a chooser, "CreateMindmapFromTemplate%path" for a recent
  * template), with the model selected in the tree; the template used becomes the first of the
  * Diagram menu's recent templates. Then the rules it rests on: a file without a mind map, the
- * style upgrade of old templates, and the names the new style template dialog takes.
+ * style upgrade of old templates, and the names the new style template dialog takes; a style
+ * template made in the mind map's style template chooser, applied and listed under Change
+ * Template.
  */
 public class CreateMindmapFromTemplateCommandTest {
 
@@ -193,6 +206,59 @@ public class CreateMindmapFromTemplateCommandTest {
             assertEquals("basic", ((Template) dialog.getResult()[1]).getName());
             dialog.dispose();
         });
+    }
+
+    @Test
+    void aStyleTemplateMadeInTheChooserIsAppliedAndListedUnderChangeTemplate() throws Exception {
+        String newStyle = NewMindmapStyleTemplateDialog.localizeText(
+            "ui.new_mindmap_style_template_dialog.title");
+        // The chooser's button makes "Plan"; the chooser is then answered with OK.
+        Timer driver = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof NewMindmapStyleTemplateDialog && w.isVisible()) {
+                    type((JTextField) find((Container) w, c -> c instanceof JTextField), "Plan");
+                    ((JButton) find((Container) w, c -> c instanceof JButton
+                        && "OK".equals(((JButton) c).getActionCommand()))).doClick();
+                } else if (w instanceof JDialog && w.isVisible()
+                        && find((Container) w, c -> c instanceof JList) != null) {
+                    JList list = (JList) find((Container) w, c -> c instanceof JList);
+                    if (list.getModel().getSize() == 2) {
+                        ((JOptionPane) find((Container) w, c -> c instanceof JOptionPane))
+                            .setValue(JOptionPane.OK_OPTION);
+                    } else {
+                        SwingUtilities.invokeLater(((JButton) find((Container) w,
+                            c -> c instanceof JButton && newStyle.equals(((JButton) c).getText())))
+                            ::doClick);
+                    }
+                }
+            }
+        });
+        driver.start();
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.properties.setProperty("mindmap_style.built_in.template", "edge_style");
+            AppContext.properties.setProperty("basic.edge_style", "linear");
+            try {
+                run("CreateMindMapDiagramFromPrj");
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+                UDiagramImp map = (UDiagramImp) view.getDiagram();
+                run("ApplyTemplateFromDgm");
+                assertEquals("linear", map.getStyleMapFromKey("edge_style"));
+
+                AppContext.properties.setProperty("basic.edge_style", "bezier");
+                PopupMenu popup = view.getPopupMenu("diagramview.popupmenu.mindmap.diagram_popup");
+                view.addMindmapTemplateItems(popup);
+                JMenu change = (JMenu) MenuItemFactory.findMenuItem(((JPopupMenu) ((SwingMenuAdapter)
+                    popup).getPopupComponent()).getSubElements(),
+                    "diagramview.popupmenu.mindmap_change_template");
+                assertEquals("Plan", change.getItem(1).getText());
+                change.getItem(0).doClick();
+                assertEquals("bezier", map.getStyleMapFromKey("edge_style"));
+            } finally {
+                AppContext.properties.setProperty("mindmap_style.built_in.template", "");
+                AppContext.properties.setProperty("mindmap_style.template.0", "");
+            }
+        });
+        driver.stop();
     }
 
     /*
