@@ -34,12 +34,18 @@ public class MindmapStyleDialogImpl implements MindmapStyleDialog {
     public MindmapStyleTemplate showDialog() {
         final List templates = model.getTemplates();
         final DefaultListModel shown = new DefaultListModel();
+        int inUse = -1;
         for (int i = 0; i < templates.size(); i++) {
             shown.addElement(templates.get(i));
+            // The template in use is another object of the same name.
+            if (model.getTemplate() != null && model.getTemplate().getName().equals(
+                    ((Template) templates.get(i)).getName())) {
+                inUse = i;
+            }
         }
         final JList list = new JList(shown);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.setSelectedValue(model.getTemplate(), true);
+        list.setSelectedIndex(inUse);
         JButton newButton = new JButton(
             NewMindmapStyleTemplateDialog.localizeText("ui.new_mindmap_style_template_dialog.title"));
         JPanel panel = new JPanel(new BorderLayout());
