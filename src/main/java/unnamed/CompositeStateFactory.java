@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -24,8 +25,8 @@ public class CompositeStateFactory {
     /**
      * Finds the state vertices placed at a point go into: the composite state drawn on top (the
      * least depth) whose presentation holds the point, leaving out the presentations being
-     * placed; the top state of the diagram's state machine, which is always there, when none
-     * does.
+     * placed and the submachine and subactivity states, which hold their stub states only; the
+     * top state of the diagram's state machine, which is always there, when none does.
      *
      * @param diagram the diagram
      * @param placed the presentations being placed
@@ -39,7 +40,8 @@ public class CompositeStateFactory {
         for (int i = 0; i < presentations.size(); i++) {
             Object p = presentations.get(i);
             if (!(p instanceof IJomtPresentation) || placed.contains(p)
-                    || !(((IJomtPresentation) p).getModel() instanceof UCompositeState)) {
+                    || !(((IJomtPresentation) p).getModel() instanceof UCompositeState)
+                    || ((IJomtPresentation) p).getModel() instanceof USubmachineState) {
                 continue;
             }
             IJomtPresentation state = (IJomtPresentation) p;

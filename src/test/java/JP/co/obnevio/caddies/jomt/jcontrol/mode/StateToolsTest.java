@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -212,6 +213,36 @@ public class StateToolsTest {
             assertSame(((UStateChartDiagram) editor.getDiagram()).getStateMachine().getTop(),
                 ((USubmachineState) state).getContainer());
         });
+    }
+
+    @Test
+    void aStateDraggedOntoASubactivityStateStaysInTheTopStateAndTheNextEditWorks()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            IRectPresentation action = shown(4);
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            editor.select();
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            Pnt2d at = inside(lane(1));
+            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
+            IRectPresentation sub = shown(5);
+
+            click(new Pnt2d(action.getCenterX(), action.getCenterY()));
+            drag(editor, x(action.getCenterX()), y(action.getCenterY()), x(sub.getCenterX()),
+                y(sub.getCenterY()));
+            assertSame(((UStateVertex) sub.getModel()).getContainer(),
+                ((UStateVertex) action.getModel()).getContainer());
+            assertEquals(false, AppContext.projectManager.getProject().doc.isInTransaction());
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            assertEquals(7, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
     }
 
     /** The lanes below the hidden global lane, in their order. */
