@@ -37,6 +37,15 @@ public class SwimlaneFig extends ThemeManager {
         refresh();
     }
 
+    /**
+     * Selecting the lane selects its name, the part a click takes (the body is not hit), which
+     * is the selected part the popups read: a right-click on the name of one of several selected
+     * lanes keeps them all selected.
+     */
+    public void setSelected(boolean selected) {
+        nameLabel.setSelected(selected);
+    }
+
     public void setDimensionFlag(boolean flag) {
         frame.setVisible(flag);
         refresh();

@@ -84,7 +84,8 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
                 // from the last selected lane is cut.
                 ISwimlanePresentation futureTop = bottom.getNextLane();
                 if (futureTop != null) {
-                    parentSwimlane.insertNextLane(futureTop);
+                    parentSwimlane.setNextLane(futureTop);
+                    futureTop.setPreviousLane(parentSwimlane);
                 }
                 bottom.setNextLane(null);
 
@@ -94,7 +95,8 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
                 // In the same way, the lanes before the first selected lane are moved in front of
                 // the parent.
                 if (futureBottom != null) {
-                    parentSwimlane.insertPreviousLane(futureBottom);
+                    parentSwimlane.setPreviousLane(futureBottom);
+                    futureBottom.setNextLane(parentSwimlane);
                 }
                 navi.setPreviousLane(null);
 
@@ -151,6 +153,10 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
             } catch (IllegalModelTypeException exception) {
                 ErrorHandler.logException(exception);
                 doc.abortTransaction();
+            } catch (RuntimeException exception) {
+                // not left open for the next edit; reported by the catch below
+                doc.abortTransaction();
+                throw exception;
             }
 
         } catch (Exception e) {

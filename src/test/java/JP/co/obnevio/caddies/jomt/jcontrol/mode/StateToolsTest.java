@@ -27,6 +27,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.Point;
 import java.util.List;
 
+import javax.swing.JPopupMenu;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -243,6 +245,47 @@ public class StateToolsTest {
             assertEquals(7, diagram.getPresentations().size());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void parentLanesOnTheLastOnTheFirstAndOnTwoRightClickedLanesKeepTheOrder() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+            SwimlanePresentation a = lane(0);
+            SwimlanePresentation b = lane(1);
+            SwimlanePresentation c = lane(2);
+            editor.selectPresentation(c);
+            run("CreateParentSwimlane");
+            editor.clearSelection();
+            editor.selectPresentation(a);
+            run("CreateParentSwimlane");
+            ISwimlanePresentation overA = parentOf(a);
+            ISwimlanePresentation overC = parentOf(c);
+            assertEquals(List.of(overA, b, overC), List.of(b.getPreviousLane(), overA.getNextLane(),
+                b.getNextLane()));
+            assertSame(b, overC.getPreviousLane());
+
+            editor.clearSelection();
+            editor.selectPresentation(overA);
+            editor.selectPresentation(b);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(b.getCenterX(), b.getLocation().y + 15));
+            assertEquals(List.of(overA, b), List.of(editor.getSelectedPresentations()));
+            DiagramPopupModeTest.item(popup, "CreateParentSwimlane").doClick();
+            ISwimlanePresentation top = parentOf(b);
+            assertEquals(List.of(overA.getModel(), b.getModel()),
+                ((UPartition) top.getModel()).getSubGroup());
+            assertSame(overC, top.getNextLane());
+            assertSame(top, overC.getPreviousLane());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** The lane of the partition a lane's partition is in. */
+    private static ISwimlanePresentation parentOf(ISwimlanePresentation lane) {
+        return (ISwimlanePresentation) lane.getPartition().getSuperPartition().getPresentations()
+            .get(0);
     }
 
     /** The lanes below the hidden global lane, in their order. */
