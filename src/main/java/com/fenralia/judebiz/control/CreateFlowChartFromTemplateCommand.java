@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiag
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.io.File;
@@ -101,7 +102,14 @@ public class CreateFlowChartFromTemplateCommand extends
         cmd.entityStore = doc;
 
         SimpleUmlUtil.setEntityStore(doc);
-        return (UActivityDiagram) cmd.cloneDiagram(diagram, parentNamespace, true);
+        UActivityDiagram copy =
+            (UActivityDiagram) cmd.cloneDiagram(diagram, parentNamespace, true);
+        // a flow chart, as a new one is (CreateFlowChartFromPrjCommand): the tag marks it, and
+        // its graph is named as a new one
+        new SimpleActivityDiagram(doc, copy).setTaggedValue("biz_flow_chart", "true");
+        copy.getStateMachine().setNameString(
+            "ActivityGraph" + AppContext.projectManager.getProject().activityGraphNum++);
+        return copy;
     }
 
     /**

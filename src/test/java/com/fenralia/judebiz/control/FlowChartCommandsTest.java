@@ -39,6 +39,7 @@ import unnamed.CommandEvent;
 import unnamed.DiagramStateUtil;
 import unnamed.DiagramView;
 import unnamed.ResourceManager;
+import unnamed.ToolBarWrapper;
 import unnamed.TreeExpander;
 
 /**
@@ -120,6 +121,28 @@ public class FlowChartCommandsTest {
         assertSame(copy, ((UPresentation) step.getPresentations().get(0)).getDiagram());
         assertSame(copy, SimpleDiagram.getFramePresentation(copy).getModel());
         assertEquals(original.getPresentations().size(), copy.getPresentations().size());
+    }
+
+    @Test
+    void anActivityDiagramCopiedFromATemplateIsTheFlowChartOfTheBusiness() throws Exception {
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(0));
+        invoke("CreateActivityDiagramFromPrj");
+        File template = new File(Files.createTempDirectory("tpl").toFile(), "activity.jude");
+        AppWiring.saveProjectAs(template);
+        select(business);
+        assertEquals(List.of(), AppWiring.choosing(template, () -> BaseApplication.getInstance()
+            .invokeCommand(new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED,
+                BIZ + "CreateFlowChartFromTemplate", null, 0))));
+
+        UStateMachine graph = (UStateMachine) business.getBehavior().get(0);
+        assertTrue(DiagramStateUtil.isFlowChart(graph.getDiagram()));
+        assertTrue(graph.getNameString().matches("ActivityGraph\\d+"), graph.getNameString());
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        assertSame(graph.getDiagram(), editor.getDiagram());
+        assertEquals("diagramview.modetoolbar.flowchart_modetoolbar",
+            ((ToolBarWrapper) editor.getModeToolBarWrapper()).getToolBar().getName());
+        assertEquals(List.of(message("already_has_flow_chart.message")),
+            invoke(BIZ + "CreateFlowChartFromPrj"));
     }
 
     @Test
