@@ -161,14 +161,9 @@ public class StateToolsTest {
     @Test
     void aDiagramDroppedFromTheTreeBecomesASubactivityStateThatOpensIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            tree().setSelectionRow(0);
-            run("CreateActivityDiagramFromPrj");
-            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
-            editor.select();
             DiagramDnDMode mode = new DiagramDnDMode();
-            mode.initDropTarget(editor);
+            UDiagram nested = dropNewActivityDiagram(mode);
             Pnt2d at = inside(lane(1));
-            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
 
             IRectPresentation state = shown(4);
             assertTrue(lane(1).getPartition().getContents().contains(state.getModel()));
@@ -224,14 +219,7 @@ public class StateToolsTest {
             press(editor, "CreateActionState");
             click(inside(lane(0)));
             IRectPresentation action = shown(4);
-            tree().setSelectionRow(0);
-            run("CreateActivityDiagramFromPrj");
-            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
-            editor.select();
-            DiagramDnDMode mode = new DiagramDnDMode();
-            mode.initDropTarget(editor);
-            Pnt2d at = inside(lane(1));
-            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
+            dropNewActivityDiagram(new DiagramDnDMode());
             IRectPresentation sub = shown(5);
 
             click(new Pnt2d(action.getCenterX(), action.getCenterY()));
@@ -280,6 +268,18 @@ public class StateToolsTest {
             assertSame(top, overC.getPreviousLane());
         });
         assertEquals(List.of(), messages);
+    }
+
+    /** A new activity diagram dragged from the tree into the second lane, a subactivity state. */
+    private UDiagram dropNewActivityDiagram(DiagramDnDMode mode) {
+        tree().setSelectionRow(0);
+        run("CreateActivityDiagramFromPrj");
+        UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+        editor.select();
+        mode.initDropTarget(editor);
+        Pnt2d at = inside(lane(1));
+        mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
+        return nested;
     }
 
     /** The lane of the partition a lane's partition is in. */
