@@ -190,6 +190,14 @@ public class TransitionPresentationView extends DependencyViewElement
         shapeView.setPoints( outer );
     }
 
+    /**
+     * Selecting the figure selects its line, which shows its handles.
+     */
+    public void setSelected( final boolean selected )
+    {
+        shapeView.setSelected( selected );
+    }
+
     public void setActive( final boolean status )
     {
         super.setActive( status );
