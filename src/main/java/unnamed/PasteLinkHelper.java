@@ -116,6 +116,7 @@ public class PasteLinkHelper {
         if (name != null && name.length() > 0) {
             simple.setName(uniqueName(cloned.getNamespace(), name));
         }
+        PresentationCopier.copyStateParts(doc, cloned, copy);
         if (cloned instanceof UClassifier) {
             copyFeatures(doc, (UClassifier) cloned, (UClassifier) copy);
         } else if (cloned instanceof UAssociation) {

@@ -121,9 +121,7 @@ public class PresentationCopier {
             doc.register(presentations[i]);
             try {
                 if (ownGraph && (model instanceof UStateVertex || model instanceof UTransition)) {
-                    UModelElement copy = helper.resolveClonedElement(diagram, model);
-                    copyStateParts(doc, model, copy);
-                    presentations[i].setModel(copy);
+                    presentations[i].setModel(helper.resolveClonedElement(diagram, model));
                 } else if (presentations[i] instanceof IFramePresentation) {
                     // A frame copied with a diagram's figures frames the diagram it is pasted on.
                     presentations[i].setModel(diagram);
@@ -141,12 +139,12 @@ public class PresentationCopier {
         }
     }
 
-    /*
+    /**
      * Gives a copied state the parts of it its figure shows: an action state its entry action,
      * which carries the text shown; an object node its type (a classifier in state) of the
-     * original's name.
+     * original's name. PasteLinkHelper.resolveClonedElement calls it for every state it copies.
      */
-    private static void copyStateParts(ModelDocument doc, UModelElement original,
+    static void copyStateParts(ModelDocument doc, UModelElement original,
             UModelElement copy) {
         if (copy instanceof UActionState && ((UActionState) original).getEntry() != null) {
             UActionImp entry = new UActionImp();

@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -193,6 +194,9 @@ public class StateToolsTest {
             assertSame(((IRectPresentation) shownNow.get(7)).getModel(), pasted.getSource());
             assertSame(((IRectPresentation) shownNow.get(8)).getModel(), pasted.getTarget());
             assertEquals(List.of(pasted), pasted.getTarget().getIncomings());
+            // the copied states show the text of the originals
+            assertEquals(((UActionState) shown(4).getModel()).getEntry().getNameString(),
+                ((UActionState) pasted.getSource()).getEntry().getNameString());
         });
         assertEquals(List.of(), messages);
     }
