@@ -31,6 +31,9 @@ public class DiagramEditor implements ActionListener {
     /** The alias view shown, or null. */
     private AliasViewPanel aliasView;
 
+    /** True while the alias view's rows are selected to follow a diagram's selection. */
+    private boolean following;
+
     public DiagramEditor(SelectionSource selection) {
         this.selection = selection;
     }
@@ -54,8 +57,8 @@ public class DiagramEditor implements ActionListener {
     /**
      * The alias view's buttons. "FILTER" asks for a text and shows only the elements whose name
      * holds it (with the packages leading to them; an empty text shows all). "Check" keeps the
-     * state of the check "Follow the diagram selection" in the settings and, when it is ticked,
-     * selects in the alias view the elements selected now on the diagram that has the focus.
+     * state of the check "Follow the diagram selection" in the settings and follows the selection
+     * of the diagram that has the focus.
      */
     public void actionPerformed(ActionEvent event) {
         if (aliasView == null) {
@@ -72,14 +75,41 @@ public class DiagramEditor implements ActionListener {
         } else if ("Check".equals(event.getActionCommand())) {
             AppContext.properties.setBoolean("ui.alias.group.basic.sync_with_diagram_selection",
                 aliasView.isSyncSelected());
-            if (aliasView.isSyncSelected() && activeView instanceof DiagramView) {
-                Object[] selected = ((DiagramView) activeView).getSelectedObjects();
-                aliasView.clearDelegate();
-                for (int i = 0; i < selected.length; i++) {
-                    aliasView.addSelection(new ItemRef(((NodeUserData) selected[i]).getElement()));
-                }
+            if (activeView instanceof DiagramView) {
+                followSelection((DiagramView) activeView);
             }
         }
+    }
+
+    /**
+     * While the alias view's check "Follow the diagram selection" is ticked, selects in the alias
+     * view the elements selected now on the diagram's view; called by the check and by the
+     * diagram's view at each change of its selection.
+     *
+     * @param view the view of the diagram whose selection is followed
+     */
+    public void followSelection(DiagramView view) {
+        if (aliasView == null || !aliasView.isSyncSelected()) {
+            return;
+        }
+        Object[] selected = view.getSelectedObjects();
+        following = true;
+        try {
+            aliasView.clearDelegate();
+            for (int i = 0; i < selected.length; i++) {
+                aliasView.addSelection(new ItemRef(((NodeUserData) selected[i]).getElement()));
+            }
+        } finally {
+            following = false;
+        }
+    }
+
+    /**
+     * @return true while the alias view's rows are selected to follow a diagram's selection: the
+     *     diagram stays the view in use, its selection the one the property view shows
+     */
+    public boolean isFollowing() {
+        return following;
     }
 
     /**

@@ -232,9 +232,10 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         } else if ("selection".equals(evt.getPropertyName()) && evt.getSource() == this) {
             // The property view shows the properties of the element selected first, having
             // applied what was typed for the one before (which selects that one on the canvas
-            // again): the canvas then shows the selection.
+            // again): the canvas then shows the selection, and the alias view follows it.
             AppContext.viewManager.getPropertyView().showSelection(getSelectedObjects());
             showSelection(getSelectedPresentations());
+            AppContext.viewManager.getDiagramEditor().followSelection(this);
         }
     }
 

@@ -191,7 +191,7 @@ public class ProjectDocument implements PropertyChangeListener {
      * Places a new alias view of the tree's document in the holder, in place of the one shown
      * before, which stops following the document. A row selected in the view is the selection
      * the property view shows (not while a cell is edited: the table changes its rows then, as
-     * the alias typed is set).
+     * the alias typed is set; nor while the rows follow a diagram's selection).
      */
     private void showAliasView(JPanel holder) {
         if (aliasView != null) {
@@ -203,7 +203,7 @@ public class ProjectDocument implements PropertyChangeListener {
         view.refresh();
         final JTable table = ((TableHolder) view.getTableHolder()).getTable();
         table.getSelectionModel().addListSelectionListener(e -> {
-            if (!e.getValueIsAdjusting() && !table.isEditing()) {
+            if (!e.getValueIsAdjusting() && !table.isEditing() && !editor.isFollowing()) {
                 view.handleFocus(null);
                 view.updateView();
             }

@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -18,6 +19,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -31,6 +33,7 @@ import unnamed.AliasTable;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.NodeUserData;
 
 /**
@@ -81,6 +84,11 @@ public class AliasViewTest {
             assertEquals("Auftrag", box(1).getLabel());
             List<String> tree = SetAliasCommandTest.treeTexts();
             assertTrue(tree.contains("Kunde") && tree.contains("Auftrag"), tree.toString());
+            JTree jtree = AppContext.viewManager.getProjectTreeView().getHost().getComponent();
+            int row = tree.indexOf("Auftrag");
+            Component label = jtree.getCellRenderer().getTreeCellRendererComponent(jtree,
+                jtree.getPathForRow(row).getLastPathComponent(), false, false, true, row, false);
+            assertEquals(label.getPreferredSize().width, jtree.getRowBounds(row).width);
         });
     }
 
@@ -104,6 +112,10 @@ public class AliasViewTest {
             check.setSelected(false);
             check.doClick();
             assertArrayEquals(new int[] {row(box(1).getModel())}, table.getSelectedRows());
+            AppContext.viewManager.getCurrentDiagramView().clearSelection();
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
+            assertArrayEquals(new int[] {row(box(0).getModel())}, table.getSelectedRows());
+            assertTrue(AppContext.viewManager.getDiagramEditor().getActiveView() instanceof DiagramView);
         });
     }
 
