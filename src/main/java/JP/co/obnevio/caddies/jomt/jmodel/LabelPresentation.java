@@ -9,8 +9,11 @@ import java.awt.Font;
 import java.awt.MediaTracker;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
+import java.awt.font.TextAttribute;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.ImageIcon;
 
@@ -127,7 +130,15 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
      */
     public Font getUsedFont(String kind) {
         JFont f = (font == null) ? new JFont() : font;
-        return new Font(f.getFontName(), toAwtStyle(f), f.getFontSize());
+        // Underline and strikethrough, as StyleUtil stores them, are drawn with the text.
+        Map attributes = new HashMap();
+        if (f.isUnderlined()) {
+            attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
+        }
+        if (f.isStruckthrough()) {
+            attributes.put(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
+        }
+        return new Font(f.getFontName(), toAwtStyle(f), f.getFontSize()).deriveFont(attributes);
     }
 
     public void setFont(Font awtFont) {

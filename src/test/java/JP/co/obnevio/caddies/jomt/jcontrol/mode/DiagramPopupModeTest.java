@@ -18,14 +18,19 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.font.TextAttribute;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -166,6 +171,37 @@ public class DiagramPopupModeTest {
             }
             assertTrue(shownTexts(editor).containsAll(List.of(names)));
         });
+    }
+
+    @Test
+    void twoSelectedClassesTakeAnUnderlinedFontAndAFontColorFromTheirPopup() throws Exception {
+        Timer ticker = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w.isVisible() ? AppWiring.find(w, JOptionPane.class) : null;
+                if (pane != null) {
+                    AppWiring.find(pane, JCheckBox.class).setSelected(true);
+                    pane.setValue(JOptionPane.OK_OPTION);
+                }
+            }
+        });
+        ticker.start();
+        AppWiring.answering(() -> {
+            ClassifierPresentation b = (ClassifierPresentation) line.getTargetPresentation();
+            editor.selectPresentation(a);
+            editor.selectPresentation(b);
+            JPopupMenu popup = rightClick(editor, center(b));
+            assertEquals("diagramview.popupmenu.plural_class_select_popup", popup.getName());
+            popup.setVisible(false);
+            item(popup, "SetFontColor%#ff0000").doClick();
+            item(popup, "SetFont").doClick();
+            for (ClassifierPresentation box : List.of(a, b)) {
+                assertEquals("#ff0000", box.getStyleMapFromKey("font.color"));
+            }
+            assertEquals(2, editor.getCanvas().getNodes().stream().filter(n -> n instanceof ActionLabel
+                && TextAttribute.UNDERLINE_ON.equals(((ActionLabel) n).getFont().getAttributes()
+                    .get(TextAttribute.UNDERLINE))).count());
+        });
+        ticker.stop();
     }
 
     private ClassifierPresentation addClass(UDiagram diagram, double x, double y) {
