@@ -3,16 +3,16 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+
+import java.util.Arrays;
 
 /**
  * The figure of a note: a box with its top right corner folded, and the comment's text in it,
  * line by line from the top left.
  */
 public class NoteElement extends RectElementBase {
-
-    /** Size of the folded corner. */
-    private static final double FOLD = 10.0;
 
     private SeparatorLine fold;
 
@@ -21,7 +21,9 @@ public class NoteElement extends RectElementBase {
     }
 
     /**
-     * @return the label of a label presentation, else the body of the comment shown
+     * @return the label of a label presentation, else the body of the comment shown, wrapped at
+     *     the width of the note's text and cut to the lines its height holds, so that no text
+     *     runs past the note's edge
      */
     protected String getText() {
         if (presentation instanceof ILabelPresentation) {
@@ -29,14 +31,22 @@ public class NoteElement extends RectElementBase {
         }
         if (presentation.getModel() instanceof UComment) {
             String text = ((UComment) presentation.getModel()).getBody();
-            return text == null ? "" : text;
+            if (text == null) {
+                return "";
+            }
+            Rectangle2d r = getTextBounds(presentation.getRect());
+            String[] lines = TextMetrics.wrap(nameLabel.getFont(), text, r.width).split("\n", -1);
+            int fit = (int) (r.height / TextMetrics.lineHeight(nameLabel.getFont()));
+            return String.join("\n", Arrays.copyOf(lines, Math.max(1, Math.min(fit, lines.length))));
         }
         return "";
     }
 
     protected Rectangle2d getTextBounds(Rectangle2d r) {
-        return new Rectangle2d(r.x + 4.0, r.y + 4.0, Math.max(0.0, r.width - FOLD - 4.0),
-            Math.max(0.0, r.height - 8.0));
+        double margin = NotePresentation.TEXT_MARGIN;
+        return new Rectangle2d(r.x + margin, r.y + margin,
+            Math.max(0.0, r.width - NotePresentation.FOLD - margin),
+            Math.max(0.0, r.height - 2 * margin));
     }
 
     /**
@@ -49,8 +59,9 @@ public class NoteElement extends RectElementBase {
         if (fold == null) {
             fold = addLinePart();
         }
+        double side = NotePresentation.FOLD;
         double right = r.x + r.width;
-        placeLine(fold, new double[] {right - FOLD, r.y, right - FOLD, r.y + FOLD, right,
-            r.y + FOLD});
+        placeLine(fold, new double[] {right - side, r.y, right - side, r.y + side, right,
+            r.y + side});
     }
 }

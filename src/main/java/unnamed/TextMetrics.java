@@ -1,8 +1,10 @@
 package unnamed;
 
 import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
+import java.awt.image.BufferedImage;
 
 /**
  * Measures text as the diagrams draw it, without a screen.
@@ -14,6 +16,10 @@ public class TextMetrics {
 
     /** Anti-aliased, fractional metrics: as the figures draw text. */
     private static final FontRenderContext CONTEXT = new FontRenderContext(null, true, true);
+
+    /** A graphics, off screen, whose font metrics are those the labels draw text with. */
+    private static final Graphics2D GRAPHICS =
+        new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
 
     /**
      * @param font the font
@@ -48,9 +54,15 @@ public class TextMetrics {
     }
 
     /**
-     * Measures the text wrapped to a width: each line of the text is broken between words (or,
-     * for a word wider than the width, between characters) so that no piece is wider than the
-     * width.
+     * @param font the font
+     * @return the height of one line of text in the font as a label draws its lines
+     */
+    public static int lineHeight(Font font) {
+        return GRAPHICS.getFontMetrics(font).getHeight();
+    }
+
+    /**
+     * Measures the text wrapped to a width as {@link #wrap} wraps it.
      *
      * @param font the font
      * @param text the text; null counts as empty
@@ -62,32 +74,37 @@ public class TextMetrics {
         if (text == null || text.length() == 0) {
             return 0.0;
         }
-        int count = 0;
-        String[] lines = text.split("\n", -1);
-        for (int i = 0; i < lines.length; i++) {
-            count += wrappedLineCount(font, lines[i], width);
-        }
+        int count = wrap(font, text, width).split("\n", -1).length;
         return stringHeight(font, "x") * count + lineGap * (count - 1);
     }
 
-    /*
-     * The number of pieces a line without line breaks wraps into at the width.
+    /**
+     * Wraps the text to a width: each line of the text is broken between words (or, for a word
+     * wider than the width, between characters) so that no piece is wider than the width.
+     *
+     * @param font the font
+     * @param text the text, not null
+     * @param width the width the text wraps at
+     * @return the pieces, one a line
      */
-    private static int wrappedLineCount(Font font, String line, double width) {
-        int count = 1;
-        StringBuilder current = new StringBuilder();
-        for (int i = 0; i < line.length(); i++) {
-            current.append(line.charAt(i));
-            if (current.length() > 1 && stringWidth(font, current.toString()) > width) {
-                // Break after the last space of the piece, else before this character.
-                int space = current.lastIndexOf(" ");
-                String rest = space > 0 ? current.substring(space + 1)
-                    : current.substring(current.length() - 1);
-                current = new StringBuilder(rest);
-                count++;
+    public static String wrap(Font font, String text, double width) {
+        StringBuilder wrapped = new StringBuilder();
+        String[] lines = text.split("\n", -1);
+        for (int l = 0; l < lines.length; l++) {
+            StringBuilder current = new StringBuilder();
+            for (int i = 0; i < lines[l].length(); i++) {
+                current.append(lines[l].charAt(i));
+                if (current.length() > 1 && stringWidth(font, current.toString()) > width) {
+                    // Break after the last space of the piece, else before this character.
+                    int space = current.lastIndexOf(" ");
+                    int cut = space > 0 ? space : current.length() - 1;
+                    wrapped.append(current.substring(0, cut)).append('\n');
+                    current = new StringBuilder(current.substring(space > 0 ? cut + 1 : cut));
+                }
             }
+            wrapped.append(current).append(l < lines.length - 1 ? "\n" : "");
         }
-        return count;
+        return wrapped.toString();
     }
 
     /**

@@ -4,6 +4,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.util.Hashtable;
+import java.util.Observable;
+
+import unnamed.TextMetrics;
 
 /**
  * The presentation of a note: a box showing a comment, which note anchors link to the
@@ -28,6 +31,12 @@ public class NotePresentation extends RectPresentation implements INotePresentat
     /** The side of a new note, before it is given a size. */
     public static final double DEFAULT_WIDTH = 80.0;
 
+    /** The side of the folded corner, which the text keeps clear of at the right. */
+    public static final double FOLD = 10.0;
+
+    /** The space between the note's edge and its text. */
+    public static final double TEXT_MARGIN = 4.0;
+
     public NotePresentation() {
         super();
     }
@@ -40,9 +49,38 @@ public class NotePresentation extends RectPresentation implements INotePresentat
         return doAutoResize;
     }
 
+    /**
+     * A note switched to the automatic size takes the size of its text at once.
+     */
     public void setAutoResize(boolean isAuto) {
         setChanged();
         doAutoResize = isAuto;
+        resize();
+    }
+
+    /**
+     * The comment changed (its text typed in the property view): a note that sizes itself to its
+     * text takes the new text's size before its figure hears of the change.
+     */
+    public void update(Observable o, Object arg) {
+        resize();
+        super.update(o, arg);
+    }
+
+    /**
+     * With auto-resize on, the note takes the size of its text as its figure draws it: the
+     * widest line and the lines in the font text is measured in, with the margins around the
+     * text and the folded corner; never below the minimum size. Off, the size stays.
+     */
+    public void resize() {
+        if (!doAutoResize || !(model instanceof UComment)) {
+            return;
+        }
+        String text = ((UComment) model).getBody() == null ? "" : ((UComment) model).getBody();
+        double w = Math.ceil(TextMetrics.stringWidth(TextMetrics.getContext(), text));
+        double h = TextMetrics.lineHeight(TextMetrics.getContext()) * text.split("\n", -1).length;
+        setSize(Math.max(w + TEXT_MARGIN + FOLD, getMinWidth()),
+            Math.max(h + 2 * TEXT_MARGIN, getMinHeight()));
     }
 
     public boolean getVisibility() {

@@ -32,6 +32,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.AssociationEndPanel;
@@ -47,6 +48,7 @@ import unnamed.OptionTabbedPane;
 import unnamed.ParameterPanel;
 import unnamed.ProjectManager;
 import unnamed.StateEntryPanel;
+import unnamed.TextMetrics;
 
 /**
  * J31, J44, J45: each element selected shows the pane of its kind, whose pages edit it as the
@@ -74,6 +76,7 @@ public class PropertyPanesTest {
             assertEquals("Shop", ProjectManager.getCurrentModel().getNameString());
 
             NotePresentation note = new NotePresentation();
+            note.setSize(note.getDefaultWidth(), note.getDefaultWidth());
             CreateNoteCommand createNote = new CreateNoteCommand();
             createNote.setNotePresentation(note);
             createNote.setDiagram(diagram);
@@ -83,6 +86,14 @@ public class PropertyPanesTest {
             notePage.noteText.setText("paid orders only");
             leave(notePage.noteText);
             assertEquals("paid orders only", ((UComment) note.getModel()).getBody());
+            ActionLabel shown = (ActionLabel) view.getCanvas().getNodes().stream().filter(n ->
+                n instanceof ActionLabel && ((ActionLabel) n).getText().startsWith("paid"))
+                .findFirst().get();
+            assertTrue(shown.getText().contains("\n"), shown.getText());
+            run("ChangeAutoResizeMode");
+            assertEquals("paid orders only", shown.getText());
+            assertTrue(TextMetrics.stringWidth(shown.getFont(), shown.getText())
+                <= shown.getBounds().width);
 
             AssociationPresentation line = AppWiring.associate(diagram, order, item);
             select(view, line);

@@ -26,6 +26,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 
@@ -337,6 +338,22 @@ public class ToolModesTest {
                 .doClick();
             assertTrue(AppWiring.findOwned(name) instanceof UClass);
             assertFalse(diagram.getPresentations().contains(associationClass));
+        });
+    }
+
+    @Test
+    void theActivityPalettesNoteAnchorAnchorsANoteToAnActionState() throws Exception {
+        AppWiring.answering(() -> {
+            openFromTree("CreateActivityDiagramFromPrj");
+            place("CreateActionState", 60, 60);
+            place("CreateNote", 300, 60);
+            int before = diagram.getPresentations().size();
+            IRectPresentation note = box(before - 1);
+            IRectPresentation state = box(before - 2);
+            press(editor, "CreateNoteAnchor");
+            drag(editor, x(note), y(note), x(state), y(state));
+            assertTrue(((UComment) note.getModel()).getAnnotatedElements()
+                .contains(state.getModel()));
         });
     }
 
