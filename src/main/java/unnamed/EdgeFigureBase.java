@@ -1,10 +1,13 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
+
+import javax.swing.ImageIcon;
 
 /**
  * The figure of one presentation, made of parts (shapes, lines, labels): the figures the diagram
@@ -23,6 +26,9 @@ public abstract class EdgeFigureBase extends ActionNode implements Observer {
     private List views = new ArrayList();
 
     private boolean interactive = true;
+
+    /** The hyperlink mark over the top right corner of the box; null while none is shown. */
+    private IconPresentation hyperlinkMark;
 
     // ------------------------------------------------------------------------------------------
     // Views
@@ -122,6 +128,31 @@ public abstract class EdgeFigureBase extends ActionNode implements Observer {
                 ((ActionLabel) children.get(i)).setFontColor(color);
             }
         }
+    }
+
+    /**
+     * Shows the hyperlink mark as the subactivity state's figure shows it, a 15 by 15 icon over
+     * the top right corner of the box, while the box has hyperlinks and the setting
+     * hyperlink.diagram_icon_visibility is on. The mark shows what the figure shows and has the
+     * flag 512, so a right-click on it opens the popup of the box's hyperlinks.
+     *
+     * @param box the box the figure shows
+     */
+    public void updateHyperlinkMark(IRectPresentation box) {
+        if (hyperlinkMark != null) {
+            removeChild(hyperlinkMark);
+            hyperlinkMark = null;
+        }
+        if (ReferenceFinder.getHyperlinks(box).isEmpty() || !AppContext.properties
+                .getBooleanWithDefault("hyperlink.diagram_icon_visibility")) {
+            return;
+        }
+        hyperlinkMark = new IconPresentation(new ImageHolderImpl((ImageIcon) IconSet.getIcon()));
+        hyperlinkMark.setBounds(box.getLocation().x + box.getWidth() - 5.0,
+            box.getLocation().y - 10.0, 15.0, 15.0);
+        hyperlinkMark.setFlags(512);
+        hyperlinkMark.setDepth(getDepth() - 3);
+        addChild(hyperlinkMark, true);
     }
 
     // ------------------------------------------------------------------------------------------

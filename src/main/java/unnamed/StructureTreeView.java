@@ -2,11 +2,14 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.BorderLayout;
 import java.awt.datatransfer.Transferable;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -48,7 +52,8 @@ import javax.swing.tree.TreePath;
  * diagram, "projectview.popupmenu.diagram_popup" duplicates it; on an organization,
  * "projectview.popupmenu.organization_popup" adds organizations and businesses to it; on a
  * business, "projectview.popupmenu.business_popup" adds its flow chart and its risk control
- * matrix. A double click on a
+ * matrix. The popup of an element or a topic with hyperlinks ends with the submenu Open
+ * Hyperlink, which opens them. A double click on a
  * diagram's node opens the diagram's editor.
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
@@ -61,6 +66,9 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
 
     /** The class popup's item that opens the diagram showing the class; null when none. */
     private JMenuItem showInDiagramItem;
+
+    /** The submenu of the hyperlinks of the node the popup was last opened on; null when none. */
+    private JMenu hyperlinkMenu;
 
     /**
      * Builds the tree of the document's model and starts following the document's changes.
@@ -218,6 +226,35 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
     }
 
     /**
+     * Puts last in the popup the submenu Open Hyperlink of the hyperlinks of the node's element,
+     * or of its topic, as OpenHyperlinkFromPrjCommand reads them: an item a hyperlink, which
+     * opens it ("OpenHyperlinkFromPrj%&lt;index&gt;"); none when there are no hyperlinks.
+     */
+    private void addHyperlinks(JPopupMenu popup) {
+        if (hyperlinkMenu != null && hyperlinkMenu.getParent() != null) {
+            hyperlinkMenu.getParent().remove(hyperlinkMenu);
+        }
+        hyperlinkMenu = null;
+        Object[] selected = getSelectedObjects();
+        IExObservable owner = getSelectedModel();
+        if (owner == null && selected.length > 0
+                && ((NodeUserData) selected[0]).getPresentation() instanceof IMMTopicPresentation) {
+            owner = ((NodeUserData) selected[0]).getPresentation();
+        }
+        List links = owner == null ? new ArrayList() : ReferenceFinder.getHyperlinks(owner);
+        if (links.isEmpty()) {
+            return;
+        }
+        hyperlinkMenu = new JMenu(ResourceManager.getInstance()
+            .getString("projectview.popupmenu.open_hyperlink.label"));
+        for (int i = 0; i < links.size(); i++) {
+            hyperlinkMenu.add(MenuItemFactory.createMenuItem(
+                ((Hyperlink) links.get(i)).getHyperlinkName(), "OpenHyperlinkFromPrj%" + i, null));
+        }
+        popup.add(hyperlinkMenu);
+    }
+
+    /**
      * On the popup trigger (a right click), selects the node under the mouse and opens there the
      * popup of its element's kind (ContextMenuManager), when the kind has one.
      */
@@ -235,6 +272,7 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
         if (getSelectedModel() instanceof UClass) {
             addShowInDiagram(popup, (UClass) getSelectedModel());
         }
+        addHyperlinks(popup);
         if (popup.getComponentCount() > 0) {
             popup.show(tree, e.getX(), e.getY());
         }

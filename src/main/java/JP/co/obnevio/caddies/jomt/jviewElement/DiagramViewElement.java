@@ -235,8 +235,27 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         }
 
         updateBounds(changedPresentations);
+        for (int i = 0; i < changedPresentations.size(); i++) {
+            updateHyperlinkMarks((IUPresentation) changedPresentations.get(i));
+        }
 
         notifyListeners(changeRecord);
+    }
+
+    /**
+     * Shows the hyperlink mark on the figures of a box as its hyperlinks and the settings say;
+     * the figure of a subactivity state shows its own.
+     */
+    private void updateHyperlinkMarks(IUPresentation part) {
+        if (!(part instanceof IRectPresentation)) {
+            return;
+        }
+        for (Iterator iter = findElements(part).iterator(); iter.hasNext(); ) {
+            EdgeFigureBase gFig = (EdgeFigureBase) iter.next();
+            if (!(gFig instanceof SubactivityStateView)) {
+                gFig.updateHyperlinkMark((IRectPresentation) part);
+            }
+        }
     }
 
     public void dispatchEditUnit(EditRecord e) {
@@ -330,6 +349,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
 
         // add figure to this diagram
         addChild(gFig);
+        updateHyperlinkMarks(part);
 
         // update GraphLayer bounds
         presentationList.add(part);

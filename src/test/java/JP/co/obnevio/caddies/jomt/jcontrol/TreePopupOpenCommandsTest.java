@@ -5,15 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
@@ -28,6 +32,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.ModelDocument;
 import unnamed.ModelTableEditor;
 import unnamed.ProjectManager;
 import unnamed.TreeExpander;
@@ -36,7 +41,7 @@ import unnamed.TreeExpander;
  * J20 from the project tree's popups, right-clicked as a user does: a class's Show in Diagram
  * opens the diagram showing it, a package's Open All Diagrams opens its diagrams, and Open
  * Table Editor opens the table of what the element owns; a class on no diagram has no Show in
- * Diagram.
+ * Diagram. J48: a class's hyperlinks are opened from its Open Hyperlink submenu.
  */
 public class TreePopupOpenCommandsTest {
 
@@ -80,6 +85,32 @@ public class TreePopupOpenCommandsTest {
             assertTrue(model.getPresentations().isEmpty());
             assertNull(byText(rightClick(model), "Show in Diagram"));
         });
+    }
+
+    @Test
+    void aClassesHyperlinkIsOpenedFromItsTreePopup() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = newProjectWithAClass();
+            UModelElement clazz = ((IUPresentation) diagram.getPresentations().get(0)).getModel();
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                SimpleTaggedValue tag = new SimpleTaggedValue(doc, null);
+                tag.createTaggedValue(clazz);
+                tag.setTag("jude.hyperlink");
+                tag.setValue(AddHyperlinkCommand.createFileHyperlink("missing.txt")
+                    .getTaggedValueString());
+                doc.endTransaction();
+            } catch (BadTransactionException e) {
+                throw new AssertionError(e);
+            }
+            JPopupMenu popup = rightClick(clazz);
+            JMenu open = (JMenu) byText(popup, "Open Hyperlink");
+            popup.setVisible(false);
+            assertEquals("missing.txt", open.getItem(0).getText());
+            open.getItem(0).doClick();
+        });
+        assertEquals(List.of("The file could not be opened."), messages);
     }
 
     /*

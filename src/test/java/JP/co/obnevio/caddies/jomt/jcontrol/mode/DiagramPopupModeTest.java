@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -46,7 +48,8 @@ import unnamed.SwingMenuAdapter;
 
 /**
  * J41: a right-click on the canvas of a class diagram opens the popup menu of what lies under the
- * pointer, built from Menus.properties, with its check marks set from the presentation.
+ * pointer, built from Menus.properties, with its check marks set from the presentation (J42: the
+ * popup of two selected classes sets their font; J48: the hyperlink mark's popup opens a link).
  */
 public class DiagramPopupModeTest {
 
@@ -202,6 +205,25 @@ public class DiagramPopupModeTest {
                     .get(TextAttribute.UNDERLINE))).count());
         });
         ticker.stop();
+    }
+
+    @Test
+    void aRightClickOnTheHyperlinkMarkOfAClassOpensItsHyperlink() throws Exception {
+        AppWiring.answering(() -> {
+            ClassifierPresentation b = (ClassifierPresentation) line.getTargetPresentation();
+            Hyperlink link = new Hyperlink();
+            link.setType(Hyperlink.MODEL);
+            link.setName(b.getId());
+            AddHyperlinkCommand add = new AddHyperlinkCommand();
+            add.setTarget(a);
+            add.setHyperlink(link);
+            BaseApplication.getInstance().invokeCommand(add);
+            JPopupMenu popup = rightClick(editor,
+                new Pnt2d(a.getLocation().x + a.getWidth() + 5, a.getLocation().y - 5));
+            popup.setVisible(false);
+            item(popup, "OpenHyperlinkFromIcon%0").doClick();
+            assertEquals(List.of(b), List.of(editor.getSelectedPresentations()));
+        });
     }
 
     private ClassifierPresentation addClass(UDiagram diagram, double x, double y) {
