@@ -14,8 +14,8 @@ public class TextMetrics {
     /** The font labels are measured in when they have none of their own. */
     private static final Font DEFAULT_FONT = new Font("Dialog", Font.PLAIN, 12);
 
-    /** Anti-aliased, fractional metrics: as the figures draw text. */
-    private static final FontRenderContext CONTEXT = new FontRenderContext(null, true, true);
+    /** Anti-aliased, with whole-pixel advances: as the labels draw text. */
+    private static final FontRenderContext CONTEXT = new FontRenderContext(null, true, false);
 
     /** A graphics, off screen, whose font metrics are those the labels draw text with. */
     private static final Graphics2D GRAPHICS =
