@@ -21,6 +21,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
@@ -365,8 +367,8 @@ public class PasteLinkHelper {
     }
 
     /*
-     * New attributes and operations of the copy of a classifier, with the values of the
-     * original's.
+     * New attributes and operations (with new parameters) of the copy of a classifier, with the
+     * values of the original's.
      */
     private static void copyFeatures(ModelDocument doc, UClassifier original, UClassifier copy) {
         List attributes = original.getStructuralFeatures();
@@ -388,6 +390,13 @@ public class PasteLinkHelper {
             UOperation newOperation = new SimpleOperation(doc).createOperation(copy,
                     operation.getNameString());
             newOperation.copyAttributes(operation);
+            List parameters = operation.getParameters();
+            for (int j = 0; j < parameters.size(); j++) {
+                UParameter parameter = (UParameter) parameters.get(j);
+                JSimpleParameter simple = new JSimpleParameter(doc);
+                simple.createParameter(newOperation, parameter.getType()).copyAttributes(parameter);
+                simple.setName(parameter.getNameString());
+            }
         }
     }
 

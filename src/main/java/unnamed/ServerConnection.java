@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.enterprise.project.ProjectInfo;
 import JP.co.obnevio.caddies.jomt.enterprise.server.TeamServer;
 import JP.co.obnevio.caddies.jomt.enterprise.user.User;
 
+import java.net.URI;
 import java.rmi.RemoteException;
 import java.util.regex.Pattern;
 
@@ -60,12 +61,12 @@ public class ServerConnection {
     }
 
     /**
-     * Lists the server's groups with the names of their users.
+     * Lists the server's groups with the names of their users, for the user the address names.
      *
-     * @throws RemoteException when the server cannot be reached
+     * @throws RemoteException when the server cannot be reached or refuses the user
      */
     public Group[] getGroups() throws RemoteException {
-        return reach().getGroups();
+        return reach().getGroups(URI.create(address).getUserInfo());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.rtf.RtfUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -72,6 +73,7 @@ public class RtfExportTest {
             IUPresentation box = (IUPresentation) diagram.getPresentations().get(0);
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(box);
             run("CreateAttribute");
+            run("CreateMethod");
             model = (UClassifier) box.getModel();
         });
     }
@@ -101,6 +103,22 @@ public class RtfExportTest {
             }
         }
         assertTrue(drawn);
+    }
+
+    @Test
+    void aProjectOpenedFromAFileIsWrittenWithVisibilitiesAndReturnTypes() throws Exception {
+        File project = new File(file.getParentFile(), "model" + Project.FILE_EXTENTION);
+        String attribute = ((UModelElement) model.getStructuralFeatures().get(0)).getNameString();
+        String operation = ((UModelElement) model.getBehavioralFeatures().get(0)).getNameString();
+        AppWiring.saveProjectAs(project);
+        AppWiring.answering(() -> {
+            run("ClosePrj");
+            run("OpenPrjSeq%" + project.getAbsolutePath());
+        });
+        assertEquals(List.of(), export(0));
+        String text = Files.readString(file.toPath());
+        assertTrue(text.contains("- " + attribute), text);
+        assertTrue(text.contains("+ " + operation + "() : void"), text);
     }
 
     @Test

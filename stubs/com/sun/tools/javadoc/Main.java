@@ -139,7 +139,8 @@ public class Main {
             return 1;
         }
         for (int i = 0; i < files.size(); i++) {
-            if (!((File) files.get(i)).isFile()) {
+            // The tool reads only files whose names end in ".java"; another is not found.
+            if (!((File) files.get(i)).isFile() || !files.get(i).toString().endsWith(".java")) {
                 context.error("file not found: " + files.get(i));
                 return 1;
             }

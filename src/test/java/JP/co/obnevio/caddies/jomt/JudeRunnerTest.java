@@ -143,7 +143,7 @@ public class JudeRunnerTest {
 
     @Test
     void refreshTakesInTheModelOfTheReferredFileAndSavesTheProject() throws Exception {
-        Project library = SampleProjects.newProject();
+        Project library = SampleProjects.writeOrderProcess(dir.resolve("library.jude").toFile());
         UPackageImp books = SampleProjects.addPackage(library.doc, library.doc.getModel(), "books");
         SampleProjects.addClass(library.doc, books, "Book");
         library.doc.saveAs(dir.resolve("library.jude").toString());
@@ -166,7 +166,14 @@ public class JudeRunnerTest {
         // The class diagram of each project is kept, the one taken in named apart.
         assertNotNull(findOwned(model, "Class Diagram0"));
         assertNotNull(findOwned(model, "Class Diagram1"));
+        assertNotNull(findOwned(model, "order process"));
         model.ensureWellFormed();
+        // A second refresh leaves the model well formed too.
+        assertEquals("start to refresh with referred files...\ndone.\n",
+                run(appFile.getPath(), "refresh-with-referred-files"));
+        saved = new ModelDocument();
+        saved.load(appFile.getPath());
+        saved.getModel().ensureWellFormed();
     }
 
     static UModelElement findOwned(UNamespace namespace, String name) {

@@ -211,11 +211,17 @@ public class TeamServer {
     }
 
     /**
-     * Lists the groups, in the order they were made.
+     * Lists the groups, in the order they were made. Only a user of the server is answered, as
+     * by {@link #getProjects}.
      *
+     * @param userName the name of the user asking
      * @return the groups with the names of their users
+     * @throws RemoteException with the reason NO_SESSION when the user is not known
      */
-    public synchronized Group[] getGroups() {
+    public synchronized Group[] getGroups(String userName) throws RemoteException {
+        if (!users.contains(userName)) {
+            throw new RemoteException(host + " NO_SESSION");
+        }
         List<Group> found = new ArrayList<Group>();
         for (Map.Entry<String, String[]> entry : groups.entrySet()) {
             found.add(new Group(groupId(entry.getKey()), entry.getKey(), entry.getValue()));

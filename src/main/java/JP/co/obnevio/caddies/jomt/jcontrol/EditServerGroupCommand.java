@@ -27,12 +27,13 @@ public class EditServerGroupCommand extends BaseCommand {
         if (!form.ask("ui.team_server_group_dialog.title")) {
             return;
         }
-        ServerConnection connection = new ServerConnection(
-            ServerAddresses.getServerAddress(false, form.getHost(), form.getUser()));
+        ServerConnection connection;
         Group group;
         try {
+            connection = new ServerConnection(
+                ServerAddresses.getServerAddress(false, form.getHost(), form.getUser()));
             group = findGroup(connection.getGroups(), form.getExtra());
-        } catch (RemoteException e) {
+        } catch (RemoteException | IllegalArgumentException e) {
             ErrorHandler.logObject(e);
             ErrorHandler.showErrorMessage("app", ListServerProjectsCommand.failureMessage(e));
             return;

@@ -53,7 +53,6 @@ public class ExportRtfCommand extends BaseCommand {
             new RtfWriter().write(project.doc.getModel(), RtfUtil.getUISelectedPackages(),
                             XMLExporter.isForWhole(), file);
         } catch (IOException e) {
-            ErrorHandler.logException(e);
             setResult(1);
             ErrorHandler.showErrorMessage("app", "tell_save_fail.message");
             return;

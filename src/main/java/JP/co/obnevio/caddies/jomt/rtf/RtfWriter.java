@@ -288,7 +288,7 @@ public class RtfWriter {
                             : parameter instanceof JUParameter
                                             ? ((JUParameter) parameter).getTypeString()
                                             : parameter.getType().getNameString();
-            if (parameter.getKind() == UParameterDirectionKind.RETURN) {
+            if (UParameterDirectionKind.RETURN.equals(parameter.getKind())) {
                 result = type;
                 continue;
             }
@@ -313,16 +313,16 @@ public class RtfWriter {
      */
     private static String getVisibility(UFeature feature) {
         UVisibilityKind visibility = feature.getVisibility();
-        if (visibility == UVisibilityKind.PUBLIC) {
+        if (UVisibilityKind.PUBLIC.equals(visibility)) {
             return "+ ";
         }
-        if (visibility == UVisibilityKind.PROTECTED) {
+        if (UVisibilityKind.PROTECTED.equals(visibility)) {
             return "# ";
         }
-        if (visibility == UVisibilityKind.PRIVATE) {
+        if (UVisibilityKind.PRIVATE.equals(visibility)) {
             return "- ";
         }
-        if (visibility == UVisibilityKind.PACKAGE) {
+        if (UVisibilityKind.PACKAGE.equals(visibility)) {
             return "~ ";
         }
         return "";

@@ -53,6 +53,7 @@ public class CreateFromPrjCommandsTest {
     @BeforeAll
     static void wire() throws Exception {
         AppWiring.wire();
+        AppWiring.installChangesPropagator();
     }
 
     @BeforeEach
@@ -124,14 +125,17 @@ public class CreateFromPrjCommandsTest {
     void activityDiagramAddedFromTheTreeOpensAndStaysCurrentWhenTheTreeIsRebuilt()
             throws Exception {
         assertEquals(List.of(), invoke("CreateActivityDiagramFromPrj"));
+        String name = ResourceManager.getInstance().getString("uml.activity_diagram.label") + "0";
 
         SwingUtilities.invokeAndWait(() -> {
-            UDiagram created = (UDiagram) AppWiring.findOwned(
-                ResourceManager.getInstance().getString("uml.activity_diagram.label") + "0");
+            UDiagram created = (UDiagram) AppWiring.findOwned(name);
             assertNotNull(((UActivityDiagram) created).getStateMachine().getTop());
             AppContext.viewManager.refresh();
             assertSame(created, AppContext.viewManager.getCurrentDiagramView().getDiagram());
         });
+        // Edit > Undo takes the diagram away again.
+        assertEquals(List.of(), invoke("Undo"));
+        SwingUtilities.invokeAndWait(() -> assertNull(AppWiring.findOwned(name)));
     }
 
     @Test

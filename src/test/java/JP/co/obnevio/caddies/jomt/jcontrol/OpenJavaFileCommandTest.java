@@ -23,6 +23,7 @@ import java.awt.Cursor;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -62,6 +63,10 @@ public class OpenJavaFileCommandTest {
     void newProject() throws Exception {
         // As File > New does, so that the project tree is shown.
         invoke("CreateNewPrjSeq");
+        // Each test is a session of its own: its one import is not used up.
+        Field enabled = OpenJavaFileCommand.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     @Test
@@ -106,6 +111,12 @@ public class OpenJavaFileCommandTest {
         assertEquals(1, importFiles(shape).size());
         SwingUtilities.invokeAndWait(() -> assertNull(
             ProjectManager.findNamespace(ProjectManager.getCurrentModel(), "geo")));
+    }
+
+    @Test
+    void aFileThatIsNotJavaIsNotImported() throws Exception {
+        File notes = write("notes.txt", "public class Notes {\n}\n");
+        assertEquals(List.of("The Java files could not be imported."), importFiles(notes));
     }
 
     @Test

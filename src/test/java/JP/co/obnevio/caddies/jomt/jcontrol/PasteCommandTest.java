@@ -8,11 +8,20 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -20,10 +29,12 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.ProjectManager;
 
 /**
  * J40: two classes and an association on a class diagram, all selected, copied and pasted at a
@@ -83,6 +94,36 @@ public class PasteCommandTest {
             AppContext.clipboard.copy(diagram, new IUPresentation[] {box(0), line(0)});
             run("Paste%400.0,300.0");
             assertEquals(4, diagram.getPresentations().size());
+        }));
+    }
+
+    @Test
+    void aClassOfAProjectOpenedFromAFileIsPastedWithItsFeatures(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("paste" + Project.FILE_EXTENTION).toFile();
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
+            run("CreateAttribute");
+            run("CreateMethod");
+        });
+        AppWiring.saveProjectAs(file);
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            run("ClosePrj");
+            run("OpenPrjSeq%" + file.getAbsolutePath());
+            diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
+            run("Copy");
+            run("Paste%400.0,300.0");
+            UClassifier copy = (UClassifier) box(2).getModel();
+            UFeature attribute = (UFeature) copy.getStructuralFeatures().get(0);
+            assertEquals(UVisibilityKind.PRIVATE, attribute.getVisibility());
+            UParameter result = (UParameter)
+                ((UOperation) copy.getBehavioralFeatures().get(0)).getParameters().get(0);
+            assertEquals(UParameterDirectionKind.RETURN, result.getKind());
+            assertEquals("void", result.getType().getNameString());
         }));
     }
 

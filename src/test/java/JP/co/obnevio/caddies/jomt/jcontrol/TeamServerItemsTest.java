@@ -69,7 +69,8 @@ public class TeamServerItemsTest {
             fromMenu("EditServerGroup", "localhost", "administrator", "designers"));
         TeamServer server =
             TeamServer.find(ServerAddresses.getServerAddress(false, "localhost", null));
-        assertArrayEquals(new String[] {"alice", "bob"}, server.getGroups()[0].getUsers());
+        assertArrayEquals(new String[] {"alice", "bob"},
+            server.getGroups("administrator")[0].getUsers());
     }
 
     /**

@@ -90,7 +90,8 @@ public class TeamServerTest {
             dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, ">"));
             dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "OK"));
         });
-        assertArrayEquals(new String[] {"alice", "bob"}, server.getGroups()[0].getUsers());
+        assertArrayEquals(new String[] {"alice", "bob"},
+            server.getGroups("administrator")[0].getUsers());
     }
 
     @Test

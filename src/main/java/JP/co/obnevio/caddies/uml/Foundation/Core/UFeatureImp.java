@@ -53,6 +53,15 @@ public abstract class UFeatureImp extends UModelElementImp implements UFeature {
         setChanged();
     }
 
+    /**
+     * Copies the visibility and the owner scope; the kinds are shared.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        visibility = ((UFeature) in).getVisibility();
+        ownerScope = ((UFeature) in).getOwnerScope();
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         if (owner != null) {

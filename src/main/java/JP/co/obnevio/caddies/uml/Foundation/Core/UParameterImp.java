@@ -72,6 +72,14 @@ public class UParameterImp extends UModelElementImp implements UParameter {
         setChanged();
     }
 
+    /**
+     * Copies the direction; the type is a reference and is not copied.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        kind = ((UParameter) in).getKind();
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         hash.put("k3", kind);

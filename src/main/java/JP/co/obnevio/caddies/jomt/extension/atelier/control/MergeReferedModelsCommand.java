@@ -241,8 +241,8 @@ public class MergeReferedModelsCommand extends BaseCommand {
     }
 
     /*
-     * Makes a top-level element of the referred file an element of the holder, read-only. The
-     * ownership that held the element it replaces is kept; else a new one is made.
+     * Makes a top-level element of the referred file an element of the holder, read-only, named
+     * apart. The ownership that held the element it replaces is kept; else a new one is made.
      */
     private static void place(ModelDocument doc, UNamespace holder, UModelElement element) {
         ModelDocument.prepareForChange(element);
@@ -254,6 +254,7 @@ public class MergeReferedModelsCommand extends BaseCommand {
             UElementOwnership ownership = (UElementOwnership) ownerships.get(i);
             if (ownership.getOwnedElement() == element) {
                 element.setNamespaceOwnership(ownership);
+                nameApart(holder, element);
                 return;
             }
         }
