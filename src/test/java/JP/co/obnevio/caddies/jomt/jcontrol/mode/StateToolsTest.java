@@ -19,12 +19,15 @@ import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Point;
 import java.util.List;
+
+import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -158,14 +161,9 @@ public class StateToolsTest {
     @Test
     void aDiagramDroppedFromTheTreeBecomesASubactivityStateThatOpensIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            tree().setSelectionRow(0);
-            run("CreateActivityDiagramFromPrj");
-            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
-            editor.select();
             DiagramDnDMode mode = new DiagramDnDMode();
-            mode.initDropTarget(editor);
+            UDiagram nested = dropNewActivityDiagram(mode);
             Pnt2d at = inside(lane(1));
-            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
 
             IRectPresentation state = shown(4);
             assertTrue(lane(1).getPartition().getContents().contains(state.getModel()));
@@ -212,6 +210,82 @@ public class StateToolsTest {
             assertSame(((UStateChartDiagram) editor.getDiagram()).getStateMachine().getTop(),
                 ((USubmachineState) state).getContainer());
         });
+    }
+
+    @Test
+    void aStateDraggedOntoASubactivityStateStaysInTheTopStateAndTheNextEditWorks()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            IRectPresentation action = shown(4);
+            dropNewActivityDiagram(new DiagramDnDMode());
+            IRectPresentation sub = shown(5);
+
+            click(new Pnt2d(action.getCenterX(), action.getCenterY()));
+            drag(editor, x(action.getCenterX()), y(action.getCenterY()), x(sub.getCenterX()),
+                y(sub.getCenterY()));
+            assertSame(((UStateVertex) sub.getModel()).getContainer(),
+                ((UStateVertex) action.getModel()).getContainer());
+            assertEquals(false, AppContext.projectManager.getProject().doc.isInTransaction());
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            assertEquals(7, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void parentLanesOnTheLastOnTheFirstAndOnTwoRightClickedLanesKeepTheOrder() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+            SwimlanePresentation a = lane(0);
+            SwimlanePresentation b = lane(1);
+            SwimlanePresentation c = lane(2);
+            editor.selectPresentation(c);
+            run("CreateParentSwimlane");
+            editor.clearSelection();
+            editor.selectPresentation(a);
+            run("CreateParentSwimlane");
+            ISwimlanePresentation overA = parentOf(a);
+            ISwimlanePresentation overC = parentOf(c);
+            assertEquals(List.of(overA, b, overC), List.of(b.getPreviousLane(), overA.getNextLane(),
+                b.getNextLane()));
+            assertSame(b, overC.getPreviousLane());
+
+            editor.clearSelection();
+            editor.selectPresentation(overA);
+            editor.selectPresentation(b);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(b.getCenterX(), b.getLocation().y + 15));
+            assertEquals(List.of(overA, b), List.of(editor.getSelectedPresentations()));
+            DiagramPopupModeTest.item(popup, "CreateParentSwimlane").doClick();
+            ISwimlanePresentation top = parentOf(b);
+            assertEquals(List.of(overA.getModel(), b.getModel()),
+                ((UPartition) top.getModel()).getSubGroup());
+            assertSame(overC, top.getNextLane());
+            assertSame(top, overC.getPreviousLane());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** A new activity diagram dragged from the tree into the second lane, a subactivity state. */
+    private UDiagram dropNewActivityDiagram(DiagramDnDMode mode) {
+        tree().setSelectionRow(0);
+        run("CreateActivityDiagramFromPrj");
+        UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+        editor.select();
+        mode.initDropTarget(editor);
+        Pnt2d at = inside(lane(1));
+        mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
+        return nested;
+    }
+
+    /** The lane of the partition a lane's partition is in. */
+    private static ISwimlanePresentation parentOf(ISwimlanePresentation lane) {
+        return (ISwimlanePresentation) lane.getPartition().getSuperPartition().getPresentations()
+            .get(0);
     }
 
     /** The lanes below the hidden global lane, in their order. */
