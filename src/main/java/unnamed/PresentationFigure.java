@@ -123,6 +123,8 @@ public class PresentationFigure extends ThemeManager {
             nameBox.addListener((PresentationListener) nameBox);
             nameBox.addListener((PresentationListener) this);
             nameBox.setEditable(false);
+            // The frame is hit on its edge only, so presses inside it reach the canvas.
+            nameBox.setHitMode(2);
             addChild(nameBox, true);
         }
     }
