@@ -1222,9 +1222,10 @@ public class PasteCommand extends BaseCommand {
                             findPresentationByModelId((UStateVertex) contents
                                                       .get(j), subset);
                         // Partition contents are cast to UStateVertex, so a partition must hold
-                        // only state vertices. Lookup is by model id, and a content without a
-                        // pasted presentation adds null once.
-                        if (!modelsOfHorizontalSwimlanes.contains(presentation)) {
+                        // only state vertices. Lookup is by model id; a content without a pasted
+                        // presentation is not pasted, so there is nothing to drop.
+                        if (presentation != null
+                            && !modelsOfHorizontalSwimlanes.contains(presentation)) {
                             modelsOfHorizontalSwimlanes.add(presentation);
                         }
                     }
@@ -1241,7 +1242,8 @@ public class PasteCommand extends BaseCommand {
                         IUPresentation presentation =
                             findPresentationByModelId((UStateVertex) contents
                                                       .get(j), subset);
-                        if (!modelsOfVerticalSwimlane.contains(presentation)) {
+                        if (presentation != null
+                            && !modelsOfVerticalSwimlane.contains(presentation)) {
                             modelsOfVerticalSwimlane.add(presentation);
                         }
                     }
