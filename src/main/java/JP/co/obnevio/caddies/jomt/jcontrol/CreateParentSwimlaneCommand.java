@@ -135,6 +135,16 @@ public class CreateParentSwimlaneCommand extends CreateSwimlaneCommand {
                 SwimlaneUtil.updateLevels(activityDiagram, parentSwimlane.isHorizontal());
                 // Swimlane の設定
                 SwimlaneUtil.setSubLanes(activityDiagram, parentSwimlane, swimlanes);
+                // The lanes under the parent are a level deeper, also where the deepest level
+                // stays: each innermost one takes the name block of its new level.
+                java.util.List leaves = new ArrayList();
+                SwimlaneUtil.collectSubPartitions(m, leaves);
+                for (int i = 0; i < leaves.size(); i++) {
+                    ISwimlanePresentation leaf =
+                        SwimlaneUtil.getPresentationOf((UPartition) leaves.get(i));
+                    ModelDocument.prepareForChange(leaf);
+                    leaf.resize();
+                }
                 // 階層ソート
                 sortHierarchy(activityDiagram,
                         verticalMaxLevel,

@@ -326,6 +326,8 @@ public class StateToolsTest {
             assertEquals(List.of(overA, b, overC), List.of(b.getPreviousLane(), overA.getNextLane(),
                 b.getNextLane()));
             assertSame(b, overC.getPreviousLane());
+            // the lanes under the parents have the name blocks of their level
+            assertEquals(c.getNameBlockHeight(), a.getNameBlockHeight(), 1e-9);
 
             editor.clearSelection();
             editor.selectPresentation(overA);
