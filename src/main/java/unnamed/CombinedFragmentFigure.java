@@ -39,6 +39,14 @@ public class CombinedFragmentFigure extends ThemeManager {
         updateAll();
     }
 
+    /**
+     * Selecting the figure selects its box, which shows the handles the resize takes.
+     */
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        boxFigure.setSelected(selected);
+    }
+
     ////////////////////////////////////////////////////////////////////////////
     //
     // 図の構築

@@ -50,6 +50,17 @@ public class PresentationFigure extends ThemeManager {
     }
 
     /**
+     * Selecting the frame selects its box, which shows the handles the resize takes; under the
+     * edition "J" the frame has no box.
+     */
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (nameBox != null) {
+            nameBox.setSelected(selected);
+        }
+    }
+
+    /**
      * 各フィギュアコンポーネントを初期化します。
      */
     private void initFigures() {

@@ -149,17 +149,23 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     @Test
-    void aCombinedFragmentIsDrawnWithItsOutlineOperatorAndTheDashedSeparatorOfItsSecondOperand()
+    void aCombinedFragmentIsDrawnWithItsOutlineOperatorDashedSeparatorAndHandlesAndIsUndone()
             throws Exception {
         BufferedImage[] image = new BufferedImage[1];
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             addFragmentOfTwoOperands(current(), 100, 100);
             image[0] = AppWiring.paintCanvas(400);
+            run("Undo", null);
+            run("Undo", null);
+            assertTrue(current().getPresentations().stream()
+                .noneMatch(p -> p instanceof CombinedFragmentPresentation));
         });
         assertEquals(List.of(), messages);
         // The outline along its left and bottom sides, the operator and the dashed separator 50
-        // below the top; inside the second operand nothing is drawn.
+        // below the top; inside the second operand nothing is drawn. Selected, it shows its
+        // handles, one on its top left corner.
+        assertTrue(darkPixels(image[0], 96, 96, 4, 4) > 0, "handle");
         assertTrue(darkPixels(image[0], 99, 130, 3, 80) >= 80, "left side");
         assertTrue(darkPixels(image[0], 130, 219, 140, 3) >= 140, "bottom side");
         assertTrue(darkPixels(image[0], 105, 104, 25, 14) > 10, "operator \"alt\"");

@@ -379,7 +379,8 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
             id = (String) o;
         }
         if ((o = h.get("pr_hasModel")) != null) {
-            model = ((Boolean) o).booleanValue() ? (UModelElement) h.get("pr_model") : null;
+            // Through setModel, so the observer registration moves along with the model.
+            setModel(((Boolean) o).booleanValue() ? (UModelElement) h.get("pr_model") : null);
         }
         if ((o = h.get("pr_hasDiagram")) != null) {
             diagram = ((Boolean) o).booleanValue() ? (UDiagram) h.get("pr_diagram") : null;
