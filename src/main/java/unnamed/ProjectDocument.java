@@ -191,7 +191,8 @@ public class ProjectDocument implements PropertyChangeListener {
      * Places a new alias view of the tree's document in the holder, in place of the one shown
      * before, which stops following the document. A row selected in the view is the selection
      * the property view shows (not while a cell is edited: the table changes its rows then, as
-     * the alias typed is set; nor while the rows follow a diagram's selection).
+     * the alias typed is set; nor while the rows follow a diagram's selection, nor when the rows
+     * are built again after a change of the model).
      */
     private void showAliasView(JPanel holder) {
         if (aliasView != null) {
@@ -203,10 +204,19 @@ public class ProjectDocument implements PropertyChangeListener {
         view.refresh();
         final JTable table = ((TableHolder) view.getTableHolder()).getTable();
         table.getSelectionModel().addListSelectionListener(e -> {
-            if (!e.getValueIsAdjusting() && !table.isEditing() && !editor.isFollowing()) {
-                view.handleFocus(null);
-                view.updateView();
+            if (e.getValueIsAdjusting() || table.isEditing() || editor.isFollowing()) {
+                return;
             }
+            if (table.getSelectedRowCount() == 0) {
+                // The rows were built again after a change of the model: the property view keeps
+                // what it shows, and the rows follow the diagram's selection again.
+                if (editor.getActiveView() instanceof DiagramView) {
+                    editor.followSelection((DiagramView) editor.getActiveView());
+                }
+                return;
+            }
+            view.handleFocus(null);
+            view.updateView();
         });
         editor.setAliasView(view);
         aliasView = view;

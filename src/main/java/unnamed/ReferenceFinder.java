@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
@@ -20,8 +21,8 @@ public class ReferenceFinder {
     private static final String HYPERLINK_TAG = "jude.hyperlink";
 
     /**
-     * Returns the hyperlinks of a model element or a presentation, each with the element or
-     * presentation as its owner.
+     * Returns the hyperlinks of a model element (with those its presentations hold) or of a
+     * presentation, each with the element or presentation holding it as its owner.
      *
      * @param observable the element or presentation
      * @return the list of Hyperlink; empty when there are none
@@ -40,6 +41,13 @@ public class ReferenceFinder {
                     hyperlink.setOwner(observable);
                     hyperlinks.add(hyperlink);
                 }
+            }
+            // An element's hyperlinks are also those added on its boxes (a diagram's boxes are
+            // not the diagram's): its tree node lists and opens them as the boxes' marks do.
+            List presentations = observable instanceof UDiagram
+                ? new ArrayList() : ((UModelElement) observable).getPresentations();
+            for (int i = 0; i < presentations.size(); i++) {
+                hyperlinks.addAll(((IUPresentation) presentations.get(i)).getHyperlinks());
             }
         }
         return hyperlinks;

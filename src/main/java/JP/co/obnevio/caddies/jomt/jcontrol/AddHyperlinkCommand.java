@@ -79,6 +79,8 @@ public class AddHyperlinkCommand extends BaseCommand {
         try {
             doc.beginTransaction();
             ModelDocument.prepareForChange(target);
+            // The element's tree node, which shows its boxes' hyperlinks, is drawn again.
+            ModelDocument.prepareForChange(target.getModel());
             hyperlink.setOwner(target);
             target.getHyperlinks().add(hyperlink);
             doc.endTransaction();

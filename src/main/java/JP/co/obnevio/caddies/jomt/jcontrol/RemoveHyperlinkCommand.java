@@ -44,6 +44,8 @@ public class RemoveHyperlinkCommand extends BaseCommand {
         try {
             doc.beginTransaction();
             ModelDocument.prepareForChange(target);
+            // The element's tree node, which shows its boxes' hyperlinks, is drawn again.
+            ModelDocument.prepareForChange(target.getModel());
             target.getHyperlinks().remove(index);
             doc.endTransaction();
         } catch (BadTransactionException e) {

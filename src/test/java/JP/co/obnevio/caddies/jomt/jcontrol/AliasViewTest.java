@@ -76,10 +76,7 @@ public class AliasViewTest {
             assertEquals("Auftrag", table.getValueAt(row(box(1).getModel()), 2));
             assertEquals(box(0).getModel().getNameString(), box(0).getLabel());
 
-            JMenu menu = (JMenu) ActionManager.findMenuItem(frame().getJMenuBar(),
-                "managementview.menu.view.alias");
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-                ActionEvent.ACTION_PERFORMED, menu.getItem(1).getActionCommand(), null, 0));
+            showNamesAs(1);
             assertEquals("Kunde", box(0).getLabel());
             assertEquals("Auftrag", box(1).getLabel());
             List<String> tree = SetAliasCommandTest.treeTexts();
@@ -116,7 +113,17 @@ public class AliasViewTest {
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
             assertArrayEquals(new int[] {row(box(0).getModel())}, table.getSelectedRows());
             assertTrue(AppContext.viewManager.getDiagramEditor().getActiveView() instanceof DiagramView);
+            showNamesAs(1); // a change of the model, which builds the rows again
+            assertArrayEquals(new int[] {row(box(0).getModel())}, table.getSelectedRows());
         });
+    }
+
+    /** Chooses the item of View > Show Names As. */
+    private void showNamesAs(int item) {
+        JMenu menu = (JMenu) ActionManager.findMenuItem(frame().getJMenuBar(),
+            "managementview.menu.view.alias");
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+            ActionEvent.ACTION_PERFORMED, menu.getItem(item).getActionCommand(), null, 0));
     }
 
     /** Types the text into the cell as a user does: edit, type, Enter. */

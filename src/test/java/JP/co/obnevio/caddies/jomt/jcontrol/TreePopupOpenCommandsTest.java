@@ -5,12 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -32,7 +30,6 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
-import unnamed.ModelDocument;
 import unnamed.ModelTableEditor;
 import unnamed.ProjectManager;
 import unnamed.TreeExpander;
@@ -41,7 +38,7 @@ import unnamed.TreeExpander;
  * J20 from the project tree's popups, right-clicked as a user does: a class's Show in Diagram
  * opens the diagram showing it, a package's Open All Diagrams opens its diagrams, and Open
  * Table Editor opens the table of what the element owns; a class on no diagram has no Show in
- * Diagram. J48: a class's hyperlinks are opened from its Open Hyperlink submenu.
+ * Diagram. J48: the hyperlinks added on a class's box are opened from its Open Hyperlink submenu.
  */
 public class TreePopupOpenCommandsTest {
 
@@ -91,20 +88,12 @@ public class TreePopupOpenCommandsTest {
     void aClassesHyperlinkIsOpenedFromItsTreePopup() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UDiagram diagram = newProjectWithAClass();
-            UModelElement clazz = ((IUPresentation) diagram.getPresentations().get(0)).getModel();
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            try {
-                doc.beginTransaction();
-                SimpleTaggedValue tag = new SimpleTaggedValue(doc, null);
-                tag.createTaggedValue(clazz);
-                tag.setTag("jude.hyperlink");
-                tag.setValue(AddHyperlinkCommand.createFileHyperlink("missing.txt")
-                    .getTaggedValueString());
-                doc.endTransaction();
-            } catch (BadTransactionException e) {
-                throw new AssertionError(e);
-            }
-            JPopupMenu popup = rightClick(clazz);
+            IUPresentation box = (IUPresentation) diagram.getPresentations().get(0);
+            AddHyperlinkCommand add = new AddHyperlinkCommand(); // as the box's hyperlink editor
+            add.setTarget(box);
+            add.setHyperlink(AddHyperlinkCommand.createFileHyperlink("missing.txt"));
+            BaseApplication.getInstance().invokeCommand(add);
+            JPopupMenu popup = rightClick(box.getModel());
             JMenu open = (JMenu) byText(popup, "Open Hyperlink");
             popup.setVisible(false);
             assertEquals("missing.txt", open.getItem(0).getText());
