@@ -14,7 +14,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,13 +30,15 @@ import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.GeneralPage;
 import unnamed.ModelDocument;
+import unnamed.NodeUserData;
 import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
 
 /**
  * J44 and J46: a class selected on the diagram shows its properties in the property pane, where
  * its name is edited (undoably, a duplicate name refused), and the property buttons show the
- * properties of an attribute and of its type.
+ * properties of an attribute and of its type. J38: the pane shown never puts back a name renamed
+ * in place.
  */
 public class PropertyViewTest {
 
@@ -161,6 +165,29 @@ public class PropertyViewTest {
             namePage().nameField.postActionEvent();
             assertEquals("sales", box.getModel().getNameString());
         });
+    }
+
+    @Test
+    void renamesInPlaceAfterAClickOnTheClassInTheProjectTreeHold() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateEntityClass");
+            for (String name : new String[] {"Zone", "Area", "Zoo"}) {
+                JTree tree = AppContext.viewManager.getProjectTreeView().getHost().getComponent();
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    Object node = tree.getPathForRow(row).getLastPathComponent();
+                    if (((NodeUserData) ((DefaultMutableTreeNode) node).getUserObject())
+                            .getElement() == model) {
+                        tree.setSelectionRow(row);
+                    }
+                }
+                ModifyNameCommand rename = new ModifyNameCommand();
+                rename.setModelElement(model);
+                rename.setName2(name);
+                BaseApplication.getInstance().invokeCommand(rename);
+                assertEquals(name, model.getNameString());
+            }
+        });
+        assertEquals(List.of(), messages);
     }
 
     private static GeneralPage namePage() {
