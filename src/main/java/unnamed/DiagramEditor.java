@@ -28,6 +28,9 @@ public class DiagramEditor implements ActionListener {
 
     private DiagramCanvas canvas;
 
+    /** The diagram's view that had the focus last, open or closed since; null before one had. */
+    private DiagramView lastDiagramView;
+
     /** The alias view shown, or null. */
     private AliasViewPanel aliasView;
 
@@ -42,6 +45,18 @@ public class DiagramEditor implements ActionListener {
     public void setActiveView(Object view, DiagramCanvas canvas) {
         this.activeView = view;
         this.canvas = canvas;
+        if (view instanceof DiagramView) {
+            lastDiagramView = (DiagramView) view;
+        }
+    }
+
+    /**
+     * Returns the diagram's view the user last worked in, which a click in a tree leaves the
+     * diagram to print; null when it is closed or none was opened.
+     */
+    public DiagramView getLastDiagramView() {
+        boolean open = AppContext.viewManager.getEditors().contains(lastDiagramView);
+        return open ? lastDiagramView : null;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateProjectViewCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Component;
@@ -28,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J15: File &gt; Print Preview shows the current class diagram on its pages, cut and scaled as
+ * J15: File &gt; Print Preview shows the class diagram last worked in on its pages, cut and scaled as
  * the print settings say (PageSetupDialog, PrintConfig); File &gt; Print without a printer says
  * so with the program's message.
  */
@@ -58,7 +59,13 @@ public class PageSetupDialogTest {
     }
 
     @Test
-    void printPreviewPaintsTheClassOnItsPage() throws Exception {
+    void printPreviewAfterAClickInTheProjectTreePaintsTheClassOnItsPage() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CreateProjectViewCommand tree = new CreateProjectViewCommand();
+            tree.setProject(AppContext.projectManager.getProject());
+            BaseApplication.getInstance().invokeCommand(tree);
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent().setSelectionRow(0);
+        });
         // The preview is modal: the menu's command runs later, and the test works in its dialog.
         SwingUtilities.invokeLater(() -> run("PrintPreview"));
         PrintPreviewDialog preview = waitForPreview();

@@ -12,14 +12,14 @@ import unnamed.ErrorHandler;
 import unnamed.PageSetupDialog;
 
 /**
- * Prints the current diagram (File &gt; Print): on the pages the print settings cut it into,
+ * Prints the diagram last worked in (File &gt; Print): on the pages the print settings cut it into,
  * after the printer's print dialog. Without a print service, or when the printer fails, the
  * program's printer message is shown; without a diagram editor open nothing happens.
  */
 public class PrintCommand extends BaseCommand {
 
     public void execute() {
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getDiagramEditor().getLastDiagramView();
         if (view == null) {
             return;
         }

@@ -12,14 +12,14 @@ import unnamed.PageSetupDialog;
 import unnamed.PrintPreviewDialog;
 
 /**
- * Shows the pages the current diagram prints on (File &gt; Print Preview), in the modal preview
+ * Shows the pages the diagram last worked in prints on (File &gt; Print Preview), in the modal preview
  * from which they can be set up again and printed. Without a diagram editor open there is nothing
  * to preview and nothing happens.
  */
 public class PrintPreviewCommand extends BaseCommand {
 
     public void execute() {
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        DiagramView view = AppContext.viewManager.getDiagramEditor().getLastDiagramView();
         if (view == null) {
             return;
         }
