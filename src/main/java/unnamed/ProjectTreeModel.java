@@ -40,4 +40,19 @@ public class ProjectTreeModel extends TreeExpander {
             }
         }
     }
+
+    /**
+     * Shows every classifier at its own place in its package with its supertypes
+     * (AssociationNode.SUPERTYPES) or its subtypes (AssociationNode.SUBTYPES) below it.
+     *
+     * @param depth SUPERTYPES or SUBTYPES
+     */
+    public void setDepth(int depth) {
+        Object[] nodes = nodeMap.values().toArray();
+        for (int i = 0; i < nodes.length; i++) {
+            if (nodes[i] instanceof AssociationNode) {
+                ((AssociationNode) nodes[i]).setDepth(depth);
+            }
+        }
+    }
 }

@@ -65,19 +65,6 @@ public abstract class ProjectTreeView {
     }
 
     /**
-     * Returns the selected node when it is the node of a classifier in the inheritance view,
-     * or null (nothing selected, another node, or several nodes selected).
-     */
-    public AssociationNode getSelectedNode() {
-        TreePath[] paths = host.getComponent().getSelectionPaths();
-        if (paths == null || paths.length != 1
-                || !(paths[0].getLastPathComponent() instanceof AssociationNode)) {
-            return null;
-        }
-        return (AssociationNode) paths[0].getLastPathComponent();
-    }
-
-    /**
      * Sets the panel that is placed in the project pane.
      */
     public void setViewComponent(CursorManager viewComponent) {

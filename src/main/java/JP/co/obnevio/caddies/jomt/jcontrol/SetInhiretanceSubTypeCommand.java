@@ -1,8 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import javax.swing.tree.TreeModel;
+
 import unnamed.AppContext;
 import unnamed.AssociationNode;
 import unnamed.BaseCommand;
+import unnamed.ProjectTreeModel;
 
 /**
  * サブタイプのみにインヘリタンスを設定するコマンド。
@@ -14,10 +17,12 @@ public class SetInhiretanceSubTypeCommand extends BaseCommand {
      * {@inheritDoc}
      */
     public void execute() {
-        AssociationNode node = AppContext.viewManager.getProjectTreeView().getSelectedNode();
-        // No selected node means no change; depth 1 is this command's sub-type setting.
-        if (node != null) {
-            node.setDepth(1);
+        TreeModel model =
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent().getModel();
+        // The button sets the direction of the whole inheritance view: every class shows its
+        // subtypes.
+        if (model instanceof ProjectTreeModel) {
+            ((ProjectTreeModel) model).setDepth(AssociationNode.SUBTYPES);
         }
     }
 }

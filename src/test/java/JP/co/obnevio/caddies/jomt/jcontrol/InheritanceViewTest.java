@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
@@ -32,8 +31,8 @@ import unnamed.NodeUserData;
 
 /**
  * J21: the inheritance view shows each class of the model with its superclasses below it; its
- * "sub" and "super" buttons (SetInhiretanceSubType, SetInhiretanceSuperType) make the selected
- * class show its subclasses or its superclasses instead.
+ * "sub" and "super" buttons (SetInhiretanceSubType, SetInhiretanceSuperType) make every class
+ * show its subclasses or its superclasses instead.
  */
 public class InheritanceViewTest {
 
@@ -68,33 +67,24 @@ public class InheritanceViewTest {
     }
 
     @Test
-    void theButtonsSwitchTheSelectedClassBetweenSuperclassesAndSubclasses() throws Exception {
+    void theButtonsSwitchEveryClassBetweenSuperclassesAndSubclasses() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             TreeModel tree = view.getHost().getComponent().getModel();
             assertEquals(3, tree.getChildCount(tree.getRoot()));
             view.select(classes[0]);
             assertEquals(List.of(classes[1]), shown(selectedNode()));
 
-            view.select(classes[1]);
-            assertEquals(List.of(), shown(selectedNode()));
+            view.getHost().getComponent().clearSelection();
             button(1).doClick();
+            view.select(classes[0]);
+            assertEquals(List.of(), shown(selectedNode()));
+            view.select(classes[1]);
             assertEquals(2, selectedNode().getChildCount());
             assertEquals(true, shown(selectedNode()).contains(classes[0]));
             assertEquals(true, shown(selectedNode()).contains(classes[2]));
 
             button(0).doClick();
             assertEquals(List.of(), shown(selectedNode()));
-        });
-    }
-
-    @Test
-    void withoutAClassSelectedTheButtonsChangeNothing() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            view.getHost().getComponent().clearSelection();
-            assertNull(view.getSelectedNode());
-            button(1).doClick();
-            view.select(classes[0]);
-            assertEquals(List.of(classes[1]), shown(selectedNode()));
         });
     }
 
