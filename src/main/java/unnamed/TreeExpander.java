@@ -149,7 +149,8 @@ public abstract class TreeExpander extends DefaultTreeModel {
     /**
      * Adds below the node the packages (models and subsystems included) and the classifiers the
      * namespace owns, nested as the packages are and ordered by kind as ElementTreeNode2 orders
-     * them. A classifier gets an AssociationNode, which shows its supertypes below it.
+     * them. A classifier gets an AssociationNode, which shows its supertypes below it; a
+     * collaboration gets none.
      *
      * @param node the node of the namespace
      * @param namespace the namespace whose packages and classifiers are added
@@ -164,7 +165,10 @@ public abstract class TreeExpander extends DefaultTreeModel {
                 child = new ElementTreeNode2(new NodeUserData(element));
                 child.setLabel(label);
                 addChildren(child, (UPackage) element);
-            } else if (element instanceof UClassifier && label != null) {
+            } else if (element instanceof UClassifier && label != null
+                    && !(element instanceof UCollaboration)) {
+                // An interaction diagram's collaboration is shown by the diagram alone, as in
+                // the project tree; this view shows no diagrams.
                 child = new AssociationNode((UClassifier) element);
             } else {
                 continue;

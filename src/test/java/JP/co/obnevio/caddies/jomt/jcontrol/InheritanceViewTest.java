@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,13 +27,15 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.InheritanceView;
 import unnamed.NodeUserData;
 
 /**
  * J21: the inheritance view shows each class of the model with its superclasses below it; its
  * "sub" and "super" buttons (SetInhiretanceSubType, SetInhiretanceSuperType) make every class
- * show its subclasses or its superclasses instead.
+ * show its subclasses or its superclasses instead. J18: the collaboration an interaction diagram
+ * leaves in the model gets no (blank) node.
  */
 public class InheritanceViewTest {
 
@@ -102,6 +105,17 @@ public class InheritanceViewTest {
                 shown(top).indexOf(classes[0]));
             assertEquals(List.of(classes[2]), shown(viaZero));
             assertSame(view.getHost().getComponent().getModel().getRoot(), top.getParent());
+        });
+    }
+
+    @Test
+    void theCollaborationASequenceDiagramLeavesGetsNoNode() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            view.getHost().getComponent().setSelectionRow(0);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "CreateSequenceDiagramFromPrj", null, 0));
+            TreeModel tree = chooseInheritanceTab().getHost().getComponent().getModel();
+            assertEquals(3, tree.getChildCount(tree.getRoot()));
         });
     }
 
