@@ -364,14 +364,15 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /**
-     * The project's document changed: the editor is redrawn, or closed when its diagram was
-     * taken out of the model.
+     * The project's document changed: the editor is redrawn, with its diagram's name as it is
+     * now in its title, or closed when its diagram was taken out of the model.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         if (!project.doc.isRegistered(getDiagram())) {
             frame.dispose();
             return;
         }
+        ((DiagramView2) view).updateTitle(info.getDiagramName());
         refresh();
     }
 

@@ -1,8 +1,10 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -12,6 +14,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -19,6 +22,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -77,12 +81,15 @@ public class SimpleModelElement implements SimpleUml {
         ModelDocument.prepareForChange(element);
         element.setNameString(name);
         fitOwnerBoxes();
+        if (element instanceof UClassifier) {
+            redrawTypeUsers();
+        }
     }
 
     /**
      * When the element worked on is a feature, or a parameter of one, or an extension point, the
-     * boxes of the feature's classifier (of the point's use case) whose size follows their
-     * contents are sized again, so that they show the feature as it is now.
+     * boxes of the feature's classifier (of the point's use case) are drawn again, and those whose
+     * size follows their contents sized again, so that they show the feature as it is now.
      */
     protected void fitOwnerBoxes() {
         UModelElement feature = element;
@@ -91,15 +98,41 @@ public class SimpleModelElement implements SimpleUml {
         }
         UModelElement owner = feature instanceof UFeature ? ((UFeature) feature).getOwner()
             : feature instanceof UExtensionPoint ? ((UExtensionPoint) feature).getUseCase() : null;
-        if (owner == null) {
-            return;
+        if (owner != null) {
+            redraw(owner);
         }
-        List presentations = owner.getPresentations();
+    }
+
+    /*
+     * After a classifier is renamed, draws again what shows its name as a type: the boxes of the
+     * classifiers whose attributes or parameters have it as type, and the object nodes of it.
+     */
+    private void redrawTypeUsers() {
+        for (Iterator it = entityStore.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (entity instanceof UStructuralFeature
+                    && ((UStructuralFeature) entity).getType() == element
+                    || entity instanceof UParameter && ((UParameter) entity).getType() == element) {
+                new SimpleModelElement(entityStore, (UModelElement) entity).fitOwnerBoxes();
+            } else if (entity instanceof UObjectFlowState
+                    && ((UObjectFlowState) entity).getType() != null
+                    && ((UObjectFlowState) entity).getType().getType() == element) {
+                redraw((UModelElement) entity);
+            }
+        }
+    }
+
+    /*
+     * Tells the presentations of the element that what they show changed, so that they are drawn
+     * again at the end of the transaction; one whose size follows its contents is sized again.
+     */
+    private static void redraw(UModelElement shown) {
+        List presentations = shown.getPresentations();
         for (int i = 0; i < presentations.size(); i++) {
-            Object presentation = presentations.get(i);
+            IUPresentation presentation = (IUPresentation) presentations.get(i);
+            presentation.setChanged();
             if (presentation instanceof ILabelPresentation
                     && ((ILabelPresentation) presentation).getAutoResize()) {
-                ModelDocument.prepareForChange((ILabelPresentation) presentation);
                 ((ILabelPresentation) presentation).resize();
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
@@ -20,8 +21,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -41,7 +44,8 @@ import unnamed.NodeUserData;
 /**
  * J38: renaming in place. A double click on the name label of a class opens its text field;
  * Enter runs ModifyName on the label being edited. Then the rules of the notation typed and a
- * refused rename.
+ * refused rename. J44: a renamed type shows at once in the labels of its users, a renamed
+ * diagram in its editor's title.
  */
 public class ModifyNameCommandTest {
 
@@ -129,6 +133,33 @@ public class ModifyNameCommandTest {
         List<String> messages = AppWiring.answering(() -> rename(second, first.getNameString()));
         assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
         SwingUtilities.invokeAndWait(() -> assertEquals(old, second.getNameString()));
+    }
+
+    @Test
+    void renamesShowAtOnceInTheTypesOfAParameterAndAnAttributeAndInTheEditorsTitle()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            view.selectPresentation((UPresentation) first.getPresentations().get(0));
+            run("CreateMethod");
+            run("CreateAttribute");
+            String type = " : " + second.getNameString();
+            rename((UModelElement) first.getBehavioralFeatures().get(0), "send(p" + type + ")");
+            rename((UModelElement) first.getStructuralFeatures().get(0), "item" + type);
+            rename(second, "Parcel");
+            List<String> shown = new ArrayList<String>();
+            for (Object node : view.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel) {
+                    shown.add(((ActionLabel) node).getText());
+                }
+            }
+            assertTrue(shown.toString().contains("p : Parcel"), shown.toString());
+            assertTrue(shown.toString().contains("item : Parcel"), shown.toString());
+            rename(view.getDiagram(), "Overview");
+            JInternalFrame frame =
+                AppContext.viewManager.getProjectDocument().getDesktopPane().getAllFrames()[0];
+            assertTrue(frame.getTitle().startsWith("Overview"), frame.getTitle());
+        });
+        assertEquals(List.of(), messages);
     }
 
     /*
