@@ -7,25 +7,32 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.font.TextAttribute;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,7 +48,8 @@ import unnamed.SwingMenuAdapter;
 
 /**
  * J41: a right-click on the canvas of a class diagram opens the popup menu of what lies under the
- * pointer, built from Menus.properties, with its check marks set from the presentation.
+ * pointer, built from Menus.properties, with its check marks set from the presentation (J42: the
+ * popup of two selected classes sets their font; J48: the hyperlink mark's popup opens a link).
  */
 public class DiagramPopupModeTest {
 
@@ -165,6 +173,56 @@ public class DiagramPopupModeTest {
                 BaseApplication.getInstance().invokeCommand(command);
             }
             assertTrue(shownTexts(editor).containsAll(List.of(names)));
+        });
+    }
+
+    @Test
+    void twoSelectedClassesTakeAnUnderlinedFontAndAFontColorFromTheirPopup() throws Exception {
+        Timer ticker = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w.isVisible() ? AppWiring.find(w, JOptionPane.class) : null;
+                if (pane != null) {
+                    AppWiring.find(pane, JCheckBox.class).setSelected(true);
+                    pane.setValue(JOptionPane.OK_OPTION);
+                }
+            }
+        });
+        ticker.start();
+        AppWiring.answering(() -> {
+            ClassifierPresentation b = (ClassifierPresentation) line.getTargetPresentation();
+            editor.selectPresentation(a);
+            editor.selectPresentation(b);
+            JPopupMenu popup = rightClick(editor, center(b));
+            assertEquals("diagramview.popupmenu.plural_class_select_popup", popup.getName());
+            popup.setVisible(false);
+            item(popup, "SetFontColor%#ff0000").doClick();
+            item(popup, "SetFont").doClick();
+            for (ClassifierPresentation box : List.of(a, b)) {
+                assertEquals("#ff0000", box.getStyleMapFromKey("font.color"));
+            }
+            assertEquals(2, editor.getCanvas().getNodes().stream().filter(n -> n instanceof ActionLabel
+                && TextAttribute.UNDERLINE_ON.equals(((ActionLabel) n).getFont().getAttributes()
+                    .get(TextAttribute.UNDERLINE))).count());
+        });
+        ticker.stop();
+    }
+
+    @Test
+    void aRightClickOnTheHyperlinkMarkOfAClassOpensItsHyperlink() throws Exception {
+        AppWiring.answering(() -> {
+            ClassifierPresentation b = (ClassifierPresentation) line.getTargetPresentation();
+            Hyperlink link = new Hyperlink();
+            link.setType(Hyperlink.MODEL);
+            link.setName(b.getId());
+            AddHyperlinkCommand add = new AddHyperlinkCommand();
+            add.setTarget(a);
+            add.setHyperlink(link);
+            BaseApplication.getInstance().invokeCommand(add);
+            JPopupMenu popup = rightClick(editor,
+                new Pnt2d(a.getLocation().x + a.getWidth() + 5, a.getLocation().y - 5));
+            popup.setVisible(false);
+            item(popup, "OpenHyperlinkFromIcon%0").doClick();
+            assertEquals(List.of(b), List.of(editor.getSelectedPresentations()));
         });
     }
 

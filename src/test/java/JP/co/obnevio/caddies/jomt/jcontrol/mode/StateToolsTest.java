@@ -12,26 +12,40 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
@@ -140,6 +154,68 @@ public class StateToolsTest {
     }
 
     @Test
+    void aFlowDrawnWithTheToolBetweenTwoActionStatesComesBackAfterSaveAndReopen(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("flow" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            ITransitionPresentation drawn = drawFlow();
+            UTransition flow = (UTransition) drawn.getModel();
+            assertSame(shown(4).getModel(), flow.getSource());
+            assertEquals(List.of(flow), ((UStateVertex) shown(5).getModel()).getIncomings());
+            // a click on the middle of the line, over its name label, selects the line
+            click(new Pnt2d((shown(4).getCenterX() + shown(5).getCenterX()) / 2,
+                shown(4).getCenterY()));
+            assertEquals(List.of(drawn), List.of(editor.getSelectedPresentations()));
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
+            run("ClosePrj");
+            run("OpenPrjSeq%" + file.getAbsolutePath());
+            ITransitionPresentation line = (ITransitionPresentation) ((UDiagram) AppWiring
+                .findOwned(diagram.getNameString())).getPresentations().get(6);
+            UTransition reopened = (UTransition) line.getModel();
+            assertSame(line.getSourcePresentation().getModel(), reopened.getSource());
+            assertEquals(List.of(reopened), reopened.getTarget().getIncomings());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aFlowCopiedWithItsTwoStatesIsPastedBetweenTheirCopies() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ITransitionPresentation flow = drawFlow();
+            AppContext.clipboard.copy(diagram, new IUPresentation[] {shown(4), shown(5), flow});
+            run("Paste%400.0,300.0");
+            List shownNow = diagram.getPresentations();
+            ITransitionPresentation copy = (ITransitionPresentation) shownNow.get(9);
+            UTransition pasted = (UTransition) copy.getModel();
+            assertSame(((IRectPresentation) shownNow.get(7)).getModel(), pasted.getSource());
+            assertSame(((IRectPresentation) shownNow.get(8)).getModel(), pasted.getTarget());
+            assertEquals(List.of(pasted), pasted.getTarget().getIncomings());
+            // the copied states show the text of the originals
+            assertEquals(((UActionState) shown(4).getModel()).getEntry().getNameString(),
+                ((UActionState) pasted.getSource()).getEntry().getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** Two action states, in the first and the second lane, and a flow drawn between them. */
+    private ITransitionPresentation drawFlow() {
+        press(editor, "CreateActionState");
+        click(inside(lane(0)));
+        press(editor, "CreateActionState");
+        click(inside(lane(1)));
+        IRectPresentation from = shown(4);
+        IRectPresentation to = shown(5);
+        press(editor, "CreateTransition");
+        drag(editor, x(from.getCenterX()), y(from.getCenterY()), x(to.getCenterX()),
+            y(to.getCenterY()));
+        return (ITransitionPresentation) diagram.getPresentations().get(6);
+    }
+
+    @Test
     void anActionStateRenamedInPlaceShowsItsNewName() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateActionState");
@@ -158,14 +234,9 @@ public class StateToolsTest {
     @Test
     void aDiagramDroppedFromTheTreeBecomesASubactivityStateThatOpensIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            tree().setSelectionRow(0);
-            run("CreateActivityDiagramFromPrj");
-            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
-            editor.select();
             DiagramDnDMode mode = new DiagramDnDMode();
-            mode.initDropTarget(editor);
+            UDiagram nested = dropNewActivityDiagram(mode);
             Pnt2d at = inside(lane(1));
-            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
 
             IRectPresentation state = shown(4);
             assertTrue(lane(1).getPartition().getContents().contains(state.getModel()));
@@ -212,6 +283,82 @@ public class StateToolsTest {
             assertSame(((UStateChartDiagram) editor.getDiagram()).getStateMachine().getTop(),
                 ((USubmachineState) state).getContainer());
         });
+    }
+
+    @Test
+    void aStateDraggedOntoASubactivityStateStaysInTheTopStateAndTheNextEditWorks()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            IRectPresentation action = shown(4);
+            dropNewActivityDiagram(new DiagramDnDMode());
+            IRectPresentation sub = shown(5);
+
+            click(new Pnt2d(action.getCenterX(), action.getCenterY()));
+            drag(editor, x(action.getCenterX()), y(action.getCenterY()), x(sub.getCenterX()),
+                y(sub.getCenterY()));
+            assertSame(((UStateVertex) sub.getModel()).getContainer(),
+                ((UStateVertex) action.getModel()).getContainer());
+            assertEquals(false, AppContext.projectManager.getProject().doc.isInTransaction());
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            assertEquals(7, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void parentLanesOnTheLastOnTheFirstAndOnTwoRightClickedLanesKeepTheOrder() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+            SwimlanePresentation a = lane(0);
+            SwimlanePresentation b = lane(1);
+            SwimlanePresentation c = lane(2);
+            editor.selectPresentation(c);
+            run("CreateParentSwimlane");
+            editor.clearSelection();
+            editor.selectPresentation(a);
+            run("CreateParentSwimlane");
+            ISwimlanePresentation overA = parentOf(a);
+            ISwimlanePresentation overC = parentOf(c);
+            assertEquals(List.of(overA, b, overC), List.of(b.getPreviousLane(), overA.getNextLane(),
+                b.getNextLane()));
+            assertSame(b, overC.getPreviousLane());
+
+            editor.clearSelection();
+            editor.selectPresentation(overA);
+            editor.selectPresentation(b);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(b.getCenterX(), b.getLocation().y + 15));
+            assertEquals(List.of(overA, b), List.of(editor.getSelectedPresentations()));
+            DiagramPopupModeTest.item(popup, "CreateParentSwimlane").doClick();
+            ISwimlanePresentation top = parentOf(b);
+            assertEquals(List.of(overA.getModel(), b.getModel()),
+                ((UPartition) top.getModel()).getSubGroup());
+            assertSame(overC, top.getNextLane());
+            assertSame(top, overC.getPreviousLane());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** A new activity diagram dragged from the tree into the second lane, a subactivity state. */
+    private UDiagram dropNewActivityDiagram(DiagramDnDMode mode) {
+        tree().setSelectionRow(0);
+        run("CreateActivityDiagramFromPrj");
+        UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+        editor.select();
+        mode.initDropTarget(editor);
+        Pnt2d at = inside(lane(1));
+        mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
+        return nested;
+    }
+
+    /** The lane of the partition a lane's partition is in. */
+    private static ISwimlanePresentation parentOf(ISwimlanePresentation lane) {
+        return (ISwimlanePresentation) lane.getPartition().getSuperPartition().getPresentations()
+            .get(0);
     }
 
     /** The lanes below the hidden global lane, in their order. */
