@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
@@ -12,6 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,13 +27,15 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.InheritanceView;
 import unnamed.NodeUserData;
 
 /**
  * J21: the inheritance view shows each class of the model with its superclasses below it; its
- * "sub" and "super" buttons (SetInhiretanceSubType, SetInhiretanceSuperType) make the selected
- * class show its subclasses or its superclasses instead.
+ * "sub" and "super" buttons (SetInhiretanceSubType, SetInhiretanceSuperType) make every class
+ * show its subclasses or its superclasses instead. J18: the collaboration an interaction diagram
+ * leaves in the model gets no (blank) node.
  */
 public class InheritanceViewTest {
 
@@ -68,33 +70,24 @@ public class InheritanceViewTest {
     }
 
     @Test
-    void theButtonsSwitchTheSelectedClassBetweenSuperclassesAndSubclasses() throws Exception {
+    void theButtonsSwitchEveryClassBetweenSuperclassesAndSubclasses() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             TreeModel tree = view.getHost().getComponent().getModel();
             assertEquals(3, tree.getChildCount(tree.getRoot()));
             view.select(classes[0]);
             assertEquals(List.of(classes[1]), shown(selectedNode()));
 
-            view.select(classes[1]);
-            assertEquals(List.of(), shown(selectedNode()));
+            view.getHost().getComponent().clearSelection();
             button(1).doClick();
+            view.select(classes[0]);
+            assertEquals(List.of(), shown(selectedNode()));
+            view.select(classes[1]);
             assertEquals(2, selectedNode().getChildCount());
             assertEquals(true, shown(selectedNode()).contains(classes[0]));
             assertEquals(true, shown(selectedNode()).contains(classes[2]));
 
             button(0).doClick();
             assertEquals(List.of(), shown(selectedNode()));
-        });
-    }
-
-    @Test
-    void withoutAClassSelectedTheButtonsChangeNothing() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            view.getHost().getComponent().clearSelection();
-            assertNull(view.getSelectedNode());
-            button(1).doClick();
-            view.select(classes[0]);
-            assertEquals(List.of(classes[1]), shown(selectedNode()));
         });
     }
 
@@ -112,6 +105,17 @@ public class InheritanceViewTest {
                 shown(top).indexOf(classes[0]));
             assertEquals(List.of(classes[2]), shown(viaZero));
             assertSame(view.getHost().getComponent().getModel().getRoot(), top.getParent());
+        });
+    }
+
+    @Test
+    void theCollaborationASequenceDiagramLeavesGetsNoNode() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            view.getHost().getComponent().setSelectionRow(0);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "CreateSequenceDiagramFromPrj", null, 0));
+            TreeModel tree = chooseInheritanceTab().getHost().getComponent().getModel();
+            assertEquals(3, tree.getChildCount(tree.getRoot()));
         });
     }
 
