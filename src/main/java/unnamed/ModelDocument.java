@@ -325,21 +325,15 @@ public class ModelDocument {
     /**
      * The hook called before an entity is changed. In an open transaction of the current
      * document, the entity's state is stored at its first change, so that the transaction can
-     * be aborted and undone. Outside a transaction the change cannot be undone; it only marks
-     * the document as changed.
+     * be aborted and undone. Outside a transaction nothing is kept: the hook also runs when a
+     * view starts or stops observing an entity, which changes nothing to save.
      *
      * @param entity the entity about to be changed
      */
     public static void prepareForChange(StateEditable entity) {
         ModelDocument document = currentDocument;
-        if (document == null || entity == null) {
+        if (document == null || entity == null || document.transaction == null) {
             // No document is being edited, for example while a file is read.
-            return;
-        }
-        if (document.transaction == null) {
-            if (document.root.contains(entity)) {
-                document.dirty = true;
-            }
             return;
         }
         document.transaction.storeState(document.root, entity);

@@ -38,7 +38,7 @@ import unnamed.ProjectManager;
  * J44 and J46: a class selected on the diagram shows its properties in the property pane, where
  * its name is edited (undoably, a duplicate name refused), and the property buttons show the
  * properties of an attribute and of its type. J38: the pane shown never puts back a name renamed
- * in place.
+ * in place. J08: showing an element in the pane is no change to save.
  */
 public class PropertyViewTest {
 
@@ -186,6 +186,17 @@ public class PropertyViewTest {
                 BaseApplication.getInstance().invokeCommand(rename);
                 assertEquals(name, model.getNameString());
             }
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aClassShownInThePaneLeavesASavedProjectUnchanged() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            AppContext.projectManager.getProject().doc.resetDirty();
+            view.clearSelection();
+            view.selectPresentation(box);
+            run("CreateNewPrjSeq");
         });
         assertEquals(List.of(), messages);
     }
