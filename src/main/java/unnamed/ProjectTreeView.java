@@ -164,10 +164,13 @@ public abstract class ProjectTreeView {
 
     /**
      * Empties the view before the project's tree is built anew (after a merge): the view stops
-     * following its document, and its tree shows nothing.
+     * following its document, and its tree shows nothing. The view shown leaves the project
+     * pane, so that the tree built next does not take this empty tree for the one shown.
      */
     public void clear() {
-        if (this instanceof EntityStoreListener) {
+        if (AppContext.projectView == this) {
+            AppContext.viewManager.setProjectTreeView(null);
+        } else if (this instanceof EntityStoreListener) {
             document.removeDiagramElement((EntityStoreListener) this);
         }
         if (host != null) {

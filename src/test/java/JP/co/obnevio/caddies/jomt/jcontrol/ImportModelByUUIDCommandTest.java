@@ -33,7 +33,7 @@ import unnamed.ProjectManager;
 
 /**
  * J11: Tool &gt; Merge Project merges another project file into the current project by id,
- * through the conflict table.
+ * through the conflict table; the project tree is built anew, mind maps with it.
  */
 public class ImportModelByUUIDCommandTest {
 
@@ -102,6 +102,23 @@ public class ImportModelByUUIDCommandTest {
         AppWiring.answering(() -> assertEquals("Mine", box(
             ProjectManager.findDiagram(ProjectManager.getCurrentModel()), 0).getModel()
             .getNameString()));
+    }
+
+    @Test
+    void aMindMapOfTheOtherFileArrivesInTheRebuiltTree() throws Exception {
+        File first = file("plain");
+        File second = file("mapped");
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq", null);
+            saveAs(first);
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateMindMapDiagramFromPrj", null);
+            saveAs(second);
+            run("OpenPrjSeq%" + first.getAbsolutePath(), null);
+        });
+        assertEquals(List.of(), merge(second, false));
+        AppWiring.answering(() -> assertTrue(AppContext.projectView.getHost().getComponent()
+            .getRowCount() > 2));
     }
 
     /*
