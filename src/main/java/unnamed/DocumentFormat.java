@@ -12,7 +12,10 @@ import java.util.Map;
  */
 public class DocumentFormat {
 
-    /** The extensions of the format without their dot, each with the text naming its files. */
+    /**
+     * The extensions of the format without their dot, each with the text naming its files (a
+     * chooser's filter adds the extension to it).
+     */
     private final Map extensionMap;
 
     /**
@@ -20,7 +23,7 @@ public class DocumentFormat {
      */
     private DocumentFormat(String extension) {
         Map map = new HashMap();
-        map.put(extension.substring(1), "Project Files (*" + extension + ")");
+        map.put(extension.substring(1), "Project Files");
         extensionMap = Collections.unmodifiableMap(map);
     }
 
