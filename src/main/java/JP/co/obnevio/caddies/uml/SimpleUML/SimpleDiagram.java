@@ -191,6 +191,8 @@ public class SimpleDiagram extends SimpleModelElement {
         entityStore.register(frame);
         frame.setModel(diagram);
         frame.setDiagram(diagram);
+        // Behind what the diagram shows, whose depths are 0 or less (DepthCalculator.minDepth).
+        frame.setDepth(1);
         ModelDocument.prepareForChange(diagram);
         diagram.addPresentation(frame);
         frame.resize();

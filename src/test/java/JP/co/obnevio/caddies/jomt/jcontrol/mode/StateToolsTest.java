@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -21,19 +22,25 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
@@ -49,6 +56,8 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+import unnamed.ObjectFlowBasePanel;
 import unnamed.ResourceManager;
 
 /**
@@ -213,6 +222,34 @@ public class StateToolsTest {
         drag(editor, x(from.getCenterX()), y(from.getCenterY()), x(to.getCenterX()),
             y(to.getCenterY()));
         return (ITransitionPresentation) diagram.getPresentations().get(6);
+    }
+
+    @Test
+    void anObjectNodeIsDrawnOverTheFrameAndItsBaseClassIsPickedByName() throws Exception {
+        BufferedImage[] image = new BufferedImage[1];
+        List<String> messages = AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            UClassifier parcel = SampleProjects.addClass(doc, doc.getModel(), "Parcel");
+            press(editor, "CreateObjectFlowState");
+            click(inside(lane(1)));
+            IRectPresentation object = shown(4);
+            editor.selectPresentation(object);
+            ObjectFlowBasePanel page = (ObjectFlowBasePanel) AppContext.viewManager
+                .getPropertyView().getTarget().getTabs().getSelectedTab();
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < page.baseClassCombo.getItemCount(); i++) {
+                names.add(page.baseClassCombo.getItemAt(i).toString());
+            }
+            assertEquals(List.of("<<Unspecified>>", "Parcel"), names);
+            page.baseClassCombo.setSelectedItem(parcel);
+            assertSame(parcel, ((UClassifierInState) ((UObjectFlowState) object.getModel())
+                .getType()).getType());
+            image[0] = AppWiring.paintCanvas(600);
+        });
+        assertEquals(List.of(), messages);
+        // the node's fill, not the frame's white, inside the node
+        assertTrue(image[0].getRGB(x(shown(4).getCenterX()), y(shown(4).getMaxY() - 5))
+            != Color.WHITE.getRGB());
     }
 
     @Test
