@@ -70,6 +70,9 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
     /** The submenu of the hyperlinks of the node the popup was last opened on; null when none. */
     private JMenu hyperlinkMenu;
 
+    /** True while a transaction, undo or redo is applied to the tree. */
+    private boolean applying = false;
+
     /**
      * Builds the tree of the document's model and starts following the document's changes.
      *
@@ -89,7 +92,10 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
         host = new TreeViewHost(tree);
         tree.addTreeSelectionListener(new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent e) {
-                makeCurrent();
+                // A node moved while a change is applied is not the user's choice.
+                if (!applying) {
+                    makeCurrent();
+                }
             }
         });
         tree.addFocusListener(new FocusAdapter() {
@@ -127,7 +133,12 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         EditRecord[] records = evt.getEntityEditUnit();
-        treeModel.applyEditRecords(records);
+        applying = true;
+        try {
+            treeModel.applyEditRecords(records);
+        } finally {
+            applying = false;
+        }
         if (!updating) {
             return;
         }
