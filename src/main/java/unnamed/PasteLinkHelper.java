@@ -1,8 +1,11 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -29,6 +32,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -187,14 +191,89 @@ public class PasteLinkHelper {
     }
 
     /**
-     * Links the activity presentations pasted: the partitions they were in stay theirs only when
-     * pasted with them, which attachToContainers of the paste sees to; nothing more is linked
-     * here, the vertices are placed in the graph by linkActivityDiagramPresentations.
+     * Links the partitions copied by a paste into the graph of the activity diagram pasted on:
+     * each holds the copies of its pasted contents and hangs under the copy of its parent, or
+     * is a top partition of the graph when its original was one; the copies hung under no
+     * pasted parent go under a new global swimlane of the diagram, as the partition tool makes
+     * one. The lanes under each lane are chained in their order across it. The vertices and
+     * transitions are linked by linkActivityDiagramPresentations and linkStateTransitions.
+     *
+     * @param clonedModels the map of the paste, between each original and its raw clone
+     * @param inGraph unused: the partitions always go into the diagram's graph
      */
     public void linkActivityPresentations(IUPresentation[] presentations,
             UActivityDiagram diagram, Map clonedModels, ModelDocument doc, boolean inGraph) {
-        // The vertices and transitions are linked by linkActivityDiagramPresentations and
-        // linkStateTransitions, which the paste runs for every activity diagram.
+        Map copies = new IdentityHashMap();
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = presentations[i].getModel();
+            if (originals.containsKey(model)) {
+                copies.put(clonedModels.get(originals.get(model)), model);
+            }
+        }
+        List lanes = new ArrayList();
+        List unhung = new ArrayList();
+        for (int i = 0; i < presentations.length; i++) {
+            if (!(presentations[i] instanceof ISwimlanePresentation)
+                    || !originals.containsKey(presentations[i].getModel())) {
+                continue;
+            }
+            lanes.add(presentations[i]);
+            UPartition copy = (UPartition) presentations[i].getModel();
+            // the raw clone holds the original's links
+            UPartition original = (UPartition) originals.get(copy);
+            ModelDocument.prepareForChange(copy);
+            copy.setActivityGraph(diagram.getActivityGraph());
+            copy.setDimension(original.isDimension());
+            for (int j = 0; j < original.getContents().size(); j++) {
+                Object content = copies.get(original.getContents().get(j));
+                if (content != null) {
+                    copy.addContent((UModelElement) content);
+                }
+            }
+            UPartition parent = (UPartition) copies.get(original.getSuperPartition());
+            if (parent != null) {
+                copy.setSuperPartition(parent);
+                ModelDocument.prepareForChange(parent);
+                parent.addSubGroup(copy);
+            } else if (original.getSuperPartition() == null) {
+                ModelDocument.prepareForChange(diagram.getActivityGraph());
+                diagram.getActivityGraph().addPartition(copy);
+            } else {
+                unhung.add(presentations[i]);
+            }
+        }
+        for (int o = 0; o < 2 && !lanes.isEmpty(); o++) {
+            ISwimlanePresentation[] pasted = (ISwimlanePresentation[]) unhung.toArray(
+                    new ISwimlanePresentation[unhung.size()]);
+            List tops = (List) SwimlaneUtil.groupLanes(pasted, o == 1).get(null);
+            if (tops != null) {
+                UPartition root = SwimlaneUtil.createGlobalSwimlane(
+                        AppContext.projectManager.getProject(), doc, diagram, false);
+                ISwimlanePresentation top = SwimlaneUtil.getPresentationOf(root);
+                top.setHorizontal(o == 1);
+                Pnt2d at = ((ISwimlanePresentation) tops.get(0)).getLocation();
+                double name = top.getMyNameBlockHeight();
+                top.setLocation(o == 1 ? new Pnt2d(at.x - name, at.y)
+                        : new Pnt2d(at.x, at.y - name));
+                for (int i = 0; i < tops.size(); i++) {
+                    UPartition partition = ((ISwimlanePresentation) tops.get(i)).getPartition();
+                    partition.setSuperPartition(root);
+                    root.addSubGroup(partition);
+                }
+            }
+            pasted = (ISwimlanePresentation[]) lanes.toArray(
+                    new ISwimlanePresentation[lanes.size()]);
+            Map groups = SwimlaneUtil.groupLanes(pasted, o == 1);
+            for (Object parent : groups.keySet()) {
+                if (parent != null) {
+                    SwimlaneUtil.setSubLanes(diagram, SwimlaneUtil.getPresentationOf(
+                            (UPartition) parent), (List) groups.get(parent));
+                }
+            }
+            SwimlaneUtil.updateLevels(diagram, o == 1);
+            SwimlaneUtil.refreshTopLane(diagram, SwimlaneUtil.getPresentationOf(
+                    SwimlaneUtil.getRootPartition(diagram, o == 1)));
+        }
     }
 
     /**

@@ -11,6 +11,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -199,7 +201,9 @@ public class SimpleUmlUtil {
     /**
      * Tells whether pasting a presentation onto a diagram makes a copy of its model element. A
      * diagram shows an element once: when the element is already shown on the diagram, the
-     * paste makes a new element; otherwise the pasted presentation shows the same element.
+     * paste makes a new element; otherwise the pasted presentation shows the same element. The
+     * states, transitions and partitions of a statechart or activity diagram belong to the graph
+     * of that one diagram: a paste always makes new ones.
      *
      * @param diagram the diagram pasted onto
      * @param presentation the presentation pasted, not yet on the diagram
@@ -209,6 +213,10 @@ public class SimpleUmlUtil {
         UModelElement model = presentation.getModel();
         if (model == null) {
             return false;
+        }
+        if (model instanceof UStateVertex || model instanceof UTransition
+                || model instanceof UPartition) {
+            return true;
         }
         List presentations = model.getPresentations();
         for (int i = 0; i < presentations.size(); i++) {

@@ -50,6 +50,7 @@ import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ResourceManager;
+import unnamed.SwimlaneUtil;
 
 /**
  * J29, J30, J20 as a user does them on an activity diagram: the palette's partition tool makes
@@ -197,6 +198,41 @@ public class StateToolsTest {
             // the copied states show the text of the originals
             assertEquals(((UActionState) shown(4).getModel()).getEntry().getNameString(),
                 ((UActionState) pasted.getSource()).getEntry().getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void lanesPastedOnAnotherDiagramAreCopiesInItsGraphAndLaneChain() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ITransitionPresentation flow = drawFlow();
+            SwimlanePresentation sales = lane(0);
+            UModelElement state = shown(4).getModel();
+            AppContext.clipboard.copy(diagram,
+                new IUPresentation[] {sales, lane(1), shown(4), shown(5), flow});
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            diagram = (UActivityDiagram) editor.getDiagram();
+            run("Paste");
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+
+            UPartition root = SwimlaneUtil.getRootPartition(diagram, false);
+            assertEquals(List.of(root), diagram.getActivityGraph().getPartitions());
+            List lanes = root.getSubGroup();
+            UPartition copy = (UPartition) lanes.get(0);
+            assertSame(diagram.getActivityGraph(), copy.getActivityGraph());
+            assertSame(diagram.getStateMachine().getTop(),
+                ((UStateVertex) copy.getContents().get(0)).getContainer());
+            assertSame(SwimlaneUtil.getPresentationOf((UPartition) lanes.get(2)),
+                SwimlaneUtil.getPresentationOf((UPartition) lanes.get(1)).getNextLane());
+            // the source keeps its lanes and states
+            assertEquals(List.of(state), sales.getPartition().getContents());
+            assertEquals(2, sales.getPartition().getSuperPartition().getSubGroup().size());
+            AppContext.projectManager.getProject().doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of(), diagram.getActivityGraph().getPartitions());
         });
         assertEquals(List.of(), messages);
     }
