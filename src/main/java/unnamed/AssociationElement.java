@@ -16,8 +16,8 @@ import java.util.List;
  * The figure of an association: a solid line from end A (at the source) to end B (at the
  * target). An end that is an aggregate gets a hollow diamond, a composite a filled one; when
  * only one end is navigable, it gets an arrow. The association's name is written in the box of
- * its name label while that is visible, and each end's name (its role) and multiplicity near the
- * end, on either side of the line. The
+ * its name label while that is visible (with the name direction mark while that is shown), and
+ * each end's name (its role) and multiplicity near the end, on either side of the line. The
  * constraints are written where their labels are: the association's in braces under the middle
  * of the line, those of an end near the end.
  */
@@ -56,9 +56,15 @@ public class AssociationElement extends PathElementBase {
             multiplicityLabels[1].setEditable(false);
         }
         ILabelPresentation name = a.getNamePresentation();
-        placeLabel(nameLabels[0], name.getVisibility() ? name.getLabel() : null,
-            new Pnt2d(name.getCenterX(), name.getCenterY()));
         Pnt2d[] points = {a.getDefaultRoleAPnt(), a.getDefaultRoleBPnt()};
+        String text = name.getVisibility() ? name.getLabel() : null;
+        if (text != null && a.getNameDirectionVisible() && points[0] != null && points[1] != null) {
+            // The name direction mark points from end A toward end B, the other way once reversed.
+            boolean right = (points[1].x >= points[0].x) == (a.getNameDirectionReverse() == 0);
+            text = right ? text + " \u25b6" : "\u25c0 " + text;
+        }
+        placeLabel(nameLabels[0], text, new Pnt2d(name.getCenterX(), name.getCenterY()));
+        nameLabels[0].setName(name.getLabel());
         Pnt2d[] places = {a.getDefaultMultiplicityAPnt(), a.getDefaultMultiplicityBPnt()};
         for (int i = 0; i < roles.length; i++) {
             placeLabel(nameLabels[i + 1], roles[i] == null ? null : roles[i].getNameString(),

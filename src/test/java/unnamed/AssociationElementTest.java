@@ -137,6 +137,23 @@ public class AssociationElementTest {
         doc.beginTransaction();
         new SimpleAssociationEnd(doc, orderEnd).setMultiplicity("0..1");
         doc.endTransaction();
+        assertTrue(texts().contains("0..1"), texts().toString());
+    }
+
+    @Test
+    void shownNameDirectionPointsToEndBOrBackOnceReversed() throws Exception {
+        doc.beginTransaction();
+        line.getModel().setNameString("buys");
+        line.setNameDirectionVisible(true);
+        doc.endTransaction();
+        assertTrue(texts().contains("buys \u25b6"), texts().toString());
+        doc.beginTransaction();
+        line.setNameDirectionReverse(1);
+        doc.endTransaction();
+        assertTrue(texts().contains("\u25c0 buys"), texts().toString());
+    }
+
+    private List texts() {
         List texts = new ArrayList();
         for (int i = 0; i < figure.getChildren().size(); i++) {
             Object child = figure.getChildren().get(i);
@@ -144,6 +161,6 @@ public class AssociationElementTest {
                 texts.add(((ActionLabel) child).getText());
             }
         }
-        assertTrue(texts.contains("0..1"), texts.toString());
+        return texts;
     }
 }

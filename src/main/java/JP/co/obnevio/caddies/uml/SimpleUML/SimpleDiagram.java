@@ -188,6 +188,14 @@ public class SimpleDiagram extends SimpleModelElement {
             return false;
         }
         FramePresentation frame = new FramePresentation();
+        // The frame is drawn under everything the diagram shows: deeper than each of them.
+        List shown = diagram.getPresentations();
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i) instanceof JomtPresentation) {
+                frame.depth = Math.max(frame.depth, ((JomtPresentation) shown.get(i)).getDepth());
+            }
+        }
+        frame.depth++;
         entityStore.register(frame);
         frame.setModel(diagram);
         frame.setDiagram(diagram);

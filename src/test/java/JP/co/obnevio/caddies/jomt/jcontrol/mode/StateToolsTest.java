@@ -29,6 +29,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineSta
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -43,12 +44,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
+import unnamed.NodeUserData;
 import unnamed.ResourceManager;
 
 /**
@@ -104,6 +107,10 @@ public class StateToolsTest {
             assertEquals(List.of(action.getModel()), first.getPartition().getContents());
             assertEquals(List.of(object.getModel()), second.getPartition().getContents());
             assertTrue(object.getWidth() > 0);
+            // the object node is drawn over the diagram's frame, not hidden under it
+            List<?> nodes = editor.getCanvas().getNodes();
+            assertTrue(drawnAt(nodes, object) > drawnAt(nodes,
+                SimpleDiagram.getFramePresentation(diagram)));
 
             editor.selectPresentation(second);
             run(ResourceManager.getInstance().getString(
@@ -375,6 +382,18 @@ public class StateToolsTest {
     /** A point in the body of a lane, under its name. */
     private static Pnt2d inside(ISwimlanePresentation lane) {
         return new Pnt2d(lane.getLocation().x + 30, lane.getLocation().y + 100);
+    }
+
+    /** The place in the drawing order of the first figure that shows a presentation. */
+    private static int drawnAt(List<?> nodes, Object presentation) {
+        for (int i = 0; i < nodes.size(); i++) {
+            Object data = ((ActionNode) nodes.get(i)).getUserData();
+            if (data instanceof NodeUserData
+                    && ((NodeUserData) data).getPresentation() == presentation) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void click(Pnt2d p) {
