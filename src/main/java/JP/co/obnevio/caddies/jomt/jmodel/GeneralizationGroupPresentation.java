@@ -166,5 +166,8 @@ public class GeneralizationGroupPresentation extends JomtPresentation
                 ? new Pnt2d((Pnt2d) h.get("gg_sourceEnd")) : null;
         }
         super.restoreState(h);
+        // The lines of the group are routed anew: undo and redo restore only those that changed
+        // for themselves, not those routed through the restored point.
+        updateElements();
     }
 }

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
@@ -37,6 +38,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
@@ -144,8 +146,17 @@ public class CreateRelationMode extends DiagramMode {
         if (command instanceof CreateMessageCommand) {
             setUpMessage((CreateMessageCommand) command, toModel(e));
         } else {
-            IRectPresentation target = PresentationFinder.findTopBox(
-                    findFiguresAt(e, 0, false));
+            List parts = findFiguresAt(e, 0, false);
+            IRectPresentation target = PresentationFinder.findTopBox(parts);
+            IUPresentation line = selectPresentation(parts);
+            if (target == null && command instanceof CreateGeneralizationCommand
+                    && line instanceof IGeneralizationPresentation) {
+                // Released on a generalization: the new one shares its line to the superclass.
+                ((CreateGeneralizationCommand) command).setSiblingPresentation(
+                    (IGeneralizationPresentation) line);
+                target = (IRectPresentation) ((IGeneralizationPresentation) line)
+                    .getSuperPresentation();
+            }
             if (target == null || !canDraw(command)
                     || !setUp(command, (IRectPresentation) source, target)) {
                 return;

@@ -5,10 +5,13 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModRelationPntsCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModSharedPntsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveSwimlaneCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -247,6 +250,20 @@ public class DefaultSelectionMode extends DiagramMode {
      * refuses what the relation does not allow with the program's message.
      */
     private void releaseLine(MouseEvent e, Pnt2d p) {
+        if (line instanceof IGeneralizationPresentation && linePart != SOURCE_END
+                && linePart != TARGET_END && ((IGeneralizationPresentation) line).isShared()) {
+            // The middle of a shared generalization moves the point its group bundles at.
+            IGeneralizationGroupPresentation group =
+                ((IGeneralizationPresentation) line).getSharedGroup();
+            ModSharedPntsCommand shared = new ModSharedPntsCommand();
+            shared.setGeneralization((IGeneralizationPresentation) line);
+            shared.setBundledPoint(p);
+            shared.setSourceEnd(group.getSourceEndX(), group.getSourceEndY());
+            shared.setTargetEnd(line.getTargetEndX(), line.getTargetEndY());
+            fireCommand(new CommandEvent(e.getSource(), e.getID(), "ModSharedPnts", shared,
+                    e.getModifiers()));
+            return;
+        }
         ModRelationPntsCommand command = new ModRelationPntsCommand();
         command.setPresentation(line);
         if (linePart == SOURCE_END || linePart == TARGET_END) {

@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
@@ -147,6 +148,38 @@ public class ToolModesTest {
             assertEquals(before.y + 30 / scale, box(0).getLocation().y, 0.001);
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(before, box(0).getLocation());
+        });
+    }
+
+    @Test
+    void aGeneralizationReleasedOnAnotherSharesItsLineWhoseMiddleMovesTheSharedPoint()
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            placeThreeClasses();
+            press(editor, "CreateGeneralization");
+            drag(editor, x(box(2)), y(box(2)), x(box(0)), y(box(0)));
+            IGeneralizationPresentation first = (IGeneralizationPresentation) diagram
+                .getPresentations().get(3);
+            Pnt2d[] line = first.getAllPoints();
+            Pnt2d middle = new Pnt2d((line[0].x + line[line.length - 1].x) / 2,
+                (line[0].y + line[line.length - 1].y) / 2);
+            press(editor, "CreateGeneralization");
+            drag(editor, x(box(1)), y(box(1)), cx(middle), cy(middle));
+            IGeneralizationPresentation second = (IGeneralizationPresentation) diagram
+                .getPresentations().get(4);
+            assertTrue(first.isShared());
+            assertSame(first.getSharedGroup(), second.getSharedGroup());
+
+            Pnt2d bundled = first.getSharedGroup().getBundledPoint();
+            Pnt2d[] bar = second.getAllPoints();
+            Pnt2d grip = new Pnt2d((bar[1].x + bar[2].x) / 2, (bar[1].y + bar[2].y) / 2);
+            editor.selectPresentation(second);
+            drag(editor, cx(grip), cy(grip), cx(grip), cy(grip) + 30);
+            double moved = 30 / editor.getCoordinateTransform().getScale();
+            assertEquals(bundled.y + moved, first.getAllPoints()[1].y, 0.5);
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(bundled.y, first.getAllPoints()[1].y, 0.5);
+            assertEquals(bundled.y, second.getAllPoints()[1].y, 0.5);
         });
     }
 
@@ -394,6 +427,18 @@ public class ToolModesTest {
 
     private static Pnt2d center(IRectPresentation box) {
         return new Pnt2d(box.getCenterX(), box.getCenterY());
+    }
+
+    /** The canvas x of a diagram point. */
+    private int cx(Pnt2d p) {
+        CoordinateTransform camera = editor.getCoordinateTransform();
+        return (int) ((p.x - camera.getOriginX()) * camera.getScale());
+    }
+
+    /** The canvas y of a diagram point. */
+    private int cy(Pnt2d p) {
+        CoordinateTransform camera = editor.getCoordinateTransform();
+        return (int) ((p.y - camera.getOriginY()) * camera.getScale());
     }
 
     /** The canvas x of the centre of the box. */
