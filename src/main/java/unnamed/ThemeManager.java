@@ -12,13 +12,14 @@ import java.awt.Color;
 public abstract class ThemeManager extends EdgeFigureBase {
 
     /**
-     * The preset colors: 0 black (lines and text), 1 white (fills), 2 the selection blue, 3 gray,
+     * The preset colors: 0 black (lines and text), 1 white (fills), 2 black (the lines and text
+     * of the parts drawn in the default style, e.g. object boxes, object nodes, lanes), 3 gray,
      * 4 light gray, 5 dark gray (the lines of transitions), 6 black (the bottom line of a
      * swimlane), 7 light blue (the marks of selected parts, e.g. swimlanes).
      */
     public static ColorSpec[] PRESET_COLORS = {
         new ColorTheme(Color.BLACK), new ColorTheme(Color.WHITE),
-        new ColorTheme(new Color(0, 0, 255)), new ColorTheme(Color.GRAY),
+        new ColorTheme(Color.BLACK), new ColorTheme(Color.GRAY),
         new ColorTheme(Color.LIGHT_GRAY), new ColorTheme(Color.DARK_GRAY),
         new ColorTheme(Color.BLACK), new ColorTheme(new Color(128, 160, 255))};
 
