@@ -1,6 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
@@ -19,9 +23,17 @@ public class CopyCommand extends BaseCommand {
             return;
         }
         IUPresentation[] selected = view.getSelectedPresentations();
-        if (selected == null || selected.length == 0) {
+        // The frame is the diagram itself (selected by Select All): it is not copied.
+        List copied = new ArrayList();
+        for (int i = 0; selected != null && i < selected.length; i++) {
+            if (!(selected[i] instanceof IFramePresentation)) {
+                copied.add(selected[i]);
+            }
+        }
+        if (copied.isEmpty()) {
             return;
         }
-        AppContext.clipboard.copy(view.getDiagram(), selected);
+        AppContext.clipboard.copy(view.getDiagram(),
+            (IUPresentation[]) copied.toArray(new IUPresentation[copied.size()]));
     }
 }
