@@ -188,17 +188,11 @@ public class SimpleDiagram extends SimpleModelElement {
             return false;
         }
         FramePresentation frame = new FramePresentation();
-        // The frame is drawn under everything the diagram shows: deeper than each of them.
-        List shown = diagram.getPresentations();
-        for (int i = 0; i < shown.size(); i++) {
-            if (shown.get(i) instanceof JomtPresentation) {
-                frame.depth = Math.max(frame.depth, ((JomtPresentation) shown.get(i)).getDepth());
-            }
-        }
-        frame.depth++;
         entityStore.register(frame);
         frame.setModel(diagram);
         frame.setDiagram(diagram);
+        // Behind what the diagram shows, whose depths are 0 or less (DepthCalculator.minDepth).
+        frame.setDepth(1);
         ModelDocument.prepareForChange(diagram);
         diagram.addPresentation(frame);
         frame.resize();

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -21,20 +22,25 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
@@ -44,15 +50,16 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
-import unnamed.NodeUserData;
+import unnamed.ModelDocument;
+import unnamed.ObjectFlowBasePanel;
 import unnamed.ResourceManager;
+import unnamed.SwimlaneUtil;
 
 /**
  * J29, J30, J20 as a user does them on an activity diagram: the palette's partition tool makes
@@ -107,10 +114,6 @@ public class StateToolsTest {
             assertEquals(List.of(action.getModel()), first.getPartition().getContents());
             assertEquals(List.of(object.getModel()), second.getPartition().getContents());
             assertTrue(object.getWidth() > 0);
-            // the object node is drawn over the diagram's frame, not hidden under it
-            List<?> nodes = editor.getCanvas().getNodes();
-            assertTrue(drawnAt(nodes, object) > drawnAt(nodes,
-                SimpleDiagram.getFramePresentation(diagram)));
 
             editor.selectPresentation(second);
             run(ResourceManager.getInstance().getString(
@@ -208,6 +211,41 @@ public class StateToolsTest {
         assertEquals(List.of(), messages);
     }
 
+    @Test
+    void lanesPastedOnAnotherDiagramAreCopiesInItsGraphAndLaneChain() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ITransitionPresentation flow = drawFlow();
+            SwimlanePresentation sales = lane(0);
+            UModelElement state = shown(4).getModel();
+            AppContext.clipboard.copy(diagram,
+                new IUPresentation[] {sales, lane(1), shown(4), shown(5), flow});
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            diagram = (UActivityDiagram) editor.getDiagram();
+            run("Paste");
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+
+            UPartition root = SwimlaneUtil.getRootPartition(diagram, false);
+            assertEquals(List.of(root), diagram.getActivityGraph().getPartitions());
+            List lanes = root.getSubGroup();
+            UPartition copy = (UPartition) lanes.get(0);
+            assertSame(diagram.getActivityGraph(), copy.getActivityGraph());
+            assertSame(diagram.getStateMachine().getTop(),
+                ((UStateVertex) copy.getContents().get(0)).getContainer());
+            assertSame(SwimlaneUtil.getPresentationOf((UPartition) lanes.get(2)),
+                SwimlaneUtil.getPresentationOf((UPartition) lanes.get(1)).getNextLane());
+            // the source keeps its lanes and states
+            assertEquals(List.of(state), sales.getPartition().getContents());
+            assertEquals(2, sales.getPartition().getSuperPartition().getSubGroup().size());
+            AppContext.projectManager.getProject().doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of(), diagram.getActivityGraph().getPartitions());
+        });
+        assertEquals(List.of(), messages);
+    }
+
     /** Two action states, in the first and the second lane, and a flow drawn between them. */
     private ITransitionPresentation drawFlow() {
         press(editor, "CreateActionState");
@@ -220,6 +258,34 @@ public class StateToolsTest {
         drag(editor, x(from.getCenterX()), y(from.getCenterY()), x(to.getCenterX()),
             y(to.getCenterY()));
         return (ITransitionPresentation) diagram.getPresentations().get(6);
+    }
+
+    @Test
+    void anObjectNodeIsDrawnOverTheFrameAndItsBaseClassIsPickedByName() throws Exception {
+        BufferedImage[] image = new BufferedImage[1];
+        List<String> messages = AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            UClassifier parcel = SampleProjects.addClass(doc, doc.getModel(), "Parcel");
+            press(editor, "CreateObjectFlowState");
+            click(inside(lane(1)));
+            IRectPresentation object = shown(4);
+            editor.selectPresentation(object);
+            ObjectFlowBasePanel page = (ObjectFlowBasePanel) AppContext.viewManager
+                .getPropertyView().getTarget().getTabs().getSelectedTab();
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < page.baseClassCombo.getItemCount(); i++) {
+                names.add(page.baseClassCombo.getItemAt(i).toString());
+            }
+            assertEquals(List.of("<<Unspecified>>", "Parcel"), names);
+            page.baseClassCombo.setSelectedItem(parcel);
+            assertSame(parcel, ((UClassifierInState) ((UObjectFlowState) object.getModel())
+                .getType()).getType());
+            image[0] = AppWiring.paintCanvas(600);
+        });
+        assertEquals(List.of(), messages);
+        // the node's fill, not the frame's white, inside the node
+        assertTrue(image[0].getRGB(x(shown(4).getCenterX()), y(shown(4).getMaxY() - 5))
+            != Color.WHITE.getRGB());
     }
 
     @Test
@@ -382,18 +448,6 @@ public class StateToolsTest {
     /** A point in the body of a lane, under its name. */
     private static Pnt2d inside(ISwimlanePresentation lane) {
         return new Pnt2d(lane.getLocation().x + 30, lane.getLocation().y + 100);
-    }
-
-    /** The place in the drawing order of the first figure that shows a presentation. */
-    private static int drawnAt(List<?> nodes, Object presentation) {
-        for (int i = 0; i < nodes.size(); i++) {
-            Object data = ((ActionNode) nodes.get(i)).getUserData();
-            if (data instanceof NodeUserData
-                    && ((NodeUserData) data).getPresentation() == presentation) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private void click(Pnt2d p) {
