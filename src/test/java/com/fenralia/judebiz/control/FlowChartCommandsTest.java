@@ -38,6 +38,7 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramStateUtil;
 import unnamed.DiagramView;
+import unnamed.DiagramView2;
 import unnamed.ResourceManager;
 import unnamed.ToolBarWrapper;
 import unnamed.TreeExpander;
@@ -121,6 +122,9 @@ public class FlowChartCommandsTest {
         assertSame(copy, ((UPresentation) step.getPresentations().get(0)).getDiagram());
         assertSame(copy, SimpleDiagram.getFramePresentation(copy).getModel());
         assertEquals(original.getPresentations().size(), copy.getPresentations().size());
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        assertEquals(1, ((DiagramView2) editor.getFrame()).getCurrentView().getElement()
+            .findElements((UPresentation) step.getPresentations().get(0)).size());
     }
 
     @Test

@@ -218,11 +218,12 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     /**
-     * A new label font makes a new name font.
+     * A new label font makes a new name font, and the box fits it while it sizes itself.
      */
     public void setJFont(JFont font) {
         super.setJFont(font);
         nameFont = null;
+        resize();
     }
 
     public void setNameFont(Font font) {

@@ -277,8 +277,10 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         StateEditable key = e.getEntity();
         if (key instanceof IUPresentation) {
             IUPresentation part = (IUPresentation) key;
-            // Unlike the kind 1 test above, this compares diagrams with equals.
-            if (part.getDiagram().equals(diagram)) {
+            // Unlike the kind 1 test above, this compares diagrams with equals. A presentation
+            // shown already (an editor opened inside the transaction that added it) keeps its
+            // one figure.
+            if (part.getDiagram().equals(diagram) && findElements(part).isEmpty()) {
                 addPresentation(part);
             }
         }
