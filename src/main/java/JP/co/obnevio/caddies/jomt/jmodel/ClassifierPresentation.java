@@ -218,12 +218,11 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     /**
-     * A new label font makes a new name font, and the box fits it while it sizes itself.
+     * A new label font makes a new name font.
      */
     public void setJFont(JFont font) {
-        super.setJFont(font);
         nameFont = null;
-        resize();
+        super.setJFont(font);
     }
 
     public void setNameFont(Font font) {

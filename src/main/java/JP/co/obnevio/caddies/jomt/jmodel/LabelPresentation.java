@@ -145,10 +145,14 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         setJFont(new JFont(awtFont.getName(), toStyleName(awtFont.getStyle()), awtFont.getSize()));
     }
 
+    /**
+     * A box that sizes itself fits the text in the new font.
+     */
     public void setJFont(JFont jFont) {
         setChanged();
         font = jFont;
         updateLabelFontHeight();
+        resize();
     }
 
     /**
