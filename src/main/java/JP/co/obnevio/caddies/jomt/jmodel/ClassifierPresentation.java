@@ -221,8 +221,8 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
      * A new label font makes a new name font.
      */
     public void setJFont(JFont font) {
-        super.setJFont(font);
         nameFont = null;
+        super.setJFont(font);
     }
 
     public void setNameFont(Font font) {
