@@ -252,9 +252,14 @@ public abstract class ActionNode implements PresentationListener {
         return depth;
     }
 
+    /**
+     * Moves the node in its parent's drawing order only when the depth changes, so a figure that
+     * sets its unchanged depth again on a refresh (as on selection) keeps its place.
+     */
     public void setDepth(int depth) {
+        boolean changed = this.depth != depth;
         this.depth = depth;
-        if (parent != null) {
+        if (parent != null && changed) {
             parent.updateChild(this);
         }
     }
