@@ -318,8 +318,8 @@ public class ObjectClassFigure extends PresentationFigure2 {
 				addChild(label);
 				label.setRotation(0.0F);
 				label.setLayer(1);
-				label.setFillIndex(2);
-				label.setStrokeStyle(2);
+				label.setLineStyle(2);
+				label.setFillMode(2);
 				label.setFlags(flag);
 				// New labels join the current selection when the figure has focus and its name box
 				// is selected.
@@ -527,21 +527,21 @@ public class ObjectClassFigure extends PresentationFigure2 {
 	}
 
 	public void applyDefaultStyle() {
-		nameFigure.setFillIndex(
+		nameFigure.setLineStyle(
 				2);
 		nameFigure.setFillColor(StyleUtil.getFillColorValue(presentation));
-		nameFigure.setStrokeStyle(2);
-		nameFigure.setHandleSize(7);
-		nameLabel.setFillIndex(
+		nameFigure.setFillMode(2);
+		nameFigure.setDrawStyle(7);
+		nameLabel.setLineStyle(
 				2);
-		nameLabel.setStrokeStyle(2);
+		nameLabel.setFillMode(2);
 		for (int i = 0; i < attributeFigures.size(); i++) {
 			ActionLabel label = (ActionLabel) attributeFigures
 					.get(i);
-			label.setFillIndex(2);
-			label.setStrokeStyle(2);
+			label.setLineStyle(2);
+			label.setFillMode(2);
 		}
-		separatorLine.setFillIndex(
+		separatorLine.setLineStyle(
 				2);
 		setStereotypeColors(
 				2,
@@ -552,7 +552,7 @@ public class ObjectClassFigure extends PresentationFigure2 {
 		stereotypeFigure.setLineStyle(7);
 		stereotypeFigure.setIndex(2);
 		stereotypeFigure.setFillColor(StyleUtil.getFillColorValue(presentation));
-		iconFigure.setStrokeStyle(2);
+		iconFigure.setFillMode(2);
 	}
 
 	/**
