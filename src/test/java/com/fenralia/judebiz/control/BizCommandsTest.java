@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -57,7 +58,8 @@ import unnamed.TreeExpander;
  * businesses, roles, employees and risks added and deleted with the Add and Delete buttons of
  * their property tabs; then the rules they rest on: an organization only in a package or an
  * organization, one risk control matrix a business, a business deleted with its roles and matrix
- * and given back by undo, an employee's id matching its name.
+ * and given back by undo (its flow chart listed under it again), an employee's id matching its
+ * name.
  */
 public class BizCommandsTest {
 
@@ -167,6 +169,8 @@ public class BizCommandsTest {
         Business business = newBusiness();
         select(business);
         invoke(BIZ + "CreateRiskControlMatrixFromPrj");
+        invoke(BIZ + "CreateFlowChartFromPrj");
+        UDiagram chart = ((UStateMachine) business.getBehavior().get(0)).getDiagram();
         BusinessRoleTab roleTab = new BusinessRoleTab();
         show(business, roleTab);
         click(roleTab, "projectview.button.add.label");
@@ -188,6 +192,9 @@ public class BizCommandsTest {
         assertSame(business, owned(organization, business.getNameString()));
         assertEquals(List.of(role), business.getRoles());
         assertTrue(doc.isRegistered(role));
+        // Its flow chart is listed under it again.
+        assertSame(treeModel().findElementNode(business),
+            treeModel().findElementNode(chart).getParent());
     }
 
     @Test

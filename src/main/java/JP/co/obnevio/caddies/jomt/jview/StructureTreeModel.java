@@ -100,6 +100,13 @@ public class StructureTreeModel extends TreeExpander {
                 if (editable instanceof UModelElement) {
                     UModelElement element = (UModelElement) editable;
                     addElementNode(element);
+                    // Diagrams of its behaviour that stayed in the model (a business's flow chart
+                    // when the business's removal is undone) keep the node they had under the
+                    // element's old node: the refresh puts them under its new one.
+                    if (refreshedNodes == null) {
+                        refreshedNodes = new HashSet();
+                    }
+                    refreshedNodes.addAll(collectDiagrams(element));
 
                     // Created lazily; it stays null when the batch adds nothing, and then every
                     // changed tree element is refreshed.
