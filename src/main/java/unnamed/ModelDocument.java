@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModifyHistoryManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -413,13 +414,14 @@ public class ModelDocument {
     }
 
     /**
-     * @return a new list of the classifiers among the entities, in registration order
+     * @return a new list of the classifiers among the entities, in registration order; the
+     *     collaborations behind interaction diagrams, which are no one's type, are left out
      */
     public List getClassifiers() {
         List list = new ArrayList();
         for (Iterator it = root.entityIterator(); it.hasNext();) {
             Object entity = it.next();
-            if (entity instanceof UClassifier) {
+            if (entity instanceof UClassifier && !(entity instanceof UCollaboration)) {
                 list.add(entity);
             }
         }
