@@ -28,6 +28,14 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         super(presentation);
     }
 
+    /**
+     * Selecting the figure selects its box, which shows the handles.
+     */
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        updateSelection(selected);
+    }
+
     public void updateSelection(boolean selected) {
         if (mainFigure != null) {
             mainFigure.setSelected(selected);
