@@ -252,7 +252,8 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         CanvasSource[] models = canvas.getModels();
         for (int i = 0; i < models.length; i++) {
             ActionNode root = models[i].getRoot();
-            List figures = (root == null) ? new ArrayList() : root.getChildren();
+            // A copy: a figure refreshed by its (de)selection moves in the drawing order.
+            List figures = (root == null) ? new ArrayList() : new ArrayList(root.getChildren());
             for (int j = 0; j < figures.size(); j++) {
                 ActionNode figure = (ActionNode) figures.get(j);
                 if (!(figure.getUserData() instanceof NodeUserData)) {

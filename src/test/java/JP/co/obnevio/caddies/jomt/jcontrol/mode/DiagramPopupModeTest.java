@@ -203,6 +203,10 @@ public class DiagramPopupModeTest {
             assertEquals(2, editor.getCanvas().getNodes().stream().filter(n -> n instanceof ActionLabel
                 && TextAttribute.UNDERLINE_ON.equals(((ActionLabel) n).getFont().getAttributes()
                     .get(TextAttribute.UNDERLINE))).count());
+            editor.clearSelection();
+            popup = rightClick(editor, center(a));
+            assertEquals("diagramview.popupmenu.class_popup", popup.getName());
+            popup.setVisible(false);
         });
         ticker.stop();
     }
