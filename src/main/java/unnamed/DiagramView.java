@@ -367,12 +367,19 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
 
     /**
      * The project's document changed: the editor is redrawn, with its diagram's name as it is
-     * now in its title, or closed when its diagram was taken out of the model.
+     * now in its title, or closed when its diagram was taken out of the model. Presentations
+     * taken out of the model leave the selection, so the property view no longer shows them.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         if (!project.doc.isRegistered(getDiagram())) {
             frame.dispose();
             return;
+        }
+        UPresentation[] selected = getSelectedPresentations();
+        for (int i = 0; i < selected.length; i++) {
+            if (!project.doc.isRegistered(selected[i])) {
+                selectionHandler.deselect(selected[i]);
+            }
         }
         ((DiagramView2) view).updateTitle(info.getDiagramName());
         refresh();

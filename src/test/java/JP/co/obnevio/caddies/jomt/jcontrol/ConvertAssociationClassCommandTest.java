@@ -37,7 +37,7 @@ import unnamed.ModelDocument;
 /**
  * J25: "Convert to Class" of the association-class popup, run as the item runs it on the
  * selected association class: a class of the association class's name, holding its attribute,
- * tied to the two classes by two associations; undo brings the association class back. Then
+ * tied to the two classes by two associations, the box leaving the selection; undo brings the association class back. Then
  * "Convert to Association", which asks first: answered no, nothing changes.
  */
 public class ConvertAssociationClassCommandTest {
@@ -98,6 +98,8 @@ public class ConvertAssociationClassCommandTest {
             ModelDocument doc = AppContext.projectManager.getProject().doc;
             assertFalse(doc.isRegistered(model));
             assertFalse(diagram.getPresentations().contains(box));
+            // The removed box leaves the selection the property view shows.
+            assertEquals(0, AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations().length);
             // The two class boxes, the new class's box and the two associations.
             assertEquals(5, diagram.getPresentations().size(), diagram.getPresentations().toString());
             UClass first = (UClass) box(0).getModel();
