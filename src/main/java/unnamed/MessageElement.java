@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * The figure of a message between lifelines: a solid line with an arrow at the receiver, filled
- * for a synchronous call and open for an asynchronous message, the message's name over it.
+ * for a synchronous call and open for an asynchronous message, "index: name" over it.
  */
 public class MessageElement extends PathElementBase {
 
@@ -37,7 +37,9 @@ public class MessageElement extends PathElementBase {
             middle = new Pnt2d((points[i].x + points[i + 1].x) / 2.0,
                 (points[i].y + points[i + 1].y) / 2.0 - 10.0);
         }
-        placeLabel(nameLabel, message.getNameString(), middle);
+        String index = ((IMessagePresentation) presentation).getIndex();
+        placeLabel(nameLabel, index == null || index.length() == 0
+            ? message.getNameString() : index + ": " + message.getNameString(), middle);
     }
 
     protected int getEndHead() {

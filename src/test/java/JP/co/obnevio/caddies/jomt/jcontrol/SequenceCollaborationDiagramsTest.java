@@ -38,6 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
@@ -134,6 +135,10 @@ public class SequenceCollaborationDiagramsTest {
             assertSame(call, second.getMessage().getActivator());
             assertEquals(List.of(first.getMessage()), second.getMessage().getPredecessors());
             assertEquals("9", second.getIndex());
+            String label = "9: " + second.getMessage().getNameString();
+            assertTrue(AppContext.viewManager.getCurrentDiagramView().getCanvas().getNodes()
+                .stream().anyMatch(n -> n instanceof ActionLabel
+                    && label.equals(((ActionLabel) n).getText())), label);
         });
         assertEquals(List.of(), messages);
     }
