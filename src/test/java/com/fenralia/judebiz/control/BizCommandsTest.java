@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JInternalFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -57,9 +58,9 @@ import unnamed.TreeExpander;
  * from the project tree (run by their full names, as the edition's items name them), and
  * businesses, roles, employees and risks added and deleted with the Add and Delete buttons of
  * their property tabs; then the rules they rest on: an organization only in a package or an
- * organization, one risk control matrix a business, a business deleted with its roles and matrix
- * and given back by undo (its flow chart listed under it again), an employee's id matching its
- * name.
+ * organization, one risk control matrix a business, a business deleted with its roles, matrix
+ * and flow chart (whose editor closes) and given back by undo (its flow chart listed under it
+ * again), an employee's id matching its name.
  */
 public class BizCommandsTest {
 
@@ -198,6 +199,30 @@ public class BizCommandsTest {
     }
 
     @Test
+    void aDeletedBusinessTakesItsFlowChartAndItsEditorAndUndoGivesThemBack() throws Exception {
+        Business business = newBusiness();
+        select(business);
+        invoke(BIZ + "CreateFlowChartFromPrj");
+        UStateMachine graph = (UStateMachine) business.getBehavior().get(0);
+        UDiagram chart = graph.getDiagram();
+        assertSame(chart, AppContext.viewManager.getCurrentDiagramView().getDiagram());
+        int editors = editors().length;
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+
+        OrganizationBusinessTab businessTab = new OrganizationBusinessTab();
+        show(business.getNamespace(), businessTab);
+        SwingUtilities.invokeAndWait(() -> businessTab.getList().setSelectedValue(business, false));
+        click(businessTab, "projectview.button.delete.label");
+
+        assertTrue(!doc.isRegistered(graph) && !doc.isRegistered(chart));
+        assertNull(treeModel().findElementNode(chart));
+        assertEquals(editors - 1, editors().length);
+        SwingUtilities.invokeAndWait(() -> doc.undo());
+        assertTrue(doc.isRegistered(graph) && doc.isRegistered(chart));
+        assertSame(graph, business.getBehavior().get(0));
+    }
+
+    @Test
     void anEmployeeOfTheProjectHasTheNumberOfItsNameAsItsId() throws Exception {
         ProjectEmployeeTab employeeTab = new ProjectEmployeeTab();
         show(ProjectManager.getCurrentModel(), employeeTab);
@@ -233,6 +258,10 @@ public class BizCommandsTest {
 
     private static JTree tree() {
         return AppContext.projectView.getHost().getComponent();
+    }
+
+    private static JInternalFrame[] editors() {
+        return AppContext.viewManager.getProjectDocument().getDesktopPane().getAllFrames();
     }
 
     private static TreeExpander treeModel() {

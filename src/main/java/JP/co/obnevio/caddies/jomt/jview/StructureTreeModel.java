@@ -100,13 +100,13 @@ public class StructureTreeModel extends TreeExpander {
                 if (editable instanceof UModelElement) {
                     UModelElement element = (UModelElement) editable;
                     addElementNode(element);
-                    // Diagrams of its behaviour that stayed in the model (a business's flow chart
-                    // when the business's removal is undone) keep the node they had under the
-                    // element's old node: the refresh puts them under its new one.
-                    if (refreshedNodes == null) {
-                        refreshedNodes = new HashSet();
+                    // The diagrams of its behaviour (a business's flow chart when the business's
+                    // removal is undone) come back before it, as an undo adds in reverse order,
+                    // and found no node to go under then: they get theirs now.
+                    List diagrams = collectDiagrams(element);
+                    for (int j = 0; j < diagrams.size(); j++) {
+                        addElementNode((UDiagram) diagrams.get(j));
                     }
-                    refreshedNodes.addAll(collectDiagrams(element));
 
                     // Created lazily; it stays null when the batch adds nothing, and then every
                     // changed tree element is refreshed.

@@ -76,12 +76,16 @@ public class UStateMachineImp extends UModelElementImp implements UStateMachine 
     }
 
     /**
-     * The top state, and so all states, survive together with the state machine.
+     * The top state, and so all states, and the diagram drawing them survive together with the
+     * state machine.
      */
     public List getSurviveTogetherElements(boolean fromBoss, List list) {
         super.getSurviveTogetherElements(fromBoss, list);
         if (top != null && !list.contains(top)) {
             top.getSurviveTogetherElements(fromBoss, list);
+        }
+        if (diagram != null && !list.contains(diagram)) {
+            diagram.getSurviveTogetherElements(fromBoss, list);
         }
         return list;
     }

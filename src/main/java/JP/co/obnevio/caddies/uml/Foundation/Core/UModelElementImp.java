@@ -407,7 +407,8 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
     }
 
     /**
-     * Adds this element, its namespace ownership and its tagged values.
+     * Adds this element, its namespace ownership, its tagged values and its behaviours (the
+     * state machines whose context it is).
      */
     public List getSurviveTogetherElements(boolean fromBoss, List list) {
         if (!list.contains(this)) {
@@ -416,6 +417,7 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         List subElements = new ArrayList();
         subElements.add(namespaceOwnership);
         subElements.addAll(taggedValue);
+        subElements.addAll(behavior);
         addSubElementsIntoSurviveTogetherElements(fromBoss, list, subElements);
         return list;
     }
