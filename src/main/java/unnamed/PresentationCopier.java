@@ -17,6 +17,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -24,6 +25,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubmachineState;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import java.util.ArrayList;
@@ -142,7 +144,8 @@ public class PresentationCopier {
     /**
      * Gives a copied state the parts of it its figure shows: an action state its entry action,
      * which carries the text shown; an object node its type (a classifier in state) of the
-     * original's name. PasteLinkHelper.resolveClonedElement calls it for every state it copies.
+     * original's name; a submachine state the state machine the original stands for.
+     * PasteLinkHelper.resolveClonedElement calls it for every state it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
             UModelElement copy) {
@@ -158,6 +161,9 @@ public class PresentationCopier {
                 null, ((UObjectFlowState) original).getType().getNameString());
             type.addTypeInv((UObjectFlowState) copy);
             ((UObjectFlowState) copy).setType(type);
+        } else if (copy instanceof USubmachineState) {
+            new SimpleSubmachineState(doc, (USubmachineState) copy)
+                    .setSubmachine(((USubmachineState) original).getSubmachine());
         }
     }
 

@@ -6,6 +6,7 @@ import static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDModeTest.tree;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.drag;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -246,6 +247,18 @@ public class StateToolsTest {
         assertEquals(List.of(), messages);
     }
 
+    /** Two new statecharts, the second one open in the editor; returns the first. */
+    private UStateChartDiagram twoStatecharts() {
+        tree().setSelectionRow(0);
+        run("CreateStateChartDiagramFromPrj");
+        UStateChartDiagram first = (UStateChartDiagram) AppContext.viewManager
+            .getCurrentDiagramView().getDiagram();
+        tree().setSelectionRow(0);
+        run("CreateStateChartDiagramFromPrj");
+        editor = AppContext.viewManager.getCurrentDiagramView();
+        return first;
+    }
+
     /** Two action states, in the first and the second lane, and a flow drawn between them. */
     private ITransitionPresentation drawFlow() {
         press(editor, "CreateActionState");
@@ -338,13 +351,7 @@ public class StateToolsTest {
     @Test
     void aStatechartDroppedOnAStatechartBecomesASubmachineState() throws Exception {
         AppWiring.answering(() -> {
-            tree().setSelectionRow(0);
-            run("CreateStateChartDiagramFromPrj");
-            UStateChartDiagram inner = (UStateChartDiagram) AppContext.viewManager
-                .getCurrentDiagramView().getDiagram();
-            tree().setSelectionRow(0);
-            run("CreateStateChartDiagramFromPrj");
-            editor = AppContext.viewManager.getCurrentDiagramView();
+            UStateChartDiagram inner = twoStatecharts();
             DiagramDnDMode mode = new DiagramDnDMode();
             mode.initDropTarget(editor);
             // an activity diagram is not taken by a statechart
@@ -356,6 +363,25 @@ public class StateToolsTest {
             assertSame(((UStateChartDiagram) editor.getDiagram()).getStateMachine().getTop(),
                 ((USubmachineState) state).getContainer());
         });
+    }
+
+    @Test
+    void aCopiedSubmachineStateIsPastedReferringToTheSameStateMachine() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UStateChartDiagram inner = twoStatecharts();
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            mode.drop(dragFromTree(mode, (UModelElement) inner, new Point(60, 60)));
+            click(new Pnt2d(shown(1).getCenterX(), shown(1).getCenterY()));
+            run("Copy");
+            run("Paste%300.0,300.0");
+
+            USubmachineState copy = (USubmachineState) shown(2).getModel();
+            assertNotSame(shown(1).getModel(), copy);
+            assertSame(inner.getStateMachine(), copy.getSubmachine());
+            assertTrue(inner.getStateMachine().getSubmahinceInvs().contains(copy));
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
