@@ -85,7 +85,9 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
         ModelParameters values = new ModelParameters(parameter, 1, UParameter.class);
         values.put("n0", nameField.getText());
         String type = typeField.getText().trim();
-        if (!type.equals("")) {
+        // The parameter's own type is not sent again: ModelUpdate would take its parsed
+        // expression for a change, and leaving the field would leave a change that undoes nothing.
+        if (!type.equals("") && !type.equals(typeName(parameter))) {
             TypeExpression resolved = parseTypeExpression(type);
             values.put("t2", resolved != null ? (Object) resolved : type);
         }

@@ -126,6 +126,11 @@ public class PropertyPanesTest {
             assertEquals("count", parameter.getNameString());
             assertEquals(item.getModel(), parameter.getType());
             assertEquals("count : Class1", parameters.names.get(0));
+            // Leaving the page's field applies nothing more, so Undo takes back the type typed.
+            leave(parameters.typeField);
+            run("Undo");
+            assertEquals("count", parameter.getNameString());
+            assertEquals("int", parameter.getType().getNameString());
         });
         assertEquals(List.of(), messages);
     }
