@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.extension.atelier.control.MergeReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -139,6 +141,39 @@ public class JudeRunnerTest {
                 .getElementsByTagName("UML:TaggedValue").item(0);
         assertEquals("owner", tag.getAttribute("tag"));
         assertEquals("alice", tag.getAttribute("value"));
+    }
+
+    @Test
+    void xmlWritesTheChildAndParentOfAGeneralization() throws Exception {
+        File project = dir.resolve("shop.jude").toFile();
+        Project shop = SampleProjects.writeShop(project);
+        UNamespace shopPackage = (UNamespace) shop.doc.getModel().getAllOwnedElements().stream()
+                .filter(e -> "shop".equals(((UModelElement) e).getNameString())).findFirst().get();
+        UModelElement order = null;
+        UModelElement item = null;
+        for (Object e : shopPackage.getAllOwnedElements()) {
+            if ("Order".equals(((UModelElement) e).getNameString())) {
+                order = (UModelElement) e;
+            } else if ("Item".equals(((UModelElement) e).getNameString())) {
+                item = (UModelElement) e;
+            }
+        }
+        // Order becomes a kind of Item, as the class diagram's Generalization tool makes it.
+        new SimpleGeneralization(shop.doc).createGeneralization(
+                (UGeneralizableElement) item, (UGeneralizableElement) order);
+        shop.doc.saveAs(project.getPath());
+        File xmiFile = dir.resolve("shop.xmi").toFile();
+
+        run(project.getPath(), "xml", xmiFile.getPath());
+
+        Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
+        Element generalization = (Element) xmi.getElementsByTagName("UML:Generalization").item(0);
+        assertEquals(order.getId(), ((Element) generalization
+                .getElementsByTagName("UML:Generalization.child").item(0)
+                .getFirstChild().getNextSibling()).getAttribute("xmi.idref"));
+        assertEquals(item.getId(), ((Element) generalization
+                .getElementsByTagName("UML:Generalization.parent").item(0)
+                .getFirstChild().getNextSibling()).getAttribute("xmi.idref"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDataType;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -42,9 +43,10 @@ import unnamed.StringUtil;
  * elements (packages, classes, diagrams, relationships ...), a classifier its features, an
  * operation its parameters, and every model element its stereotypes and tagged values. An
  * element refers to another one (a type, the participant of an association end, the element a
- * comment annotates) by xmi.idref. Each element is written with its id as xmi.id and its name.
- * Classifiers referred to but not in the model, such as the primitive types, are written after
- * the model, so that every reference can be resolved.
+ * comment annotates, the child and parent of a generalization) by xmi.idref. Each element is
+ * written with its id as xmi.id and its name. Classifiers referred to but not in the model,
+ * such as the primitive types, are written after the model, so that every reference can be
+ * resolved.
  * </p>
  */
 public class XMLExporter {
@@ -229,6 +231,12 @@ public class XMLExporter {
         if (element instanceof UInclude) {
             addPart(parts, "Include.base", single(((UInclude) element).getBase()), true);
             addPart(parts, "Include.addition", single(((UInclude) element).getAddition()), true);
+        }
+        if (element instanceof UGeneralization) {
+            addPart(parts, "Generalization.child",
+                            single(((UGeneralization) element).getSubtype()), true);
+            addPart(parts, "Generalization.parent",
+                            single(((UGeneralization) element).getSupertype()), true);
         }
     }
 
