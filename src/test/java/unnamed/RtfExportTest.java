@@ -144,6 +144,18 @@ public class RtfExportTest {
         assertEquals(1, RtfUtil.getUISelectedPackages().size());
     }
 
+    @Test
+    void theCollaborationBehindASequenceDiagramIsNoNamelessClass() throws Exception {
+        AppWiring.answering(() -> {
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateSequenceDiagramFromPrj");
+        });
+        assertEquals(List.of(), export(0));
+        String text = Files.readString(file.toPath());
+        assertTrue(text.contains("(Sequence Diagram)"), text);
+        assertFalse(text.contains(" Class \\par}"), text);
+    }
+
     /**
      * Runs Tool > Export RTF; while its dialog is open, ticks the row, names the file and
      * presses Create.

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.rtf;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
@@ -166,7 +167,8 @@ public class RtfWriter {
         List diagrams = new ArrayList();
         for (int i = 0; i < owned.size(); i++) {
             Object element = owned.get(i);
-            if (element instanceof UClassifier && !(element instanceof UAssociation)) {
+            if (element instanceof UClassifier && !(element instanceof UAssociation)
+                            && !(element instanceof UCollaboration)) {
                 classifiers.add(element);
             } else if (element instanceof UDiagram) {
                 diagrams.add(element);
