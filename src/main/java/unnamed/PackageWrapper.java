@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignal;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
@@ -48,11 +49,12 @@ public class PackageWrapper extends ModelElementAdapter implements IPackage {
 				continue;
 			}
 			if (ent instanceof UClassifier) {
-				// Actors, artifacts, classifiers-in-state, classifier roles, components, data
-				// types, interfaces, nodes and signals are left out.
+				// Actors, artifacts, classifiers-in-state, classifier roles, collaborations,
+				// components, data types, interfaces, nodes and signals are left out.
 				if ((ent instanceof UActor) || (ent instanceof UArtifact)
 						|| (ent instanceof UClassifierInState)
 						|| (ent instanceof UClassifierRole)
+						|| (ent instanceof UCollaboration)
 						|| (ent instanceof UComponent)
 						|| (ent instanceof UDataType)
 						|| (ent instanceof UInterface) || (ent instanceof UNode)

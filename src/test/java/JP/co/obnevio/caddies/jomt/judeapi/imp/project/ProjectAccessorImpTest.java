@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSequenceDiagram;
 
 import com.fenralia.jude.api.inf.exception.ProjectNotFoundException;
 import com.fenralia.jude.api.inf.model.IAttribute;
@@ -143,6 +145,24 @@ public class ProjectAccessorImpTest {
         accessor.open(file.getPath(), true);
         // The correction puts the class into the model.
         assertTrue(outline(accessor.getProject(), "").contains("\n  class Orphan\n"));
+        accessor.close();
+    }
+
+    @Test
+    void theCollaborationBehindASequenceDiagramIsNoClassOfTheModel() throws Exception {
+        // A sequence diagram made as the tree's Add Diagram > Sequence Diagram makes it.
+        Project project = SampleProjects.newProject();
+        SimpleSequenceDiagram sequence = new SimpleSequenceDiagram(project.doc);
+        sequence.createDiagram((UModelElement) project.doc.getModel(), true);
+        sequence.setDiagramType("Sequence Diagram");
+        File file = dir.resolve("sequence.jude").toFile();
+        project.doc.saveAs(file.getPath());
+
+        ProjectAccessor accessor = new ProjectAccessorImp();
+        accessor.open(file.getPath(), true);
+        assertEquals("model no_title\n"
+                + "  diagram Class Diagram\n"
+                + "  diagram Sequence Diagram\n", outline(accessor.getProject(), ""));
         accessor.close();
     }
 
