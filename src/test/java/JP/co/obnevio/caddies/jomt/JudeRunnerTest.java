@@ -39,6 +39,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import unnamed.AppContext;
+import unnamed.EntityStoreListener;
 import unnamed.ModelDocument;
 
 /**
@@ -188,8 +189,20 @@ public class JudeRunnerTest {
         File appFile = dir.resolve("app.jude").toFile();
         app.doc.saveAs(appFile.getPath());
 
+        // The changes reach the views on the event thread, whatever thread the runner runs on.
+        List<Boolean> told = new ArrayList<Boolean>();
+        boolean[] listening = {true};
+        EntityStoreListener listener = e -> {
+            if (listening[0]) {
+                told.add(SwingUtilities.isEventDispatchThread());
+            }
+        };
+        ModelDocument.register(listener);
         assertEquals("start to refresh with referred files...\ndone.\n",
                 run(appFile.getPath(), "refresh-with-referred-files"));
+        listening[0] = false;
+        assertTrue(told.contains(true), told.toString());
+        assertFalse(told.contains(false), told.toString());
 
         ModelDocument saved = new ModelDocument();
         saved.load(appFile.getPath());

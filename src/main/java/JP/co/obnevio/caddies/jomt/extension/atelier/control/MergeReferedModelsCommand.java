@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -23,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
 import javax.swing.undo.StateEditable;
 
 import unnamed.AppContext;
@@ -70,9 +72,20 @@ public class MergeReferedModelsCommand extends BaseCommand {
 
     /**
      * Merges the referred files into the current project. Without an open project there is
-     * nothing to merge into, and the result is 1.
+     * nothing to merge into, and the result is 1. Called from another thread (the command-line
+     * runner calls it from its own), it does its work on the event thread, where the views that
+     * show the project are told of the changes.
      */
     public void execute() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(this::execute);
+            } catch (InterruptedException | InvocationTargetException e) {
+                setResult(1);
+                ErrorHandler.logException(e);
+            }
+            return;
+        }
         Project project = AppContext.projectManager == null ? null
                         : AppContext.projectManager.getProject();
         if (project == null) {
