@@ -264,8 +264,10 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     /**
-     * Makes the bend points of a line in right angles: across from the source end to the middle
-     * between the ends, along to the height of the target end, across to it.
+     * Makes the bend points of a line in right angles: for boxes side by side, across from the
+     * source end to the middle between the ends, along to the height of the target end, across
+     * to it; for boxes one above the other (whose middle between them would be inside them), down
+     * to the middle height, along, and down to the target end.
      */
     public void updatePointsForRightAngle() {
         if (!rightAngleConstraint || getSourcePresentation() == null
@@ -274,6 +276,14 @@ public class BinaryRelationPresentation extends PathPresentation implements
         }
         Pnt2d s = getSourceEndPnt();
         Pnt2d t = getTargetEndPnt();
+        Rectangle2d sr = getSourceRect();
+        Rectangle2d tr = getTargetRect();
+        if (sr != null && tr != null && sr.getMaxX() >= tr.getMinX()
+                && tr.getMaxX() >= sr.getMinX()) {
+            double my = (s.y + t.y) / 2.0;
+            setPoints(new Pnt2d[] {new Pnt2d(s.x, my), new Pnt2d(t.x, my)});
+            return;
+        }
         double mx = (s.x + t.x) / 2.0;
         setPoints(new Pnt2d[] {new Pnt2d(mx, s.y), new Pnt2d(mx, t.y)});
     }

@@ -79,6 +79,20 @@ public class PopupItemCommandsTest {
     }
 
     @Test
+    void rightAngleLinesBetweenClassesOneAboveTheOtherStartAndEndOnTheirBorders()
+            throws Exception {
+        AppWiring.answering(() -> {
+            box(1).setLocation(new Pnt2d(box(0).getLocation().x + 10, box(0).getLocation().y + 200));
+            AssociationPresentation line = AppWiring.associate(diagram, box(0), box(1));
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(line);
+            run("SetRightAngleConstraint");
+            Pnt2d[] points = line.getOuterPoints();
+            assertEquals(box(0).getRect().getMaxY(), points[0].y, 0.01);
+            assertEquals(box(1).getRect().getMinY(), points[points.length - 1].y, 0.01);
+        });
+    }
+
+    @Test
     void theClassPopupSwitchesTheAttributesAndTheAutomaticSize() throws Exception {
         AppWiring.answering(() -> {
             IClassifierPresentation box = (IClassifierPresentation) box(0);
