@@ -162,11 +162,14 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     /**
-     * @return the target end: the point set, else the centre of the target's box; the origin
-     *     without a target
+     * @return the target end: the middle of a target line (the association an association
+     *     class's anchor reaches), else the point set, else the centre of the target's box; the
+     *     origin without a target
      */
     public Pnt2d getTargetEndPnt() {
-        return fromRatio(getTargetRect(), targetEndRatio);
+        Pnt2d middle = getTargetPresentation() instanceof PathPresentation
+            ? ((PathPresentation) getTargetPresentation()).getMiddlePnt() : null;
+        return middle != null ? middle : fromRatio(getTargetRect(), targetEndRatio);
     }
 
     private static Pnt2d fromRatio(Rectangle2d r, Pnt2d ratio) {
@@ -223,7 +226,10 @@ public class BinaryRelationPresentation extends PathPresentation implements
         }
         int n = outer.length;
         outer[0] = toBorder(getSourceRect(), allPoints[0], allPoints[1]);
-        outer[n - 1] = toBorder(getTargetRect(), allPoints[n - 1], allPoints[n - 2]);
+        // A line ends on a target line itself, not on the border of the box round it.
+        if (!(getTargetPresentation() instanceof PathPresentation)) {
+            outer[n - 1] = toBorder(getTargetRect(), allPoints[n - 1], allPoints[n - 2]);
+        }
         outerPoints = outer;
     }
 

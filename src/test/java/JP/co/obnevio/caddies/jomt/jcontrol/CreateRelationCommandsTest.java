@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
@@ -104,6 +105,10 @@ public class CreateRelationCommandsTest {
             assertSame(box, anchor.getAssociationClassPresentation());
             assertSame(path, anchor.getAssociationPathPresentation());
             assertEquals(6, diagram.getPresentations().size());
+            // The anchor's dashed line reaches the association's line at its middle.
+            Pnt2d[] points = anchor.getOuterPoints();
+            assertEquals(path.getMiddlePnt().x, points[points.length - 1].x, 0.01);
+            assertEquals(path.getMiddlePnt().y, points[points.length - 1].y, 0.01);
         });
     }
 
