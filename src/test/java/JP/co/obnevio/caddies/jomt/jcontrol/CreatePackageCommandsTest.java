@@ -115,6 +115,10 @@ public class CreatePackageCommandsTest {
             }
             assertTrue(presentation(1) instanceof NodePresentation);
             assertTrue(presentation(2) instanceof ArtifactPresentation);
+            // The artifact's name is written left of the sheet at its top right corner.
+            ArtifactPresentation artifact = (ArtifactPresentation) presentation(2);
+            assertTrue(((ArtifactElement) figureOf(artifact)).nameLabel.getBounds().getMaxX()
+                <= artifact.getRect().getMaxX() - 16.0);
             assertTrue(presentation(3) instanceof ModelPresentation);
             assertTrue(presentation(4) instanceof SubsystemPresentation);
         });
