@@ -80,13 +80,15 @@ public class CreateImageCommand extends BaseCommand {
 
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         try {
-            // Without a preset presentation, one is placed at the mouse location, one depth below
-            // the smallest depth on the shown diagram.
+            // Without a preset presentation, one is placed at the mouse location (kept in view
+            // coordinates, so taken into the diagram's), one depth below the smallest depth on
+            // the shown diagram.
             if (this.imagePresentation == null) {
 
                 imagePresentation = new ImagePresentation();
-                imagePresentation.setLocation(new Pnt2d(getMouseLocation().x,
-                    getMouseLocation().y));
+                imagePresentation.setLocation(new Pnt2d(
+                    view.getCoordinateTransform().toModelX(getMouseLocation().x),
+                    view.getCoordinateTransform().toModelY(getMouseLocation().y)));
 
                 //イメージプレゼンテーションの深さを計算する。
                 int depth = DepthCalculator.minDepth(view.getDiagram());

@@ -27,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.CoordinateTransform;
 
 /**
  * J32: an image put on a class diagram from the diagram's popup ("Insert Image..."), the file
@@ -67,6 +68,15 @@ public class CreateImageCommandTest {
 
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(List.of(), diagram.getPresentations());
+
+            // Zoomed in, the picture is shown where the popup opened too.
+            run("ZoomInView");
+            CoordinateTransform zoomed = AppContext.viewManager.getCurrentDiagramView()
+                .getCoordinateTransform();
+            run("CreateImage");
+            image = (ImagePresentation) diagram.getPresentations().get(0);
+            assertEquals(120.0, zoomed.convertX(image.getLocation().x), 0.001);
+            assertEquals(80.0, zoomed.convertY(image.getLocation().y), 0.001);
         });
         assertEquals(List.of(), messages);
     }
