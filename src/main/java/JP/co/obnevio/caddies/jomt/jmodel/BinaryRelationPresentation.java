@@ -162,11 +162,14 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     /**
-     * @return the target end: the point set, else the centre of the target's box; the origin
-     *     without a target
+     * @return the target end: the middle of a target line (the association an association
+     *     class's anchor reaches), else the point set, else the centre of the target's box; the
+     *     origin without a target
      */
     public Pnt2d getTargetEndPnt() {
-        return fromRatio(getTargetRect(), targetEndRatio);
+        Pnt2d middle = getTargetPresentation() instanceof PathPresentation
+            ? ((PathPresentation) getTargetPresentation()).getMiddlePnt() : null;
+        return middle != null ? middle : fromRatio(getTargetRect(), targetEndRatio);
     }
 
     private static Pnt2d fromRatio(Rectangle2d r, Pnt2d ratio) {
@@ -223,7 +226,10 @@ public class BinaryRelationPresentation extends PathPresentation implements
         }
         int n = outer.length;
         outer[0] = toBorder(getSourceRect(), allPoints[0], allPoints[1]);
-        outer[n - 1] = toBorder(getTargetRect(), allPoints[n - 1], allPoints[n - 2]);
+        // A line ends on a target line itself, not on the border of the box round it.
+        if (!(getTargetPresentation() instanceof PathPresentation)) {
+            outer[n - 1] = toBorder(getTargetRect(), allPoints[n - 1], allPoints[n - 2]);
+        }
         outerPoints = outer;
     }
 
@@ -264,8 +270,10 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     /**
-     * Makes the bend points of a line in right angles: across from the source end to the middle
-     * between the ends, along to the height of the target end, across to it.
+     * Makes the bend points of a line in right angles: for boxes side by side, across from the
+     * source end to the middle between the ends, along to the height of the target end, across
+     * to it; for boxes one above the other (whose middle between them would be inside them), down
+     * to the middle height, along, and down to the target end.
      */
     public void updatePointsForRightAngle() {
         if (!rightAngleConstraint || getSourcePresentation() == null
@@ -274,6 +282,14 @@ public class BinaryRelationPresentation extends PathPresentation implements
         }
         Pnt2d s = getSourceEndPnt();
         Pnt2d t = getTargetEndPnt();
+        Rectangle2d sr = getSourceRect();
+        Rectangle2d tr = getTargetRect();
+        if (sr != null && tr != null && sr.getMaxX() >= tr.getMinX()
+                && tr.getMaxX() >= sr.getMinX()) {
+            double my = (s.y + t.y) / 2.0;
+            setPoints(new Pnt2d[] {new Pnt2d(s.x, my), new Pnt2d(t.x, my)});
+            return;
+        }
         double mx = (s.x + t.x) / 2.0;
         setPoints(new Pnt2d[] {new Pnt2d(mx, s.y), new Pnt2d(mx, t.y)});
     }
