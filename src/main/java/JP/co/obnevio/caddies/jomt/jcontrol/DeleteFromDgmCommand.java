@@ -16,7 +16,7 @@ import unnamed.ModelDocument;
  * Takes the presentations selected in the current diagram editor off the diagram (the popup's
  * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
  * on a removed presentation go with it, as they cannot be shown without it, and so does the
- * branch under a mind map topic. One undoable
+ * branch under a mind map topic; a mind map's root topic is never taken off. One undoable
  * transaction.
  */
 public class DeleteFromDgmCommand extends BaseCommand {
@@ -42,6 +42,11 @@ public class DeleteFromDgmCommand extends BaseCommand {
             doc.beginTransaction();
             view.clearSelection();
             for (int i = 0; i < selected.length; i++) {
+                // A mind map's root topic stays, as its popup offers no delete.
+                if (selected[i] instanceof IMMTopicPresentation
+                        && ((IMMTopicPresentation) selected[i]).isRoot()) {
+                    continue;
+                }
                 removePresentation(doc, selected[i]);
             }
             doc.endTransaction();

@@ -166,6 +166,23 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void deletingTheRootWithATopicTakesOnlyTheTopic() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation root = map.getRoot();
+            IMMTopicPresentation first = addTopic(root);
+            IMMTopicPresentation second = addTopic(root);
+            // After Add Topic the parent stays selected beside the new topic (or Select All).
+            select(root);
+            editor.selectPresentation(first);
+            run("DeleteFromDgm");
+            assertSame(root, map.getRoot());
+            assertEquals(List.of(root, second, second.getEdge()), map.getPresentations());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void straightEdgesAreDrawnStraightWhereTheLayoutMovesTheirTopics() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
