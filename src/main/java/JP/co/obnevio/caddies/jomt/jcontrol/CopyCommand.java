@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.ArrayList;
@@ -28,6 +29,17 @@ public class CopyCommand extends BaseCommand {
         for (int i = 0; selected != null && i < selected.length; i++) {
             if (!(selected[i] instanceof IFramePresentation)) {
                 copied.add(selected[i]);
+            }
+        }
+        // A mind map topic copied with its parent topic takes its edge to that parent along, so
+        // the pasted branch is drawn joined as the copied one is.
+        for (int i = 0; i < copied.size(); i++) {
+            if (copied.get(i) instanceof IMMTopicPresentation) {
+                IMMTopicPresentation topic = (IMMTopicPresentation) copied.get(i);
+                if (topic.getEdge() != null && copied.contains(topic.getParent())
+                        && !copied.contains(topic.getEdge())) {
+                    copied.add(topic.getEdge());
+                }
             }
         }
         if (copied.isEmpty()) {

@@ -183,6 +183,29 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void aTopicCopiedWithItsChildIsPastedJoinedToIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation root = map.getRoot();
+            IMMTopicPresentation first = addTopic(root);
+            IMMTopicPresentation second = addTopic(root);
+            IMMTopicPresentation child = addTopic(first);
+            // J40: the two topics selected (not the edge between them), copied, pasted on another.
+            select(first);
+            editor.selectPresentation(child);
+            run("Copy");
+            select(second);
+            run("Paste");
+            IMMTopicPresentation pasted = (IMMTopicPresentation) second.getChildren().get(0);
+            IMMTopicPresentation pastedChild = (IMMTopicPresentation) pasted.getChildren().get(0);
+            assertNotNull(pastedChild.getEdge());
+            assertSame(pasted, pastedChild.getEdge().getParentTopic());
+            assertTrue(shown().contains(pastedChild.getEdge()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void straightEdgesAreDrawnStraightWhereTheLayoutMovesTheirTopics() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
