@@ -46,6 +46,15 @@ public class SimpleComment extends SimpleModelElement {
     }
 
     /**
+     * Names the comment, and gives it the name as its text: the text is what its note shows, and
+     * what a rename in place of the note (ModifyNameCommand) edits.
+     */
+    public void setName(String name) {
+        super.setName(name);
+        ((UComment) element).setBody(name);
+    }
+
+    /**
      * @return the name ("n0") and the text ("c14") of the comment
      */
     public Map getParameters() {

@@ -9,8 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -123,6 +125,25 @@ public class ModifyNameCommandTest {
             assertEquals("int", attribute.getType().getNameString());
             assertNotNull(attribute.getMultiplicity());
             assertEquals(0, attribute.getStereotypes().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aNoteRenamedInPlaceShowsTheTextTypedUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            NotePresentation note = new NotePresentation();
+            CreateNoteCommand createNote = new CreateNoteCommand();
+            createNote.setNotePresentation(note);
+            createNote.setDiagram(view.getDiagram());
+            BaseApplication.getInstance().invokeCommand(createNote);
+            UComment comment = (UComment) note.getModel();
+            rename(comment, "paid orders only");
+            assertEquals("paid orders only", comment.getBody());
+            rename(comment, "all orders");
+            assertEquals("all orders", comment.getBody());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals("paid orders only", comment.getBody());
         });
         assertEquals(List.of(), messages);
     }
