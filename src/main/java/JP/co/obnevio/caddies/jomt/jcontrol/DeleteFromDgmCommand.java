@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -16,7 +17,8 @@ import unnamed.ModelDocument;
  * Takes the presentations selected in the current diagram editor off the diagram (the popup's
  * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
  * on a removed presentation go with it, as they cannot be shown without it, and so does the
- * branch under a mind map topic; a mind map's root topic is never taken off. One undoable
+ * branch under a mind map topic; a mind map's root topic and a diagram's frame are never taken
+ * off. One undoable
  * transaction.
  */
 public class DeleteFromDgmCommand extends BaseCommand {
@@ -42,8 +44,10 @@ public class DeleteFromDgmCommand extends BaseCommand {
             doc.beginTransaction();
             view.clearSelection();
             for (int i = 0; i < selected.length; i++) {
-                // A mind map's root topic stays, as its popup offers no delete.
-                if (selected[i] instanceof IMMTopicPresentation
+                // A mind map's root topic stays, as its popup offers no delete, and so does the
+                // frame, which is the diagram itself (selected by Select All).
+                if (selected[i] instanceof IFramePresentation
+                        || selected[i] instanceof IMMTopicPresentation
                         && ((IMMTopicPresentation) selected[i]).isRoot()) {
                     continue;
                 }

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -34,6 +35,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -137,6 +139,18 @@ public class StateToolsTest {
             drag(editor, x(from.x), y(from.y), x(object.getCenterX()), y(object.getMaxY() + 40));
             assertTrue(second.getPartition().getContents().contains(action.getModel()));
             assertEquals(List.of(), first.getPartition().getContents());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void selectAllThenDeleteTakesTheLanesButLeavesTheFrame() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
+            run("SelectAll");
+            assertTrue(List.of(editor.getSelectedPresentations()).contains(frame));
+            run("DeleteFromDgm");
+            assertEquals(List.of(frame), diagram.getPresentations());
         });
         assertEquals(List.of(), messages);
     }
