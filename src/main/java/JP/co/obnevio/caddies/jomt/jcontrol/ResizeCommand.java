@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
@@ -181,6 +182,35 @@ public class ResizeCommand extends BaseCommand {
         }
         if (box.getModel() instanceof UInteractionFragment && !targets.isEmpty()) {
             coverLifelines((UInteractionFragment) box.getModel());
+        }
+        if (box instanceof IMMTopicPresentation) {
+            followTopic((IMMTopicPresentation) box);
+        }
+    }
+
+    /*
+     * The edges that meet a mind map topic, its boundary and those around it keep no points of
+     * their own: they are marked as changed, so that their figures are drawn anew where the
+     * topic now stands.
+     */
+    private void followTopic(IMMTopicPresentation topic) {
+        List lines = new ArrayList();
+        lines.add(topic.getEdge());
+        List children = topic.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            lines.add(((IMMTopicPresentation) children.get(i)).getEdge());
+        }
+        lines.add(topic.getBoundary());
+        List parents = topic.getAllParents();
+        for (int i = 0; i < parents.size(); i++) {
+            lines.add(((IMMTopicPresentation) parents.get(i)).getBoundary());
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            IUPresentation line = (IUPresentation) lines.get(i);
+            if (line != null) {
+                ModelDocument.prepareForChange(line);
+                line.setChanged();
+            }
         }
     }
 

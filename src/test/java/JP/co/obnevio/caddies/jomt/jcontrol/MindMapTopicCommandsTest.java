@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -201,6 +202,23 @@ public class MindMapTopicCommandsTest {
             assertNotNull(pastedChild.getEdge());
             assertSame(pasted, pastedChild.getEdge().getParentTopic());
             assertTrue(shown().contains(pastedChild.getEdge()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theEdgeOfATopicMovedByADragIsDrawnToItsNewPlace() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            assertNotNull(outline(topic.getEdge()));
+            // As the selection tool moves a dragged box.
+            ResizeCommand move = new ResizeCommand();
+            move.setPresentation(topic);
+            move.setMoveVector(new Vec2d(0, 80));
+            BaseApplication.getInstance().invokeCommand(move);
+            assertEquals(topic.getBoundsRect().getCenterY(),
+                outline(topic.getEdge()).getBounds2D().getMaxY(), 0.5);
         });
         assertEquals(List.of(), messages);
     }
