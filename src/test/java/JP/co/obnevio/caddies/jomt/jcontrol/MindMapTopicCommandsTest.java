@@ -149,6 +149,8 @@ public class MindMapTopicCommandsTest {
             IMMTopicPresentation second = addTopic(root);
             addTopic(first);
             select(first);
+            // The root too, as Add Topic leaves it selected beside its new topic: it stays.
+            editor.selectPresentation(root);
             run("DeleteFromDgm");
             assertEquals(List.of(second), root.getChildren());
             assertEquals(List.of(root, second, second.getEdge()), map.getPresentations());
@@ -167,34 +169,16 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
-    void deletingTheRootWithATopicTakesOnlyTheTopic() throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
-            newMindMap();
-            IMMTopicPresentation root = map.getRoot();
-            IMMTopicPresentation first = addTopic(root);
-            IMMTopicPresentation second = addTopic(root);
-            // After Add Topic the parent stays selected beside the new topic (or Select All).
-            select(root);
-            editor.selectPresentation(first);
-            run("DeleteFromDgm");
-            assertSame(root, map.getRoot());
-            assertEquals(List.of(root, second, second.getEdge()), map.getPresentations());
-        });
-        assertEquals(List.of(), messages);
-    }
-
-    @Test
     void aTopicCopiedWithItsChildIsPastedJoinedToIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
-            IMMTopicPresentation root = map.getRoot();
-            IMMTopicPresentation first = addTopic(root);
-            IMMTopicPresentation second = addTopic(root);
-            IMMTopicPresentation child = addTopic(first);
             // J40: the two topics selected (not the edge between them), copied, pasted on another.
+            IMMTopicPresentation first = addTopic(map.getRoot());
+            IMMTopicPresentation child = addTopic(first);
             select(first);
             editor.selectPresentation(child);
             run("Copy");
+            IMMTopicPresentation second = addTopic(map.getRoot());
             select(second);
             run("Paste");
             IMMTopicPresentation pasted = (IMMTopicPresentation) second.getChildren().get(0);
@@ -208,14 +192,14 @@ public class MindMapTopicCommandsTest {
 
     @Test
     void theEdgeOfATopicMovedByADragIsDrawnToItsNewPlace() throws Exception {
+        // As the selection tool moves a dragged box.
+        ResizeCommand move = new ResizeCommand();
+        move.setMoveVector(new Vec2d(0, 80));
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
             IMMTopicPresentation topic = addTopic(map.getRoot());
             assertNotNull(outline(topic.getEdge()));
-            // As the selection tool moves a dragged box.
-            ResizeCommand move = new ResizeCommand();
             move.setPresentation(topic);
-            move.setMoveVector(new Vec2d(0, 80));
             BaseApplication.getInstance().invokeCommand(move);
             assertEquals(topic.getBoundsRect().getCenterY(),
                 outline(topic.getEdge()).getBounds2D().getMaxY(), 0.5);
