@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -148,6 +149,8 @@ public class MindMapTopicCommandsTest {
             IMMTopicPresentation second = addTopic(root);
             addTopic(first);
             select(first);
+            // The root too, as Add Topic leaves it selected beside its new topic: it stays.
+            editor.selectPresentation(root);
             run("DeleteFromDgm");
             assertEquals(List.of(second), root.getChildren());
             assertEquals(List.of(root, second, second.getEdge()), map.getPresentations());
@@ -161,6 +164,45 @@ public class MindMapTopicCommandsTest {
             AppContext.projectManager.getProject().doc.undo();
             assertSame(root, map.getRoot());
             assertEquals(List.of(first, second), root.getChildren());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aTopicCopiedWithItsChildIsPastedJoinedToIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            // J40: the two topics selected (not the edge between them), copied, pasted on another.
+            IMMTopicPresentation first = addTopic(map.getRoot());
+            IMMTopicPresentation child = addTopic(first);
+            select(first);
+            editor.selectPresentation(child);
+            run("Copy");
+            IMMTopicPresentation second = addTopic(map.getRoot());
+            select(second);
+            run("Paste");
+            IMMTopicPresentation pasted = (IMMTopicPresentation) second.getChildren().get(0);
+            IMMTopicPresentation pastedChild = (IMMTopicPresentation) pasted.getChildren().get(0);
+            assertNotNull(pastedChild.getEdge());
+            assertSame(pasted, pastedChild.getEdge().getParentTopic());
+            assertTrue(shown().contains(pastedChild.getEdge()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theEdgeOfATopicMovedByADragIsDrawnToItsNewPlace() throws Exception {
+        // As the selection tool moves a dragged box.
+        ResizeCommand move = new ResizeCommand();
+        move.setMoveVector(new Vec2d(0, 80));
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            assertNotNull(outline(topic.getEdge()));
+            move.setPresentation(topic);
+            BaseApplication.getInstance().invokeCommand(move);
+            assertEquals(topic.getBoundsRect().getCenterY(),
+                outline(topic.getEdge()).getBounds2D().getMaxY(), 0.5);
         });
         assertEquals(List.of(), messages);
     }
