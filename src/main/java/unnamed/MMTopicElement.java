@@ -4,12 +4,20 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 
 /**
- * The figure of a topic of a mind map: its text in a box with rounded corners.
+ * The figure of a topic of a mind map: its text in a box with rounded corners, hidden while a
+ * topic above it is folded.
  */
 public class MMTopicElement extends RectElementBase {
 
     public MMTopicElement(IMMTopicPresentation presentation) {
         super(presentation);
+    }
+
+    public void refresh() {
+        super.refresh();
+        if (!((IMMTopicPresentation) presentation).isShowWithFolded()) {
+            setVisible(false);
+        }
     }
 
     protected void layoutParts(Rectangle2d r) {

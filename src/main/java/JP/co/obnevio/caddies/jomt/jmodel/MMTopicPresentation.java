@@ -389,10 +389,11 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
     }
 
     /**
-     * Tells whether a topic above this one is folded, which hides this one.
+     * Tells whether this topic or one above it is folded, which hides the topics below it and
+     * the edges to them.
      */
     public boolean isParentFolded() {
-        for (IMMTopicPresentation p = parent; p != null; p = p.getParent()) {
+        for (IMMTopicPresentation p = this; p != null; p = p.getParent()) {
             if (p.isFolded()) {
                 return true;
             }
@@ -404,7 +405,7 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
      * Tells whether the topic is shown with the folding of the map: no topic above it is folded.
      */
     public boolean isShowWithFolded() {
-        return !isParentFolded();
+        return parent == null || !parent.isParentFolded();
     }
 
     // ------------------------------------------------------------------------------------------

@@ -228,6 +228,26 @@ public class MindMapTopicCommandsTest {
         assertEquals(List.of(), messages);
     }
 
+    @Test
+    void aSiblingIsAddedBesideATopicAndAClosedTopicHidesItsBranchUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation first = addTopic(map.getRoot());
+            IMMTopicPresentation child = addTopic(first);
+            select(child);
+            run("CreateMMBrotherTopic");
+            assertEquals(2, first.getChildren().size());
+            select(first);
+            run("OpenCloseMMTopic");
+            assertTrue(first.isFolded());
+            assertTrue(shown().contains(first));
+            assertFalse(shown().contains(child));
+            AppContext.projectManager.getProject().doc.undo();
+            assertTrue(shown().containsAll(List.of(child, child.getEdge())));
+        });
+        assertEquals(List.of(), messages);
+    }
+
     private static IMMTopicPresentation addTopic(IMMTopicPresentation parent) {
         select(parent);
         run("CreateMMTopic");
@@ -246,14 +266,18 @@ public class MindMapTopicCommandsTest {
     }
 
     /*
-     * The presentations that have figures on the editor's canvas.
+     * The presentations that have figures shown on the editor's canvas.
      */
     private static List<IUPresentation> shown() {
         List<IUPresentation> shown = new ArrayList<IUPresentation>();
         editor.updateGraphics();
         for (Object node : editor.getCanvas().getNodes()) {
             Object data = ((ActionNode) node).getUserData();
-            if (data instanceof NodeUserData) {
+            ActionNode hidden = (ActionNode) node;
+            while (hidden != null && hidden.isVisible()) {
+                hidden = hidden.getParentNode();
+            }
+            if (data instanceof NodeUserData && hidden == null) {
                 shown.add(((NodeUserData) data).getPresentation());
             }
         }
