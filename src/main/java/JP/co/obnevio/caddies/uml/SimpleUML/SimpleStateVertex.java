@@ -97,7 +97,7 @@ public class SimpleStateVertex extends SimpleModelElement {
         }
         ModelDocument.prepareForChange(entry);
         entry.setNameString((String) text);
-        ModelDocument.prepareForChange(state);
+        notify(state);
     }
 
     /**

@@ -51,6 +51,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -59,7 +60,9 @@ import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.ObjectFlowBasePanel;
+import unnamed.OptionTabbedPane;
 import unnamed.ResourceManager;
+import unnamed.StateEntryPanel;
 import unnamed.SwimlaneUtil;
 
 /**
@@ -313,6 +316,30 @@ public class StateToolsTest {
             command.setName2("Check the order");
             BaseApplication.getInstance().invokeCommand(command);
             assertEquals("Check the order", action.getLabel());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theEntryTypedInAnActionStatesPageIsDrawnInIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            editor.selectPresentation(shown(4));
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            tabs.setSelectedIndex(2);
+            StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(2);
+            page.entryField.setText("check stock");
+            page.entryField.postActionEvent();
+            page.entryField.setText("pack it");
+            page.entryField.postActionEvent();
+            List<String> shown = new ArrayList<String>();
+            for (Object node : editor.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel) {
+                    shown.add(((ActionLabel) node).getText());
+                }
+            }
+            assertTrue(shown.contains("pack it"), shown.toString());
         });
         assertEquals(List.of(), messages);
     }
