@@ -37,6 +37,16 @@ public class SubactivityStateView extends CompositeFigure {
     refresh();
   }
 
+  /**
+   * Selecting the figure selects its outer shape, which shows the handles.
+   */
+  public void setSelected(boolean selected) {
+    super.setSelected(selected);
+    if (outerShape != null) {
+      outerShape.setSelected(selected);
+    }
+  }
+
   public void setHighlighted(boolean highlight) {
     regionShape.setFrameVisible(highlight);
     refresh();

@@ -355,6 +355,8 @@ public class StateToolsTest {
             assertTrue(lane(1).getPartition().getContents().contains(state.getModel()));
             assertTrue(state.getWidth() > 0);
             click(new Pnt2d(state.getCenterX(), state.getCenterY()));
+            // the selected state shows its handles
+            assertEquals(1, editor.getCanvas().getFiguresAt(1).size());
             run(ResourceManager.getInstance().getString(
                 "diagramview.popupmenu.sub_activity_state_popup.open_nested.action"));
             assertSame(nested, AppContext.viewManager.getCurrentDiagramView().getDiagram());
