@@ -53,6 +53,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -61,7 +62,9 @@ import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.ObjectFlowBasePanel;
+import unnamed.OptionTabbedPane;
 import unnamed.ResourceManager;
+import unnamed.StateEntryPanel;
 import unnamed.SwimlaneUtil;
 
 /**
@@ -332,6 +335,30 @@ public class StateToolsTest {
     }
 
     @Test
+    void theEntryTypedInAnActionStatesPageIsDrawnInIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            editor.selectPresentation(shown(4));
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            tabs.setSelectedIndex(2);
+            StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(2);
+            page.entryField.setText("check stock");
+            page.entryField.postActionEvent();
+            page.entryField.setText("pack it");
+            page.entryField.postActionEvent();
+            List<String> shown = new ArrayList<String>();
+            for (Object node : editor.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel) {
+                    shown.add(((ActionLabel) node).getText());
+                }
+            }
+            assertTrue(shown.contains("pack it"), shown.toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aDiagramDroppedFromTheTreeBecomesASubactivityStateThatOpensIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             DiagramDnDMode mode = new DiagramDnDMode();
@@ -342,6 +369,8 @@ public class StateToolsTest {
             assertTrue(lane(1).getPartition().getContents().contains(state.getModel()));
             assertTrue(state.getWidth() > 0);
             click(new Pnt2d(state.getCenterX(), state.getCenterY()));
+            // the selected state shows its handles
+            assertEquals(1, editor.getCanvas().getFiguresAt(1).size());
             run(ResourceManager.getInstance().getString(
                 "diagramview.popupmenu.sub_activity_state_popup.open_nested.action"));
             assertSame(nested, AppContext.viewManager.getCurrentDiagramView().getDiagram());
