@@ -134,4 +134,23 @@ public class MindMapUtil {
             }
         }
     }
+
+    /**
+     * @param view the diagram editor, or null
+     * @return the first topic selected in the editor that is not the root, or null when the
+     *     editor shows no mind map or none is selected
+     */
+    public static IMMTopicPresentation getSelectedTopic(DiagramView view) {
+        if (view == null || !DiagramStateUtil.isMindMap(view.getDiagram())) {
+            return null;
+        }
+        IUPresentation[] selected = view.getSelectedPresentations();
+        for (int i = 0; selected != null && i < selected.length; i++) {
+            if (selected[i] instanceof IMMTopicPresentation
+                    && !((IMMTopicPresentation) selected[i]).isRoot()) {
+                return (IMMTopicPresentation) selected[i];
+            }
+        }
+        return null;
+    }
 }

@@ -1,13 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
-import unnamed.DiagramStateUtil;
-import unnamed.DiagramView;
+import unnamed.MindMapUtil;
 
 /**
  * The mind-map topic popup's Add Sibling Topic: adds a topic under the parent of the selected
@@ -20,20 +18,14 @@ public class CreateMMBrotherTopicCommand extends BaseCommand {
      * without such a topic nothing happens.
      */
     public void execute() {
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-        if (view == null || !DiagramStateUtil.isMindMap(view.getDiagram())) {
+        IMMTopicPresentation topic =
+            MindMapUtil.getSelectedTopic(AppContext.viewManager.getCurrentDiagramView());
+        if (topic == null) {
             return;
         }
-        IUPresentation[] selected = view.getSelectedPresentations();
-        for (int i = 0; selected != null && i < selected.length; i++) {
-            if (selected[i] instanceof IMMTopicPresentation
-                    && !((IMMTopicPresentation) selected[i]).isRoot()) {
-                CreateMMTopicCommand command = new CreateMMTopicCommand();
-                command.setDiagram((UMindMapDiagram) view.getDiagram());
-                command.setParentTopic(((IMMTopicPresentation) selected[i]).getParent());
-                command.execute();
-                return;
-            }
-        }
+        CreateMMTopicCommand command = new CreateMMTopicCommand();
+        command.setDiagram((UMindMapDiagram) topic.getDiagram());
+        command.setParentTopic(topic.getParent());
+        command.execute();
     }
 }

@@ -9,9 +9,8 @@ import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
-import unnamed.DiagramStateUtil;
-import unnamed.DiagramView;
 import unnamed.ErrorHandler;
+import unnamed.MindMapUtil;
 import unnamed.ModelDocument;
 
 /**
@@ -22,22 +21,14 @@ import unnamed.ModelDocument;
 public class OpenCloseMMTopicCommand extends BaseCommand {
 
     /**
-     * Switches the folding of the first selected topic that is not the root and has children;
-     * without one nothing happens.
+     * Switches the folding of the first selected topic that is not the root, when it has
+     * children; else nothing happens.
      */
     public void execute() {
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-        if (view == null || !DiagramStateUtil.isMindMap(view.getDiagram())) {
-            return;
-        }
-        IUPresentation[] selected = view.getSelectedPresentations();
-        for (int i = 0; selected != null && i < selected.length; i++) {
-            if (selected[i] instanceof IMMTopicPresentation
-                    && !((IMMTopicPresentation) selected[i]).isRoot()
-                    && !((IMMTopicPresentation) selected[i]).getChildren().isEmpty()) {
-                fold((IMMTopicPresentation) selected[i], (UMindMapDiagram) view.getDiagram());
-                return;
-            }
+        IMMTopicPresentation topic =
+            MindMapUtil.getSelectedTopic(AppContext.viewManager.getCurrentDiagramView());
+        if (topic != null && !topic.getChildren().isEmpty()) {
+            fold(topic, (UMindMapDiagram) topic.getDiagram());
         }
     }
 
