@@ -232,8 +232,8 @@ public class MindMapTopicCommandsTest {
     void aSiblingIsAddedBesideATopicAndAClosedTopicHidesItsBranchUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
-            IMMTopicPresentation first = addTopic(map.getRoot());
-            IMMTopicPresentation child = addTopic(first);
+            IMMTopicPresentation child = addTopic(addTopic(map.getRoot()));
+            IMMTopicPresentation first = child.getParent();
             select(child);
             run("CreateMMBrotherTopic");
             assertEquals(2, first.getChildren().size());
