@@ -413,6 +413,14 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         return returnTypeVisibility;
     }
 
+    /**
+     * Shows or hides the return types of the operations shown.
+     */
+    public void setReturnTypeVisibility(boolean visible) {
+        setChanged();
+        returnTypeVisibility = visible;
+    }
+
     public boolean getAttributeStereotypeVisibility() {
         return attributeStereotypeVisibility;
     }
@@ -649,7 +657,8 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     /**
-     * The row shown for an operation: "+name(a : int) : Type".
+     * The row shown for an operation: "+name(a : int) : Type", each part as the presentation
+     * shows it.
      */
     public String getDummyDrawingMethodStr(List operInfos) {
         StringBuffer s = new StringBuffer();
@@ -657,9 +666,9 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
             s.append((String) operInfos.get(0));
         }
         s.append((String) operInfos.get(1));
-        s.append('(').append((String) operInfos.get(2)).append(')');
+        s.append('(').append(parameterVisibility ? (String) operInfos.get(2) : "").append(')');
         String returnType = (String) operInfos.get(3);
-        if (returnType.length() > 0) {
+        if (returnTypeVisibility && returnType.length() > 0) {
             s.append(" : ").append(returnType);
         }
         return s.toString();
@@ -889,6 +898,8 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         h.put("cp_attributeTypeVisibility", Boolean.valueOf(attributeTypeVisibility));
         h.put("cp_attributeInitValueVisibility", Boolean.valueOf(attributeInitValueVisibility));
         h.put("cp_primaryKeyVisibility", Boolean.valueOf(primaryKeyVisibility));
+        h.put("cp_parameterVisibility", Boolean.valueOf(parameterVisibility));
+        h.put("cp_returnTypeVisibility", Boolean.valueOf(returnTypeVisibility));
         h.put("cp_pathVisibility", pathVisibility);
         h.put("cp_classNameItalic", Boolean.valueOf(classNameItalic));
         h.put("cp_active", Boolean.valueOf(active));
@@ -918,6 +929,12 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         }
         if ((o = h.get("cp_primaryKeyVisibility")) != null) {
             primaryKeyVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("cp_parameterVisibility")) != null) {
+            parameterVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("cp_returnTypeVisibility")) != null) {
+            returnTypeVisibility = ((Boolean) o).booleanValue();
         }
         if ((o = h.get("cp_pathVisibility")) != null) {
             pathVisibility = (String) o;

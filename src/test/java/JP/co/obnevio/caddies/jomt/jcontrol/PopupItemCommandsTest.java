@@ -5,17 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -23,11 +31,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
+import unnamed.ModelDocument;
+import unnamed.NodeUserData;
 
 /**
  * J24/J41: the check items of the class and association popups, run as the popup runs them: on
@@ -108,6 +120,59 @@ public class PopupItemCommandsTest {
             assertEquals(autoResize, box.getAutoResize());
             assertFalse(attributes == box.getAllAttributeVisibility());
         });
+    }
+
+    @Test
+    void theClassPopupShowsAndHidesVisibilityAttributeTypeParametersAndReturnType()
+            throws Exception {
+        AppWiring.answering(() -> {
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(box(0));
+            run("CreateAttribute");
+            run("CreateMethod");
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                JSimpleParameter parameter = new JSimpleParameter(doc);
+                parameter.createParameter((UOperation) ((UClassifier) box(0).getModel())
+                    .getBehavioralFeatures().get(0), JUPrimitive.INT);
+                parameter.setName("count");
+                doc.endTransaction();
+            } catch (BadTransactionException e) {
+                throw new IllegalStateException(e);
+            }
+            view.selectPresentation(box(0));
+            List<String> before = List.of("-Attribute0 : int", "+Operation0(count : int) : void");
+            assertEquals(before, texts(view));
+            run("SetVisibilityVisible");
+            run("SetAttributeTypeVisible");
+            run("SetMethodParameterVisible");
+            assertEquals(List.of("Attribute0", "Operation0() : void"), texts(view));
+            run("SetMethodReturnTypeVisible");
+            assertEquals(List.of("Attribute0", "Operation0()"), texts(view));
+
+            for (int i = 0; i < 4; i++) {
+                doc.undo();
+            }
+            assertEquals(before, texts(view));
+        });
+    }
+
+    /*
+     * The texts of the feature rows the editor draws in the first class box.
+     */
+    private List<String> texts(DiagramView view) {
+        List<String> texts = new ArrayList<String>();
+        for (Object node : view.getCanvas().getNodes()) {
+            Object data = ((ActionNode) node).getUserData();
+            if (node instanceof ActionLabel && ((ActionLabel) node).isVisible()
+                    && data instanceof NodeUserData
+                    && ((NodeUserData) data).getPresentation() == box(0)
+                    && ((NodeUserData) data).getElement() instanceof UFeature) {
+                texts.add(((ActionLabel) node).getText());
+            }
+        }
+        return texts;
     }
 
     /*
