@@ -409,6 +409,14 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         return parameterTypeVisibility;
     }
 
+    /**
+     * Shows or hides the types of the parameters of the operations shown.
+     */
+    public void setParameterTypeVisibility(boolean visible) {
+        setChanged();
+        parameterTypeVisibility = visible;
+    }
+
     public boolean getReturnTypeVisibility() {
         return returnTypeVisibility;
     }
@@ -598,8 +606,8 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     /**
-     * One row for each shown operation: its visibility mark, name, parameters ("name : Type"
-     * separated by commas), return type, owner scope, and whether it is drawn in italics (the
+     * One row for each shown operation: its visibility mark, name, parameters ("name : Type",
+     * the type while parameter types are shown, separated by commas), return type, owner scope, and whether it is drawn in italics (the
      * operations of an interface are abstract).
      */
     public List getOperationInfos() {
@@ -621,7 +629,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
                 }
                 params.append(nonNull(p.getNameString()));
                 String type = getTypeName(p);
-                if (type.length() > 0) {
+                if (parameterTypeVisibility && type.length() > 0) {
                     params.append(" : ").append(type);
                 }
             }
@@ -899,6 +907,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         h.put("cp_attributeInitValueVisibility", Boolean.valueOf(attributeInitValueVisibility));
         h.put("cp_primaryKeyVisibility", Boolean.valueOf(primaryKeyVisibility));
         h.put("cp_parameterVisibility", Boolean.valueOf(parameterVisibility));
+        h.put("cp_parameterTypeVisibility", Boolean.valueOf(parameterTypeVisibility));
         h.put("cp_returnTypeVisibility", Boolean.valueOf(returnTypeVisibility));
         h.put("cp_pathVisibility", pathVisibility);
         h.put("cp_classNameItalic", Boolean.valueOf(classNameItalic));
@@ -932,6 +941,9 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
         }
         if ((o = h.get("cp_parameterVisibility")) != null) {
             parameterVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("cp_parameterTypeVisibility")) != null) {
+            parameterTypeVisibility = ((Boolean) o).booleanValue();
         }
         if ((o = h.get("cp_returnTypeVisibility")) != null) {
             returnTypeVisibility = ((Boolean) o).booleanValue();

@@ -12,18 +12,22 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -123,8 +127,7 @@ public class PopupItemCommandsTest {
     }
 
     @Test
-    void theClassPopupShowsAndHidesVisibilityAttributeTypeParametersAndReturnType()
-            throws Exception {
+    void theClassPopupShowsAndHidesThePartsAndTheVisibilityKindsOfTheRows() throws Exception {
         AppWiring.answering(() -> {
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             view.selectPresentation(box(0));
@@ -137,6 +140,8 @@ public class PopupItemCommandsTest {
                 parameter.createParameter((UOperation) ((UClassifier) box(0).getModel())
                     .getBehavioralFeatures().get(0), JUPrimitive.INT);
                 parameter.setName("count");
+                new SimpleAttribute(doc, (UAttribute) ((UClassifier) box(0).getModel())
+                    .getStructuralFeatures().get(0)).setParameters(Map.of("i4", "0"));
                 doc.endTransaction();
             } catch (BadTransactionException e) {
                 throw new IllegalStateException(e);
@@ -155,24 +160,35 @@ public class PopupItemCommandsTest {
                 doc.undo();
             }
             assertEquals(before, texts(view));
+            run("SetAttributeInitValueVisible");
+            run("SetMethodParameterTypeVisible");
+            assertEquals(List.of("-Attribute0 : int = 0", "+Operation0(count) : void"), texts(view));
+            run("SetVisibilityKindAttributeVisible%private");
+            run("SetVisibilityKindOperationVisible%public");
+            assertEquals(List.of(), texts(view));
+            for (int i = 0; i < 4; i++) {
+                doc.undo();
+            }
+            assertEquals(before, texts(view));
         });
     }
 
     /*
-     * The texts of the feature rows the editor draws in the first class box.
+     * The texts of the feature rows the editor draws in the first class box, top to bottom.
      */
     private List<String> texts(DiagramView view) {
-        List<String> texts = new ArrayList<String>();
+        List<ActionLabel> rows = new ArrayList<ActionLabel>();
         for (Object node : view.getCanvas().getNodes()) {
             Object data = ((ActionNode) node).getUserData();
             if (node instanceof ActionLabel && ((ActionLabel) node).isVisible()
                     && data instanceof NodeUserData
                     && ((NodeUserData) data).getPresentation() == box(0)
                     && ((NodeUserData) data).getElement() instanceof UFeature) {
-                texts.add(((ActionLabel) node).getText());
+                rows.add((ActionLabel) node);
             }
         }
-        return texts;
+        return rows.stream().sorted(Comparator.comparingDouble(ActionLabel::getY))
+            .map(ActionLabel::getText).toList();
     }
 
     /*

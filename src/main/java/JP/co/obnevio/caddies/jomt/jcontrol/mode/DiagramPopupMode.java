@@ -1776,7 +1776,7 @@ public class DiagramPopupMode extends DiagramMode {
         this.setMenuCheckState(popupMenu,"SetAttributeStereotypeVisibility",classifierPresentation.getAttributeStereotypeVisibility());
         this.setMenuCheckState(popupMenu,"SetAttributeConstraintVisibility",classifierPresentation.getAttributeConstraintVisibility());
         this.setMenuCheckState(popupMenu,"SetMethodReturnTypeVisible",classifierPresentation.getReturnTypeVisibility());
-        this.setMenuCheckState(popupMenu,"SetMethodParameterTypeVisibility",classifierPresentation.getParameterTypeVisibility());
+        this.setMenuCheckState(popupMenu,"SetMethodParameterTypeVisible",classifierPresentation.getParameterTypeVisibility());
         this.setMenuCheckState(popupMenu,"SetOperationStereotypeVisibility",classifierPresentation.getOperationStereotypeVisibility());
         this.setMenuCheckState(popupMenu,"SetOperationConstraintVisibility",classifierPresentation.getOperationConstraintVisibility());
         this.setMenuCheckState(popupMenu,"SetVisibilityKindAttributeVisible%public",classifierPresentation.isPublicAttributeVisibility());
