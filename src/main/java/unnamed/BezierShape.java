@@ -10,7 +10,8 @@ import java.awt.geom.CubicCurve2D;
 /**
  * A cubic Bezier curve: from its start, pulled towards two control points, to its end, as the
  * edges of a mind map are drawn. A fixed curve follows the figures it joins and cannot be dragged
- * on its own. With border mode 2 its outline is one unit wide whatever its line width.
+ * on its own. With border mode 2 the outline of a filled shape (a band, whose width is drawn by
+ * the fill) is one unit wide whatever its line width.
  */
 public class BezierShape extends DrawableShape {
 
@@ -92,7 +93,8 @@ public class BezierShape extends DrawableShape {
     }
 
     /**
-     * @param mode 2 for an outline one unit wide, any other value for the line width
+     * @param mode 2 for an outline one unit wide while the shape is filled, any other value for
+     *     the line width
      */
     public void setBorderMode(int mode) {
         borderMode = mode;
@@ -100,7 +102,7 @@ public class BezierShape extends DrawableShape {
     }
 
     public BasicStroke getStroke() {
-        return borderMode == 2 ? new BasicStroke(1.0f) : super.getStroke();
+        return borderMode == 2 && isFilled() ? new BasicStroke(1.0f) : super.getStroke();
     }
 
     /**
