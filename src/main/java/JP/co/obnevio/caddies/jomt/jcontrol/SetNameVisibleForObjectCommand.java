@@ -1,0 +1,23 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * The object and classifier role popups' "Show Name": shows or hides the names of the
+ * selected objects of sequence and collaboration diagrams.
+ */
+public class SetNameVisibleForObjectCommand extends SetPresentationFlagCommand {
+
+    protected boolean isTarget(IUPresentation presentation) {
+        return presentation instanceof IObjectPresentation;
+    }
+
+    protected boolean getFlag(IUPresentation presentation) {
+        return ((IObjectPresentation) presentation).getNameVisibility();
+    }
+
+    protected void setFlag(IUPresentation presentation, boolean value) {
+        ((IObjectPresentation) presentation).setNameVisibility(value);
+    }
+}

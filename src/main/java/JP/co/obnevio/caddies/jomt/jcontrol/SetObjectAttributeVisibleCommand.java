@@ -1,0 +1,23 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * The instance popup's "Show Attributes": shows or hides the attribute rows of the selected
+ * objects.
+ */
+public class SetObjectAttributeVisibleCommand extends SetPresentationFlagCommand {
+
+    protected boolean isTarget(IUPresentation presentation) {
+        return presentation instanceof IObjectClassPresentation;
+    }
+
+    protected boolean getFlag(IUPresentation presentation) {
+        return ((IObjectClassPresentation) presentation).getAllAttributeVisibility();
+    }
+
+    protected void setFlag(IUPresentation presentation, boolean value) {
+        ((IObjectClassPresentation) presentation).setAllAttributeVisibility(value);
+    }
+}
