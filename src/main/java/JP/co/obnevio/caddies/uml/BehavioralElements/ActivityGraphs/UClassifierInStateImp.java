@@ -62,6 +62,8 @@ public class UClassifierInStateImp extends UClassifierImp implements UClassifier
         if (type != null) {
             hash.put("cis_type", type);
         }
+        // An undo record keeps only what changed, so "no type" is saved as a flag of its own.
+        hash.put("cis_typed", Boolean.valueOf(type != null));
         hash.put("cis_in", StringUtil.copyList(inState));
         hash.put("cis_typeInv", StringUtil.copyList(typeInv));
     }
@@ -70,6 +72,8 @@ public class UClassifierInStateImp extends UClassifierImp implements UClassifier
         setChanged();
         if (hash.get("cis_type") != null) {
             type = (UClassifier) hash.get("cis_type");
+        } else if (Boolean.FALSE.equals(hash.get("cis_typed"))) {
+            type = null;
         }
         List lists = (List) hash.get("cis_in");
         if (lists != null) {

@@ -7,6 +7,7 @@ import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.drag;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,6 +21,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -316,6 +318,28 @@ public class StateToolsTest {
         // the node's fill, not the frame's white, inside the node
         assertTrue(image[0].getRGB(x(shown(4).getCenterX()), y(shown(4).getMaxY() - 5))
             != Color.WHITE.getRGB());
+    }
+
+    @Test
+    void undoAfterPickingAnObjectNodesBaseClassTakesTheClassOffTheNodeAndItsLabel() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            UClassifier parcel = SampleProjects.addClass(doc, doc.getModel(), "Parcel");
+            press(editor, "CreateObjectFlowState");
+            click(inside(lane(1)));
+            ObjectFlowStatePresentation object = (ObjectFlowStatePresentation) shown(4);
+            editor.selectPresentation(object);
+            ObjectFlowBasePanel page = (ObjectFlowBasePanel) AppContext.viewManager
+                .getPropertyView().getTarget().getTabs().getSelectedTab();
+            String before = object.getLabel();
+            page.baseClassCombo.setSelectedItem(parcel);
+            assertEquals(before + " : Parcel", object.getLabel());
+            run("Undo");
+            assertNull(((UClassifierInState) ((UObjectFlowState) object.getModel()).getType())
+                .getType());
+            assertEquals(before, object.getLabel());
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
