@@ -31,16 +31,12 @@ public abstract class BusinessDataObjectImp extends CommonDataObjectImp {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        hash.put("b_has", Boolean.valueOf(business != null));
-        if (business != null) {
-            hash.put("b10", business);
-        }
+        hash.put("b10", nullable(business));
     }
 
     public void restoreState(Hashtable hash) {
-        Boolean hasBusiness = (Boolean) hash.get("b_has");
-        if (hasBusiness != null) {
-            business = hasBusiness.booleanValue() ? (Business) hash.get("b10") : null;
+        if (hash.containsKey("b10")) {
+            business = (Business) unmark(hash.get("b10"));
         }
         super.restoreState(hash);
     }

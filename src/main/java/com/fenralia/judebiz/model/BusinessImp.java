@@ -73,10 +73,7 @@ public class BusinessImp extends UNamespaceImp implements Business {
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         hash.put("r10", StringUtil.copyList(role));
-        hash.put("rcm_has", Boolean.valueOf(riskControlMatrix != null));
-        if (riskControlMatrix != null) {
-            hash.put("rcm0", riskControlMatrix);
-        }
+        hash.put("rcm0", nullable(riskControlMatrix));
     }
 
     public void restoreState(Hashtable hash) {
@@ -84,10 +81,8 @@ public class BusinessImp extends UNamespaceImp implements Business {
         if (lists != null) {
             role = StringUtil.copyList(lists);
         }
-        Boolean hasMatrix = (Boolean) hash.get("rcm_has");
-        if (hasMatrix != null) {
-            riskControlMatrix = hasMatrix.booleanValue()
-                ? (RiskControlMatrix) hash.get("rcm0") : null;
+        if (hash.containsKey("rcm0")) {
+            riskControlMatrix = (RiskControlMatrix) unmark(hash.get("rcm0"));
         }
         super.restoreState(hash);
     }

@@ -30,15 +30,12 @@ public class RiskImp extends CommonDataObjectImp implements Risk {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (keyControl != null) {
-            hash.put("kc1", keyControl);
-        }
+        hash.put("kc1", nullable(keyControl));
     }
 
     public void restoreState(Hashtable hash) {
-        KeyControl control = (KeyControl) hash.get("kc1");
-        if (control != null) {
-            keyControl = control;
+        if (hash.containsKey("kc1")) {
+            keyControl = (KeyControl) unmark(hash.get("kc1"));
         }
         super.restoreState(hash);
     }

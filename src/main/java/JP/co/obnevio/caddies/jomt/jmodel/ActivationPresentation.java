@@ -672,15 +672,9 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         h.put("ap_right", StringUtil.copyList(rightActivations));
         h.put("ap_autoResize", Boolean.valueOf(autoResize));
         h.put("ap_visibility", Boolean.valueOf(visibility));
-        if (activator != null) {
-            h.put("ap_activator", activator);
-        }
-        if (relatedTp != null) {
-            h.put("ap_relatedTp", relatedTp);
-        }
-        if (oppositeAp != null) {
-            h.put("ap_opposite", oppositeAp);
-        }
+        h.put("ap_activator", nullable(activator));
+        h.put("ap_relatedTp", nullable(relatedTp));
+        h.put("ap_opposite", nullable(oppositeAp));
     }
 
     public void restoreState(Hashtable h) {
@@ -704,14 +698,14 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         if ((o = h.get("ap_visibility")) != null) {
             visibility = ((Boolean) o).booleanValue();
         }
-        if (h.get("ap_activator") != null) {
-            activator = (UMessage) h.get("ap_activator");
+        if (h.containsKey("ap_activator")) {
+            activator = (UMessage) unmark(h.get("ap_activator"));
         }
-        if (h.get("ap_relatedTp") != null) {
-            relatedTp = (ITerminationPresentation) h.get("ap_relatedTp");
+        if (h.containsKey("ap_relatedTp")) {
+            relatedTp = (ITerminationPresentation) unmark(h.get("ap_relatedTp"));
         }
-        if (h.get("ap_opposite") != null) {
-            oppositeAp = (IActivationPresentation) h.get("ap_opposite");
+        if (h.containsKey("ap_opposite")) {
+            oppositeAp = (IActivationPresentation) unmark(h.get("ap_opposite"));
         }
         super.restoreState(h);
     }

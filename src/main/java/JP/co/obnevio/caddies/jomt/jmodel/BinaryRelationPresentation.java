@@ -323,14 +323,8 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     public void storeState(Hashtable h) {
-        h.put("br_hasSourceEnd", Boolean.valueOf(sourceEndRatio != null));
-        if (sourceEndRatio != null) {
-            h.put("br_sourceEnd", new Pnt2d(sourceEndRatio));
-        }
-        h.put("br_hasTargetEnd", Boolean.valueOf(targetEndRatio != null));
-        if (targetEndRatio != null) {
-            h.put("br_targetEnd", new Pnt2d(targetEndRatio));
-        }
+        h.put("br_sourceEnd", sourceEndRatio == null ? NONE : new Pnt2d(sourceEndRatio));
+        h.put("br_targetEnd", targetEndRatio == null ? NONE : new Pnt2d(targetEndRatio));
         h.put("br_rightAngle", Boolean.valueOf(rightAngleConstraint));
         super.storeState(h);
     }
@@ -338,13 +332,13 @@ public class BinaryRelationPresentation extends PathPresentation implements
     public void restoreState(Hashtable h) {
         setChanged();
         Object o;
-        if ((o = h.get("br_hasSourceEnd")) != null) {
-            sourceEndRatio = ((Boolean) o).booleanValue()
-                ? new Pnt2d((Pnt2d) h.get("br_sourceEnd")) : null;
+        if (h.containsKey("br_sourceEnd")) {
+            Pnt2d p = (Pnt2d) unmark(h.get("br_sourceEnd"));
+            sourceEndRatio = p == null ? null : new Pnt2d(p);
         }
-        if ((o = h.get("br_hasTargetEnd")) != null) {
-            targetEndRatio = ((Boolean) o).booleanValue()
-                ? new Pnt2d((Pnt2d) h.get("br_targetEnd")) : null;
+        if (h.containsKey("br_targetEnd")) {
+            Pnt2d p = (Pnt2d) unmark(h.get("br_targetEnd"));
+            targetEndRatio = p == null ? null : new Pnt2d(p);
         }
         if ((o = h.get("br_rightAngle")) != null) {
             rightAngleConstraint = ((Boolean) o).booleanValue();

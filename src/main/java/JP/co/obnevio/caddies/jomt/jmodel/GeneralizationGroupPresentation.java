@@ -146,10 +146,7 @@ public class GeneralizationGroupPresentation extends JomtPresentation
         super.storeState(h);
         h.put("gg_bundledPoint", new Pnt2d(bundledPoint));
         h.put("gg_bundledDirection", Integer.valueOf(bundledDirection));
-        h.put("gg_hasSourceEnd", Boolean.valueOf(sourceEnd != null));
-        if (sourceEnd != null) {
-            h.put("gg_sourceEnd", new Pnt2d(sourceEnd));
-        }
+        h.put("gg_sourceEnd", sourceEnd == null ? NONE : new Pnt2d(sourceEnd));
     }
 
     public void restoreState(Hashtable h) {
@@ -161,9 +158,9 @@ public class GeneralizationGroupPresentation extends JomtPresentation
         if ((o = h.get("gg_bundledDirection")) != null) {
             bundledDirection = ((Integer) o).intValue();
         }
-        if ((o = h.get("gg_hasSourceEnd")) != null) {
-            sourceEnd = ((Boolean) o).booleanValue()
-                ? new Pnt2d((Pnt2d) h.get("gg_sourceEnd")) : null;
+        if (h.containsKey("gg_sourceEnd")) {
+            Pnt2d p = (Pnt2d) unmark(h.get("gg_sourceEnd"));
+            sourceEnd = p == null ? null : new Pnt2d(p);
         }
         super.restoreState(h);
         // The lines of the group are routed anew: undo and redo restore only those that changed

@@ -277,14 +277,8 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         super.storeState(h);
         h.put("jp_location", new Pnt2d(location));
         h.put("jp_depth", Integer.valueOf(depth));
-        h.put("jp_hasContainer", Boolean.valueOf(container != null));
-        if (container != null) {
-            h.put("jp_container", container);
-        }
-        h.put("jp_hasCompositeParent", Boolean.valueOf(compositeParent != null));
-        if (compositeParent != null) {
-            h.put("jp_compositeParent", compositeParent);
-        }
+        h.put("jp_container", nullable(container));
+        h.put("jp_compositeParent", nullable(compositeParent));
         h.put("jp_notationType", Integer.valueOf(notationType));
         h.put("jp_constraintVisibility", Boolean.valueOf(constraintVisibility));
         h.put("jp_stereotypeVisibility", Boolean.valueOf(stereotypeVisibility));
@@ -300,13 +294,11 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         if ((o = h.get("jp_depth")) != null) {
             depth = ((Integer) o).intValue();
         }
-        if ((o = h.get("jp_hasContainer")) != null) {
-            container = ((Boolean) o).booleanValue()
-                ? (IRectPresentation) h.get("jp_container") : null;
+        if (h.containsKey("jp_container")) {
+            container = (IRectPresentation) unmark(h.get("jp_container"));
         }
-        if ((o = h.get("jp_hasCompositeParent")) != null) {
-            compositeParent = ((Boolean) o).booleanValue()
-                ? (IJomtPresentation) h.get("jp_compositeParent") : null;
+        if (h.containsKey("jp_compositeParent")) {
+            compositeParent = (IJomtPresentation) unmark(h.get("jp_compositeParent"));
         }
         if ((o = h.get("jp_notationType")) != null) {
             notationType = ((Integer) o).intValue();

@@ -453,10 +453,7 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         h.put("lp_doAutoResize", Boolean.valueOf(doAutoResize));
         h.put("lp_visibility", Boolean.valueOf(visibility));
         h.put("lp_stereotypeVisibility", Boolean.valueOf(stereotypeVisibility));
-        h.put("lp_hasFont", Boolean.valueOf(font != null));
-        if (font != null) {
-            h.put("lp_font", font);
-        }
+        h.put("lp_font", nullable(font));
     }
 
     public void restoreState(Hashtable h) {
@@ -474,8 +471,8 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
         if ((o = h.get("lp_stereotypeVisibility")) != null) {
             stereotypeVisibility = ((Boolean) o).booleanValue();
         }
-        if ((o = h.get("lp_hasFont")) != null) {
-            font = ((Boolean) o).booleanValue() ? (JFont) h.get("lp_font") : null;
+        if (h.containsKey("lp_font")) {
+            font = (JFont) unmark(h.get("lp_font"));
             updateLabelFontHeight();
         }
         super.restoreState(h);

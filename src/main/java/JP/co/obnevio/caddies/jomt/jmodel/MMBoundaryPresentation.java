@@ -87,19 +87,12 @@ public class MMBoundaryPresentation extends RectPresentation implements IMMBound
 
     public void storeState(Hashtable h) {
         super.storeState(h);
-        h.put("mmb_hasTopic", Boolean.valueOf(topic != null));
-        if (topic != null) {
-            h.put("mmb_topic", topic);
-        }
+        h.put("mmb_topic", nullable(topic));
     }
 
     public void restoreState(Hashtable h) {
-        Object o = h.get("mmb_hasTopic");
-        if (o != null) {
-            topic = ((Boolean) o).booleanValue() ? (IMMTopicPresentation) h.get("mmb_topic") : null;
-        } else if (h.get("mmb_topic") != null) {
-            // Trimmed by the undo store when only the topic changed, from one to another.
-            topic = (IMMTopicPresentation) h.get("mmb_topic");
+        if (h.containsKey("mmb_topic")) {
+            topic = (IMMTopicPresentation) unmark(h.get("mmb_topic"));
         }
         super.restoreState(h);
     }

@@ -119,20 +119,12 @@ public class MMEdgePresentation extends JomtPresentation implements IMMEdgePrese
 
     public void storeState(Hashtable h) {
         super.storeState(h);
-        h.put("mme_hasParentTopic", Boolean.valueOf(parentTopic != null));
-        if (parentTopic != null) {
-            h.put("mme_parentTopic", parentTopic);
-        }
+        h.put("mme_parentTopic", nullable(parentTopic));
     }
 
     public void restoreState(Hashtable h) {
-        Object o = h.get("mme_hasParentTopic");
-        if (o != null) {
-            parentTopic = ((Boolean) o).booleanValue()
-                ? (IMMTopicPresentation) h.get("mme_parentTopic") : null;
-        } else if (h.get("mme_parentTopic") != null) {
-            // Trimmed by the undo store when only the topic changed, from one to another.
-            parentTopic = (IMMTopicPresentation) h.get("mme_parentTopic");
+        if (h.containsKey("mme_parentTopic")) {
+            parentTopic = (IMMTopicPresentation) unmark(h.get("mme_parentTopic"));
         }
         super.restoreState(h);
     }

@@ -506,10 +506,7 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
 
     public void storeState(Hashtable h) {
         super.storeState(h);
-        h.put("mt_hasParent", Boolean.valueOf(parent != null));
-        if (parent != null) {
-            h.put("mt_parent", parent);
-        }
+        h.put("mt_parent", nullable(parent));
         h.put("mt_children", StringUtil.copyList(children));
         h.put("mt_position", position);
         h.put("mt_rightBranchHeight", Double.valueOf(rightBranchHeight));
@@ -517,30 +514,17 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
         h.put("mt_folded", Boolean.valueOf(folded));
         h.put("mt_fixHorizontalPosition", Boolean.valueOf(fixHorizontalPosition));
         h.put("mt_note", note);
-        h.put("mt_hasEdge", Boolean.valueOf(edge != null));
-        if (edge != null) {
-            h.put("mt_edge", edge);
-        }
+        h.put("mt_edge", nullable(edge));
         h.put("mt_icons", StringUtil.copyList(icons));
-        h.put("mt_hasImage", Boolean.valueOf(imagePresentation != null));
-        if (imagePresentation != null) {
-            h.put("mt_image", imagePresentation);
-        }
-        h.put("mt_hasBoundary", Boolean.valueOf(boundary != null));
-        if (boundary != null) {
-            h.put("mt_boundary", boundary);
-        }
+        h.put("mt_image", nullable(imagePresentation));
+        h.put("mt_boundary", nullable(boundary));
     }
 
     public void restoreState(Hashtable h) {
         setChanged();
         Object o;
-        // A state the undo store trimmed keeps the reference without its "has" flag when only
-        // the reference changed (from one topic to another).
-        if ((o = h.get("mt_hasParent")) != null) {
-            parent = ((Boolean) o).booleanValue() ? (IMMTopicPresentation) h.get("mt_parent") : null;
-        } else if ((o = h.get("mt_parent")) != null) {
-            parent = (IMMTopicPresentation) o;
+        if (h.containsKey("mt_parent")) {
+            parent = (IMMTopicPresentation) unmark(h.get("mt_parent"));
         }
         if ((o = h.get("mt_children")) != null) {
             children = StringUtil.copyList((List) o);
@@ -563,25 +547,17 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
         if ((o = h.get("mt_note")) != null) {
             note = (String) o;
         }
-        if ((o = h.get("mt_hasEdge")) != null) {
-            edge = ((Boolean) o).booleanValue() ? (IMMEdgePresentation) h.get("mt_edge") : null;
-        } else if ((o = h.get("mt_edge")) != null) {
-            edge = (IMMEdgePresentation) o;
+        if (h.containsKey("mt_edge")) {
+            edge = (IMMEdgePresentation) unmark(h.get("mt_edge"));
         }
         if ((o = h.get("mt_icons")) != null) {
             icons = StringUtil.copyList((List) o);
         }
-        if ((o = h.get("mt_hasImage")) != null) {
-            imagePresentation = ((Boolean) o).booleanValue()
-                ? (IImagePresentation) h.get("mt_image") : null;
-        } else if ((o = h.get("mt_image")) != null) {
-            imagePresentation = (IImagePresentation) o;
+        if (h.containsKey("mt_image")) {
+            imagePresentation = (IImagePresentation) unmark(h.get("mt_image"));
         }
-        if ((o = h.get("mt_hasBoundary")) != null) {
-            boundary = ((Boolean) o).booleanValue()
-                ? (IMMBoundaryPresentation) h.get("mt_boundary") : null;
-        } else if ((o = h.get("mt_boundary")) != null) {
-            boundary = (IMMBoundaryPresentation) o;
+        if (h.containsKey("mt_boundary")) {
+            boundary = (IMMBoundaryPresentation) unmark(h.get("mt_boundary"));
         }
         super.restoreState(h);
     }

@@ -436,12 +436,8 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         h.put("mcl_direction", Boolean.valueOf(direction));
         h.put("mcl_params", Boolean.valueOf(parameterVisibility));
         h.put("mcl_stereotypes", StringUtil.copyList(stereotypePresentations));
-        if (linkPresentation != null) {
-            h.put("mcl_link", linkPresentation);
-        }
-        if (namePresentation != null) {
-            h.put("mcl_name", namePresentation);
-        }
+        h.put("mcl_link", nullable(linkPresentation));
+        h.put("mcl_name", nullable(namePresentation));
     }
 
     public void restoreState(Hashtable h) {
@@ -462,11 +458,11 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         if ((o = h.get("mcl_stereotypes")) != null) {
             stereotypePresentations = StringUtil.copyList((List) o);
         }
-        if (h.get("mcl_link") != null) {
-            linkPresentation = (ILinkPresentation) h.get("mcl_link");
+        if (h.containsKey("mcl_link")) {
+            linkPresentation = (ILinkPresentation) unmark(h.get("mcl_link"));
         }
-        if (h.get("mcl_name") != null) {
-            namePresentation = (ILabelPresentation) h.get("mcl_name");
+        if (h.containsKey("mcl_name")) {
+            namePresentation = (ILabelPresentation) unmark(h.get("mcl_name"));
         }
         super.restoreState(h);
     }

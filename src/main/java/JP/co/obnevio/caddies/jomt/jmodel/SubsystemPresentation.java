@@ -451,10 +451,7 @@ public class SubsystemPresentation extends PackagePresentation implements ISubsy
         h.put("sp_realizationElements", new ArrayList(realizationElements));
         h.put("sp_detailVisibility", Boolean.valueOf(detailVisibility));
         h.put("sp_visibilityKindVisibility", Boolean.valueOf(visibilityKindVisibility));
-        h.put("sp_hasIntersection", Boolean.valueOf(intersection != null));
-        if (intersection != null) {
-            h.put("sp_intersection", new Vec2d(intersection));
-        }
+        h.put("sp_intersection", intersection == null ? NONE : new Vec2d(intersection));
     }
 
     public void restoreState(Hashtable h) {
@@ -472,9 +469,9 @@ public class SubsystemPresentation extends PackagePresentation implements ISubsy
         if ((o = h.get("sp_visibilityKindVisibility")) != null) {
             visibilityKindVisibility = ((Boolean) o).booleanValue();
         }
-        if ((o = h.get("sp_hasIntersection")) != null) {
-            intersection = ((Boolean) o).booleanValue()
-                ? new Vec2d((Vec2d) h.get("sp_intersection")) : null;
+        if (h.containsKey("sp_intersection")) {
+            Vec2d p = (Vec2d) unmark(h.get("sp_intersection"));
+            intersection = p == null ? null : new Vec2d(p);
         }
         super.restoreState(h);
     }

@@ -181,19 +181,18 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (root != null) {
-            hash.put("r1", root);
-        }
+        hash.put("r1", nullable(root));
     }
 
     /**
-     * A state without a root (an undo record holds only the values that changed) keeps the
-     * root.
+     * A state without the root's key (an undo record holds only the values that changed) keeps
+     * the root; one saved without a root (a mind map before its root topic was put on it) gives
+     * none.
      */
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("r1") != null) {
-            root = (IMMTopicPresentation) hash.get("r1");
+        if (hash.containsKey("r1")) {
+            root = (IMMTopicPresentation) unmark(hash.get("r1"));
         }
         super.restoreState(hash);
     }

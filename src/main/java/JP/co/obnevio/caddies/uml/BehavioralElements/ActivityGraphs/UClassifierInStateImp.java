@@ -59,21 +59,15 @@ public class UClassifierInStateImp extends UClassifierImp implements UClassifier
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (type != null) {
-            hash.put("cis_type", type);
-        }
-        // An undo record keeps only what changed, so "no type" is saved as a flag of its own.
-        hash.put("cis_typed", Boolean.valueOf(type != null));
+        hash.put("cis_type", nullable(type));
         hash.put("cis_in", StringUtil.copyList(inState));
         hash.put("cis_typeInv", StringUtil.copyList(typeInv));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("cis_type") != null) {
-            type = (UClassifier) hash.get("cis_type");
-        } else if (Boolean.FALSE.equals(hash.get("cis_typed"))) {
-            type = null;
+        if (hash.containsKey("cis_type")) {
+            type = (UClassifier) unmark(hash.get("cis_type"));
         }
         List lists = (List) hash.get("cis_in");
         if (lists != null) {

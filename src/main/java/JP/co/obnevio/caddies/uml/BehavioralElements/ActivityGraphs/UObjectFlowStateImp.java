@@ -32,15 +32,13 @@ public class UObjectFlowStateImp extends UStateImp implements UObjectFlowState {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (type != null) {
-            hash.put("ofs_type", type);
-        }
+        hash.put("ofs_type", nullable(type));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("ofs_type") != null) {
-            type = (UClassifierInState) hash.get("ofs_type");
+        if (hash.containsKey("ofs_type")) {
+            type = (UClassifierInState) unmark(hash.get("ofs_type"));
         }
         super.restoreState(hash);
     }

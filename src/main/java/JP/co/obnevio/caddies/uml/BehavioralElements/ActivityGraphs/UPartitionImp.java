@@ -119,9 +119,7 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (superPartition != null) {
-            hash.put("s5", superPartition);
-        }
+        hash.put("s5", nullable(superPartition));
         if (subGroup != null) {
             hash.put("s4", StringUtil.copyList(subGroup));
         }
@@ -135,9 +133,8 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UPartition p = (UPartition) hash.get("s5");
-        if (p != null) {
-            superPartition = p;
+        if (hash.containsKey("s5")) {
+            superPartition = (UPartition) unmark(hash.get("s5"));
         }
         List lists = (List) hash.get("s4");
         if (lists != null) {

@@ -64,16 +64,14 @@ public class UClassifierRoleImp extends UClassifierImp implements UClassifierRol
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (base != null) {
-            hash.put("cr_base", base);
-        }
+        hash.put("cr_base", nullable(base));
         hash.put("cr_covered", StringUtil.copyList(converedBy));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("cr_base") != null) {
-            base = (UClassifier) hash.get("cr_base");
+        if (hash.containsKey("cr_base")) {
+            base = (UClassifier) unmark(hash.get("cr_base"));
         }
         List lists = (List) hash.get("cr_covered");
         if (lists != null) {

@@ -48,16 +48,14 @@ public class UCollaborationImp extends UClassifierImp implements UCollaboration 
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (diagram != null) {
-            hash.put("co_diagram", diagram);
-        }
+        hash.put("co_diagram", nullable(diagram));
         hash.put("co_interactions", StringUtil.copyList(interactions));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("co_diagram") != null) {
-            diagram = (UDiagram) hash.get("co_diagram");
+        if (hash.containsKey("co_diagram")) {
+            diagram = (UDiagram) unmark(hash.get("co_diagram"));
         }
         List lists = (List) hash.get("co_interactions");
         if (lists != null) {

@@ -60,9 +60,7 @@ public class UCombinedFragmentImp extends UModelElementImp implements UCombinedF
         hash.put("cf_operator", operator);
         hash.put("cf_operands", StringUtil.copyList(operands));
         hash.put("cf_covereds", StringUtil.copyList(covereds));
-        if (enclosingOperand != null) {
-            hash.put("cf_enclosing", enclosingOperand);
-        }
+        hash.put("cf_enclosing", nullable(enclosingOperand));
     }
 
     public void restoreState(Hashtable hash) {
@@ -79,8 +77,8 @@ public class UCombinedFragmentImp extends UModelElementImp implements UCombinedF
         if (lists != null) {
             covereds = StringUtil.copyList(lists);
         }
-        if (hash.get("cf_enclosing") != null) {
-            enclosingOperand = (UInteractionOperand) hash.get("cf_enclosing");
+        if (hash.containsKey("cf_enclosing")) {
+            enclosingOperand = (UInteractionOperand) unmark(hash.get("cf_enclosing"));
         }
         super.restoreState(hash);
     }

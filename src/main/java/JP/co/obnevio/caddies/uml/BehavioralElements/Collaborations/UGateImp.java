@@ -58,15 +58,13 @@ public class UGateImp extends UModelElementImp implements UGate {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (gateOwner != null) {
-            hash.put("gate_owner", gateOwner);
-        }
+        hash.put("gate_owner", nullable(gateOwner));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("gate_owner") != null) {
-            gateOwner = (UModelElement) hash.get("gate_owner");
+        if (hash.containsKey("gate_owner")) {
+            gateOwner = (UModelElement) unmark(hash.get("gate_owner"));
         }
         super.restoreState(hash);
     }

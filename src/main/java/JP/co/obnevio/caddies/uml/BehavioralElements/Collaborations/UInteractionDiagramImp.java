@@ -46,16 +46,13 @@ public abstract class UInteractionDiagramImp extends UDiagramImp {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (collaboration != null) {
-            hash.put("id_collaboration", collaboration);
-        }
+        hash.put("id_collaboration", nullable(collaboration));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UCollaboration c = (UCollaboration) hash.get("id_collaboration");
-        if (c != null) {
-            collaboration = c;
+        if (hash.containsKey("id_collaboration")) {
+            collaboration = (UCollaboration) unmark(hash.get("id_collaboration"));
         }
         super.restoreState(hash);
     }

@@ -65,17 +65,15 @@ public class UInteractionImp extends UModelElementImp implements UInteraction {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (context != null) {
-            hash.put("in_context", context);
-        }
+        hash.put("in_context", nullable(context));
         hash.put("in_messages", StringUtil.copyList(messages));
         hash.put("in_refers", StringUtil.copyList(refersToInv));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("in_context") != null) {
-            context = (UCollaboration) hash.get("in_context");
+        if (hash.containsKey("in_context")) {
+            context = (UCollaboration) unmark(hash.get("in_context"));
         }
         List lists = (List) hash.get("in_messages");
         if (lists != null) {

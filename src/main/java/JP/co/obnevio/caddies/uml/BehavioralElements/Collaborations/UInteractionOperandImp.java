@@ -58,20 +58,16 @@ public class UInteractionOperandImp extends UModelElementImp implements UInterac
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (enclosingFragment != null) {
-            hash.put("op_enclosing", enclosingFragment);
-        }
+        hash.put("op_enclosing", nullable(enclosingFragment));
         hash.put("op_fragments", StringUtil.copyList(fragments));
         hash.put("op_messages", StringUtil.copyList(messages));
-        if (guard != null) {
-            hash.put("op_guard", guard);
-        }
+        hash.put("op_guard", nullable(guard));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("op_enclosing") != null) {
-            enclosingFragment = (UModelElement) hash.get("op_enclosing");
+        if (hash.containsKey("op_enclosing")) {
+            enclosingFragment = (UModelElement) unmark(hash.get("op_enclosing"));
         }
         List lists = (List) hash.get("op_fragments");
         if (lists != null) {
@@ -81,8 +77,8 @@ public class UInteractionOperandImp extends UModelElementImp implements UInterac
         if (lists != null) {
             messages = StringUtil.copyList(lists);
         }
-        if (hash.get("op_guard") != null) {
-            guard = (UInteractionConstraint) hash.get("op_guard");
+        if (hash.containsKey("op_guard")) {
+            guard = (UInteractionConstraint) unmark(hash.get("op_guard"));
         }
         super.restoreState(hash);
     }

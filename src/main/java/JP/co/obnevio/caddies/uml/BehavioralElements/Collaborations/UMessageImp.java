@@ -196,26 +196,26 @@ public class UMessageImp extends UModelElementImp implements UMessage {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("ms_interaction") != null) {
-            interaction = (UInteraction) hash.get("ms_interaction");
+        if (hash.containsKey("ms_interaction")) {
+            interaction = (UInteraction) unmark(hash.get("ms_interaction"));
         }
-        if (hash.get("ms_sender") != null) {
-            sender = (UMessageEnd) hash.get("ms_sender");
+        if (hash.containsKey("ms_sender")) {
+            sender = (UMessageEnd) unmark(hash.get("ms_sender"));
         }
-        if (hash.get("ms_receiver") != null) {
-            receiver = (UMessageEnd) hash.get("ms_receiver");
+        if (hash.containsKey("ms_receiver")) {
+            receiver = (UMessageEnd) unmark(hash.get("ms_receiver"));
         }
-        if (hash.get("ms_connection") != null) {
-            communicationConnection = (UAssociationRole) hash.get("ms_connection");
+        if (hash.containsKey("ms_connection")) {
+            communicationConnection = (UAssociationRole) unmark(hash.get("ms_connection"));
         }
-        if (hash.get("ms_action") != null) {
-            action = (UAction) hash.get("ms_action");
+        if (hash.containsKey("ms_action")) {
+            action = (UAction) unmark(hash.get("ms_action"));
         }
-        if (hash.get("ms_activator") != null) {
-            activator = (UMessage) hash.get("ms_activator");
+        if (hash.containsKey("ms_activator")) {
+            activator = (UMessage) unmark(hash.get("ms_activator"));
         }
-        if (hash.get("ms_operand") != null) {
-            operand = (UInteractionOperand) hash.get("ms_operand");
+        if (hash.containsKey("ms_operand")) {
+            operand = (UInteractionOperand) unmark(hash.get("ms_operand"));
         }
         List lists = (List) hash.get("ms_predecessors");
         if (lists != null) {

@@ -106,18 +106,10 @@ public class UActionImp extends UModelElementImp implements UAction {
         super.storeState(hash);
         hash.put("ac_kind", kind);
         hash.put("ac_async", Boolean.valueOf(asynchronous));
-        if (message != null) {
-            hash.put("ac_message", message);
-        }
-        if (operation != null) {
-            hash.put("ac_operation", operation);
-        }
-        if (entryInv != null) {
-            hash.put("ac_entry", entryInv);
-        }
-        if (effectInv != null) {
-            hash.put("ac_effect", effectInv);
-        }
+        hash.put("ac_message", nullable(message));
+        hash.put("ac_operation", nullable(operation));
+        hash.put("ac_entry", nullable(entryInv));
+        hash.put("ac_effect", nullable(effectInv));
     }
 
     public void restoreState(Hashtable hash) {
@@ -130,17 +122,17 @@ public class UActionImp extends UModelElementImp implements UAction {
         if (async != null) {
             asynchronous = async.booleanValue();
         }
-        if (hash.get("ac_message") != null) {
-            message = (UMessage) hash.get("ac_message");
+        if (hash.containsKey("ac_message")) {
+            message = (UMessage) unmark(hash.get("ac_message"));
         }
-        if (hash.get("ac_operation") != null) {
-            operation = (UOperation) hash.get("ac_operation");
+        if (hash.containsKey("ac_operation")) {
+            operation = (UOperation) unmark(hash.get("ac_operation"));
         }
-        if (hash.get("ac_entry") != null) {
-            entryInv = (UState) hash.get("ac_entry");
+        if (hash.containsKey("ac_entry")) {
+            entryInv = (UState) unmark(hash.get("ac_entry"));
         }
-        if (hash.get("ac_effect") != null) {
-            effectInv = (UTransition) hash.get("ac_effect");
+        if (hash.containsKey("ac_effect")) {
+            effectInv = (UTransition) unmark(hash.get("ac_effect"));
         }
         super.restoreState(hash);
     }

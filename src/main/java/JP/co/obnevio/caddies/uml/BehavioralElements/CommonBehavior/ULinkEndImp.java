@@ -32,15 +32,13 @@ public class ULinkEndImp extends UModelElementImp implements ULinkEnd {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (instance != null) {
-            hash.put("le_instance", instance);
-        }
+        hash.put("le_instance", nullable(instance));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("le_instance") != null) {
-            instance = (UInstance) hash.get("le_instance");
+        if (hash.containsKey("le_instance")) {
+            instance = (UInstance) unmark(hash.get("le_instance"));
         }
         super.restoreState(hash);
     }

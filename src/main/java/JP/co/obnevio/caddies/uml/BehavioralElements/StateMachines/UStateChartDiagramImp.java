@@ -32,16 +32,13 @@ public class UStateChartDiagramImp extends UDiagramImp implements UStateChartDia
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (stateMachine != null) {
-            hash.put("m6", stateMachine);
-        }
+        hash.put("m6", nullable(stateMachine));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UStateMachine machine = (UStateMachine) hash.get("m6");
-        if (machine != null) {
-            stateMachine = machine;
+        if (hash.containsKey("m6")) {
+            stateMachine = (UStateMachine) unmark(hash.get("m6"));
         }
         super.restoreState(hash);
     }

@@ -92,30 +92,21 @@ public class UStateMachineImp extends UModelElementImp implements UStateMachine 
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (diagram != null) {
-            hash.put("d6", diagram);
-        }
-        if (top != null) {
-            hash.put("t6", top);
-        }
-        if (context != null) {
-            hash.put("ctx6", context);
-        }
+        hash.put("d6", nullable(diagram));
+        hash.put("t6", nullable(top));
+        hash.put("ctx6", nullable(context));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UDiagram d = (UDiagram) hash.get("d6");
-        if (d != null) {
-            diagram = d;
+        if (hash.containsKey("d6")) {
+            diagram = (UDiagram) unmark(hash.get("d6"));
         }
-        UCompositeState state = (UCompositeState) hash.get("t6");
-        if (state != null) {
-            top = state;
+        if (hash.containsKey("t6")) {
+            top = (UCompositeState) unmark(hash.get("t6"));
         }
-        UModelElement element = (UModelElement) hash.get("ctx6");
-        if (element != null) {
-            context = element;
+        if (hash.containsKey("ctx6")) {
+            context = (UModelElement) unmark(hash.get("ctx6"));
         }
         super.restoreState(hash);
     }

@@ -70,9 +70,7 @@ public abstract class UStateVertexImp extends UModelElementImp implements UState
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (container != null) {
-            hash.put("c9", container);
-        }
+        hash.put("c9", nullable(container));
         if (outgoing != null) {
             hash.put("o9", StringUtil.copyList(outgoing));
         }
@@ -83,9 +81,8 @@ public abstract class UStateVertexImp extends UModelElementImp implements UState
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UCompositeState state = (UCompositeState) hash.get("c9");
-        if (state != null) {
-            container = state;
+        if (hash.containsKey("c9")) {
+            container = (UCompositeState) unmark(hash.get("c9"));
         }
         List lists = (List) hash.get("o9");
         if (lists != null) {

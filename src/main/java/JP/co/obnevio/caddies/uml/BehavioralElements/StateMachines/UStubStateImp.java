@@ -32,15 +32,13 @@ public class UStubStateImp extends UStateVertexImp implements UStubState {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (referenceState != null) {
-            hash.put("stub_ref", referenceState);
-        }
+        hash.put("stub_ref", nullable(referenceState));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("stub_ref") != null) {
-            referenceState = (UName) hash.get("stub_ref");
+        if (hash.containsKey("stub_ref")) {
+            referenceState = (UName) unmark(hash.get("stub_ref"));
         }
         super.restoreState(hash);
     }

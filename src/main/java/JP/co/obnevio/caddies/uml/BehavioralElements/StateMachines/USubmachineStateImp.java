@@ -31,16 +31,13 @@ public class USubmachineStateImp extends UCompositeStateImp implements USubmachi
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (submachine != null) {
-            hash.put("m9", submachine);
-        }
+        hash.put("m9", nullable(submachine));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UStateMachine machine = (UStateMachine) hash.get("m9");
-        if (machine != null) {
-            submachine = machine;
+        if (hash.containsKey("m9")) {
+            submachine = (UStateMachine) unmark(hash.get("m9"));
         }
         super.restoreState(hash);
     }

@@ -79,44 +79,29 @@ public class UTransitionImp extends UModelElementImp implements UTransition {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (source != null) {
-            hash.put("s8", source);
-        }
-        if (target != null) {
-            hash.put("t8", target);
-        }
-        if (guard != null) {
-            hash.put("g8", guard);
-        }
-        if (effect != null) {
-            hash.put("e8", effect);
-        }
-        if (trigger != null) {
-            hash.put("t7", trigger);
-        }
+        hash.put("s8", nullable(source));
+        hash.put("t8", nullable(target));
+        hash.put("g8", nullable(guard));
+        hash.put("e8", nullable(effect));
+        hash.put("t7", nullable(trigger));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UStateVertex vertex = (UStateVertex) hash.get("s8");
-        if (vertex != null) {
-            source = vertex;
+        if (hash.containsKey("s8")) {
+            source = (UStateVertex) unmark(hash.get("s8"));
         }
-        vertex = (UStateVertex) hash.get("t8");
-        if (vertex != null) {
-            target = vertex;
+        if (hash.containsKey("t8")) {
+            target = (UStateVertex) unmark(hash.get("t8"));
         }
-        UGuard g = (UGuard) hash.get("g8");
-        if (g != null) {
-            guard = g;
+        if (hash.containsKey("g8")) {
+            guard = (UGuard) unmark(hash.get("g8"));
         }
-        UAction a = (UAction) hash.get("e8");
-        if (a != null) {
-            effect = a;
+        if (hash.containsKey("e8")) {
+            effect = (UAction) unmark(hash.get("e8"));
         }
-        UEvent e = (UEvent) hash.get("t7");
-        if (e != null) {
-            trigger = e;
+        if (hash.containsKey("t7")) {
+            trigger = (UEvent) unmark(hash.get("t7"));
         }
         super.restoreState(hash);
     }

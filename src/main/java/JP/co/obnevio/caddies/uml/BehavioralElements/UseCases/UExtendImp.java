@@ -41,21 +41,17 @@ public class UExtendImp extends URelationshipImp implements UExtend {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (base != null) {
-            hash.put("b2", base);
-        }
-        if (extension != null) {
-            hash.put("e3", extension);
-        }
+        hash.put("b2", nullable(base));
+        hash.put("e3", nullable(extension));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("b2") != null) {
-            base = (UUseCase) hash.get("b2");
+        if (hash.containsKey("b2")) {
+            base = (UUseCase) unmark(hash.get("b2"));
         }
-        if (hash.get("e3") != null) {
-            extension = (UUseCase) hash.get("e3");
+        if (hash.containsKey("e3")) {
+            extension = (UUseCase) unmark(hash.get("e3"));
         }
         super.restoreState(hash);
     }

@@ -32,15 +32,13 @@ public class UExtensionPointImp extends UModelElementImp implements UExtensionPo
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (useCase != null) {
-            hash.put("u5", useCase);
-        }
+        hash.put("u5", nullable(useCase));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("u5") != null) {
-            useCase = (UUseCase) hash.get("u5");
+        if (hash.containsKey("u5")) {
+            useCase = (UUseCase) unmark(hash.get("u5"));
         }
         super.restoreState(hash);
     }

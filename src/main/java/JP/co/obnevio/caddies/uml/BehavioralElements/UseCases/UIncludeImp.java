@@ -41,21 +41,17 @@ public class UIncludeImp extends URelationshipImp implements UInclude {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (base != null) {
-            hash.put("b2", base);
-        }
-        if (addition != null) {
-            hash.put("a6", addition);
-        }
+        hash.put("b2", nullable(base));
+        hash.put("a6", nullable(addition));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("b2") != null) {
-            base = (UUseCase) hash.get("b2");
+        if (hash.containsKey("b2")) {
+            base = (UUseCase) unmark(hash.get("b2"));
         }
-        if (hash.get("a6") != null) {
-            addition = (UUseCase) hash.get("a6");
+        if (hash.containsKey("a6")) {
+            addition = (UUseCase) unmark(hash.get("a6"));
         }
         super.restoreState(hash);
     }

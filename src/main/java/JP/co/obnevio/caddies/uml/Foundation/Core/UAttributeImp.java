@@ -72,13 +72,9 @@ public class UAttributeImp extends UStructuralFeatureImp implements UAttribute {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (initialValue != null) {
-            // A copy, since an expression's body is edited in place.
-            hash.put("i0", initialValue.clone());
-        }
-        if (associationEnd != null) {
-            hash.put("a0", associationEnd);
-        }
+        // A copy, since an expression's body is edited in place.
+        hash.put("i0", initialValue == null ? NONE : initialValue.clone());
+        hash.put("a0", nullable(associationEnd));
         if (attributeLink != null) {
             hash.put("a1", StringUtil.copyList(attributeLink));
         }
@@ -86,12 +82,12 @@ public class UAttributeImp extends UStructuralFeatureImp implements UAttribute {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UExpression value = (UExpression) hash.get("i0");
-        if (value != null) {
-            initialValue = (UExpression) value.clone();
+        if (hash.containsKey("i0")) {
+            UExpression value = (UExpression) unmark(hash.get("i0"));
+            initialValue = value == null ? null : (UExpression) value.clone();
         }
-        if (hash.get("a0") != null) {
-            associationEnd = (UAssociationEnd) hash.get("a0");
+        if (hash.containsKey("a0")) {
+            associationEnd = (UAssociationEnd) unmark(hash.get("a0"));
         }
         List links = (List) hash.get("a1");
         if (links != null) {

@@ -127,9 +127,7 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
         if (styleMap != null) {
             hash.put("f1", new HashMap(styleMap));
         }
-        if (argument != null) {
-            hash.put("a11", argument);
-        }
+        hash.put("a11", nullable(argument));
     }
 
     public void restoreState(Hashtable hash) {
@@ -143,9 +141,8 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
             // Copied again, so the stored state can be restored more than once.
             styleMap = new HashMap(map);
         }
-        str = (String) hash.get("a11");
-        if (str != null) {
-            argument = str;
+        if (hash.containsKey("a11")) {
+            argument = (String) unmark(hash.get("a11"));
         }
         super.restoreState(hash);
     }

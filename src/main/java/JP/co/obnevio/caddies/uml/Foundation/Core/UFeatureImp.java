@@ -64,18 +64,15 @@ public abstract class UFeatureImp extends UModelElementImp implements UFeature {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (owner != null) {
-            hash.put("o3", owner);
-        }
+        hash.put("o3", nullable(owner));
         hash.put("f_visibility", visibility);
         hash.put("f_ownerScope", ownerScope);
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UClassifier clfr = (UClassifier) hash.get("o3");
-        if (clfr != null) {
-            owner = clfr;
+        if (hash.containsKey("o3")) {
+            owner = (UClassifier) unmark(hash.get("o3"));
         }
         if (hash.get("f_visibility") != null) {
             visibility = (UVisibilityKind) hash.get("f_visibility");

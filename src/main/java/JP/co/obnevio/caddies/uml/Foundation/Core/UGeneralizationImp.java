@@ -42,21 +42,17 @@ public class UGeneralizationImp extends URelationshipImp implements UGeneralizat
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (subtype != null) {
-            hash.put("s5", subtype);
-        }
-        if (supertype != null) {
-            hash.put("s6", supertype);
-        }
+        hash.put("s5", nullable(subtype));
+        hash.put("s6", nullable(supertype));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("s5") != null) {
-            subtype = (UGeneralizableElement) hash.get("s5");
+        if (hash.containsKey("s5")) {
+            subtype = (UGeneralizableElement) unmark(hash.get("s5"));
         }
-        if (hash.get("s6") != null) {
-            supertype = (UGeneralizableElement) hash.get("s6");
+        if (hash.containsKey("s6")) {
+            supertype = (UGeneralizableElement) unmark(hash.get("s6"));
         }
         super.restoreState(hash);
     }

@@ -452,9 +452,7 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         if (name != null) {
             hash.put("n0", name);
         }
-        if (namespaceOwnership != null) {
-            hash.put("n1", namespaceOwnership);
-        }
+        hash.put("n1", nullable(namespaceOwnership));
         if (stereotypes != null) {
             hash.put("s2", StringUtil.copyList(stereotypes));
         }
@@ -473,10 +471,7 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         hash.put("c6", StringUtil.copyList(constraint));
         hash.put("cd7", StringUtil.copyList(clientDependency));
         hash.put("sd7", StringUtil.copyList(supplierDependency));
-        hash.put("df_has", Boolean.valueOf(definition != null));
-        if (definition != null) {
-            hash.put("df0", definition.clone());
-        }
+        hash.put("df0", definition == null ? NONE : definition.clone());
     }
 
     public void restoreState(Hashtable hash) {
@@ -492,11 +487,9 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
             name = n;
         }
 
-        // An element stored as a root has no "n1" entry; a later ownership is then kept, as
-        // for any other absent key.
-        UElementOwnership own = (UElementOwnership) hash.get("n1");
-        if (own != null) {
-            namespaceOwnership = own;
+        // An element stored as a root is saved with no ownership, and restored without one.
+        if (hash.containsKey("n1")) {
+            namespaceOwnership = (UElementOwnership) unmark(hash.get("n1"));
         }
 
         List lists = (List) hash.get("s2");
@@ -539,10 +532,9 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
             supplierDependency = StringUtil.copyList(lists);
         }
 
-        Boolean hasDefinition = (Boolean) hash.get("df_has");
-        if (hasDefinition != null) {
-            definition = hasDefinition.booleanValue()
-                ? (UUninterpreted) ((UUninterpreted) hash.get("df0")).clone() : null;
+        if (hash.containsKey("df0")) {
+            UUninterpreted value = (UUninterpreted) unmark(hash.get("df0"));
+            definition = value == null ? null : (UUninterpreted) value.clone();
         }
         super.restoreState(hash);
     }

@@ -83,23 +83,17 @@ public class UParameterImp extends UModelElementImp implements UParameter {
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         hash.put("k3", kind);
-        if (behavioralFeature != null) {
-            hash.put("b3", behavioralFeature);
-        }
-        if (type != null) {
-            hash.put("t3", type);
-        }
+        hash.put("b3", nullable(behavioralFeature));
+        hash.put("t3", nullable(type));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UBehavioralFeature feature = (UBehavioralFeature) hash.get("b3");
-        if (feature != null) {
-            behavioralFeature = feature;
+        if (hash.containsKey("b3")) {
+            behavioralFeature = (UBehavioralFeature) unmark(hash.get("b3"));
         }
-        UClassifier clfr = (UClassifier) hash.get("t3");
-        if (clfr != null) {
-            type = clfr;
+        if (hash.containsKey("t3")) {
+            type = (UClassifier) unmark(hash.get("t3"));
         }
         if (hash.get("k3") != null) {
             kind = (UParameterDirectionKind) hash.get("k3");

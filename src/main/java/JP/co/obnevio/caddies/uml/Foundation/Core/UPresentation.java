@@ -353,14 +353,8 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
     public void storeState(Hashtable h) {
         super.storeState(h);
         h.put("pr_id", id);
-        h.put("pr_hasModel", Boolean.valueOf(model != null));
-        if (model != null) {
-            h.put("pr_model", model);
-        }
-        h.put("pr_hasDiagram", Boolean.valueOf(diagram != null));
-        if (diagram != null) {
-            h.put("pr_diagram", diagram);
-        }
+        h.put("pr_model", nullable(model));
+        h.put("pr_diagram", nullable(diagram));
         h.put("pr_clients", StringUtil.copyList(clients));
         h.put("pr_servers", StringUtil.copyList(servers));
         h.put("pr_styleMap", new HashMap(styleMap));
@@ -378,12 +372,12 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
         if ((o = h.get("pr_id")) != null) {
             id = (String) o;
         }
-        if ((o = h.get("pr_hasModel")) != null) {
+        if (h.containsKey("pr_model")) {
             // Through setModel, so the observer registration moves along with the model.
-            setModel(((Boolean) o).booleanValue() ? (UModelElement) h.get("pr_model") : null);
+            setModel((UModelElement) unmark(h.get("pr_model")));
         }
-        if ((o = h.get("pr_hasDiagram")) != null) {
-            diagram = ((Boolean) o).booleanValue() ? (UDiagram) h.get("pr_diagram") : null;
+        if (h.containsKey("pr_diagram")) {
+            diagram = (UDiagram) unmark(h.get("pr_diagram"));
         }
         if ((o = h.get("pr_clients")) != null) {
             clients = StringUtil.copyList((List) o);

@@ -94,9 +94,7 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (type != null) {
-            hash.put("t2", type);
-        }
+        hash.put("t2", nullable(type));
         if (multiplicity != null) {
             // A copy, since the ranges of a multiplicity are edited in place.
             hash.put("m1", multiplicity.clone());
@@ -111,9 +109,8 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UClassifier clfr = (UClassifier) hash.get("t2");
-        if (clfr != null) {
-            type = clfr;
+        if (hash.containsKey("t2")) {
+            type = (UClassifier) unmark(hash.get("t2"));
         }
 
         UMultiplicity mult = (UMultiplicity) hash.get("m1");
