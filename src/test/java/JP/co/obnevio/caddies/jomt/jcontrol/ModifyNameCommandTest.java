@@ -130,6 +130,22 @@ public class ModifyNameCommandTest {
     }
 
     @Test
+    void anInitialValueGivenWhereThereWasNoneIsUndoneAndRedone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            view.selectPresentation((UPresentation) first.getPresentations().get(0));
+            run("CreateAttribute");
+            UAttribute attribute = (UAttribute) first.getStructuralFeatures().get(0);
+            assertNull(attribute.getInitialValue());
+            rename(attribute, "name : String = anon");
+            AppContext.projectManager.getProject().doc.undo();
+            assertNull(attribute.getInitialValue());
+            AppContext.projectManager.getProject().doc.redo();
+            assertEquals("anon", attribute.getInitialValue().getBody().getBody());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aNoteRenamedInPlaceShowsTheTextTypedUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             NotePresentation note = new NotePresentation();
