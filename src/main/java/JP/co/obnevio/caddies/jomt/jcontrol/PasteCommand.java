@@ -1444,9 +1444,10 @@ public class PasteCommand extends BaseCommand {
         for (int i = 0; i < subset.length; ++i) {
             if (subset[i] instanceof JomtPresentation) {
                 JomtPresentation pres = (JomtPresentation) subset[i];
-                // Transitions are moved, and other presentations get their location shifted. (30,
-                // 40) with an offset of (20, -10) becomes (50, 30).
-                if (subset[i].getModel() instanceof UTransition) {
+                // Transitions and note anchors are moved, and other presentations get their
+                // location shifted. (30, 40) with an offset of (20, -10) becomes (50, 30).
+                if (subset[i].getModel() instanceof UTransition
+                        || subset[i] instanceof INoteAnchorPresentation) {
                     pres.move(pasteOffset);
                 } else {
                     Pnt2d locnew = pres.getLocation();

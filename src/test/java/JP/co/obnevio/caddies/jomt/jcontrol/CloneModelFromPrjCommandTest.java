@@ -10,6 +10,8 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 
@@ -56,7 +58,8 @@ public class CloneModelFromPrjCommandTest {
                 throw new IllegalStateException(e);
             }
             order = new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Order");
-            new SimpleAttribute(doc).createAttribute(order, order, "id");
+            new SimpleAttribute(doc).createAttribute(order, order, "id")
+                .setInitialValue(new UExpression(new UUninterpreted("1")));
             doc.endTransaction();
         });
     }
@@ -76,6 +79,7 @@ public class CloneModelFromPrjCommandTest {
             assertEquals("id", id.getNameString());
             // Typed by the class itself, the copied attribute is typed by the copy.
             assertSame(copy, id.getType());
+            assertEquals("1", id.getInitialValue().getBody().getBody());
             assertSame(copy, AppContext.projectView.getSelectedModel());
 
             AppContext.projectManager.getProject().doc.undo();

@@ -3,15 +3,22 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -39,7 +46,7 @@ import unnamed.ProjectManager;
 /**
  * J40: two classes and an association on a class diagram, all selected, copied and pasted at a
  * point as the popup's Paste item runs it; then the rule that a line is copied only with its
- * ends.
+ * ends. A class keeps its features' values, a note (J31) its text and its anchor.
  */
 public class PasteCommandTest {
 
@@ -105,6 +112,11 @@ public class PasteCommandTest {
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
             run("CreateAttribute");
             run("CreateMethod");
+            ModifyNameCommand value = new ModifyNameCommand();
+            value.setModelElement((UFeature)
+                ((UClassifier) box(0).getModel()).getStructuralFeatures().get(0));
+            value.setName2("-name = anon");
+            BaseApplication.getInstance().invokeCommand(value);
         });
         AppWiring.saveProjectAs(file);
         assertEquals(List.of(), AppWiring.answering(() -> {
@@ -120,10 +132,56 @@ public class PasteCommandTest {
             UClassifier copy = (UClassifier) box(2).getModel();
             UFeature attribute = (UFeature) copy.getStructuralFeatures().get(0);
             assertEquals(UVisibilityKind.PRIVATE, attribute.getVisibility());
+            assertEquals("anon", ((UAttribute) attribute).getInitialValue().getBody().getBody());
             UParameter result = (UParameter)
                 ((UOperation) copy.getBehavioralFeatures().get(0)).getParameters().get(0);
             assertEquals(UParameterDirectionKind.RETURN, result.getKind());
             assertEquals("void", result.getType().getNameString());
+        }));
+    }
+
+    @Test
+    void aNoteAnchoredToAStateIsPastedWithItsTextAndItsAnchorFollowsIt() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateStateChartDiagramFromPrj");
+            diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            FinalStatePresentation state = new FinalStatePresentation();
+            state.setLocation(new Pnt2d(200, 100));
+            CreateFinalStateCommand createState = new CreateFinalStateCommand();
+            createState.setFinalStatePresentation(state);
+            createState.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(createState);
+            NotePresentation note = new NotePresentation();
+            note.setLocation(new Pnt2d(100, 200));
+            note.setSize(80, 60);
+            CreateNoteCommand createNote = new CreateNoteCommand();
+            createNote.setNotePresentation(note);
+            createNote.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(createNote);
+            ModifyNameCommand text = new ModifyNameCommand();
+            text.setModelElement(note.getModel());
+            text.setName2("paid orders only");
+            BaseApplication.getInstance().invokeCommand(text);
+            CreateNoteAnchorCommand createAnchor = new CreateNoteAnchorCommand();
+            createAnchor.setSourcePresentation(note);
+            createAnchor.setTargetPresentation(state);
+            createAnchor.setAssociationPresentation(new NoteAnchorPresentation());
+            createAnchor.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(createAnchor);
+
+            AppContext.clipboard.copy(diagram, new IUPresentation[] {
+                state, note, (IUPresentation) diagram.getPresentations().get(3)});
+            run("Paste%400.0,300.0");
+
+            List shown = diagram.getPresentations();
+            NotePresentation copy = (NotePresentation) shown.get(5);
+            NoteAnchorPresentation anchor = (NoteAnchorPresentation) shown.get(6);
+            assertEquals("paid orders only", ((UComment) copy.getModel()).getBody());
+            assertSame(copy, anchor.getNotePresentation());
+            assertSame(shown.get(4), anchor.getTargetPresentation());
+            assertTrue(copy.getBoundsRect().contains(anchor.getAllPoints()[0]));
         }));
     }
 

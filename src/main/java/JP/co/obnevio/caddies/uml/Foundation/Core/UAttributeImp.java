@@ -70,6 +70,15 @@ public class UAttributeImp extends UStructuralFeatureImp implements UAttribute {
         return attributeLink;
     }
 
+    /**
+     * Copies the initial value too, as an expression of its own.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        UExpression value = ((UAttribute) in).getInitialValue();
+        initialValue = value == null ? null : (UExpression) value.clone();
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         // A copy, since an expression's body is edited in place.

@@ -50,9 +50,19 @@ public class UCommentImp extends UModelElementImp implements UComment {
         setChanged();
     }
 
+    /**
+     * Copies the body, the text of the note; the annotated elements are linked by the caller.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        body = ((UComment) in).getBody();
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        hash.put("b0", nullable(body));
+        if (body != null) {
+            hash.put("b0", body);
+        }
         if (annotatedElement != null) {
             hash.put("a5", StringUtil.copyList(annotatedElement));
         }
@@ -60,8 +70,9 @@ public class UCommentImp extends UModelElementImp implements UComment {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.containsKey("b0")) {
-            body = (String) unmark(hash.get("b0"));
+        String str = (String) hash.get("b0");
+        if (str != null) {
+            body = str;
         }
         List lists = (List) hash.get("a5");
         if (lists != null) {

@@ -127,7 +127,9 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
         if (styleMap != null) {
             hash.put("f1", new HashMap(styleMap));
         }
-        hash.put("a11", nullable(argument));
+        if (argument != null) {
+            hash.put("a11", argument);
+        }
     }
 
     public void restoreState(Hashtable hash) {
@@ -141,8 +143,9 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
             // Copied again, so the stored state can be restored more than once.
             styleMap = new HashMap(map);
         }
-        if (hash.containsKey("a11")) {
-            argument = (String) unmark(hash.get("a11"));
+        str = (String) hash.get("a11");
+        if (str != null) {
+            argument = str;
         }
         super.restoreState(hash);
     }
