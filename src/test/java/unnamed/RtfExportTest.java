@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -142,6 +143,23 @@ public class RtfExportTest {
         assertTrue(text.contains("Caf\\u233?\\{1\\}"), text);
         assertFalse(text.contains(model.getNameString()), text);
         assertEquals(1, RtfUtil.getUISelectedPackages().size());
+    }
+
+    @Test
+    void aClassNestedInAClassIsWrittenUnderItsOwnersName() throws Exception {
+        AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                new SimpleClass(doc).createClass(model, "Cub");
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of(), export(0));
+        String text = Files.readString(file.toPath());
+        assertTrue(text.contains("Class " + model.getNameString() + ".Cub"), text);
     }
 
     @Test

@@ -167,8 +167,7 @@ public class RtfWriter {
         List diagrams = new ArrayList();
         for (int i = 0; i < owned.size(); i++) {
             Object element = owned.get(i);
-            if (element instanceof UClassifier && !(element instanceof UAssociation)
-                            && !(element instanceof UCollaboration)) {
+            if (isWritten(element)) {
                 classifiers.add(element);
             } else if (element instanceof UDiagram) {
                 diagrams.add(element);
@@ -236,11 +235,20 @@ public class RtfWriter {
     }
 
     /*
-     * A classifier with its attributes and operations.
+     * Whether an owned element is written as a classifier: associations and the collaborations
+     * behind interaction diagrams are not.
+     */
+    private static boolean isWritten(Object element) {
+        return element instanceof UClassifier && !(element instanceof UAssociation)
+                        && !(element instanceof UCollaboration);
+    }
+
+    /*
+     * A classifier with its attributes and operations, then the classifiers nested in it.
      */
     private void writeClassifier(UClassifier classifier) throws IOException {
         String stereotype = classifier.getStereotypeString();
-        String title = getKind(classifier) + " " + classifier.getNameString();
+        String title = getKind(classifier) + " " + getClassifierName(classifier);
         if (stereotype != null && stereotype.length() > 0) {
             title = title + " \u00ab" + stereotype + "\u00bb";
         }
@@ -259,6 +267,23 @@ public class RtfWriter {
                 paragraph("\\li720", getOperationText((UBehavioralFeature) operations.get(i)));
             }
         }
+        List owned = classifier.getAllOwnedElements();
+        for (int i = 0; i < owned.size(); i++) {
+            if (isWritten(owned.get(i))) {
+                writeClassifier((UClassifier) owned.get(i));
+            }
+        }
+    }
+
+    /*
+     * The name of a classifier after those of the classifiers it is nested in ("Lion.Cub").
+     */
+    private static String getClassifierName(UClassifier classifier) {
+        if (classifier.getNamespace() instanceof UClassifier) {
+            return getClassifierName((UClassifier) classifier.getNamespace()) + "."
+                            + classifier.getNameString();
+        }
+        return classifier.getNameString();
     }
 
     /*
