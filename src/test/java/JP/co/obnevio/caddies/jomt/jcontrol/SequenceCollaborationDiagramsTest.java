@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -126,6 +127,11 @@ public class SequenceCollaborationDiagramsTest {
             MessageDetailPanel page = pageOf(first);
             page.activatorCombo.setSelectedItem(new MessageComboItem(page, call));
             page = pageOf(second);
+            // An activator picked where there was none is undone and redone.
+            AppContext.projectManager.getProject().doc.undo();
+            assertNull(first.getMessage().getActivator());
+            AppContext.projectManager.getProject().doc.redo();
+            assertSame(call, first.getMessage().getActivator());
             page.activatorCombo.setSelectedItem(new MessageComboItem(page, call));
             page = pageOf(second);
             page.predecessorCombo.setSelectedItem(new MessageComboItem(page, first.getMessage()));

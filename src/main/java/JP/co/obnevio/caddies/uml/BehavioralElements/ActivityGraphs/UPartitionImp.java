@@ -127,7 +127,7 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
             hash.put("c5", StringUtil.copyList(contents));
         }
         hash.put("d1", Boolean.valueOf(dimension));
-        hash.put("pt_graph", activityGraph == null ? (Object) Boolean.FALSE : activityGraph);
+        hash.put("pt_graph", nullable(activityGraph));
         hash.put("pt_external", Boolean.valueOf(external));
     }
 
@@ -148,9 +148,8 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
         if (d != null) {
             dimension = d.booleanValue();
         }
-        Object graph = hash.get("pt_graph");
-        if (graph != null) {
-            activityGraph = graph instanceof UActivityGraph ? (UActivityGraph) graph : null;
+        if (hash.containsKey("pt_graph")) {
+            activityGraph = (UActivityGraph) unmark(hash.get("pt_graph"));
         }
         Boolean e = (Boolean) hash.get("pt_external");
         if (e != null) {

@@ -178,20 +178,14 @@ public class UMessageImp extends UModelElementImp implements UMessage {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        putIfSet(hash, "ms_interaction", interaction);
-        putIfSet(hash, "ms_sender", sender);
-        putIfSet(hash, "ms_receiver", receiver);
-        putIfSet(hash, "ms_connection", communicationConnection);
-        putIfSet(hash, "ms_action", action);
-        putIfSet(hash, "ms_activator", activator);
-        putIfSet(hash, "ms_operand", operand);
+        hash.put("ms_interaction", nullable(interaction));
+        hash.put("ms_sender", nullable(sender));
+        hash.put("ms_receiver", nullable(receiver));
+        hash.put("ms_connection", nullable(communicationConnection));
+        hash.put("ms_action", nullable(action));
+        hash.put("ms_activator", nullable(activator));
+        hash.put("ms_operand", nullable(operand));
         hash.put("ms_predecessors", StringUtil.copyList(predecessors));
-    }
-
-    private static void putIfSet(Hashtable hash, String key, Object value) {
-        if (value != null) {
-            hash.put(key, value);
-        }
     }
 
     public void restoreState(Hashtable hash) {
