@@ -444,8 +444,7 @@ public class CombinedFragmentFigure extends ThemeManager {
      */
     public void updateColors() {
         boxFigure.setFillIndex(5);
-        // The box is not filled: the lifelines and messages under it show.
-        boxFigure.setFillMode(0);
+        boxFigure.setFillMode(StyleUtil.getFillStyle((PresentationBase)getDefaultStyle()));
         labelFrame.setFillIndex(5);
         labelFrame.setFillMode(StyleUtil.getFillStyle((PresentationBase)getDefaultStyle()));
     }

@@ -368,7 +368,7 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     /**
      * The project's document changed: the editor is redrawn, with its diagram's name as it is
      * now in its title, or closed when its diagram was taken out of the model. Presentations
-     * taken out of the model leave the selection, so the property view no longer shows them.
+     * taken out of the model are taken off the selection, and out of the property view.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         if (!project.doc.isRegistered(getDiagram())) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,16 +144,30 @@ public abstract class EdgeFigureBase extends ActionNode implements Observer {
             removeChild(hyperlinkMark);
             hyperlinkMark = null;
         }
-        if (ReferenceFinder.getHyperlinks(box).isEmpty() || !AppContext.properties
-                .getBooleanWithDefault("hyperlink.diagram_icon_visibility")) {
+        hyperlinkMark = createHyperlinkMark(box);
+        if (hyperlinkMark == null) {
             return;
         }
-        hyperlinkMark = new IconPresentation(new ImageHolderImpl((ImageIcon) IconSet.getIcon()));
         hyperlinkMark.setBounds(box.getLocation().x + box.getWidth() - 5.0,
             box.getLocation().y - 10.0, 15.0, 15.0);
         hyperlinkMark.setFlags(512);
         hyperlinkMark.setDepth(getDepth() - 3);
         addChild(hyperlinkMark, true);
+    }
+
+    /**
+     * Makes the icon of the hyperlink mark of a presentation: one while the presentation has
+     * hyperlinks and the setting hyperlink.diagram_icon_visibility is on, else none.
+     *
+     * @param presentation the presentation the figure shows
+     * @return the icon, not yet placed, or null
+     */
+    protected static IconPresentation createHyperlinkMark(IExObservable presentation) {
+        if (ReferenceFinder.getHyperlinks(presentation).isEmpty() || !AppContext.properties
+                .getBooleanWithDefault("hyperlink.diagram_icon_visibility")) {
+            return null;
+        }
+        return new IconPresentation(new ImageHolderImpl((ImageIcon) IconSet.getIcon()));
     }
 
     // ------------------------------------------------------------------------------------------

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModifyHistoryManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -421,7 +420,7 @@ public class ModelDocument {
         List list = new ArrayList();
         for (Iterator it = root.entityIterator(); it.hasNext();) {
             Object entity = it.next();
-            if (entity instanceof UClassifier && !(entity instanceof UCollaboration)) {
+            if (entity instanceof UClassifier && !ModelQueries.isInteractionCollaboration(entity)) {
                 list.add(entity);
             }
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -19,6 +20,18 @@ public class ModelQueries {
     private static final String FORBIDDEN_WORDS = "basic.forbidden_words";
 
     private ModelQueries() {
+    }
+
+    /**
+     * Tells the collaboration behind an interaction diagram: a classifier of the model that is
+     * no one's type and is shown by its diagram alone, so the lists of classifiers, the trees,
+     * the API and the documents leave it out.
+     *
+     * @param element a model element
+     * @return true for a collaboration
+     */
+    public static boolean isInteractionCollaboration(Object element) {
+        return element instanceof UCollaboration;
     }
 
     /**

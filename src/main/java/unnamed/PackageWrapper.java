@@ -2,7 +2,6 @@ package unnamed;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignal;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
@@ -54,7 +53,7 @@ public class PackageWrapper extends ModelElementAdapter implements IPackage {
 				if ((ent instanceof UActor) || (ent instanceof UArtifact)
 						|| (ent instanceof UClassifierInState)
 						|| (ent instanceof UClassifierRole)
-						|| (ent instanceof UCollaboration)
+						|| ModelQueries.isInteractionCollaboration(ent)
 						|| (ent instanceof UComponent)
 						|| (ent instanceof UDataType)
 						|| (ent instanceof UInterface) || (ent instanceof UNode)

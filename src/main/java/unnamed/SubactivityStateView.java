@@ -5,10 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
-import java.util.List;
 import java.util.Observable;
-
-import javax.swing.ImageIcon;
 
 /**
  * Figure for a subactivity state. Every refresh re-derives each child shape's bounds, style and
@@ -106,12 +103,8 @@ public class SubactivityStateView extends CompositeFigure {
     if (iconBackdrop != null) {
       removeChild(iconBackdrop);
     }
-    List hyperlinks = ReferenceFinder.getHyperlinks(presentation);
-    boolean showIcon =
-        AppContext.properties.getBooleanWithDefault("hyperlink.diagram_icon_visibility");
-    if (hyperlinks.size() > 0 && showIcon) {
-      ImageHolderImpl iconHolder = new ImageHolderImpl((ImageIcon) IconSet.getIcon());
-      iconShape = new IconPresentation(iconHolder);
+    iconShape = createHyperlinkMark(presentation);
+    if (iconShape != null) {
       addChild(iconShape);
       iconBackdrop = new DrawableShape();
       addChild(iconBackdrop);

@@ -2,7 +2,6 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -72,7 +71,7 @@ public abstract class TreeExpander extends DefaultTreeModel {
     public ElementTreeNode2 createElementNode(UModelElement element) {
         // The collaboration an interaction diagram draws (with its classifier roles) is shown
         // by the diagram alone.
-        if (element instanceof UClassifierInState || element instanceof UCollaboration) {
+        if (element instanceof UClassifierInState || ModelQueries.isInteractionCollaboration(element)) {
             return null;
         }
         if (element instanceof UAttribute && ((UAttribute) element).getOwner() == null) {
@@ -180,7 +179,7 @@ public abstract class TreeExpander extends DefaultTreeModel {
                 child.setLabel(label);
                 addChildren(child, (UPackage) element);
             } else if (element instanceof UClassifier && label != null
-                    && !(element instanceof UCollaboration)) {
+                    && !ModelQueries.isInteractionCollaboration(element)) {
                 // An interaction diagram's collaboration is shown by the diagram alone, as in
                 // the project tree; this view shows no diagrams.
                 child = new AssociationNode((UClassifier) element);

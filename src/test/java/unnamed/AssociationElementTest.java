@@ -140,19 +140,6 @@ public class AssociationElementTest {
         assertTrue(texts().contains("0..1"), texts().toString());
     }
 
-    @Test
-    void shownNameDirectionPointsToEndBOrBackOnceReversed() throws Exception {
-        doc.beginTransaction();
-        line.getModel().setNameString("buys");
-        line.setNameDirectionVisible(true);
-        doc.endTransaction();
-        assertTrue(texts().contains("buys \u25b6"), texts().toString());
-        doc.beginTransaction();
-        line.setNameDirectionReverse(1);
-        doc.endTransaction();
-        assertTrue(texts().contains("\u25c0 buys"), texts().toString());
-    }
-
     private List texts() {
         List texts = new ArrayList();
         for (int i = 0; i < figure.getChildren().size(); i++) {

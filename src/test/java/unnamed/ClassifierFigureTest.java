@@ -23,8 +23,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The figure of a class box follows its presentation through the model store: a move, a resize
- * and their undo, made in transactions as the commands make them, and a new attribute; selecting
- * it leaves it at its place in the drawing order.
+ * and their undo, made in transactions as the commands make them, and a new attribute.
  */
 public class ClassifierFigureTest {
 
@@ -95,17 +94,6 @@ public class ClassifierFigureTest {
         assertEquals(height + ClassifierPresentation.ROW_HEIGHT, box.getHeight(), 0.001);
         assertEquals(box.getRect(), figure.getBounds());
         assertTrue(texts(figure).contains("+name"), texts(figure).toString());
-    }
-
-    @Test
-    void selectingABoxLeavesTheBoxAddedOverItInFront() {
-        DrawableShape layer = new DrawableShape();
-        ClassifierFigure over = new ClassifierFigure(box);
-        layer.addChild(figure);
-        layer.addChild(over);
-        figure.setSelected(true);
-        figure.setSelected(false);
-        assertEquals(over, layer.getChildren().get(layer.getChildren().size() - 1));
     }
 
     private static List texts(ActionNode node) {

@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -231,6 +232,19 @@ public final class AppWiring {
      * @throws Exception if the work fails
      */
     public static List<String> answering(Runnable work) throws Exception {
+        return responding(pane -> pane.getOptionType() == JOptionPane.DEFAULT_OPTION
+            ? JOptionPane.OK_OPTION : JOptionPane.NO_OPTION, work);
+    }
+
+    /**
+     * Runs the work on the event thread, answering each message box it shows with what the
+     * answer gives for it, which may fill the box in first.
+     *
+     * @return the texts of the message boxes shown, in order
+     * @throws Exception if the work fails
+     */
+    public static List<String> responding(Function<JOptionPane, Object> answer, Runnable work)
+            throws Exception {
         final List<String> seen = new ArrayList<String>();
         Timer timer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
@@ -238,8 +252,7 @@ public final class AppWiring {
                     ? find(w, JOptionPane.class) : null;
                 if (pane != null) {
                     seen.add(String.valueOf(pane.getMessage()));
-                    pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION
-                        ? JOptionPane.OK_OPTION : JOptionPane.NO_OPTION);
+                    pane.setValue(answer.apply(pane));
                 }
             }
         });

@@ -8,17 +8,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 
 import com.apple.eawt.ApplicationEvent;
 
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -67,34 +63,13 @@ public class MacJudeTest {
 
             SampleProjects.addClass(doc, doc.getModel(), "Customer");
             ApplicationEvent quit = new ApplicationEvent(mac[0]);
-            List<String> asked = cancelling(() -> mac[0].handleQuit(quit));
+            List<String> asked = AppWiring.responding(pane -> JOptionPane.CANCEL_OPTION,
+                () -> mac[0].handleQuit(quit));
             assertEquals(1, asked.size());
             assertFalse(quit.isHandled());
             assertEquals(doc, AppContext.projectManager.getProject().doc);
         } finally {
             done.set(null, false);
         }
-    }
-
-    /** Runs the work on the event thread, answering Cancel to each question it asks. */
-    private static List<String> cancelling(Runnable work) throws Exception {
-        List<String> seen = new ArrayList<String>();
-        Timer timer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isVisible()
-                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    seen.add(String.valueOf(pane.getMessage()));
-                    pane.setValue(JOptionPane.CANCEL_OPTION);
-                }
-            }
-        });
-        timer.start();
-        try {
-            SwingUtilities.invokeAndWait(work);
-        } finally {
-            timer.stop();
-        }
-        return seen;
     }
 }

@@ -91,9 +91,7 @@ public class SetIndicateTypeForAliasCommand extends BaseCommand {
                 doc.endTransaction();
                 // The project tree shown measures its nodes again, whose labels the setting
                 // changed, so that they show whole.
-                if (AppContext.projectView != null && AppContext.projectView.getHost() != null) {
-                    AppContext.projectView.getHost().getComponent().updateUI();
-                }
+                AppContext.projectView.getHost().getComponent().updateUI();
             } catch (BadTransactionException ex) {
                 ErrorHandler.logException(ex);
                 doc.abortTransaction();

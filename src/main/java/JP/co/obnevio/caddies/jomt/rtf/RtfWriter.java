@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.rtf;
 
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
@@ -34,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import unnamed.AppContext;
 import unnamed.DiagramPicture;
+import unnamed.ModelQueries;
 
 /**
  * Writes a model document in RTF: the title (the model's name), then for each package a heading
@@ -168,7 +168,7 @@ public class RtfWriter {
         for (int i = 0; i < owned.size(); i++) {
             Object element = owned.get(i);
             if (element instanceof UClassifier && !(element instanceof UAssociation)
-                            && !(element instanceof UCollaboration)) {
+                            && !ModelQueries.isInteractionCollaboration(element)) {
                 classifiers.add(element);
             } else if (element instanceof UDiagram) {
                 diagrams.add(element);

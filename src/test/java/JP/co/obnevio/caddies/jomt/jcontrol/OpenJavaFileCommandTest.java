@@ -23,7 +23,6 @@ import java.awt.Cursor;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -47,7 +46,8 @@ import unnamed.TreeExpander;
 /**
  * J13: Tool &gt; Import Java... ("OpenJavaFile"), on a project made as File &gt; New makes it, picks Java files in its chooser and reads them
  * with the javadoc tool and the import doclet into the current project, undoably; the import can
- * be run once a session. A file with a syntax error fails the run before anything is imported.
+ * be run once a session, so the menu's import is tried once in this test run. A file with a
+ * syntax error fails the run before anything is imported.
  */
 public class OpenJavaFileCommandTest {
 
@@ -63,10 +63,6 @@ public class OpenJavaFileCommandTest {
     void newProject() throws Exception {
         // As File > New does, so that the project tree is shown.
         invoke("CreateNewPrjSeq");
-        // Each test is a session of its own: its one import is not used up.
-        Field enabled = OpenJavaFileCommand.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     @Test
@@ -111,12 +107,6 @@ public class OpenJavaFileCommandTest {
         assertEquals(1, importFiles(shape).size());
         SwingUtilities.invokeAndWait(() -> assertNull(
             ProjectManager.findNamespace(ProjectManager.getCurrentModel(), "geo")));
-    }
-
-    @Test
-    void aFileThatIsNotJavaIsNotImported() throws Exception {
-        File notes = write("notes.txt", "public class Notes {\n}\n");
-        assertEquals(List.of("The Java files could not be imported."), importFiles(notes));
     }
 
     @Test

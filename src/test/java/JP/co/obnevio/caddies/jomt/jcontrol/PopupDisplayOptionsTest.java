@@ -19,6 +19,7 @@ import java.util.List;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.ActionLabel;
@@ -28,7 +29,6 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.DrawableShape;
-import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 import unnamed.StyleUtil;
 
@@ -44,10 +44,14 @@ public class PopupDisplayOptionsTest {
         AppWiring.installChangesPropagator();
     }
 
+    @BeforeEach
+    void newProject() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+    }
+
     @Test
-    void nameInOvalShowNameAndLineWidthChangeWhatIsDrawn() throws Exception {
+    void aTopicsLineWidthIsDrawnOnItsEdgeAndUndoPutsItBack() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            run("CreateNewPrjSeq");
             JTree tree = AppContext.projectView.getHost().getComponent();
             tree.setSelectionRow(0);
             run("CreateMindMapDiagramFromPrj");
@@ -56,31 +60,42 @@ public class PopupDisplayOptionsTest {
             select(map.getRoot());
             run("CreateMMTopic");
             IMMTopicPresentation topic = (IMMTopicPresentation) map.getRoot().getChildren().get(0);
+            float width = edgeShape(topic).getStroke().getLineWidth();
             select(topic);
             run("SetMMLineWidth%4");
             assertEquals(4, StyleUtil.getLineWidth(topic));
             assertEquals(4.0f, edgeShape(topic).getStroke().getLineWidth());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(width, edgeShape(topic).getStroke().getLineWidth());
+        });
+        assertEquals(List.of(), messages);
+    }
 
+    @Test
+    void showNameHidesTheAssociationsNameAndUndoShowsIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
             UDiagram classes = AppWiring.openNewClassDiagram(2);
             AssociationPresentation line = AppWiring.associate(classes,
                 (IRectPresentation) classes.getPresentations().get(0),
                 (IRectPresentation) classes.getPresentations().get(1));
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            try {
-                doc.beginTransaction();
-                line.getModel().setNameString("owns");
-                doc.endTransaction();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(line.getModel());
+            rename.setName2("owns");
+            BaseApplication.getInstance().invokeCommand(rename);
             select(line);
             assertTrue(shows("owns"));
             run("SetNameVisible");
             assertFalse(line.getNamePresentation().getVisibility());
             assertFalse(shows("owns"));
-            doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
             assertTrue(shows("owns"));
+        });
+        assertEquals(List.of(), messages);
+    }
 
+    @Test
+    void nameInsideOvalOffPutsTheUseCaseNameUnderItsOvalAndUndoPutsItBack() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
             run("CreateUseCaseDiagramFromPrj");
             run("CreateUseCase");
             UseCasePresentation useCase = (UseCasePresentation) AppContext.viewManager
@@ -88,8 +103,11 @@ public class PopupDisplayOptionsTest {
             select(useCase);
             run("SetUseCaseNameInOval");
             assertFalse(useCase.isWithinOvalName());
-            ActionLabel name = label(useCase.getModel().getNameString());
-            assertTrue(name.getY() > useCase.getLocation().y + useCase.getHeight() / 2.0);
+            String name = useCase.getModel().getNameString();
+            assertTrue(label(name).getY() > useCase.getLocation().y + useCase.getHeight() / 2.0);
+            AppContext.projectManager.getProject().doc.undo();
+            assertTrue(useCase.isWithinOvalName());
+            assertTrue(label(name).getY() < useCase.getLocation().y + useCase.getHeight() / 2.0);
         });
         assertEquals(List.of(), messages);
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -91,6 +92,26 @@ public class PopupItemCommandsTest {
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(UAggregationKind.NONE, near.getAggregation());
             assertEquals(navigability, near.getNavigableType());
+        });
+    }
+
+    @Test
+    void theNameDirectionIsShownThenReversedAndUndoHidesItAgain() throws Exception {
+        AppWiring.answering(() -> {
+            AssociationPresentation line = AppWiring.associate(diagram, box(0), box(1));
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(line.getModel());
+            rename.setName2("buys");
+            BaseApplication.getInstance().invokeCommand(rename);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(line);
+            run("SetAssociationNameDirectionVisible");
+            assertTrue(DiagramPopupModeTest.shownTexts(view).contains("buys \u25b6"));
+            run("SetAssociationNameDirectionReverse");
+            assertTrue(DiagramPopupModeTest.shownTexts(view).contains("\u25c0 buys"));
+            AppContext.projectManager.getProject().doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
+            assertTrue(DiagramPopupModeTest.shownTexts(view).contains("buys"));
         });
     }
 

@@ -13,14 +13,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -122,21 +120,13 @@ public class StyleCommandsTest {
     void aBiggerFontWidensTheClassBox() throws Exception {
         IRectPresentation box = (IRectPresentation) box(0);
         double width = box.getWidth();
-        Timer ok = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane pane = w.isVisible() ? AppWiring.find(w, JOptionPane.class) : null;
-                if (pane != null) {
-                    FontChooser.getInstance().getEditor().setFontSize(24);
-                    pane.setValue(JOptionPane.OK_OPTION);
-                }
-            }
-        });
-        ok.start();
-        SwingUtilities.invokeAndWait(() -> {
+        AppWiring.responding(pane -> {
+            FontChooser.getInstance().getEditor().setFontSize(24);
+            return JOptionPane.OK_OPTION;
+        }, () -> {
             select((UPresentation) box);
             run("SetFont");
         });
-        ok.stop();
         assertTrue(box.getWidth() > width);
     }
 

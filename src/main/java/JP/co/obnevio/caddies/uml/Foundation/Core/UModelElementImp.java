@@ -124,7 +124,7 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         return name.getName();
     }
 
-    /** Lists and texts of the first commit show model elements by their names. */
+    /** Lists and texts show a model element by its name; a nameless one as an empty text. */
     public String toString() {
         String nameString = getNameString();
         return nameString == null ? "" : nameString;

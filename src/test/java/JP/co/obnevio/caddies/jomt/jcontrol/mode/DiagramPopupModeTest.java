@@ -20,7 +20,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.font.TextAttribute;
@@ -32,7 +31,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -178,17 +176,10 @@ public class DiagramPopupModeTest {
 
     @Test
     void twoSelectedClassesTakeAnUnderlinedFontAndAFontColorFromTheirPopup() throws Exception {
-        Timer ticker = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane pane = w.isVisible() ? AppWiring.find(w, JOptionPane.class) : null;
-                if (pane != null) {
-                    AppWiring.find(pane, JCheckBox.class).setSelected(true);
-                    pane.setValue(JOptionPane.OK_OPTION);
-                }
-            }
-        });
-        ticker.start();
-        AppWiring.answering(() -> {
+        AppWiring.responding(pane -> {
+            AppWiring.find(pane, JCheckBox.class).setSelected(true);
+            return JOptionPane.OK_OPTION;
+        }, () -> {
             ClassifierPresentation b = (ClassifierPresentation) line.getTargetPresentation();
             editor.selectPresentation(a);
             editor.selectPresentation(b);
@@ -208,7 +199,6 @@ public class DiagramPopupModeTest {
             assertEquals("diagramview.popupmenu.class_popup", popup.getName());
             popup.setVisible(false);
         });
-        ticker.stop();
     }
 
     @Test
@@ -268,7 +258,7 @@ public class DiagramPopupModeTest {
     }
 
     /** The texts of the labels shown on the editor's canvas. */
-    static List<String> shownTexts(DiagramView editor) {
+    public static List<String> shownTexts(DiagramView editor) {
         List<String> texts = new ArrayList<String>();
         for (Object node : editor.getCanvas().getNodes()) {
             if (node instanceof ActionLabel && ((ActionLabel) node).isVisible()) {

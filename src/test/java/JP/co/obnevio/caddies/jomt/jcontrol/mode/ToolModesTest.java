@@ -101,6 +101,20 @@ public class ToolModesTest {
     }
 
     @Test
+    void aClassSelectedThenLeftStaysBehindTheClassPlacedOverIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            press(editor, "CreateEntityClass");
+            drag(editor, 60, 70, 60, 70);
+            press(editor, "CreateEntityClass");
+            drag(editor, 90, 90, 90, 90);
+            drag(editor, 62, 72, 62, 72);
+            drag(editor, 400, 400, 400, 400);
+            drag(editor, 95, 95, 95, 95);
+            assertSame(box(1), editor.getSelectedPresentations()[0]);
+        });
+    }
+
+    @Test
     void aPressOnThePaletteOrTheCanvasAfterTheProjectTreeIsUsedMakesTheEditorCurrentAgain()
             throws Exception {
         AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
