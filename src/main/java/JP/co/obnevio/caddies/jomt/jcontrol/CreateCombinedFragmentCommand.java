@@ -61,6 +61,8 @@ public class CreateCombinedFragmentCommand extends BaseCommand {
                 AppContext.properties.getStringWithDefault("fill.color"));
             presentation.addStyleMap("line.color",
                 AppContext.properties.getStringWithDefault("line.color"));
+            // Its fill is wholly transparent: the lifelines and messages under it show.
+            presentation.addStyleMap("fill.color.alpha", "0");
             doc.register(presentation);
             new SimpleDiagram(doc, diagram).addPresentation(presentation, fragment);
             doc.endTransaction();
