@@ -58,6 +58,7 @@ public class ChoicePresentationHandler extends ThemeManager {
             borderFigure.setUserData(nodeData);
             borderFigure.setDepth(depth - 1);
             borderFigure.setRotation(0.0f);
+            borderFigure.setShapeType(2);
             // The border notifies itself, this handler and the text figure.
             borderFigure.addListener((PresentationListener) borderFigure);
             borderFigure.addListener((PresentationListener) this);

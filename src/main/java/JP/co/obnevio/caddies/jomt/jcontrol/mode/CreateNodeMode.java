@@ -3,11 +3,15 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateChoiceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCombinedFragmentCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDeepHistoryCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateInitialStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateJoinCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteCommand;
@@ -15,15 +19,21 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectFlowStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateShallowHistoryCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
@@ -33,7 +43,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ShallowHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 
 import com.fenralia.judebiz.control.CreateActivityFromTemplateCommand;
@@ -76,7 +88,7 @@ public class CreateNodeMode extends DiagramMode {
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
      * (a model or a subsystem too), a note, an instance (an object, a node instance), a combined
      * fragment, a state of a statechart or an activity diagram (an action, object flow or final
-     * state, a fork or a merge), a swimlane or a step of an activity template on a flow chart.
+     * state, a pseudo state), a swimlane or a step of an activity template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
@@ -204,13 +216,35 @@ public class CreateNodeMode extends DiagramMode {
             create.setFinalStatePresentation(presentation);
             create.setDiagram(diagramView.getDiagram());
         } else {
-            IPseudoStatePresentation presentation = command instanceof CreateForkCommand
-                ? (IPseudoStatePresentation) new ForkPresentation() : new MergePresentation();
+            IPseudoStatePresentation presentation = createPseudoStatePresentation(command);
             presentation.setLocation(point);
             CreatePseudoStateCommand create = (CreatePseudoStateCommand) command;
             create.setPseudoStatePresentation(presentation);
             create.setDiagram(diagramView.getDiagram());
         }
+    }
+
+    /*
+     * The presentation of the pseudo state a command adds: a fork, a join, an initial state, a
+     * choice (the decision of an activity diagram), a shallow or a deep history, or the merge of
+     * an activity diagram, which is a junction on a statechart.
+     */
+    private IPseudoStatePresentation createPseudoStatePresentation(BaseCommand command) {
+        if (command instanceof CreateForkCommand) {
+            return new ForkPresentation();
+        } else if (command instanceof CreateJoinCommand) {
+            return new JoinPresentation();
+        } else if (command instanceof CreateInitialStateCommand) {
+            return new InitialStatePresentation();
+        } else if (command instanceof CreateChoiceCommand) {
+            return new ChoicePresentation();
+        } else if (command instanceof CreateShallowHistoryCommand) {
+            return new ShallowHistoryPresentation();
+        } else if (command instanceof CreateDeepHistoryCommand) {
+            return new DeepHistoryPresentation();
+        }
+        return diagramView.getDiagram() instanceof UActivityDiagram ? new MergePresentation()
+            : new JunctionPointPresentation();
     }
 
     /*
