@@ -13,16 +13,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.JudeRunner;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.ShallowHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -49,11 +56,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import unnamed.ActionLabel;
 import unnamed.AppContext;
@@ -264,6 +274,93 @@ public class StateToolsTest {
             assertEquals(List.of(), diagram.getActivityGraph().getPartitions());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void pseudostatesPlacedOnAStatechartAreJoinedPastedAndKeptAfterSaveAndReopen(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("pseudo" + Project.FILE_EXTENTION).toFile();
+        List<Class<?>> kinds = List.of(InitialStatePresentation.class, ChoicePresentation.class,
+            JunctionPointPresentation.class, JoinPresentation.class,
+            ShallowHistoryPresentation.class, DeepHistoryPresentation.class);
+        List<String> messages = AppWiring.answering(() -> {
+            tree().setSelectionRow(0);
+            run("CreateStateChartDiagramFromPrj");
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            String[] tools = {"CreateInitialState", "CreateChoice", "CreateMerge", "CreateJoin",
+                "CreateShallowHistory", "CreateDeepHistory"};
+            for (int i = 0; i < tools.length; i++) {
+                press(editor, tools[i]);
+                click(new Pnt2d(60 + 100 * i, 80));
+                JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(shown(i + 1)));
+                assertEquals(i == 0 ? "diagramview.popupmenu.initial_state_popup"
+                    : "diagramview.popupmenu.pseudo_state_popup", popup.getName());
+                popup.setVisible(false);
+            }
+            for (int i = 1; i < tools.length; i++) {
+                press(editor, "CreateTransition");
+                drag(editor, x(shown(i).getCenterX()), y(shown(i).getCenterY()),
+                    x(shown(i + 1).getCenterX()), y(shown(i + 1).getCenterY()));
+            }
+            // a second initial state is left out of a paste into the state that has one
+            AppContext.clipboard.copy(editor.getDiagram(), new IUPresentation[] {shown(1), shown(2)});
+            run("Paste%100.0,300.0");
+            assertTrue(shown(12) instanceof ChoicePresentation);
+            assertEquals(13, editor.getDiagram().getPresentations().size());
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
+            run("ClosePrj");
+            run("OpenPrjSeq%" + file.getAbsolutePath());
+            List shownAgain = ((UDiagram) AppWiring.findOwned("Statechart Diagram0"))
+                .getPresentations();
+            for (int i = 0; i < kinds.size(); i++) {
+                UStateVertex vertex = (UStateVertex) ((IUPresentation) shownAgain.get(i + 1))
+                    .getModel();
+                assertSame(kinds.get(i), shownAgain.get(i + 1).getClass());
+                assertEquals(i == 0 ? 0 : 1, vertex.getIncomings().size());
+            }
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("app", "paste_left_out.message")
+            .replace("{0}", "initial state")), messages);
+    }
+
+    @Test
+    void anInitialStateADecisionAndAJoinJoinedByFlowsAreWrittenToTheXpdlProcess(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("flow" + Project.FILE_EXTENTION).toFile();
+        File xpdl = dir.resolve("process.xpdl").toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            String[] tools = {"CreateInitialState", "CreateChoice", "CreateActionState",
+                "CreateActionState", "CreateJoin"};
+            for (int i = 0; i < tools.length; i++) {
+                press(editor, tools[i]);
+                click(new Pnt2d(40 + 200 * (i % 2), 140 + 60 * i));
+            }
+            int[][] flows = {{4, 5}, {5, 6}, {5, 7}, {6, 8}, {7, 8}};
+            for (int[] flow : flows) {
+                press(editor, "CreateTransition");
+                drag(editor, x(shown(flow[0]).getCenterX()), y(shown(flow[0]).getCenterY()),
+                    x(shown(flow[1]).getCenterX()), y(shown(flow[1]).getCenterY()));
+            }
+        });
+        assertEquals(List.of(), messages);
+        AppWiring.saveProjectAs(file);
+        JudeRunner.main(new String[] {file.getPath(), "xpdl", "process", xpdl.getPath()});
+        Document process = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xpdl);
+        // the initial state, the decision and the join are route activities
+        assertEquals(3, process.getElementsByTagName("Route").getLength());
+        assertEquals(5, process.getElementsByTagName("Transition").getLength());
+        assertEquals("XOR", ((Element) process.getElementsByTagName("Split").item(0))
+            .getAttribute("Type"));
+        assertEquals("AND", ((Element) process.getElementsByTagName("Join").item(0))
+            .getAttribute("Type"));
+    }
+
+    private static Pnt2d center(IRectPresentation box) {
+        return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     /** Two new statecharts, the second one open in the editor; returns the first. */
