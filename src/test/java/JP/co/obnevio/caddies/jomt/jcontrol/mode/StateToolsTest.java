@@ -207,12 +207,7 @@ public class StateToolsTest {
                 shown(4).getCenterY()));
             assertEquals(List.of(drawn), List.of(editor.getSelectedPresentations()));
 
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
-                ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
-            run("ClosePrj");
-            run("OpenPrjSeq%" + file.getAbsolutePath());
+            saveCloseAndReopen(file);
             ITransitionPresentation line = (ITransitionPresentation) ((UDiagram) AppWiring
                 .findOwned(diagram.getNameString())).getPresentations().get(6);
             UTransition reopened = (UTransition) line.getModel();
@@ -308,12 +303,7 @@ public class StateToolsTest {
             assertTrue(shown(12) instanceof ChoicePresentation);
             assertEquals(13, editor.getDiagram().getPresentations().size());
 
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
-                ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
-            run("ClosePrj");
-            run("OpenPrjSeq%" + file.getAbsolutePath());
+            saveCloseAndReopen(file);
             List shownAgain = ((UDiagram) AppWiring.findOwned("Statechart Diagram0"))
                 .getPresentations();
             for (int i = 0; i < kinds.size(); i++) {
@@ -357,6 +347,16 @@ public class StateToolsTest {
             .getAttribute("Type"));
         assertEquals("AND", ((Element) process.getElementsByTagName("Join").item(0))
             .getAttribute("Type"));
+    }
+
+    /** Saves the project as the file with Save As, closes it and opens the file again. */
+    private static void saveCloseAndReopen(File file) {
+        SaveAsPrjCommand save = new SaveAsPrjCommand();
+        save.setTargetFile(file);
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
+        run("ClosePrj");
+        run("OpenPrjSeq%" + file.getAbsolutePath());
     }
 
     private static Pnt2d center(IRectPresentation box) {
