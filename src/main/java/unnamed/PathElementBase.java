@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
@@ -12,7 +13,8 @@ import java.util.Observable;
  * The figure of a relation presentation drawn as one line with heads: the line runs through the
  * path's points (the outer points where the path has them); each kind of relation chooses its
  * heads and whether the line is dashed. The line is a part that can be selected and whose points
- * can be moved.
+ * can be moved: a free line's by its handles (resize mode), a relation's by the selection tool,
+ * which re-attaches a dragged end or adds a bend point.
  */
 public abstract class PathElementBase extends DependencyViewElement {
 
@@ -30,7 +32,7 @@ public abstract class PathElementBase extends DependencyViewElement {
         setUserData(new NodeUserData(presentation.getModel(), presentation));
         line = new ShapeView();
         line.setUserData(getUserData());
-        line.setFlags(1 | 256);
+        line.setFlags(presentation instanceof ILinePresentation ? 1 | 256 : 1 | 8);
         line.addListener(line);
         line.addListener(this);
         addChild(line);

@@ -21,7 +21,8 @@ import java.util.Observable;
  * is drawn.
  *
  * The path observes its two presentations: when one of them moves or changes size, the points
- * are made again and the path's own observers (its figure) are told.
+ * are made again (routed at right angles again for a line that keeps to them) and the path's own
+ * observers (its figure) are told.
  */
 public class BinaryRelationPresentation extends PathPresentation implements
         IBinaryRelationPresentation {
@@ -295,11 +296,16 @@ public class BinaryRelationPresentation extends PathPresentation implements
     }
 
     /**
-     * One of the ends, or this path, changed: the points are made again and the figures told.
+     * One of the ends, or this path, changed: the points are made again and the figures told. A
+     * line that keeps to right angles is routed again when one of its boxes moved or changed size.
      */
     public void update(Observable o, Object arg) {
         if (!isValid()) {
             return;
+        }
+        if (rightAngleConstraint && o != this
+                && (o == getSourcePresentation() || o == getTargetPresentation())) {
+            updatePointsForRightAngle();
         }
         super.update(o, arg);
         notifyObservers(null);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
@@ -105,7 +106,27 @@ public class PopupItemCommandsTest {
             Pnt2d[] points = line.getOuterPoints();
             assertEquals(box(0).getRect().getMaxY(), points[0].y, 0.01);
             assertEquals(box(1).getRect().getMinY(), points[points.length - 1].y, 0.01);
+
+            // Moved and resized as the selection tool and the handles do, it keeps its angles.
+            ResizeCommand move = new ResizeCommand();
+            move.setPresentation(box(1));
+            move.setMoveVector(new Vec2d(170, 40));
+            BaseApplication.getInstance().invokeCommand(move);
+            assertRightAngled(line);
+            ResizeCommand resize = new ResizeCommand();
+            resize.setPresentation(box(0));
+            resize.setSize(box(0).getWidth() + 90, box(0).getHeight() + 60);
+            BaseApplication.getInstance().invokeCommand(resize);
+            assertRightAngled(line);
         });
+    }
+
+    private static void assertRightAngled(AssociationPresentation line) {
+        Pnt2d[] points = line.getAllPoints();
+        for (int i = 1; i < points.length; i++) {
+            assertTrue(Math.abs(points[i].x - points[i - 1].x) < 0.01
+                || Math.abs(points[i].y - points[i - 1].y) < 0.01, List.of(points).toString());
+        }
     }
 
     @Test

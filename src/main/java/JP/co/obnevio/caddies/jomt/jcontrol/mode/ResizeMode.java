@@ -789,9 +789,7 @@ public class ResizeMode extends DiagramMode {
             // Mind-map edges return without reselecting or resetting.
             return;
         } else {
-            // A handle of a line other than a plain one (a generalization's) is left to the
-            // selection mode.
-            if (this.selectionRect == null || rect == null) { // come first click on body
+            if (this.selectionRect == null) { // come first click on body
                 resetState(event);
                 return;
             }

@@ -152,6 +152,31 @@ public class ToolModesTest {
     }
 
     @Test
+    void aSelectedAssociationsEndDraggedOntoAThirdClassIsJoinedToItWithOrWithoutABend()
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            placeThreeClasses();
+            press(editor, "CreateAssociation");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            AssociationPresentation line = (AssociationPresentation) diagram.getPresentations()
+                .get(3);
+            editor.selectPresentation(line);
+            Pnt2d end = line.getOuterPoints()[1];
+            drag(editor, cx(end), cy(end), x(box(2)), y(box(2)));
+            assertSame(box(2), line.getTargetPresentation());
+
+            Pnt2d[] points = line.getOuterPoints();
+            drag(editor, (cx(points[0]) + cx(points[1])) / 2, (cy(points[0]) + cy(points[1])) / 2,
+                x(box(1)), y(box(2)));
+            assertEquals(3, line.getAllPoints().length);
+            end = line.getOuterPoints()[2];
+            drag(editor, cx(end), cy(end), x(box(1)), y(box(1)));
+            assertSame(box(1), line.getTargetPresentation());
+            assertEquals(3, line.getAllPoints().length);
+        });
+    }
+
+    @Test
     void aGeneralizationReleasedOnAnotherSharesItsLineWhoseMiddleMovesTheSharedPoint()
             throws Exception {
         SwingUtilities.invokeAndWait(() -> {
