@@ -227,11 +227,13 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     /*
-     * The points of the dragged line with the pointer at p: the dragged end at p, or p as a new
-     * bend point in the middle of the dragged piece.
+     * The points of the dragged line, as drawn (ends on the borders of the boxes), with the
+     * pointer at p: the dragged end at p, or p as a new bend point in the middle of the dragged
+     * piece.
      */
     private Pnt2d[] draggedPoints(Pnt2d p) {
-        Pnt2d[] points = line.getAllPoints();
+        Pnt2d[] points = line.getOuterPoints() != null ? line.getOuterPoints()
+                : line.getAllPoints();
         if (linePart == SOURCE_END || linePart == TARGET_END) {
             Pnt2d[] result = (Pnt2d[]) points.clone();
             result[linePart == SOURCE_END ? 0 : points.length - 1] = p;
