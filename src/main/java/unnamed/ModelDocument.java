@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.beans.PropertyChangeListener;
@@ -284,6 +285,8 @@ public class ModelDocument {
             return;
         }
         TransactionEdit edit = transaction;
+        // Frames grow round the presentations placed, moved or resized, in the transaction.
+        SimpleDiagram.resizeFrames(new ArrayList(edit.touched));
         transaction = null;
         edit.end();
         if (edit.isEmpty()) {

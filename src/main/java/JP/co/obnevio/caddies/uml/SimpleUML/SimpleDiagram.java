@@ -13,7 +13,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -197,6 +201,33 @@ public class SimpleDiagram extends SimpleModelElement {
         diagram.addPresentation(frame);
         frame.resize();
         return true;
+    }
+
+    /**
+     * Grows the frame of each diagram the presentations are on round what the diagram shows, as
+     * a frame is sized when it is added; a frame that holds them already is left as it is. The
+     * model store calls it where a transaction ends, so a frame grown round presentations placed,
+     * moved or resized is put back with them by undo.
+     *
+     * @param entities the entities changed in the transaction
+     */
+    public static void resizeFrames(List entities) {
+        Set diagrams = Collections.newSetFromMap(new IdentityHashMap());
+        for (int i = 0; i < entities.size(); i++) {
+            Object entity = entities.get(i);
+            if (entity instanceof IUPresentation && !(entity instanceof IFramePresentation)
+                    && ((IUPresentation) entity).getDiagram() != null) {
+                diagrams.add(((IUPresentation) entity).getDiagram());
+            }
+        }
+        for (Iterator it = diagrams.iterator(); it.hasNext();) {
+            IFramePresentation frame = getFramePresentation((UDiagram) it.next());
+            if (frame != null && (frame.getResizeWidth() != frame.getWidth()
+                    || frame.getResizeHeight() != frame.getHeight())) {
+                ModelDocument.prepareForChange(frame);
+                frame.resize();
+            }
+        }
     }
 
     /**

@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
@@ -24,6 +28,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionO
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -98,6 +103,38 @@ public class SequenceCollaborationDiagramsTest {
             assertEquals("1", page.collectParameters().get("m8"));
             assertEquals(List.of(sent), ((UClassifierRole) lifelines[0].getModel())
                 .getSenderInvs());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theFrameGrowsRoundWhatIsPlacedOrMovedOutsideItUndoableAndSoAfterSaveAndOpen()
+            throws Exception {
+        File file = Files.createTempDirectory("frame").resolve("s.jude").toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
+            for (int i = 0; i < 3; i++) {
+                placeRole(diagram, 50 + 250 * i, new ClassifierRolePresentation());
+            }
+            addFragmentOfTwoOperands(diagram, 30, 400);
+            assertAllInFrame(diagram);
+            double width = frame.getWidth();
+            ResizeCommand move = new ResizeCommand();
+            move.setPresentation((IRectPresentation) diagram.getPresentations().get(3));
+            move.setMoveVector(new Vec2d(300, 0));
+            run("Resize", move);
+            assertAllInFrame(diagram);
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(width, frame.getWidth(), 0.001);
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            run("SaveAsPrj", save);
+            run("ClosePrj", null);
+            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            assertAllInFrame((UDiagram) AppWiring.findOwned(diagram.getNameString()));
         });
         assertEquals(List.of(), messages);
     }
@@ -384,6 +421,16 @@ public class SequenceCollaborationDiagramsTest {
             }
         }
         return count;
+    }
+
+    private static void assertAllInFrame(UDiagram diagram) {
+        Rectangle2d frame = SimpleDiagram.getFramePresentation(diagram).getRect();
+        for (Object p : diagram.getPresentations()) {
+            if (p instanceof IRectPresentation) {
+                Rectangle2d box = ((IRectPresentation) p).getRect();
+                assertTrue(frame.contains(box), frame + " holds " + box);
+            }
+        }
     }
 
     private static List<String> indices(UDiagram diagram) {
