@@ -126,11 +126,8 @@ public class ToolModesTest {
     @Test
     void theAssociationToolJoinsTheClassPressedOnToTheClassReleasedOn() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            placeThreeClasses();
-            press(editor, "CreateAssociation");
-            drag(editor, x(box(0)), y(box(0)), x(box(2)), y(box(2)));
-            AssociationPresentation line = (AssociationPresentation) diagram.getPresentations()
-                .get(3);
+            AssociationPresentation line =
+                (AssociationPresentation) threeClassesAndALine("CreateAssociation", 0, 2);
             assertSame(box(0), line.getSourcePresentation());
             assertSame(box(2), line.getTargetPresentation());
             assertEquals(1, ((UClass) box(2).getModel()).getAssociationEnds().size());
@@ -155,11 +152,8 @@ public class ToolModesTest {
     void aSelectedAssociationsEndDraggedOntoAThirdClassIsJoinedToItWithOrWithoutABend()
             throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            placeThreeClasses();
-            press(editor, "CreateAssociation");
-            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
-            AssociationPresentation line = (AssociationPresentation) diagram.getPresentations()
-                .get(3);
+            AssociationPresentation line =
+                (AssociationPresentation) threeClassesAndALine("CreateAssociation", 0, 1);
             editor.selectPresentation(line);
             Pnt2d end = line.getOuterPoints()[1];
             drag(editor, cx(end), cy(end), x(box(2)), y(box(2)));
@@ -180,11 +174,8 @@ public class ToolModesTest {
     void aGeneralizationReleasedOnAnotherSharesItsLineWhoseMiddleMovesTheSharedPoint()
             throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            placeThreeClasses();
-            press(editor, "CreateGeneralization");
-            drag(editor, x(box(2)), y(box(2)), x(box(0)), y(box(0)));
-            IGeneralizationPresentation first = (IGeneralizationPresentation) diagram
-                .getPresentations().get(3);
+            IGeneralizationPresentation first =
+                (IGeneralizationPresentation) threeClassesAndALine("CreateGeneralization", 2, 0);
             Pnt2d[] line = first.getAllPoints();
             Pnt2d middle = new Pnt2d((line[0].x + line[line.length - 1].x) / 2,
                 (line[0].y + line[line.length - 1].y) / 2);
@@ -444,6 +435,14 @@ public class ToolModesTest {
             press(editor, "CreateEntityClass");
             drag(editor, p[0], p[1], p[0], p[1]);
         }
+    }
+
+    /** Places three classes and draws a line with the tool from one box to another. */
+    private Object threeClassesAndALine(String tool, int from, int to) {
+        placeThreeClasses();
+        press(editor, tool);
+        drag(editor, x(box(from)), y(box(from)), x(box(to)), y(box(to)));
+        return diagram.getPresentations().get(3);
     }
 
     private IRectPresentation box(int i) {
