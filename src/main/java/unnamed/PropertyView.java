@@ -105,9 +105,6 @@ public class PropertyView {
             PropertyPage shown = target;
             applyPendingEdit();
             shown.getTabs().detach();
-            if (shown.getEditor().getEditContext() instanceof ElementEditContext) {
-                ((ElementEditContext) shown.getEditor().getEditContext()).detach();
-            }
         }
         ElementController controller = new ElementController(context);
         elementView = new ElementView(controller);
@@ -125,11 +122,8 @@ public class PropertyView {
     /*
      * Applies to the element shown what the user typed in its pane and did not apply yet (no
      * Enter), as leaving the field does: a click on another element replaces the pane before the
-     * field hears that it lost the focus, too late for its element. The edit context gives only
-     * the values the user changed (a page not yet refreshed after a change of its element, as
-     * when a rename in place moves the tree's selection, shows stale values the user never
-     * typed), and ModelUpdate applies those that differ from the model, so a pane left unchanged
-     * changes nothing.
+     * field hears that it lost the focus, too late for its element. ModelUpdate applies only the
+     * values that differ from the model, so a pane left unchanged changes nothing.
      */
     private void applyPendingEdit() {
         new ActionItem("ModelUpdate").actionPerformed(

@@ -87,17 +87,20 @@ public class PropertyViewTest {
     }
 
     @Test
-    void theNameOfAnotherClassIsRefusedWithTheMessage() throws Exception {
+    void theNameOfAnotherClassIsRefusedWithTheMessageEachTime() throws Exception {
         String old = model.getNameString();
         List<String> messages = AppWiring.answering(() -> {
             run("CreateEntityClass");
             String other = otherClass().getNameString();
             view.clearSelection();
             view.selectPresentation(box);
-            namePage().nameField.setText(other);
-            namePage().nameField.postActionEvent();
+            for (int i = 0; i < 2; i++) {
+                namePage().nameField.setText(other);
+                namePage().nameField.postActionEvent();
+            }
         });
-        assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
+        String refused = ErrorHandler.getMessage("uml", "semantics_error.message");
+        assertEquals(List.of(refused, refused), messages);
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(old, model.getNameString());
             assertEquals(old, namePage().nameField.getText());
