@@ -117,10 +117,14 @@ public class ClassifierFactory {
     }
 
     /**
-     * Returns the kind's name followed by the first number, from 0, that makes a name no element
-     * of the namespace has.
+     * Returns the default name of a new element: the kind's name followed by the first number,
+     * from 0, that makes a name no element of the namespace has.
+     *
+     * @param namespace the namespace of the new element, or null for none
+     * @param kind the name of the element's kind, such as "Class"
+     * @return the name
      */
-    private static String freeName(UNamespace namespace, String kind) {
+    public static String freeName(UNamespace namespace, String kind) {
         for (int i = 0;; i++) {
             String name = kind + i;
             if (namespace == null || !isTaken(namespace, name)) {

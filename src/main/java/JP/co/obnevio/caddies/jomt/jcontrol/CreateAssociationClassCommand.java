@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
+import unnamed.ClassifierFactory;
 import unnamed.ResourceManager;
 import unnamed.ModelDocument;
 import unnamed.ErrorHandler;
@@ -60,7 +61,7 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
             }
 
             // A semantic failure is retried at most 100 times; each retry aborts first and calls
-            // createRelation again, so a default name uses up another counter value.
+            // createRelation again.
             int i = 100;
             while (i-- > 0) {
                 try {
@@ -148,13 +149,13 @@ public class CreateAssociationClassCommand extends CreateRelationCommand {
         UAssociationClass ac =
                 new SimpleAssociationClass(doc).createAssociationClass(new UClassifier[]{sourceClassifier, targetClassifier});
         String name;
-        // A null or empty name falls back to the localized label plus the project counter, e.g.
-        // counter 7 gives label+"7".
+        // A null or empty name falls back to the localized label plus the first number that no
+        // element of the association class's namespace has with it.
         if (associationClassName != null && !associationClassName.equals("")) {
             name = associationClassName;
         } else {
-            name = ResourceManager.getInstance().getString("uml.association_class.label")
-                    + AppContext.projectManager.getProject().associationClassNum++;
+            name = ClassifierFactory.freeName(ac.getNamespace(),
+                    ResourceManager.getInstance().getString("uml.association_class.label"));
         }
         ac.setName(new UName(name));
         // Both ends start with the "unspecified navigable" type.

@@ -35,7 +35,6 @@ public class Project {
     public int actionStateNum = 0;
     public int activityDiagramNum = 0;
     public int activityGraphNum = 0;
-    public int associationClassNum = 0;
     public int attributeNum = 0;
     public int classDiagramNum = 0;
     public int collaborationDiagramNum = 0;

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -17,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -147,6 +151,50 @@ public class SaveReopenDiagramTest {
             assertTrue(deployment.getPresentations().get(0) instanceof NodeInstancePresentation);
         }));
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void newClassesAndAssociationClassesAfterReopeningTakeNamesTheirPackageDoesNotHold()
+            throws Exception {
+        File file = dir.resolve("names" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            addClassesAndAnAssociationClass(AppWiring.showNewProject());
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            run("SaveAsPrj", save);
+            run("ClosePrj", null);
+        });
+        messages.addAll(AppWiring.answering(() -> {
+            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            addClassesAndAnAssociationClass(
+                ProjectManager.findDiagram(ProjectManager.getCurrentModel()));
+            Set<String> names = new HashSet<String>();
+            for (Object owned : ProjectManager.getCurrentModel().getOwnedElementOwnerships()) {
+                String name = ((UElementOwnership) owned).getOwnedElement().getNameString();
+                assertTrue(names.add(name), name);
+            }
+            assertEquals(1 + 6 + 2, names.size());
+        }));
+        assertEquals(List.of(), messages);
+    }
+
+    /*
+     * Opens the diagram and places three classes and an association class between two of them
+     * on it, named by default.
+     */
+    private static void addClassesAndAnAssociationClass(UDiagram diagram) {
+        open(diagram);
+        for (int i = 0; i < 3; i++) {
+            run("CreateEntityClass", null);
+        }
+        CreateAssociationClassCommand command = new CreateAssociationClassCommand();
+        command.setSourcePresentation(box(diagram, 0));
+        command.setTargetPresentation(box(diagram, 1));
+        command.setAssociationClassPresentation(new AssociationClassPresentation());
+        command.setPathPresentation(new AssociationPathPresentation());
+        command.setAnchorPresentation(new AssociationClassAnchorPresentation());
+        command.setDiagram(diagram);
+        run("CreateAssociationClass", command);
     }
 
     /*
