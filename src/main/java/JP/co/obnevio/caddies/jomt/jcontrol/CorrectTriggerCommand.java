@@ -42,8 +42,8 @@ public class CorrectTriggerCommand extends CorrectModelCommand {
     private void removeUnusedEvent(UEvent event) {
 
         // The cast requires the trigger to be StateEditable. The event is added only when the
-        // document lacks it, so repeat runs add nothing.
-        if (!this.doc.isRegistered((StateEditable) event)) {
+        // transition has one and the document lacks it, so repeat runs add nothing.
+        if (event != null && !this.doc.isRegistered((StateEditable) event)) {
 
             this.doc.register(event);
         }

@@ -53,9 +53,9 @@ public class CorrectTypeCommand extends CorrectModelCommand {
      */
     private void fixFeatureType(UStructuralFeature feature) {
         UClassifier type = feature.getType();
-        // Primitive types are kept. A non-primitive type that is missing from the document is
-        // replaced with int.
-        if (!(type instanceof UPrimitive)) {
+        // Primitive types and no type are kept. A non-primitive type that is missing from the
+        // document is replaced with int.
+        if (type != null && !(type instanceof UPrimitive)) {
             if(!this.doc.isRegistered((StateEditable) type)){
             // The new type is set through the feature's simple wrapper rather than on the feature
             // itself.
@@ -73,7 +73,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
      */
     private void fixParameterType(UParameter param) {
         UClassifier type = param.getType();
-        if (!(type instanceof UPrimitive)) {
+        if (type != null && !(type instanceof UPrimitive)) {
             if (!this.doc.isRegistered((StateEditable) type)){
                 // The dangling type is removed through its simple wrapper before the parameter is
                 // retyped.

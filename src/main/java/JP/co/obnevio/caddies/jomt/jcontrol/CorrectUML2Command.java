@@ -72,6 +72,13 @@ public class CorrectUML2Command extends CorrectModelCommand {
         converted = true;
     }
 
+    /**
+     * @return true when the model was of version 20 or older and has been converted
+     */
+    public boolean isConverted() {
+        return converted;
+    }
+
     private void convertFromVersion(ModelDocument model, int ver) {
         // Models of version 20 or older get the full conversion.
         if (ver <= 20) {

@@ -112,36 +112,43 @@ public class OpenPrjCommand extends BaseCommand {
 
     /**
      * The corrections every loaded model goes through, in this order, each with argument
-     * "false", as for a project opened through the API.
+     * "false", as for a project opened through the API: the repairs of the model (its project
+     * model, namespaces, notes, the transitions' guards, effects and triggers, the types and
+     * target scopes of features and parameters, stereotypes of stereotypes), which leave a
+     * well-formed model as it is, then those of the presentations, then the upgrade of a model
+     * of version 20 or older. An upgraded model also has its swimlanes linked and its nested
+     * activations laid out as this version draws them.
      */
     private void correctModel(Project project) {
-        CorrectModelForProjectModelCommand correctModel =
-            new CorrectModelForProjectModelCommand();
-        correctModel.setProject(project);
-        correctModel.setArgument("false");
-        runCommand(correctModel);
-
-        CorrectModelForInvalidNamespaceCommand correctInvalid =
-            new CorrectModelForInvalidNamespaceCommand();
-        correctInvalid.setProject(project);
-        correctInvalid.setArgument("false");
-        runCommand(correctInvalid);
-
-        CorrectModelForCommentAnnotatedElementCommand correctComment =
-            new CorrectModelForCommentAnnotatedElementCommand();
-        correctComment.setProject(project);
-        correctComment.setArgument("false");
-        runCommand(correctComment);
-
-        CorrectModelCommand correctPresentation = new CorrectPresentationCommand();
-        correctPresentation.setProject(project);
-        correctPresentation.setArgument("false");
-        runCommand(correctPresentation);
-
+        CorrectModelCommand[] repairs = {
+            new CorrectModelForProjectModelCommand(),
+            new CorrectModelForInvalidNamespaceCommand(),
+            new CorrectModelForCommentAnnotatedElementCommand(),
+            new CorrectTransitionCommand(),
+            new CorrectTriggerCommand(),
+            new CorrectTypeCommand(),
+            new CorrectTargetScopeCommand(),
+            new CorrectModelStereotypeCommand(),
+            new CorrectPresentationCommand(),
+        };
+        for (int i = 0; i < repairs.length; i++) {
+            correct(repairs[i], project);
+        }
         CorrectUML2Command correctUML2 = new CorrectUML2Command();
-        correctUML2.setProject(project);
-        correctUML2.setArgument("false");
-        runCommand(correctUML2);
+        correct(correctUML2, project);
+        if (correctUML2.isConverted()) {
+            correct(new CorrectSwimlaneCommand(), project);
+            correct(new CorrectNestedActivationCommand(), project);
+        }
+    }
+
+    /*
+     * Runs the correction on the project's model, without a transaction of its own.
+     */
+    private void correct(CorrectModelCommand correction, Project project) {
+        correction.setProject(project);
+        correction.setArgument("false");
+        runCommand(correction);
     }
 
     private void failToOpen() {

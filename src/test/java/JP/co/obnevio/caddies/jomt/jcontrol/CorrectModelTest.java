@@ -5,30 +5,42 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UCommentImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnershipImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeatureImp;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
+import JP.co.obnevio.caddies.uml.java.JUStereotype;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.ModelDocument;
 import unnamed.ResourceManager;
 
 /**
  * J12: the corrections run on a model after it is loaded, as the loaders run them (project set,
- * argument "false", then run), and the rule the corrections rest on: with argument "true" a
+ * argument "false", then run) and as File &gt; Open runs them, and the rule the corrections rest on: with argument "true" a
  * correction is one transaction, undone as a whole.
  */
 public class CorrectModelTest {
@@ -120,6 +132,41 @@ public class CorrectModelTest {
         loadedOrphan.ensureWellFormed();
         model.ensureWellFormed();
         assertTrue(loaded.isDirty());
+    }
+
+    @Test
+    void openingAProjectDropsDanglingTypesAndStereotypesOfStereotypesAndSetsMissingScopes()
+            throws Exception {
+        AppWiring.wire();
+        Project project = SampleProjects.newProject();
+        ModelDocument doc = project.doc;
+        UClassifierImp order = SampleProjects.addClass(doc, doc.getModel(), "Order");
+        UClassifierImp item = SampleProjects.addClass(doc, doc.getModel(), "Item");
+        // The type of "gone" is a class that is no longer in the model.
+        UStructuralFeatureImp gone = SampleProjects.addAttribute(doc, order, "gone",
+            new UClassifierImp());
+        gone.setTargetScope(null);
+        SampleProjects.addAttribute(doc, order, "kept", item);
+        JUStereotype entity = new JUStereotype();
+        JUStereotype nested = new JUStereotype();
+        doc.register(entity);
+        doc.register(nested);
+        entity.addStereotype(nested);
+        order.addStereotype(entity);
+        File file = new File(dir.toFile(), "old" + Project.FILE_EXTENTION);
+        doc.saveAs(file.getPath());
+
+        List<String> messages = AppWiring.answering(() -> BaseApplication.getInstance()
+            .invokeCommand(new CommandEvent(this, ActionEvent.ACTION_PERFORMED,
+                "OpenPrjSeq%" + file.getAbsolutePath(), null, 0)));
+        assertEquals(List.of(), messages);
+        UClassifier loaded = (UClassifier) AppWiring.findOwned("Order");
+        UStructuralFeature first = (UStructuralFeature) loaded.getStructuralFeatures().get(0);
+        UStructuralFeature second = (UStructuralFeature) loaded.getStructuralFeatures().get(1);
+        assertSame(JUPrimitive.INT, first.getType());
+        assertEquals(UScopeKind.INSTANCE, first.getTargetScope());
+        assertSame(AppWiring.findOwned("Item"), second.getType());
+        assertEquals(List.of(), ((UModelElement) loaded.getStereotypes().get(0)).getStereotypes());
     }
 
     @Test
