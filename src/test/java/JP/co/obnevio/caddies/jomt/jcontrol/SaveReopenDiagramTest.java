@@ -82,10 +82,7 @@ public class SaveReopenDiagramTest {
             BaseApplication.getInstance().invokeCommand(note);
             before.addAll(describe(diagram));
 
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            run("SaveAsPrj", save);
-            run("ClosePrj", null);
+            saveAsAndClose(file);
         });
         messages.addAll(AppWiring.answering(() -> {
             run("OpenPrjSeq%" + file.getAbsolutePath(), null);
@@ -132,10 +129,7 @@ public class SaveReopenDiagramTest {
             instance.setDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram());
             run("CreateNodeInstance", instance);
 
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            run("SaveAsPrj", save);
-            run("ClosePrj", null);
+            saveAsAndClose(file);
         });
         messages.addAll(AppWiring.answering(() -> {
             run("OpenPrjSeq%" + file.getAbsolutePath(), null);
@@ -159,10 +153,7 @@ public class SaveReopenDiagramTest {
         File file = dir.resolve("names" + Project.FILE_EXTENTION).toFile();
         List<String> messages = AppWiring.answering(() -> {
             addClassesAndAnAssociationClass(AppWiring.showNewProject());
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            run("SaveAsPrj", save);
-            run("ClosePrj", null);
+            saveAsAndClose(file);
         });
         messages.addAll(AppWiring.answering(() -> {
             run("OpenPrjSeq%" + file.getAbsolutePath(), null);
@@ -195,6 +186,16 @@ public class SaveReopenDiagramTest {
         command.setAnchorPresentation(new AssociationClassAnchorPresentation());
         command.setDiagram(diagram);
         run("CreateAssociationClass", command);
+    }
+
+    /*
+     * Saves the project as the file with Save As and closes it.
+     */
+    private static void saveAsAndClose(File file) {
+        SaveAsPrjCommand save = new SaveAsPrjCommand();
+        save.setTargetFile(file);
+        run("SaveAsPrj", save);
+        run("ClosePrj", null);
     }
 
     /*
