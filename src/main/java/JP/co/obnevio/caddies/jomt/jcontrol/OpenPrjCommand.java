@@ -111,13 +111,12 @@ public class OpenPrjCommand extends BaseCommand {
     }
 
     /**
-     * The corrections every loaded model goes through, in this order, each with argument
-     * "false", as for a project opened through the API: the repairs of the model (its project
-     * model, namespaces, notes, the transitions' guards, effects and triggers, the types and
-     * target scopes of features and parameters, stereotypes of stereotypes), which leave a
-     * well-formed model as it is, then those of the presentations, then the upgrade of a model
-     * of version 20 or older. An upgraded model also has its swimlanes linked and its nested
-     * activations laid out as this version draws them.
+     * The corrections every model opened goes through, in this order, each with argument
+     * "false": the repairs of the model (its project model, namespaces, notes, the transitions'
+     * guards, effects and triggers, the types and target scopes of features and parameters,
+     * stereotypes of stereotypes), which leave a well-formed model as it is, then those of the
+     * presentations, then the upgrade of a model of version 20 or older. An upgraded model also
+     * has its swimlanes linked and its nested activations laid out as this version draws them.
      */
     private void correctModel(Project project) {
         CorrectModelCommand[] repairs = {
