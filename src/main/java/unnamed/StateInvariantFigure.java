@@ -42,6 +42,16 @@ public class StateInvariantFigure extends EdgeFigureBase {
     }
 
     /**
+     * Selecting the figure selects its frame, which shows the handles.
+     */
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (shape != null) {
+            shape.setSelected(selected);
+        }
+    }
+
+    /**
      * @param arg0
      * @param arg1
      */
@@ -79,7 +89,7 @@ public class StateInvariantFigure extends EdgeFigureBase {
             int flags = 0x40 | 0x80;
             nameLabel.setFlags(flags);
             nameLabel.setFlags(flags);
-            this.addChild(nameLabel);
+            this.addChild(nameLabel, true);
         }
     }
 
@@ -98,7 +108,7 @@ public class StateInvariantFigure extends EdgeFigureBase {
             shape.setSelectable(true);
             shape.setResizable(true);
             shape.addListener(shape);
-            this.addChild(shape);
+            this.addChild(shape, true);
         }
     }
 

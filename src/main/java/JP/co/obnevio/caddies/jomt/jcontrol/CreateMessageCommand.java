@@ -5,14 +5,19 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
@@ -130,7 +135,7 @@ public abstract class CreateMessageCommand extends BaseCommand {
      * @param presentation a lifeline, an activation or anything else
      * @return the lifeline itself, the lifeline an activation lies on, else null
      */
-    public IClassifierRolePresentation getClassifierRole(IUPresentation presentation) {
+    public static IClassifierRolePresentation getClassifierRole(IUPresentation presentation) {
         if (presentation instanceof IClassifierRolePresentation) {
             return (IClassifierRolePresentation) presentation;
         }
@@ -147,7 +152,9 @@ public abstract class CreateMessageCommand extends BaseCommand {
      * Makes (on a lifeline) or takes (an activation clicked) the activation the message is sent
      * from, makes its classifier role the sender of the message and starts the message's line
      * there. Sent from an activation, the message is caused by that activation's activator.
-     * Sent from nowhere (a found message), the activation is a point at the start of the line.
+     * Sent from an interaction use, it leaves through a new gate of the use, whose activation
+     * is a point on the use's edge nearer to where the message ends. Sent from nowhere (a found
+     * message), the activation is a point at the start of the line.
      *
      * @param m the message
      * @param sourceIp the presentation the message is drawn from
@@ -179,10 +186,17 @@ public abstract class CreateMessageCommand extends BaseCommand {
             }
             ap.setDepth(messagePresentation.getDepth());
             doc.register(ap);
-            new SimpleDiagram(doc, diagram).addPresentation(ap, null);
+            UGate gate = null;
+            if (sourceIp instanceof IInteractionUsePresentation) {
+                locateGateActivation(ap, start, (Pnt2d) points.get(points.size() - 1),
+                    (ILabelPresentation) sourceIp, ap);
+                ap.addServer(sourceIp, 0);
+                gate = new SimpleGate(doc).createGate((UInteractionFragment) sourceIp.getModel());
+            }
+            new SimpleDiagram(doc, diagram).addPresentation(ap, gate);
         }
         IClassifierRolePresentation sender = getClassifierRole(ap);
-        sm.setSender(sender == null ? null : (UClassifierRole) sender.getModel());
+        sm.setSender(sender != null ? (UClassifierRole) sender.getModel() : (UMessageEnd) ap.getModel());
         ap.addOutMessage(messagePresentation);
         messagePresentation.setSourcePresentation(ap);
         messagePresentation.setSourceEnd(1, (start.y - ap.getMinY()) / Math.max(ap.getHeight(), 1));

@@ -55,6 +55,7 @@ public class Project {
     public int parameterNum = 0;
     public int sequenceDiagramNum = 0;
     public int statechartDiagramNum = 0;
+    public int stateInvariantNum = 0;
     public int subactivityStateNum = 0;
     public int submachineStateNum = 0;
     public int subsystemNum = 0;

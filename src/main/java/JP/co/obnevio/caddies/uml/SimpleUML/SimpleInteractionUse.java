@@ -2,16 +2,25 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUseImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 
 import java.util.Map;
 
 import unnamed.ModelDocument;
 
 /**
- * The controller of an interaction use (a "ref" frame of a sequence diagram): it changes the
- * use's name and arguments through the model store.
+ * The controller of an interaction use (a "ref" frame of a sequence diagram): it makes uses and
+ * changes a use's name, arguments and the interaction it refers to through the model store.
  */
 public class SimpleInteractionUse extends SimpleModelElement {
+
+    /**
+     * @param entityStore the model store the interaction uses are made in
+     */
+    public SimpleInteractionUse(ModelDocument entityStore) {
+        super(entityStore);
+    }
 
     /**
      * @param entityStore the model store the interaction use is in
@@ -19,6 +28,44 @@ public class SimpleInteractionUse extends SimpleModelElement {
      */
     public SimpleInteractionUse(ModelDocument entityStore, UInteractionUse interactionUse) {
         super(entityStore, interactionUse);
+    }
+
+    /**
+     * Makes an interaction use in the collaboration a sequence diagram draws, registers it and
+     * works on it from then on.
+     *
+     * @param diagram the sequence diagram the use is drawn on
+     * @param interaction the interaction the use refers to
+     * @return the new interaction use
+     */
+    public UInteractionUse createInteractionUse(USequenceDiagram diagram,
+            UInteraction interaction) {
+        UInteractionUseImp created = new UInteractionUseImp();
+        entityStore.register(created);
+        setElement(created);
+        setNamespace(diagram.getCollaboration(), created);
+        setRefersTo(interaction);
+        return created;
+    }
+
+    /**
+     * Makes the use refer to an interaction, which then lists the use among those referring to
+     * it, in place of the interaction it referred to.
+     *
+     * @param interaction the interaction, or null for none
+     */
+    public void setRefersTo(UInteraction interaction) {
+        UInteractionUse use = (UInteractionUse) element;
+        if (use.getRefersTo() != null) {
+            ModelDocument.prepareForChange(use.getRefersTo());
+            use.getRefersTo().removeRefersToInv(use);
+        }
+        ModelDocument.prepareForChange(use);
+        use.setRefersTo(interaction);
+        if (interaction != null) {
+            ModelDocument.prepareForChange(interaction);
+            interaction.addRefersToInv(use);
+        }
     }
 
     /**
@@ -39,9 +86,7 @@ public class SimpleInteractionUse extends SimpleModelElement {
         super.setParameters(parameters);
         Object interaction = parameters.get("i7");
         if (interaction != null) {
-            ModelDocument.prepareForChange(element);
-            ((UInteractionUse) element).setRefersTo(
-                interaction instanceof UInteraction ? (UInteraction) interaction : null);
+            setRefersTo(interaction instanceof UInteraction ? (UInteraction) interaction : null);
         }
     }
 }

@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateCombinedFragmentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMessageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteCommand;
@@ -15,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectFlowStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateInvariantCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
@@ -33,6 +35,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 
@@ -75,7 +78,7 @@ public class CreateNodeMode extends DiagramMode {
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
      * (a model or a subsystem too), a note, an instance (an object, a node instance), a combined
-     * fragment, a state of a statechart or an activity diagram (an action, object flow or final
+     * fragment, a state invariant, a state of a statechart or an activity diagram (an action, object flow or final
      * state, a fork or a merge), a swimlane or a step of an activity template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
@@ -83,6 +86,7 @@ public class CreateNodeMode extends DiagramMode {
             || command instanceof CreatePackageCommand || isStateCommand(command)
             || command instanceof CreateInstanceCommand
             || command instanceof CreateCombinedFragmentCommand
+            || command instanceof CreateStateInvariantCommand
             || command instanceof CreateActivityFromTemplateCommand
             || command instanceof CreatePartitionCommand;
     }
@@ -131,8 +135,8 @@ public class CreateNodeMode extends DiagramMode {
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
      * command makes its presentation there, a template step is put there, a package, note or
-     * instance command is given a package, note or instance box placed there, a swimlane command
-     * the point. A package put in the body of another is put in that package.
+     * instance command is given a package, note or instance box placed there, a state invariant
+     * command its box there and the lifeline clicked, a swimlane command the point. A package put in the body of another is put in that package.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -148,6 +152,14 @@ public class CreateNodeMode extends DiagramMode {
             frame.setSize(FRAGMENT_WIDTH, FRAGMENT_HEIGHT);
             ((CreateCombinedFragmentCommand) command).setPresentation(frame);
             ((CreateCombinedFragmentCommand) command).setDiagram(diagramView.getDiagram());
+        } else if (command instanceof CreateStateInvariantCommand) {
+            StateInvariantPresentation box = new StateInvariantPresentation();
+            box.setLocation(point);
+            CreateStateInvariantCommand create = (CreateStateInvariantCommand) command;
+            create.setPresentation(box);
+            create.setLifeline(CreateMessageCommand.getClassifierRole(
+                PresentationFinder.findMessageEnd(diagramView.getDiagram(), point)));
+            create.setDiagram(diagramView.getDiagram());
         } else if (command instanceof CreatePackageCommand) {
             IPackagePresentation presentation = createPackagePresentation(command);
             presentation.setLocation(point);

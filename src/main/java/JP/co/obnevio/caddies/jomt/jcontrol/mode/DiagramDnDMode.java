@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateInteractionUseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubactivityStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubmachineStateCommand;
@@ -265,10 +266,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     private boolean hasDropableElement(List elements) {
 
-        // The list must not be null; only classifiers, packages, instances and statechart or
-        // activity diagrams make a drag count as droppable.
+        // The list must not be null; only classifiers, packages, instances and statechart,
+        // activity or sequence diagrams make a drag count as droppable.
         for (Object obj : elements) {
             if (obj instanceof UClassifier || obj instanceof UStateChartDiagram
+                    || obj instanceof USequenceDiagram
                     || obj instanceof UPackage
                     || obj instanceof UInstance) {
                 return true;
@@ -433,7 +435,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     /**
      * The command that shows dropped elements: diagrams dropped on a statechart become submachine
      * states, on an activity diagram subactivity states, in the composite state at the drop
-     * point; anything else is shown as it is.
+     * point, on a sequence diagram interaction uses; anything else is shown as it is.
      */
     private CreateModelPresentationCommand newPresentationCommand(Set dropped,
             DropTargetDropEvent dtde) {
@@ -441,6 +443,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         boolean diagrams = false;
         for (Object element : dropped) {
             diagrams |= element instanceof UStateChartDiagram;
+            if (element instanceof USequenceDiagram && diagram instanceof USequenceDiagram) {
+                return new CreateInteractionUseCommand();
+            }
         }
         if (!diagrams || !(diagram instanceof UStateChartDiagram)) {
             return new CreateModelPresentationCommand();
@@ -496,6 +501,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // Diagram types are matched by exact string, and the specific types are tested before the
         // general UClassifier rule, so an element matching an earlier branch never reaches it.
         String typeStr = diagramView.getDiagram().getDiagramType();
+        if (obj instanceof USequenceDiagram) {
+            return diagramView.getDiagram() instanceof USequenceDiagram;
+        }
         if (obj instanceof UStateChartDiagram) {
             // a statechart dropped on a statechart, an activity diagram on an activity diagram
             return (obj instanceof UActivityDiagram) == (diagramView.getDiagram() instanceof UActivityDiagram)

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
@@ -91,7 +92,8 @@ public final class PresentationFinder {
 
     /**
      * Returns what a message of a sequence diagram is drawn from or to at the point: an
-     * activation that holds it, else a classifier role whose box holds it or whose lifeline
+     * activation that holds it, else an interaction use that holds it (the message passes
+     * through a gate on its edge), else a classifier role whose box holds it or whose lifeline
      * (or the line below its end, where the message's own rules refuse it) passes within the
      * margin of it; null when none does.
      *
@@ -100,12 +102,17 @@ public final class PresentationFinder {
      */
     public static IUPresentation findMessageEnd(UDiagram diagram, Pnt2d point) {
         IUPresentation found = null;
+        IUPresentation use = null;
         List presentations = diagram.getPresentations();
         for (int i = 0; i < presentations.size(); i++) {
             Object p = presentations.get(i);
             if (p instanceof IActivationPresentation
                     && ((IActivationPresentation) p).getRect().contains(point)) {
                 return (IUPresentation) p;
+            }
+            if (p instanceof IInteractionUsePresentation
+                    && ((IInteractionUsePresentation) p).getRect().contains(point)) {
+                use = (IUPresentation) p;
             }
             if (p instanceof IClassifierRolePresentation) {
                 IClassifierRolePresentation role = (IClassifierRolePresentation) p;
@@ -115,7 +122,7 @@ public final class PresentationFinder {
                 }
             }
         }
-        return found;
+        return use != null ? use : found;
     }
 
     /**

@@ -1,0 +1,49 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * A state invariant on a lifeline of a sequence diagram: a rounded box, centred on the lifeline,
+ * with the condition (the invariant's name) in it.
+ */
+public class StateInvariantPresentation extends LabelPresentation
+        implements IStateInvariantPresentation {
+
+    public static final long serialVersionUID = 6211986409427153320L;
+
+    /** The smallest size of the box, which its rounded ends need. */
+    public static final double MIN_WIDTH = 60.0;
+
+    public static final double MIN_HEIGHT = 30.0;
+
+    public double getMinWidth() {
+        return MIN_WIDTH;
+    }
+
+    public double getMinHeight() {
+        return MIN_HEIGHT;
+    }
+
+    /**
+     * The label is drawn 20 narrower than the box: the box leaves room for it.
+     */
+    public double getDefaultWidth() {
+        return Math.max(super.getDefaultWidth() + 20.0, getMinWidth());
+    }
+
+    /**
+     * @return the condition: the name of the state invariant
+     */
+    public String getLabel() {
+        return getName();
+    }
+
+    /**
+     * @return the height of the lines of the condition
+     */
+    public double getNameHeight() {
+        return getLineCount(getLabel()) * getDefaultLabelHeight();
+    }
+
+    public int getLineCount(String text) {
+        return countLines(text);
+    }
+}
