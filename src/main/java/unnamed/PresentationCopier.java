@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -25,6 +26,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionUse;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubmachineState;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
@@ -142,10 +144,11 @@ public class PresentationCopier {
     }
 
     /**
-     * Gives a copied state the parts of it its figure shows: an action state its entry action,
-     * which carries the text shown; an object node its type (a classifier in state) of the
-     * original's name; a submachine state the state machine the original stands for.
-     * PasteLinkHelper.resolveClonedElement calls it for every state it copies.
+     * Gives a copied state or interaction use the parts of it its figure shows: an action state
+     * its entry action, which carries the text shown; an object node its type (a classifier in
+     * state) of the original's name; a submachine state the state machine the original stands
+     * for; an interaction use the interaction the original refers to.
+     * PasteLinkHelper.resolveClonedElement calls it for every element it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
             UModelElement copy) {
@@ -164,6 +167,9 @@ public class PresentationCopier {
         } else if (copy instanceof USubmachineState) {
             new SimpleSubmachineState(doc, (USubmachineState) copy)
                     .setSubmachine(((USubmachineState) original).getSubmachine());
+        } else if (copy instanceof UInteractionUse) {
+            new SimpleInteractionUse(doc, (UInteractionUse) copy)
+                    .setRefersTo(((UInteractionUse) original).getRefersTo());
         }
     }
 

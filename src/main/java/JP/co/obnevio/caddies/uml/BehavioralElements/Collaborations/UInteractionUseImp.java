@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
 
@@ -59,6 +60,15 @@ public class UInteractionUseImp extends UModelElementImp implements UInteraction
 
     public UInteractionOperand getEnclosingOperand() {
         return enclosingOperand;
+    }
+
+    /**
+     * Copies the values of another interaction use: its arguments and the lifelines it covers.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        argument = ((UInteractionUse) in).getArgument();
+        covereds = StringUtil.copyList(((UInteractionUse) in).getCovereds());
     }
 
     public void storeState(Hashtable hash) {

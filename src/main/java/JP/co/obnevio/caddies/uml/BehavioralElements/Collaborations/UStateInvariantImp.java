@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
 
@@ -35,6 +36,14 @@ public class UStateInvariantImp extends UModelElementImp implements UStateInvari
 
     public UInteractionOperand getEnclosingOperand() {
         return enclosingOperand;
+    }
+
+    /**
+     * Copies the values of another state invariant: the lifelines it covers.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        covereds = StringUtil.copyList(((UStateInvariant) in).getCovereds());
     }
 
     public void storeState(Hashtable hash) {
