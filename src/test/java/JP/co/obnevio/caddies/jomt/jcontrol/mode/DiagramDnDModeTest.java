@@ -5,10 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -54,7 +61,7 @@ import unnamed.TreeExpander;
 
 /**
  * J33: a class dragged from the project tree and dropped on a class diagram editor is shown
- * there at the drop point. The class comes from the palette on the default diagram; the drop
+ * there at the drop point; a sequence diagram dropped on another becomes an interaction use. The class comes from the palette on the default diagram; the drop
  * lands on a second class diagram, made and opened from the tree. J37: a topic dragged from an
  * open mind map onto it is converted, through the conversion dialog, to a class there; one named
  * like a class of the package is refused.
@@ -161,6 +168,51 @@ public class DiagramDnDModeTest {
             ProjectManager.getCurrentModel().ensureWellFormed();
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
+    }
+
+    @Test
+    void aSequenceDiagramDroppedOnAnotherIsAnInteractionUseThatTakesAMessageIsRenamedAndOpensIt()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj");
+            UDiagram referred = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            tree().setSelectionRow(0);
+            run("CreateSequenceDiagramFromPrj");
+            view = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(view, "CreateClassifierRole");
+            ToolModesTest.drag(view, 300, 40, 300, 40);
+            IRectPresentation role = (IRectPresentation) view.getDiagram().getPresentations().get(1);
+            mode.initDropTarget(view);
+            mode.drop(dragFromTree(mode, referred, new Point(80, 150)));
+            InteractionUsePresentation use =
+                (InteractionUsePresentation) view.getDiagram().getPresentations().get(2);
+            assertSame(((USequenceDiagram) referred).getCollaboration().getInteractions().get(0),
+                use.getInteractionUse().getRefersTo());
+
+            // a message drawn from the lifeline onto the use enters it through a gate (a click on
+            // the canvas makes the editor current again after the tree)
+            double scale = view.getCoordinateTransform().getScale();
+            int y = 150 + (int) ((use.getCenterY() - use.getLocation().y) * scale);
+            ToolModesTest.drag(view, 600, 400, 600, 400);
+            ToolModesTest.press(view, "CreateAsynMessage");
+            ToolModesTest.drag(view, 300 + (int) ((role.getCenterX() - role.getLocation().x)
+                * scale), y, 90, y);
+            UMessage message = (UMessage) ((IUPresentation) view.getDiagram().getPresentations()
+                .get(3)).getModel();
+            assertTrue(message.getReceiver() instanceof UGate);
+            assertEquals(List.of(use), ((IUPresentation) message.getReceiver().getPresentations()
+                .get(0)).getServers());
+
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(use.getModel());
+            rename.setName2("login(user)");
+            BaseApplication.getInstance().invokeCommand(rename);
+            assertEquals("login(user)", use.getLabel());
+            DiagramPopupModeTest.item(DiagramPopupModeTest.rightClick(view, new Pnt2d(
+                use.getCenterX(), use.getCenterY())), "OpenNestedDiagram").doClick();
+            assertSame(referred, AppContext.viewManager.getCurrentDiagramView().getDiagram());
+        });
+        assertEquals(List.of(), messages);
     }
 
     /*

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
@@ -349,6 +351,32 @@ public class ToolModesTest {
             popup.setVisible(false);
             assertEquals("diagramview.popupmenu.class_has_icon_popup", popup.getName());
         });
+    }
+
+    @Test
+    void theStateInvariantToolPutsAnInvariantOnTheLifelineClickedWithItsPopupAndPane()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateSequenceDiagramFromPrj");
+            place("CreateClassifierRole", 60, 40);
+            IRectPresentation role = box(1);
+            place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            place("CreateStateInvariant", x(role) + 200, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            assertEquals(3, diagram.getPresentations().size());
+            StateInvariantPresentation invariant = (StateInvariantPresentation) box(2);
+            assertEquals(role.getCenterX(), invariant.getCenterX(), 0.001);
+            assertEquals(List.of(role.getModel()),
+                ((UStateInvariant) invariant.getModel()).getCovereds());
+
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(invariant));
+            popup.setVisible(false);
+            assertEquals("diagramview.popupmenu.interaction_fragment_popup", popup.getName());
+            assertSame(invariant.getModel(), AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getSelectedTab().getModelElement());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(2, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
     }
 
     /*
