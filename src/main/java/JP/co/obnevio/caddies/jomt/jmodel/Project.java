@@ -59,6 +59,7 @@ public class Project {
     public int sequenceDiagramNum = 0;
     public int shallowHistoryNum = 0;
     public int statechartDiagramNum = 0;
+    public int stateInvariantNum = 0;
     public int subactivityStateNum = 0;
     public int submachineStateNum = 0;
     public int subsystemNum = 0;
