@@ -9,13 +9,13 @@ import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModifyHistoryManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.beans.PropertyChangeListener;
@@ -284,6 +284,8 @@ public class ModelDocument {
             return;
         }
         TransactionEdit edit = transaction;
+        // Frames grow round the presentations placed, moved or resized, in the transaction.
+        SimpleDiagram.resizeFrames(new ArrayList(edit.touched));
         transaction = null;
         edit.end();
         if (edit.isEmpty()) {
@@ -421,7 +423,7 @@ public class ModelDocument {
         List list = new ArrayList();
         for (Iterator it = root.entityIterator(); it.hasNext();) {
             Object entity = it.next();
-            if (entity instanceof UClassifier && !(entity instanceof UCollaboration)) {
+            if (entity instanceof UClassifier && !ModelQueries.isInteractionCollaboration(entity)) {
                 list.add(entity);
             }
         }
