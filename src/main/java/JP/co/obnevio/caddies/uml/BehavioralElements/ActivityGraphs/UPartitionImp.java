@@ -119,9 +119,7 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (superPartition != null) {
-            hash.put("s5", superPartition);
-        }
+        hash.put("s5", nullable(superPartition));
         if (subGroup != null) {
             hash.put("s4", StringUtil.copyList(subGroup));
         }
@@ -129,15 +127,14 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
             hash.put("c5", StringUtil.copyList(contents));
         }
         hash.put("d1", Boolean.valueOf(dimension));
-        hash.put("pt_graph", activityGraph == null ? (Object) Boolean.FALSE : activityGraph);
+        hash.put("pt_graph", nullable(activityGraph));
         hash.put("pt_external", Boolean.valueOf(external));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        UPartition p = (UPartition) hash.get("s5");
-        if (p != null) {
-            superPartition = p;
+        if (hash.containsKey("s5")) {
+            superPartition = (UPartition) unmark(hash.get("s5"));
         }
         List lists = (List) hash.get("s4");
         if (lists != null) {
@@ -151,9 +148,8 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
         if (d != null) {
             dimension = d.booleanValue();
         }
-        Object graph = hash.get("pt_graph");
-        if (graph != null) {
-            activityGraph = graph instanceof UActivityGraph ? (UActivityGraph) graph : null;
+        if (hash.containsKey("pt_graph")) {
+            activityGraph = (UActivityGraph) unmark(hash.get("pt_graph"));
         }
         Boolean e = (Boolean) hash.get("pt_external");
         if (e != null) {

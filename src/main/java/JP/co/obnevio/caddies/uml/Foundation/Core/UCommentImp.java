@@ -50,6 +50,14 @@ public class UCommentImp extends UModelElementImp implements UComment {
         setChanged();
     }
 
+    /**
+     * Copies the body, the text of the note; the annotated elements are linked by the caller.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        body = ((UComment) in).getBody();
+    }
+
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         if (body != null) {
