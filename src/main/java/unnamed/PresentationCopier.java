@@ -15,16 +15,23 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttributeLink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponentInstance;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObject;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubmachineState;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
@@ -144,8 +151,9 @@ public class PresentationCopier {
     /**
      * Gives a copied state the parts of it its figure shows: an action state its entry action,
      * which carries the text shown; an object node its type (a classifier in state) of the
-     * original's name; a submachine state the state machine the original stands for.
-     * PasteLinkHelper.resolveClonedElement calls it for every state it copies.
+     * original's name; a submachine state the state machine the original stands for; an object
+     * its class and the values of its slots; a component instance its component.
+     * PasteLinkHelper.resolveClonedElement calls it for every element it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
             UModelElement copy) {
@@ -164,6 +172,32 @@ public class PresentationCopier {
         } else if (copy instanceof USubmachineState) {
             new SimpleSubmachineState(doc, (USubmachineState) copy)
                     .setSubmachine(((USubmachineState) original).getSubmachine());
+        } else if (copy instanceof UObject) {
+            copySlots(doc, (UObject) original, (UObject) copy);
+        } else if (copy instanceof UComponentInstance) {
+            new SimpleComponentInstance(doc, (UComponentInstance) copy)
+                    .setComponent(((UComponentInstance) original).getComponent());
+        }
+    }
+
+    /*
+     * Gives the copy of an object the original's class, and in each of the slots this makes the
+     * value of the original's slot of the same attribute.
+     */
+    private static void copySlots(ModelDocument doc, UObject original, UObject copy) {
+        List classifiers = original.getAllClassifiers();
+        new SimpleObject(doc, copy).setClassifier(
+            classifiers.isEmpty() ? null : (UClassifier) classifiers.get(0));
+        List slots = copy.getAllSlots();
+        List values = original.getAllSlots();
+        for (int i = 0; i < slots.size(); i++) {
+            UAttributeLink slot = (UAttributeLink) slots.get(i);
+            for (int j = 0; j < values.size(); j++) {
+                UAttributeLink value = (UAttributeLink) values.get(j);
+                if (value.getAttribute() == slot.getAttribute() && value.getNameString() != null) {
+                    new SimpleAttributeLink(doc, slot).setValue(value.getNameString());
+                }
+            }
         }
     }
 

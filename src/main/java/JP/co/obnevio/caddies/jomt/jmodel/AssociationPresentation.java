@@ -35,9 +35,6 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
     /** Role type of end B, for the role constraints. */
     public static final int ROLE_B = 1;
 
-    /** A Hashtable takes no null: an absent label is kept in the stored state as this marker. */
-    private static final String NONE = "none";
-
     /** How far along the line from its end a label is put. */
     private static final double ALONG = 18.0;
 
@@ -598,14 +595,6 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
         h.put("as_nameDirectionVisible", Boolean.valueOf(nameDirectionVisible));
         h.put("as_nameDirectionReverse", Integer.valueOf(nameDirectionReverse));
         super.storeState(h);
-    }
-
-    private static Object nullable(Object o) {
-        return o == null ? NONE : o;
-    }
-
-    private static Object unmark(Object o) {
-        return NONE.equals(o) ? null : o;
     }
 
     public void restoreState(Hashtable h) {

@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
@@ -11,8 +10,6 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.undo.StateEditable;
 
 import unnamed.ModelDocument;
 
@@ -58,10 +55,8 @@ public class SimpleClassifier extends SimpleModelElement {
     }
 
     /**
-     * Brings the slots of the classifier's instances in step with its attributes: a slot whose
-     * attribute no longer belongs to any of its object's classifiers is taken off the object and
-     * out of the model store. A slot is made when a value is given to an attribute, so an
-     * attribute without one needs nothing here.
+     * Brings the slots of the classifier's instances in step with its attributes, as
+     * SimpleObject.updateSlots does for each object of the classifier.
      */
     public void updateInstanceSlots() {
         List entities = entityStore.getAllEntities();
@@ -69,34 +64,8 @@ public class SimpleClassifier extends SimpleModelElement {
             Object entity = entities.get(i);
             if (entity instanceof UObject
                     && ((UObject) entity).getAllClassifiers().contains(uClassifier)) {
-                removeLostSlots((UObject) entity);
+                new SimpleObject(entityStore, (UObject) entity).updateSlots();
             }
-        }
-    }
-
-    /*
-     * Removes the slots of an object that no attribute of its classifiers lists.
-     */
-    private void removeLostSlots(UObject object) {
-        List links = new ArrayList();
-        List classifiers = object.getAllClassifiers();
-        for (int i = 0; i < classifiers.size(); i++) {
-            List features = ((UClassifier) classifiers.get(i)).getStructuralFeatures();
-            for (int j = 0; j < features.size(); j++) {
-                if (features.get(j) instanceof UAttribute) {
-                    links.addAll(((UAttribute) features.get(j)).getAllAttributeLinks());
-                }
-            }
-        }
-        Object[] slots = object.getAllSlots().toArray();
-        for (int i = 0; i < slots.length; i++) {
-            if (links.contains(slots[i])) {
-                continue;
-            }
-            ModelDocument.prepareForChange(object);
-            object.getAllSlots().remove(slots[i]);
-            object.setChanged();
-            entityStore.unregister((StateEditable) slots[i]);
         }
     }
 

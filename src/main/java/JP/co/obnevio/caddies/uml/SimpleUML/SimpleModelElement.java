@@ -2,8 +2,10 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -89,7 +91,8 @@ public class SimpleModelElement implements SimpleUml {
     /**
      * When the element worked on is a feature, or a parameter of one, or an extension point, the
      * boxes of the feature's classifier (of the point's use case) are drawn again, and those whose
-     * size follows their contents sized again, so that they show the feature as it is now.
+     * size follows their contents sized again, so that they show the feature as it is now; so are
+     * the boxes of the objects that hold a value of an attribute, or the value worked on.
      */
     protected void fitOwnerBoxes() {
         UModelElement feature = element;
@@ -97,9 +100,16 @@ public class SimpleModelElement implements SimpleUml {
             feature = ((UParameter) feature).getBehavioralFeature();
         }
         UModelElement owner = feature instanceof UFeature ? ((UFeature) feature).getOwner()
-            : feature instanceof UExtensionPoint ? ((UExtensionPoint) feature).getUseCase() : null;
+            : feature instanceof UExtensionPoint ? ((UExtensionPoint) feature).getUseCase()
+            : feature instanceof UAttributeLink ? ((UAttributeLink) feature).getInstance() : null;
         if (owner != null) {
             redraw(owner);
+        }
+        if (feature instanceof UAttribute) {
+            List links = ((UAttribute) feature).getAllAttributeLinks();
+            for (int i = 0; i < links.size(); i++) {
+                redraw(((UAttributeLink) links.get(i)).getInstance());
+            }
         }
     }
 

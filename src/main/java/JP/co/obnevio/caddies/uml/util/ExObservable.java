@@ -49,6 +49,9 @@ implements	IExObservable{
 	 * Property Changes Propagator
 	 */
 	public	static ChangesPropagator changesPropagator = null;
+	public static final String NONE = "none";
+	public static Object nullable(Object o) { return o == null ? NONE : o; }
+	public static Object unmark(Object o) { return NONE.equals(o) ? null : o; }
 
 	///////////////////////////////////////////////////////////////////////////
 	// Public Methods

@@ -42,21 +42,17 @@ public class UComponentInstanceImp extends UModelElementImp implements UComponen
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (nodeInstance != null) {
-            hash.put("ci_node", nodeInstance);
-        }
-        if (component != null) {
-            hash.put("ci_component", component);
-        }
+        hash.put("ci_node", nullable(nodeInstance));
+        hash.put("ci_component", nullable(component));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("ci_node") != null) {
-            nodeInstance = (UNodeInstance) hash.get("ci_node");
+        if (hash.containsKey("ci_node")) {
+            nodeInstance = (UNodeInstance) unmark(hash.get("ci_node"));
         }
-        if (hash.get("ci_component") != null) {
-            component = (UComponent) hash.get("ci_component");
+        if (hash.containsKey("ci_component")) {
+            component = (UComponent) unmark(hash.get("ci_component"));
         }
         super.restoreState(hash);
     }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 
 import java.util.List;
@@ -20,6 +21,16 @@ public interface UObject extends UInstance {
      *     holds a value of
      */
     List getAllSlots();
+
+    /**
+     * @param slot an attribute link of the object, added after the others
+     */
+    void addSlot(UAttributeLink slot);
+
+    /**
+     * @param slot an attribute link the object no longer holds
+     */
+    void removeSlot(UAttributeLink slot);
 
     /**
      * @param classifier a classifier the object is an instance of, added after the others

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -32,6 +34,25 @@ public class UObjectImp extends UModelElementImp implements UObject {
 
     public List getAllSlots() {
         return slot;
+    }
+
+    public void addSlot(UAttributeLink in) {
+        slot.add(in);
+        setChanged();
+    }
+
+    public void removeSlot(UAttributeLink in) {
+        slot.remove(in);
+        setChanged();
+    }
+
+    /**
+     * The slots survive together with the object.
+     */
+    public List getSurviveTogetherElements(boolean fromBoss, List list) {
+        super.getSurviveTogetherElements(fromBoss, list);
+        addSubElementsIntoSurviveTogetherElements(fromBoss, list, slot);
+        return list;
     }
 
     public void addClassifier(UClassifier in) {
