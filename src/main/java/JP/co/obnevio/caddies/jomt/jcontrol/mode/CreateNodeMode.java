@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCombinedFragmentCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFinalStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
@@ -19,8 +20,10 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
@@ -39,10 +42,12 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiag
 import com.fenralia.judebiz.control.CreateActivityFromTemplateCommand;
 
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
+import unnamed.BoundsUtil;
 import unnamed.CommandEvent;
 import unnamed.DiagramViewFrame;
 import unnamed.MouseEventUtil;
@@ -74,9 +79,10 @@ public class CreateNodeMode extends DiagramMode {
 
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
-     * (a model or a subsystem too), a note, an instance (an object, a node instance), a combined
-     * fragment, a state of a statechart or an activity diagram (an action, object flow or final
-     * state, a fork or a merge), a swimlane or a step of an activity template on a flow chart.
+     * (a model or a subsystem too), a note, an instance (an object, a node or component
+     * instance), a combined fragment, a state of a statechart or an activity diagram (an action,
+     * object flow or final state, a fork or a merge), a swimlane or a step of an activity
+     * template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
@@ -132,7 +138,8 @@ public class CreateNodeMode extends DiagramMode {
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
      * command makes its presentation there, a template step is put there, a package, note or
      * instance command is given a package, note or instance box placed there, a swimlane command
-     * the point. A package put in the body of another is put in that package.
+     * the point. A package put in the body of another is put in that package, an instance put in
+     * a node, a component or an instance of one is nested in it.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -163,10 +170,14 @@ public class CreateNodeMode extends DiagramMode {
             ((CreatePartitionCommand) command).setLocation(point);
         } else if (command instanceof CreateInstanceCommand) {
             LabelPresentation box = command instanceof CreateNodeInstanceCommand
-                ? new NodeInstancePresentation() : new ObjectClassPresentation();
+                ? new NodeInstancePresentation()
+                : command instanceof CreateComponentInstanceCommand
+                ? new ComponentInstancePresentation() : new ObjectClassPresentation();
             box.setLocation(point);
             ((CreateInstanceCommand) command).setPresentation(box);
             ((CreateInstanceCommand) command).setDiagram(diagramView.getDiagram());
+            ((CreateInstanceCommand) command).setContainer((IJomtPresentation) BoundsUtil
+                .findRectPresentation(diagramView.getDiagram(), Collections.EMPTY_LIST, point));
         } else if (command instanceof CreateActivityFromTemplateCommand) {
             ((CreateActivityFromTemplateCommand) command).setLocation(point);
         } else {
