@@ -9,22 +9,33 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
+import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.MenuItemFactory;
+import unnamed.ObjectPanel;
 import unnamed.PopupMenu;
 import unnamed.ProjectManager;
 import unnamed.SwingMenuAdapter;
@@ -113,6 +124,66 @@ public class CreateInstanceCommandsTest {
             AppContext.projectManager.getProject().doc.undo();
             assertEquals("", link.getConnection(1).getNameString());
         });
+    }
+
+    @Test
+    void anObjectShowsARowForEachAttributeOfItsClassWithTheValueTypedInPlace(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("slots" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(1);
+            IUPresentation classBox = (IUPresentation) diagram.getPresentations().get(0);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            for (int i = 0; i < 2; i++) {
+                view.selectPresentation(classBox);
+                run("CreateAttribute");
+            }
+            ObjectClassPresentation box = addObject(diagram, null);
+            box.setLocation(new Pnt2d(300, 50));
+            view.clearSelection();
+            view.selectPresentation(box);
+            ((ObjectPanel) AppContext.viewManager.getPropertyView().getTarget().getTabs()
+                .getSelectedTab()).setClassifier((UClassifier) classBox.getModel());
+            UObject object = (UObject) box.getModel();
+            assertEquals(List.of("Instance0 : Class0", "Attribute0", "Attribute1"),
+                InstancePopupItemsTest.texts(box));
+
+            // Enter in the first row's label runs ModifyName on its slot
+            ModifyNameCommand value = new ModifyNameCommand();
+            value.setModelElement((UModelElement) object.getAllSlots().get(0));
+            value.setName2("5");
+            BaseApplication.getInstance().invokeCommand(value);
+            assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
+                InstancePopupItemsTest.texts(box));
+            view.clearSelection();
+            view.selectPresentation(box);
+            run("Copy");
+            run("Paste%50.0,300.0");
+            IUPresentation copy = (IUPresentation) diagram.getPresentations().get(2);
+            assertEquals(List.of("Instance0_0 : Class0", "Attribute0 = 5", "Attribute1"),
+                InstancePopupItemsTest.texts(copy));
+            AppContext.projectManager.getProject().doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of("Instance0 : Class0", "Attribute0", "Attribute1"),
+                InstancePopupItemsTest.texts(box));
+            AppContext.projectManager.getProject().doc.redo();
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            BaseApplication.getInstance().invokeCommand(save);
+            run("ClosePrj");
+            run("OpenPrjSeq%" + file.getAbsolutePath());
+            UDiagram reopened = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            InstancePopupItemsTest.open(reopened);
+            assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
+                InstancePopupItemsTest.texts((IUPresentation) reopened.getPresentations().get(1)));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    private void run(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
     }
 
     /**

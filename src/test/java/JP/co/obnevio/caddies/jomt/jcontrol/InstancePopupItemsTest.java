@@ -87,7 +87,7 @@ public class InstancePopupItemsTest {
         });
     }
 
-    private static void open(UDiagram diagram) {
+    static void open(UDiagram diagram) {
         OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
         open.setTarget(diagram);
         BaseApplication.getInstance().invokeCommand(open);
@@ -115,7 +115,7 @@ public class InstancePopupItemsTest {
     /*
      * The texts the editor shows in the labels of the box's figure.
      */
-    private static List<String> texts(IUPresentation box) {
+    static List<String> texts(IUPresentation box) {
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         List<String> texts = new ArrayList<String>();
         for (Object node : view.getCanvas().getNodes()) {
