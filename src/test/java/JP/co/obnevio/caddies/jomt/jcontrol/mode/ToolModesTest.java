@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -19,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstanceImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
@@ -251,7 +253,7 @@ public class ToolModesTest {
     }
 
     @Test
-    void aDeploymentDiagramFromTheTreeGetsNodesInstancesAndLinksFromThePalette() throws Exception {
+    void aDeploymentDiagramFromTheTreeGetsNodesInstancesNestedInstancesAndLinksFromThePalette() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             openFromTree("CreateDeploymentDiagramFromPrj");
             place("CreateNode", 30, 30);
@@ -273,6 +275,12 @@ public class ToolModesTest {
             assertSame(box(1).getModel(), link.getConnection(0).getInstance());
             assertSame(box(2).getModel(), link.getConnection(1).getInstance());
             assertEquals(5, diagram.getPresentations().size());
+
+            place("CreateComponentInstance", x(box(2)), y(box(2)));
+            assertTrue(box(5) instanceof ComponentInstancePresentation);
+            assertSame(box(2), box(5).getContainer());
+            assertTrue(((NodeInstancePresentation) box(2)).getAllSubElements().contains(box(5)));
+            assertSame(box(2).getModel(), ((UComponentInstanceImp) box(5).getModel()).nodeInstance);
         });
     }
 
