@@ -132,29 +132,10 @@ public class CreateInstanceCommandsTest {
         File file = dir.resolve("slots" + Project.FILE_EXTENTION).toFile();
         List<String> messages = AppWiring.answering(() -> {
             UDiagram diagram = AppWiring.openNewClassDiagram(1);
-            IUPresentation classBox = (IUPresentation) diagram.getPresentations().get(0);
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            for (int i = 0; i < 2; i++) {
-                view.selectPresentation(classBox);
-                run("CreateAttribute");
-            }
-            ObjectClassPresentation box = addObject(diagram, null);
-            box.setLocation(new Pnt2d(300, 50));
-            view.clearSelection();
-            view.selectPresentation(box);
-            ((ObjectPanel) AppContext.viewManager.getPropertyView().getTarget().getTabs()
-                .getSelectedTab()).setClassifier((UClassifier) classBox.getModel());
-            UObject object = (UObject) box.getModel();
-            assertEquals(List.of("Instance0 : Class0", "Attribute0", "Attribute1"),
-                InstancePopupItemsTest.texts(box));
-
-            // Enter in the first row's label runs ModifyName on its slot
-            ModifyNameCommand value = new ModifyNameCommand();
-            value.setModelElement((UModelElement) object.getAllSlots().get(0));
-            value.setName2("5");
-            BaseApplication.getInstance().invokeCommand(value);
+            ObjectClassPresentation box = objectOfAClassWithTwoAttributes(diagram);
             assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
                 InstancePopupItemsTest.texts(box));
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             view.clearSelection();
             view.selectPresentation(box);
             run("Copy");
@@ -209,6 +190,33 @@ public class CreateInstanceCommandsTest {
         BaseApplication.getInstance().setPoint(new Point(
             (int) Math.round((point.x - t.getOriginX()) * t.getScale()),
             (int) Math.round((point.y - t.getOriginY()) * t.getScale())));
+    }
+
+    /**
+     * Adds two attributes to the first class of the diagram with its popup's Add Attribute, and
+     * an object whose class the object's page sets to it; the first attribute's value typed in
+     * its row is 5.
+     */
+    static ObjectClassPresentation objectOfAClassWithTwoAttributes(UDiagram diagram) {
+        IUPresentation classBox = (IUPresentation) diagram.getPresentations().get(0);
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        for (int i = 0; i < 2; i++) {
+            view.selectPresentation(classBox);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(view,
+                ActionEvent.ACTION_PERFORMED, "CreateAttribute", null, 0));
+        }
+        ObjectClassPresentation box = addObject(diagram, null);
+        box.setLocation(new Pnt2d(300, 50));
+        view.clearSelection();
+        view.selectPresentation(box);
+        ((ObjectPanel) AppContext.viewManager.getPropertyView().getTarget().getTabs()
+            .getSelectedTab()).setClassifier((UClassifier) classBox.getModel());
+        // Enter in the first row's label runs ModifyName on its slot
+        ModifyNameCommand value = new ModifyNameCommand();
+        value.setModelElement((UModelElement) ((UObject) box.getModel()).getAllSlots().get(0));
+        value.setName2("5");
+        BaseApplication.getInstance().invokeCommand(value);
+        return box;
     }
 
     private static ObjectClassPresentation addObject(UDiagram diagram, NodePresentation node) {

@@ -6,8 +6,10 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -26,6 +28,7 @@ import unnamed.ActionLabel;
 import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
+import unnamed.ClassifierRolePanel;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.ModelDocument;
@@ -85,6 +88,45 @@ public class InstancePopupItemsTest {
             classes.undo();
             assertEquals(List.of("Instance0 : Order"), texts(box));
         });
+    }
+
+    @Test
+    void theObjectPopupsShowAndHideNamesClassesAndAttributeRowsUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(1);
+            ObjectClassPresentation object = CreateInstanceCommandsTest
+                .objectOfAClassWithTwoAttributes(diagram);
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            run(object, "SetObjectAttributeValueVisible");
+            assertEquals(List.of("Instance0 : Class0", "Attribute0", "Attribute1"), texts(object));
+            run(object, "SetNoValueAttributeVisible");
+            assertEquals(List.of("Instance0 : Class0", "Attribute0"), texts(object));
+            run(object, "SetObjectAttributeVisible");
+            assertEquals(List.of("Instance0 : Class0"), texts(object));
+            doc.undo();
+            doc.undo();
+            doc.undo();
+            assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
+                texts(object));
+
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "CreateCollaborationDiagramFromPrj", null, 0));
+            IObjectPresentation role = SequenceCollaborationDiagramsTest.placeRole(
+                AppContext.viewManager.getCurrentDiagramView().getDiagram(), 50,
+                new ObjectPresentation());
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(role);
+            ((ClassifierRolePanel) AppContext.viewManager.getPropertyView().getTarget().getTabs()
+                .getSelectedTab()).newButton.doClick();
+            String label = role.getLabel();
+            run(role, "SetNameVisibleForObject");
+            assertEquals(List.of(label.substring(label.indexOf(" : "))), texts(role));
+            run(role, "SetBaseVisibleForObject");
+            assertEquals(List.of(), texts(role));
+            doc.undo();
+            doc.undo();
+            assertEquals(List.of(label), texts(role));
+        });
+        assertEquals(List.of(), messages);
     }
 
     static void open(UDiagram diagram) {

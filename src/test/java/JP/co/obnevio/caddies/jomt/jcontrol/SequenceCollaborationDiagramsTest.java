@@ -276,7 +276,7 @@ public class SequenceCollaborationDiagramsTest {
     /*
      * Places a classifier role as the palette's Lifeline or Classifier Role tool does.
      */
-    private static IObjectPresentation placeRole(UDiagram diagram, double x,
+    static IObjectPresentation placeRole(UDiagram diagram, double x,
             IObjectPresentation presentation) {
         Pnt2d point = new Pnt2d(x, 40);
         presentation.setLocation(point);
