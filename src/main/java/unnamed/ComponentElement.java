@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 /**
@@ -14,6 +15,14 @@ public class ComponentElement extends RectElementBase {
 
     public ComponentElement(IRectPresentation presentation) {
         super(presentation);
+    }
+
+    /**
+     * The name lies right of the tabs.
+     */
+    protected Rectangle2d getTextBounds(Rectangle2d r) {
+        return new Rectangle2d(r.x + ComponentPresentation.TAB_WIDTH, r.y,
+            Math.max(0.0, r.width - ComponentPresentation.TAB_WIDTH), r.height);
     }
 
     protected void layoutParts(Rectangle2d r) {
