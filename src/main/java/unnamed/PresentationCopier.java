@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
@@ -31,6 +32,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttributeLink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponentInstance;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionUse;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObject;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubmachineState;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -149,10 +151,11 @@ public class PresentationCopier {
     }
 
     /**
-     * Gives a copied state the parts of it its figure shows: an action state its entry action,
-     * which carries the text shown; an object node its type (a classifier in state) of the
-     * original's name; a submachine state the state machine the original stands for; an object
-     * its class and the values of its slots; a component instance its component.
+     * Gives a copied state or interaction use the parts of it its figure shows: an action state
+     * its entry action, which carries the text shown; an object node its type (a classifier in
+     * state) of the original's name; a submachine state the state machine the original stands
+     * for; an interaction use the interaction the original refers to; an object its class and the
+     * values of its slots; a component instance its component.
      * PasteLinkHelper.resolveClonedElement calls it for every element it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
@@ -172,6 +175,9 @@ public class PresentationCopier {
         } else if (copy instanceof USubmachineState) {
             new SimpleSubmachineState(doc, (USubmachineState) copy)
                     .setSubmachine(((USubmachineState) original).getSubmachine());
+        } else if (copy instanceof UInteractionUse) {
+            new SimpleInteractionUse(doc, (UInteractionUse) copy)
+                    .setRefersTo(((UInteractionUse) original).getRefersTo());
         } else if (copy instanceof UObject) {
             copySlots(doc, (UObject) original, (UObject) copy);
         } else if (copy instanceof UComponentInstance) {

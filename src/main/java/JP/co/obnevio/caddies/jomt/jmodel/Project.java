@@ -35,7 +35,6 @@ public class Project {
     public int actionStateNum = 0;
     public int activityDiagramNum = 0;
     public int activityGraphNum = 0;
-    public int associationClassNum = 0;
     public int attributeNum = 0;
     public int classDiagramNum = 0;
     public int collaborationDiagramNum = 0;
@@ -60,6 +59,7 @@ public class Project {
     public int sequenceDiagramNum = 0;
     public int shallowHistoryNum = 0;
     public int statechartDiagramNum = 0;
+    public int stateInvariantNum = 0;
     public int subactivityStateNum = 0;
     public int submachineStateNum = 0;
     public int subsystemNum = 0;

@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateForkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInitialStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateJoinCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMessageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteCommand;
@@ -21,6 +22,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateShallowHistoryCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateInvariantCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
@@ -47,6 +49,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ShallowHistoryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -92,15 +95,16 @@ public class CreateNodeMode extends DiagramMode {
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
      * (a model or a subsystem too), a note, an instance (an object, a node or component
-     * instance), a combined fragment, a state of a statechart or an activity diagram (an action,
-     * object flow or final state, a pseudo state), a swimlane or a step of an activity template
-     * on a flow chart.
+     * instance), a combined fragment, a state invariant, a state of a statechart or an activity
+     * diagram (an action, object flow or final state, a pseudo state), a swimlane or a step of an
+     * activity template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
             || command instanceof CreatePackageCommand || isStateCommand(command)
             || command instanceof CreateInstanceCommand
             || command instanceof CreateCombinedFragmentCommand
+            || command instanceof CreateStateInvariantCommand
             || command instanceof CreateActivityFromTemplateCommand
             || command instanceof CreatePartitionCommand;
     }
@@ -149,9 +153,10 @@ public class CreateNodeMode extends DiagramMode {
     /*
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
      * command makes its presentation there, a template step is put there, a package, note or
-     * instance command is given a package, note or instance box placed there, a swimlane command
-     * the point. A package put in the body of another is put in that package, an instance put in
-     * a node, a component or an instance of one is nested in it.
+     * instance command is given a package, note or instance box placed there, a state invariant
+     * command its box there and the lifeline clicked, a swimlane command the point. A package put
+     * in the body of another is put in that package, an instance put in a node, a component or an
+     * instance of one is nested in it.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -167,6 +172,14 @@ public class CreateNodeMode extends DiagramMode {
             frame.setSize(FRAGMENT_WIDTH, FRAGMENT_HEIGHT);
             ((CreateCombinedFragmentCommand) command).setPresentation(frame);
             ((CreateCombinedFragmentCommand) command).setDiagram(diagramView.getDiagram());
+        } else if (command instanceof CreateStateInvariantCommand) {
+            StateInvariantPresentation box = new StateInvariantPresentation();
+            box.setLocation(point);
+            CreateStateInvariantCommand create = (CreateStateInvariantCommand) command;
+            create.setPresentation(box);
+            create.setLifeline(CreateMessageCommand.getClassifierRole(
+                PresentationFinder.findMessageEnd(diagramView.getDiagram(), point)));
+            create.setDiagram(diagramView.getDiagram());
         } else if (command instanceof CreatePackageCommand) {
             IPackagePresentation presentation = createPackagePresentation(command);
             presentation.setLocation(point);
