@@ -49,9 +49,29 @@ implements	IExObservable{
 	 * Property Changes Propagator
 	 */
 	public	static ChangesPropagator changesPropagator = null;
-	public static final String NONE = "none";
-	public static Object nullable(Object o) { return o == null ? NONE : o; }
-	public static Object unmark(Object o) { return NONE.equals(o) ? null : o; }
+
+	/**
+	 * What a stored state holds for a value that is none, as a table holds no null: the undo
+	 * record keeps only the values that changed, so a value that was none is restored only
+	 * when "none" is stored. It equals nothing but itself.
+	 */
+	public static final Object NONE = new Object();
+
+	/**
+	 * @param	o a value to store in a state table
+	 * @return	the value, or NONE for null
+	 */
+	public static Object nullable(Object o) {
+		return o == null ? NONE : o;
+	}
+
+	/**
+	 * @param	o a value read from a state table
+	 * @return	the value, or null for NONE
+	 */
+	public static Object unmark(Object o) {
+		return o == NONE ? null : o;
+	}
 
 	///////////////////////////////////////////////////////////////////////////
 	// Public Methods
