@@ -1,18 +1,34 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The figure of a composite state: a box with rounded corners, the name on the first row over a
- * line that separates it from the substates.
+ * line, and under the line the rows of its actions (entry, do, exit, internal transitions) while
+ * they are shown, over the substates.
  */
 public class CompositeStateElement extends RectElementBase {
 
     /** Height of the name's row. */
     protected static final double NAME_ROW = 20.0;
 
+    /** Height of an action row. */
+    private static final double ACTION_ROW = 15.0;
+
+    /** The inset of the action rows from the sides. */
+    private static final double ACTION_INSET = 10.0;
+
     private SeparatorLine separator;
+
+    /** The labels of the action rows, one for each row shown. */
+    private List actionLabels;
 
     public CompositeStateElement(IRectPresentation presentation) {
         super(presentation);
@@ -26,7 +42,30 @@ public class CompositeStateElement extends RectElementBase {
         body.setCornerRadius(7.0);
         if (separator == null) {
             separator = addLinePart();
+            actionLabels = new ArrayList();
         }
         placeLine(separator, new double[] {r.x, r.y + NAME_ROW, r.x + r.width, r.y + NAME_ROW});
+        List infos = presentation instanceof ICompositeStatePresentation
+            ? ((ICompositeStatePresentation) presentation).getAllActionInfos() : new ArrayList();
+        while (actionLabels.size() > infos.size()) {
+            removeChild((ActionLabel) actionLabels.remove(actionLabels.size() - 1));
+        }
+        while (actionLabels.size() < infos.size()) {
+            ActionLabel label = AppContext.figureFactory.createLabel((NodeUserData) getUserData());
+            label.setFlags(64 | 128);
+            addChild(label);
+            actionLabels.add(label);
+        }
+        double y = r.y + NAME_ROW;
+        for (int i = 0; i < infos.size(); i++) {
+            String text = SimpleStatePresentation.getDummyDrawingActionStr((String[]) infos.get(i));
+            ActionLabel label = (ActionLabel) actionLabels.get(i);
+            label.setText(text == null ? "" : text);
+            label.setBounds(new Rectangle2d(r.x + ACTION_INSET, y, r.width - 2 * ACTION_INSET,
+                    ACTION_ROW));
+            label.setFont(((ILabelPresentation) presentation).getFont());
+            label.setDepth(getDepth() - 2);
+            y += ACTION_ROW;
+        }
     }
 }

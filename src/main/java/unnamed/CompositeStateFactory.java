@@ -1,8 +1,14 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jcontrol.ImportModelCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
@@ -10,8 +16,14 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import javax.swing.undo.StateEditable;
 
 /**
  * Finds the composite states of statecharts and activity diagrams that vertices go into, and
@@ -26,7 +38,8 @@ public class CompositeStateFactory {
      * Finds the state vertices placed at a point go into: the composite state drawn on top (the
      * least depth) whose presentation holds the point, leaving out the presentations being
      * placed and the submachine and subactivity states, which hold their stub states only; the
-     * top state of the diagram's state machine, which is always there, when none does.
+     * top state of the diagram's state machine, which is always there, when none does. A plain
+     * simple state found there is made a composite state first (makeComposite).
      *
      * @param diagram the diagram
      * @param placed the presentations being placed
@@ -40,7 +53,8 @@ public class CompositeStateFactory {
         for (int i = 0; i < presentations.size(); i++) {
             Object p = presentations.get(i);
             if (!(p instanceof IJomtPresentation) || placed.contains(p)
-                    || !(((IJomtPresentation) p).getModel() instanceof UCompositeState)
+                    || !(((IJomtPresentation) p).getModel() instanceof UCompositeState
+                            || ((IJomtPresentation) p).getModel() instanceof USimpleStateImp)
                     || ((IJomtPresentation) p).getModel() instanceof USubmachineState) {
                 continue;
             }
@@ -50,10 +64,107 @@ public class CompositeStateFactory {
                 found = state;
             }
         }
+        if (found instanceof ISimpleStatePresentation) {
+            return makeComposite((USimpleStateImp) found.getModel());
+        }
         if (found != null) {
             return (UCompositeState) found.getModel();
         }
         return (UCompositeState) diagram.getStateMachine().getTop();
+    }
+
+    /**
+     * Makes a simple state a composite state: a composite state takes its place, with its id,
+     * name, actions, transitions and all that refers to it, and a composite state's presentation
+     * takes the place of each of its presentations, where they are. In the transaction open, or
+     * in one of its own.
+     *
+     * @param simple the simple state
+     * @return the composite state
+     */
+    public static UCompositeState makeComposite(USimpleStateImp simple) {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        boolean own = !doc.isInTransaction();
+        UCompositeStateImp composite = new UCompositeStateImp();
+        Map replaced = new IdentityHashMap();
+        replaced.put(simple, composite);
+        List presentations = simple.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            replaced.put(presentations.get(i), new CompositeStatePresentation());
+        }
+        try {
+            if (own) {
+                doc.beginTransaction();
+            }
+            List entities = doc.getAllEntities();
+            entities.addAll(replaced.values());
+            for (Iterator it = replaced.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry) it.next();
+                copyFields(entry.getKey(), entry.getValue());
+            }
+            for (int i = 0; i < entities.size(); i++) {
+                redirect((StateEditable) entities.get(i), replaced);
+            }
+            for (Iterator it = replaced.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry) it.next();
+                doc.unregister((StateEditable) entry.getKey());
+                doc.register((StateEditable) entry.getValue());
+                if (entry.getValue() instanceof IUPresentation) {
+                    simple.deleteObserver((IUPresentation) entry.getKey());
+                    composite.addObserver((IUPresentation) entry.getValue());
+                }
+            }
+            if (own) {
+                doc.endTransaction();
+            }
+        } catch (BadTransactionException e) {
+            ErrorHandler.logException(e);
+            doc.abortTransaction();
+        }
+        return composite;
+    }
+
+    /*
+     * Gives the new entity the state of the old one, of the classes they share.
+     */
+    private static void copyFields(Object from, Object to) {
+        List fields = ImportModelCommand.stateFields(from.getClass());
+        for (int i = 0; i < fields.size(); i++) {
+            Field field = (Field) fields.get(i);
+            try {
+                field.set(to, field.get(from));
+            } catch (IllegalAccessException e) {
+                // Only public fields are read and set.
+            }
+        }
+    }
+
+    /*
+     * Turns the references of an entity to the entities replaced into references to those that
+     * replace them.
+     */
+    private static void redirect(StateEditable entity, Map replaced) {
+        List fields = ImportModelCommand.stateFields(entity.getClass());
+        for (int i = 0; i < fields.size(); i++) {
+            Field field = (Field) fields.get(i);
+            try {
+                Object value = field.get(entity);
+                if (value instanceof List) {
+                    List list = (List) value;
+                    for (int j = 0; j < list.size(); j++) {
+                        if (replaced.containsKey(list.get(j))) {
+                            ModelDocument.prepareForChange(entity);
+                            list.set(j, replaced.get(list.get(j)));
+                        }
+                    }
+                } else if (value != null && replaced.containsKey(value)) {
+                    ModelDocument.prepareForChange(entity);
+                    field.set(entity, replaced.get(value));
+                }
+            } catch (IllegalAccessException e) {
+                // Only public fields are read and set.
+            }
+        }
     }
 
     /**

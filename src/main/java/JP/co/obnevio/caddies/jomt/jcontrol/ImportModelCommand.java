@@ -334,11 +334,11 @@ public abstract class ImportModelCommand extends BaseCommand {
         return null;
     }
 
-    /*
-     * The fields an entity keeps its state in: those of its classes from ExObservable down,
-     * neither static nor transient.
+    /**
+     * The fields an entity keeps its state in: the public ones of its classes from ExObservable
+     * down, neither static nor transient.
      */
-    private static List stateFields(Class type) {
+    public static List stateFields(Class type) {
         List fields = new ArrayList();
         for (Class c = type; c != null && c != ExObservable.class && c != Object.class;
             c = c.getSuperclass()) {

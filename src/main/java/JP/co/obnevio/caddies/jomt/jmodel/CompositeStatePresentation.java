@@ -60,6 +60,21 @@ public class CompositeStatePresentation extends StatePresentation
                 0.0, head, 0.0, 0.0));
     }
 
+    /**
+     * @return wide enough for the name, the action rows and the vertices in the state
+     */
+    public double getDefaultWidth() {
+        return Math.max(Math.max(super.getDefaultWidth(), getResizeWidth()),
+            getActionMaxWidth() + 4 * LABEL_MARGIN);
+    }
+
+    /**
+     * @return high enough for the name, the action rows and the vertices in the state
+     */
+    public double getDefaultHeight() {
+        return Math.max(super.getDefaultHeight(), getResizeHeight());
+    }
+
     public double getResizeWidth() {
         return getResizeRect().getWidth();
     }

@@ -54,7 +54,9 @@ public class Project {
     public int packageNum = 0;
     public int parameterNum = 0;
     public int sequenceDiagramNum = 0;
+    public int stateNum = 0;
     public int statechartDiagramNum = 0;
+    public int stubStateNum = 0;
     public int subactivityStateNum = 0;
     public int submachineStateNum = 0;
     public int subsystemNum = 0;

@@ -13,7 +13,7 @@ import java.util.Observable;
  * its kind ("entry", "do" or "exit") and the third its text; for an internal transition they are
  * the trigger, the guard and the effect. A missing part is an empty string.
  */
-public abstract class SimpleStatePresentation extends StatePresentation
+public class SimpleStatePresentation extends StatePresentation
                                               implements ISimpleStatePresentation {
 
     public static final long serialVersionUID = -3151873927496106012L;
@@ -27,6 +27,47 @@ public abstract class SimpleStatePresentation extends StatePresentation
             resize();
         }
         super.update(observable, arg);
+    }
+
+    /** The inset of the name and the action rows from the sides, as SimpleStateFigure draws. */
+    private static final double ROW_INSET = 10.0;
+
+    /** The height of a row, as SimpleStateFigure draws. */
+    private static final double ROW_HEIGHT = 15.0;
+
+    /** The top of the first action row below the top of the box, as SimpleStateFigure draws. */
+    private static final double ACTIONS_TOP = 26.0;
+
+    /** The least width of a state. */
+    private static final double MIN_WIDTH = 80.0;
+
+    /**
+     * @return wide enough for the name and for the widest action row shown
+     */
+    public double getDefaultWidth() {
+        return Math.max(super.getDefaultWidth(), getActionMaxWidth() + 2 * ROW_INSET);
+    }
+
+    /**
+     * @return high enough for the name and, under the line, the action rows shown
+     */
+    public double getDefaultHeight() {
+        return Math.max(super.getDefaultHeight(),
+            ACTIONS_TOP + ROW_HEIGHT * getNumOfAction() + LABEL_MARGIN);
+    }
+
+    /**
+     * @return the width of a state without actions whose name is short
+     */
+    public double getMinWidth() {
+        return MIN_WIDTH;
+    }
+
+    /**
+     * @return room for the name and, under the line, one row
+     */
+    public double getMinHeight() {
+        return ACTIONS_TOP + ROW_HEIGHT;
     }
 
     /**

@@ -15,6 +15,8 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectFlowStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStubStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubsystemCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
@@ -33,6 +35,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StubStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 
@@ -75,8 +79,8 @@ public class CreateNodeMode extends DiagramMode {
     /**
      * Tells whether a command adds a node this tool can put at a point: a classifier, a package
      * (a model or a subsystem too), a note, an instance (an object, a node instance), a combined
-     * fragment, a state of a statechart or an activity diagram (an action, object flow or final
-     * state, a fork or a merge), a swimlane or a step of an activity template on a flow chart.
+     * fragment, a state of a statechart or an activity diagram (a state, a stub state, an action,
+     * object flow or final state, a fork or a merge), a swimlane or a step of an activity template on a flow chart.
      */
     public static boolean canPlace(BaseCommand command) {
         return command instanceof CreateClassifierCommand || command instanceof CreateNoteCommand
@@ -94,7 +98,8 @@ public class CreateNodeMode extends DiagramMode {
         return command instanceof CreateActionStateCommand
             || command instanceof CreateObjectFlowStateCommand
             || command instanceof CreateFinalStateCommand
-            || command instanceof CreatePseudoStateCommand;
+            || command instanceof CreatePseudoStateCommand
+            || command instanceof CreateStateCommand || command instanceof CreateStubStateCommand;
     }
 
     /**
@@ -197,6 +202,16 @@ public class CreateNodeMode extends DiagramMode {
             CreateObjectFlowStateCommand create = (CreateObjectFlowStateCommand) command;
             create.setObjectFlowStatePresentation(presentation);
             create.setDiagram(diagramView.getDiagram());
+        } else if (command instanceof CreateStateCommand) {
+            SimpleStatePresentation presentation = new SimpleStatePresentation();
+            presentation.setLocation(point);
+            ((CreateStateCommand) command).setStatePresentation(presentation);
+            ((CreateStateCommand) command).setDiagram(diagramView.getDiagram());
+        } else if (command instanceof CreateStubStateCommand) {
+            StubStatePresentation presentation = new StubStatePresentation();
+            presentation.setLocation(point);
+            ((CreateStubStateCommand) command).setStubStatePresentation(presentation);
+            ((CreateStubStateCommand) command).setDiagram(diagramView.getDiagram());
         } else if (command instanceof CreateFinalStateCommand) {
             FinalStatePresentation presentation = new FinalStatePresentation();
             presentation.setLocation(point);

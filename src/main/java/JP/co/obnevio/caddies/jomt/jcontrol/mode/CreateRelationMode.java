@@ -134,10 +134,15 @@ public class CreateRelationMode extends DiagramMode {
     }
 
     /**
-     * The left button came up: on a box, the relation is drawn from the start to it.
+     * The left button came up: on a box, the relation is drawn from the start to it. Drawn or
+     * not, the tool is given up unless it is locked.
      */
     public void mouseReleased(MouseEvent e) {
-        if (!pressed || !MouseEventUtil.isLeftButton(e)) {
+        if (!MouseEventUtil.isLeftButton(e)) {
+            return;
+        }
+        if (!pressed) {
+            endUse();
             return;
         }
         pressed = false;
@@ -159,15 +164,24 @@ public class CreateRelationMode extends DiagramMode {
             }
             if (target == null || !canDraw(command)
                     || !setUp(command, (IRectPresentation) source, target)) {
+                endUse();
                 return;
             }
         }
         fireCommand(new CommandEvent(e.getSource(), e.getID(), commandName, command,
                 e.getModifiers()));
+        endUse();
+        e.consume();
+    }
+
+    /*
+     * The tool was used: the editor goes back to the selection tool, unless the palette's lock
+     * button holds this one.
+     */
+    private void endUse() {
         if (!((DiagramViewFrame) diagramView.getFrame()).isModeSelected(LOCK)) {
             AppContext.modeManager.setMode(ModeManager.DEFAULT_MODE);
         }
-        e.consume();
     }
 
     /*

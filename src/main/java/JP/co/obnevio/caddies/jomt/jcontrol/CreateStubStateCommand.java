@@ -1,0 +1,104 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.IStubStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStubState;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+
+import java.util.List;
+
+import unnamed.AppContext;
+import unnamed.BaseCommand;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
+import unnamed.ResourceManager;
+
+/**
+ * The statechart palette's Stub State: adds a stub state, named "Stub State" and the project's
+ * next number, to the submachine state its presentation is put on, drawn over it. Put anywhere
+ * else, it adds nothing.
+ */
+public class CreateStubStateCommand extends BaseCommand {
+
+    /** The presentation of the new stub state, placed where it goes. */
+    private IStubStatePresentation stubStatePresentation;
+
+    /** The statechart the stub state is added to. */
+    private UDiagram diagram;
+
+    /**
+     * @param stubStatePresentation the presentation of the new stub state
+     */
+    public void setStubStatePresentation(IStubStatePresentation stubStatePresentation) {
+        this.stubStatePresentation = stubStatePresentation;
+    }
+
+    /**
+     * @param diagram the statechart
+     */
+    public void setDiagram(UDiagram diagram) {
+        this.diagram = diagram;
+    }
+
+    /**
+     * Adds the stub state in one transaction.
+     */
+    public void execute() {
+        Project project = AppContext.projectManager.getProject();
+        if (stubStatePresentation == null || project == null || diagram == null) {
+            return;
+        }
+        ISubmachineStatePresentation submachine =
+                findSubmachineAt(stubStatePresentation.getLocation());
+        if (submachine == null) {
+            return;
+        }
+        ModelDocument doc = project.doc;
+        try {
+            doc.beginTransaction();
+            UStubState stub = new SimpleStubState(doc).createStubState(
+                    (USubmachineState) submachine.getModel(),
+                    ResourceManager.getInstance().getString("uml.stub_state.label")
+                    + project.stubStateNum++);
+            doc.register(stubStatePresentation);
+            new SimpleStateChartDiagram(doc, diagram).addPresentation(stubStatePresentation,
+                    stub);
+            stubStatePresentation.setDepth(submachine.getDepth() - 1);
+            doc.endTransaction();
+            AppContext.viewManager.refresh(false);
+        } catch (BadTransactionException e) {
+            ErrorHandler.logException(e);
+            doc.abortTransaction();
+        } catch (IllegalModelTypeException e) {
+            ErrorHandler.logException(e);
+            doc.abortTransaction();
+        }
+    }
+
+    /*
+     * The submachine state drawn on top (the least depth) whose box holds the point; null when
+     * none does.
+     */
+    private ISubmachineStatePresentation findSubmachineAt(Pnt2d point) {
+        ISubmachineStatePresentation found = null;
+        List presentations = diagram.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            if (!(presentations.get(i) instanceof ISubmachineStatePresentation)) {
+                continue;
+            }
+            ISubmachineStatePresentation box = (ISubmachineStatePresentation) presentations.get(i);
+            if (box.getBoundsRect().contains(point.x, point.y)
+                    && (found == null || box.getDepth() < found.getDepth())) {
+                found = box;
+            }
+        }
+        return found;
+    }
+}
