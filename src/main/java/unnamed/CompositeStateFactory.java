@@ -234,6 +234,32 @@ public class CompositeStateFactory {
         parent.addSubvertex(vertex);
         ModelDocument.prepareForChange(vertex);
         vertex.setContainer(parent);
+        List boxes = parent.getPresentations();
+        for (int i = 0; i < boxes.size(); i++) {
+            putOver(vertex, (IJomtPresentation) boxes.get(i));
+        }
+    }
+
+    /*
+     * Draws the presentations of a vertex on the diagram of a box over it, and so the vertices in
+     * a composite state over their state.
+     */
+    private static void putOver(UStateVertex vertex, IJomtPresentation box) {
+        List presentations = vertex.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            IJomtPresentation p = (IJomtPresentation) presentations.get(i);
+            if (p.getDiagram() != box.getDiagram() || p.getDepth() < box.getDepth()) {
+                continue;
+            }
+            ModelDocument.prepareForChange(p);
+            p.setDepth(box.getDepth() - 1);
+            if (vertex instanceof UCompositeState) {
+                List subvertices = ((UCompositeState) vertex).getSubvertexes();
+                for (int j = 0; j < subvertices.size(); j++) {
+                    putOver((UStateVertex) subvertices.get(j), p);
+                }
+            }
+        }
     }
 
     /**

@@ -174,10 +174,14 @@ public class MenuItemFactory extends BaseActionManager {
             bind(button, command);
             return button;
         }
-        // A palette button selects its tool (its command names the tool) on the editor.
+        // A palette button selects its tool (its command names the tool) on the editor; a toggle
+        // whose command is a key of the mode tool bars (the lock) only holds its own on/off
+        // state, which the editor's tools read.
         button.setActionCommand(command);
         button.setName(command);
-        button.addActionListener(AppContext.modeManager);
+        if (!command.startsWith("diagramview.modetoolbar.")) {
+            button.addActionListener(AppContext.modeManager);
+        }
         return button;
     }
 

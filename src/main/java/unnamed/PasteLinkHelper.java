@@ -162,21 +162,30 @@ public class PasteLinkHelper {
     }
 
     /**
-     * Puts the copied vertices of a statechart into the top state of the diagram's state
-     * machine, when they are in no state yet.
+     * Puts the copied vertices of a statechart, when they are in no state yet, into the copy of
+     * the state their original is in when that state is copied with them (clonedModels gives
+     * the original of a raw clone), else into the top state of the diagram's state machine.
      */
     public void linkStateChartPresentations(UDiagram diagram, IUPresentation[] presentations,
             Map clonedModels, ModelDocument doc) {
         UCompositeState top = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine()
                 .getTop();
+        Map copies = new IdentityHashMap();
+        for (int i = 0; i < presentations.length; i++) {
+            Object cloned = originals.get(presentations[i].getModel());
+            copies.put(cloned, presentations[i].getModel());
+            if (clonedModels != null && clonedModels.get(cloned) != null) {
+                copies.put(clonedModels.get(cloned), presentations[i].getModel());
+            }
+        }
         for (int i = 0; i < presentations.length; i++) {
             UModelElement model = presentations[i].getModel();
             if (model instanceof UStateVertex && originals.containsKey(model)
                     && ((UStateVertex) model).getContainer() == null && top != null) {
-                ModelDocument.prepareForChange(model);
-                ((UStateVertex) model).setContainer(top);
-                ModelDocument.prepareForChange(top);
-                top.addSubvertex((UStateVertex) model);
+                Object container = copies.get(
+                        ((UStateVertex) originals.get(model)).getContainer());
+                CompositeStateFactory.addToComposite(doc, container instanceof UCompositeState
+                        ? (UCompositeState) container : top, (UStateVertex) model);
             }
         }
     }

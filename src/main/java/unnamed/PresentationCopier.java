@@ -11,10 +11,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
@@ -142,20 +142,21 @@ public class PresentationCopier {
     }
 
     /**
-     * Gives a copied state the parts of it its figure shows: an action state its entry action,
-     * which carries the text shown; an object node its type (a classifier in state) of the
-     * original's name; a submachine state the state machine the original stands for.
-     * PasteLinkHelper.resolveClonedElement calls it for every state it copies.
+     * Gives a copied state the parts of it its figure shows: a state (an action state too) its
+     * entry action, which carries the text shown; an object node its type (a classifier in
+     * state) of the original's name; a submachine state the state machine the original stands
+     * for. PasteLinkHelper.resolveClonedElement calls it for every state it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
             UModelElement copy) {
-        if (copy instanceof UActionState && ((UActionState) original).getEntry() != null) {
+        if (copy instanceof UState && ((UState) original).getEntry() != null) {
             UActionImp entry = new UActionImp();
             doc.register(entry);
-            entry.setNameString(((UActionState) original).getEntry().getNameString());
-            entry.setEntryInv((UActionState) copy);
-            ((UActionState) copy).setEntry(entry);
-        } else if (copy instanceof UObjectFlowState
+            entry.setNameString(((UState) original).getEntry().getNameString());
+            entry.setEntryInv((UState) copy);
+            ((UState) copy).setEntry(entry);
+        }
+        if (copy instanceof UObjectFlowState
                 && ((UObjectFlowState) original).getType() != null) {
             UClassifierInState type = new SimpleClassifierInState(doc).createClassifierInState(
                 null, ((UObjectFlowState) original).getType().getNameString());

@@ -7,7 +7,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStat
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateVertex;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -66,12 +65,12 @@ public class CreateStateCommand extends BaseCommand {
             doc.beginTransaction();
             USimpleStateImp state = new USimpleStateImp();
             doc.register(state);
-            new SimpleCompositeState(doc, container).addSubvertex(state);
             new SimpleStateVertex(doc, state).setName(
                     ResourceManager.getInstance().getString("uml.state.label")
                     + project.stateNum++);
             doc.register(statePresentation);
             new SimpleStateChartDiagram(doc, diagram).addPresentation(statePresentation, state);
+            CompositeStateFactory.addToComposite(doc, container, state);
             statePresentation.setBodyColorWithDefault();
             statePresentation.resizeContainer();
             doc.endTransaction();

@@ -30,6 +30,9 @@ public class CreateStubStateCommand extends BaseCommand {
     /** The presentation of the new stub state, placed where it goes. */
     private IStubStatePresentation stubStatePresentation;
 
+    /** How far inside the edges of its submachine state a stub state is kept. */
+    private static final double INSET = 10.0;
+
     /** The statechart the stub state is added to. */
     private UDiagram diagram;
 
@@ -71,6 +74,7 @@ public class CreateStubStateCommand extends BaseCommand {
             new SimpleStateChartDiagram(doc, diagram).addPresentation(stubStatePresentation,
                     stub);
             stubStatePresentation.setDepth(submachine.getDepth() - 1);
+            keepInside(submachine);
             doc.endTransaction();
             AppContext.viewManager.refresh(false);
         } catch (BadTransactionException e) {
@@ -80,6 +84,23 @@ public class CreateStubStateCommand extends BaseCommand {
             ErrorHandler.logException(e);
             doc.abortTransaction();
         }
+    }
+
+    /*
+     * Moves the stub state where it was put into the box of the submachine state, as far as
+     * it goes, and grows the box to hold it.
+     */
+    private void keepInside(ISubmachineStatePresentation submachine) {
+        Pnt2d at = stubStatePresentation.getLocation();
+        double x = Math.max(submachine.getLocation().x + INSET, Math.min(at.x,
+                submachine.getLocation().x + submachine.getWidth() - INSET
+                - stubStatePresentation.getWidth()));
+        double y = Math.max(submachine.getLocation().y + INSET, Math.min(at.y,
+                submachine.getLocation().y + submachine.getHeight() - INSET
+                - stubStatePresentation.getHeight()));
+        stubStatePresentation.setLocation(new Pnt2d(x, y));
+        ModelDocument.prepareForChange(submachine);
+        submachine.resize();
     }
 
     /*

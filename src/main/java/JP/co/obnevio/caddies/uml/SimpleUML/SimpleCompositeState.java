@@ -41,10 +41,10 @@ public class SimpleCompositeState extends SimpleModelElement {
     public void addSubvertex(UStateVertex vertex) {
         UCompositeState state = (UCompositeState) element;
         UCompositeState old = vertex.getContainer();
-        if (old == state) {
+        if (old == state && state.getSubvertexes().contains(vertex)) {
             return;
         }
-        if (old != null) {
+        if (old != null && old != state) {
             ModelDocument.prepareForChange(old);
             old.removeSubvertex(vertex);
         }

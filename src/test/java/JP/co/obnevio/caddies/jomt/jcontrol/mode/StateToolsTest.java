@@ -29,7 +29,10 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiag
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
@@ -264,6 +267,109 @@ public class StateToolsTest {
             assertEquals(List.of(), diagram.getActivityGraph().getPartitions());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void statesPutInAStateMakeItCompositeAndAreJoinedShownCopiedAndKeptAfterSaveAndReopen(
+            @TempDir Path dir) throws Exception {
+        File file = dir.resolve("states" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            twoStatecharts();
+            UDiagram chart = editor.getDiagram();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            press(editor, "CreateState");
+            click(new Pnt2d(300, 100));
+            press(editor, "CreateState");
+            click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+            UCompositeState outer = (UCompositeState) shown(1).getModel();
+            USimpleState inner = (USimpleState) shown(3).getModel();
+            assertEquals(List.of(inner), outer.getSubvertexes());
+            assertTrue(shown(3).getDepth() < shown(1).getDepth());
+            press(editor, "CreateTransition");
+            drag(editor, x(shown(3).getCenterX()), y(shown(3).getCenterY()),
+                x(shown(2).getCenterX()), y(shown(2).getCenterY()));
+            assertEquals(List.of(inner), ((UStateVertex) shown(2).getModel()).getIncomings()
+                .stream().map(t -> ((UTransition) t).getSource()).toList());
+
+            click(new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            tabs.setSelectedIndex(tabs.getTabCount() - 1);
+            StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(tabs.getTabCount() - 1);
+            page.entryField.setText("light on");
+            page.entryField.postActionEvent();
+            assertTrue(labels().contains("entry / light on"), labels().toString());
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
+            assertEquals("diagramview.popupmenu.composite_state_popup", popup.getName());
+            DiagramPopupModeTest.item(popup, "SetActionVisible").doClick();
+            assertTrue(!labels().contains("entry / light on"));
+            popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(shown(2).getCenterX(), shown(2).getCenterY()));
+            assertEquals("diagramview.popupmenu.simple_state_popup", popup.getName());
+            popup.setVisible(false);
+
+            AppContext.clipboard.copy(chart, new IUPresentation[] {shown(1), shown(3)});
+            run("Paste%400.0,400.0");
+            UCompositeState copy = (UCompositeState) shown(5).getModel();
+            assertNotSame(outer, copy);
+            assertEquals(List.of(shown(6).getModel()), copy.getSubvertexes());
+            assertEquals("light on", copy.getEntry().getNameString());
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
+            run("ClosePrj");
+            run("OpenPrjSeq%" + file.getAbsolutePath());
+            UDiagram reopened = (UDiagram) AppWiring.findOwned(chart.getNameString());
+            UCompositeState state = (UCompositeState) ((IUPresentation) reopened
+                .getPresentations().get(1)).getModel();
+            assertEquals("light on", state.getEntry().getNameString());
+            assertEquals(1, state.getSubvertexes().size());
+            assertEquals(1, ((UStateVertex) state.getSubvertexes().get(0)).getOutgoings().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStubStatePutOnASubmachineStateIsInItAndTakesATransition() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UStateChartDiagram inner = twoStatecharts();
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            mode.drop(dragFromTree(mode, (UModelElement) inner, new Point(60, 60)));
+            IRectPresentation submachine = shown(1);
+            click(new Pnt2d(400, 400));
+            press(editor, "CreateStubState");
+            click(new Pnt2d(submachine.getCenterX(), submachine.getCenterY()));
+            UStubState stub = (UStubState) shown(2).getModel();
+            assertEquals(List.of(stub), ((USubmachineState) submachine.getModel()).getSubvertexes());
+            assertTrue(submachine.getRect().contains(shown(2).getRect()));
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(shown(2).getCenterX(), shown(2).getLocation().y + 1));
+            assertEquals("diagramview.popupmenu.sub_state_popup", popup.getName());
+            popup.setVisible(false);
+
+            press(editor, "CreateState");
+            click(new Pnt2d(submachine.getCenterX(), submachine.getMaxY() + 100));
+            press(editor, "CreateTransition");
+            drag(editor, x(shown(3).getCenterX()), y(shown(3).getCenterY()),
+                x(shown(2).getCenterX()), y(shown(2).getCenterY()));
+            assertEquals(1, stub.getIncomings().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** The texts of the labels drawn on the canvas. */
+    private List<String> labels() {
+        List<String> shown = new ArrayList<String>();
+        for (Object node : editor.getCanvas().getNodes()) {
+            if (node instanceof ActionLabel) {
+                shown.add(((ActionLabel) node).getText());
+            }
+        }
+        return shown;
     }
 
     /** Two new statecharts, the second one open in the editor; returns the first. */
