@@ -413,6 +413,27 @@ public class ToolModesTest {
         });
     }
 
+    @Test
+    void withTheLockOnAToolStaysSelectedAfterUseAndWithItOffItGoesBackToSelect()
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramView2 frame = (DiagramView2) editor.getFrame();
+            press(editor, "diagramview.modetoolbar.lock");
+            press(editor, "CreateEntityClass");
+            drag(editor, 30, 30, 30, 30);
+            drag(editor, 250, 30, 250, 30);
+            assertEquals(2, diagram.getPresentations().size());
+            press(editor, "CreateAssociation");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            assertTrue(frame.isModeSelected("CreateAssociation"));
+            press(editor, "diagramview.modetoolbar.lock");
+            // released on the empty canvas: no line, and the tool is given up
+            drag(editor, x(box(0)), y(box(0)), 150, 300);
+            assertEquals(3, diagram.getPresentations().size());
+            assertTrue(frame.isModeSelected("DefaultSelectionMode"));
+        });
+    }
+
     private void placeThreeClasses() {
         int[][] points = {{30, 30}, {250, 30}, {30, 250}};
         for (int[] p : points) {
