@@ -86,7 +86,7 @@ public class MenuItemFactoryTest {
 
     /*
      * Each button or item, in sub menus too, runs a command of the program (or is the selection
-     * tool); a sub menu's command is its key.
+     * tool, or the lock, a toggle named by its key); a sub menu's command is its key.
      */
     private static void assertRunsCommands(Container menu) {
         Component[] parts = menu instanceof JMenu
@@ -96,7 +96,8 @@ public class MenuItemFactoryTest {
                 assertRunsCommands((JMenu) part);
             } else if (part instanceof AbstractButton) {
                 String command = ((AbstractButton) part).getActionCommand().split("%")[0];
-                if (!command.equals("DefaultSelectionMode")) {
+                if (!command.equals("DefaultSelectionMode")
+                        && !command.startsWith("diagramview.modetoolbar.")) {
                     assertDoesNotThrow(() -> Class.forName(
                         "JP.co.obnevio.caddies.jomt.jcontrol." + command + "Command"), command);
                 }
