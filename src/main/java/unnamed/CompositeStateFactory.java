@@ -103,7 +103,9 @@ public class CompositeStateFactory {
                 copyFields(entry.getKey(), entry.getValue());
             }
             for (int i = 0; i < entities.size(); i++) {
-                redirect((StateEditable) entities.get(i), replaced);
+                if (!replaced.containsKey(entities.get(i))) {
+                    redirect((StateEditable) entities.get(i), replaced);
+                }
             }
             for (Iterator it = replaced.entrySet().iterator(); it.hasNext();) {
                 Map.Entry entry = (Map.Entry) it.next();

@@ -75,10 +75,7 @@ public class CreateStateCommand extends BaseCommand {
             statePresentation.resizeContainer();
             doc.endTransaction();
             AppContext.viewManager.refresh(false);
-        } catch (BadTransactionException e) {
-            ErrorHandler.logException(e);
-            doc.abortTransaction();
-        } catch (IllegalModelTypeException e) {
+        } catch (BadTransactionException | IllegalModelTypeException e) {
             ErrorHandler.logException(e);
             doc.abortTransaction();
         }

@@ -77,10 +77,7 @@ public class CreateStubStateCommand extends BaseCommand {
             keepInside(submachine);
             doc.endTransaction();
             AppContext.viewManager.refresh(false);
-        } catch (BadTransactionException e) {
-            ErrorHandler.logException(e);
-            doc.abortTransaction();
-        } catch (IllegalModelTypeException e) {
+        } catch (BadTransactionException | IllegalModelTypeException e) {
             ErrorHandler.logException(e);
             doc.abortTransaction();
         }
