@@ -491,35 +491,9 @@ public class StateToolsTest {
     }
 
     @Test
-    void anObjectNodeIsDrawnOverTheFrameAndItsBaseClassIsPickedByName() throws Exception {
+    void anObjectNodeIsDrawnOverTheFrameItsBaseClassPickedByNameAndTakenOffByUndo()
+            throws Exception {
         BufferedImage[] image = new BufferedImage[1];
-        List<String> messages = AppWiring.answering(() -> {
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            UClassifier parcel = SampleProjects.addClass(doc, doc.getModel(), "Parcel");
-            press(editor, "CreateObjectFlowState");
-            click(inside(lane(1)));
-            IRectPresentation object = shown(4);
-            editor.selectPresentation(object);
-            ObjectFlowBasePanel page = (ObjectFlowBasePanel) AppContext.viewManager
-                .getPropertyView().getTarget().getTabs().getSelectedTab();
-            List<String> names = new ArrayList<String>();
-            for (int i = 0; i < page.baseClassCombo.getItemCount(); i++) {
-                names.add(page.baseClassCombo.getItemAt(i).toString());
-            }
-            assertEquals(List.of("<<Unspecified>>", "Parcel"), names);
-            page.baseClassCombo.setSelectedItem(parcel);
-            assertSame(parcel, ((UClassifierInState) ((UObjectFlowState) object.getModel())
-                .getType()).getType());
-            image[0] = AppWiring.paintCanvas(600);
-        });
-        assertEquals(List.of(), messages);
-        // the node's fill, not the frame's white, inside the node
-        assertTrue(image[0].getRGB(x(shown(4).getCenterX()), y(shown(4).getMaxY() - 5))
-            != Color.WHITE.getRGB());
-    }
-
-    @Test
-    void undoAfterPickingAnObjectNodesBaseClassTakesTheClassOffTheNodeAndItsLabel() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             ModelDocument doc = AppContext.projectManager.getProject().doc;
             UClassifier parcel = SampleProjects.addClass(doc, doc.getModel(), "Parcel");
@@ -529,15 +503,26 @@ public class StateToolsTest {
             editor.selectPresentation(object);
             ObjectFlowBasePanel page = (ObjectFlowBasePanel) AppContext.viewManager
                 .getPropertyView().getTarget().getTabs().getSelectedTab();
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < page.baseClassCombo.getItemCount(); i++) {
+                names.add(page.baseClassCombo.getItemAt(i).toString());
+            }
+            assertEquals(List.of("<<Unspecified>>", "Parcel"), names);
             String before = object.getLabel();
             page.baseClassCombo.setSelectedItem(parcel);
+            assertSame(parcel, ((UClassifierInState) ((UObjectFlowState) object.getModel())
+                .getType()).getType());
             assertEquals(before + " : Parcel", object.getLabel());
+            image[0] = AppWiring.paintCanvas(600);
             run("Undo");
             assertNull(((UClassifierInState) ((UObjectFlowState) object.getModel()).getType())
                 .getType());
             assertEquals(before, object.getLabel());
         });
         assertEquals(List.of(), messages);
+        // the node's fill, not the frame's white, inside the node
+        assertTrue(image[0].getRGB(x(shown(4).getCenterX()), y(shown(4).getMaxY() - 5))
+            != Color.WHITE.getRGB());
     }
 
     @Test
