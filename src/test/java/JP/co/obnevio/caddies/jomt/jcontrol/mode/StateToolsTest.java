@@ -526,6 +526,29 @@ public class StateToolsTest {
     }
 
     @Test
+    void theObjectNodePopupHidesTheNameAndTheBaseClassUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            UClassifier parcel = SampleProjects.addClass(doc, doc.getModel(), "Parcel");
+            press(editor, "CreateObjectFlowState");
+            click(inside(lane(1)));
+            ObjectFlowStatePresentation object = (ObjectFlowStatePresentation) shown(4);
+            editor.selectPresentation(object);
+            ((ObjectFlowBasePanel) AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getSelectedTab()).baseClassCombo.setSelectedItem(parcel);
+            String label = object.getLabel();
+            run("SetNameVisibilityForObjectFlowState");
+            assertTrue(labels().contains(" : Parcel") && !labels().contains(label));
+            run("SetBaseVisibilityForObjectFlowState");
+            assertTrue(!labels().contains(" : Parcel"));
+            run("Undo");
+            run("Undo");
+            assertTrue(labels().contains(label));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void anActionStateRenamedInPlaceShowsItsNewName() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateActionState");
