@@ -36,11 +36,13 @@ public class MMStyleUtil {
 
     /**
      * @return the outline of the boundary: "cloud", "straightLine" or "roundedLine"; "cloud" when
-     *     none is set
+     *     none is set, or when the line type read is an edge's (a mind map's "line.type" is the
+     *     line of its edges)
      */
     public static String getStyle(IMMBoundaryPresentation boundary) {
         String style = boundary.getValueStringWithAuto(LINE_TYPE_KEY);
-        return style == null ? DEFAULT_BOUNDARY_STYLE : style;
+        return "straightLine".equals(style) || "roundedLine".equals(style)
+            ? style : DEFAULT_BOUNDARY_STYLE;
     }
 
     /**

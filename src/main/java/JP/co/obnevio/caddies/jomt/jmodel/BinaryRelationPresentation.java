@@ -237,7 +237,7 @@ public class BinaryRelationPresentation extends PathPresentation implements
      * Where the line from inside, towards outside, leaves the box; inside itself when the line
      * does not leave it.
      */
-    private static Pnt2d toBorder(Rectangle2d r, Pnt2d inside, Pnt2d outside) {
+    protected static Pnt2d toBorder(Rectangle2d r, Pnt2d inside, Pnt2d outside) {
         if (r == null || !r.contains(inside) || r.contains(outside)) {
             return new Pnt2d(inside);
         }

@@ -178,7 +178,7 @@ public class CreateMindmapFromTemplateCommandTest {
                 UDiagramImp fromOld = (UDiagramImp) findMindMap(model);
                 assertEquals("bezier", fromOld.getStyleMapFromKey("edge_style"));
             } finally {
-                AppContext.properties.setProperty("mindmap_style.built_in.template", "");
+                AppContext.properties.remove("mindmap_style.built_in.template");
             }
         });
         assertEquals(List.of(), messages);
@@ -254,7 +254,7 @@ public class CreateMindmapFromTemplateCommandTest {
                 change.getItem(0).doClick();
                 assertEquals("bezier", map.getStyleMapFromKey("edge_style"));
             } finally {
-                AppContext.properties.setProperty("mindmap_style.built_in.template", "");
+                AppContext.properties.remove("mindmap_style.built_in.template");
                 AppContext.properties.setProperty("mindmap_style.template.0", "");
             }
         });

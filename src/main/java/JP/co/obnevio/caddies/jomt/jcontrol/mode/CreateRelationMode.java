@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtendCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateLinkCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMMLinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteAnchorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateTransitionCommand;
@@ -20,7 +21,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
@@ -88,7 +91,7 @@ public class CreateRelationMode extends DiagramMode {
     /**
      * Tells whether a command draws a relation this tool can give its line: an association, an
      * association class, a generalization, a note anchor, an include, an extend, a link, an
-     * association role, a message or a transition.
+     * association role, a message, a transition or a link between two topics of a mind map.
      */
     public static boolean canDraw(BaseCommand command) {
         return command instanceof CreateAssociationCommand
@@ -99,7 +102,8 @@ public class CreateRelationMode extends DiagramMode {
                 || command instanceof CreateLinkCommand
                 || command instanceof CreateAssociationRoleCommand
                 || command instanceof CreateMessageCommand || command instanceof CreateMessageCLCommand
-                || command instanceof CreateTransitionCommand;
+                || command instanceof CreateTransitionCommand
+                || command instanceof CreateMMLinkCommand;
     }
 
     /**
@@ -175,13 +179,15 @@ public class CreateRelationMode extends DiagramMode {
      * each kind of command takes them. False, and the command is not run, when the boxes can't be
      * its ends at all: an association joins two classifiers, a generalization two labelled boxes,
      * a note anchor a note to something else, a link two instances, a transition two state
-     * vertices. An include or an extend between other boxes than two use cases is refused with
-     * the program's message.
+     * vertices, a mind map's link two topics (the command refuses a link of a topic to itself
+     * with the program's message). An include or an extend between other boxes than two use
+     * cases is refused with the program's message.
      */
     private boolean setUp(BaseCommand command, IRectPresentation from, IRectPresentation to) {
         if (command instanceof CreateIncludeCommand || command instanceof CreateExtendCommand
                 || command instanceof CreateLinkCommand
-                || command instanceof CreateTransitionCommand) {
+                || command instanceof CreateTransitionCommand
+                || command instanceof CreateMMLinkCommand) {
             return setUpTypedRelation(command, from, to);
         }
         if (command instanceof CreateGeneralizationCommand) {
@@ -230,9 +236,10 @@ public class CreateRelationMode extends DiagramMode {
     }
 
     /*
-     * Sets up an include or an extend between two use cases, a link between two instances or a
-     * transition between two state vertices, with a new line of its kind. An include or an
-     * extend whose ends are not both use cases gives the program's message, and nothing is drawn.
+     * Sets up an include or an extend between two use cases, a link between two instances or two
+     * topics of a mind map or a transition between two state vertices, with a new line of its
+     * kind. An include or an extend whose ends are not both use cases gives the program's
+     * message, and nothing is drawn.
      */
     private boolean setUpTypedRelation(BaseCommand command, IRectPresentation from,
             IRectPresentation to) {
@@ -248,6 +255,11 @@ public class CreateRelationMode extends DiagramMode {
                 return false;
             }
             relation.setAssociationPresentation(new ObjectLinkPresentation());
+        } else if (command instanceof CreateMMLinkCommand) {
+            if (!(from instanceof IMMTopicPresentation && to instanceof IMMTopicPresentation)) {
+                return false;
+            }
+            relation.setAssociationPresentation(new MMLinkPresentation());
         } else if (!(from.getModel() instanceof UUseCase && to.getModel() instanceof UUseCase)) {
             ErrorHandler.showMessage("uml", command instanceof CreateIncludeCommand
                     ? "invalid_include.message" : "invalid_extend.message");

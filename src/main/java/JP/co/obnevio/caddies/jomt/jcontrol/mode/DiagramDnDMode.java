@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateMMTopicDnDCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubactivityStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateSubmachineStateCommand;
@@ -20,6 +21,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -416,6 +418,10 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     }
 
     public void createPresentations(DropTargetDropEvent dtde, Set selectedSet) {
+        if (DiagramStateUtil.isMindMap(diagramView.getDiagram())) {
+            createTopics(dtde, selectedSet);
+            return;
+        }
         CreateModelPresentationCommand command = newPresentationCommand(selectedSet, dtde);
         command.setTargets(selectedSet);
         command.setDiagram(diagramView.getDiagram());
@@ -427,6 +433,24 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 "CreateModelPresentation",
                 command,
                 0));
+        updateDragState(null, true);
+    }
+
+    /**
+     * Elements dropped on a mind map become topics under the topic they are dropped on, or the
+     * root, each with a hyperlink to its element and its kind's icon; the root's new topics go
+     * right and left in turn.
+     */
+    private void createTopics(DropTargetDropEvent dtde, Set dropped) {
+        IRectPresentation on = getTargetPresentation(findRectPresentations(toDropPoint(dtde)));
+        CreateMMTopicDnDCommand command = new CreateMMTopicDnDCommand();
+        command.setItems(dropped);
+        command.setDiagram(diagramView.getDiagram());
+        command.setParentTopic(on instanceof IMMTopicPresentation ? (IMMTopicPresentation) on
+                : null);
+        command.setWithIcons(true);
+        command.setAlternateSides(true);
+        fireCommand(new CommandEvent(diagramView.getCanvas(), 0, "CreateMMTopicDnD", command, 0));
         updateDragState(null, true);
     }
 
@@ -496,6 +520,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // Diagram types are matched by exact string, and the specific types are tested before the
         // general UClassifier rule, so an element matching an earlier branch never reaches it.
         String typeStr = diagramView.getDiagram().getDiagramType();
+        if (DiagramStateUtil.isMindMap(diagramView.getDiagram())) {
+            // what a topic can stand for: a classifier, a package, a diagram or an operation
+            return obj instanceof UClassifier || obj instanceof UPackage
+                    || obj instanceof UDiagram || obj instanceof UOperation;
+        }
         if (obj instanceof UStateChartDiagram) {
             // a statechart dropped on a statechart, an activity diagram on an activity diagram
             return (obj instanceof UActivityDiagram) == (diagramView.getDiagram() instanceof UActivityDiagram)
