@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
@@ -31,11 +34,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -46,6 +52,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ActionNode;
 import unnamed.AppContext;
@@ -59,6 +66,7 @@ import unnamed.MenuItemFactory;
 import unnamed.ObjectPanel;
 import unnamed.OptionTabbedPane;
 import unnamed.ShapeView;
+import unnamed.StyleUtil;
 import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
 
@@ -411,6 +419,78 @@ public class ToolModesTest {
             assertTrue(((UComment) note.getModel()).getAnnotatedElements()
                 .contains(state.getModel()));
         });
+    }
+
+    @Test
+    void theMindMapLinkToolLinksTwoTopicsWhoseLinkIsRestyledReattachedAndKept(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("linked.jude").toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateNewPrjSeq");
+            DiagramDnDModeTest.tree().setSelectionRow(0);
+            openFromTree("CreateMindMapDiagramFromPrj");
+            IMMTopicPresentation root = ((UMindMapDiagram) diagram).getRoot();
+            IMMTopicPresentation first = addTopic(root);
+            IMMTopicPresentation second = addTopic(root);
+            IMMTopicPresentation third = addTopic(root);
+            press(editor, "CreateMMLink");
+            drag(editor, x(first), y(first), x(first) + 2, y(first));
+            press(editor, "CreateMMLink");
+            drag(editor, x(first), y(first), x(second), y(second));
+            MMLinkPresentation link = (MMLinkPresentation) diagram.getPresentations()
+                .get(diagram.getPresentations().size() - 1);
+            assertSame(first, link.getSourceTopic());
+            assertSame(second, link.getTargetTopic());
+
+            Pnt2d[] ends = link.getOuterPoints();
+            Pnt2d middle = new Pnt2d((ends[0].x + ends[1].x) / 2, (ends[0].y + ends[1].y) / 2);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, middle);
+            assertEquals("diagramview.popupmenu.mm_link_popup", popup.getName());
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "SetLineType%line").doClick();
+            DiagramPopupModeTest.item(popup, "SetLineArrow%botharrow").doClick();
+            ActionNode figure = (ActionNode) ((DiagramViewElement) editor.getCanvas()
+                .getModels()[0].getRoot()).findElements(link).get(0);
+            ShapeView line = (ShapeView) figure.getChildren().get(0);
+            assertFalse(line.getShape(1).getBounds2D().isEmpty());
+
+            // The link's target end, on the second topic, dragged onto the third.
+            drag(editor, cx(ends[1]), cy(ends[1]), x(third), y(third));
+            assertSame(third, link.getTargetTopic());
+            editor.clearSelection();
+            editor.selectPresentation(first);
+            run("CreateMMParentTopic");
+            assertTrue(diagram.getPresentations().contains(link));
+            assertSame(first, link.getSourceTopic());
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            BaseApplication.getInstance().invokeCommand(save);
+            run("ClosePrj");
+            run("OpenPrjSeq%" + file.getAbsolutePath());
+            UMindMapDiagram reopened = (UMindMapDiagram) AppWiring.findOwned(diagram.getNameString());
+            MMLinkPresentation kept = null;
+            for (Object p : reopened.getPresentations()) {
+                kept = p instanceof MMLinkPresentation ? (MMLinkPresentation) p : kept;
+            }
+            assertEquals(third.getLabel(), kept.getTargetTopic().getLabel());
+            assertEquals("botharrow", StyleUtil.getArrowType(kept));
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("app", "self_mindmap_link_detected.message")),
+            messages);
+    }
+
+    private IMMTopicPresentation addTopic(IMMTopicPresentation parent) {
+        editor.clearSelection();
+        editor.selectPresentation(parent);
+        run("CreateMMTopic");
+        List<?> children = parent.getChildren();
+        return (IMMTopicPresentation) children.get(children.size() - 1);
+    }
+
+    private static void run(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
     }
 
     private void placeThreeClasses() {
