@@ -450,6 +450,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 : null);
         command.setWithIcons(true);
         command.setAlternateSides(true);
+        // The editor dropped on becomes the current one, which the command works in.
+        AppContext.viewManager.getDiagramEditor().setActiveView(diagramView,
+                diagramView.getCanvas());
         fireCommand(new CommandEvent(diagramView.getCanvas(), 0, "CreateMMTopicDnD", command, 0));
         updateDragState(null, true);
     }

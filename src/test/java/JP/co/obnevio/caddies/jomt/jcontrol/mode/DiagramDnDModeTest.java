@@ -42,6 +42,7 @@ import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.EdgeFigureBase;
 import unnamed.ErrorHandler;
@@ -57,7 +58,8 @@ import unnamed.TreeExpander;
  * there at the drop point. The class comes from the palette on the default diagram; the drop
  * lands on a second class diagram, made and opened from the tree. J37: a topic dragged from an
  * open mind map onto it is converted, through the conversion dialog, to a class there; one named
- * like a class of the package is refused.
+ * like a class of the package is refused. J34: the class and the diagram dropped on a topic of
+ * a mind map become its child topics.
  */
 public class DiagramDnDModeTest {
 
@@ -163,6 +165,48 @@ public class DiagramDnDModeTest {
         assertEquals(List.of(ErrorHandler.getMessage("uml", "semantics_error.message")), messages);
     }
 
+    @Test
+    void aClassAndADiagramDroppedOnATopicBecomeChildTopicsWhoseHyperlinksOpenThem()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            tree().setSelectionRow(0);
+            run("CreateMindMapDiagramFromPrj");
+            DiagramView map = AppContext.viewManager.getCurrentDiagramView();
+            IMMTopicPresentation root = ((UMindMapDiagram) map.getDiagram()).getRoot();
+            map.selectPresentation(root);
+            run("CreateMMTopic");
+            IMMTopicPresentation topic = (IMMTopicPresentation) root.getChildren().get(0);
+            DiagramDnDMode onMap = new DiagramDnDMode();
+            onMap.initDropTarget(map);
+            CoordinateTransform camera = map.getCoordinateTransform();
+            Point at = new Point(
+                (int) ((topic.getCenterX() - camera.getOriginX()) * camera.getScale()),
+                (int) ((topic.getCenterY() - camera.getOriginY()) * camera.getScale()));
+            onMap.drop(dragFromTree(onMap, clazz, at, target));
+
+            List<?> children = topic.getChildren();
+            assertEquals(2, children.size());
+            for (Object child : children) {
+                IMMTopicPresentation made = (IMMTopicPresentation) child;
+                assertEquals(1, made.getIcons().size());
+                map.clearSelection();
+                map.selectPresentation(made);
+                run("OpenHyperlinkFromIcon%0");
+                // The class is opened selected on its diagram, the diagram in its editor.
+                DiagramView opened = AppContext.viewManager.getCurrentDiagramView();
+                if (made.getLabel().equals(clazz.getNameString())) {
+                    assertSame(clazz, opened.getSelectedPresentations()[0].getModel());
+                } else {
+                    assertSame(target, opened.getDiagram());
+                }
+                OpenDiagramEditorCommand back = new OpenDiagramEditorCommand();
+                back.setTarget(map.getDiagram());
+                BaseApplication.getInstance().invokeCommand(back);
+            }
+        });
+        assertEquals(List.of(), messages);
+    }
+
     /*
      * Makes a mind map with a topic, drops the topic on the class diagram, answers the
      * conversion dialog with the button's action command and checks what the drop left.
@@ -210,13 +254,17 @@ public class DiagramDnDModeTest {
     }
 
     /*
-     * Selects the element's node in the tree and takes what the tree exports for a drag, as a
-     * drop on the editor's canvas from within the program.
+     * Selects the element's node (and those of the more elements) in the tree and takes what
+     * the tree exports for a drag, as a drop on the editor's canvas from within the program.
      */
-    static Drop dragFromTree(DiagramDnDMode mode, UModelElement element, Point point) {
+    static Drop dragFromTree(DiagramDnDMode mode, UModelElement element, Point point,
+            UModelElement... more) {
         JTree tree = tree();
         TreeExpander model = (TreeExpander) tree.getModel();
         tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
+        for (UModelElement other : more) {
+            tree.addSelectionPath(new TreePath(model.findElementNode(other).getPath()));
+        }
         Clipboard board = new Clipboard("drag");
         tree.getTransferHandler().exportToClipboard(tree, board, TransferHandler.COPY);
         Transferable data = board.getContents(null);
