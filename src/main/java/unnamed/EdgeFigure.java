@@ -24,6 +24,10 @@ public class EdgeFigure extends ThemeManager {
         refreshGeometry();
     }
 
+    /**
+     * Selecting the figure selects its line too, the part the popups count among the selected
+     * parts of a multi-selection.
+     */
     @Override
 	public void setSelected(boolean bselect) {
         // Not selectable, or already in the requested state: return without notifying, so
@@ -31,6 +35,9 @@ public class EdgeFigure extends ThemeManager {
         if (!isSelectable()) return;
         if (isSelected() == bselect) return;
         super.setSelected(bselect);
+        if (currentShape != null) {
+            currentShape.setSelected(bselect);
+        }
         notifySelection(bselect);
     }
     
@@ -116,6 +123,7 @@ public class EdgeFigure extends ThemeManager {
         }
         addChild(currentShape, true);
         addListener(currentShape);
+        currentShape.setSelected(isSelected());
         setDrawStyle(2);
         applyShapeStyle();
         finishUpdate();
@@ -237,6 +245,7 @@ public class EdgeFigure extends ThemeManager {
 
         addChild(currentShape, true);
         addListener(currentShape);
+        currentShape.setSelected(isSelected());
         setDrawStyle(2);
 
         // hide the edge when its parent topic is folded.

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
@@ -61,6 +63,7 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
+import unnamed.EdgeUtil;
 import unnamed.ErrorHandler;
 import unnamed.MenuItemFactory;
 import unnamed.ObjectPanel;
@@ -426,10 +429,7 @@ public class ToolModesTest {
             throws Exception {
         File file = dir.resolve("linked.jude").toFile();
         List<String> messages = AppWiring.answering(() -> {
-            run("CreateNewPrjSeq");
-            DiagramDnDModeTest.tree().setSelectionRow(0);
-            openFromTree("CreateMindMapDiagramFromPrj");
-            IMMTopicPresentation root = ((UMindMapDiagram) diagram).getRoot();
+            IMMTopicPresentation root = openMindMap();
             IMMTopicPresentation first = addTopic(root);
             IMMTopicPresentation second = addTopic(root);
             IMMTopicPresentation third = addTopic(root);
@@ -478,6 +478,52 @@ public class ToolModesTest {
         });
         assertEquals(List.of(ErrorHandler.getMessage("app", "self_mindmap_link_detected.message")),
             messages);
+    }
+
+    @Test
+    void twoSelectedEdgesAndATopicWithAnEdgeGetPopupsWhoseItemsActOnEach() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IMMTopicPresentation root = openMindMap();
+            IMMTopicPresentation first = addTopic(root);
+            IMMTopicPresentation second = addTopic(root);
+            Rectangle2d edge = second.getEdge().getBoundsRect();
+            Pnt2d onEdge = new Pnt2d(edge.getCenterX(), edge.getCenterY());
+            for (IJomtPresentation other : List.<IJomtPresentation>of(first, first.getEdge())) {
+                Rectangle2d r = other.getBoundsRect();
+                Pnt2d at = new Pnt2d(r.getCenterX(), r.getCenterY());
+                drag(editor, cx(at), cy(at), cx(at), cy(at));
+                int shift = InputEvent.SHIFT_DOWN_MASK;
+                mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, cx(onEdge), cy(onEdge),
+                    shift | InputEvent.BUTTON1_DOWN_MASK);
+                mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, cx(onEdge), cy(onEdge), shift);
+                assertEquals(2, editor.getSelectedPresentations().length);
+                JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, onEdge);
+                popup.setVisible(false);
+                if (other == first) {
+                    assertEquals("diagramview.popupmenu.plural_mm_topic_mm_edge_popup",
+                        popup.getName());
+                    DiagramPopupModeTest.item(popup, "SetMMLineWidth%3").doClick();
+                    assertEquals(3, StyleUtil.getLineWidth(first.getEdge()));
+                } else {
+                    assertEquals("diagramview.popupmenu.plural_mm_edge_popup", popup.getName());
+                    DiagramPopupModeTest.item(popup, "SetMMEdgeStyle%linear").doClick();
+                    assertEquals("linear", EdgeUtil.getLineType(first.getEdge()));
+                }
+            }
+            assertEquals(3, StyleUtil.getLineWidth(second.getEdge()));
+            assertEquals("linear", EdgeUtil.getLineType(second.getEdge()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /*
+     * Adds a mind map to the model from the tree of a new project and opens it.
+     */
+    private IMMTopicPresentation openMindMap() {
+        run("CreateNewPrjSeq");
+        DiagramDnDModeTest.tree().setSelectionRow(0);
+        openFromTree("CreateMindMapDiagramFromPrj");
+        return ((UMindMapDiagram) diagram).getRoot();
     }
 
     private IMMTopicPresentation addTopic(IMMTopicPresentation parent) {
