@@ -22,13 +22,14 @@ import org.junit.jupiter.api.Test;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.DiagramStateUtil;
 import unnamed.ProjectManager;
 import unnamed.ResourceManager;
 
 /**
  * J18: a mind map added from the project tree's popup ("Add Diagram &gt; Mind Map Diagram") on
- * the selected model: it is owned by the model, opens in an editor and has its root topic, until
- * undone.
+ * the selected model: it is owned by the model, opens in an editor and has its root topic and the
+ * style of the built-in style template (J35), until undone.
  */
 public class CreateMindMapDiagramFromPrjCommandTest {
 
@@ -69,6 +70,16 @@ public class CreateMindMapDiagramFromPrjCommandTest {
             assertTrue(root.getWidth() > 0 && root.getHeight() > 0);
             assertEquals("basic", AppContext.properties.getStringWithDefault(
                 "mindmap_style.applied"));
+            // The built-in template's style is the mind map's, which its topics read.
+            String[] style = DiagramStateUtil.getInstance().getTemplateItems(
+                "mindmap_style.built_in.template");
+            assertTrue(List.of(style).containsAll(List.of("fill.color", "line.type")));
+            for (String property : style) {
+                assertEquals(AppContext.properties.getStringWithDefault("basic." + property),
+                    mindMap.getStyleMapFromKey(property));
+            }
+            assertEquals(AppContext.properties.getStringWithDefault("basic.fill.color"),
+                root.getValueStringWithAuto("fill.color"));
 
             AppContext.projectManager.getProject().doc.undo();
             assertFalse(model.getAllOwnedElements().contains(mindMap));

@@ -53,6 +53,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.DiagramStateUtil;
 import unnamed.DiagramView;
 import unnamed.Menu;
 import unnamed.MenuItemImpl;
@@ -235,16 +236,21 @@ public class CreateMindmapFromTemplateCommandTest {
         });
         driver.start();
         SwingUtilities.invokeAndWait(() -> {
-            AppContext.properties.setProperty("mindmap_style.built_in.template", "edge_style");
-            AppContext.properties.setProperty("basic.edge_style", "linear");
+            AppContext.properties.setProperty("basic.line.type", "linear");
             try {
                 run("CreateMindMapDiagramFromPrj");
                 DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 UDiagramImp map = (UDiagramImp) view.getDiagram();
                 run("ApplyTemplateFromDgm");
-                assertEquals("linear", map.getStyleMapFromKey("edge_style"));
+                // "Plan" holds the values of the template it was made from.
+                for (String property : DiagramStateUtil.getInstance().getTemplateItems(
+                        "mindmap_style.built_in.template")) {
+                    assertEquals(AppContext.properties.getStringWithDefault("basic." + property),
+                        AppContext.properties.getStringWithDefault("Plan." + property));
+                }
+                assertEquals("linear", map.getStyleMapFromKey("line.type"));
 
-                AppContext.properties.setProperty("basic.edge_style", "bezier");
+                AppContext.properties.setProperty("basic.line.type", "bezier");
                 PopupMenu popup = view.getPopupMenu("diagramview.popupmenu.mindmap.diagram_popup");
                 view.addMindmapTemplateItems(popup);
                 JMenu change = (JMenu) MenuItemFactory.findMenuItem(((JPopupMenu) ((SwingMenuAdapter)
@@ -252,9 +258,9 @@ public class CreateMindmapFromTemplateCommandTest {
                     "diagramview.popupmenu.mindmap_change_template");
                 assertEquals("Plan", change.getItem(1).getText());
                 change.getItem(0).doClick();
-                assertEquals("bezier", map.getStyleMapFromKey("edge_style"));
+                assertEquals("bezier", map.getStyleMapFromKey("line.type"));
             } finally {
-                AppContext.properties.remove("mindmap_style.built_in.template");
+                AppContext.properties.remove("basic.line.type");
                 AppContext.properties.setProperty("mindmap_style.template.0", "");
             }
         });
