@@ -96,10 +96,7 @@ public class MMLinkPresentation extends BinaryRelationPresentation
      */
     public Pnt2d getNewTargetEndPoint(IMMTopicPresentation sourcePs,
             IMMTopicPresentation targetPs) {
-        Rectangle2d to = targetPs.getBoundsRect();
-        Pnt2d from = getEndInclination() != null ? getEndInclination()
-            : centre(sourcePs.getBoundsRect());
-        return toBorder(to, centre(to), from);
+        return toBorder(targetPs, getEndInclination(), sourcePs);
     }
 
     /**
@@ -108,10 +105,7 @@ public class MMLinkPresentation extends BinaryRelationPresentation
      */
     public Pnt2d getNewSourceEndPoint(IMMTopicPresentation sourcePs,
             IMMTopicPresentation targetPs) {
-        Rectangle2d from = sourcePs.getBoundsRect();
-        Pnt2d to = getStartInclination() != null ? getStartInclination()
-            : centre(targetPs.getBoundsRect());
-        return toBorder(from, centre(from), to);
+        return toBorder(sourcePs, getStartInclination(), targetPs);
     }
 
     /**
@@ -140,6 +134,17 @@ public class MMLinkPresentation extends BinaryRelationPresentation
             bends.add(new Pnt2d(end));
         }
         setPoints((Pnt2d[]) bends.toArray(new Pnt2d[0]));
+    }
+
+    /*
+     * Where the line from the topic's centre toward the inclination, or else the other topic's
+     * centre, crosses the topic's border.
+     */
+    private static Pnt2d toBorder(IMMTopicPresentation topic, Pnt2d inclination,
+            IMMTopicPresentation other) {
+        Rectangle2d box = topic.getBoundsRect();
+        Pnt2d toward = inclination != null ? inclination : centre(other.getBoundsRect());
+        return toBorder(box, centre(box), toward);
     }
 
     private static Pnt2d centre(Rectangle2d r) {
