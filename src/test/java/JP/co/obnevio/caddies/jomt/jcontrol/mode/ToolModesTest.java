@@ -9,8 +9,11 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -24,6 +27,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstanceImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
@@ -112,6 +116,20 @@ public class ToolModesTest {
     }
 
     @Test
+    void aClassSelectedThenLeftStaysBehindTheClassPlacedOverIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            press(editor, "CreateEntityClass");
+            drag(editor, 60, 70, 60, 70);
+            press(editor, "CreateEntityClass");
+            drag(editor, 90, 90, 90, 90);
+            drag(editor, 62, 72, 62, 72);
+            drag(editor, 400, 400, 400, 400);
+            drag(editor, 95, 95, 95, 95);
+            assertSame(box(1), editor.getSelectedPresentations()[0]);
+        });
+    }
+
+    @Test
     void aPressOnThePaletteOrTheCanvasAfterTheProjectTreeIsUsedMakesTheEditorCurrentAgain()
             throws Exception {
         AppWiring.answering(() -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
@@ -137,11 +155,8 @@ public class ToolModesTest {
     @Test
     void theAssociationToolJoinsTheClassPressedOnToTheClassReleasedOn() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            placeThreeClasses();
-            press(editor, "CreateAssociation");
-            drag(editor, x(box(0)), y(box(0)), x(box(2)), y(box(2)));
-            AssociationPresentation line = (AssociationPresentation) diagram.getPresentations()
-                .get(3);
+            AssociationPresentation line =
+                (AssociationPresentation) threeClassesAndALine("CreateAssociation", 0, 2);
             assertSame(box(0), line.getSourcePresentation());
             assertSame(box(2), line.getTargetPresentation());
             assertEquals(1, ((UClass) box(2).getModel()).getAssociationEnds().size());
@@ -163,14 +178,33 @@ public class ToolModesTest {
     }
 
     @Test
+    void aSelectedAssociationsEndDraggedOntoAThirdClassIsJoinedToItWithOrWithoutABend()
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AssociationPresentation line =
+                (AssociationPresentation) threeClassesAndALine("CreateAssociation", 0, 1);
+            editor.selectPresentation(line);
+            Pnt2d end = line.getOuterPoints()[1];
+            drag(editor, cx(end), cy(end), x(box(2)), y(box(2)));
+            assertSame(box(2), line.getTargetPresentation());
+
+            Pnt2d[] points = line.getOuterPoints();
+            drag(editor, (cx(points[0]) + cx(points[1])) / 2, (cy(points[0]) + cy(points[1])) / 2,
+                x(box(1)), y(box(2)));
+            assertEquals(3, line.getAllPoints().length);
+            end = line.getOuterPoints()[2];
+            drag(editor, cx(end), cy(end), x(box(1)), y(box(1)));
+            assertSame(box(1), line.getTargetPresentation());
+            assertEquals(3, line.getAllPoints().length);
+        });
+    }
+
+    @Test
     void aGeneralizationReleasedOnAnotherSharesItsLineWhoseMiddleMovesTheSharedPoint()
             throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            placeThreeClasses();
-            press(editor, "CreateGeneralization");
-            drag(editor, x(box(2)), y(box(2)), x(box(0)), y(box(0)));
-            IGeneralizationPresentation first = (IGeneralizationPresentation) diagram
-                .getPresentations().get(3);
+            IGeneralizationPresentation first =
+                (IGeneralizationPresentation) threeClassesAndALine("CreateGeneralization", 2, 0);
             Pnt2d[] line = first.getAllPoints();
             Pnt2d middle = new Pnt2d((line[0].x + line[line.length - 1].x) / 2,
                 (line[0].y + line[line.length - 1].y) / 2);
@@ -262,7 +296,7 @@ public class ToolModesTest {
     }
 
     @Test
-    void aDeploymentDiagramFromTheTreeGetsNodesInstancesAndLinksFromThePalette() throws Exception {
+    void aDeploymentDiagramFromTheTreeGetsNodesInstancesNestedInstancesAndLinksFromThePalette() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             openFromTree("CreateDeploymentDiagramFromPrj");
             place("CreateNode", 30, 30);
@@ -284,6 +318,12 @@ public class ToolModesTest {
             assertSame(box(1).getModel(), link.getConnection(0).getInstance());
             assertSame(box(2).getModel(), link.getConnection(1).getInstance());
             assertEquals(5, diagram.getPresentations().size());
+
+            place("CreateComponentInstance", x(box(2)), y(box(2)));
+            assertTrue(box(5) instanceof ComponentInstancePresentation);
+            assertSame(box(2), box(5).getContainer());
+            assertTrue(((NodeInstancePresentation) box(2)).getAllSubElements().contains(box(5)));
+            assertSame(box(2).getModel(), ((UComponentInstanceImp) box(5).getModel()).nodeInstance);
         });
     }
 
@@ -360,6 +400,32 @@ public class ToolModesTest {
             popup.setVisible(false);
             assertEquals("diagramview.popupmenu.class_has_icon_popup", popup.getName());
         });
+    }
+
+    @Test
+    void theStateInvariantToolPutsAnInvariantOnTheLifelineClickedWithItsPopupAndPane()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateSequenceDiagramFromPrj");
+            place("CreateClassifierRole", 60, 40);
+            IRectPresentation role = box(1);
+            place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            place("CreateStateInvariant", x(role) + 200, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            assertEquals(3, diagram.getPresentations().size());
+            StateInvariantPresentation invariant = (StateInvariantPresentation) box(2);
+            assertEquals(role.getCenterX(), invariant.getCenterX(), 0.001);
+            assertEquals(List.of(role.getModel()),
+                ((UStateInvariant) invariant.getModel()).getCovereds());
+
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(invariant));
+            popup.setVisible(false);
+            assertEquals("diagramview.popupmenu.interaction_fragment_popup", popup.getName());
+            assertSame(invariant.getModel(), AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getSelectedTab().getModelElement());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(2, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
     }
 
     /*
@@ -545,6 +611,14 @@ public class ToolModesTest {
             press(editor, "CreateEntityClass");
             drag(editor, p[0], p[1], p[0], p[1]);
         }
+    }
+
+    /** Places three classes and draws a line with the tool from one box to another. */
+    private Object threeClassesAndALine(String tool, int from, int to) {
+        placeThreeClasses();
+        press(editor, tool);
+        drag(editor, x(box(from)), y(box(from)), x(box(to)), y(box(to)));
+        return diagram.getPresentations().get(3);
     }
 
     private IRectPresentation box(int i) {
