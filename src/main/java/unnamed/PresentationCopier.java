@@ -11,13 +11,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
@@ -151,22 +151,23 @@ public class PresentationCopier {
     }
 
     /**
-     * Gives a copied state or interaction use the parts of it its figure shows: an action state
-     * its entry action, which carries the text shown; an object node its type (a classifier in
-     * state) of the original's name; a submachine state the state machine the original stands
-     * for; an interaction use the interaction the original refers to; an object its class and the
-     * values of its slots; a component instance its component.
+     * Gives a copied state or interaction use the parts of it its figure shows: a state (an
+     * action state too) its entry action, which carries the text shown; an object node its type
+     * (a classifier in state) of the original's name; a submachine state the state machine the
+     * original stands for; an interaction use the interaction the original refers to; an object
+     * its class and the values of its slots; a component instance its component.
      * PasteLinkHelper.resolveClonedElement calls it for every element it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
             UModelElement copy) {
-        if (copy instanceof UActionState && ((UActionState) original).getEntry() != null) {
+        if (copy instanceof UState && ((UState) original).getEntry() != null) {
             UActionImp entry = new UActionImp();
             doc.register(entry);
-            entry.setNameString(((UActionState) original).getEntry().getNameString());
-            entry.setEntryInv((UActionState) copy);
-            ((UActionState) copy).setEntry(entry);
-        } else if (copy instanceof UObjectFlowState
+            entry.setNameString(((UState) original).getEntry().getNameString());
+            entry.setEntryInv((UState) copy);
+            ((UState) copy).setEntry(entry);
+        }
+        if (copy instanceof UObjectFlowState
                 && ((UObjectFlowState) original).getType() != null) {
             UClassifierInState type = new SimpleClassifierInState(doc).createClassifierInState(
                 null, ((UObjectFlowState) original).getType().getNameString());
