@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
@@ -14,8 +16,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
@@ -35,11 +40,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -50,6 +58,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ActionNode;
 import unnamed.AppContext;
@@ -58,11 +67,13 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
+import unnamed.EdgeUtil;
 import unnamed.ErrorHandler;
 import unnamed.MenuItemFactory;
 import unnamed.ObjectPanel;
 import unnamed.OptionTabbedPane;
 import unnamed.ShapeView;
+import unnamed.StyleUtil;
 import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
 
@@ -477,6 +488,121 @@ public class ToolModesTest {
             assertTrue(((UComment) note.getModel()).getAnnotatedElements()
                 .contains(state.getModel()));
         });
+    }
+
+    @Test
+    void theMindMapLinkToolLinksTwoTopicsWhoseLinkIsRestyledReattachedAndKept(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("linked.jude").toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            IMMTopicPresentation root = openMindMap();
+            IMMTopicPresentation first = addTopic(root);
+            IMMTopicPresentation second = addTopic(root);
+            IMMTopicPresentation third = addTopic(root);
+            press(editor, "CreateMMLink");
+            drag(editor, x(first), y(first), x(first) + 2, y(first));
+            press(editor, "CreateMMLink");
+            drag(editor, x(first), y(first), x(second), y(second));
+            MMLinkPresentation link = (MMLinkPresentation) diagram.getPresentations()
+                .get(diagram.getPresentations().size() - 1);
+            assertSame(first, link.getSourceTopic());
+            assertSame(second, link.getTargetTopic());
+
+            Pnt2d[] ends = link.getOuterPoints();
+            Pnt2d middle = new Pnt2d((ends[0].x + ends[1].x) / 2, (ends[0].y + ends[1].y) / 2);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, middle);
+            assertEquals("diagramview.popupmenu.mm_link_popup", popup.getName());
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "SetLineType%line").doClick();
+            DiagramPopupModeTest.item(popup, "SetLineArrow%botharrow").doClick();
+            ActionNode figure = (ActionNode) ((DiagramViewElement) editor.getCanvas()
+                .getModels()[0].getRoot()).findElements(link).get(0);
+            ShapeView line = (ShapeView) figure.getChildren().get(0);
+            assertFalse(line.getShape(1).getBounds2D().isEmpty());
+
+            // The link's target end, on the second topic, dragged onto the third.
+            drag(editor, cx(ends[1]), cy(ends[1]), x(third), y(third));
+            assertSame(third, link.getTargetTopic());
+            editor.clearSelection();
+            editor.selectPresentation(first);
+            run("CreateMMParentTopic");
+            assertTrue(diagram.getPresentations().contains(link));
+            assertSame(first, link.getSourceTopic());
+
+            SaveAsPrjCommand save = new SaveAsPrjCommand();
+            save.setTargetFile(file);
+            BaseApplication.getInstance().invokeCommand(save);
+            run("ClosePrj");
+            run("OpenPrjSeq%" + file.getAbsolutePath());
+            UMindMapDiagram reopened = (UMindMapDiagram) AppWiring.findOwned(diagram.getNameString());
+            MMLinkPresentation kept = null;
+            for (Object p : reopened.getPresentations()) {
+                kept = p instanceof MMLinkPresentation ? (MMLinkPresentation) p : kept;
+            }
+            assertEquals(third.getLabel(), kept.getTargetTopic().getLabel());
+            assertEquals("botharrow", StyleUtil.getArrowType(kept));
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("app", "self_mindmap_link_detected.message")),
+            messages);
+    }
+
+    @Test
+    void twoSelectedEdgesAndATopicWithAnEdgeGetPopupsWhoseItemsActOnEach() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IMMTopicPresentation root = openMindMap();
+            IMMTopicPresentation first = addTopic(root);
+            IMMTopicPresentation second = addTopic(root);
+            Rectangle2d edge = second.getEdge().getBoundsRect();
+            Pnt2d onEdge = new Pnt2d(edge.getCenterX(), edge.getCenterY());
+            for (IJomtPresentation other : List.<IJomtPresentation>of(first, first.getEdge())) {
+                Rectangle2d r = other.getBoundsRect();
+                Pnt2d at = new Pnt2d(r.getCenterX(), r.getCenterY());
+                drag(editor, cx(at), cy(at), cx(at), cy(at));
+                int shift = InputEvent.SHIFT_DOWN_MASK;
+                mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, cx(onEdge), cy(onEdge),
+                    shift | InputEvent.BUTTON1_DOWN_MASK);
+                mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, cx(onEdge), cy(onEdge), shift);
+                assertEquals(2, editor.getSelectedPresentations().length);
+                JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, onEdge);
+                popup.setVisible(false);
+                if (other == first) {
+                    assertEquals("diagramview.popupmenu.plural_mm_topic_mm_edge_popup",
+                        popup.getName());
+                    DiagramPopupModeTest.item(popup, "SetMMLineWidth%3").doClick();
+                    assertEquals(3, StyleUtil.getLineWidth(first.getEdge()));
+                } else {
+                    assertEquals("diagramview.popupmenu.plural_mm_edge_popup", popup.getName());
+                    DiagramPopupModeTest.item(popup, "SetMMEdgeStyle%linear").doClick();
+                    assertEquals("linear", EdgeUtil.getLineType(first.getEdge()));
+                }
+            }
+            assertEquals(3, StyleUtil.getLineWidth(second.getEdge()));
+            assertEquals("linear", EdgeUtil.getLineType(second.getEdge()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /*
+     * Adds a mind map to the model from the tree of a new project and opens it.
+     */
+    private IMMTopicPresentation openMindMap() {
+        run("CreateNewPrjSeq");
+        DiagramDnDModeTest.tree().setSelectionRow(0);
+        openFromTree("CreateMindMapDiagramFromPrj");
+        return ((UMindMapDiagram) diagram).getRoot();
+    }
+
+    private IMMTopicPresentation addTopic(IMMTopicPresentation parent) {
+        editor.clearSelection();
+        editor.selectPresentation(parent);
+        run("CreateMMTopic");
+        List<?> children = parent.getChildren();
+        return (IMMTopicPresentation) children.get(children.size() - 1);
+    }
+
+    private static void run(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, command, null, 0));
     }
 
     @Test
