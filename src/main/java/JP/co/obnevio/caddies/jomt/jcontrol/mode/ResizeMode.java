@@ -13,7 +13,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -469,10 +468,6 @@ public class ResizeMode extends DiagramMode {
                             }
                         } else if (userData instanceof ILinePresentation) {
                             // 線は制限なし
-                        } else if (userData instanceof IBinaryRelationPresentation) {
-                            // The selection tool re-attaches the ends of a relation's line.
-                            this.selectedObject = null;
-                            return;
                         } else if (userData instanceof IActivationPresentation) {
                             IActivationPresentation activation =
                                 (IActivationPresentation) userData;
