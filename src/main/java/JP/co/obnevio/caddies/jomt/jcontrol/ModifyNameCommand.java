@@ -122,6 +122,11 @@ public class ModifyNameCommand extends BaseCommand {
             newName = al.getTextField().getText();
             NodeUserData nu = (NodeUserData) al.getUserData();
             modelElement = (UModelElement) nu.getElement();
+            // A slot's row is edited from its value, or from its text (the attribute's name) when
+            // it has none: that text kept stores nothing.
+            if (modelElement instanceof UAttributeLink && newName.equals(al.getName())) {
+                return;
+            }
             if (modelElement == null) {
                 presentation = (ILabelPresentation) nu.getPresentation();
             }

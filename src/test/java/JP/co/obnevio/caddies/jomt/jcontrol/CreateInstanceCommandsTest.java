@@ -19,16 +19,20 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -136,6 +140,20 @@ public class CreateInstanceCommandsTest {
             assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
                 InstancePopupItemsTest.texts(box));
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            // Enter in the second row, edited in place with nothing typed, gives it no value
+            for (Object node : view.getCanvas().getNodes()) {
+                ActionLabel row = node instanceof ActionLabel ? (ActionLabel) node : null;
+                if (row != null && "Attribute1".equals(row.getText())) {
+                    view.startEditing(row);
+                    JTextField field = row.getTextField();
+                    for (KeyListener listener : field.getKeyListeners()) {
+                        listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0,
+                            KeyEvent.VK_ENTER, '\n'));
+                    }
+                }
+            }
+            assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
+                InstancePopupItemsTest.texts(box));
             view.clearSelection();
             view.selectPresentation(box);
             run("Copy");
