@@ -79,6 +79,16 @@ public class SimpleInteractionUse extends SimpleModelElement {
     }
 
     /**
+     * @return the name, and the interaction the use refers to ("" when none) under "i7"
+     */
+    public Map getParameters() {
+        Map parameters = super.getParameters();
+        UInteraction interaction = ((UInteractionUse) element).getRefersTo();
+        parameters.put("i7", interaction != null ? (Object) interaction : "");
+        return parameters;
+    }
+
+    /**
      * Sets the name ("n0") and the interaction the use refers to ("i7": an interaction, or ""
      * for none), as its property page gives them.
      */

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -58,6 +59,7 @@ import unnamed.ModelDocument;
 import unnamed.ModelElementTransferable;
 import unnamed.NodeUserData;
 import unnamed.ProjectManager;
+import unnamed.SequenceDiagramPanel;
 import unnamed.TreeExpander;
 
 /**
@@ -252,6 +254,14 @@ public class DiagramDnDModeTest {
             rename.setName2("login(user)");
             BaseApplication.getInstance().invokeCommand(rename);
             assertEquals("login(user)", use.getLabel());
+            // its page's diagram box set to none makes it refer to none, until undone
+            view.clearSelection();
+            view.selectPresentation(use);
+            ((SequenceDiagramPanel) AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getSelectedTab()).diagramCombo.setSelectedItem(
+                    SequenceDiagramPanel.UNSPECIFIED);
+            assertNull(use.getInteractionUse().getRefersTo());
+            AppContext.projectManager.getProject().doc.undo();
             DiagramPopupModeTest.item(DiagramPopupModeTest.rightClick(view, new Pnt2d(
                 use.getCenterX(), use.getCenterY())), "OpenNestedDiagram").doClick();
             assertSame(referred, AppContext.viewManager.getCurrentDiagramView().getDiagram());
