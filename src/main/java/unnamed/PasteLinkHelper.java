@@ -125,7 +125,8 @@ public class PasteLinkHelper {
         PresentationCopier.copyStateParts(doc, cloned, copy);
         if (cloned instanceof UClassifier) {
             copyFeatures(doc, (UClassifier) cloned, (UClassifier) copy);
-        } else if (cloned instanceof UAssociation) {
+        }
+        if (cloned instanceof UAssociation) {
             copyEnds(doc, (UAssociation) cloned, (UAssociation) copy);
         }
         originals.put(copy, cloned);

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -92,6 +95,30 @@ public class PasteCommandTest {
 
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(3, diagram.getPresentations().size());
+        }));
+    }
+
+    @Test
+    void anAssociationClassIsPastedWithItsEndsOnTheCopiedClasses() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            CreateAssociationClassCommand command = new CreateAssociationClassCommand();
+            command.setSourcePresentation(box(0));
+            command.setTargetPresentation(box(1));
+            command.setAssociationClassPresentation(new AssociationClassPresentation());
+            command.setPathPresentation(new AssociationPathPresentation());
+            command.setAnchorPresentation(new AssociationClassAnchorPresentation());
+            command.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(command);
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+
+            AssociationPathPresentation path = (AssociationPathPresentation) diagram
+                .getPresentations().stream().filter(p -> p instanceof AssociationPathPresentation)
+                .toList().get(1);
+            UAssociation copy = (UAssociation) path.getModel();
+            assertEquals(2, copy.getConnections().size());
+            assertSame(path.getServer(1).getModel(), copy.getConnection(1).getType());
         }));
     }
 
