@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -343,7 +344,7 @@ public class PasteLinkHelper {
 
     /**
      * Joins pasted presentations to what they hang on: each follows the changes of its element,
-     * and each of its servers lists it as a client.
+     * and each of its servers lists it as a client; a line follows its ends as it moves with them.
      *
      * @param presentations the pasted presentations
      */
@@ -361,6 +362,9 @@ public class PasteLinkHelper {
                 if (server != null && !server.getClients().contains(presentation)) {
                     ModelDocument.prepareForChange(server);
                     server.addClient(presentation);
+                }
+                if (server != null && presentation instanceof BinaryRelationPresentation) {
+                    server.addObserver(presentation);
                 }
             }
         }

@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -41,12 +42,14 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.ModelDocument;
 import unnamed.ProjectManager;
 
 /**
  * J40: two classes and an association on a class diagram, all selected, copied and pasted at a
  * point as the popup's Paste item runs it; then the rule that a line is copied only with its
- * ends. A class keeps its features' values, a note (J31) its text and its anchor.
+ * ends. A class keeps its features' values, a note (J31) its text and its anchor, which
+ * follows it.
  */
 public class PasteCommandTest {
 
@@ -181,6 +184,16 @@ public class PasteCommandTest {
             assertEquals("paid orders only", ((UComment) copy.getModel()).getBody());
             assertSame(copy, anchor.getNotePresentation());
             assertSame(shown.get(4), anchor.getTargetPresentation());
+            assertTrue(copy.getBoundsRect().contains(anchor.getAllPoints()[0]));
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            ModelDocument.prepareForChange(copy);
+            copy.move(new Vec2d(0, 200));
+            doc.endTransaction();
             assertTrue(copy.getBoundsRect().contains(anchor.getAllPoints()[0]));
         }));
     }

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -50,5 +51,30 @@ public abstract class UStateImp extends UStateVertexImp implements UState {
 
     public List getInternalTransition() {
         return internalTransition;
+    }
+
+    /**
+     * Saves the actions, each as ExObservable.nullable, so that an action set where there was
+     * none is taken off again by undo.
+     */
+    public void storeState(Hashtable hash) {
+        super.storeState(hash);
+        hash.put("st_entry", nullable(entry));
+        hash.put("st_do", nullable(doActivity));
+        hash.put("st_exit", nullable(exit));
+    }
+
+    public void restoreState(Hashtable hash) {
+        setChanged();
+        if (hash.containsKey("st_entry")) {
+            entry = (UAction) unmark(hash.get("st_entry"));
+        }
+        if (hash.containsKey("st_do")) {
+            doActivity = (UAction) unmark(hash.get("st_do"));
+        }
+        if (hash.containsKey("st_exit")) {
+            exit = (UAction) unmark(hash.get("st_exit"));
+        }
+        super.restoreState(hash);
     }
 }

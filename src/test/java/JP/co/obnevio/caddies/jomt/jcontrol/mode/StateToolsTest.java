@@ -396,6 +396,10 @@ public class StateToolsTest {
             page.entryField.setText("light on");
             page.entryField.postActionEvent();
             assertTrue(labels().contains("entry / light on"), labels().toString());
+            run("Undo");
+            assertNull(outer.getEntry());
+            run("Redo");
+            assertTrue(labels().contains("entry / light on"), labels().toString());
             JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
                 new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
             assertEquals("diagramview.popupmenu.composite_state_popup", popup.getName());
