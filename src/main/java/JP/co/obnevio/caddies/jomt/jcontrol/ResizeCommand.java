@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -169,6 +170,8 @@ public class ResizeCommand extends BaseCommand {
      * sequence diagram then covers the lifelines among the targets.
      */
     private void resizeBox(IJomtPresentation box) {
+        double centerX = box instanceof IRectPresentation
+            ? ((IRectPresentation) box).getCenterX() : 0.0;
         if (sizeSet && box instanceof IRectPresentation) {
             if (box instanceof ILabelPresentation) {
                 ((ILabelPresentation) box).setAutoResize(false);
@@ -185,6 +188,23 @@ public class ResizeCommand extends BaseCommand {
         }
         if (box instanceof IMMTopicPresentation) {
             followTopic((IMMTopicPresentation) box);
+        }
+        if (box instanceof ClassifierRolePresentation) {
+            followLifeline((ClassifierRolePresentation) box, centerX);
+        }
+    }
+
+    /*
+     * The activations on a lifeline move across with it, and the messages between them with
+     * their ends; they keep their heights, which give the order of the messages.
+     */
+    private void followLifeline(ClassifierRolePresentation lifeline, double oldCenterX) {
+        double across = lifeline.getCenterX() - oldCenterX;
+        List activations = lifeline.getActivations();
+        for (int i = 0; i < activations.size(); i++) {
+            IJomtPresentation activation = (IJomtPresentation) activations.get(i);
+            ModelDocument.prepareForChange(activation);
+            activation.move(new Vec2d(across, 0.0));
         }
     }
 

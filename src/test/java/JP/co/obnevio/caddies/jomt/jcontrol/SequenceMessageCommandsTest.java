@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -69,6 +70,16 @@ public class SequenceMessageCommandsTest {
             assertEquals(200.0, receiving.getMinY());
             assertEquals(200.0, line.getSourceEndPnt().y, 0.001);
             assertEquals("1", line.getIndex());
+
+            // a lifeline moved across, as the selection tool moves it, takes its activation along
+            ResizeCommand move = new ResizeCommand();
+            move.setPresentation(lifelines[1]);
+            move.setMoveVector(new Vec2d(150, 0));
+            BaseApplication.getInstance().invokeCommand(move);
+            assertEquals(lifelines[1].getCenterX(), receiving.getCenterX(), 0.001);
+            assertEquals(receiving.getLocation().x, line.getTargetEndPnt().x, 0.001);
+            doc().undo();
+            assertEquals(lifelines[1].getCenterX(), receiving.getCenterX(), 0.001);
 
             doc().undo();
             assertEquals(0, interaction().getMessages().size());
