@@ -30,6 +30,19 @@ public class MMBoundaryElement extends ThemeManager {
         refresh();
     }
 
+    /**
+     * Selecting the boundary selects its frame too, the part the popups count among the
+     * selected parts of a multi-selection; the frame shows no handles, as the boundary takes its
+     * size from its topics.
+     */
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (frame != null) {
+            frame.setSelected(selected);
+            frame.setActive(false);
+        }
+    }
+
     public void update(Observable o, Object arg) {
         if (presentation.isValid()) {
             refresh();

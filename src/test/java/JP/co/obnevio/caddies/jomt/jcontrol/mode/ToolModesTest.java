@@ -17,6 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
@@ -69,6 +70,7 @@ import unnamed.DiagramView;
 import unnamed.DiagramView2;
 import unnamed.EdgeUtil;
 import unnamed.ErrorHandler;
+import unnamed.MMStyleUtil;
 import unnamed.MenuItemFactory;
 import unnamed.ObjectPanel;
 import unnamed.OptionTabbedPane;
@@ -578,6 +580,37 @@ public class ToolModesTest {
             }
             assertEquals(3, StyleUtil.getLineWidth(second.getEdge()));
             assertEquals("linear", EdgeUtil.getLineType(second.getEdge()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void twoSelectedBoundariesGetThePopupOfBothWhoseStyleSetsEach() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IMMTopicPresentation root = openMindMap();
+            IMMBoundaryPresentation[] boundaries = new IMMBoundaryPresentation[2];
+            Pnt2d[] corners = new Pnt2d[2];
+            for (int i = 0; i < 2; i++) {
+                IMMTopicPresentation topic = addTopic(root);
+                editor.clearSelection();
+                editor.selectPresentation(topic);
+                run("SetMMBoundaryVisible");
+                boundaries[i] = topic.getBoundary();
+                Rectangle2d r = boundaries[i].getBoundsRect();
+                corners[i] = new Pnt2d(r.getMinX(), r.getMinY());
+            }
+            drag(editor, cx(corners[0]), cy(corners[0]), cx(corners[0]), cy(corners[0]));
+            int shift = InputEvent.SHIFT_DOWN_MASK;
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, cx(corners[1]), cy(corners[1]),
+                shift | InputEvent.BUTTON1_DOWN_MASK);
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, cx(corners[1]), cy(corners[1]),
+                shift);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, corners[1]);
+            popup.setVisible(false);
+            assertEquals("diagramview.popupmenu.plural_mm_boundary_popup", popup.getName());
+            DiagramPopupModeTest.item(popup, "SetMMBoundaryStyle%straightLine").doClick();
+            assertEquals("straightLine", MMStyleUtil.getStyle(boundaries[0]));
+            assertEquals("straightLine", MMStyleUtil.getStyle(boundaries[1]));
         });
         assertEquals(List.of(), messages);
     }
