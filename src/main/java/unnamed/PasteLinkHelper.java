@@ -408,7 +408,7 @@ public class PasteLinkHelper {
             }
             UModelElement source = serverModel(presentations[i], 0);
             UModelElement target = serverModel(presentations[i], 1);
-            if (source == null || target == null) {
+            if (source == null || target == null || source == model || target == model) {
                 continue;
             }
             if (model instanceof UAssociation) {

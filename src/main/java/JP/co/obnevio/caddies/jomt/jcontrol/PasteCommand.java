@@ -116,6 +116,9 @@ public class PasteCommand extends BaseCommand {
 
     private Map clonedModels = new HashMap();
 
+    /** The element each copied element is pasted as, shared by all its pasted presentations. */
+    private Map pastedModels = new HashMap();
+
     private Pnt2d pasteLocation = null;
 
     private ModelDocument modelEditor = null;
@@ -1479,6 +1482,10 @@ public class PasteCommand extends BaseCommand {
 
         UModelElement cloned;
         UModelElement model = (UModelElement) presentation.getModel();
+        if (pastedModels.containsKey(model)) {
+            presentation.setModel((UModelElement) pastedModels.get(model));
+            return;
+        }
         if (model instanceof UDependency) {
             cloned = PasteLinkHelper.cloneDependency((UDependency) model);
         } else {
@@ -1494,6 +1501,7 @@ public class PasteCommand extends BaseCommand {
         // with the editor only if the editor does not already contain it.
         UModelElement registered = PasteLinkHelper.getInstance().resolveClonedElement(diagram, cloned);
         presentation.setModel(registered);
+        pastedModels.put(model, registered);
         if (!modelEditor.isRegistered(registered)) {
             modelEditor.register(registered);
         }

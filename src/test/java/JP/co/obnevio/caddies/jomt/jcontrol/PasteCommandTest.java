@@ -99,7 +99,7 @@ public class PasteCommandTest {
     }
 
     @Test
-    void anAssociationClassIsPastedWithItsEndsOnTheCopiedClasses() throws Exception {
+    void anAssociationClassIsPastedAsOneCopyWithItsEndsOnTheCopiedClasses() throws Exception {
         assertEquals(List.of(), AppWiring.answering(() -> {
             CreateAssociationClassCommand command = new CreateAssociationClassCommand();
             command.setSourcePresentation(box(0));
@@ -119,6 +119,7 @@ public class PasteCommandTest {
             UAssociation copy = (UAssociation) path.getModel();
             assertEquals(2, copy.getConnections().size());
             assertSame(path.getServer(1).getModel(), copy.getConnection(1).getType());
+            assertEquals(3, copy.getPresentations().size());
         }));
     }
 
