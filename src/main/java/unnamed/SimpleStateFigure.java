@@ -32,6 +32,16 @@ public class SimpleStateFigure extends ThemeManager {
         refresh();
     }
 
+    /**
+     * Selecting the figure selects its frame, which shows the handles.
+     */
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (frame != null) {
+            frame.setSelected(selected);
+        }
+    }
+
     public void setFrameVisible(boolean z) {
         frame.setFrameVisible(z);
         refresh();

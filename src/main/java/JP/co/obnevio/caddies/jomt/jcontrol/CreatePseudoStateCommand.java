@@ -7,7 +7,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStat
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -92,13 +91,13 @@ public abstract class CreatePseudoStateCommand extends BaseCommand {
             doc.beginTransaction();
             SimpleStateChartDiagram simpleDiagram = new SimpleStateChartDiagram(doc, diagram);
             UPseudostate pseudoState = createPseudoState(doc);
-            new SimpleCompositeState(doc, containerState).addSubvertex(pseudoState);
             if (diagram instanceof UActivityDiagram) {
                 SwimlaneUtil.addToPartition(doc, (UActivityDiagram) diagram, pseudoState,
                         pseudoStatePresentation);
             }
             doc.register(pseudoStatePresentation);
             simpleDiagram.addPresentation(pseudoStatePresentation, pseudoState);
+            CompositeStateFactory.addToComposite(doc, containerState, pseudoState);
             pseudoState.ensureWellFormed();
             pseudoStatePresentation.resizeContainer();
             doc.endTransaction();

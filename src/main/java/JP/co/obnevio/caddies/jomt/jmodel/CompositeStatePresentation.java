@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -93,6 +94,17 @@ public class CompositeStatePresentation extends StatePresentation
 
     public double getActionMaxWidth() {
         return StateActions.getActionMaxWidth(this);
+    }
+
+    /**
+     * Moves the box and the presentations of the vertices in the state by the vector.
+     */
+    public void move(Vec2d vec) {
+        super.move(vec);
+        List inside = getSubvertexPresentations();
+        for (int i = 0; i < inside.size(); i++) {
+            ((IJomtPresentation) inside.get(i)).move(vec);
+        }
     }
 
     /**

@@ -425,6 +425,32 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStateShowsItsHandlesAndAnInitialStatePutInItIsDrawnOverItAndMovedWithIt()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            twoStatecharts();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            click(center(shown(1)));
+            assertEquals(1, editor.getCanvas().getFiguresAt(1).size());
+            press(editor, "CreateState");
+            click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+            press(editor, "CreateInitialState");
+            click(new Pnt2d(shown(1).getMaxX() - 15, shown(1).getMaxY() - 15));
+            IRectPresentation initial = shown(3);
+            assertSame(shown(1).getModel(), ((UStateVertex) initial.getModel()).getContainer());
+            assertTrue(initial.getDepth() < shown(1).getDepth());
+
+            Pnt2d before = initial.getLocation();
+            Pnt2d name = new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(name.x + 50), y(name.y + 40));
+            assertEquals(new Pnt2d(before.x + 50, before.y + 40), initial.getLocation());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStubStatePutOnASubmachineStateIsInItAndTakesATransition() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UStateChartDiagram inner = twoStatecharts();
