@@ -122,6 +122,9 @@ public class PasteCommand extends BaseCommand {
 
     private PresentationClipboard clipboard = null;
 
+    /** The editor the paste goes into: the current one when it began. */
+    private DiagramView pasteView = null;
+
     private String pasteLocationText = null;
 
     private Vec2d pasteOffset = null;
@@ -350,7 +353,7 @@ public class PasteCommand extends BaseCommand {
 	}
 
     private void pasteElements() {
-		DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+		DiagramView view = pasteView = AppContext.viewManager.getCurrentDiagramView();
 		UDiagram diagram = view.getDiagram();
 		UPresentation[] selectedPresentations = view.getSelectedPresentations();
 		DiagramViewElement viewElement = ((DiagramView2) view.getFrame()).getCurrentView().getElement();
@@ -366,7 +369,7 @@ public class PasteCommand extends BaseCommand {
 		this.computePasteOffset(view, diagram, presentations);
 		this.movePastedPresentations(diagram, presentations);
 		IUPresentation[] pastedPresentations = this.filterForDiagram(diagram, presentations);
-		DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
+		DiagramCanvas canvas = view.getCanvas();
 
 		CompoundEdit compound = new CompoundEdit();
 		compound.begin();
@@ -453,7 +456,7 @@ public class PasteCommand extends BaseCommand {
                   bounds.getWidth(),
                   bounds.getHeight());
 
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        DiagramView view = pasteView;
         DiagramCanvas canvas = view.getCanvas();
         view.clearSelection();
         view.ensureVisible(r, 1);
@@ -521,7 +524,7 @@ public class PasteCommand extends BaseCommand {
 		List allPresentations = new ArrayList();
 		copyPresentationModels(subset, allPresentations, target);
 
-        UDiagram targetDiagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+        UDiagram targetDiagram = pasteView.getDiagram();
  
 		SimpleDiagram simple = new SimpleDiagram(modelEditor, targetDiagram);
 
@@ -696,7 +699,7 @@ public class PasteCommand extends BaseCommand {
                                         IUPresentation[] target)
         throws IllegalModelTypeException {
 
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        DiagramView view = pasteView;
         UDiagram diagram = view.getDiagram();
         SimpleDiagram simple = new SimpleDiagram(modelEditor, diagram);
  

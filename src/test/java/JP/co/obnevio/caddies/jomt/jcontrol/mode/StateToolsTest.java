@@ -50,15 +50,20 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -281,7 +286,14 @@ public class StateToolsTest {
         List<Class<?>> kinds = List.of(InitialStatePresentation.class, ChoicePresentation.class,
             JunctionPointPresentation.class, JoinPresentation.class,
             ShallowHistoryPresentation.class, DeepHistoryPresentation.class);
-        List<String> messages = AppWiring.answering(() -> {
+        // a focus event of the activity diagram's editor coming late, while the paste's message
+        // box is up, makes that editor current; the paste still goes to the statechart
+        Component activity = SwingUtilities.getAncestorOfClass(JInternalFrame.class,
+            editor.getCanvas());
+        List<String> messages = AppWiring.responding(pane -> {
+            activity.dispatchEvent(new FocusEvent(activity, FocusEvent.FOCUS_GAINED));
+            return JOptionPane.OK_OPTION;
+        }, () -> {
             tree().setSelectionRow(0);
             run("CreateStateChartDiagramFromPrj");
             editor = AppContext.viewManager.getCurrentDiagramView();
