@@ -50,15 +50,20 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -281,7 +286,14 @@ public class StateToolsTest {
         List<Class<?>> kinds = List.of(InitialStatePresentation.class, ChoicePresentation.class,
             JunctionPointPresentation.class, JoinPresentation.class,
             ShallowHistoryPresentation.class, DeepHistoryPresentation.class);
-        List<String> messages = AppWiring.answering(() -> {
+        // a focus event of the activity diagram's editor coming late, while the paste's message
+        // box is up, makes that editor current; the paste still goes to the statechart
+        Component activity = SwingUtilities.getAncestorOfClass(JInternalFrame.class,
+            editor.getCanvas());
+        List<String> messages = AppWiring.responding(pane -> {
+            activity.dispatchEvent(new FocusEvent(activity, FocusEvent.FOCUS_GAINED));
+            return JOptionPane.OK_OPTION;
+        }, () -> {
             tree().setSelectionRow(0);
             run("CreateStateChartDiagramFromPrj");
             editor = AppContext.viewManager.getCurrentDiagramView();
@@ -424,6 +436,32 @@ public class StateToolsTest {
             assertEquals("light on", state.getEntry().getNameString());
             assertEquals(1, state.getSubvertexes().size());
             assertEquals(1, ((UStateVertex) state.getSubvertexes().get(0)).getOutgoings().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStateShowsItsHandlesAndAnInitialStatePutInItIsDrawnOverItAndMovedWithIt()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            twoStatecharts();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            click(center(shown(1)));
+            assertEquals(1, editor.getCanvas().getFiguresAt(1).size());
+            press(editor, "CreateState");
+            click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+            press(editor, "CreateInitialState");
+            click(new Pnt2d(shown(1).getMaxX() - 15, shown(1).getMaxY() - 15));
+            IRectPresentation initial = shown(3);
+            assertSame(shown(1).getModel(), ((UStateVertex) initial.getModel()).getContainer());
+            assertTrue(initial.getDepth() < shown(1).getDepth());
+
+            Pnt2d before = initial.getLocation();
+            Pnt2d name = new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(name.x + 50), y(name.y + 40));
+            assertEquals(new Pnt2d(before.x + 50, before.y + 40), initial.getLocation());
         });
         assertEquals(List.of(), messages);
     }
