@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
 import java.lang.reflect.Field;
@@ -224,18 +225,7 @@ public class CompositeStateFactory {
      */
     public static void addToComposite(ModelDocument doc, UCompositeState parent,
             UStateVertex vertex) {
-        UCompositeState old = vertex.getContainer();
-        if (old == parent) {
-            return;
-        }
-        if (old != null) {
-            ModelDocument.prepareForChange(old);
-            old.removeSubvertex(vertex);
-        }
-        ModelDocument.prepareForChange(parent);
-        parent.addSubvertex(vertex);
-        ModelDocument.prepareForChange(vertex);
-        vertex.setContainer(parent);
+        new SimpleCompositeState(doc, parent).addSubvertex(vertex);
         List boxes = parent.getPresentations();
         for (int i = 0; i < boxes.size(); i++) {
             putOver(vertex, (IJomtPresentation) boxes.get(i));
