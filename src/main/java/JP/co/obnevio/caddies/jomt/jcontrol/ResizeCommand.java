@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -195,16 +196,25 @@ public class ResizeCommand extends BaseCommand {
     }
 
     /*
-     * The activations on a lifeline move across with it, and the messages between them with
-     * their ends; they keep their heights, which give the order of the messages.
+     * The activations and the state invariants on a lifeline move across with it, and the
+     * messages between the activations with their ends; they keep their heights, which give the
+     * order of the messages.
      */
     private void followLifeline(ClassifierRolePresentation lifeline, double oldCenterX) {
         double across = lifeline.getCenterX() - oldCenterX;
-        List activations = lifeline.getActivations();
-        for (int i = 0; i < activations.size(); i++) {
-            IJomtPresentation activation = (IJomtPresentation) activations.get(i);
-            ModelDocument.prepareForChange(activation);
-            activation.move(new Vec2d(across, 0.0));
+        List followers = lifeline.getActivations();
+        List shown = lifeline.getDiagram().getPresentations();
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i) instanceof IStateInvariantPresentation && ((UInteractionFragment)
+                    ((IUPresentation) shown.get(i)).getModel()).getCovereds()
+                    .contains(lifeline.getModel())) {
+                followers.add(shown.get(i));
+            }
+        }
+        for (int i = 0; i < followers.size(); i++) {
+            IJomtPresentation follower = (IJomtPresentation) followers.get(i);
+            ModelDocument.prepareForChange(follower);
+            follower.move(new Vec2d(across, 0.0));
         }
     }
 

@@ -424,6 +424,11 @@ public class ToolModesTest {
             assertEquals("diagramview.popupmenu.interaction_fragment_popup", popup.getName());
             assertSame(invariant.getModel(), AppContext.viewManager.getPropertyView().getTarget()
                 .getTabs().getSelectedTab().getModelElement());
+            // the lifeline dragged across takes its invariant along
+            Pnt2d head = new Pnt2d(role.getCenterX(), role.getLocation().y + 5);
+            drag(editor, cx(head), cy(head), cx(head) + 150, cy(head));
+            assertEquals(role.getCenterX(), invariant.getCenterX(), 0.001);
+            AppContext.projectManager.getProject().doc.undo();
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(2, diagram.getPresentations().size());
         });
