@@ -469,10 +469,7 @@ public class StateToolsTest {
     @Test
     void aStubStatePutOnASubmachineStateIsInItAndTakesATransition() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            UStateChartDiagram inner = twoStatecharts();
-            DiagramDnDMode mode = new DiagramDnDMode();
-            mode.initDropTarget(editor);
-            mode.drop(dragFromTree(mode, (UModelElement) inner, new Point(60, 60)));
+            UStateChartDiagram inner = submachineStateOnAStatechart();
             IRectPresentation submachine = shown(1);
             click(new Pnt2d(400, 400));
             press(editor, "CreateStubState");
@@ -504,6 +501,18 @@ public class StateToolsTest {
             }
         }
         return shown;
+    }
+
+    /**
+     * Two new statecharts, the first dropped from the tree on the second, open in the editor, as
+     * a submachine state; returns the first.
+     */
+    private UStateChartDiagram submachineStateOnAStatechart() {
+        UStateChartDiagram inner = twoStatecharts();
+        DiagramDnDMode mode = new DiagramDnDMode();
+        mode.initDropTarget(editor);
+        mode.drop(dragFromTree(mode, (UModelElement) inner, new Point(60, 60)));
+        return inner;
     }
 
     /** Two new statecharts, the second one open in the editor; returns the first. */
@@ -683,10 +692,7 @@ public class StateToolsTest {
     @Test
     void aCopiedSubmachineStateIsPastedReferringToTheSameStateMachine() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            UStateChartDiagram inner = twoStatecharts();
-            DiagramDnDMode mode = new DiagramDnDMode();
-            mode.initDropTarget(editor);
-            mode.drop(dragFromTree(mode, (UModelElement) inner, new Point(60, 60)));
+            UStateChartDiagram inner = submachineStateOnAStatechart();
             click(new Pnt2d(shown(1).getCenterX(), shown(1).getCenterY()));
             run("Copy");
             run("Paste%300.0,300.0");
