@@ -10,7 +10,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
@@ -233,9 +232,11 @@ public class PresentationCopier {
             jp.container = (IRectPresentation) copies.get(jp.container);
             jp.compositeParent = (IJomtPresentation) copies.get(jp.compositeParent);
         }
-        if (copy instanceof PackagePresentation) {
-            PackagePresentation pp = (PackagePresentation) copy;
-            pp.subElements = mapList(pp.subElements, copies, false);
+        if (copy instanceof CompositePresentation) {
+            List held = ((CompositePresentation) copy).getAllSubElements();
+            List copied = mapList(held, copies, false);
+            held.clear();
+            held.addAll(copied);
         }
         if (copy instanceof MMTopicPresentation) {
             // The clone shares the original's list of children. A topic whose parent was not

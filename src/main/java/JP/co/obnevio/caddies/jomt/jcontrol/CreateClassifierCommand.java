@@ -4,7 +4,10 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -29,7 +32,8 @@ import unnamed.PresentationRules;
 
 /**
  * Adds a classifier to a diagram: a new classifier of the kind the subclass makes
- * (createClassifier), in the package nearest the diagram, shown by a presentation on the diagram.
+ * (createClassifier), in the package it is placed in on the diagram, else in the package nearest
+ * the diagram, shown by a presentation on the diagram.
  * <p>
  * The presentation and the diagram can be given. Run from a palette without them, the command
  * works on the diagram of the current editor and makes a classifier presentation with the
@@ -51,6 +55,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
 
     /** Where a palette's classifier is put; null for the top left of the shown part. */
     private Pnt2d location = null;
+
+    /** The package the classifier is placed in on the diagram; null for none. */
+    private IPackagePresentation rectPresentation = null;
 
     /**
      * @param presentation the presentation that shows the new classifier, not yet registered
@@ -80,6 +87,16 @@ public abstract class CreateClassifierCommand extends BaseCommand {
      */
     public void setLocation(Pnt2d location) {
         this.location = location;
+    }
+
+    /**
+     * @param rectPresentation the presentation of the package (a model or subsystem too) the
+     *     classifier is placed in on the diagram: the classifier goes into that package, and its
+     *     presentation is held in the package's, which grows to hold it; null for the package
+     *     nearest the diagram
+     */
+    public void setRectPresentation(IPackagePresentation rectPresentation) {
+        this.rectPresentation = rectPresentation;
     }
 
     /**
@@ -123,6 +140,9 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             while (namespace != null && !(namespace instanceof UPackage)) {
                 namespace = namespace.getNamespace();
             }
+            if (rectPresentation != null) {
+                namespace = (UPackage) rectPresentation.getModel();
+            }
             UClassifier classifier = createClassifier(doc, namespace);
             if (classifierName != null) {
                 classifier.setNameString(classifierName);
@@ -134,6 +154,15 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             simpleDiagram.addPresentation(presentation, classifier);
             if (presentation instanceof ILabelPresentation) {
                 ((ILabelPresentation) presentation).resize();
+            }
+            if (rectPresentation != null) {
+                IJomtPresentation held = (IJomtPresentation) presentation;
+                held.setContainer(rectPresentation);
+                rectPresentation.addSubElement(held);
+                if (rectPresentation instanceof ISubsystemPresentation) {
+                    ((ISubsystemPresentation) rectPresentation).addElementsDueToLocation(held);
+                }
+                rectPresentation.resize();
             }
             if (useTransaction) {
                 doc.endTransaction();

@@ -41,8 +41,8 @@ public class CreateCombinedFragmentCommand extends BaseCommand {
     }
 
     /**
-     * Adds the fragment, its operand and its frame in one transaction; on a diagram other than a
-     * sequence diagram nothing happens.
+     * Adds the fragment, its operand and its frame in one transaction, the fragment covering the
+     * lifelines its frame spans; on a diagram other than a sequence diagram nothing happens.
      */
     public void execute() {
         ModelDocument doc = AppContext.projectManager.getProject().doc;
@@ -65,6 +65,7 @@ public class CreateCombinedFragmentCommand extends BaseCommand {
             presentation.addStyleMap("fill.color.alpha", "0");
             doc.register(presentation);
             new SimpleDiagram(doc, diagram).addPresentation(presentation, fragment);
+            ResizeCommand.coverLifelines(presentation);
             doc.endTransaction();
         } catch (BadTransactionException e) {
             ErrorHandler.logException(e);

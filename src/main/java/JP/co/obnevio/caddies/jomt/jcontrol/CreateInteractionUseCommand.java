@@ -75,13 +75,15 @@ public class CreateInteractionUseCommand extends CreateModelPresentationCommand 
     }
 
     /**
-     * Puts the frame at the drop point, sized for its label, and the next one below it.
+     * Puts the frame at the drop point, sized for its label, covering the lifelines it spans, and
+     * the next one below it.
      */
     @Override
     public void advanceLocation(IJomtPresentation presentation) {
         super.advanceLocation(presentation);
         InteractionUsePresentation frame = (InteractionUsePresentation) presentation;
         frame.setSize(frame.getDefaultWidth(), frame.getDefaultHeight());
+        ResizeCommand.coverLifelines(frame);
         location.y += frame.getHeight();
     }
 }

@@ -5,13 +5,14 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -20,6 +21,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.CompositePresentation;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
@@ -52,8 +54,6 @@ public class ResizeCommand extends BaseCommand {
     private int fixedIndex;
 
     private int movedIndex;
-
-    private List targets = new ArrayList();
 
     private boolean useTransaction = true;
 
@@ -100,15 +100,6 @@ public class ResizeCommand extends BaseCommand {
         this.linePoints = new Pnt2d[] {new Pnt2d(points[0]), new Pnt2d(points[1])};
         this.fixedIndex = fixedIndex;
         this.movedIndex = movedIndex;
-    }
-
-    /**
-     * @param targets what a resized frame of a sequence diagram covers afterwards: the
-     *     presentations or the models of the lifelines (classifier roles), with other
-     *     presentations inside it, which stay as they are
-     */
-    public void setTargets(List targets) {
-        this.targets = new ArrayList(targets);
     }
 
     /**
@@ -168,11 +159,13 @@ public class ResizeCommand extends BaseCommand {
 
     /*
      * Gives the box its new size, then its new location, or moves it by the vector; a frame of a
-     * sequence diagram then covers the lifelines among the targets.
+     * sequence diagram then covers the lifelines it spans. What follows the box moves with it.
      */
     private void resizeBox(IJomtPresentation box) {
         double centerX = box instanceof IRectPresentation
             ? ((IRectPresentation) box).getCenterX() : 0.0;
+        Pnt2d oldLocation = box.getLocation();
+        List followers = getFollowers(box);
         if (sizeSet && box instanceof IRectPresentation) {
             if (box instanceof ILabelPresentation) {
                 ((ILabelPresentation) box).setAutoResize(false);
@@ -184,37 +177,62 @@ public class ResizeCommand extends BaseCommand {
         } else if (moveVector != null) {
             box.move(moveVector);
         }
-        if (box.getModel() instanceof UInteractionFragment && !targets.isEmpty()) {
-            coverLifelines((UInteractionFragment) box.getModel());
+        if (box instanceof ICombinedFragmentPresentation
+                || box instanceof IInteractionUsePresentation) {
+            coverLifelines((IRectPresentation) box);
         }
         if (box instanceof IMMTopicPresentation) {
             followTopic((IMMTopicPresentation) box);
         }
         if (box instanceof ClassifierRolePresentation) {
-            followLifeline((ClassifierRolePresentation) box, centerX);
+            follow(followers, new Vec2d(((IRectPresentation) box).getCenterX() - centerX, 0.0));
+        } else if (!sizeSet) {
+            follow(followers, new Vec2d(box.getLocation().x - oldLocation.x,
+                box.getLocation().y - oldLocation.y));
         }
     }
 
-    /*
-     * The activations and the state invariants on a lifeline move across with it, and the
-     * messages between the activations with their ends; they keep their heights, which give the
-     * order of the messages.
+    /**
+     * Returns the presentations that move with a box: the activations and the state invariants
+     * on a lifeline, which move across with it (keeping their heights, which give the order of
+     * the messages), and the presentations held in a package, a node, a component or an
+     * instance of one, at every depth, which move with it; those no longer on the diagram stay.
+     *
+     * @param box the box moved
+     * @return the list of IJomtPresentation, empty for a box that nothing follows
      */
-    private void followLifeline(ClassifierRolePresentation lifeline, double oldCenterX) {
-        double across = lifeline.getCenterX() - oldCenterX;
-        List followers = lifeline.getActivations();
-        List shown = lifeline.getDiagram().getPresentations();
-        for (int i = 0; i < shown.size(); i++) {
-            if (shown.get(i) instanceof IStateInvariantPresentation && ((UInteractionFragment)
-                    ((IUPresentation) shown.get(i)).getModel()).getCovereds()
-                    .contains(lifeline.getModel())) {
-                followers.add(shown.get(i));
+    public static List getFollowers(IJomtPresentation box) {
+        List followers = new ArrayList();
+        if (box instanceof ClassifierRolePresentation) {
+            followers.addAll(((ClassifierRolePresentation) box).getActivations());
+            List shown = box.getDiagram().getPresentations();
+            for (int i = 0; i < shown.size(); i++) {
+                if (shown.get(i) instanceof IStateInvariantPresentation && ((UInteractionFragment)
+                        ((IUPresentation) shown.get(i)).getModel()).getCovereds()
+                        .contains(box.getModel())) {
+                    followers.add(shown.get(i));
+                }
+            }
+        } else if (box instanceof CompositePresentation) {
+            List held = ((CompositePresentation) box).getAllSubElements();
+            for (int i = 0; i < held.size(); i++) {
+                if (box.getDiagram().getPresentations().contains(held.get(i))) {
+                    followers.add(held.get(i));
+                    followers.addAll(getFollowers((IJomtPresentation) held.get(i)));
+                }
             }
         }
+        return followers;
+    }
+
+    /*
+     * Moves the presentations that follow a box by the vector the box moved.
+     */
+    private static void follow(List followers, Vec2d shift) {
         for (int i = 0; i < followers.size(); i++) {
             IJomtPresentation follower = (IJomtPresentation) followers.get(i);
             ModelDocument.prepareForChange(follower);
-            follower.move(new Vec2d(across, 0.0));
+            follower.move(shift);
         }
     }
 
@@ -244,23 +262,25 @@ public class ResizeCommand extends BaseCommand {
         }
     }
 
-    /*
-     * Makes the fragment cover the lifelines among the targets, in place of those it covered.
+    /**
+     * Makes a combined fragment or an interaction use cover the lifelines its frame spans: those
+     * whose centre lies between the frame's left and right edges, as the resize tool marks them.
+     *
+     * @param frame the frame of the fragment, on its diagram
      */
-    private void coverLifelines(UInteractionFragment fragment) {
+    public static void coverLifelines(IRectPresentation frame) {
         List roles = new ArrayList();
-        for (int i = 0; i < targets.size(); i++) {
-            Object target = targets.get(i);
-            if (target instanceof IClassifierRolePresentation) {
-                target = ((IClassifierRolePresentation) target).getModel();
-            }
-            if (target instanceof UClassifierRole && !roles.contains(target)) {
-                roles.add(target);
+        List shown = frame.getDiagram().getPresentations();
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i) instanceof IClassifierRolePresentation) {
+                IClassifierRolePresentation lifeline = (IClassifierRolePresentation) shown.get(i);
+                if (frame.getMinX() <= lifeline.getCenterX()
+                        && lifeline.getCenterX() <= frame.getMaxX()) {
+                    roles.add(lifeline.getModel());
+                }
             }
         }
-        if (roles.isEmpty()) {
-            return;
-        }
+        UInteractionFragment fragment = (UInteractionFragment) frame.getModel();
         ModelDocument.prepareForChange(fragment);
         List covereds = fragment.getCovereds();
         covereds.clear();

@@ -2,8 +2,6 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -18,11 +16,8 @@ public abstract class CompositeClassifierPresentation extends ClassifierPresenta
 
     public static final long serialVersionUID = -3185930722046517834L;
 
-    /** Space kept between the body's edges and the sub elements. */
-    public static final double BODY_MARGIN = 10.0;
-
     /** The presentations placed in the body. */
-    public List subElements = new ArrayList();
+    public SubElementList subElements = new SubElementList();
 
     /** Whether the name is shown. */
     public boolean nameVisibility = true;
@@ -54,51 +49,31 @@ public abstract class CompositeClassifierPresentation extends ClassifierPresenta
     }
 
     // ------------------------------------------------------------------------------------------
-    // Sub elements
+    // Sub elements: what the interfaces ask, done by the SubElementList
 
     public List getAllSubElements() {
-        return subElements;
+        return subElements.getElements();
     }
 
-    /**
-     * Puts a presentation in the body; one already there is not added twice.
-     */
     public void addSubElement(IJomtPresentation sub) {
-        if (sub == null || subElements.contains(sub)) {
-            return;
-        }
-        setChanged();
-        subElements.add(sub);
+        subElements.add(this, sub);
     }
 
     public void removeSubElement(IJomtPresentation sub) {
-        setChanged();
-        subElements.remove(sub);
+        subElements.remove(this, sub);
     }
 
     public void removeAllSubElements() {
-        setChanged();
-        subElements.clear();
+        subElements.clear(this);
     }
 
-    /**
-     * @return the body: the box without the parts outside the body
-     */
     public DrawableShape getInternalBodyBlockRect() {
-        double[] insets = getBodyInsets();
-        return new DrawableShape(location.x + insets[0], location.y + insets[1],
-            Math.max(0.0, width - insets[0] - insets[2]),
-            Math.max(0.0, height - insets[1] - insets[3]));
+        return new DrawableShape(SubElementList.getBodyRect(this, getBodyInsets()));
     }
 
-    /**
-     * @return the box grown to its minimum size and to hold its sub elements with a margin
-     *     inside the body
-     */
     public DrawableShape getResizeRect() {
-        double[] insets = getBodyInsets();
-        return new DrawableShape(PackagePresentation.getHoldingRect(this, subElements,
-            insets[0], insets[1], insets[2], insets[3]));
+        return new DrawableShape(SubElementList.getHoldingRect(this, subElements.getElements(),
+            getBodyInsets()));
     }
 
     public double getResizeWidth() {
@@ -109,23 +84,12 @@ public abstract class CompositeClassifierPresentation extends ClassifierPresenta
         return getResizeRect().getHeight();
     }
 
-    /**
-     * Draws the relations attached to a presentation (its clients that are paths) just over it.
-     */
     public void setRelationsDepth(IJomtPresentation presentation) {
-        PackagePresentation.setRelationsDepth(Collections.singletonList(presentation),
-            presentation.getDepth() - 1, new ArrayList());
+        SubElementList.setRelationsDepth(presentation);
     }
 
-    /**
-     * Gives the relations attached to this presentation and to its sub elements the depth
-     * given; a relation already in the list is left as it is, and each one set is added to the
-     * list.
-     */
     public void setIncomingsAndOutgoingsDepth(int depth, List visitedRels) {
-        List owners = new ArrayList(subElements);
-        owners.add(0, this);
-        PackagePresentation.setRelationsDepth(owners, depth, visitedRels);
+        subElements.setRelationsDepth(this, depth, visitedRels);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -146,22 +110,20 @@ public abstract class CompositeClassifierPresentation extends ClassifierPresenta
      */
     public Object clone() {
         CompositeClassifierPresentation c = (CompositeClassifierPresentation) super.clone();
-        c.subElements = new ArrayList(subElements);
+        c.subElements = subElements.copy();
         return c;
     }
 
     public void storeState(Hashtable h) {
         super.storeState(h);
-        h.put("ccp_subElements", new ArrayList(subElements));
+        subElements.storeState(h);
         h.put("ccp_nameVisibility", Boolean.valueOf(nameVisibility));
     }
 
     public void restoreState(Hashtable h) {
         setChanged();
+        subElements.restoreState(h);
         Object o;
-        if ((o = h.get("ccp_subElements")) != null) {
-            subElements = new ArrayList((List) o);
-        }
         if ((o = h.get("ccp_nameVisibility")) != null) {
             nameVisibility = ((Boolean) o).booleanValue();
         }

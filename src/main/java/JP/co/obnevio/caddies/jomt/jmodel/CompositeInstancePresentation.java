@@ -1,7 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -18,7 +16,7 @@ public abstract class CompositeInstancePresentation extends LabelPresentation {
     public static final long serialVersionUID = -2684301772945136107L;
 
     /** The presentations placed in the body. */
-    public List subElements = new ArrayList();
+    public SubElementList subElements = new SubElementList();
 
     protected CompositeInstancePresentation() {
         super();
@@ -58,50 +56,31 @@ public abstract class CompositeInstancePresentation extends LabelPresentation {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Sub elements
+    // Sub elements: what the interfaces ask, done by the SubElementList
 
     public List getAllSubElements() {
-        return subElements;
+        return subElements.getElements();
     }
 
-    /**
-     * Puts a presentation in the body; one already there is not added twice.
-     */
     public void addSubElement(IJomtPresentation sub) {
-        if (sub == null || subElements.contains(sub)) {
-            return;
-        }
-        setChanged();
-        subElements.add(sub);
+        subElements.add(this, sub);
     }
 
     public void removeSubElement(IJomtPresentation sub) {
-        setChanged();
-        subElements.remove(sub);
+        subElements.remove(this, sub);
     }
 
     public void removeAllSubElements() {
-        setChanged();
-        subElements.clear();
+        subElements.clear(this);
     }
 
-    /**
-     * @return the body: the box without the parts outside the body
-     */
     public DrawableShape getInternalBodyBlockRect() {
-        double[] insets = getBodyInsets();
-        return new DrawableShape(location.x + insets[0], location.y + insets[1],
-            Math.max(0.0, width - insets[0] - insets[2]),
-            Math.max(0.0, height - insets[1] - insets[3]));
+        return new DrawableShape(SubElementList.getBodyRect(this, getBodyInsets()));
     }
 
-    /**
-     * @return the box grown to its minimum size and to hold its sub elements in the body
-     */
     public DrawableShape getResizeRect() {
-        double[] insets = getBodyInsets();
-        return new DrawableShape(PackagePresentation.getHoldingRect(this, subElements,
-            insets[0], insets[1], insets[2], insets[3]));
+        return new DrawableShape(SubElementList.getHoldingRect(this, subElements.getElements(),
+            getBodyInsets()));
     }
 
     public double getResizeWidth() {
@@ -112,22 +91,12 @@ public abstract class CompositeInstancePresentation extends LabelPresentation {
         return getResizeRect().getHeight();
     }
 
-    /**
-     * Draws the relations attached to a presentation just over it.
-     */
     public void setRelationsDepth(IJomtPresentation presentation) {
-        PackagePresentation.setRelationsDepth(Collections.singletonList(presentation),
-            presentation.getDepth() - 1, new ArrayList());
+        SubElementList.setRelationsDepth(presentation);
     }
 
-    /**
-     * Gives the relations attached to this presentation and to its sub elements the depth
-     * given, as a node does.
-     */
     public void setIncomingsAndOutgoingsDepth(int depth, List visitedRels) {
-        List owners = new ArrayList(subElements);
-        owners.add(0, this);
-        PackagePresentation.setRelationsDepth(owners, depth, visitedRels);
+        subElements.setRelationsDepth(this, depth, visitedRels);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -138,21 +107,18 @@ public abstract class CompositeInstancePresentation extends LabelPresentation {
      */
     public Object clone() {
         CompositeInstancePresentation c = (CompositeInstancePresentation) super.clone();
-        c.subElements = new ArrayList(subElements);
+        c.subElements = subElements.copy();
         return c;
     }
 
     public void storeState(Hashtable h) {
         super.storeState(h);
-        h.put("nip_subElements", new ArrayList(subElements));
+        subElements.storeState(h);
     }
 
     public void restoreState(Hashtable h) {
         setChanged();
-        Object o = h.get("nip_subElements");
-        if (o != null) {
-            subElements = new ArrayList((List) o);
-        }
+        subElements.restoreState(h);
         super.restoreState(h);
     }
 }

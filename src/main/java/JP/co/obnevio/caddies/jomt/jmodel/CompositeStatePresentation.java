@@ -57,8 +57,8 @@ public class CompositeStatePresentation extends StatePresentation
      */
     public DrawableShape getResizeRect() {
         double head = getDefaultLabelHeight() * (1 + getNumOfAction());
-        return new DrawableShape(PackagePresentation.getHoldingRect(this, getSubvertexPresentations(),
-                0.0, head, 0.0, 0.0));
+        return new DrawableShape(SubElementList.getHoldingRect(this, getSubvertexPresentations(),
+                new double[] {0.0, head, 0.0, 0.0}));
     }
 
     /**
@@ -152,7 +152,7 @@ public class CompositeStatePresentation extends StatePresentation
     public void setIncomingsAndOutgoingsDepth(int depth, List visitedStateVertex) {
         List owners = getSubvertexPresentations();
         owners.add(0, this);
-        PackagePresentation.setRelationsDepth(owners, depth, visitedStateVertex);
+        SubElementList.setRelationsDepth(owners, depth, visitedStateVertex);
     }
 
     /*

@@ -10,7 +10,6 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class PackagePresentation extends LabelPresentation
     public static final double DEFAULT_HEIGHT = 80.0;
 
     /** The presentations placed in the body. */
-    public List subElements = new ArrayList();
+    public SubElementList subElements = new SubElementList();
 
     /** When set, the name is written at the top of the body instead of in the tab. */
     public boolean withinBodyName = false;
@@ -141,6 +140,13 @@ public class PackagePresentation extends LabelPresentation
         return TAB_HEIGHT + (withinBodyName ? getNameAndStereotypeHeight() : 0.0);
     }
 
+    /*
+     * How far the body lies inside the box's edges (left, top, right and bottom): below the head.
+     */
+    private double[] getBodyInsets() {
+        return new double[] {0.0, getHeadNameBlockHeight(), 0.0, 0.0};
+    }
+
     // ------------------------------------------------------------------------------------------
     // Size
 
@@ -171,28 +177,8 @@ public class PackagePresentation extends LabelPresentation
      * minimum size and to hold its sub elements with a margin inside the body.
      */
     public Rectangle2d getResizeRect() {
-        return getHoldingRect(this, subElements, 0.0, getHeadNameBlockHeight(), 0.0, 0.0);
-    }
-
-    /**
-     * The rectangle a presentation that holds others (a package, a node, a component) takes when
-     * resized to fit: its own rectangle, grown to its minimum size and to hold the sub elements
-     * with a margin inside its body, which lies the distances given inside its edges.
-     */
-    static Rectangle2d getHoldingRect(RectPresentation p, List subElements, double left,
-            double top, double right, double bottom) {
-        double x = p.location.x;
-        double y = p.location.y;
-        double maxX = x + Math.max(p.width, p.getMinWidth());
-        double maxY = y + Math.max(p.height, p.getMinHeight());
-        Rectangle2d subs = DepthCalculator.getBounds(subElements);
-        if (!subs.isEmpty()) {
-            x = Math.min(x, subs.x - BODY_MARGIN - left);
-            y = Math.min(y, subs.y - BODY_MARGIN - top);
-            maxX = Math.max(maxX, subs.x + subs.width + BODY_MARGIN + right);
-            maxY = Math.max(maxY, subs.y + subs.height + BODY_MARGIN + bottom);
-        }
-        return new Rectangle2d(x, y, maxX - x, maxY - y);
+        return SubElementList.getHoldingRect(this, subElements.getElements(),
+            getBodyInsets());
     }
 
     public double getResizeWidth() {
@@ -220,8 +206,7 @@ public class PackagePresentation extends LabelPresentation
      * @return the part of the body below the head, where the sub elements are placed
      */
     public Rectangle2d getInternalBodyBlockRect() {
-        double head = getHeadNameBlockHeight();
-        return new Rectangle2d(location.x, location.y + head, width, Math.max(0.0, height - head));
+        return SubElementList.getBodyRect(this, getBodyInsets());
     }
 
     /*
@@ -229,7 +214,7 @@ public class PackagePresentation extends LabelPresentation
      */
 
     public double getMinResizeRightWidth() {
-        Rectangle2d subs = DepthCalculator.getBounds(subElements);
+        Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
         if (subs.isEmpty()) {
             return getMinWidth();
         }
@@ -237,7 +222,7 @@ public class PackagePresentation extends LabelPresentation
     }
 
     public double getMinResizeLeftWidth() {
-        Rectangle2d subs = DepthCalculator.getBounds(subElements);
+        Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
         if (subs.isEmpty()) {
             return getMinWidth();
         }
@@ -245,7 +230,7 @@ public class PackagePresentation extends LabelPresentation
     }
 
     public double getMinResizeDownHeight() {
-        Rectangle2d subs = DepthCalculator.getBounds(subElements);
+        Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
         if (subs.isEmpty()) {
             return getMinHeight();
         }
@@ -253,7 +238,7 @@ public class PackagePresentation extends LabelPresentation
     }
 
     public double getMinResizeUpHeight() {
-        Rectangle2d subs = DepthCalculator.getBounds(subElements);
+        Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
         if (subs.isEmpty()) {
             return getMinHeight();
         }
@@ -262,31 +247,22 @@ public class PackagePresentation extends LabelPresentation
     }
 
     // ------------------------------------------------------------------------------------------
-    // Sub elements
+    // Sub elements: what the interfaces ask, done by the SubElementList
 
     public List getAllSubElements() {
-        return subElements;
+        return subElements.getElements();
     }
 
-    /**
-     * Puts a presentation in the body; one already there is not added twice.
-     */
     public void addSubElement(IJomtPresentation sub) {
-        if (sub == null || subElements.contains(sub)) {
-            return;
-        }
-        setChanged();
-        subElements.add(sub);
+        subElements.add(this, sub);
     }
 
     public void removeSubElement(IJomtPresentation sub) {
-        setChanged();
-        subElements.remove(sub);
+        subElements.remove(this, sub);
     }
 
     public void removeAllSubElements() {
-        setChanged();
-        subElements.clear();
+        subElements.clear(this);
     }
 
     /**
@@ -295,8 +271,9 @@ public class PackagePresentation extends LabelPresentation
      */
     public List getAllSubSubElements() {
         List result = new ArrayList();
-        for (int i = 0; i < subElements.size(); i++) {
-            Object sub = subElements.get(i);
+        List held = subElements.getElements();
+        for (int i = 0; i < held.size(); i++) {
+            Object sub = held.get(i);
             result.add(sub);
             if (sub instanceof IPackagePresentation) {
                 result.addAll(((IPackagePresentation) sub).getAllSubSubElements());
@@ -308,11 +285,8 @@ public class PackagePresentation extends LabelPresentation
     // ------------------------------------------------------------------------------------------
     // Depth
 
-    /**
-     * Draws the relations attached to a presentation (its clients that are paths) just over it.
-     */
     public void setRelationsDepth(IJomtPresentation ijp) {
-        setRelationsDepth(Collections.singletonList(ijp), ijp.getDepth() - 1, new ArrayList());
+        SubElementList.setRelationsDepth(ijp);
     }
 
     /**
@@ -326,24 +300,7 @@ public class PackagePresentation extends LabelPresentation
     public void setIncomingsAndOutgoingsDepth(int index, List dieList) {
         List owners = getAllSubSubElements();
         owners.add(0, this);
-        setRelationsDepth(owners, index, dieList);
-    }
-
-    /**
-     * Gives the relations attached to the presentations the depth given, leaving those already
-     * in the list and adding each one set to it.
-     */
-    static void setRelationsDepth(List owners, int depth, List done) {
-        for (int i = 0; i < owners.size(); i++) {
-            List clients = ((IUPresentation) owners.get(i)).getClients();
-            for (int j = 0; j < clients.size(); j++) {
-                Object rel = clients.get(j);
-                if (rel instanceof IPathPresentation && !done.contains(rel)) {
-                    ((IPathPresentation) rel).setDepth(depth);
-                    done.add(rel);
-                }
-            }
-        }
+        SubElementList.setRelationsDepth(owners, index, dieList);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -376,23 +333,21 @@ public class PackagePresentation extends LabelPresentation
      */
     public Object clone() {
         PackagePresentation c = (PackagePresentation) super.clone();
-        c.subElements = new ArrayList(subElements);
+        c.subElements = subElements.copy();
         return c;
     }
 
     public void storeState(Hashtable h) {
         super.storeState(h);
-        h.put("pp_subElements", new ArrayList(subElements));
+        subElements.storeState(h);
         h.put("pp_withinBodyName", Boolean.valueOf(withinBodyName));
         h.put("pp_pathVisibility", pathVisibility);
     }
 
     public void restoreState(Hashtable h) {
         setChanged();
+        subElements.restoreState(h);
         Object o;
-        if ((o = h.get("pp_subElements")) != null) {
-            subElements = new ArrayList((List) o);
-        }
         if ((o = h.get("pp_withinBodyName")) != null) {
             withinBodyName = ((Boolean) o).booleanValue();
         }

@@ -159,9 +159,9 @@ public class CreateNodeMode extends DiagramMode {
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
      * command makes its presentation there, a template step is put there, a package, note or
      * instance command is given a package, note or instance box placed there, a state invariant
-     * command its box there and the lifeline clicked, a swimlane command the point. A package put
-     * in the body of another is put in that package, an instance put in a node, a component or an
-     * instance of one is nested in it.
+     * command its box there and the lifeline clicked, a swimlane command the point. A package or
+     * a classifier put in the body of a package is put in that package, an instance put in a
+     * node, a component or an instance of one is nested in it.
      */
     private void place(BaseCommand command, Pnt2d point) {
         if (command instanceof CreateClassifierCommand) {
@@ -170,6 +170,9 @@ public class CreateNodeMode extends DiagramMode {
             classifier.setLocation(point);
             if (command instanceof CreateClassifierRoleCommand) {
                 classifier.setPresentation(createRolePresentation(point));
+            } else {
+                classifier.setRectPresentation(
+                    PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
             }
         } else if (command instanceof CreateCombinedFragmentCommand) {
             CombinedFragmentPresentation frame = new CombinedFragmentPresentation();

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -353,13 +354,21 @@ public class DefaultSelectionMode extends DiagramMode {
 
     /*
      * Moves the dragged boxes by the vector, all in one transaction, so that one undo puts them
-     * all back.
+     * all back; a box that follows another dragged box (ResizeCommand.getFollowers) moves with
+     * that box only.
      */
     private void moveBoxes(MouseEvent e, Vec2d vector) {
         ModelDocument doc = AppContext.projectManager.getProject().doc;
+        List followers = new ArrayList();
+        for (int i = 0; i < moved.size(); i++) {
+            followers.addAll(ResizeCommand.getFollowers((IJomtPresentation) moved.get(i)));
+        }
         try {
             doc.beginTransaction();
             for (int i = 0; i < moved.size(); i++) {
+                if (followers.contains(moved.get(i))) {
+                    continue;
+                }
                 ResizeCommand command = new ResizeCommand();
                 command.setPresentation((IRectPresentation) moved.get(i));
                 command.setMoveVector(vector);

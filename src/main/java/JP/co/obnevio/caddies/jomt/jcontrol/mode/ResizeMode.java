@@ -822,10 +822,6 @@ public class ResizeMode extends DiagramMode {
             }
 
             ResizeCommand command = new ResizeCommand();
-            // Holds presentations for combined fragments and role models for interaction uses, as
-            // filled during the drag.
-            command.setTargets(this.fragmentTargets);
-
             command.setPresentation(rect);
             command.setSize(width, height);
             command.setMoveVector(

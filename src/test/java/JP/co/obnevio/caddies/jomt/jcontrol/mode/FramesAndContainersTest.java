@@ -1,0 +1,150 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import unnamed.AppContext;
+import unnamed.DiagramView;
+
+/**
+ * The lifelines a combined fragment or an interaction use covers, as the palette places it, a
+ * sequence diagram is dropped or the frame is resized; a class placed with the palette in a
+ * package, and the package moved with what is drawn in it. All with the mouse on the canvas.
+ */
+public class FramesAndContainersTest {
+
+    private DiagramView view;
+
+    @BeforeAll
+    static void wire() throws Exception {
+        AppWiring.wire();
+        AppWiring.installChangesPropagator();
+    }
+
+    @Test
+    void aCombinedFragmentPlacedAcrossTwoLifelinesCoversBoth() throws Exception {
+        AppWiring.answering(() -> {
+            DiagramDnDModeTest.run("CreateNewPrjSeq");
+            List<Object> roles = sequenceDiagramWithLifelines(40, 160);
+            ToolModesTest.press(view, "CreateCombinedFragment");
+            ToolModesTest.drag(view, 20, 200, 20, 200);
+            assertEquals(roles, covereds(3));
+        });
+    }
+
+    @Test
+    void aCombinedFragmentResizedInTwoStepsAcrossALifelineCoversIt() throws Exception {
+        AppWiring.answering(() -> {
+            DiagramDnDModeTest.run("CreateNewPrjSeq");
+            List<Object> roles = sequenceDiagramWithLifelines(40, 160, 320);
+            ToolModesTest.press(view, "CreateCombinedFragment");
+            ToolModesTest.drag(view, 20, 200, 20, 200);
+            ToolModesTest.drag(view, 25, 205, 25, 205);
+            IRectPresentation frame = (IRectPresentation) presentation(4);
+            double scale = view.getCoordinateTransform().getScale();
+            int right = 20 + (int) Math.round(frame.getWidth() * scale);
+            int bottom = 200 + (int) Math.round(frame.getHeight() * scale);
+            // the handle's drag passes the third lifeline only at its last step
+            ToolModesTest.drag(view, right, bottom, right + 160, bottom);
+            assertEquals(roles, covereds(4));
+        });
+    }
+
+    @Test
+    void aSequenceDiagramDroppedAcrossTwoLifelinesIsAnInteractionUseCoveringBoth()
+            throws Exception {
+        AppWiring.answering(() -> {
+            DiagramDnDModeTest.run("CreateNewPrjSeq");
+            DiagramDnDModeTest.tree().setSelectionRow(0);
+            DiagramDnDModeTest.run("CreateSequenceDiagramFromPrj");
+            UDiagram referred = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            List<Object> roles = sequenceDiagramWithLifelines(40, 110);
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(view);
+            mode.drop(DiagramDnDModeTest.dragFromTree(mode, referred, new Point(60, 150)));
+            assertEquals(roles, covereds(3));
+        });
+    }
+
+    @Test
+    void aClassPlacedInAPackageIsInThatPackage() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            IPackagePresentation box = classInAPackage();
+            IJomtPresentation clazz = (IJomtPresentation) presentation(1);
+            assertSame(box.getModel(), clazz.getModel().getNamespace());
+            assertSame(box, clazz.getContainer());
+            assertEquals(List.of(clazz), box.getAllSubElements());
+        });
+    }
+
+    @Test
+    void aMovedPackageCarriesTheClassDrawnInIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            classInAPackage();
+            IJomtPresentation clazz = (IJomtPresentation) presentation(1);
+            double x = clazz.getLocation().x;
+            double y = clazz.getLocation().y;
+            ToolModesTest.drag(view, 45, 45, 45, 45);
+            ToolModesTest.drag(view, 45, 45, 245, 145);
+            double scale = view.getCoordinateTransform().getScale();
+            assertEquals(x + 200 / scale, clazz.getLocation().x, 0.001);
+            assertEquals(y + 100 / scale, clazz.getLocation().y, 0.001);
+        });
+    }
+
+    /*
+     * Opens a new class diagram and places a package with the palette, then a class in its body;
+     * returns the package's box.
+     */
+    private IPackagePresentation classInAPackage() {
+        AppWiring.openNewClassDiagram(0);
+        view = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(view, "CreatePackage");
+        ToolModesTest.drag(view, 40, 40, 40, 40);
+        ToolModesTest.press(view, "CreateEntityClass");
+        ToolModesTest.drag(view, 60, 75, 60, 75);
+        return (IPackagePresentation) presentation(0);
+    }
+
+    /*
+     * Adds a sequence diagram to the project from its tree's root, places lifelines with the
+     * palette at the canvas x given and returns their classifier roles.
+     */
+    private List<Object> sequenceDiagramWithLifelines(int... xs) {
+        DiagramDnDModeTest.tree().setSelectionRow(0);
+        DiagramDnDModeTest.run("CreateSequenceDiagramFromPrj");
+        view = AppContext.viewManager.getCurrentDiagramView();
+        List<Object> roles = new ArrayList<Object>();
+        for (int x : xs) {
+            ToolModesTest.press(view, "CreateClassifierRole");
+            ToolModesTest.drag(view, x, 40, x, 40);
+            roles.add(presentation(roles.size() + 1).getModel());
+        }
+        return roles;
+    }
+
+    private IUPresentation presentation(int i) {
+        return (IUPresentation) view.getDiagram().getPresentations().get(i);
+    }
+
+    private List<?> covereds(int i) {
+        return ((UInteractionFragment) presentation(i).getModel()).getCovereds();
+    }
+}
