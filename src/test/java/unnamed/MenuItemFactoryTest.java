@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The popup menus and mode tool bars of the diagram editors, as the editors' factory builds them
- * from the shipped bundle (J41).
+ * from the shipped bundle.
  */
 public class MenuItemFactoryTest {
 

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J15: File &gt; Print Preview shows the class diagram last worked in on its pages, cut and scaled as
+ * File &gt; Print Preview shows the class diagram last worked in on its pages, cut and scaled as
  * the print settings say (PageSetupDialog, PrintConfig); File &gt; Print without a printer says
  * so with the program's message.
  */

@@ -22,7 +22,7 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 
 /**
- * J53: PC Information of the licence dialog shows this PC's network adapters (the loopback's name
+ * PC Information of the licence dialog shows this PC's network adapters (the loopback's name
  * among them); closing it leaves the licence dialog with no licence chosen.
  */
 public class PcInformationDialogTest {

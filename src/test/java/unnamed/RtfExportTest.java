@@ -43,7 +43,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14: Tool > Export RTF, the dialog driven as a user drives it (a row ticked, a file named,
+ * Tool > Export RTF, the dialog driven as a user drives it (a row ticked, a file named,
  * Create pressed): the classes and the pictures of the diagrams are written; then the rule that
  * only the ticked packages are written.
  */

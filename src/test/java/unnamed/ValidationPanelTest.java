@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J50: Tool &gt; Validate Model opens the validation view; its button checks the current
+ * Tool &gt; Validate Model opens the validation view; its button checks the current
  * project's model (ModelingValidation, named in the resources) and lists each problem found.
  */
 public class ValidationPanelTest {

@@ -54,7 +54,7 @@ import unnamed.ResourceManager;
 import unnamed.TreeExpander;
 
 /**
- * J56 and J59, the business edition: organizations, businesses and risk control matrices added
+ * The business edition: organizations, businesses and risk control matrices added
  * from the project tree (run by their full names, as the edition's items name them), and
  * businesses, roles, employees and risks added and deleted with the Add and Delete buttons of
  * their property tabs; then the rules they rest on: an organization only in a package or an

@@ -56,7 +56,8 @@ import unnamed.SwingMenuAdapter;
 import unnamed.TreeExpander;
 
 /**
- * J56 to J59 as a user reaches them: the project tree's popups add an organization, a nested one
+ * The business edition as a user reaches it: the project tree's popups add an organization, a
+ * nested one
  * and a business, the business's flow chart and matrix (a second one refused); the flow chart's
  * palette places template steps, whose popup adds and removes risks; a flow chart made from a
  * template file has the template's states in its own graph; the property panes of an

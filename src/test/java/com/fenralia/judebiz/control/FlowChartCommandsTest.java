@@ -44,7 +44,7 @@ import unnamed.ToolBarWrapper;
 import unnamed.TreeExpander;
 
 /**
- * J57 and J58, the business edition's flow charts: a flow chart added from the project tree to
+ * The business edition's flow charts: a flow chart added from the project tree to
  * the business selected there, one copied from a template project file, and a step of an
  * activity template placed on it (as the flow chart's tool places it, keeping its selection)
  * with the template's role and risk; then the rules: a business has one flow chart, and only a

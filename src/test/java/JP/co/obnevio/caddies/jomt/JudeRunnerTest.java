@@ -43,7 +43,7 @@ import unnamed.EntityStoreListener;
 import unnamed.ModelDocument;
 
 /**
- * J03 (xml), J04 (xpdl) and J05 (refresh-with-referred-files) of the command-line runner, run
+ * The xml, xpdl and refresh-with-referred-files commands of the command-line runner, run
  * through JudeRunner.main with the application wired up to the licence check (AppWiring): the
  * runner's JudeOpenAPI then works with that application. Then the error paths: a wrong argument
  * count does nothing.

@@ -29,7 +29,7 @@ import unnamed.MainWindow;
 import unnamed.ResourceManager;
 
 /**
- * J01: the start. The application is wired as Jude.startApp and initApplication wire it, with
+ * The start. The application is wired as Jude.startApp and initApplication wire it, with
  * the same classes in the same order, up to the licence check ({@link AppWiring}); the main
  * window must then be up with the menus the bundle names, and the licence check must refuse.
  */

@@ -24,7 +24,7 @@ import unnamed.ModelDocument;
 import unnamed.ResourceManager;
 
 /**
- * J02: the handlers of the Mac application menu and of the Finder run the program's commands,
+ * The handlers of the Mac application menu and of the Finder run the program's commands,
  * given the stand-in's events (com.apple.eawt is macOS only): About shows the version, a file
  * opened from the Finder becomes the project, and Quit asks about the unsaved project first (the
  * answer here is Cancel, so the program goes on).

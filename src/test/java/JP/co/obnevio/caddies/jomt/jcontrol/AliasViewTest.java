@@ -37,7 +37,7 @@ import unnamed.DiagramView;
 import unnamed.NodeUserData;
 
 /**
- * J49: the alias view, in the tab below the project tree: aliases typed in its cells are set
+ * The alias view, in the tab below the project tree: aliases typed in its cells are set
  * (SetAliasCommand), and View > Show Names As shows them in the boxes and the tree.
  */
 public class AliasViewTest {

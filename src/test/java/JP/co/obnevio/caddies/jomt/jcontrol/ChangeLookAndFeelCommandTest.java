@@ -28,7 +28,7 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 
 /**
- * J51: View &gt; Look and Feel lists the installed looks and feels when it opens; choosing one
+ * View &gt; Look and Feel lists the installed looks and feels when it opens; choosing one
  * sets it on the main window and keeps it for the next start (Jude.setLookAndFeel); a name that
  * no look and feel has changes nothing.
  */

@@ -34,7 +34,7 @@ import unnamed.ProjectManager;
 import unnamed.TreeExpander;
 
 /**
- * J19: "Duplicate" of the project tree's class popup, run as the item runs it on the class
+ * "Duplicate" of the project tree's class popup, run as the item runs it on the class
  * selected in the tree (an attribute typed by the class follows the copy); then the rule for
  * the copy's name, on an attribute.
  */

@@ -35,7 +35,7 @@ import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
 /**
- * J25: "Convert to Class" of the association-class popup, run as the item runs it on the
+ * "Convert to Class" of the association-class popup, run as the item runs it on the
  * selected association class: a class of the association class's name, holding its attribute,
  * tied to the two classes by two associations, the box leaving the selection; undo brings the association class back. Then
  * "Convert to Association", which asks first: answered no, nothing changes.

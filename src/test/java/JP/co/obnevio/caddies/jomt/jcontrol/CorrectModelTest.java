@@ -39,7 +39,7 @@ import unnamed.ModelDocument;
 import unnamed.ResourceManager;
 
 /**
- * J12: the corrections run on a model after it is loaded, as the loaders run them (project set,
+ * The corrections run on a model after it is loaded, as the loaders run them (project set,
  * argument "false", then run) and as File &gt; Open runs them, and the rule the corrections rest on: with argument "true" a
  * correction is one transaction, undone as a whole.
  */

@@ -19,7 +19,7 @@ import unnamed.ModelDocument;
 import unnamed.ResourceManager;
 
 /**
- * J12: the type correction, run as the loaders run it (project set, argument "false", then run),
+ * The type correction, run as the loaders run it (project set, argument "false", then run),
  * gives features and parameters whose type is gone from the model a primitive type.
  */
 public class CorrectTypeCommandTest {

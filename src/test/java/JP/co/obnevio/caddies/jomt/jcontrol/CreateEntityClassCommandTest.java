@@ -35,7 +35,7 @@ import unnamed.ProjectManager;
 import unnamed.ToolBarWrapper;
 
 /**
- * J22: adding a class from the class diagram's palette. The palette's Class button selects the
+ * Adding a class from the class diagram's palette. The palette's Class button selects the
  * Class tool, and a click on the canvas runs "CreateEntityClass" (by name, in an event, the
  * command runs at once); on a new project's class diagram, opened in an
  * editor, it must add a class to the project model, shown on the diagram and drawn on the

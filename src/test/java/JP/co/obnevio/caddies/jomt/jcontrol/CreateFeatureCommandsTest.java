@@ -50,7 +50,7 @@ import unnamed.PropertyTab;
 import unnamed.TreeExpander;
 
 /**
- * J23 and J17: adding attributes and operations to a class, from the class popup of the diagram
+ * Adding attributes and operations to a class, from the class popup of the diagram
  * and from the project tree's popup (with getters and setters, and constraints on associations),
  * run by the application as their menu items run them; then a refused rename.
  */

@@ -43,7 +43,7 @@ import unnamed.ResourceManager;
 import unnamed.TreeExpander;
 
 /**
- * J16 and J18: elements and diagrams added from the project tree's popup, run as its items run
+ * Elements and diagrams added from the project tree's popup, run as its items run
  * them (by name, on the element selected in the tree), on a new project; then the rules they
  * rest on: a name taken already is followed by the next one, and a read-only package gets no
  * diagram but the program's message.

@@ -30,7 +30,7 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 
 /**
- * J32: an image put on a class diagram from the diagram's popup ("Insert Image..."), the file
+ * An image put on a class diagram from the diagram's popup ("Insert Image..."), the file
  * chosen in the chooser, placed where the popup was opened; then a file of another kind, which
  * is not read.
  */

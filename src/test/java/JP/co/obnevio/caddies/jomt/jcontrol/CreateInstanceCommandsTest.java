@@ -45,7 +45,7 @@ import unnamed.ProjectManager;
 import unnamed.SwingMenuAdapter;
 
 /**
- * J28: objects on a class (object) diagram, and the role names of the links between them. The
+ * Objects on a class (object) diagram, and the role names of the links between them. The
  * object command is set up as the palette's object tool sets it (the new box, the diagram, and
  * the box it is dropped in) and run by the application; the role names come from the object
  * link's popup item, run on the selected link at the point the popup was opened.

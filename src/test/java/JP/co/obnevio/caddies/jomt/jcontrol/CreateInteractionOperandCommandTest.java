@@ -23,7 +23,7 @@ import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
 /**
- * J27: adding operands to a combined fragment of a sequence diagram. The command is run by the
+ * Adding operands to a combined fragment of a sequence diagram. The command is run by the
  * application on the fragment its subclass locates.
  */
 public class CreateInteractionOperandCommandTest {

@@ -34,7 +34,7 @@ import unnamed.ModelDocument;
 import unnamed.ProjectManager;
 
 /**
- * J27: messages along the links of a collaboration diagram. The message command is set up as the
+ * Messages along the links of a collaboration diagram. The message command is set up as the
  * diagram's message tool sets it (the new message, the link clicked, the diagram, the direction)
  * and run by the application.
  */

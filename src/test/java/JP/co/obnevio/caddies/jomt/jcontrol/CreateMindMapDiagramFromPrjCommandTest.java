@@ -27,9 +27,9 @@ import unnamed.ProjectManager;
 import unnamed.ResourceManager;
 
 /**
- * J18: a mind map added from the project tree's popup ("Add Diagram &gt; Mind Map Diagram") on
+ * A mind map added from the project tree's popup ("Add Diagram &gt; Mind Map Diagram") on
  * the selected model: it is owned by the model, opens in an editor and has its root topic and the
- * style of the built-in style template (J35), until undone.
+ * style of the built-in style template, until undone.
  */
 public class CreateMindMapDiagramFromPrjCommandTest {
 

@@ -67,7 +67,7 @@ import unnamed.ProjectManager;
 import unnamed.SwingMenuAdapter;
 
 /**
- * J35: a mind map made from a template project file, run as the Diagram menu's entries run it
+ * A mind map made from a template project file, run as the Diagram menu's entries run it
  * ("CreateMindmapFromTemplate" with a chooser, "CreateMindmapFromTemplate%path" for a recent
  * template), with the model selected in the tree; the template used becomes the first of the
  * Diagram menu's recent templates. Then the rules it rests on: a file without a mind map, the

@@ -22,7 +22,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 
 /**
- * J31: a note on a class diagram, anchored to a class. The note and the anchor commands are set
+ * A note on a class diagram, anchored to a class. The note and the anchor commands are set
  * up as the palette's note and note anchor tools set them and run by the application.
  */
 public class CreateNoteCommandsTest {

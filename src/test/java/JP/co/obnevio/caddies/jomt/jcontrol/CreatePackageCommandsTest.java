@@ -50,7 +50,7 @@ import unnamed.ToolBarWrapper;
 import unnamed.TreeExpander;
 
 /**
- * J22: packages, models, subsystems, actors, nodes and artifacts placed with the class diagram's
+ * Packages, models, subsystems, actors, nodes and artifacts placed with the class diagram's
  * palette: the tool's button, then a click on the canvas.
  */
 public class CreatePackageCommandsTest {

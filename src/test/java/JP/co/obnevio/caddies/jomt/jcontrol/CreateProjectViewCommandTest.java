@@ -27,7 +27,7 @@ import unnamed.ModelDocument;
 import unnamed.ProjectManager;
 
 /**
- * The project tree (part of J08): File &gt; New shows the new project's default model in the
+ * The project tree: File &gt; New shows the new project's default model in the
  * project pane, and the tree follows what the project's document adds, changes and removes,
  * undo included.
  */

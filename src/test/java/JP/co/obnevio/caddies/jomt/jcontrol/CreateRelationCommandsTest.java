@@ -37,7 +37,7 @@ import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
 /**
- * J24: drawing associations and generalizations between classes of a class diagram. The classes
+ * Drawing associations and generalizations between classes of a class diagram. The classes
  * come from the palette's Class button; the relation commands are set up as the palette's line
  * tools set them (the two boxes, the new line, the diagram) and run by the application.
  */

@@ -33,7 +33,7 @@ import unnamed.ResourceManager;
 import unnamed.SwingMenuAdapter;
 
 /**
- * J26: extension points added to a use case drawn on a diagram, from the use case's popup
+ * Extension points added to a use case drawn on a diagram, from the use case's popup
  * (CreateExtensionPoint) and from the Add button of the extension point page of the property view
  * showing it (CreateExtensionPointFromPropView).
  */

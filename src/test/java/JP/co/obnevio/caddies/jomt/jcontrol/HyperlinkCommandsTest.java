@@ -32,7 +32,7 @@ import unnamed.PopupMenu;
 import unnamed.SwingMenuAdapter;
 
 /**
- * J47, J48: hyperlinks of a class on a class diagram, added as the hyperlink editor adds the file
+ * Hyperlinks of a class on a class diagram, added as the hyperlink editor adds the file
  * AddFileDialog gives, listed in the popup's hyperlink submenu and opened from it.
  */
 public class HyperlinkCommandsTest {

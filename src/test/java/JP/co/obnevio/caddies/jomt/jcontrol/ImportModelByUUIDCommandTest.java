@@ -32,7 +32,7 @@ import unnamed.ModelDocument;
 import unnamed.ProjectManager;
 
 /**
- * J11: Tool &gt; Merge Project merges another project file into the current project by id,
+ * Tool &gt; Merge Project merges another project file into the current project by id,
  * through the conflict table; the project tree is built anew, mind maps with it.
  */
 public class ImportModelByUUIDCommandTest {

@@ -32,9 +32,9 @@ import unnamed.InheritanceView;
 import unnamed.NodeUserData;
 
 /**
- * J21: the inheritance view shows each class of the model with its superclasses below it; its
+ * The inheritance view shows each class of the model with its superclasses below it; its
  * "sub" and "super" buttons (SetInhiretanceSubType, SetInhiretanceSuperType) make every class
- * show its subclasses or its superclasses instead. J18: the collaboration an interaction diagram
+ * show its subclasses or its superclasses instead. The collaboration an interaction diagram
  * leaves in the model gets no (blank) node.
  */
 public class InheritanceViewTest {

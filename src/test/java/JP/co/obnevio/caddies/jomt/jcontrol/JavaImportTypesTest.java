@@ -30,7 +30,7 @@ import unnamed.CommandEvent;
 import unnamed.ProjectManager;
 
 /**
- * J13, the types the import doclet gives: a parameter keeps the array dimensions of its type
+ * The types the import doclet gives: a parameter keeps the array dimensions of its type
  * (ParameterTypeResolver), and so does a field; a class keeps the interfaces it implements. The doclet is run with the tool as OpenJavaFileCommand runs it, since
  * the command itself imports once a session.
  */

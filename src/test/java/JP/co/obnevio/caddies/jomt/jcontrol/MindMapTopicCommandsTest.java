@@ -40,7 +40,7 @@ import unnamed.MMStyleUtil;
 import unnamed.NodeUserData;
 
 /**
- * J34 and J36: topics of a new mind map, added, deleted and styled by the commands of the topic
+ * Topics of a new mind map, added, deleted and styled by the commands of the topic
  * and edge popups, run with the topic or edge selected in the editor.
  */
 public class MindMapTopicCommandsTest {
@@ -172,7 +172,7 @@ public class MindMapTopicCommandsTest {
     void aTopicCopiedWithItsChildIsPastedJoinedToIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
-            // J40: the two topics selected (not the edge between them), copied, pasted on another.
+            // The two topics selected (not the edge between them), copied, pasted on another.
             IMMTopicPresentation first = addTopic(map.getRoot());
             IMMTopicPresentation child = addTopic(first);
             select(first);

@@ -31,7 +31,7 @@ import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
 /**
- * J39, lines: bend points and re-attached ends (ModRelationPnts), the shared point of a group of
+ * Lines: bend points and re-attached ends (ModRelationPnts), the shared point of a group of
  * generalizations (ModSharedPnts) and splitting a group (SeparateStyle), on three classes of a
  * class diagram, the commands set up as the selection tool sets them.
  */

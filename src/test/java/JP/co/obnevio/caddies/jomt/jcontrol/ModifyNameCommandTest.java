@@ -44,9 +44,9 @@ import unnamed.ErrorHandler;
 import unnamed.NodeUserData;
 
 /**
- * J38: renaming in place. A double click on the name label of a class opens its text field;
+ * Renaming in place. A double click on the name label of a class opens its text field;
  * Enter runs ModifyName on the label being edited. Then the rules of the notation typed and a
- * refused rename. J44: a renamed type shows at once in the labels of its users, a renamed
+ * refused rename. A renamed type shows at once in the labels of its users, a renamed
  * diagram in its editor's title.
  */
 public class ModifyNameCommandTest {

@@ -23,7 +23,7 @@ import unnamed.ModelDocument;
 import unnamed.ProjectManager;
 
 /**
- * J20: opening a diagram. A new project's class diagram is opened the way the program opens it,
+ * Opening a diagram. A new project's class diagram is opened the way the program opens it,
  * through OpenDiagramEditorCommand run by the application, and must show as an editor frame in
  * the diagram area of the main window; the editor lasts as long as its frame and its diagram.
  */

@@ -31,7 +31,7 @@ import unnamed.DiagramView;
 import unnamed.ProjectManager;
 
 /**
- * J41: View > Map Window, run as its menu item runs it, shows one map window of the diagram of
+ * View > Map Window, run as its menu item runs it, shows one map window of the diagram of
  * the current editor; closing the window lets it be opened again.
  */
 public class OpenMapWindowCommandTest {

@@ -28,7 +28,7 @@ import unnamed.ProjectManager;
 import unnamed.TreeExpander;
 
 /**
- * J20: the table editor of a model element (OpenModelCommonTableEditor) opens in the diagram
+ * The table editor of a model element (OpenModelCommonTableEditor) opens in the diagram
  * area with a row for each element it owns, its columns read from the bundle it is given; an
  * element that has a table editor gets that one brought to the front.
  */

@@ -22,7 +22,7 @@ import unnamed.DiagramView;
 import unnamed.NodeUserData;
 
 /**
- * J20: opening the diagram that shows a presentation, found by its id: the diagram's editor
+ * Opening the diagram that shows a presentation, found by its id: the diagram's editor
  * becomes current, the figures of the other presentations are deselected and the presentation
  * is moved to the centre of the view.
  */

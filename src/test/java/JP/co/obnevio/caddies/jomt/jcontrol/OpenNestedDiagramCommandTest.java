@@ -27,7 +27,7 @@ import unnamed.DiagramView;
 import unnamed.ResourceManager;
 
 /**
- * J20: a submachine state selected in a diagram editor opens the diagram of its state machine
+ * A submachine state selected in a diagram editor opens the diagram of its state machine
  * (OpenNestedDiagram, the item of the state's popup) in an editor of its own, or brings the
  * editor it has to the front.
  */

@@ -38,7 +38,7 @@ import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
 
 /**
- * J46: the New button of the property page of an object, a classifier role or a component
+ * The New button of the property page of an object, a classifier role or a component
  * instance makes a classifier in the element's package, links it to the element and shows its
  * properties; the combo box of the page links the classifier chosen.
  */

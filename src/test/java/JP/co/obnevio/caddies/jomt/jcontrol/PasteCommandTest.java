@@ -49,9 +49,9 @@ import unnamed.ModelDocument;
 import unnamed.ProjectManager;
 
 /**
- * J40: two classes and an association on a class diagram, all selected, copied and pasted at a
+ * Two classes and an association on a class diagram, all selected, copied and pasted at a
  * point as the popup's Paste item runs it; then the rule that a line is copied only with its
- * ends. A class keeps its features' values, a note (J31) its text and its anchor, which
+ * ends. A class keeps its features' values, a note its text and its anchor, which
  * follows it.
  */
 public class PasteCommandTest {

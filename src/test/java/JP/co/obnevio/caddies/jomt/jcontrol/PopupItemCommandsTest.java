@@ -48,7 +48,7 @@ import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 
 /**
- * J24/J41: the check items of the class and association popups, run as the popup runs them: on
+ * The check items of the class and association popups, run as the popup runs them: on
  * the selected presentation, the association's end being the one nearer to where the popup was
  * opened.
  */

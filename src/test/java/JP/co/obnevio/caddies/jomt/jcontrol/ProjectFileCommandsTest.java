@@ -46,8 +46,8 @@ import unnamed.ProjectManager;
 import unnamed.ResourceManager;
 
 /**
- * J08 (File &gt; New), J09 (File &gt; Open, here from the recent files menu) and J10 (File &gt;
- * Save, Save As), run as the menus run them, with the wired application; then the error paths
+ * File &gt; New, File &gt; Open (here from the recent files menu) and File &gt;
+ * Save and Save As, run as the menus run them, with the wired application; then the error paths
  * and the save settings. Save As is given its file (setTargetFile), so no chooser opens; every
  * message box is answered ("No" to questions) and its text kept.
  */

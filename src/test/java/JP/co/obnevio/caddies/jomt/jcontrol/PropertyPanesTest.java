@@ -51,7 +51,7 @@ import unnamed.StateEntryPanel;
 import unnamed.TextMetrics;
 
 /**
- * J31, J44, J45: each element selected shows the pane of its kind, whose pages edit it as the
+ * Each element selected shows the pane of its kind, whose pages edit it as the
  * user types: the root model's name, a note's text, an association end's role, multiplicity and
  * navigability, an operation's parameters (Add, name and type) and an action state's entry.
  */

@@ -35,10 +35,10 @@ import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
 
 /**
- * J44 and J46: a class selected on the diagram shows its properties in the property pane, where
+ * A class selected on the diagram shows its properties in the property pane, where
  * its name is edited (undoably, a duplicate name refused), and the property buttons show the
- * properties of an attribute and of its type. J38: the pane shown never puts back a name renamed
- * in place. J08: showing an element in the pane is no change to save.
+ * properties of an attribute and of its type. The pane shown never puts back a name renamed
+ * in place. Showing an element in the pane is no change to save.
  */
 public class PropertyViewTest {
 

@@ -60,7 +60,7 @@ import unnamed.NodeUserData;
 import unnamed.ShapeView;
 
 /**
- * J18 and J27: sequence and collaboration diagrams added from the project tree, with what their
+ * Sequence and collaboration diagrams added from the project tree, with what their
  * palettes and popups add, each command set up as its tool or item sets it and run by the
  * application; the message's property page; and a message the rules refuse.
  */

@@ -34,7 +34,7 @@ import unnamed.ModelDocument;
 import unnamed.ProjectManager;
 
 /**
- * J27: messages between the lifelines of a sequence diagram. Each command is set up as the
+ * Messages between the lifelines of a sequence diagram. Each command is set up as the
  * diagram's message tool sets it (the new message, the lifelines it is drawn from and to, the
  * diagram, the point clicked) and run by the application.
  */

@@ -32,7 +32,7 @@ import unnamed.ElementTreeNode2;
 import unnamed.NodeUserData;
 
 /**
- * J49: an alias set on a class from its alias view node, and the View menu's choice of showing
+ * An alias set on a class from its alias view node, and the View menu's choice of showing
  * the elements by their first alias, which AliasMenuListener ticks when the menu opens.
  */
 public class SetAliasCommandTest {

@@ -50,7 +50,7 @@ import unnamed.BaseApplication;
 import unnamed.ModelDocument;
 
 /**
- * J29: action states, final states, forks and merges put on an activity diagram with a
+ * Action states, final states, forks and merges put on an activity diagram with a
  * swimlane, as the activity diagram's tools set the commands up, run by the application.
  */
 public class StateCommandsTest {

@@ -22,7 +22,7 @@ import unnamed.ProjectManager;
 import unnamed.StereotypeListPanel;
 
 /**
- * J44: the stereotype page of a class adds the stereotype named (through ModelUpdate, undoably)
+ * The stereotype page of a class adds the stereotype named (through ModelUpdate, undoably)
  * and lists it; a double click on it shows its definition in the user's profiles, and none when
  * the profiles do not define it.
  */

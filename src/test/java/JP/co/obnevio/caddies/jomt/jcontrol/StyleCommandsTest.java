@@ -35,7 +35,7 @@ import unnamed.ShapeView;
 import unnamed.StyleUtil;
 
 /**
- * J42 and J43: the font, color, line type and arrow items of the diagram popups, run by name on
+ * The font, color, line type and arrow items of the diagram popups, run by name on
  * the selection of a class diagram with two classes side by side.
  */
 public class StyleCommandsTest {

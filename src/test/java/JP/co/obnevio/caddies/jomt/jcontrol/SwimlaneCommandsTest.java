@@ -27,7 +27,7 @@ import unnamed.DiagramView;
 import unnamed.ModelDocument;
 
 /**
- * J30: lanes of an activity diagram wrapped in a new parent partition from the lane popup.
+ * Lanes of an activity diagram wrapped in a new parent partition from the lane popup.
  */
 public class SwimlaneCommandsTest {
 

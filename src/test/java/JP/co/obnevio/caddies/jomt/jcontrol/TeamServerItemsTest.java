@@ -29,7 +29,7 @@ import unnamed.MenuItemFactory;
 import unnamed.ServerAddresses;
 
 /**
- * J54 and J55 from Tool > Team Server, against the stand-in server of this machine (the setting
+ * The Team Server items of the Tool menu, against the stand-in server of this machine (the setting
  * team_server.host, "localhost"): the projects two users may use, one list narrowed by a filter;
  * a host that is not this machine gives the program's message; a group's members changed in the
  * group dialog are saved on OK.

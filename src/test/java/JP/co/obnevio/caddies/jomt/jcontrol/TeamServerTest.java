@@ -27,7 +27,7 @@ import unnamed.ServerConnection;
 import unnamed.TeamAdminSession;
 
 /**
- * J54 and J55 against the stand-in team server (stubs/), started for "localhost": listing the
+ * The team server client against the stand-in team server (stubs/), started for "localhost": listing the
  * projects a user may use, and editing the members of a group in the group dialog.
  */
 public class TeamServerTest {

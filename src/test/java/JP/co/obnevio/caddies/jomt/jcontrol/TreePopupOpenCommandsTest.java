@@ -35,10 +35,10 @@ import unnamed.ProjectManager;
 import unnamed.TreeExpander;
 
 /**
- * J20 from the project tree's popups, right-clicked as a user does: a class's Show in Diagram
+ * The project tree's popups, right-clicked as a user does: a class's Show in Diagram
  * opens the diagram showing it, a package's Open All Diagrams opens its diagrams, and Open
  * Table Editor opens the table of what the element owns; a class on no diagram has no Show in
- * Diagram. J48: the hyperlinks added on a class's box are opened from its Open Hyperlink submenu.
+ * Diagram. The hyperlinks added on a class's box are opened from its Open Hyperlink submenu.
  */
 public class TreePopupOpenCommandsTest {
 

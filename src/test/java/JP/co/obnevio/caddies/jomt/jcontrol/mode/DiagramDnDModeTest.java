@@ -63,11 +63,11 @@ import unnamed.SequenceDiagramPanel;
 import unnamed.TreeExpander;
 
 /**
- * J33: a class dragged from the project tree and dropped on a class diagram editor is shown
+ * A class dragged from the project tree and dropped on a class diagram editor is shown
  * there at the drop point; a sequence diagram dropped on another becomes an interaction use. The class comes from the palette on the default diagram; the drop
- * lands on a second class diagram, made and opened from the tree. J37: a topic dragged from an
+ * lands on a second class diagram, made and opened from the tree. A topic dragged from an
  * open mind map onto it is converted, through the conversion dialog, to a class there; one named
- * like a class of the package is refused. J34: the class and the diagram dropped on a topic of
+ * like a class of the package is refused. The class and the diagram dropped on a topic of
  * a mind map become its child topics.
  */
 public class DiagramDnDModeTest {

@@ -45,9 +45,9 @@ import unnamed.MenuItemFactory;
 import unnamed.SwingMenuAdapter;
 
 /**
- * J41: a right-click on the canvas of a class diagram opens the popup menu of what lies under the
- * pointer, built from Menus.properties, with its check marks set from the presentation (J42: the
- * popup of two selected classes sets their font; J48: the hyperlink mark's popup opens a link).
+ * A right-click on the canvas of a class diagram opens the popup menu of what lies under the
+ * pointer, built from Menus.properties, with its check marks set from the presentation (the
+ * popup of two selected classes sets their font; the hyperlink mark's popup opens a link).
  */
 public class DiagramPopupModeTest {
 

@@ -25,7 +25,7 @@ import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 
 /**
- * J39: a selected class is resized by dragging its bottom right handle on the editor's canvas,
+ * A selected class is resized by dragging its bottom right handle on the editor's canvas,
  * and Edit &gt; Undo gives it its size back.
  */
 public class ResizeModeTest {

@@ -80,7 +80,8 @@ import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
 
 /**
- * J22/J24/J25/J26/J31/J39 as a user does them with the mouse: the palette's buttons choose a tool, and
+ * Classifiers, relations, notes and moves as a user makes them with the mouse: the palette's
+ * buttons choose a tool, and
  * mouse events on the editor's canvas place classes, draw relations and move classes.
  */
 public class ToolModesTest {

@@ -38,9 +38,9 @@ import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
 /**
- * J06 (open and close a project through the API) and J07 (read its model through the API's
- * interfaces), on a project file written by the program's model store; then the error path of a
- * missing file. J12: an old project opened through the API gets the corrections of every open.
+ * Opening and closing a project through the API and reading its model through the API's
+ * interfaces, on a project file written by the program's model store; then the error path of a
+ * missing file. An old project opened through the API gets the corrections of every open.
  */
 public class ProjectAccessorImpTest {
 
