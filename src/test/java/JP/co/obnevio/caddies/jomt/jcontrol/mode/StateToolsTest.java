@@ -89,9 +89,9 @@ import unnamed.SwimlaneUtil;
 
 /**
  * Lanes, states and subactivity states as a user makes them on an activity diagram: the
- * palette's partition tool makes lanes and its state tools put states in them, the lane popup makes a parent lane, dragging a
- * lane or a state moves it (MoveSwimlane, MoveState), and a diagram dragged from the tree becomes
- * a subactivity state whose popup opens it.
+ * palette's partition tool makes lanes and its state tools put states in them, the lane popup
+ * makes a parent lane, dragging a lane or a state moves it (MoveSwimlane, MoveState), and a
+ * diagram dragged from the tree becomes a subactivity state whose popup opens it.
  */
 public class StateToolsTest {
 

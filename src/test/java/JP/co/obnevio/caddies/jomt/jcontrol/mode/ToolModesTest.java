@@ -81,8 +81,8 @@ import unnamed.ToolBarWrapper;
 
 /**
  * Classifiers, relations, notes and moves as a user makes them with the mouse: the palette's
- * buttons choose a tool, and
- * mouse events on the editor's canvas place classes, draw relations and move classes.
+ * buttons choose a tool, and mouse events on the editor's canvas place classes, draw relations
+ * and move classes.
  */
 public class ToolModesTest {
 
