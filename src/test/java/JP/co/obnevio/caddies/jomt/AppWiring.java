@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -158,6 +159,24 @@ public final class AppWiring {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /**
+     * Saves the current project as the file with Save As, closes it and opens the file again
+     * from File &gt; Open, as a user does; call it on the event thread.
+     *
+     * @param file the file
+     */
+    public static void saveCloseAndReopen(File file) {
+        SaveAsPrjCommand save = new SaveAsPrjCommand();
+        save.setTargetFile(file);
+        BaseApplication app = BaseApplication.getInstance();
+        app.invokeCommand(new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED,
+            "SaveAsPrj", save, 0));
+        app.invokeCommand(new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED,
+            "ClosePrj", null, 0));
+        app.invokeCommand(new CommandEvent(AppContext.viewManager, ActionEvent.ACTION_PERFORMED,
+            "OpenPrjSeq%" + file.getAbsolutePath(), null, 0));
     }
 
     /**

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
@@ -14,7 +17,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 
 import java.awt.Point;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -131,57 +134,57 @@ public class CreateInstanceCommandsTest {
     }
 
     @Test
-    void anObjectShowsARowForEachAttributeOfItsClassWithTheValueTypedInPlace(@TempDir Path dir)
+    void anObjectShowsARowForEachAttributeOfItsClassWithTheValueTypedInPlaceUntilUndone()
             throws Exception {
-        File file = dir.resolve("slots" + Project.FILE_EXTENTION).toFile();
         List<String> messages = AppWiring.answering(() -> {
-            UDiagram diagram = AppWiring.openNewClassDiagram(1);
-            ObjectClassPresentation box = objectOfAClassWithTwoAttributes(diagram);
+            ObjectClassPresentation box = objectOfAClassWithTwoAttributes();
             assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
                 InstancePopupItemsTest.texts(box));
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            // Enter in the second row, edited in place with nothing typed, gives it no value
-            for (Object node : view.getCanvas().getNodes()) {
-                ActionLabel row = node instanceof ActionLabel ? (ActionLabel) node : null;
-                if (row != null && "Attribute1".equals(row.getText())) {
-                    view.startEditing(row);
-                    JTextField field = row.getTextField();
-                    for (KeyListener listener : field.getKeyListeners()) {
-                        listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0,
-                            KeyEvent.VK_ENTER, '\n'));
-                    }
-                }
-            }
+            // Enter in the second row with nothing typed gives it no value
+            enterInRow("Attribute1", null);
             assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
                 InstancePopupItemsTest.texts(box));
-            view.clearSelection();
-            view.selectPresentation(box);
-            run("Copy");
-            run("Paste%50.0,300.0");
-            IUPresentation copy = (IUPresentation) diagram.getPresentations().get(2);
-            assertEquals(List.of("Instance0_0 : Class0", "Attribute0 = 5", "Attribute1"),
-                InstancePopupItemsTest.texts(copy));
-            AppContext.projectManager.getProject().doc.undo();
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(List.of("Instance0 : Class0", "Attribute0", "Attribute1"),
                 InstancePopupItemsTest.texts(box));
-            AppContext.projectManager.getProject().doc.redo();
-
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            BaseApplication.getInstance().invokeCommand(save);
-            run("ClosePrj");
-            run("OpenPrjSeq%" + file.getAbsolutePath());
-            UDiagram reopened = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
-            InstancePopupItemsTest.open(reopened);
-            assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
-                InstancePopupItemsTest.texts((IUPresentation) reopened.getPresentations().get(1)));
         });
         assertEquals(List.of(), messages);
     }
 
-    private void run(String command) {
-        BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+    @Test
+    void anObjectCopiedAndPastedShowsTheRowsAndValuesOfTheOriginal() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ObjectClassPresentation box = objectOfAClassWithTwoAttributes();
+            run("Copy");
+            run("Paste%50.0,300.0");
+            UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            IUPresentation copy = (IUPresentation) diagram.getPresentations().get(1);
+            assertEquals(List.of("Instance0_0 : Class0", "Attribute0 = 5", "Attribute1"),
+                InstancePopupItemsTest.texts(copy));
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of(box), diagram.getPresentations());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void anObjectsRowsAndValuesAreKeptAfterSaveAndReopen(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("slots" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            objectOfAClassWithTwoAttributes();
+            String name = AppContext.viewManager.getCurrentDiagramView().getDiagram()
+                .getNameString();
+            AppWiring.saveCloseAndReopen(file);
+            UDiagram reopened = (UDiagram) AppWiring.findOwned(name);
+            InstancePopupItemsTest.open(reopened);
+            assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
+                InstancePopupItemsTest.texts((IUPresentation) reopened.getPresentations().get(0)));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    private static void run(String command) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
             ActionEvent.ACTION_PERFORMED, command, null, 0));
     }
 
@@ -211,30 +214,62 @@ public class CreateInstanceCommandsTest {
     }
 
     /**
-     * Adds two attributes to the first class of the diagram with its popup's Add Attribute, and
-     * an object whose class the object's page sets to it; the first attribute's value typed in
-     * its row is 5.
+     * Places a class with the class diagram's palette and adds two attributes to it with its
+     * popup's Add Attribute; then adds a deployment diagram to the model, places an
+     * object with its palette, picks the class in the object's page and types 5 in the first
+     * attribute's row. The object stays selected.
      */
-    static ObjectClassPresentation objectOfAClassWithTwoAttributes(UDiagram diagram) {
-        IUPresentation classBox = (IUPresentation) diagram.getPresentations().get(0);
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+    static ObjectClassPresentation objectOfAClassWithTwoAttributes() {
+        UDiagram classes = AppWiring.openNewClassDiagram(1);
+        IRectPresentation classBox = (IRectPresentation) classes.getPresentations().get(0);
         for (int i = 0; i < 2; i++) {
-            view.selectPresentation(classBox);
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(view,
-                ActionEvent.ACTION_PERFORMED, "CreateAttribute", null, 0));
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(
+                AppContext.viewManager.getCurrentDiagramView(), center(classBox));
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "CreateAttribute").doClick();
         }
-        ObjectClassPresentation box = addObject(diagram, null);
-        box.setLocation(new Pnt2d(300, 50));
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, "CreateDeploymentDiagramFromPrj", null, 0));
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(view, "CreateObject");
+        ToolModesTest.drag(view, 100, 100, 100, 100);
+        ObjectClassPresentation box = (ObjectClassPresentation) view.getDiagram()
+            .getPresentations().get(0);
         view.clearSelection();
         view.selectPresentation(box);
         ((ObjectPanel) AppContext.viewManager.getPropertyView().getTarget().getTabs()
             .getSelectedTab()).setClassifier((UClassifier) classBox.getModel());
-        // Enter in the first row's label runs ModifyName on its slot
-        ModifyNameCommand value = new ModifyNameCommand();
-        value.setModelElement((UModelElement) ((UObject) box.getModel()).getAllSlots().get(0));
-        value.setName2("5");
-        BaseApplication.getInstance().invokeCommand(value);
+        enterInRow("Attribute0", "5");
+        view.selectPresentation(box);
         return box;
+    }
+
+    /*
+     * Edits the row of the current editor with that text in place, types the text over what its
+     * field holds (nothing when null) and presses Enter.
+     */
+    private static void enterInRow(String rowText, String typed) {
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        for (Object node : view.getCanvas().getNodes()) {
+            ActionLabel row = node instanceof ActionLabel ? (ActionLabel) node : null;
+            if (row != null && rowText.equals(row.getText())) {
+                view.startEditing(row);
+                JTextField field = row.getTextField();
+                if (typed != null) {
+                    field.setText(typed);
+                }
+                for (KeyListener listener : field.getKeyListeners()) {
+                    listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0,
+                        KeyEvent.VK_ENTER, '\n'));
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText);
+    }
+
+    private static Pnt2d center(IRectPresentation box) {
+        return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     private static ObjectClassPresentation addObject(UDiagram diagram, NodePresentation node) {

@@ -2,16 +2,21 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,8 +32,8 @@ import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 
 /**
- * The check items of the object and instance popups, run by name on the selected box as the
- * popup runs them: what the box's figure shows, and undo.
+ * The check items of the object and classifier role popups, clicked on the popup of a box placed
+ * with the palette: what the box's figure shows, and undo.
  */
 public class InstancePopupItemsTest {
 
@@ -39,46 +44,56 @@ public class InstancePopupItemsTest {
     }
 
     @Test
-    void theObjectPopupsShowAndHideNamesClassesAndAttributeRowsUntilUndone() throws Exception {
+    void theObjectPopupShowsAndHidesNamesClassesAndAttributeRowsUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            UDiagram diagram = AppWiring.openNewClassDiagram(1);
             ObjectClassPresentation object = CreateInstanceCommandsTest
-                .objectOfAClassWithTwoAttributes(diagram);
+                .objectOfAClassWithTwoAttributes();
             ModelDocument doc = AppContext.projectManager.getProject().doc;
-            run(object, "SetObjectAttributeValueVisible");
+            assertEquals("diagramview.popupmenu.object_class_popup", click(object,
+                "SetObjectAttributeValueVisible"));
             assertEquals(List.of("Instance0 : Class0", "Attribute0", "Attribute1"), texts(object));
-            run(object, "SetNoValueAttributeVisible");
+            click(object, "SetNoValueAttributeVisible");
             assertEquals(List.of("Instance0 : Class0", "Attribute0"), texts(object));
-            run(object, "SetObjectAttributeVisible");
+            click(object, "SetObjectAttributeVisible");
             assertEquals(List.of("Instance0 : Class0"), texts(object));
             doc.undo();
             doc.undo();
             doc.undo();
             assertEquals(List.of("Instance0 : Class0", "Attribute0 = 5", "Attribute1"),
                 texts(object));
-            run(object, "SetObjectNameVisibilityForObject");
+            click(object, "SetObjectNameVisibilityForObject");
             assertEquals(" : Class0", texts(object).get(0));
-            run(object, "SetClassifierVisibleForObject");
+            click(object, "SetClassifierVisibleForObject");
             assertEquals(List.of("Attribute0 = 5", "Attribute1"), texts(object));
             doc.undo();
             doc.undo();
             assertEquals("Instance0 : Class0", texts(object).get(0));
+        });
+        assertEquals(List.of(), messages);
+    }
 
+    @Test
+    void theClassifierRolePopupHidesItsNameAndBaseUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            AppWiring.openNewClassDiagram(0);
             BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
                 ActionEvent.ACTION_PERFORMED, "CreateCollaborationDiagramFromPrj", null, 0));
-            IObjectPresentation role = SequenceCollaborationDiagramsTest.placeRole(
-                AppContext.viewManager.getCurrentDiagramView().getDiagram(), 50,
-                new ObjectPresentation());
-            AppContext.viewManager.getCurrentDiagramView().selectPresentation(role);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(view, "CreateClassifierRole");
+            ToolModesTest.drag(view, 100, 100, 100, 100);
+            List<?> shown = view.getDiagram().getPresentations();
+            IRectPresentation role = (IRectPresentation) shown.get(shown.size() - 1);
+            view.selectPresentation(role);
             ((ClassifierRolePanel) AppContext.viewManager.getPropertyView().getTarget().getTabs()
                 .getSelectedTab()).newButton.doClick();
-            String label = role.getLabel();
-            run(role, "SetNameVisibleForObject");
+            String label = ((IObjectPresentation) role).getLabel();
+            assertEquals("diagramview.popupmenu.object_popup", click(role,
+                "SetNameVisibleForObject"));
             assertEquals(List.of(label.substring(label.indexOf(" : "))), texts(role));
-            run(role, "SetBaseVisibleForObject");
+            click(role, "SetBaseVisibleForObject");
             assertEquals(List.of(), texts(role));
-            doc.undo();
-            doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
+            AppContext.projectManager.getProject().doc.undo();
             assertEquals(List.of(label), texts(role));
         });
         assertEquals(List.of(), messages);
@@ -91,12 +106,16 @@ public class InstancePopupItemsTest {
     }
 
     /*
-     * Selects the box and runs a popup item by its command name.
+     * Right-clicks the middle of the box and clicks the item of its popup that runs the command.
+     * Returns the popup's name.
      */
-    private void run(IUPresentation box, String command) {
-        AppContext.viewManager.getCurrentDiagramView().selectPresentation(box);
-        BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-            ActionEvent.ACTION_PERFORMED, command, null, 0));
+    private static String click(IRectPresentation box, String command) {
+        JPopupMenu popup = DiagramPopupModeTest.rightClick(
+            AppContext.viewManager.getCurrentDiagramView(),
+            new Pnt2d(box.getCenterX(), box.getCenterY()));
+        popup.setVisible(false);
+        DiagramPopupModeTest.item(popup, command).doClick();
+        return popup.getName();
     }
 
     /*

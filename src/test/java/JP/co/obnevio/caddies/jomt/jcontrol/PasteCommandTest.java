@@ -6,18 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -30,11 +29,15 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 
+import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -42,10 +45,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ActionLabel;
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.ModelDocument;
+import unnamed.NodeUserData;
 import unnamed.ProjectManager;
 
 /**
@@ -177,30 +184,33 @@ public class PasteCommandTest {
         assertEquals(List.of(), AppWiring.answering(() -> {
             AppContext.projectView.getHost().getComponent().setSelectionRow(0);
             run("CreateStateChartDiagramFromPrj");
-            diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
-            FinalStatePresentation state = new FinalStatePresentation();
-            state.setLocation(new Pnt2d(200, 100));
-            CreateFinalStateCommand createState = new CreateFinalStateCommand();
-            createState.setFinalStatePresentation(state);
-            createState.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(createState);
-            NotePresentation note = new NotePresentation();
-            note.setLocation(new Pnt2d(100, 200));
-            note.setSize(80, 60);
-            CreateNoteCommand createNote = new CreateNoteCommand();
-            createNote.setNotePresentation(note);
-            createNote.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(createNote);
-            ModifyNameCommand text = new ModifyNameCommand();
-            text.setModelElement(note.getModel());
-            text.setName2("paid orders only");
-            BaseApplication.getInstance().invokeCommand(text);
-            CreateNoteAnchorCommand createAnchor = new CreateNoteAnchorCommand();
-            createAnchor.setSourcePresentation(note);
-            createAnchor.setTargetPresentation(state);
-            createAnchor.setAssociationPresentation(new NoteAnchorPresentation());
-            createAnchor.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(createAnchor);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            diagram = editor.getDiagram();
+            ToolModesTest.press(editor, "CreateFinalState");
+            click(editor, new Pnt2d(200, 100));
+            ToolModesTest.press(editor, "CreateNote");
+            click(editor, new Pnt2d(100, 200));
+            IRectPresentation state = (IRectPresentation) diagram.getPresentations().get(1);
+            NotePresentation note = (NotePresentation) diagram.getPresentations().get(2);
+            for (Object node : editor.getCanvas().getNodes()) {
+                Object data = ((ActionNode) node).getUserData();
+                if (node instanceof ActionLabel && data instanceof NodeUserData
+                        && ((NodeUserData) data).getPresentation() == note) {
+                    // the note's text typed in place and Enter pressed
+                    editor.startEditing((ActionLabel) node);
+                    JTextField field = ((ActionLabel) node).getTextField();
+                    field.setText("paid orders only");
+                    for (KeyListener listener : field.getKeyListeners()) {
+                        listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0,
+                            KeyEvent.VK_ENTER, '\n'));
+                    }
+                    break;
+                }
+            }
+            ToolModesTest.press(editor, "CreateNoteAnchor");
+            Point from = ToolModesTest.canvasPoint(editor, center(note));
+            Point to = ToolModesTest.canvasPoint(editor, center(state));
+            ToolModesTest.drag(editor, from.x, from.y, to.x, to.y);
 
             AppContext.clipboard.copy(diagram, new IUPresentation[] {
                 state, note, (IUPresentation) diagram.getPresentations().get(3)});
@@ -213,17 +223,23 @@ public class PasteCommandTest {
             assertSame(copy, anchor.getNotePresentation());
             assertSame(shown.get(4), anchor.getTargetPresentation());
             assertTrue(copy.getBoundsRect().contains(anchor.getAllPoints()[0]));
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            try {
-                doc.beginTransaction();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            ModelDocument.prepareForChange(copy);
-            copy.move(new Vec2d(0, 200));
-            doc.endTransaction();
+            editor.clearSelection();
+            double top = copy.getLocation().y;
+            Point grip = ToolModesTest.canvasPoint(editor, center(copy));
+            ToolModesTest.drag(editor, grip.x, grip.y, grip.x, grip.y + 200);
+            assertEquals(top + 200, copy.getLocation().y, 1.0);
             assertTrue(copy.getBoundsRect().contains(anchor.getAllPoints()[0]));
         }));
+    }
+
+    /** Clicks the canvas of the editor at the diagram point with the tool chosen. */
+    private static void click(DiagramView editor, Pnt2d point) {
+        Point at = ToolModesTest.canvasPoint(editor, point);
+        ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+    }
+
+    private static Pnt2d center(IRectPresentation box) {
+        return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     private void run(String command) {

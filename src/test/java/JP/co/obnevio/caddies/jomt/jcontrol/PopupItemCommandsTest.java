@@ -5,10 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeModeTest;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -128,16 +129,18 @@ public class PopupItemCommandsTest {
             assertEquals(box(0).getRect().getMaxY(), points[0].y, 0.01);
             assertEquals(box(1).getRect().getMinY(), points[points.length - 1].y, 0.01);
 
-            // Moved and resized as the selection tool and the handles do, it keeps its angles.
-            ResizeCommand move = new ResizeCommand();
-            move.setPresentation(box(1));
-            move.setMoveVector(new Vec2d(170, 40));
-            BaseApplication.getInstance().invokeCommand(move);
+            // Moved with the selection tool and resized by its handle, it keeps its angles.
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            Point grip = ToolModesTest.canvasPoint(view, new Pnt2d(box(1).getCenterX(),
+                box(1).getCenterY()));
+            ToolModesTest.drag(view, grip.x, grip.y, grip.x + 170, grip.y + 40);
             assertRightAngled(line);
-            ResizeCommand resize = new ResizeCommand();
-            resize.setPresentation(box(0));
-            resize.setSize(box(0).getWidth() + 90, box(0).getHeight() + 60);
-            BaseApplication.getInstance().invokeCommand(resize);
+            grip = ToolModesTest.canvasPoint(view, new Pnt2d(box(0).getCenterX(),
+                box(0).getCenterY()));
+            ToolModesTest.drag(view, grip.x, grip.y, grip.x, grip.y);
+            double width = box(0).getWidth();
+            ResizeModeTest.dragBottomRightHandle(view, box(0), 90, 60);
+            assertTrue(box(0).getWidth() > width);
             assertRightAngled(line);
         });
     }

@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
@@ -31,6 +31,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiag
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,6 +52,7 @@ import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
 import unnamed.DiagramCanvas;
+import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.FileNameField;
 import unnamed.MessageComboItem;
@@ -69,6 +71,7 @@ public class SequenceCollaborationDiagramsTest {
     @BeforeAll
     static void wire() throws Exception {
         AppWiring.wire();
+        AppWiring.installChangesPropagator();
     }
 
     @BeforeEach
@@ -122,19 +125,18 @@ public class SequenceCollaborationDiagramsTest {
             addFragmentOfTwoOperands(diagram, 30, 400);
             assertAllInFrame(diagram);
             double width = frame.getWidth();
-            ResizeCommand move = new ResizeCommand();
-            move.setPresentation((IRectPresentation) diagram.getPresentations().get(3));
-            move.setMoveVector(new Vec2d(300, 0));
-            run("Resize", move);
+            // the last lifeline dragged by its head out of the frame
+            IRectPresentation last = (IRectPresentation) diagram.getPresentations().get(3);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point head = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(last.getCenterX(), last.getLocation().y + 5));
+            ToolModesTest.drag(editor, head.x, head.y, head.x + 300, head.y);
+            assertTrue(frame.getWidth() > width);
             assertAllInFrame(diagram);
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(width, frame.getWidth(), 0.001);
 
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            run("SaveAsPrj", save);
-            run("ClosePrj", null);
-            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            AppWiring.saveCloseAndReopen(file);
             assertAllInFrame((UDiagram) AppWiring.findOwned(diagram.getNameString()));
         });
         assertEquals(List.of(), messages);
@@ -244,11 +246,7 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
             assertEquals(List.of("1", "2"), indices(diagram));
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            run("SaveAsPrj", save);
-            run("ClosePrj", null);
-            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            AppWiring.saveCloseAndReopen(file);
             UCollaborationDiagram reopened = (UCollaborationDiagram) AppWiring.findOwned(
                 diagram.getNameString());
             assertEquals(List.of("1", "2"), indices(reopened));

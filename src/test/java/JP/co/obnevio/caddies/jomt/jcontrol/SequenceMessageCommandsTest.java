@@ -6,22 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSequenceDiagram;
 
+import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -29,9 +27,10 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
-import unnamed.ProjectManager;
 
 /**
  * Messages between the lifelines of a sequence diagram. Each command is set up as the
@@ -47,6 +46,7 @@ public class SequenceMessageCommandsTest {
     @BeforeAll
     static void wire() throws Exception {
         AppWiring.wire();
+        AppWiring.installChangesPropagator();
     }
 
     @Test
@@ -71,19 +71,23 @@ public class SequenceMessageCommandsTest {
             assertEquals(200.0, line.getSourceEndPnt().y, 0.001);
             assertEquals("1", line.getIndex());
 
-            // a lifeline moved across, as the selection tool moves it, takes its activation along
-            ResizeCommand move = new ResizeCommand();
-            move.setPresentation(lifelines[1]);
-            move.setMoveVector(new Vec2d(150, 0));
-            BaseApplication.getInstance().invokeCommand(move);
+            // a lifeline dragged across by its head takes its activation along
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            double before = lifelines[1].getCenterX();
+            Point head = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(before, lifelines[1].getLocation().y + 5));
+            ToolModesTest.drag(editor, head.x, head.y, head.x + 150, head.y);
+            assertTrue(lifelines[1].getCenterX() > before + 100);
             assertEquals(lifelines[1].getCenterX(), receiving.getCenterX(), 0.001);
             assertEquals(receiving.getLocation().x, line.getTargetEndPnt().x, 0.001);
             doc().undo();
-            assertEquals(lifelines[1].getCenterX(), receiving.getCenterX(), 0.001);
+            assertEquals(before, lifelines[1].getCenterX(), 0.001);
+            assertEquals(before, receiving.getCenterX(), 0.001);
 
             doc().undo();
             assertEquals(0, interaction().getMessages().size());
-            assertEquals(2, diagram.getPresentations().size());
+            // the frame and the two lifelines
+            assertEquals(3, diagram.getPresentations().size());
         });
         assertEquals(List.of(), messages);
     }
@@ -144,30 +148,22 @@ public class SequenceMessageCommandsTest {
     }
 
     /**
-     * A new project with a sequence diagram showing two classifier roles with their lifelines.
+     * A new project with a sequence diagram added to its model and open in the editor, and two
+     * lifelines placed with the diagram's palette.
      */
     private void newDiagramWithTwoLifelines() {
-        AppWiring.showNewProject();
-        ModelDocument doc = doc();
+        AppWiring.openNewClassDiagram(0);
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+            ActionEvent.ACTION_PERFORMED, "CreateSequenceDiagramFromPrj", null, 0));
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        diagram = (USequenceDiagram) editor.getDiagram();
         lifelines = new ClassifierRolePresentation[2];
-        try {
-            doc.beginTransaction();
-            diagram = (USequenceDiagram) new SimpleSequenceDiagram(doc)
-                .createDiagram((UModelElement) ProjectManager.getCurrentModel(), false);
-            for (int i = 0; i < 2; i++) {
-                UClassifierRoleImp role = new UClassifierRoleImp();
-                doc.register(role);
-                new SimpleModelElement(doc).setNamespace(diagram.getCollaboration(), role);
-                role.setNameString("role" + i);
-                lifelines[i] = new ClassifierRolePresentation();
-                doc.register(lifelines[i]);
-                new SimpleDiagram(doc, diagram).addPresentation(lifelines[i], role);
-                lifelines[i].setLocation(new Pnt2d(50 + 200 * i, 50));
-                lifelines[i].resize();
-            }
-            doc.endTransaction();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        for (int i = 0; i < 2; i++) {
+            Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(50 + 200 * i, 50));
+            ToolModesTest.press(editor, "CreateClassifierRole");
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            List<?> shown = diagram.getPresentations();
+            lifelines[i] = (ClassifierRolePresentation) shown.get(shown.size() - 1);
         }
     }
 

@@ -238,7 +238,7 @@ public class DiagramPopupModeTest {
      * Presses, releases and clicks the right button at the point of the diagram, as the mouse
      * does, and returns the popup then shown.
      */
-    static JPopupMenu rightClick(DiagramView editor, Pnt2d point) {
+    public static JPopupMenu rightClick(DiagramView editor, Pnt2d point) {
         CoordinateTransform camera = editor.getCoordinateTransform();
         int x = (int) Math.round((point.x - camera.getOriginX()) * camera.getScale());
         int y = (int) Math.round((point.y - camera.getOriginY()) * camera.getScale());
@@ -278,7 +278,7 @@ public class DiagramPopupModeTest {
         return commands;
     }
 
-    static JMenuItem item(JPopupMenu popup, String command) {
+    public static JMenuItem item(JPopupMenu popup, String command) {
         JMenuItem item = MenuItemFactory.findMenuItem(popup.getSubElements(), command);
         assertNotNull(item, command);
         return item;

@@ -2,15 +2,14 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
-import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -21,7 +20,6 @@ import org.junit.jupiter.api.Test;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
-import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 
 /**
@@ -56,7 +54,7 @@ public class ResizeModeTest {
             double width = box.getWidth();
             double height = box.getHeight();
             double scale = editor.getCoordinateTransform().getScale();
-            dragBottomRightHandle(40, 30);
+            dragBottomRightHandle(editor, box, 40, 30);
             assertEquals(width + 40 / scale, box.getWidth(), 1.0);
             assertEquals(height + 30 / scale, box.getHeight(), 1.0);
             run("Undo");
@@ -68,7 +66,7 @@ public class ResizeModeTest {
     @Test
     void aClassIsNotMadeSmallerThanItsMinimum() throws Exception {
         AppWiring.answering(() -> {
-            dragBottomRightHandle(-1000, -1000);
+            dragBottomRightHandle(editor, box, -1000, -1000);
             assertEquals(box.getMinWidth(), box.getWidth(), 0.001);
             assertEquals(box.getMinHeight(), box.getHeight(), 0.001);
             ResizeCommand command = new ResizeCommand();
@@ -80,21 +78,11 @@ public class ResizeModeTest {
     }
 
     /** Presses on the bottom right corner of the box, drags by (dx, dy) pixels, releases. */
-    private void dragBottomRightHandle(int dx, int dy) {
-        CoordinateTransform camera = editor.getCoordinateTransform();
-        int x = (int) Math.round((box.getLocation().x + box.getWidth() - camera.getOriginX())
-            * camera.getScale());
-        int y = (int) Math.round((box.getLocation().y + box.getHeight() - camera.getOriginY())
-            * camera.getScale());
-        mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK);
-        mouse(MouseEvent.MOUSE_DRAGGED, x + dx, y + dy, InputEvent.BUTTON1_DOWN_MASK);
-        mouse(MouseEvent.MOUSE_RELEASED, x + dx, y + dy, 0);
-    }
-
-    private void mouse(int id, int x, int y, int modifiers) {
-        Component canvas = editor.getCanvas();
-        canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x,
-            y, 1, false, MouseEvent.BUTTON1));
+    public static void dragBottomRightHandle(DiagramView editor, IRectPresentation box, int dx,
+            int dy) {
+        Point corner = ToolModesTest.canvasPoint(editor, new Pnt2d(
+            box.getLocation().x + box.getWidth(), box.getLocation().y + box.getHeight()));
+        ToolModesTest.drag(editor, corner.x, corner.y, corner.x + dx, corner.y + dy);
     }
 
     private void run(String command) {

@@ -16,7 +16,6 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.JudeRunner;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
@@ -215,7 +214,7 @@ public class StateToolsTest {
                 shown(4).getCenterY()));
             assertEquals(List.of(drawn), List.of(editor.getSelectedPresentations()));
 
-            saveCloseAndReopen(file);
+            AppWiring.saveCloseAndReopen(file);
             ITransitionPresentation line = (ITransitionPresentation) ((UDiagram) AppWiring
                 .findOwned(diagram.getNameString())).getPresentations().get(6);
             UTransition reopened = (UTransition) line.getModel();
@@ -318,7 +317,7 @@ public class StateToolsTest {
             assertTrue(shown(12) instanceof ChoicePresentation);
             assertEquals(13, editor.getDiagram().getPresentations().size());
 
-            saveCloseAndReopen(file);
+            AppWiring.saveCloseAndReopen(file);
             List shownAgain = ((UDiagram) AppWiring.findOwned("Statechart Diagram0"))
                 .getPresentations();
             for (int i = 0; i < kinds.size(); i++) {
@@ -364,73 +363,82 @@ public class StateToolsTest {
             .getAttribute("Type"));
     }
 
-    /** Saves the project as the file with Save As, closes it and opens the file again. */
-    private static void saveCloseAndReopen(File file) {
-        SaveAsPrjCommand save = new SaveAsPrjCommand();
-        save.setTargetFile(file);
-        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
-            ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
-        run("ClosePrj");
-        run("OpenPrjSeq%" + file.getAbsolutePath());
-    }
-
     private static Pnt2d center(IRectPresentation box) {
         return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     @Test
-    void statesPutInAStateMakeItCompositeAndAreJoinedShownCopiedAndKeptAfterSaveAndReopen(
-            @TempDir Path dir) throws Exception {
-        File file = dir.resolve("states" + Project.FILE_EXTENTION).toFile();
+    void aStatePutInAStateMakesItCompositeAndATransitionJoinsItsSubstateToAnother()
+            throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            twoStatecharts();
-            UDiagram chart = editor.getDiagram();
-            press(editor, "CreateState");
-            click(new Pnt2d(100, 100));
-            press(editor, "CreateState");
-            click(new Pnt2d(300, 100));
-            press(editor, "CreateState");
-            click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+            compositeStateWithASubstateJoinedToAnother();
             UCompositeState outer = (UCompositeState) shown(1).getModel();
             USimpleState inner = (USimpleState) shown(3).getModel();
             assertEquals(List.of(inner), outer.getSubvertexes());
             assertTrue(shown(3).getDepth() < shown(1).getDepth());
-            press(editor, "CreateTransition");
-            drag(editor, x(shown(3).getCenterX()), y(shown(3).getCenterY()),
-                x(shown(2).getCenterX()), y(shown(2).getCenterY()));
             assertEquals(List.of(inner), ((UStateVertex) shown(2).getModel()).getIncomings()
                 .stream().map(t -> ((UTransition) t).getSource()).toList());
+        });
+        assertEquals(List.of(), messages);
+    }
 
-            click(new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
-            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
-            tabs.setSelectedIndex(tabs.getTabCount() - 1);
-            StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(tabs.getTabCount() - 1);
-            page.entryField.setText("light on");
-            page.entryField.postActionEvent();
+    @Test
+    void theEntryTypedInTheStatesPageShowsInTheStateUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            compositeStateWithASubstateJoinedToAnother();
+            typeEntryOfTheCompositeState("light on");
             assertTrue(labels().contains("entry / light on"), labels().toString());
             run("Undo");
-            assertNull(outer.getEntry());
+            assertNull(((UCompositeState) shown(1).getModel()).getEntry());
             run("Redo");
             assertTrue(labels().contains("entry / light on"), labels().toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theCompositeStatePopupHidesTheEntryAndTheSubstateGetsTheSimpleStatePopup()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            compositeStateWithASubstateJoinedToAnother();
+            typeEntryOfTheCompositeState("light on");
             JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
                 new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
             assertEquals("diagramview.popupmenu.composite_state_popup", popup.getName());
             DiagramPopupModeTest.item(popup, "SetActionVisible").doClick();
             assertTrue(!labels().contains("entry / light on"));
-            popup = DiagramPopupModeTest.rightClick(editor,
-                new Pnt2d(shown(2).getCenterX(), shown(2).getCenterY()));
+            popup = DiagramPopupModeTest.rightClick(editor, center(shown(2)));
             assertEquals("diagramview.popupmenu.simple_state_popup", popup.getName());
             popup.setVisible(false);
+        });
+        assertEquals(List.of(), messages);
+    }
 
-            AppContext.clipboard.copy(chart, new IUPresentation[] {shown(1), shown(3)});
+    @Test
+    void aCompositeStateCopiedIsPastedWithItsSubstateAndEntry() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            compositeStateWithASubstateJoinedToAnother();
+            typeEntryOfTheCompositeState("light on");
+            AppContext.clipboard.copy(editor.getDiagram(), new IUPresentation[] {shown(1), shown(3)});
             run("Paste%400.0,400.0");
             UCompositeState copy = (UCompositeState) shown(5).getModel();
-            assertNotSame(outer, copy);
+            assertNotSame(shown(1).getModel(), copy);
             assertEquals(List.of(shown(6).getModel()), copy.getSubvertexes());
             assertEquals("light on", copy.getEntry().getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
 
-            saveCloseAndReopen(file);
-            UDiagram reopened = (UDiagram) AppWiring.findOwned(chart.getNameString());
+    @Test
+    void aCompositeStateIsKeptWithItsSubstateTransitionAndEntryAfterSaveAndReopen(
+            @TempDir Path dir) throws Exception {
+        File file = dir.resolve("states" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            compositeStateWithASubstateJoinedToAnother();
+            typeEntryOfTheCompositeState("light on");
+            String chart = editor.getDiagram().getNameString();
+            AppWiring.saveCloseAndReopen(file);
+            UDiagram reopened = (UDiagram) AppWiring.findOwned(chart);
             UCompositeState state = (UCompositeState) ((IUPresentation) reopened
                 .getPresentations().get(1)).getModel();
             assertEquals("light on", state.getEntry().getNameString());
@@ -438,6 +446,33 @@ public class StateToolsTest {
             assertEquals(1, ((UStateVertex) state.getSubvertexes().get(0)).getOutgoings().size());
         });
         assertEquals(List.of(), messages);
+    }
+
+    /**
+     * On a new statechart, places two states with the palette, a third one inside the first,
+     * and draws a transition from the third to the second.
+     */
+    private void compositeStateWithASubstateJoinedToAnother() {
+        twoStatecharts();
+        press(editor, "CreateState");
+        click(new Pnt2d(100, 100));
+        press(editor, "CreateState");
+        click(new Pnt2d(300, 100));
+        press(editor, "CreateState");
+        click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+        press(editor, "CreateTransition");
+        drag(editor, x(shown(3).getCenterX()), y(shown(3).getCenterY()),
+            x(shown(2).getCenterX()), y(shown(2).getCenterY()));
+    }
+
+    /** Selects the first state by a click on its top and types the entry in its last page. */
+    private void typeEntryOfTheCompositeState(String entry) {
+        click(new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
+        OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+        tabs.setSelectedIndex(tabs.getTabCount() - 1);
+        StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(tabs.getTabCount() - 1);
+        page.entryField.setText(entry);
+        page.entryField.postActionEvent();
     }
 
     @Test
@@ -527,6 +562,22 @@ public class StateToolsTest {
         return first;
     }
 
+    /**
+     * Adds a class Parcel to the model, places an object node in the second lane with the
+     * palette and selects it.
+     *
+     * @return the base class page the object node's pane shows
+     */
+    private ObjectFlowBasePanel selectedObjectNodesPage() {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        SampleProjects.addClass(doc, doc.getModel(), "Parcel");
+        press(editor, "CreateObjectFlowState");
+        click(inside(lane(1)));
+        editor.selectPresentation(shown(4));
+        return (ObjectFlowBasePanel) AppContext.viewManager.getPropertyView().getTarget()
+            .getTabs().getSelectedTab();
+    }
+
     /** Two action states, in the first and the second lane, and a flow drawn between them. */
     private ITransitionPresentation drawFlow() {
         press(editor, "CreateActionState");
@@ -546,14 +597,9 @@ public class StateToolsTest {
             throws Exception {
         BufferedImage[] image = new BufferedImage[1];
         List<String> messages = AppWiring.answering(() -> {
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            UClassifier parcel = SampleProjects.addClass(doc, doc.getModel(), "Parcel");
-            press(editor, "CreateObjectFlowState");
-            click(inside(lane(1)));
+            ObjectFlowBasePanel page = selectedObjectNodesPage();
+            UClassifier parcel = (UClassifier) AppWiring.findOwned("Parcel");
             ObjectFlowStatePresentation object = (ObjectFlowStatePresentation) shown(4);
-            editor.selectPresentation(object);
-            ObjectFlowBasePanel page = (ObjectFlowBasePanel) AppContext.viewManager
-                .getPropertyView().getTarget().getTabs().getSelectedTab();
             List<String> names = new ArrayList<String>();
             for (int i = 0; i < page.baseClassCombo.getItemCount(); i++) {
                 names.add(page.baseClassCombo.getItemAt(i).toString());
@@ -579,14 +625,9 @@ public class StateToolsTest {
     @Test
     void theObjectNodePopupHidesTheNameAndTheBaseClassUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            UClassifier parcel = SampleProjects.addClass(doc, doc.getModel(), "Parcel");
-            press(editor, "CreateObjectFlowState");
-            click(inside(lane(1)));
+            selectedObjectNodesPage().baseClassCombo.setSelectedItem(
+                AppWiring.findOwned("Parcel"));
             ObjectFlowStatePresentation object = (ObjectFlowStatePresentation) shown(4);
-            editor.selectPresentation(object);
-            ((ObjectFlowBasePanel) AppContext.viewManager.getPropertyView().getTarget()
-                .getTabs().getSelectedTab()).baseClassCombo.setSelectedItem(parcel);
             String label = object.getLabel();
             run("SetNameVisibilityForObjectFlowState");
             assertTrue(labels().contains(" : Parcel") && !labels().contains(label));

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
-import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
@@ -44,6 +43,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -364,11 +364,7 @@ public class ToolModesTest {
             drag(editor, 10, 400, 10, 400);
             drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)));
             assertEquals(1, editor.getSelectedPresentations().length);
-            Component canvas = editor.getCanvas();
-            int shift = InputEvent.SHIFT_DOWN_MASK;
-            mouse(canvas, MouseEvent.MOUSE_PRESSED, x(box(1)), y(box(1)),
-                shift | InputEvent.BUTTON1_DOWN_MASK);
-            mouse(canvas, MouseEvent.MOUSE_RELEASED, x(box(1)), y(box(1)), shift);
+            shiftClick(editor, x(box(1)), y(box(1)));
             popup = DiagramPopupModeTest.rightClick(editor, center(box(1)));
             assertEquals("diagramview.popupmenu.plural_usecase_select_popup", popup.getName());
             popup.setVisible(false);
@@ -499,59 +495,105 @@ public class ToolModesTest {
     }
 
     @Test
-    void theMindMapLinkToolLinksTwoTopicsWhoseLinkIsRestyledReattachedAndKept(@TempDir Path dir)
-            throws Exception {
-        File file = dir.resolve("linked.jude").toFile();
+    void theMindMapLinkToolLinksTwoTopicsAndRefusesALinkOfATopicToItself() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             IMMTopicPresentation root = openMindMap();
             IMMTopicPresentation first = addTopic(root);
             IMMTopicPresentation second = addTopic(root);
-            IMMTopicPresentation third = addTopic(root);
             press(editor, "CreateMMLink");
             drag(editor, x(first), y(first), x(first) + 2, y(first));
-            press(editor, "CreateMMLink");
-            drag(editor, x(first), y(first), x(second), y(second));
-            MMLinkPresentation link = (MMLinkPresentation) diagram.getPresentations()
-                .get(diagram.getPresentations().size() - 1);
+            MMLinkPresentation link = linkTopics(first, second);
             assertSame(first, link.getSourceTopic());
             assertSame(second, link.getTargetTopic());
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("app", "self_mindmap_link_detected.message")),
+            messages);
+    }
 
-            Pnt2d[] ends = link.getOuterPoints();
-            Pnt2d middle = new Pnt2d((ends[0].x + ends[1].x) / 2, (ends[0].y + ends[1].y) / 2);
-            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, middle);
+    @Test
+    void theMindMapLinksPopupSetsItsLineTypeAndArrows() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IMMTopicPresentation root = openMindMap();
+            MMLinkPresentation link = linkTopics(addTopic(root), addTopic(root));
+            JPopupMenu popup = rightClickMiddle(link);
             assertEquals("diagramview.popupmenu.mm_link_popup", popup.getName());
-            popup.setVisible(false);
             DiagramPopupModeTest.item(popup, "SetLineType%line").doClick();
             DiagramPopupModeTest.item(popup, "SetLineArrow%botharrow").doClick();
             ActionNode figure = (ActionNode) ((DiagramViewElement) editor.getCanvas()
                 .getModels()[0].getRoot()).findElements(link).get(0);
             ShapeView line = (ShapeView) figure.getChildren().get(0);
             assertFalse(line.getShape(1).getBounds2D().isEmpty());
+            assertEquals("botharrow", StyleUtil.getArrowType(link));
+        });
+        assertEquals(List.of(), messages);
+    }
 
-            // The link's target end, on the second topic, dragged onto the third.
+    @Test
+    void theMindMapLinksTargetEndDraggedOntoAThirdTopicIsJoinedToIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IMMTopicPresentation root = openMindMap();
+            MMLinkPresentation link = linkTopics(addTopic(root), addTopic(root));
+            IMMTopicPresentation third = addTopic(root);
+            editor.clearSelection();
+            editor.selectPresentation(link);
+            Pnt2d[] ends = link.getOuterPoints();
             drag(editor, cx(ends[1]), cy(ends[1]), x(third), y(third));
             assertSame(third, link.getTargetTopic());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aMindMapLinkStaysOnItsTopicWhenTheTopicGetsAParentTopic() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IMMTopicPresentation root = openMindMap();
+            IMMTopicPresentation first = addTopic(root);
+            MMLinkPresentation link = linkTopics(first, addTopic(root));
             editor.clearSelection();
             editor.selectPresentation(first);
             run("CreateMMParentTopic");
             assertTrue(diagram.getPresentations().contains(link));
             assertSame(first, link.getSourceTopic());
+        });
+        assertEquals(List.of(), messages);
+    }
 
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            BaseApplication.getInstance().invokeCommand(save);
-            run("ClosePrj");
-            run("OpenPrjSeq%" + file.getAbsolutePath());
+    @Test
+    void aMindMapLinkIsKeptWithItsTopicsAndArrowsAfterSaveAndReopen(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("linked.jude").toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            IMMTopicPresentation root = openMindMap();
+            IMMTopicPresentation second = addTopic(root);
+            MMLinkPresentation link = linkTopics(addTopic(root), second);
+            DiagramPopupModeTest.item(rightClickMiddle(link), "SetLineArrow%botharrow").doClick();
+            AppWiring.saveCloseAndReopen(file);
             UMindMapDiagram reopened = (UMindMapDiagram) AppWiring.findOwned(diagram.getNameString());
             MMLinkPresentation kept = null;
             for (Object p : reopened.getPresentations()) {
                 kept = p instanceof MMLinkPresentation ? (MMLinkPresentation) p : kept;
             }
-            assertEquals(third.getLabel(), kept.getTargetTopic().getLabel());
+            assertEquals(second.getLabel(), kept.getTargetTopic().getLabel());
             assertEquals("botharrow", StyleUtil.getArrowType(kept));
         });
-        assertEquals(List.of(ErrorHandler.getMessage("app", "self_mindmap_link_detected.message")),
-            messages);
+        assertEquals(List.of(), messages);
+    }
+
+    /** Right-clicks the middle of the line and returns its popup, hidden again. */
+    private JPopupMenu rightClickMiddle(MMLinkPresentation link) {
+        Pnt2d[] ends = link.getOuterPoints();
+        Pnt2d middle = new Pnt2d((ends[0].x + ends[1].x) / 2, (ends[0].y + ends[1].y) / 2);
+        JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, middle);
+        popup.setVisible(false);
+        return popup;
+    }
+
+    /** Draws a link with the palette's mind map link tool from one topic to another. */
+    private MMLinkPresentation linkTopics(IMMTopicPresentation from, IMMTopicPresentation to) {
+        press(editor, "CreateMMLink");
+        drag(editor, x(from), y(from), x(to), y(to));
+        return (MMLinkPresentation) diagram.getPresentations()
+            .get(diagram.getPresentations().size() - 1);
     }
 
     @Test
@@ -566,10 +608,7 @@ public class ToolModesTest {
                 Rectangle2d r = other.getBoundsRect();
                 Pnt2d at = new Pnt2d(r.getCenterX(), r.getCenterY());
                 drag(editor, cx(at), cy(at), cx(at), cy(at));
-                int shift = InputEvent.SHIFT_DOWN_MASK;
-                mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, cx(onEdge), cy(onEdge),
-                    shift | InputEvent.BUTTON1_DOWN_MASK);
-                mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, cx(onEdge), cy(onEdge), shift);
+                shiftClick(editor, cx(onEdge), cy(onEdge));
                 assertEquals(2, editor.getSelectedPresentations().length);
                 JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, onEdge);
                 popup.setVisible(false);
@@ -606,11 +645,7 @@ public class ToolModesTest {
                 corners[i] = new Pnt2d(r.getMinX(), r.getMinY());
             }
             drag(editor, cx(corners[0]), cy(corners[0]), cx(corners[0]), cy(corners[0]));
-            int shift = InputEvent.SHIFT_DOWN_MASK;
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, cx(corners[1]), cy(corners[1]),
-                shift | InputEvent.BUTTON1_DOWN_MASK);
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, cx(corners[1]), cy(corners[1]),
-                shift);
+            shiftClick(editor, cx(corners[1]), cy(corners[1]));
             JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, corners[1]);
             popup.setVisible(false);
             assertEquals("diagramview.popupmenu.plural_mm_boundary_popup", popup.getName());
@@ -713,8 +748,15 @@ public class ToolModesTest {
         return (int) ((box.getCenterY() - camera.getOriginY()) * camera.getScale());
     }
 
+    /** The point of the editor's canvas that shows the diagram point. */
+    public static Point canvasPoint(DiagramView editor, Pnt2d point) {
+        CoordinateTransform camera = editor.getCoordinateTransform();
+        return new Point((int) Math.round((point.x - camera.getOriginX()) * camera.getScale()),
+            (int) Math.round((point.y - camera.getOriginY()) * camera.getScale()));
+    }
+
     /** Presses the palette button of the command. */
-    static void press(DiagramView editor, String command) {
+    public static void press(DiagramView editor, String command) {
         ((AbstractButton) paletteButton(editor, command)).doClick();
     }
 
@@ -730,7 +772,7 @@ public class ToolModesTest {
     }
 
     /** Presses the left button on the canvas, drags and releases it. */
-    static void drag(DiagramView editor, int x1, int y1, int x2, int y2) {
+    public static void drag(DiagramView editor, int x1, int y1, int x2, int y2) {
         Component canvas = editor.getCanvas();
         mouse(canvas, MouseEvent.MOUSE_PRESSED, x1, y1, InputEvent.BUTTON1_DOWN_MASK);
         if (x1 != x2 || y1 != y2) {
@@ -739,6 +781,14 @@ public class ToolModesTest {
             mouse(canvas, MouseEvent.MOUSE_DRAGGED, x2, y2, InputEvent.BUTTON1_DOWN_MASK);
         }
         mouse(canvas, MouseEvent.MOUSE_RELEASED, x2, y2, 0);
+    }
+
+    /** Clicks the canvas at the point with the shift key held, adding to the selection. */
+    static void shiftClick(DiagramView editor, int x, int y) {
+        Component canvas = editor.getCanvas();
+        int shift = InputEvent.SHIFT_DOWN_MASK;
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, x, y, shift | InputEvent.BUTTON1_DOWN_MASK);
+        mouse(canvas, MouseEvent.MOUSE_RELEASED, x, y, shift);
     }
 
     private static void mouse(Component canvas, int id, int x, int y, int modifiers) {
