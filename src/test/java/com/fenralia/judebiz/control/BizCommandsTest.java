@@ -28,7 +28,7 @@ import com.fenralia.judebiz.view.proptab.SimpleStateRiskTab;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -44,12 +44,9 @@ import org.junit.jupiter.api.Test;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
-import unnamed.EditContext;
-import unnamed.ElementEditContext;
 import unnamed.ModelDocument;
 import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
-import unnamed.PropertyView;
 import unnamed.ResourceManager;
 import unnamed.TreeExpander;
 
@@ -90,14 +87,12 @@ public class BizCommandsTest {
         assertNotNull(business);
         assertSame(business, AppContext.projectView.getSelectedModel());
 
-        OrganizationBusinessTab businessTab = new OrganizationBusinessTab();
-        show(organization, businessTab);
+        OrganizationBusinessTab businessTab = shownTab(organization, OrganizationBusinessTab.class);
         assertEquals(List.of(), click(businessTab, "projectview.button.add.label"));
         assertNotNull(owned(organization, "business2"));
         assertEquals(2, businessTab.getList().getModel().getSize());
 
-        BusinessRoleTab roleTab = new BusinessRoleTab();
-        show(business, roleTab);
+        BusinessRoleTab roleTab = shownTab(business, BusinessRoleTab.class);
         click(roleTab, "projectview.button.add.label");
         Role role = (Role) business.getRoles().get(0);
         assertEquals("role3", role.getNameString());
@@ -137,8 +132,7 @@ public class BizCommandsTest {
             doc.register(state);
             doc.endTransaction();
         });
-        SimpleStateRiskTab riskTab = new SimpleStateRiskTab();
-        show(state, riskTab);
+        SimpleStateRiskTab riskTab = shownTab(state, SimpleStateRiskTab.class);
 
         assertEquals(List.of(), click(riskTab, "projectview.button.add.label"));
         List risks = SimpleRisk.getRisksFromSimpleState(state);
@@ -172,16 +166,14 @@ public class BizCommandsTest {
         invoke(BIZ + "CreateRiskControlMatrixFromPrj");
         invoke(BIZ + "CreateFlowChartFromPrj");
         UDiagram chart = ((UStateMachine) business.getBehavior().get(0)).getDiagram();
-        BusinessRoleTab roleTab = new BusinessRoleTab();
-        show(business, roleTab);
+        BusinessRoleTab roleTab = shownTab(business, BusinessRoleTab.class);
         click(roleTab, "projectview.button.add.label");
         Role role = (Role) business.getRoles().get(0);
         Object matrix = business.getRiskControlMatrix();
         ModelDocument doc = AppContext.projectManager.getProject().doc;
 
-        OrganizationBusinessTab businessTab = new OrganizationBusinessTab();
         UNamespace organization = business.getNamespace();
-        show(organization, businessTab);
+        OrganizationBusinessTab businessTab = shownTab(organization, OrganizationBusinessTab.class);
         SwingUtilities.invokeAndWait(() -> businessTab.getList().setSelectedValue(business, false));
         assertEquals(List.of(), click(businessTab, "projectview.button.delete.label"));
 
@@ -209,8 +201,8 @@ public class BizCommandsTest {
         int editors = editors().length;
         ModelDocument doc = AppContext.projectManager.getProject().doc;
 
-        OrganizationBusinessTab businessTab = new OrganizationBusinessTab();
-        show(business.getNamespace(), businessTab);
+        OrganizationBusinessTab businessTab = shownTab(business.getNamespace(),
+            OrganizationBusinessTab.class);
         SwingUtilities.invokeAndWait(() -> businessTab.getList().setSelectedValue(business, false));
         click(businessTab, "projectview.button.delete.label");
 
@@ -224,8 +216,8 @@ public class BizCommandsTest {
 
     @Test
     void anEmployeeOfTheProjectHasTheNumberOfItsNameAsItsId() throws Exception {
-        ProjectEmployeeTab employeeTab = new ProjectEmployeeTab();
-        show(ProjectManager.getCurrentModel(), employeeTab);
+        ProjectEmployeeTab employeeTab = shownTab(ProjectManager.getCurrentModel(),
+            ProjectEmployeeTab.class);
 
         assertEquals(List.of(), click(employeeTab, "projectview.button.add.label"));
 
@@ -274,26 +266,23 @@ public class BizCommandsTest {
     }
 
     /**
-     * Shows the element in the property view in a pane holding only the tab, as the view shows
-     * an element in the pane of its kind.
+     * Shows the element in the property view, in the pane of its kind, as a selection of the
+     * element shows it, and returns the pane's tab of that type, selected.
      */
-    private static void show(UModelElement element, DataObjectTab tab) throws Exception {
+    private static <T extends DataObjectTab> T shownTab(UModelElement element, Class<T> type)
+            throws Exception {
+        List<T> shown = new ArrayList<T>();
         SwingUtilities.invokeAndWait(() -> {
-            try {
-                OptionTabbedPane pane = new OptionTabbedPane() {
-                    private static final long serialVersionUID = 1L;
-                };
-                pane.addPage(tab);
-                pane.setModelElement(element);
-                Method show = PropertyView.class.getDeclaredMethod("show", EditContext.class,
-                    OptionTabbedPane.class);
-                show.setAccessible(true);
-                show.invoke(AppContext.viewManager.getPropertyView(),
-                    new ElementEditContext(element, pane), pane);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+            AppContext.viewManager.getPropertyView().showElement(element);
+            OptionTabbedPane pane = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            for (int i = 0; i < pane.getTabCount(); i++) {
+                if (type.isInstance(pane.getComponentAt(i))) {
+                    pane.setSelectedIndex(i);
+                    shown.add(type.cast(pane.getComponentAt(i)));
+                }
             }
         });
+        return shown.get(0);
     }
 
     /** Clicks the tab's button of that label, answering each message box it shows. */

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt;
 
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagramImp;
@@ -27,7 +29,11 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import unnamed.ModelDocument;
 import unnamed.ResourceManager;
@@ -52,6 +58,36 @@ public final class SampleProjects {
         Project project = new Project();
         project.createDefaultModel(false, true);
         return project;
+    }
+
+    /**
+     * Writes the model to the file as a program of an earlier model version wrote it: the version
+     * information, saying that version, and the model, uncompressed.
+     *
+     * @param root the model
+     * @param version the model version the file says
+     * @param file the file to write
+     * @throws Exception if the file cannot be written
+     */
+    public static void writeAsModelVersion(EntityRoot root, int version, File file)
+            throws Exception {
+        ModelManageInfo info = new ModelManageInfo();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(info);
+            out.writeObject(root);
+        }
+        byte[] data = bytes.toByteArray();
+        // The version information's values follow the end of its class description (0x78) and
+        // its absent superclass (0x70); the first is the model version.
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        int at = 0;
+        while (data[at] != 0x78 || data[at + 1] != 0x70
+                || buffer.getInt(at + 2) != info.getCurrentModelVersion()) {
+            at++;
+        }
+        buffer.putInt(at + 2, version);
+        Files.write(file.toPath(), data);
     }
 
     /**

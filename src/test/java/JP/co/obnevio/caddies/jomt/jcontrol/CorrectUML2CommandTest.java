@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -19,7 +18,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -43,9 +41,6 @@ public class CorrectUML2CommandTest {
     private Project oldProcess(int modelVersion) throws Exception {
         Project project = SampleProjects.writeOrderProcess(dir.resolve("p.jude").toFile());
         ModelDocument doc = project.doc;
-        Field version = ModelManageInfo.class.getDeclaredField("currentModelVersion");
-        version.setAccessible(true);
-        version.setInt(doc.getModelManageInfo(), modelVersion);
         UActivityGraph graph = graph(doc);
         SwimlanePresentation before = null;
         for (int i = 0; i < graph.getPartitions().size(); i++) {
@@ -65,7 +60,12 @@ public class CorrectUML2CommandTest {
             }
             before = lane;
         }
-        return project;
+        // written as a program of that model version wrote it, and read as the loaders read it
+        File file = dir.resolve("old.jude").toFile();
+        SampleProjects.writeAsModelVersion(doc.getRoot(), modelVersion, file);
+        ModelDocument read = new ModelDocument();
+        read.load(file.getPath());
+        return new Project(read);
     }
 
     private static UActivityGraph graph(ModelDocument doc) {

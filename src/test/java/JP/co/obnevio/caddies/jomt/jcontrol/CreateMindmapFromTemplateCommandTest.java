@@ -6,11 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.Template;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
@@ -24,10 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.ObjectOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -154,16 +150,7 @@ public class CreateMindmapFromTemplateCommandTest {
         File current = shippedTemplate("current.jude");
         // The shipped template written again as a file of model version 19.
         File old = dir.resolve("old.jude").toFile();
-        ModelDocument template = new ModelDocument();
-        EntityRoot root = template.load(current.getPath());
-        ModelManageInfo info = template.getModelManageInfo();
-        Field version = ModelManageInfo.class.getDeclaredField("currentModelVersion");
-        version.setAccessible(true);
-        version.setInt(info, 19);
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(old))) {
-            out.writeObject(info);
-            out.writeObject(root);
-        }
+        SampleProjects.writeAsModelVersion(new ModelDocument().load(current.getPath()), 19, old);
         List<String> messages = AppWiring.answering(() -> {
             AppContext.properties.setProperty("mindmap_style.applied", "basic");
             AppContext.properties.setProperty("mindmap_style.built_in.template", "edge_style");

@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagramImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,7 +22,6 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
-import unnamed.ModelDocument;
 
 /**
  * Lanes of an activity diagram wrapped in a new parent partition from the lane popup.
@@ -38,39 +35,27 @@ public class SwimlaneCommandsTest {
     }
 
     /**
-     * The lanes Sales and Warehouse side by side under the global swimlane, as a model of
-     * version 20 has them after the UML 2 correction, and the diagram open in its editor.
+     * A new project's activity diagram, added from the project tree and open in its editor, with
+     * two lanes placed side by side under the global swimlane by the palette's partition tool,
+     * which show no message box.
      */
-    private static SwimlanePresentation[] openTwoLanes() throws Exception {
-        UActivityDiagramImp diagram = StateCommandsTest.newActivityDiagram();
-        ModelDocument doc = AppContext.projectManager.getProject().doc;
-        SwimlanePresentation sales = (SwimlanePresentation) diagram.getPresentations().get(0);
-        SwimlanePresentation warehouse = StateCommandsTest.addLane(doc, diagram, "Warehouse", 200);
-        sales.insertNextLane(warehouse);
-        Field version = ModelManageInfo.class.getDeclaredField("currentModelVersion");
-        version.setAccessible(true);
-        version.setInt(doc.getModelManageInfo(), 20);
-        CorrectUML2Command correct = new CorrectUML2Command();
-        correct.setProject(AppContext.projectManager.getProject());
-        correct.setArgument("false");
-        correct.perform();
-        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-        open.setTarget(diagram);
-        BaseApplication.getInstance().invokeCommand(open);
-        return new SwimlanePresentation[] {sales, warehouse};
-    }
-
-    /** Opens the two lanes on the event thread, no message box being shown. */
     private static SwimlanePresentation[] openTwoLanesShown() throws Exception {
-        SwimlanePresentation[][] lanes = new SwimlanePresentation[1][];
+        SwimlanePresentation[] lanes = new SwimlanePresentation[2];
+        // File > New, the project left by the test before not saved
+        AppWiring.answering(() -> runPopupItem("CreateNewPrjSeq"));
         assertEquals(List.of(), AppWiring.answering(() -> {
-            try {
-                lanes[0] = openTwoLanes();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            runPopupItem("CreateActivityDiagramFromPrj");
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            for (int i = 0; i < 2; i++) {
+                ToolModesTest.press(editor, "CreatePartition");
+                ToolModesTest.drag(editor, 40, 40, 40, 40);
             }
+            // after the diagram's frame and the global swimlane
+            lanes[0] = (SwimlanePresentation) editor.getDiagram().getPresentations().get(2);
+            lanes[1] = (SwimlanePresentation) editor.getDiagram().getPresentations().get(3);
         }));
-        return lanes[0];
+        return lanes;
     }
 
     private static void runPopupItem(String name) {
@@ -100,7 +85,7 @@ public class SwimlaneCommandsTest {
         assertSame(global, parent.getSuperPartition());
         assertEquals(List.of(parent), global.getSubGroup());
         ISwimlanePresentation parentLane = (ISwimlanePresentation) parent.getPresentations().get(0);
-        assertEquals(400, parentLane.getSpan(), 1e-9);
+        assertEquals(lanes[0].getSpan() + lanes[1].getSpan(), parentLane.getSpan(), 1e-9);
         // the lanes make room for the parent's name block
         assertEquals(salesY + parentLane.getMyNameBlockHeight(), lanes[0].getLocation().y, 1e-9);
 
