@@ -19,7 +19,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jview.ModelPaneManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
@@ -90,8 +89,7 @@ public class SequenceCollaborationDiagramsTest {
             assertEquals("Sequence Diagram", diagram.getDiagramType());
             ClassifierRolePresentation[] lifelines = new ClassifierRolePresentation[3];
             for (int i = 0; i < 3; i++) {
-                lifelines[i] = (ClassifierRolePresentation) placeRole(diagram, 50 + 200 * i,
-                    new ClassifierRolePresentation());
+                lifelines[i] = (ClassifierRolePresentation) placeRole(diagram, 50 + 200 * i);
                 assertSame(diagram.getCollaboration(), lifelines[i].getModel().getNamespace());
             }
             MessagePresentation line = sendMessage(diagram, lifelines[0], lifelines[1], 150);
@@ -120,7 +118,7 @@ public class SequenceCollaborationDiagramsTest {
             UDiagram diagram = current();
             IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
             for (int i = 0; i < 3; i++) {
-                placeRole(diagram, 50 + 250 * i, new ClassifierRolePresentation());
+                placeRole(diagram, 50 + 250 * i);
             }
             addFragmentOfTwoOperands(diagram, 30, 400);
             assertAllInFrame(diagram);
@@ -148,10 +146,8 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             UDiagram diagram = current();
-            ClassifierRolePresentation a = (ClassifierRolePresentation) placeRole(diagram, 50,
-                new ClassifierRolePresentation());
-            ClassifierRolePresentation b = (ClassifierRolePresentation) placeRole(diagram, 150,
-                new ClassifierRolePresentation());
+            ClassifierRolePresentation a = (ClassifierRolePresentation) placeRole(diagram, 50);
+            ClassifierRolePresentation b = (ClassifierRolePresentation) placeRole(diagram, 150);
             UMessage call = sendMessage(diagram, b, a, 100).getMessage();
             UCombinedFragment fragment =
                 (UCombinedFragment) addFragmentOfTwoOperands(diagram, 30, 120).getModel();
@@ -230,9 +226,8 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             UDiagram diagram = current();
-            sendMessage(diagram, (ClassifierRolePresentation) placeRole(diagram, 50,
-                new ClassifierRolePresentation()), (ClassifierRolePresentation) placeRole(
-                diagram, 250, new ClassifierRolePresentation()), 150);
+            sendMessage(diagram, (ClassifierRolePresentation) placeRole(diagram, 50),
+                (ClassifierRolePresentation) placeRole(diagram, 250), 150);
             image[0] = AppWiring.paintCanvas(400);
         });
         assertEquals(List.of(), messages);
@@ -283,10 +278,10 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             diagram[0] = (USequenceDiagram) current();
-            ClassifierRolePresentation from = (ClassifierRolePresentation) placeRole(diagram[0],
-                50, new ClassifierRolePresentation());
-            ClassifierRolePresentation to = (ClassifierRolePresentation) placeRole(diagram[0],
-                250, new ClassifierRolePresentation());
+            ClassifierRolePresentation from =
+                (ClassifierRolePresentation) placeRole(diagram[0], 50);
+            ClassifierRolePresentation to =
+                (ClassifierRolePresentation) placeRole(diagram[0], 250);
             CreateDestroyMessageCommand destroy = new CreateDestroyMessageCommand();
             destroy.setMessagePresentation(new MessagePresentation());
             destroy.setSourcePresentation(from);
@@ -315,18 +310,16 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     /*
-     * Places a classifier role as the palette's Lifeline or Classifier Role tool does.
+     * Places a classifier role on the diagram open in the editor with the palette's Lifeline or
+     * Classifier Role tool, clicking the canvas at the point (x, 40) of the diagram.
      */
-    static IObjectPresentation placeRole(UDiagram diagram, double x,
-            IObjectPresentation presentation) {
-        Pnt2d point = new Pnt2d(x, 40);
-        presentation.setLocation(point);
-        CreateClassifierRoleCommand role = new CreateClassifierRoleCommand();
-        role.setDiagram(diagram);
-        role.setLocation(point);
-        role.setPresentation(presentation);
-        run("CreateClassifierRole", role);
-        return presentation;
+    static IObjectPresentation placeRole(UDiagram diagram, double x) {
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(x, 40));
+        ToolModesTest.press(editor, "CreateClassifierRole");
+        ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+        List<?> shown = diagram.getPresentations();
+        return (IObjectPresentation) shown.get(shown.size() - 1);
     }
 
     /*
@@ -355,8 +348,8 @@ public class SequenceCollaborationDiagramsTest {
     private static UCollaborationDiagram linkTwoRolesWithAMessageEachWay() {
         run("CreateCollaborationDiagramFromPrj", null);
         UCollaborationDiagram diagram = (UCollaborationDiagram) current();
-        IObjectPresentation from = placeRole(diagram, 50, new ObjectPresentation());
-        IObjectPresentation to = placeRole(diagram, 300, new ObjectPresentation());
+        IObjectPresentation from = placeRole(diagram, 50);
+        IObjectPresentation to = placeRole(diagram, 300);
         CreateAssociationRoleCommand link = new CreateAssociationRoleCommand();
         link.setSourcePresentation(from);
         link.setTargetPresentation(to);

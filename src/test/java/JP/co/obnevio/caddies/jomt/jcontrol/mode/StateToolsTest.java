@@ -371,7 +371,7 @@ public class StateToolsTest {
     void aStatePutInAStateMakesItCompositeAndATransitionJoinsItsSubstateToAnother()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            compositeStateWithASubstateJoinedToAnother();
+            compositeStateWithEntryAndASubstate();
             UCompositeState outer = (UCompositeState) shown(1).getModel();
             USimpleState inner = (USimpleState) shown(3).getModel();
             assertEquals(List.of(inner), outer.getSubvertexes());
@@ -385,8 +385,7 @@ public class StateToolsTest {
     @Test
     void theEntryTypedInTheStatesPageShowsInTheStateUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            compositeStateWithASubstateJoinedToAnother();
-            typeEntryOfTheCompositeState("light on");
+            compositeStateWithEntryAndASubstate();
             assertTrue(labels().contains("entry / light on"), labels().toString());
             run("Undo");
             assertNull(((UCompositeState) shown(1).getModel()).getEntry());
@@ -400,8 +399,7 @@ public class StateToolsTest {
     void theCompositeStatePopupHidesTheEntryAndTheSubstateGetsTheSimpleStatePopup()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            compositeStateWithASubstateJoinedToAnother();
-            typeEntryOfTheCompositeState("light on");
+            compositeStateWithEntryAndASubstate();
             JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
                 new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
             assertEquals("diagramview.popupmenu.composite_state_popup", popup.getName());
@@ -417,8 +415,7 @@ public class StateToolsTest {
     @Test
     void aCompositeStateCopiedIsPastedWithItsSubstateAndEntry() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            compositeStateWithASubstateJoinedToAnother();
-            typeEntryOfTheCompositeState("light on");
+            compositeStateWithEntryAndASubstate();
             AppContext.clipboard.copy(editor.getDiagram(), new IUPresentation[] {shown(1), shown(3)});
             run("Paste%400.0,400.0");
             UCompositeState copy = (UCompositeState) shown(5).getModel();
@@ -434,8 +431,7 @@ public class StateToolsTest {
             @TempDir Path dir) throws Exception {
         File file = dir.resolve("states" + Project.FILE_EXTENTION).toFile();
         List<String> messages = AppWiring.answering(() -> {
-            compositeStateWithASubstateJoinedToAnother();
-            typeEntryOfTheCompositeState("light on");
+            compositeStateWithEntryAndASubstate();
             String chart = editor.getDiagram().getNameString();
             AppWiring.saveCloseAndReopen(file);
             UDiagram reopened = (UDiagram) AppWiring.findOwned(chart);
@@ -450,9 +446,10 @@ public class StateToolsTest {
 
     /**
      * On a new statechart, places two states with the palette, a third one inside the first,
-     * and draws a transition from the third to the second.
+     * draws a transition from the third to the second, and types the entry "light on" in the
+     * last page of the first, selected by a click on its top.
      */
-    private void compositeStateWithASubstateJoinedToAnother() {
+    private void compositeStateWithEntryAndASubstate() {
         twoStatecharts();
         press(editor, "CreateState");
         click(new Pnt2d(100, 100));
@@ -463,15 +460,11 @@ public class StateToolsTest {
         press(editor, "CreateTransition");
         drag(editor, x(shown(3).getCenterX()), y(shown(3).getCenterY()),
             x(shown(2).getCenterX()), y(shown(2).getCenterY()));
-    }
-
-    /** Selects the first state by a click on its top and types the entry in its last page. */
-    private void typeEntryOfTheCompositeState(String entry) {
         click(new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
         OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
         tabs.setSelectedIndex(tabs.getTabCount() - 1);
         StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(tabs.getTabCount() - 1);
-        page.entryField.setText(entry);
+        page.entryField.setText("light on");
         page.entryField.postActionEvent();
     }
 

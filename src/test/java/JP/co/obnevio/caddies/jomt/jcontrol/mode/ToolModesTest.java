@@ -513,8 +513,7 @@ public class ToolModesTest {
     @Test
     void theMindMapLinksPopupSetsItsLineTypeAndArrows() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            IMMTopicPresentation root = openMindMap();
-            MMLinkPresentation link = linkTopics(addTopic(root), addTopic(root));
+            MMLinkPresentation link = linkOfTwoNewTopics();
             JPopupMenu popup = rightClickMiddle(link);
             assertEquals("diagramview.popupmenu.mm_link_popup", popup.getName());
             DiagramPopupModeTest.item(popup, "SetLineType%line").doClick();
@@ -531,9 +530,8 @@ public class ToolModesTest {
     @Test
     void theMindMapLinksTargetEndDraggedOntoAThirdTopicIsJoinedToIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            IMMTopicPresentation root = openMindMap();
-            MMLinkPresentation link = linkTopics(addTopic(root), addTopic(root));
-            IMMTopicPresentation third = addTopic(root);
+            MMLinkPresentation link = linkOfTwoNewTopics();
+            IMMTopicPresentation third = addTopic(((UMindMapDiagram) diagram).getRoot());
             editor.clearSelection();
             editor.selectPresentation(link);
             Pnt2d[] ends = link.getOuterPoints();
@@ -586,6 +584,12 @@ public class ToolModesTest {
         JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, middle);
         popup.setVisible(false);
         return popup;
+    }
+
+    /** Adds two topics to a new mind map and links the first to the second with the palette. */
+    private MMLinkPresentation linkOfTwoNewTopics() {
+        IMMTopicPresentation root = openMindMap();
+        return linkTopics(addTopic(root), addTopic(root));
     }
 
     /** Draws a link with the palette's mind map link tool from one topic to another. */
