@@ -399,6 +399,7 @@ public class SequenceCollaborationDiagramsTest {
         fragment.setPresentation(frame);
         fragment.setDiagram(diagram);
         run("CreateCombinedFragment", fragment);
+        AppContext.viewManager.getCurrentDiagramView().clearSelection();
         AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
         run("CreateInteractionOperandFromDgm", null);
         return frame;
