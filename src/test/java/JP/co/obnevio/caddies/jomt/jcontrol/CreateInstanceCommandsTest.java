@@ -224,7 +224,7 @@ public class CreateInstanceCommandsTest {
         IRectPresentation classBox = (IRectPresentation) classes.getPresentations().get(0);
         for (int i = 0; i < 2; i++) {
             JPopupMenu popup = DiagramPopupModeTest.rightClick(
-                AppContext.viewManager.getCurrentDiagramView(), center(classBox));
+                AppContext.viewManager.getCurrentDiagramView(), ToolModesTest.center(classBox));
             popup.setVisible(false);
             DiagramPopupModeTest.item(popup, "CreateAttribute").doClick();
         }
@@ -266,10 +266,6 @@ public class CreateInstanceCommandsTest {
             }
         }
         throw new AssertionError("no row " + rowText);
-    }
-
-    private static Pnt2d center(IRectPresentation box) {
-        return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     private static ObjectClassPresentation addObject(UDiagram diagram, NodePresentation node) {

@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
@@ -111,8 +110,7 @@ public class InstancePopupItemsTest {
      */
     private static String click(IRectPresentation box, String command) {
         JPopupMenu popup = DiagramPopupModeTest.rightClick(
-            AppContext.viewManager.getCurrentDiagramView(),
-            new Pnt2d(box.getCenterX(), box.getCenterY()));
+            AppContext.viewManager.getCurrentDiagramView(), ToolModesTest.center(box));
         popup.setVisible(false);
         DiagramPopupModeTest.item(popup, command).doClick();
         return popup.getName();

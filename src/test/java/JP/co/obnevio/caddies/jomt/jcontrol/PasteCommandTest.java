@@ -51,7 +51,6 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
-import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 import unnamed.ProjectManager;
 
@@ -208,8 +207,8 @@ public class PasteCommandTest {
                 }
             }
             ToolModesTest.press(editor, "CreateNoteAnchor");
-            Point from = ToolModesTest.canvasPoint(editor, center(note));
-            Point to = ToolModesTest.canvasPoint(editor, center(state));
+            Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(note));
+            Point to = ToolModesTest.canvasPoint(editor, ToolModesTest.center(state));
             ToolModesTest.drag(editor, from.x, from.y, to.x, to.y);
 
             AppContext.clipboard.copy(diagram, new IUPresentation[] {
@@ -225,7 +224,7 @@ public class PasteCommandTest {
             assertTrue(copy.getBoundsRect().contains(anchor.getAllPoints()[0]));
             editor.clearSelection();
             double top = copy.getLocation().y;
-            Point grip = ToolModesTest.canvasPoint(editor, center(copy));
+            Point grip = ToolModesTest.canvasPoint(editor, ToolModesTest.center(copy));
             ToolModesTest.drag(editor, grip.x, grip.y, grip.x, grip.y + 200);
             assertEquals(top + 200, copy.getLocation().y, 1.0);
             assertTrue(copy.getBoundsRect().contains(anchor.getAllPoints()[0]));
@@ -236,10 +235,6 @@ public class PasteCommandTest {
     private static void click(DiagramView editor, Pnt2d point) {
         Point at = ToolModesTest.canvasPoint(editor, point);
         ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
-    }
-
-    private static Pnt2d center(IRectPresentation box) {
-        return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     private void run(String command) {

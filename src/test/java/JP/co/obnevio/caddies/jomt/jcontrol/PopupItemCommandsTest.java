@@ -131,12 +131,10 @@ public class PopupItemCommandsTest {
 
             // Moved with the selection tool and resized by its handle, it keeps its angles.
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            Point grip = ToolModesTest.canvasPoint(view, new Pnt2d(box(1).getCenterX(),
-                box(1).getCenterY()));
+            Point grip = ToolModesTest.canvasPoint(view, ToolModesTest.center(box(1)));
             ToolModesTest.drag(view, grip.x, grip.y, grip.x + 170, grip.y + 40);
             assertRightAngled(line);
-            grip = ToolModesTest.canvasPoint(view, new Pnt2d(box(0).getCenterX(),
-                box(0).getCenterY()));
+            grip = ToolModesTest.canvasPoint(view, ToolModesTest.center(box(0)));
             ToolModesTest.drag(view, grip.x, grip.y, grip.x, grip.y);
             double width = box(0).getWidth();
             ResizeModeTest.dragBottomRightHandle(view, box(0), 90, 60);

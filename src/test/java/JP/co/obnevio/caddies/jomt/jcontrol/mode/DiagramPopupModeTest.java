@@ -78,7 +78,7 @@ public class DiagramPopupModeTest {
     @Test
     void aRightClickOnAClassOrOnALineOpensItsPopup() throws Exception {
         AppWiring.answering(() -> {
-            JPopupMenu popup = rightClick(editor, center(a));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(a));
             assertEquals("diagramview.popupmenu.class_popup", popup.getName());
             assertTrue(commands(popup).containsAll(List.of("CreateAttribute", "DeleteFromDgm")));
             popup.setVisible(false);
@@ -117,7 +117,7 @@ public class DiagramPopupModeTest {
     void theCheckMarksFollowThePresentationAndAnItemRunsItsCommand() throws Exception {
         AppWiring.answering(() -> {
             a.setAllAttributeVisibility(false);
-            JPopupMenu popup = rightClick(editor, center(a));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(a));
             assertFalse(item(popup, "SetAttributeVisible").isSelected());
             assertTrue(item(popup, "SetMethodVisible").isSelected());
             popup.setVisible(false);
@@ -148,7 +148,7 @@ public class DiagramPopupModeTest {
             command.setDiagram(diagram);
             BaseApplication.getInstance().invokeCommand(command);
 
-            JPopupMenu popup = rightClick(editor, center(box));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(box));
             assertEquals("diagramview.popupmenu.node_instance_popup", popup.getName());
             assertTrue(item(popup, "ChangeAutoResizeMode").isSelected());
             popup.setVisible(false);
@@ -183,7 +183,7 @@ public class DiagramPopupModeTest {
             ClassifierPresentation b = (ClassifierPresentation) line.getTargetPresentation();
             editor.selectPresentation(a);
             editor.selectPresentation(b);
-            JPopupMenu popup = rightClick(editor, center(b));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(b));
             assertEquals("diagramview.popupmenu.plural_class_select_popup", popup.getName());
             popup.setVisible(false);
             item(popup, "SetFontColor%#ff0000").doClick();
@@ -195,7 +195,7 @@ public class DiagramPopupModeTest {
                 && TextAttribute.UNDERLINE_ON.equals(((ActionLabel) n).getFont().getAttributes()
                     .get(TextAttribute.UNDERLINE))).count());
             editor.clearSelection();
-            popup = rightClick(editor, center(a));
+            popup = rightClick(editor, ToolModesTest.center(a));
             assertEquals("diagramview.popupmenu.class_popup", popup.getName());
             popup.setVisible(false);
         });
@@ -227,11 +227,6 @@ public class DiagramPopupModeTest {
         BaseApplication.getInstance().invokeCommand(command);
         List presentations = diagram.getPresentations();
         return (ClassifierPresentation) presentations.get(presentations.size() - 1);
-    }
-
-    private static Pnt2d center(IRectPresentation box) {
-        return new Pnt2d(box.getLocation().x + box.getWidth() / 2,
-            box.getLocation().y + box.getHeight() / 2);
     }
 
     /**

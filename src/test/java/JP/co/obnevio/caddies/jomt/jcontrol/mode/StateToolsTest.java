@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDModeTest.dragFromTree;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDModeTest.run;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDModeTest.tree;
+import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.center;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.drag;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -361,10 +362,6 @@ public class StateToolsTest {
             .getAttribute("Type"));
         assertEquals("AND", ((Element) process.getElementsByTagName("Join").item(0))
             .getAttribute("Type"));
-    }
-
-    private static Pnt2d center(IRectPresentation box) {
-        return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
     @Test

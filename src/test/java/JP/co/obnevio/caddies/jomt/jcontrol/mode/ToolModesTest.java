@@ -724,7 +724,8 @@ public class ToolModesTest {
         return (IRectPresentation) diagram.getPresentations().get(i);
     }
 
-    private static Pnt2d center(IRectPresentation box) {
+    /** The centre of the box, in diagram coordinates. */
+    public static Pnt2d center(IRectPresentation box) {
         return new Pnt2d(box.getCenterX(), box.getCenterY());
     }
 
