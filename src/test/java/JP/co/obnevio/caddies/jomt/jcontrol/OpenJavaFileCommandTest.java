@@ -44,10 +44,10 @@ import unnamed.ProjectManager;
 import unnamed.TreeExpander;
 
 /**
- * Tool &gt; Import Java... ("OpenJavaFile"), on a project made as File &gt; New makes it, picks Java files in its chooser and reads them
- * with the javadoc tool and the import doclet into the current project, undoably; the import can
- * be run once a session, so the menu's import is tried once in this test run. A file with a
- * syntax error fails the run before anything is imported.
+ * Tool &gt; Import Java... ("OpenJavaFile"), on a project made as File &gt; New makes it, picks
+ * Java files in its chooser and reads them with the javadoc tool and the import doclet into the
+ * current project, undoably; the import can be run once a session, so the menu's import is tried
+ * once in this test run. A file with a syntax error fails the run before anything is imported.
  */
 public class OpenJavaFileCommandTest {
 

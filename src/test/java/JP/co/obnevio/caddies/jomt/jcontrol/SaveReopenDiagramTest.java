@@ -45,9 +45,9 @@ import unnamed.ProjectManager;
 import unnamed.ResourceManager;
 
 /**
- * Save and reopen with a drawn diagram: two classes from the palette, an association between them and a
- * note are saved with Save As, the project is closed and opened again, and its diagram, opened
- * in an editor, shows the same presentations at the same places, the association between the
+ * Save and reopen with a drawn diagram: two classes from the palette, an association between them
+ * and a note are saved with Save As, the project is closed and opened again, and its diagram,
+ * opened in an editor, shows the same presentations at the same places, the association between the
  * same boxes, each drawn by a figure.
  */
 public class SaveReopenDiagramTest {

@@ -27,8 +27,8 @@ import unnamed.ServerConnection;
 import unnamed.TeamAdminSession;
 
 /**
- * The team server client against the stand-in team server (stubs/), started for "localhost": listing the
- * projects a user may use, and editing the members of a group in the group dialog.
+ * The team server client against the stand-in team server (stubs/), started for "localhost":
+ * listing the projects a user may use, and editing the members of a group in the group dialog.
  */
 public class TeamServerTest {
 

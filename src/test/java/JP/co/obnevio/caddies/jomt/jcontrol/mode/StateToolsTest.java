@@ -413,7 +413,8 @@ public class StateToolsTest {
     void aCompositeStateCopiedIsPastedWithItsSubstateAndEntry() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             compositeStateWithEntryAndASubstate();
-            AppContext.clipboard.copy(editor.getDiagram(), new IUPresentation[] {shown(1), shown(3)});
+            AppContext.clipboard.copy(editor.getDiagram(),
+                new IUPresentation[] {shown(1), shown(3)});
             run("Paste%400.0,400.0");
             UCompositeState copy = (UCompositeState) shown(5).getModel();
             assertNotSame(shown(1).getModel(), copy);
