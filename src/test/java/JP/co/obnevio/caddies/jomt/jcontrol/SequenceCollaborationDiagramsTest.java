@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
@@ -19,7 +19,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jview.ModelPaneManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
@@ -31,6 +30,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiag
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,6 +51,7 @@ import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
 import unnamed.DiagramCanvas;
+import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.FileNameField;
 import unnamed.MessageComboItem;
@@ -60,7 +61,7 @@ import unnamed.NodeUserData;
 import unnamed.ShapeView;
 
 /**
- * J18 and J27: sequence and collaboration diagrams added from the project tree, with what their
+ * Sequence and collaboration diagrams added from the project tree, with what their
  * palettes and popups add, each command set up as its tool or item sets it and run by the
  * application; the message's property page; and a message the rules refuse.
  */
@@ -69,6 +70,7 @@ public class SequenceCollaborationDiagramsTest {
     @BeforeAll
     static void wire() throws Exception {
         AppWiring.wire();
+        AppWiring.installChangesPropagator();
     }
 
     @BeforeEach
@@ -87,8 +89,7 @@ public class SequenceCollaborationDiagramsTest {
             assertEquals("Sequence Diagram", diagram.getDiagramType());
             ClassifierRolePresentation[] lifelines = new ClassifierRolePresentation[3];
             for (int i = 0; i < 3; i++) {
-                lifelines[i] = (ClassifierRolePresentation) placeRole(diagram, 50 + 200 * i,
-                    new ClassifierRolePresentation());
+                lifelines[i] = (ClassifierRolePresentation) placeRole(diagram, 50 + 200 * i);
                 assertSame(diagram.getCollaboration(), lifelines[i].getModel().getNamespace());
             }
             MessagePresentation line = sendMessage(diagram, lifelines[0], lifelines[1], 150);
@@ -117,24 +118,23 @@ public class SequenceCollaborationDiagramsTest {
             UDiagram diagram = current();
             IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
             for (int i = 0; i < 3; i++) {
-                placeRole(diagram, 50 + 250 * i, new ClassifierRolePresentation());
+                placeRole(diagram, 50 + 250 * i);
             }
             addFragmentOfTwoOperands(diagram, 30, 400);
             assertAllInFrame(diagram);
             double width = frame.getWidth();
-            ResizeCommand move = new ResizeCommand();
-            move.setPresentation((IRectPresentation) diagram.getPresentations().get(3));
-            move.setMoveVector(new Vec2d(300, 0));
-            run("Resize", move);
+            // the last lifeline dragged by its head out of the frame
+            IRectPresentation last = (IRectPresentation) diagram.getPresentations().get(3);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point head = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(last.getCenterX(), last.getLocation().y + 5));
+            ToolModesTest.drag(editor, head.x, head.y, head.x + 300, head.y);
+            assertTrue(frame.getWidth() > width);
             assertAllInFrame(diagram);
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(width, frame.getWidth(), 0.001);
 
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            run("SaveAsPrj", save);
-            run("ClosePrj", null);
-            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            AppWiring.saveCloseAndReopen(file);
             assertAllInFrame((UDiagram) AppWiring.findOwned(diagram.getNameString()));
         });
         assertEquals(List.of(), messages);
@@ -146,10 +146,8 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             UDiagram diagram = current();
-            ClassifierRolePresentation a = (ClassifierRolePresentation) placeRole(diagram, 50,
-                new ClassifierRolePresentation());
-            ClassifierRolePresentation b = (ClassifierRolePresentation) placeRole(diagram, 150,
-                new ClassifierRolePresentation());
+            ClassifierRolePresentation a = (ClassifierRolePresentation) placeRole(diagram, 50);
+            ClassifierRolePresentation b = (ClassifierRolePresentation) placeRole(diagram, 150);
             UMessage call = sendMessage(diagram, b, a, 100).getMessage();
             UCombinedFragment fragment =
                 (UCombinedFragment) addFragmentOfTwoOperands(diagram, 30, 120).getModel();
@@ -228,9 +226,8 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             UDiagram diagram = current();
-            sendMessage(diagram, (ClassifierRolePresentation) placeRole(diagram, 50,
-                new ClassifierRolePresentation()), (ClassifierRolePresentation) placeRole(
-                diagram, 250, new ClassifierRolePresentation()), 150);
+            sendMessage(diagram, (ClassifierRolePresentation) placeRole(diagram, 50),
+                (ClassifierRolePresentation) placeRole(diagram, 250), 150);
             image[0] = AppWiring.paintCanvas(400);
         });
         assertEquals(List.of(), messages);
@@ -244,11 +241,7 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
             assertEquals(List.of("1", "2"), indices(diagram));
-            SaveAsPrjCommand save = new SaveAsPrjCommand();
-            save.setTargetFile(file);
-            run("SaveAsPrj", save);
-            run("ClosePrj", null);
-            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
+            AppWiring.saveCloseAndReopen(file);
             UCollaborationDiagram reopened = (UCollaborationDiagram) AppWiring.findOwned(
                 diagram.getNameString());
             assertEquals(List.of("1", "2"), indices(reopened));
@@ -285,10 +278,10 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             diagram[0] = (USequenceDiagram) current();
-            ClassifierRolePresentation from = (ClassifierRolePresentation) placeRole(diagram[0],
-                50, new ClassifierRolePresentation());
-            ClassifierRolePresentation to = (ClassifierRolePresentation) placeRole(diagram[0],
-                250, new ClassifierRolePresentation());
+            ClassifierRolePresentation from =
+                (ClassifierRolePresentation) placeRole(diagram[0], 50);
+            ClassifierRolePresentation to =
+                (ClassifierRolePresentation) placeRole(diagram[0], 250);
             CreateDestroyMessageCommand destroy = new CreateDestroyMessageCommand();
             destroy.setMessagePresentation(new MessagePresentation());
             destroy.setSourcePresentation(from);
@@ -317,18 +310,16 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     /*
-     * Places a classifier role as the palette's Lifeline or Classifier Role tool does.
+     * Places a classifier role on the diagram open in the editor with the palette's Lifeline or
+     * Classifier Role tool, clicking the canvas at the point (x, 40) of the diagram.
      */
-    static IObjectPresentation placeRole(UDiagram diagram, double x,
-            IObjectPresentation presentation) {
-        Pnt2d point = new Pnt2d(x, 40);
-        presentation.setLocation(point);
-        CreateClassifierRoleCommand role = new CreateClassifierRoleCommand();
-        role.setDiagram(diagram);
-        role.setLocation(point);
-        role.setPresentation(presentation);
-        run("CreateClassifierRole", role);
-        return presentation;
+    static IObjectPresentation placeRole(UDiagram diagram, double x) {
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(x, 40));
+        ToolModesTest.press(editor, "CreateClassifierRole");
+        ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+        List<?> shown = diagram.getPresentations();
+        return (IObjectPresentation) shown.get(shown.size() - 1);
     }
 
     /*
@@ -357,8 +348,8 @@ public class SequenceCollaborationDiagramsTest {
     private static UCollaborationDiagram linkTwoRolesWithAMessageEachWay() {
         run("CreateCollaborationDiagramFromPrj", null);
         UCollaborationDiagram diagram = (UCollaborationDiagram) current();
-        IObjectPresentation from = placeRole(diagram, 50, new ObjectPresentation());
-        IObjectPresentation to = placeRole(diagram, 300, new ObjectPresentation());
+        IObjectPresentation from = placeRole(diagram, 50);
+        IObjectPresentation to = placeRole(diagram, 300);
         CreateAssociationRoleCommand link = new CreateAssociationRoleCommand();
         link.setSourcePresentation(from);
         link.setTargetPresentation(to);
@@ -408,6 +399,7 @@ public class SequenceCollaborationDiagramsTest {
         fragment.setPresentation(frame);
         fragment.setDiagram(diagram);
         run("CreateCombinedFragment", fragment);
+        AppContext.viewManager.getCurrentDiagramView().clearSelection();
         AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
         run("CreateInteractionOperandFromDgm", null);
         return frame;

@@ -45,9 +45,9 @@ import unnamed.MenuItemFactory;
 import unnamed.SwingMenuAdapter;
 
 /**
- * J41: a right-click on the canvas of a class diagram opens the popup menu of what lies under the
- * pointer, built from Menus.properties, with its check marks set from the presentation (J42: the
- * popup of two selected classes sets their font; J48: the hyperlink mark's popup opens a link).
+ * A right-click on the canvas of a class diagram opens the popup menu of what lies under the
+ * pointer, built from Menus.properties, with its check marks set from the presentation (the
+ * popup of two selected classes sets their font; the hyperlink mark's popup opens a link).
  */
 public class DiagramPopupModeTest {
 
@@ -78,7 +78,7 @@ public class DiagramPopupModeTest {
     @Test
     void aRightClickOnAClassOrOnALineOpensItsPopup() throws Exception {
         AppWiring.answering(() -> {
-            JPopupMenu popup = rightClick(editor, center(a));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(a));
             assertEquals("diagramview.popupmenu.class_popup", popup.getName());
             assertTrue(commands(popup).containsAll(List.of("CreateAttribute", "DeleteFromDgm")));
             popup.setVisible(false);
@@ -117,7 +117,7 @@ public class DiagramPopupModeTest {
     void theCheckMarksFollowThePresentationAndAnItemRunsItsCommand() throws Exception {
         AppWiring.answering(() -> {
             a.setAllAttributeVisibility(false);
-            JPopupMenu popup = rightClick(editor, center(a));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(a));
             assertFalse(item(popup, "SetAttributeVisible").isSelected());
             assertTrue(item(popup, "SetMethodVisible").isSelected());
             popup.setVisible(false);
@@ -148,7 +148,7 @@ public class DiagramPopupModeTest {
             command.setDiagram(diagram);
             BaseApplication.getInstance().invokeCommand(command);
 
-            JPopupMenu popup = rightClick(editor, center(box));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(box));
             assertEquals("diagramview.popupmenu.node_instance_popup", popup.getName());
             assertTrue(item(popup, "ChangeAutoResizeMode").isSelected());
             popup.setVisible(false);
@@ -183,7 +183,7 @@ public class DiagramPopupModeTest {
             ClassifierPresentation b = (ClassifierPresentation) line.getTargetPresentation();
             editor.selectPresentation(a);
             editor.selectPresentation(b);
-            JPopupMenu popup = rightClick(editor, center(b));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(b));
             assertEquals("diagramview.popupmenu.plural_class_select_popup", popup.getName());
             popup.setVisible(false);
             item(popup, "SetFontColor%#ff0000").doClick();
@@ -195,7 +195,7 @@ public class DiagramPopupModeTest {
                 && TextAttribute.UNDERLINE_ON.equals(((ActionLabel) n).getFont().getAttributes()
                     .get(TextAttribute.UNDERLINE))).count());
             editor.clearSelection();
-            popup = rightClick(editor, center(a));
+            popup = rightClick(editor, ToolModesTest.center(a));
             assertEquals("diagramview.popupmenu.class_popup", popup.getName());
             popup.setVisible(false);
         });
@@ -229,16 +229,11 @@ public class DiagramPopupModeTest {
         return (ClassifierPresentation) presentations.get(presentations.size() - 1);
     }
 
-    private static Pnt2d center(IRectPresentation box) {
-        return new Pnt2d(box.getLocation().x + box.getWidth() / 2,
-            box.getLocation().y + box.getHeight() / 2);
-    }
-
     /**
      * Presses, releases and clicks the right button at the point of the diagram, as the mouse
      * does, and returns the popup then shown.
      */
-    static JPopupMenu rightClick(DiagramView editor, Pnt2d point) {
+    public static JPopupMenu rightClick(DiagramView editor, Pnt2d point) {
         CoordinateTransform camera = editor.getCoordinateTransform();
         int x = (int) Math.round((point.x - camera.getOriginX()) * camera.getScale());
         int y = (int) Math.round((point.y - camera.getOriginY()) * camera.getScale());
@@ -278,7 +273,7 @@ public class DiagramPopupModeTest {
         return commands;
     }
 
-    static JMenuItem item(JPopupMenu popup, String command) {
+    public static JMenuItem item(JPopupMenu popup, String command) {
         JMenuItem item = MenuItemFactory.findMenuItem(popup.getSubElements(), command);
         assertNotNull(item, command);
         return item;
