@@ -31,6 +31,8 @@ public class ChoicePresentationHandler extends ThemeManager {
         setDepth(node.getDepth());
         updateDepths();
         updateGeometry();
+        // a figure made while its diagram was hidden (a paste, a drop) is shown once drawn anew
+        setVisible(true);
     }
 
     public void updateDepths() {

@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActorImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCaseImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifactImp;
@@ -15,6 +16,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNodeImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,25 +120,35 @@ public class ClassifierFactory {
 
     /**
      * Returns the default name of a new element: the kind's name followed by the first number,
-     * from 0, that makes a name no element of the namespace has.
+     * from 0, that makes a name no element of the namespace has; the namespace of a state vertex
+     * is the state machine, which holds the vertices in its states at any depth.
      *
-     * @param namespace the namespace of the new element, or null for none
+     * @param namespace the namespace (a UNamespace or a UStateMachine) of the new element, or
+     *     null for none
      * @param kind the name of the element's kind, such as "Class"
      * @return the name
      */
-    public static String freeName(UNamespace namespace, String kind) {
+    public static String freeName(UModelElement namespace, String kind) {
+        List owned = new ArrayList();
+        if (namespace instanceof UNamespace) {
+            List ownerships = ((UNamespace) namespace).getOwnedElementOwnerships();
+            for (int i = 0; i < ownerships.size(); i++) {
+                owned.add(((UElementOwnership) ownerships.get(i)).getOwnedElement());
+            }
+        } else if (namespace instanceof UStateMachine) {
+            CompositeStateFactory.addWithSubvertices(((UStateMachine) namespace).getTop(), owned);
+        }
         for (int i = 0;; i++) {
             String name = kind + i;
-            if (namespace == null || !isTaken(namespace, name)) {
+            if (!isTaken(owned, name)) {
                 return name;
             }
         }
     }
 
-    private static boolean isTaken(UNamespace namespace, String name) {
-        List ownerships = namespace.getOwnedElementOwnerships();
-        for (int i = 0; i < ownerships.size(); i++) {
-            UModelElement element = ((UElementOwnership) ownerships.get(i)).getOwnedElement();
+    private static boolean isTaken(List owned, String name) {
+        for (int i = 0; i < owned.size(); i++) {
+            UModelElement element = (UModelElement) owned.get(i);
             if (element != null && name.equals(element.getNameString())) {
                 return true;
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.ImportModelCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
@@ -49,22 +50,11 @@ public class CompositeStateFactory {
      */
     public static UCompositeState findOrCreateComposite(UStateChartDiagram diagram, List placed,
             Pnt2d point) {
-        IJomtPresentation found = null;
-        List presentations = diagram.getPresentations();
-        for (int i = 0; i < presentations.size(); i++) {
-            Object p = presentations.get(i);
-            if (!(p instanceof IJomtPresentation) || placed.contains(p)
-                    || !(((IJomtPresentation) p).getModel() instanceof UCompositeState
-                            || ((IJomtPresentation) p).getModel() instanceof USimpleStateImp)
-                    || ((IJomtPresentation) p).getModel() instanceof USubmachineState) {
-                continue;
-            }
-            IJomtPresentation state = (IJomtPresentation) p;
-            if (state.getBoundsRect().contains(point.x, point.y)
-                    && (found == null || state.getDepth() < found.getDepth())) {
-                found = state;
-            }
-        }
+        IJomtPresentation found = PresentationFinder.findTopBoxAt(diagram,
+                state -> !placed.contains(state) && (state.getModel() instanceof UCompositeState
+                        || state.getModel() instanceof USimpleStateImp)
+                && !(state.getModel() instanceof USubmachineState)
+                && state.getBoundsRect().contains(point.x, point.y));
         if (found instanceof ISimpleStatePresentation) {
             return makeComposite((USimpleStateImp) found.getModel());
         }
@@ -105,7 +95,7 @@ public class CompositeStateFactory {
             }
             for (int i = 0; i < entities.size(); i++) {
                 if (!replaced.containsKey(entities.get(i))) {
-                    redirect((StateEditable) entities.get(i), replaced);
+                    ImportModelCommand.redirect(entities.get(i), replaced, null);
                 }
             }
             for (Iterator it = replaced.entrySet().iterator(); it.hasNext();) {
@@ -128,42 +118,16 @@ public class CompositeStateFactory {
     }
 
     /*
-     * Gives the new entity the state of the old one, of the classes they share.
+     * Gives the new entity the state of the old one, of the classes they share; lists are
+     * copied, so that turning the new entity's references leaves the old one's as they were.
      */
     private static void copyFields(Object from, Object to) {
         List fields = ImportModelCommand.stateFields(from.getClass());
         for (int i = 0; i < fields.size(); i++) {
             Field field = (Field) fields.get(i);
             try {
-                field.set(to, field.get(from));
-            } catch (IllegalAccessException e) {
-                // Only public fields are read and set.
-            }
-        }
-    }
-
-    /*
-     * Turns the references of an entity to the entities replaced into references to those that
-     * replace them.
-     */
-    private static void redirect(StateEditable entity, Map replaced) {
-        List fields = ImportModelCommand.stateFields(entity.getClass());
-        for (int i = 0; i < fields.size(); i++) {
-            Field field = (Field) fields.get(i);
-            try {
-                Object value = field.get(entity);
-                if (value instanceof List) {
-                    List list = (List) value;
-                    for (int j = 0; j < list.size(); j++) {
-                        if (replaced.containsKey(list.get(j))) {
-                            ModelDocument.prepareForChange(entity);
-                            list.set(j, replaced.get(list.get(j)));
-                        }
-                    }
-                } else if (value != null && replaced.containsKey(value)) {
-                    ModelDocument.prepareForChange(entity);
-                    field.set(entity, replaced.get(value));
-                }
+                Object value = field.get(from);
+                field.set(to, value instanceof List ? new ArrayList((List) value) : value);
             } catch (IllegalAccessException e) {
                 // Only public fields are read and set.
             }
@@ -203,7 +167,7 @@ public class CompositeStateFactory {
     /*
      * Adds a vertex and, for a composite state, the vertices in it at any depth.
      */
-    private static void addWithSubvertices(UStateVertex vertex, List elements) {
+    static void addWithSubvertices(UStateVertex vertex, List elements) {
         if (elements.contains(vertex)) {
             return;
         }

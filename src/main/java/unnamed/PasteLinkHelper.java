@@ -14,7 +14,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -24,14 +23,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
-import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -45,10 +39,11 @@ import java.util.Set;
  * <p>
  * The paste gives a presentation whose element is copied a raw clone of the element (which
  * still shares the original's links); resolveClonedElement turns it into a new element of the
- * same kind, with the original's own values, name (made unique in its namespace) and, for a
- * classifier, copies of its attributes and operations, and for a relation new ends on the
- * original's elements. The link methods then point the relations that were copied at the
- * elements of the presentations they are drawn between, which are the pasted ones. Relations
+ * same kind, with the original's own values, name (made unique in its namespace), stereotypes,
+ * constraints and tagged values and, for a classifier, copies of its attributes and operations
+ * (both as the tree's Duplicate copies them, through CloneMappings), and for a relation new
+ * ends on the original's elements. The link methods then point the relations that were copied
+ * at the elements of the presentations they are drawn between, which are the pasted ones. Relations
  * that were not copied keep their elements, as do the pasted presentations of the elements
  * already in the model.
  * </p>
@@ -124,8 +119,9 @@ public class PasteLinkHelper {
             simple.setName(uniqueName(cloned.getNamespace(), name));
         }
         PresentationCopier.copyStateParts(doc, cloned, copy);
+        CloneMappings.copyProperties(copy, cloned);
         if (cloned instanceof UClassifier) {
-            copyFeatures(doc, (UClassifier) cloned, (UClassifier) copy);
+            new CloneMappings().copyMapping((UClassifier) cloned, (UClassifier) copy, false);
         }
         if (cloned instanceof UAssociation) {
             copyEnds(doc, (UAssociation) cloned, (UAssociation) copy);
@@ -458,40 +454,6 @@ public class PasteLinkHelper {
         }
         IUPresentation server = presentation.getServer(index);
         return server == null ? null : server.getModel();
-    }
-
-    /*
-     * New attributes and operations (with new parameters) of the copy of a classifier, with the
-     * values of the original's.
-     */
-    private static void copyFeatures(ModelDocument doc, UClassifier original, UClassifier copy) {
-        List attributes = original.getStructuralFeatures();
-        for (int i = 0; i < attributes.size(); i++) {
-            if (!(attributes.get(i) instanceof UAttribute)) {
-                continue;
-            }
-            UAttribute attribute = (UAttribute) attributes.get(i);
-            UAttribute newAttribute = new SimpleAttribute(doc).createAttribute(copy,
-                    attribute.getType(), attribute.getNameString());
-            newAttribute.copyAttributes(attribute);
-        }
-        List operations = original.getBehavioralFeatures();
-        for (int i = 0; i < operations.size(); i++) {
-            if (!(operations.get(i) instanceof UOperation)) {
-                continue;
-            }
-            UOperation operation = (UOperation) operations.get(i);
-            UOperation newOperation = new SimpleOperation(doc).createOperation(copy,
-                    operation.getNameString());
-            newOperation.copyAttributes(operation);
-            List parameters = operation.getParameters();
-            for (int j = 0; j < parameters.size(); j++) {
-                UParameter parameter = (UParameter) parameters.get(j);
-                JSimpleParameter simple = new JSimpleParameter(doc);
-                simple.createParameter(newOperation, parameter.getType()).copyAttributes(parameter);
-                simple.setName(parameter.getNameString());
-            }
-        }
     }
 
     /*

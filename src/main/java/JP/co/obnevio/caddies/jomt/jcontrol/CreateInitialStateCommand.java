@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
 
-import unnamed.AppContext;
+import unnamed.ClassifierFactory;
 import unnamed.ModelDocument;
 import unnamed.ResourceManager;
 
@@ -13,13 +13,13 @@ import unnamed.ResourceManager;
 public class CreateInitialStateCommand extends CreatePseudoStateCommand {
 
     /**
-     * Makes the pseudo state, named with its label and the project's counter, which goes on.
+     * Makes the pseudo state, named with its label and a number free in the state machine.
      */
     public UPseudostate createPseudoState(ModelDocument doc) {
         SimplePseudoState simpleState = new SimplePseudoState(doc);
         UPseudostate state = simpleState.createInitialState();
-        simpleState.setName(ResourceManager.getInstance().getString("uml.initial_state.label")
-            + AppContext.projectManager.getProject().initialStateNum++);
+        simpleState.setName(ClassifierFactory.freeName(getStateMachine(),
+            ResourceManager.getInstance().getString("uml.initial_state.label")));
         return state;
     }
 }

@@ -6,7 +6,10 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiag
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -65,6 +68,13 @@ public abstract class CreatePseudoStateCommand extends BaseCommand {
     }
 
     /**
+     * @return the state machine of the diagram, in which the name of a new pseudo state is free
+     */
+    protected UStateMachine getStateMachine() {
+        return ((UStateChartDiagram) diagram).getStateMachine();
+    }
+
+    /**
      * Makes the pseudo state of the command's kind, registered in the model store and named.
      *
      * @param doc the model store, in its open transaction
@@ -82,15 +92,21 @@ public abstract class CreatePseudoStateCommand extends BaseCommand {
             return;
         }
         try {
+            doc.beginTransaction();
             if (containerState == null) {
                 containerState = CompositeStateFactory.findOrCreateComposite(
                         (UStateChartDiagram) diagram,
                         Collections.singletonList(pseudoStatePresentation),
                         pseudoStatePresentation.getLocation());
             }
-            doc.beginTransaction();
             SimpleStateChartDiagram simpleDiagram = new SimpleStateChartDiagram(doc, diagram);
             UPseudostate pseudoState = createPseudoState(doc);
+            // a state holds one initial state: a second one is refused, as a paste leaves it out
+            if (UPseudostateKind.INITIAL.equals(pseudoState.getKind())
+                    && new SimpleCompositeState(doc, containerState)
+                            .hasInitialState(containerState)) {
+                throw new UMLSemanticsException("one_initial_state_only.message");
+            }
             if (diagram instanceof UActivityDiagram) {
                 SwimlaneUtil.addToPartition(doc, (UActivityDiagram) diagram, pseudoState,
                         pseudoStatePresentation);

@@ -15,15 +15,16 @@ import java.util.Collections;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.ClassifierFactory;
 import unnamed.CompositeStateFactory;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.ResourceManager;
 
 /**
- * The statechart palette's State: adds a state, named "State" and the project's next number,
- * where its presentation is put. Put on a state, it goes into that state, which becomes a
- * composite state.
+ * The statechart palette's State: adds a state, named "State" and a number free in the state
+ * machine, where its presentation is put. Put on a state, it goes into that state, which
+ * becomes a composite state, in the same undo step.
  */
 public class CreateStateCommand extends BaseCommand {
 
@@ -58,16 +59,16 @@ public class CreateStateCommand extends BaseCommand {
             return;
         }
         ModelDocument doc = project.doc;
-        UCompositeState container = CompositeStateFactory.findOrCreateComposite(
-                (UStateChartDiagram) diagram, Collections.singletonList(statePresentation),
-                statePresentation.getLocation());
         try {
             doc.beginTransaction();
+            UCompositeState container = CompositeStateFactory.findOrCreateComposite(
+                    (UStateChartDiagram) diagram, Collections.singletonList(statePresentation),
+                    statePresentation.getLocation());
             USimpleStateImp state = new USimpleStateImp();
             doc.register(state);
-            new SimpleStateVertex(doc, state).setName(
-                    ResourceManager.getInstance().getString("uml.state.label")
-                    + project.stateNum++);
+            new SimpleStateVertex(doc, state).setName(ClassifierFactory.freeName(
+                    ((UStateChartDiagram) diagram).getStateMachine(),
+                    ResourceManager.getInstance().getString("uml.state.label")));
             doc.register(statePresentation);
             new SimpleStateChartDiagram(doc, diagram).addPresentation(statePresentation, state);
             CompositeStateFactory.addToComposite(doc, container, state);
@@ -75,7 +76,10 @@ public class CreateStateCommand extends BaseCommand {
             statePresentation.resizeContainer();
             doc.endTransaction();
             AppContext.viewManager.refresh(false);
-        } catch (BadTransactionException | IllegalModelTypeException e) {
+        } catch (BadTransactionException e) {
+            ErrorHandler.logException(e);
+            doc.abortTransaction();
+        } catch (IllegalModelTypeException e) {
             ErrorHandler.logException(e);
             doc.abortTransaction();
         }

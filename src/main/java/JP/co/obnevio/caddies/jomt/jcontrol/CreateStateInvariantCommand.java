@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.ClassifierFactory;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.ResourceManager;
@@ -67,8 +68,8 @@ public class CreateStateInvariantCommand extends BaseCommand {
             doc.register(invariant);
             SimpleModelElement uml = new SimpleModelElement(doc, invariant);
             uml.setNamespace(((USequenceDiagram) diagram).getCollaboration(), invariant);
-            uml.setName(ResourceManager.getInstance().getString("uml.state_invariant.label")
-                + AppContext.projectManager.getProject().stateInvariantNum++);
+            uml.setName(ClassifierFactory.freeName(invariant.getNamespace(),
+                ResourceManager.getInstance().getString("uml.state_invariant.label")));
             invariant.getCovereds().add(lifeline.getModel());
             doc.register(presentation);
             new SimpleDiagram(doc, diagram).addPresentation(presentation, invariant);

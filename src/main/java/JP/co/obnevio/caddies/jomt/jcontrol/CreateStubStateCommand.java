@@ -2,9 +2,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jmodel.IStubStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -12,18 +14,17 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStubState;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
-import java.util.List;
-
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.ClassifierFactory;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.ResourceManager;
 
 /**
- * The statechart palette's Stub State: adds a stub state, named "Stub State" and the project's
- * next number, to the submachine state its presentation is put on, drawn over it. Put anywhere
- * else, it adds nothing.
+ * The statechart palette's Stub State: adds a stub state, named "Stub State" and a number free
+ * in the state machine, to the submachine state its presentation is put on, drawn over it. Put
+ * anywhere else, it adds nothing.
  */
 public class CreateStubStateCommand extends BaseCommand {
 
@@ -58,8 +59,10 @@ public class CreateStubStateCommand extends BaseCommand {
         if (stubStatePresentation == null || project == null || diagram == null) {
             return;
         }
-        ISubmachineStatePresentation submachine =
-                findSubmachineAt(stubStatePresentation.getLocation());
+        Pnt2d at = stubStatePresentation.getLocation();
+        ISubmachineStatePresentation submachine = (ISubmachineStatePresentation) PresentationFinder
+                .findTopBoxAt(diagram, box -> box instanceof ISubmachineStatePresentation
+                        && box.getBoundsRect().contains(at.x, at.y));
         if (submachine == null) {
             return;
         }
@@ -68,8 +71,8 @@ public class CreateStubStateCommand extends BaseCommand {
             doc.beginTransaction();
             UStubState stub = new SimpleStubState(doc).createStubState(
                     (USubmachineState) submachine.getModel(),
-                    ResourceManager.getInstance().getString("uml.stub_state.label")
-                    + project.stubStateNum++);
+                    ClassifierFactory.freeName(((UStateChartDiagram) diagram).getStateMachine(),
+                            ResourceManager.getInstance().getString("uml.stub_state.label")));
             doc.register(stubStatePresentation);
             new SimpleStateChartDiagram(doc, diagram).addPresentation(stubStatePresentation,
                     stub);
@@ -77,7 +80,10 @@ public class CreateStubStateCommand extends BaseCommand {
             keepInside(submachine);
             doc.endTransaction();
             AppContext.viewManager.refresh(false);
-        } catch (BadTransactionException | IllegalModelTypeException e) {
+        } catch (BadTransactionException e) {
+            ErrorHandler.logException(e);
+            doc.abortTransaction();
+        } catch (IllegalModelTypeException e) {
             ErrorHandler.logException(e);
             doc.abortTransaction();
         }
@@ -98,25 +104,5 @@ public class CreateStubStateCommand extends BaseCommand {
         stubStatePresentation.setLocation(new Pnt2d(x, y));
         ModelDocument.prepareForChange(submachine);
         submachine.resize();
-    }
-
-    /*
-     * The submachine state drawn on top (the least depth) whose box holds the point; null when
-     * none does.
-     */
-    private ISubmachineStatePresentation findSubmachineAt(Pnt2d point) {
-        ISubmachineStatePresentation found = null;
-        List presentations = diagram.getPresentations();
-        for (int i = 0; i < presentations.size(); i++) {
-            if (!(presentations.get(i) instanceof ISubmachineStatePresentation)) {
-                continue;
-            }
-            ISubmachineStatePresentation box = (ISubmachineStatePresentation) presentations.get(i);
-            if (box.getBoundsRect().contains(point.x, point.y)
-                    && (found == null || box.getDepth() < found.getDepth())) {
-                found = box;
-            }
-        }
-        return found;
     }
 }

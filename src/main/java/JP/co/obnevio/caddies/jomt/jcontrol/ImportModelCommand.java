@@ -21,6 +21,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -304,7 +305,7 @@ public abstract class ImportModelCommand extends BaseCommand {
             Object entity = it.next();
             UModelElement oldModel =
                 entity instanceof IUPresentation ? ((IUPresentation) entity).getModel() : null;
-            redirect(entity, counterparts, moved);
+            redirect(entity, counterparts, item -> isImported(item) && !moved.containsKey(item));
             if (entity instanceof IUPresentation) {
                 IUPresentation presentation = (IUPresentation) entity;
                 if (oldModel != null && oldModel != presentation.getModel()) {
@@ -372,11 +373,16 @@ public abstract class ImportModelCommand extends BaseCommand {
         return false;
     }
 
-    /*
-     * Turns the references of a moved entity to entities of the other project into references
-     * to their counterparts; entities of the other project left out are taken out of its lists.
+    /**
+     * Turns the references of an entity to entities replaced into references to those that
+     * replace them, and takes out of its lists the items left out; the entity is prepared for
+     * the change of the transaction open before it changes.
+     *
+     * @param entity the entity
+     * @param replaced the entities replaced, each with the one that replaces it
+     * @param leftOut tells the items to take out of the lists; null for none
      */
-    private void redirect(Object entity, Map counterparts, Map moved) {
+    public static void redirect(Object entity, Map replaced, Predicate leftOut) {
         for (Iterator it = stateFields(entity.getClass()).iterator(); it.hasNext();) {
             Field field = (Field) it.next();
             try {
@@ -385,14 +391,17 @@ public abstract class ImportModelCommand extends BaseCommand {
                     List list = (List) value;
                     for (int i = list.size() - 1; i >= 0; i--) {
                         Object item = list.get(i);
-                        if (counterparts.containsKey(item)) {
-                            list.set(i, counterparts.get(item));
-                        } else if (isImported(item) && !moved.containsKey(item)) {
+                        if (replaced.containsKey(item)) {
+                            ModelDocument.prepareForChange((StateEditable) entity);
+                            list.set(i, replaced.get(item));
+                        } else if (leftOut != null && leftOut.test(item)) {
+                            ModelDocument.prepareForChange((StateEditable) entity);
                             list.remove(i);
                         }
                     }
-                } else if (value != null && counterparts.containsKey(value)) {
-                    field.set(entity, counterparts.get(value));
+                } else if (value != null && replaced.containsKey(value)) {
+                    ModelDocument.prepareForChange((StateEditable) entity);
+                    field.set(entity, replaced.get(value));
                 }
             } catch (IllegalAccessException e) {
                 // Only public fields are read and set.

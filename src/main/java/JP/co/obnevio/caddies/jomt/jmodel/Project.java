@@ -39,14 +39,10 @@ public class Project {
     public int classDiagramNum = 0;
     public int collaborationDiagramNum = 0;
     public int componentDiagramNum = 0;
-    public int decisionNum = 0;
-    public int deepHistoryNum = 0;
     public int deploymentDiagramNum = 0;
     public int extensionPointNum = 0;
     public int finalStateNum = 0;
     public int forkNum = 0;
-    public int initialStateNum = 0;
-    public int joinNum = 0;
     public int mergeNum = 0;
     public int messageNum = 0;
     public int methodNum = 0;
@@ -57,11 +53,7 @@ public class Project {
     public int packageNum = 0;
     public int parameterNum = 0;
     public int sequenceDiagramNum = 0;
-    public int shallowHistoryNum = 0;
-    public int stateNum = 0;
     public int statechartDiagramNum = 0;
-    public int stateInvariantNum = 0;
-    public int stubStateNum = 0;
     public int subactivityStateNum = 0;
     public int submachineStateNum = 0;
     public int subsystemNum = 0;

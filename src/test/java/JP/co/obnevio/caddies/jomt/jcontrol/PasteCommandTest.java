@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -29,6 +30,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleStereotype;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConstraint;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -239,5 +245,36 @@ public class PasteCommandTest {
     private AssociationPresentation line(int i) {
         return (AssociationPresentation) diagram.getPresentations().stream()
             .filter(p -> p instanceof AssociationPresentation).toList().get(i);
+    }
+
+    @Test
+    void aPastedClassKeepsItsStereotypeConstraintAndTaggedValue() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            UClassifier order = (UClassifier) box(0).getModel();
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                JSimpleStereotype stereotype = new JSimpleStereotype(doc);
+                stereotype.createStereotype(order);
+                stereotype.setName("entity");
+                SimpleConstraint constraint = new SimpleConstraint(doc);
+                constraint.createConstraint(order);
+                constraint.setName("paid");
+                new SimpleModelElement(doc, order).setTaggedValue("table", "ORDERS");
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            AppContext.clipboard.copy(diagram, new IUPresentation[] {box(0)});
+            run("Paste%400.0,300.0");
+
+            UClassifier copy = (UClassifier) box(2).getModel();
+            assertNotSame(order, copy);
+            assertEquals("entity", ((UStereotype) copy.getStereotypes().get(0)).getNameString());
+            assertEquals("paid", ((UConstraint) copy.getConstraints().get(0)).getNameString());
+            UTaggedValue tagged = (UTaggedValue) copy.getTaggedValue().get(0);
+            assertEquals("table", tagged.getTag().getName());
+            assertEquals("ORDERS", tagged.getValue().getBody());
+        }));
     }
 }

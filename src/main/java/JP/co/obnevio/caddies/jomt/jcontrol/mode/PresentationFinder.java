@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
@@ -15,6 +16,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import unnamed.ActionNode;
 import unnamed.NodeUserData;
@@ -75,16 +77,32 @@ public final class PresentationFinder {
      * @param point the point, in the diagram's coordinates
      */
     public static IPackagePresentation findPackageAt(UDiagram diagram, Pnt2d point) {
-        IPackagePresentation found = null;
+        return (IPackagePresentation) findTopBoxAt(diagram,
+                box -> box instanceof IPackagePresentation
+                        && ((IPackagePresentation) box).getInternalBodyBlockRect().contains(point));
+    }
+
+    /**
+     * Returns the box drawn on top among the presentations of the diagram that the test accepts
+     * (those of a kind holding a point): the one of the least depth, and of two at one depth the
+     * one inside the other; null when the test accepts none.
+     *
+     * @param diagram the diagram searched
+     * @param holds the test
+     */
+    public static IJomtPresentation findTopBoxAt(UDiagram diagram,
+            Predicate<IJomtPresentation> holds) {
+        IJomtPresentation found = null;
         List presentations = diagram.getPresentations();
         for (int i = 0; i < presentations.size(); i++) {
-            if (!(presentations.get(i) instanceof IPackagePresentation)) {
+            if (!(presentations.get(i) instanceof IJomtPresentation)) {
                 continue;
             }
-            IPackagePresentation p = (IPackagePresentation) presentations.get(i);
-            if (p.getInternalBodyBlockRect().contains(point)
-                    && (found == null || found.getRect().contains(p.getRect()))) {
-                found = p;
+            IJomtPresentation box = (IJomtPresentation) presentations.get(i);
+            if (holds.test(box) && (found == null || box.getDepth() < found.getDepth()
+                    || box.getDepth() == found.getDepth()
+                            && found.getBoundsRect().contains(box.getBoundsRect()))) {
+                found = box;
             }
         }
         return found;

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.JudeRunner;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
@@ -811,5 +812,104 @@ public class StateToolsTest {
     private int y(double y) {
         CoordinateTransform camera = editor.getCoordinateTransform();
         return (int) Math.round((y - camera.getOriginY()) * camera.getScale());
+    }
+
+    @Test
+    void aChoicePastedWithItsFlowIsSelectableAtOnceAndTakesThePastedFlow() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateChoice");
+            click(new Pnt2d(300, 100));
+            press(editor, "CreateTransition");
+            drag(editor, x(shown(1).getCenterX()), y(shown(1).getCenterY()),
+                x(shown(2).getCenterX()), y(shown(2).getCenterY()));
+            List drawn = editor.getDiagram().getPresentations();
+            AppContext.clipboard.copy(editor.getDiagram(), new IUPresentation[] {
+                shown(1), shown(2), (IUPresentation) drawn.get(3)});
+            run("Paste%100.0,300.0");
+            IRectPresentation choice = shown(5);
+            ITransitionPresentation flow = (ITransitionPresentation) drawn.get(6);
+            assertSame(choice, flow.getServer(1));
+            click(center(choice));
+            assertEquals(List.of(choice), List.of(editor.getSelectedPresentations()));
+            Pnt2d[] path = flow.getOuterPoints();
+            assertEquals(choice.getCenterX(), path[path.length - 1].x, choice.getWidth());
+            assertEquals(choice.getCenterY(), path[path.length - 1].y, choice.getHeight());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStatePutInASimpleStateIsUndoneInOneStep() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            UModelElement outer = shown(1).getModel();
+            press(editor, "CreateState");
+            click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+            assertTrue(shown(1).getModel() instanceof UCompositeState);
+            run("Undo");
+            assertEquals(2, editor.getDiagram().getPresentations().size());
+            assertSame(outer, shown(1).getModel());
+            assertTrue(!(outer instanceof UCompositeState));
+            assertEquals(List.of(shown(1)), outer.getPresentations());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aRightClickInAStubStateOpensItsPopup() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            submachineStateOnAStatechart();
+            IRectPresentation submachine = shown(1);
+            click(new Pnt2d(400, 400));
+            press(editor, "CreateStubState");
+            click(new Pnt2d(submachine.getCenterX(), submachine.getCenterY()));
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(shown(2)));
+            assertEquals("diagramview.popupmenu.sub_state_popup", popup.getName());
+            popup.setVisible(false);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theInitialStateToolRefusesASecondInitialStateInAState() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            for (int i = 0; i < 2; i++) {
+                press(editor, "CreateInitialState");
+                click(new Pnt2d(shown(1).getMaxX() - 15 - 30 * i, shown(1).getMaxY() - 15));
+            }
+            assertEquals(3, editor.getDiagram().getPresentations().size());
+            assertEquals(1, ((UCompositeState) shown(1).getModel()).getSubvertexes().size());
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "one_initial_state_only.message")),
+            messages);
+    }
+
+    @Test
+    void aStatePutAfterReopenTakesANameItsStateMachineDoesNotHold(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("names" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            String name = editor.getDiagram().getNameString();
+            saveCloseAndReopen(file);
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget((UDiagram) AppWiring.findOwned(name));
+            BaseApplication.getInstance().invokeCommand(open);
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            press(editor, "CreateState");
+            click(new Pnt2d(300, 100));
+            assertEquals(List.of("State0", "State1"), List.of(shown(1).getModel().getNameString(),
+                shown(2).getModel().getNameString()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** Two new statecharts, the second one open in the editor with a state put on it. */
+    private void aStateOnAStatechart() {
+        twoStatecharts();
+        press(editor, "CreateState");
+        click(new Pnt2d(100, 100));
     }
 }
