@@ -57,6 +57,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 import unnamed.ProjectManager;
 
