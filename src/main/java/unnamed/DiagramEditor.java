@@ -112,7 +112,8 @@ public class DiagramEditor implements ActionListener {
         try {
             aliasView.clearDelegate();
             for (int i = 0; i < selected.length; i++) {
-                aliasView.addSelection(new ItemRef(((NodeUserData) selected[i]).getElement()));
+                NodeUserData data = (NodeUserData) selected[i];
+                aliasView.addSelection(new ItemRef(data.getElement(), data.getPresentation()));
             }
         } finally {
             following = false;

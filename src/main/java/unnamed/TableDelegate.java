@@ -18,15 +18,17 @@ public class TableDelegate {
     }
 
     /**
-     * Adds the row of the item's element to the table's selection; an element without a row
-     * leaves the selection as it is.
+     * Adds the row of the item's element (of its presentation, for an item without an element)
+     * to the table's selection; an item without a row leaves the selection as it is.
      */
     public void addItem(ItemRef item) {
         JTable table = holder.getTable();
         for (int row = 0; row < table.getRowCount(); row++) {
             Object data = table.getModel().getValueAt(row, 0);
             if (data instanceof NodeUserData
-                    && ((NodeUserData) data).getElement() == item.getElement()) {
+                    && ((NodeUserData) data).getElement() == item.getElement()
+                    && (item.getElement() != null
+                    || ((NodeUserData) data).getPresentation() == item.getPresentation())) {
                 table.addRowSelectionInterval(row, row);
                 table.scrollRectToVisible(table.getCellRect(row, 0, true));
             }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -68,6 +69,28 @@ public class SimpleClassifierInState extends SimpleModelElement {
         List flows = ((UClassifierInState) element).getTypeInv();
         for (int i = 0; i < flows.size(); i++) {
             ModelDocument.prepareForChange((UModelElement) flows.get(i));
+        }
+    }
+
+    /**
+     * Puts the object in the state of the name: the first state it is in is named so, or a state
+     * of that name is made for it when it is in none; an empty name takes it out of its state.
+     *
+     * @param name the name of the state
+     */
+    public void setInState(String name) {
+        List states = ((UClassifierInState) element).getInStates();
+        if (!states.isEmpty() && name.length() > 0) {
+            new SimpleModelElement(entityStore, (UModelElement) states.get(0)).setName(name);
+        } else if (!states.isEmpty()) {
+            ModelDocument.prepareForChange(element);
+            new SimpleModelElement(entityStore, (UModelElement) states.remove(0)).remove();
+        } else if (name.length() > 0) {
+            USimpleStateImp state = new USimpleStateImp();
+            entityStore.register(state);
+            new SimpleModelElement(entityStore, state).setName(name);
+            ModelDocument.prepareForChange(element);
+            states.add(state);
         }
     }
 

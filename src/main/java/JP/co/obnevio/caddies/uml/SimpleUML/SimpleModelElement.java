@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -15,6 +16,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnershipImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
@@ -115,7 +117,8 @@ public class SimpleModelElement implements SimpleUml {
 
     /*
      * After a classifier is renamed, draws again what shows its name as a type: the boxes of the
-     * classifiers whose attributes or parameters have it as type, and the object nodes of it.
+     * classifiers whose attributes or parameters have it as type, and the object nodes, the
+     * classifier roles (lifelines) and the objects of it.
      */
     private void redrawTypeUsers() {
         for (Iterator it = entityStore.entityIterator(); it.hasNext();) {
@@ -126,7 +129,11 @@ public class SimpleModelElement implements SimpleUml {
                 new SimpleModelElement(entityStore, (UModelElement) entity).fitOwnerBoxes();
             } else if (entity instanceof UObjectFlowState
                     && ((UObjectFlowState) entity).getType() != null
-                    && ((UObjectFlowState) entity).getType().getType() == element) {
+                    && ((UObjectFlowState) entity).getType().getType() == element
+                    || entity instanceof UClassifierRole
+                    && ((UClassifierRole) entity).getBase() == element
+                    || entity instanceof UObject
+                    && ((UObject) entity).getAllClassifiers().contains(element)) {
                 redraw((UModelElement) entity);
             }
         }
@@ -136,7 +143,7 @@ public class SimpleModelElement implements SimpleUml {
      * Tells the presentations of the element that what they show changed, so that they are drawn
      * again at the end of the transaction; one whose size follows its contents is sized again.
      */
-    private static void redraw(UModelElement shown) {
+    protected static void redraw(UModelElement shown) {
         List presentations = shown.getPresentations();
         for (int i = 0; i < presentations.size(); i++) {
             IUPresentation presentation = (IUPresentation) presentations.get(i);

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 
+import java.util.List;
 import java.util.Map;
 
 import unnamed.ModelDocument;
@@ -29,27 +30,36 @@ public class SimpleObjectFlowState extends SimpleStateVertex {
     }
 
     /**
-     * @return the name and the object name ("t9", the name of the state's type)
+     * @return the name, the object name ("t9", the name of the state's type) and the name of the
+     *     state the object is in ("i15", empty for none)
      */
     public Map getParameters() {
         Map parameters = super.getParameters();
         UObjectFlowState state = (UObjectFlowState) element;
         if (state.getType() != null) {
             parameters.put("t9", state.getType().getNameString());
+            List inStates = state.getType().getInStates();
+            parameters.put("i15", inStates.isEmpty() ? "" : inStates.get(0).toString());
         }
         return parameters;
     }
 
     /**
-     * Applies the name and the object name ("t9"), which names the state's type.
+     * Applies the name, the object name ("t9"), which names the state's type, and the name of
+     * the state the object is in ("i15").
      */
     public void setParameters(Map parameters) {
         super.setParameters(parameters);
         Object name = parameters.get("t9");
+        Object inState = parameters.get("i15");
         UObjectFlowState state = (UObjectFlowState) element;
         if (name instanceof String && state.getType() != null) {
             new SimpleClassifierInState(entityStore, state.getType()).setName((String) name);
             ModelDocument.prepareForChange(state);
+        }
+        if (inState instanceof String && state.getType() != null) {
+            new SimpleClassifierInState(entityStore, state.getType()).setInState((String) inState);
+            redraw(state);
         }
     }
 

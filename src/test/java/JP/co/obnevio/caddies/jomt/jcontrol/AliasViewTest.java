@@ -3,12 +3,15 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -148,5 +151,26 @@ public class AliasViewTest {
 
     private static JFrame frame() {
         return (JFrame) AppContext.viewManager.getMainWindow().getFrame();
+    }
+
+    @Test
+    void theCheckSelectsTheRowOfTheMindMapTopicSelectedAlone() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "CreateMindMapDiagramFromPrj", null, 0));
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            IMMTopicPresentation root = ((UMindMapDiagram) editor.getDiagram()).getRoot();
+            editor.selectPresentation(root);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "CreateMMTopic", null, 0));
+            editor.clearSelection();
+            AppWiring.find(table.getParent().getParent().getParent(), JCheckBox.class)
+                .setSelected(true);
+            editor.selectPresentation(root);
+            int[] rows = table.getSelectedRows();
+            assertEquals(1, rows.length);
+            assertSame(root, ((NodeUserData) table.getValueAt(rows[0], 0)).getPresentation());
+        });
     }
 }

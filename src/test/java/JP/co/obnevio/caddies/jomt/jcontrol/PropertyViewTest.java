@@ -1,9 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -25,6 +29,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.AppContext;
 import unnamed.AttributePropertyPanel;
 import unnamed.BaseApplication;
+import unnamed.ClassifierRolePanel;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
@@ -211,5 +216,29 @@ public class PropertyViewTest {
     private void run(String command) {
         BaseApplication.getInstance().invokeCommand(
             new CommandEvent(this, ActionEvent.ACTION_PERFORMED, command, null, 0));
+    }
+
+    @Test
+    void aClassRenamedInThePaneIsRenamedOnItsObjectAndItsLifeline() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram classes = box.getDiagram();
+            ObjectClassPresentation object = CreateInstanceCommandsTest
+                .objectOfAClassWithTwoAttributes(classes);
+            run("CreateSequenceDiagramFromPrj");
+            UDiagram sequence = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            IObjectPresentation lifeline = SequenceCollaborationDiagramsTest.placeRole(sequence,
+                50, new ClassifierRolePresentation());
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(lifeline);
+            ((ClassifierRolePanel) tabs().getSelectedTab()).classifierCombo.setSelectedItem(model);
+            InstancePopupItemsTest.open(classes);
+            view.clearSelection();
+            view.selectPresentation(box);
+            namePage().nameField.setText("Order");
+            namePage().nameField.postActionEvent();
+            assertEquals("Instance0 : Order", InstancePopupItemsTest.texts(object).get(0));
+            InstancePopupItemsTest.open(sequence);
+            assertTrue(InstancePopupItemsTest.texts(lifeline).get(0).endsWith(" : Order"));
+        });
+        assertEquals(List.of(), messages);
     }
 }

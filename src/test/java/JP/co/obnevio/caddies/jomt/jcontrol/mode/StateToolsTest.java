@@ -812,4 +812,33 @@ public class StateToolsTest {
         CoordinateTransform camera = editor.getCoordinateTransform();
         return (int) Math.round((y - camera.getOriginY()) * camera.getScale());
     }
+
+    @Test
+    void aStateTypedForAnObjectNodeWithoutOneIsShownKeptAndUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ObjectFlowBasePanel page = objectNodePage();
+            ObjectFlowStatePresentation object = (ObjectFlowStatePresentation) shown(4);
+            page.stateField.setText("checked");
+            page.stateField.postActionEvent();
+            assertTrue(labels().contains("[checked]"), labels().toString());
+            editor.clearSelection();
+            editor.selectPresentation(object);
+            assertEquals("checked", page.stateField.getText());
+            UClassifierInState type = ((UObjectFlowState) object.getModel()).getType();
+            run("Undo");
+            assertEquals(List.of(), type.getInStates());
+            run("Redo");
+            assertEquals("checked", type.getInStates().get(0).toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** The page of a new object node, placed in the second lane by the palette's tool. */
+    private ObjectFlowBasePanel objectNodePage() {
+        press(editor, "CreateObjectFlowState");
+        click(inside(lane(1)));
+        editor.selectPresentation(shown(4));
+        return (ObjectFlowBasePanel) AppContext.viewManager.getPropertyView().getTarget()
+            .getTabs().getSelectedTab();
+    }
 }
