@@ -889,6 +889,26 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStateTypedForAnObjectNodeWithoutOneIsShownKeptAndUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ObjectFlowBasePanel page = selectedObjectNodesPage();
+            ObjectFlowStatePresentation object = (ObjectFlowStatePresentation) shown(4);
+            page.stateField.setText("checked");
+            page.stateField.postActionEvent();
+            assertTrue(labels().contains("[checked]"), labels().toString());
+            editor.clearSelection();
+            editor.selectPresentation(object);
+            assertEquals("checked", page.stateField.getText());
+            UClassifierInState type = ((UObjectFlowState) object.getModel()).getType();
+            run("Undo");
+            assertEquals(List.of(), type.getInStates());
+            run("Redo");
+            assertEquals("checked", type.getInStates().get(0).toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aRightClickInAStubStateOpensItsPopup() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             submachineStateOnAStatechart();
