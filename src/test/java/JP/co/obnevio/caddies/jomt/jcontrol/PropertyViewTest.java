@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
@@ -36,6 +36,7 @@ import unnamed.ErrorHandler;
 import unnamed.GeneralPage;
 import unnamed.ModelDocument;
 import unnamed.NodeUserData;
+import unnamed.ObjectPanel;
 import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
 
@@ -222,12 +223,18 @@ public class PropertyViewTest {
     void aClassRenamedInThePaneIsRenamedOnItsObjectAndItsLifeline() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UDiagram classes = box.getDiagram();
-            ObjectClassPresentation object = CreateInstanceCommandsTest
-                .objectOfAClassWithTwoAttributes(classes);
+            run("CreateDeploymentDiagramFromPrj");
+            DiagramView deployment = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(deployment, "CreateObject");
+            ToolModesTest.drag(deployment, 100, 100, 100, 100);
+            ObjectClassPresentation object = (ObjectClassPresentation) deployment.getDiagram()
+                .getPresentations().get(0);
+            deployment.selectPresentation(object);
+            ((ObjectPanel) tabs().getSelectedTab()).setClassifier(model);
             run("CreateSequenceDiagramFromPrj");
             UDiagram sequence = AppContext.viewManager.getCurrentDiagramView().getDiagram();
             IObjectPresentation lifeline = SequenceCollaborationDiagramsTest.placeRole(sequence,
-                50, new ClassifierRolePresentation());
+                50);
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(lifeline);
             ((ClassifierRolePanel) tabs().getSelectedTab()).classifierCombo.setSelectedItem(model);
             InstancePopupItemsTest.open(classes);
@@ -235,6 +242,7 @@ public class PropertyViewTest {
             view.selectPresentation(box);
             namePage().nameField.setText("Order");
             namePage().nameField.postActionEvent();
+            InstancePopupItemsTest.open(deployment.getDiagram());
             assertEquals("Instance0 : Order", InstancePopupItemsTest.texts(object).get(0));
             InstancePopupItemsTest.open(sequence);
             assertTrue(InstancePopupItemsTest.texts(lifeline).get(0).endsWith(" : Order"));
