@@ -402,7 +402,8 @@ public class PasteLinkHelper {
 
     /*
      * Points each relation copied (association, dependency, generalization) at the elements of
-     * the presentations it is drawn between.
+     * the presentations it is drawn between; a dependency's line starts at its supplier and a
+     * generalization's at its parent.
      */
     private void linkRelations(IUPresentation[] presentations, ModelDocument doc) {
         for (int i = 0; i < presentations.length; i++) {
@@ -421,12 +422,12 @@ public class PasteLinkHelper {
                 retype((UAssociationEnd) ends.get(ends.size() - 1), (UClassifier) target);
             } else if (model instanceof UDependency) {
                 SimpleDependency simple = new SimpleDependency(doc, (UDependency) model);
-                simple.setClient(source);
-                simple.setSupplier(target);
+                simple.setClient(target);
+                simple.setSupplier(source);
             } else if (model instanceof UGeneralization) {
                 SimpleGeneralization simple = new SimpleGeneralization(doc, (UGeneralization) model);
-                simple.setChild((UGeneralizableElement) source);
-                simple.setParent((UGeneralizableElement) target);
+                simple.setChild((UGeneralizableElement) target);
+                simple.setParent((UGeneralizableElement) source);
             }
         }
     }

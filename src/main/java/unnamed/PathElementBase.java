@@ -108,11 +108,12 @@ public abstract class PathElementBase extends DependencyViewElement {
     }
 
     /*
-     * Writes the keyword in guillemets over the middle segment of the line.
+     * Writes the keyword in guillemets over the middle segment of the line; a keyword gone (as a
+     * stereotype hidden) hides its label.
      */
     private void layoutKeyword(Pnt2d[] points) {
         String keyword = getKeyword();
-        if (keyword == null) {
+        if (keyword == null && keywordLabel == null) {
             return;
         }
         if (keywordLabel == null) {
@@ -122,8 +123,8 @@ public abstract class PathElementBase extends DependencyViewElement {
             keywordLabel.setFlags(64 | 0x40000000);
             addChild(keywordLabel);
         }
-        keywordLabel.setVisible(points != null);
-        if (points == null) {
+        keywordLabel.setVisible(points != null && keyword != null);
+        if (points == null || keyword == null) {
             return;
         }
         String text = "\u00ab" + keyword + "\u00bb";

@@ -11,7 +11,10 @@ public class UsageElement extends DependencyElement {
         super(presentation);
     }
 
+    /**
+     * @return "use" while the line shows stereotypes, else none
+     */
     protected String getKeyword() {
-        return "use";
+        return presentation.getStereotypeVisibility() ? "use" : null;
     }
 }

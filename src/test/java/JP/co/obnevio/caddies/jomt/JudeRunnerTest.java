@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -285,5 +286,27 @@ public class JudeRunnerTest {
         assertEquals("", run(project.getPath()));
         assertFalse(xmiFile.exists());
         assertEquals(List.of("shop.jude"), List.of(dir.toFile().list()));
+    }
+
+    @Test
+    void xmlWritesTheClientAndSupplierOfAUsage() throws Exception {
+        Project app = SampleProjects.newProject();
+        UModelElement client = SampleProjects.addClass(app.doc, app.doc.getModel(), "Client");
+        UModelElement supplier = SampleProjects.addClass(app.doc, app.doc.getModel(), "Supplier");
+        // Client uses Supplier, as the class diagram's Usage tool makes it.
+        new SimpleUsage(app.doc).createUsage(client, supplier);
+        File project = dir.resolve("app.jude").toFile();
+        app.doc.saveAs(project.getPath());
+        File xmiFile = dir.resolve("app.xmi").toFile();
+
+        run(project.getPath(), "xml", xmiFile.getPath());
+
+        Element usage = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(xmiFile).getElementsByTagName("UML:Usage").item(0);
+        assertEquals(client.getId(), ((Element) usage.getElementsByTagName("UML:Dependency.client")
+                .item(0).getFirstChild().getNextSibling()).getAttribute("xmi.idref"));
+        assertEquals(supplier.getId(), ((Element) usage
+                .getElementsByTagName("UML:Dependency.supplier").item(0).getFirstChild()
+                .getNextSibling()).getAttribute("xmi.idref"));
     }
 }

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDependencyCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtendCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
@@ -11,10 +12,12 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateMMLinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNoteAnchorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateTransitionCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateUsageCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
@@ -27,10 +30,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationRoleCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMessageCLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMessageCommand;
@@ -90,14 +95,16 @@ public class CreateRelationMode extends DiagramMode {
 
     /**
      * Tells whether a command draws a relation this tool can give its line: an association, an
-     * association class, a generalization, a note anchor, an include, an extend, a link, an
-     * association role, a message, a transition or a link between two topics of a mind map.
+     * association class, a generalization, a dependency, a usage, a note anchor, an include, an
+     * extend, a link, an association role, a message, a transition or a link between two topics
+     * of a mind map.
      */
     public static boolean canDraw(BaseCommand command) {
         return command instanceof CreateAssociationCommand
                 || command instanceof CreateAssociationClassCommand
                 || command instanceof CreateNoteAnchorCommand
                 || command instanceof CreateGeneralizationCommand
+                || command instanceof CreateDependencyCommand
                 || command instanceof CreateIncludeCommand || command instanceof CreateExtendCommand
                 || command instanceof CreateLinkCommand
                 || command instanceof CreateAssociationRoleCommand
@@ -192,6 +199,7 @@ public class CreateRelationMode extends DiagramMode {
      * Gives the command the two boxes, the diagram and the new presentations of the relation, as
      * each kind of command takes them. False, and the command is not run, when the boxes can't be
      * its ends at all: an association joins two classifiers, a generalization two labelled boxes,
+     * a dependency or a usage two classifiers or packages (drawn from the client to the supplier),
      * a note anchor a note to something else, a link two instances, a transition two state
      * vertices, a mind map's link two topics (the command refuses a link of a topic to itself
      * with the program's message). An include or an extend between other boxes than two use
@@ -214,6 +222,10 @@ public class CreateRelationMode extends DiagramMode {
             generalization.setSuperPresentation((ILabelPresentation) to);
             generalization.setDiagram(diagramView.getDiagram());
             return true;
+        }
+        if (command instanceof CreateDependencyCommand) {
+            // Drawn from the client, the line of a dependency starts at the supplier.
+            return setUpTypedRelation(command, to, from);
         }
         if (command instanceof CreateMessageCLCommand) {
             return setUpMessageCL((CreateMessageCLCommand) command, from, to);
@@ -251,8 +263,9 @@ public class CreateRelationMode extends DiagramMode {
 
     /*
      * Sets up an include or an extend between two use cases, a link between two instances or two
-     * topics of a mind map or a transition between two state vertices, with a new line of its
-     * kind. An include or an extend whose ends are not both use cases gives the program's
+     * topics of a mind map, a transition between two state vertices or a dependency or a usage
+     * (from its supplier to its client) between two classifiers or packages, with a new line of
+     * its kind. An include or an extend whose ends are not both use cases gives the program's
      * message, and nothing is drawn.
      */
     private boolean setUpTypedRelation(BaseCommand command, IRectPresentation from,
@@ -274,6 +287,12 @@ public class CreateRelationMode extends DiagramMode {
                 return false;
             }
             relation.setAssociationPresentation(new MMLinkPresentation());
+        } else if (command instanceof CreateDependencyCommand) {
+            if (!(from.getModel() instanceof UNamespace && to.getModel() instanceof UNamespace)) {
+                return false;
+            }
+            relation.setAssociationPresentation(command instanceof CreateUsageCommand
+                    ? new UsagePresentation() : new DependencyPresentation());
         } else if (!(from.getModel() instanceof UUseCase && to.getModel() instanceof UUseCase)) {
             ErrorHandler.showMessage("uml", command instanceof CreateIncludeCommand
                     ? "invalid_include.message" : "invalid_extend.message");

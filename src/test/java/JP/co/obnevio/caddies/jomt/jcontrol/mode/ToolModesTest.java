@@ -27,6 +27,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstanceImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
@@ -39,7 +40,9 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -661,6 +664,83 @@ public class ToolModesTest {
             drag(editor, x(box(0)), y(box(0)), 150, 300);
             assertEquals(3, diagram.getPresentations().size());
             assertTrue(frame.isModeSelected("DefaultSelectionMode"));
+        });
+    }
+
+    @Test
+    void aUsageFromThePaletteIsADashedArrowToItsSupplierWhoseEndIsReattachedButNotToARepeat()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UsagePresentation usage =
+                (UsagePresentation) threeClassesAndALine("CreateUsage", 0, 1);
+            UDependency model = (UDependency) usage.getModel();
+            assertEquals(List.of(box(0).getModel()), model.getClient());
+            assertSame(box(1), usage.getSourcePresentation());
+            ActionNode figure = (ActionNode) ((DiagramViewElement) editor.getCanvas()
+                .getModels()[0].getRoot()).findElements(usage).get(0);
+            ShapeView line = (ShapeView) figure.getChildren().get(0);
+            assertFalse(line.getShape(1).getBounds2D().isEmpty());
+            assertTrue(line.getShape(2).getBounds2D().isEmpty());
+            assertTrue(DiagramPopupModeTest.shownTexts(editor).contains("\u00abuse\u00bb"));
+            press(editor, "CreateUsage");
+            drag(editor, x(box(2)), y(box(2)), x(box(1)), y(box(1)));
+
+            // The client end dragged onto the class that already uses the supplier is refused.
+            editor.selectPresentation(usage);
+            Pnt2d[] ends = usage.getOuterPoints();
+            drag(editor, cx(ends[1]), cy(ends[1]), x(box(2)), y(box(2)));
+            assertSame(box(0), usage.getTargetPresentation());
+            drag(editor, cx(ends[0]), cy(ends[0]), x(box(2)), y(box(2)));
+            assertEquals(List.of(box(2).getModel()), model.getSupplier());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of(box(1).getModel()), model.getSupplier());
+            AppContext.projectManager.getProject().doc.redo();
+            assertSame(box(2), usage.getSourcePresentation());
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "knob_bad_location.message")),
+            messages);
+    }
+
+    @Test
+    void aUsagesPopupHidesAndShowsItsStereotype() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            threeClassesAndALine("CreateUsage", 2, 0);
+            // The line runs straight between the middles of the two classes.
+            Pnt2d middle = new Pnt2d((box(2).getCenterX() + box(0).getCenterX()) / 2,
+                (box(2).getCenterY() + box(0).getCenterY()) / 2);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, middle);
+            assertEquals("diagramview.popupmenu.relation_with_stereotype_popup", popup.getName());
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "SetStereotypeVisible").doClick();
+            assertFalse(DiagramPopupModeTest.shownTexts(editor).contains("\u00abuse\u00bb"));
+            popup = DiagramPopupModeTest.rightClick(editor, middle);
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "SetStereotypeVisible").doClick();
+            assertTrue(DiagramPopupModeTest.shownTexts(editor).contains("\u00abuse\u00bb"));
+        });
+    }
+
+    @Test
+    void aUsageAndAGeneralizationPastedJoinTheCopiesOfTheirEndsTheWayTheyAreDrawn()
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            threeClassesAndALine("CreateUsage", 0, 1);
+            press(editor, "CreateGeneralization");
+            drag(editor, x(box(2)), y(box(2)), x(box(1)), y(box(1)));
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+            UsagePresentation usage = (UsagePresentation) diagram.getPresentations().stream()
+                .filter(p -> p instanceof UsagePresentation).toList().get(1);
+            UDependency model = (UDependency) usage.getModel();
+            assertEquals(List.of(usage.getTargetPresentation().getModel()), model.getClient());
+            assertEquals(List.of(usage.getSourcePresentation().getModel()), model.getSupplier());
+            assertEquals("Class0_0", usage.getTargetPresentation().getModel().getNameString());
+            IGeneralizationPresentation generalization = (IGeneralizationPresentation) diagram
+                .getPresentations().stream().filter(p -> p instanceof IGeneralizationPresentation)
+                .toList().get(1);
+            assertSame(generalization.getSubPresentation().getModel(),
+                ((UGeneralization) generalization.getModel()).getSubtype());
         });
     }
 

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDataType;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -237,6 +238,10 @@ public class XMLExporter {
                             single(((UGeneralization) element).getSubtype()), true);
             addPart(parts, "Generalization.parent",
                             single(((UGeneralization) element).getSupertype()), true);
+        }
+        if (element instanceof UDependency) {
+            addPart(parts, "Dependency.client", ((UDependency) element).getClient(), true);
+            addPart(parts, "Dependency.supplier", ((UDependency) element).getSupplier(), true);
         }
     }
 
