@@ -50,12 +50,16 @@ public class MMBoundaryElement extends ThemeManager {
     }
 
     /**
-     * Puts the frame around the boundary's box, drawn in the boundary's style.
+     * Puts the frame around the boundary's box, drawn in the boundary's style: its outline, its
+     * fill and line colors and its line width, as the boundary, its mind map (the style template
+     * given to it) or the settings have them.
      */
     public void refresh() {
         String style = MMStyleUtil.getStyle(presentation);
         frame.setShapeType("straightLine".equals(style) || "roundedLine".equals(style) ? 0 : 3);
         frame.setCornerRadius("roundedLine".equals(style) ? ROUNDED_CORNER : 0.0);
+        applyStyleColors(frame, presentation);
+        frame.setLineWidth(Math.max(1, StyleUtil.getLineWidth(presentation)));
         setDepth(presentation.getDepth());
         Rectangle2d r = presentation.getBoundsRect();
         frame.setBounds(r);

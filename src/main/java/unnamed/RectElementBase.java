@@ -65,15 +65,7 @@ public abstract class RectElementBase extends ThemeManager {
         Rectangle2d r = presentation.getRect();
         body.setBounds(r);
         body.setDepth(getDepth() - 1);
-        ColorSpec fill = StyleUtil.getFillColorValue(presentation);
-        if (fill != null) {
-            body.setFillColor(fill);
-            body.setFilled(true);
-        }
-        ColorSpec line = StyleUtil.getLineColorValue(presentation);
-        if (line != null) {
-            body.setLineColor(line);
-        }
+        applyStyleColors(body, presentation);
         String text = getText();
         nameLabel.setText(text);
         nameLabel.setVisible(text.length() > 0);

@@ -69,6 +69,26 @@ public abstract class ThemeManager extends EdgeFigureBase {
     }
 
     /**
+     * Gives a shape the fill color and the line color of a presentation's style (its own, its
+     * diagram's or the settings' default); the shape is filled when a fill color is found, and
+     * keeps its colors where none is.
+     *
+     * @param shape the shape
+     * @param presentation the presentation shown
+     */
+    protected static void applyStyleColors(DrawableShape shape, PresentationBase presentation) {
+        ColorSpec fill = StyleUtil.getFillColorValue(presentation);
+        if (fill != null) {
+            shape.setFillColor(fill);
+            shape.setFilled(true);
+        }
+        ColorSpec line = StyleUtil.getLineColorValue(presentation);
+        if (line != null) {
+            shape.setLineColor(line);
+        }
+    }
+
+    /**
      * @param drawStyle bits: 1 fill, 2 outline, 4 shadow; given to every shape of the figure
      */
     public void setDrawStyle(int drawStyle) {

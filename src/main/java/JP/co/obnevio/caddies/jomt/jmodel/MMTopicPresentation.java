@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.MissingResourceException;
 
 import javax.swing.ImageIcon;
 
@@ -82,8 +83,11 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
      * @param iconID the id of the icon
      */
     public static String getImageIconLabel(String iconID) {
-        String label = ResourceManager.getInstance().getString(ICON_REFIX + iconID + ".label");
-        return label == null ? iconID : label;
+        try {
+            return ResourceManager.getInstance().getString(ICON_REFIX + iconID + ".label");
+        } catch (MissingResourceException e) {
+            return iconID;
+        }
     }
 
     // ------------------------------------------------------------------------------------------

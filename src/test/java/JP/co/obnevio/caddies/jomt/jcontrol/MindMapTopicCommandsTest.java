@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Shape;
+import java.awt.image.BufferedImage;
 import java.awt.geom.CubicCurve2D;
 import java.awt.geom.Line2D;
 import java.awt.event.ActionEvent;
@@ -34,6 +35,7 @@ import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DrawableShape;
 import unnamed.MMStyleUtil;
@@ -244,6 +246,42 @@ public class MindMapTopicCommandsTest {
             assertFalse(shown().contains(child));
             AppContext.projectManager.getProject().doc.undo();
             assertTrue(shown().containsAll(List.of(child, child.getEdge())));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aBoundaryIsDrawnInTheLineAndFillOfTheStyleTemplateGivenToItsMindMap() throws Exception {
+        String[][] template = {{"line.color", "#ff0000"}, {"line.width", "3"},
+            {"fill.color", "#ccffcc"}};
+        List<String> messages = AppWiring.answering(() -> {
+            for (String[] value : template) {
+                AppContext.properties.setProperty("basic." + value[0], value[1]);
+            }
+            try {
+                newMindMap();
+                run("ApplyTemplateFromDgm%0");
+                IMMTopicPresentation topic = addTopic(map.getRoot());
+                select(topic);
+                run("SetMMBoundaryVisible");
+                select(topic.getBoundary());
+                run("SetMMBoundaryStyle%straightLine");
+                editor.clearSelection();
+                Rectangle2d box = topic.getBoundary().getBoundsRect();
+                BufferedImage image = AppWiring.paintCanvas(800);
+                CoordinateTransform camera = editor.getCoordinateTransform();
+                int x = (int) Math.round(
+                    (box.getMinX() - camera.getOriginX()) * camera.getScale());
+                int y = (int) Math.round(
+                    (box.getMinY() + 4 - camera.getOriginY()) * camera.getScale());
+                // the left side of the outline near its top, then the fill inside it
+                assertEquals(0xff0000, image.getRGB(x, y) & 0xffffff);
+                assertEquals(0xccffcc, image.getRGB(x + 3, y) & 0xffffff);
+            } finally {
+                for (String[] value : template) {
+                    AppContext.properties.remove("basic." + value[0]);
+                }
+            }
         });
         assertEquals(List.of(), messages);
     }

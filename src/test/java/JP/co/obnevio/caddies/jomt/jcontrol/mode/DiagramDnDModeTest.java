@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -212,6 +213,32 @@ public class DiagramDnDModeTest {
                 back.setTarget(map.getDiagram());
                 BaseApplication.getInstance().invokeCommand(back);
             }
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aTopicMadeFromADroppedClassHasItsPopupListingItsIcon() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            tree().setSelectionRow(0);
+            run("CreateMindMapDiagramFromPrj");
+            DiagramView map = AppContext.viewManager.getCurrentDiagramView();
+            IMMTopicPresentation root = ((UMindMapDiagram) map.getDiagram()).getRoot();
+            DiagramDnDMode onMap = new DiagramDnDMode();
+            onMap.initDropTarget(map);
+            CoordinateTransform camera = map.getCoordinateTransform();
+            onMap.drop(dragFromTree(onMap, clazz, new Point(
+                (int) ((root.getCenterX() - camera.getOriginX()) * camera.getScale()),
+                (int) ((root.getCenterY() - camera.getOriginY()) * camera.getScale()))));
+            IMMTopicPresentation made = (IMMTopicPresentation) root.getChildren().get(0);
+
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(map,
+                new Pnt2d(made.getCenterX(), made.getCenterY()));
+            assertEquals("diagramview.popupmenu.mm_topic_popup", popup.getName());
+            // an icon without a label of its own is listed under its id
+            assertEquals(made.getIcons().get(0),
+                DiagramPopupModeTest.item(popup, "RemoveMMIcon%0").getText());
+            popup.setVisible(false);
         });
         assertEquals(List.of(), messages);
     }

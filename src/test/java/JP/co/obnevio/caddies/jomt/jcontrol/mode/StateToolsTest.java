@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.JudeRunner;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
@@ -80,6 +81,7 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
+import unnamed.MenuItemFactory;
 import unnamed.ModelDocument;
 import unnamed.ObjectFlowBasePanel;
 import unnamed.OptionTabbedPane;
@@ -362,6 +364,36 @@ public class StateToolsTest {
             .getAttribute("Type"));
         assertEquals("AND", ((Element) process.getElementsByTagName("Join").item(0))
             .getAttribute("Type"));
+    }
+
+    @Test
+    void theXpdlProcessHasEachDrawnLaneAsParticipantAndAsPerformerOfItsStates(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("lanes" + Project.FILE_EXTENTION).toFile();
+        File xpdl = dir.resolve("process.xpdl").toFile();
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            press(editor, "CreateActionState");
+            click(inside(lane(1)));
+        }));
+        AppWiring.saveProjectAs(file);
+        JudeRunner.main(new String[] {file.getPath(), "xpdl", "process", xpdl.getPath()});
+        Document process = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xpdl);
+        List<String> participants = new ArrayList<String>();
+        for (int i = 0; i < process.getElementsByTagName("Participant").getLength(); i++) {
+            participants.add(((Element) process.getElementsByTagName("Participant").item(i))
+                .getAttribute("Id"));
+        }
+        List<String> lanes = List.of(lane(0).getPartition().getId(),
+            lane(1).getPartition().getId());
+        assertEquals(lanes, participants);
+        for (int i = 0; i < 2; i++) {
+            Element activity = (Element) process.getElementsByTagName("Activity").item(i);
+            assertEquals(shown(4 + i).getModel().getId(), activity.getAttribute("Id"));
+            assertEquals(lanes.get(i),
+                activity.getElementsByTagName("Performer").item(0).getTextContent());
+        }
     }
 
     /** Saves the project as the file with Save As, closes it and opens the file again. */
@@ -670,6 +702,38 @@ public class StateToolsTest {
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
             "subactivity_state_forbid_to_self.message")), messages);
+    }
+
+    @Test
+    void aSubactivityStateTakesAHyperlinkFromItsPopupAndAnInitialStateShowsNoHyperlinkItem()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            dropNewActivityDiagram(new DiagramDnDMode());
+            IRectPresentation state = shown(4);
+            Pnt2d at = new Pnt2d(state.getCenterX(), state.getCenterY());
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, at);
+            // the hyperlink editor adds what it is given as this command does
+            DiagramPopupModeTest.item(popup, "HyperlinkInfoFromDgm");
+            popup.setVisible(false);
+            AddHyperlinkCommand add = new AddHyperlinkCommand();
+            add.setTarget(state);
+            add.setHyperlink(AddHyperlinkCommand.createFileHyperlink("plan.txt"));
+            BaseApplication.getInstance().invokeCommand(add);
+            popup = DiagramPopupModeTest.rightClick(editor, at);
+            assertEquals("plan.txt",
+                DiagramPopupModeTest.item(popup, "OpenHyperlinkFromDgm%0").getText());
+            popup.setVisible(false);
+
+            press(editor, "CreateInitialState");
+            click(inside(lane(0)));
+            popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(shown(5).getCenterX(), shown(5).getCenterY()));
+            assertEquals("diagramview.popupmenu.initial_state_popup", popup.getName());
+            assertNull(MenuItemFactory.findMenuItem(popup.getSubElements(),
+                "diagramview.popupmenu.hyperlink"));
+            popup.setVisible(false);
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test

@@ -36,11 +36,11 @@ import unnamed.ModelDocument;
 
 /**
  * Writes the activity diagrams of the current project as the processes of an XPDL 1.0 file: a
- * package named after the project model, with the partitions (swimlanes) as participants and
- * each activity graph as a workflow process. In a process the action states are activities,
- * the pseudostates and final states are route activities (forks and joins split and join with
- * "AND", decisions and merges with "XOR"), an activity in a partition has it as performer, and
- * the transitions between them are the transitions of the process.
+ * package named after the project model, with the lanes (swimlanes) the user drew as
+ * participants and each activity graph as a workflow process. In a process the action states
+ * are activities, the pseudostates and final states are route activities (forks and joins split
+ * and join with "AND", decisions and merges with "XOR"), an activity in a lane has it as
+ * performer, and the transitions between them are the transitions of the process.
  * <p>
  * Subclasses write other contents of the activity diagrams into the same kind of package.
  * </p>
@@ -98,8 +98,7 @@ public class ExportXPDLCommand extends ExportFileCommand {
     protected void writeContents(Element pkg, List diagrams) {
         List partitions = new ArrayList();
         for (int i = 0; i < diagrams.size(); i++) {
-            partitions.addAll(((UActivityDiagram) diagrams.get(i)).getActivityGraph()
-                            .getPartitions());
+            partitions.addAll(getLanes(((UActivityDiagram) diagrams.get(i)).getActivityGraph()));
         }
         if (!partitions.isEmpty()) {
             Element participants = addElement(pkg, "Participants");
@@ -234,8 +233,38 @@ public class ExportXPDLCommand extends ExportFileCommand {
         }
     }
 
-    private static UPartition findPartition(UActivityGraph graph, UStateVertex vertex) {
+    /**
+     * Returns the lanes of an activity graph: the partitions nested under its partitions, at
+     * every level, and a partition of the graph that has none nested (a lane of a model without
+     * a global swimlane). The hidden global swimlane holding the lanes is left out.
+     *
+     * @param graph the activity graph
+     * @return a new list of UPartition, each before the partitions nested in it
+     */
+    private static List getLanes(UActivityGraph graph) {
+        List lanes = new ArrayList();
         List partitions = graph.getPartitions();
+        for (int i = 0; i < partitions.size(); i++) {
+            UPartition partition = (UPartition) partitions.get(i);
+            if (partition.getSubGroup().isEmpty()) {
+                lanes.add(partition);
+            } else {
+                addSubLanes(partition, lanes);
+            }
+        }
+        return lanes;
+    }
+
+    private static void addSubLanes(UPartition partition, List lanes) {
+        List subGroup = partition.getSubGroup();
+        for (int i = 0; i < subGroup.size(); i++) {
+            lanes.add(subGroup.get(i));
+            addSubLanes((UPartition) subGroup.get(i), lanes);
+        }
+    }
+
+    private static UPartition findPartition(UActivityGraph graph, UStateVertex vertex) {
+        List partitions = getLanes(graph);
         for (int i = 0; i < partitions.size(); i++) {
             UPartition partition = (UPartition) partitions.get(i);
             if (partition.getContents().contains(vertex)) {
