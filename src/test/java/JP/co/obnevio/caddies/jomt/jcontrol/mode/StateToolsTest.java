@@ -397,16 +397,6 @@ public class StateToolsTest {
         }
     }
 
-    /** Saves the project as the file with Save As, closes it and opens the file again. */
-    private static void saveCloseAndReopen(File file) {
-        SaveAsPrjCommand save = new SaveAsPrjCommand();
-        save.setTargetFile(file);
-        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
-            ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
-        run("ClosePrj");
-        run("OpenPrjSeq%" + file.getAbsolutePath());
-    }
-
     @Test
     void aStatePutInAStateMakesItCompositeAndATransitionJoinsItsSubstateToAnother()
             throws Exception {
