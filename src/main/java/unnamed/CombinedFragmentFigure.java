@@ -40,11 +40,10 @@ public class CombinedFragmentFigure extends ThemeManager {
     }
 
     /**
-     * Selecting the figure selects its box, which shows the handles the resize takes.
+     * @return the box, selected with the figure, which shows the handles the resize takes
      */
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        boxFigure.setSelected(selected);
+    protected ActionNode getSelectionPart() {
+        return boxFigure;
     }
 
     ////////////////////////////////////////////////////////////////////////////

@@ -25,8 +25,7 @@ public class EdgeFigure extends ThemeManager {
     }
 
     /**
-     * Selecting the figure selects its line too, the part the popups count among the selected
-     * parts of a multi-selection.
+     * Selecting the figure selects its line too (getSelectionPart).
      */
     @Override
 	public void setSelected(boolean bselect) {
@@ -35,10 +34,15 @@ public class EdgeFigure extends ThemeManager {
         if (!isSelectable()) return;
         if (isSelected() == bselect) return;
         super.setSelected(bselect);
-        if (currentShape != null) {
-            currentShape.setSelected(bselect);
-        }
         notifySelection(bselect);
+    }
+
+    /**
+     * @return the line shown now, selected with the figure, the part the popups count among the
+     *     selected parts of a multi-selection
+     */
+    protected ActionNode getSelectionPart() {
+        return currentShape;
     }
     
 	public void onStateChanged(SelectionStateEvent theEvent) {
@@ -123,7 +127,7 @@ public class EdgeFigure extends ThemeManager {
         }
         addChild(currentShape, true);
         addListener(currentShape);
-        currentShape.setSelected(isSelected());
+        selectPart(isSelected());
         setDrawStyle(2);
         applyShapeStyle();
         finishUpdate();
@@ -245,7 +249,7 @@ public class EdgeFigure extends ThemeManager {
 
         addChild(currentShape, true);
         addListener(currentShape);
-        currentShape.setSelected(isSelected());
+        selectPart(isSelected());
         setDrawStyle(2);
 
         // hide the edge when its parent topic is folded.

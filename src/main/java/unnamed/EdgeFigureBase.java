@@ -171,6 +171,36 @@ public abstract class EdgeFigureBase extends ActionNode implements Observer {
     }
 
     // ------------------------------------------------------------------------------------------
+    // Selection
+
+    /**
+     * @return the part selected together with the figure, the frame or line that shows the
+     *     handles; null for a figure without one or before it is made
+     */
+    protected ActionNode getSelectionPart() {
+        return null;
+    }
+
+    /**
+     * Selecting the figure selects its selection part too.
+     */
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        selectPart(selected);
+    }
+
+    /**
+     * Selects or deselects the selection part of the figure, when it has one; a figure that takes
+     * another part gives it the figure's state.
+     */
+    protected void selectPart(boolean selected) {
+        ActionNode part = getSelectionPart();
+        if (part != null) {
+            part.setSelected(selected);
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
     // Interaction
 
     public boolean isInteractive() {

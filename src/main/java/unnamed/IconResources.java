@@ -49,13 +49,14 @@ public class IconResources {
     /**
      * The icon of a model element: a diagram has the icon of its kind, any other element the
      * image named after its kind, such as package.gif for a package or classifier.gif for a
-     * class.
+     * class. A diagram without a type (before its type is set, and again once its making is
+     * undone) is taken as any other element.
      *
      * @param element the element
      * @return the icon
      */
     public static Icon getIcon(UElement element) {
-        if (element instanceof UDiagram) {
+        if (element instanceof UDiagram && ((UDiagram) element).getDiagramType() != null) {
             return AssociationGeometry.getDiagramIcon((UDiagram) element);
         }
         String kind = StringUtil.getTypeName(element);

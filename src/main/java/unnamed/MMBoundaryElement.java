@@ -31,16 +31,19 @@ public class MMBoundaryElement extends ThemeManager {
     }
 
     /**
-     * Selecting the boundary selects its frame too, the part the popups count among the
-     * selected parts of a multi-selection; the frame shows no handles, as the boundary takes its
-     * size from its topics.
+     * @return the frame, selected with the boundary, the part the popups count among the
+     *     selected parts of a multi-selection
+     */
+    protected ActionNode getSelectionPart() {
+        return frame;
+    }
+
+    /**
+     * The selected frame shows no handles, as the boundary takes its size from its topics.
      */
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        if (frame != null) {
-            frame.setSelected(selected);
-            frame.setActive(false);
-        }
+        frame.setActive(false);
     }
 
     public void update(Observable o, Object arg) {

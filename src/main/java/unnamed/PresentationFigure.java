@@ -50,14 +50,11 @@ public class PresentationFigure extends ThemeManager {
     }
 
     /**
-     * Selecting the frame selects its box, which shows the handles the resize takes; under the
-     * edition "J" the frame has no box.
+     * @return the box, selected with the frame, which shows the handles the resize takes; none
+     *     under the edition "J", where the frame has no box
      */
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        if (nameBox != null) {
-            nameBox.setSelected(selected);
-        }
+    protected ActionNode getSelectionPart() {
+        return nameBox;
     }
 
     /**

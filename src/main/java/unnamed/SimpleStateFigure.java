@@ -33,13 +33,10 @@ public class SimpleStateFigure extends ThemeManager {
     }
 
     /**
-     * Selecting the figure selects its frame, which shows the handles.
+     * @return the frame, selected with the figure, which shows the handles
      */
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        if (frame != null) {
-            frame.setSelected(selected);
-        }
+    protected ActionNode getSelectionPart() {
+        return frame;
     }
 
     public void setFrameVisible(boolean z) {

@@ -42,13 +42,10 @@ public class StateInvariantFigure extends EdgeFigureBase {
     }
 
     /**
-     * Selecting the figure selects its frame, which shows the handles.
+     * @return the frame, selected with the figure, which shows the handles
      */
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        if (shape != null) {
-            shape.setSelected(selected);
-        }
+    protected ActionNode getSelectionPart() {
+        return shape;
     }
 
     /**

@@ -338,12 +338,10 @@ public class StyleUtil {
 
 	/**
 	 * The fill mode of a shape drawn for the presentation: 2 (fill with the fill color) when the
-	 * presentation's style, its diagram's or the settings give a fill color that its fill alpha
-	 * does not make wholly transparent, else 0.
+	 * presentation's style, its diagram's or the settings give a fill color, else 0.
 	 */
 	public static int getFillStyle(PresentationBase p) {
-		boolean clear = p instanceof IUPresentation && getFillAlpha((IUPresentation) p) == 0;
-		return getFillColorValue(p) != null && !clear ? 2 : 0;
+		return getFillColorValue(p) != null ? 2 : 0;
 	}
 
 	public static ColorSpec getFillColorValue(PresentationBase p) {

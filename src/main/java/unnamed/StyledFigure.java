@@ -385,8 +385,11 @@ public abstract class StyledFigure extends ActionNode {
         }
     }
 
+    /**
+     * @param color the fill color; null for none, as a style without a fill color gives
+     */
     public void setFillColor(ColorSpec color) {
-        fillColor = color.getColor();
+        fillColor = color == null ? null : color.getColor();
     }
 
     public Color getLineColor() {

@@ -17,8 +17,6 @@ public class SubactivityStateView extends CompositeFigure {
   private ComponentShape componentShape = null;
   private ISubactivityStatePresentation presentation = null;
   private USubactivityState model = null;
-  private IconPresentation iconShape;
-  private DrawableShape iconBackdrop;
 
   /**
    * Throws ClassCastException unless the presentation is an ISubactivityStatePresentation whose
@@ -35,13 +33,10 @@ public class SubactivityStateView extends CompositeFigure {
   }
 
   /**
-   * Selecting the figure selects its outer shape, which shows the handles.
+   * @return the outer shape, selected with the figure, which shows the handles
    */
-  public void setSelected(boolean selected) {
-    super.setSelected(selected);
-    if (outerShape != null) {
-      outerShape.setSelected(selected);
-    }
+  protected ActionNode getSelectionPart() {
+    return outerShape;
   }
 
   public void setHighlighted(boolean highlight) {
@@ -63,7 +58,6 @@ public class SubactivityStateView extends CompositeFigure {
     componentShape.updateShape();
     updateNameLabel();
 
-    updateIconBounds();
     layoutChildren();
     applyStyle();
     applyLayerOrder();
@@ -93,22 +87,11 @@ public class SubactivityStateView extends CompositeFigure {
     updateIcon();
   }
 
-  // Shows the hyperlink icon only when the element has hyperlinks and the preference allows it
+  // Shows the hyperlink mark only when the element has hyperlinks and the preference allows it
   private void updateIcon() {
-    // The icon and its backdrop are removed and rebuilt on every refresh, so the hyperlink count
-    // and the preference are read again each time.
-    if (iconShape != null) {
-      removeChild(iconShape);
-    }
-    if (iconBackdrop != null) {
-      removeChild(iconBackdrop);
-    }
-    iconShape = createHyperlinkMark(presentation);
-    if (iconShape != null) {
-      addChild(iconShape);
-      iconBackdrop = new DrawableShape();
-      addChild(iconBackdrop);
-    }
+    // The mark is placed anew on every refresh, so the hyperlink count and the preference are
+    // read again each time.
+    updateHyperlinkMark(presentation);
   }
 
   private void createComponentShape() {
@@ -197,7 +180,7 @@ public class SubactivityStateView extends CompositeFigure {
   }
 
   public void layoutChildren() {
-    // Depths are offsets from getDepth(). For 10, the outer shape and the icon get 10, the
+    // Depths are offsets from getDepth(). For 10, the outer shape gets 10, the
     // region gets 9, and the name label and component get 6.
     int order = getDepth();
 
@@ -206,41 +189,6 @@ public class SubactivityStateView extends CompositeFigure {
     setComponentDepth(order - 4);
     outerShape.setDepth(order);
     componentShape.setDepth(order - 4);
-
-    setIconLayer(order);
-  }
-
-  private void setIconLayer(int order) {
-    if (iconShape != null && iconBackdrop != null) {
-      iconShape.setDepth(order);
-      iconBackdrop.setDepth(order);
-    }
-  }
-
-  // Places the hyperlink icon at the top right corner of the state
-  private void updateIconBounds() {
-    if (iconShape != null && iconBackdrop != null) {
-      // The 15x15 icon starts 5 left of the right edge and 10 above the top edge. At location
-      // (100, 50) with width 80, it spans x 175 to 190 and y 40 to 55.
-      iconShape.setPosition(presentation.getLocation().x + presentation.getWidth() - 5.0d,
-          presentation.getLocation().y - 15.0d + 5.0d);
-      iconShape.setWidth(15.0d);
-      iconShape.setHeight(15.0d);
-
-      iconShape.setFlags(512);
-
-      iconBackdrop.setPosition(presentation.getLocation().x + presentation.getWidth() - 5.0d,
-          presentation.getLocation().y - 15.0d + 5.0d);
-      iconBackdrop.setWidth(15.0d);
-      iconBackdrop.setHeight(15.0d);
-      iconBackdrop.setLineWidth(0.0F);
-
-      iconBackdrop.setFlags(512);
-
-      iconBackdrop.setEditable(true);
-      iconBackdrop.setVisible(true);
-      iconBackdrop.setLayer(getLayer());
-    }
   }
 
   private void layoutNameLabel() {

@@ -56,13 +56,10 @@ public class CreateCombinedFragmentCommand extends BaseCommand {
             new SimpleModelElement(doc).setNamespace(
                 ((USequenceDiagram) diagram).getCollaboration(), fragment);
             new SimpleInteractionOperand(doc).createInteractionOperand(fragment);
-            // The frame's figure draws with the colors of the frame's own style: the settings'.
-            presentation.addStyleMap("fill.color",
-                AppContext.properties.getStringWithDefault("fill.color"));
+            // The frame's figure draws its lines with the line color of the frame's own style:
+            // the settings'. It takes no fill color: it is drawn unfilled by its default style.
             presentation.addStyleMap("line.color",
                 AppContext.properties.getStringWithDefault("line.color"));
-            // Its fill is wholly transparent: the lifelines and messages under it show.
-            presentation.addStyleMap("fill.color.alpha", "0");
             doc.register(presentation);
             new SimpleDiagram(doc, diagram).addPresentation(presentation, fragment);
             doc.endTransaction();

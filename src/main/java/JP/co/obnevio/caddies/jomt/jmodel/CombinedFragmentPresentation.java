@@ -504,6 +504,17 @@ public class CombinedFragmentPresentation
 		return getLocation().y + TAB_HEIGHT;
 	}
 
+	/**
+	 * A combined fragment takes no fill color from the settings: it is drawn unfilled over the
+	 * lifelines and messages it holds, unless its own style or its diagram's gives one.
+	 */
+	public String getDefaultStyleFromSystem(String key) {
+		if ("fill.color".equals(key)) {
+			return null;
+		}
+		return super.getDefaultStyleFromSystem(key);
+	}
+
 	private double getGuardWidth(String guardName) {
 		return (TextMetrics.stringWidth(getFont(), getGuardLabel(guardName)));
 	}

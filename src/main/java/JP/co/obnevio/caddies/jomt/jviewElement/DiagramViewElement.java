@@ -243,8 +243,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
     }
 
     /**
-     * Shows the hyperlink mark on the figures of a box as its hyperlinks and the settings say;
-     * the figure of a subactivity state shows its own.
+     * Shows the hyperlink mark on the figures of a box as its hyperlinks and the settings say.
      */
     private void updateHyperlinkMarks(IUPresentation part) {
         if (!(part instanceof IRectPresentation)) {
@@ -252,9 +251,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         }
         for (Iterator iter = findElements(part).iterator(); iter.hasNext(); ) {
             EdgeFigureBase gFig = (EdgeFigureBase) iter.next();
-            if (!(gFig instanceof SubactivityStateView)) {
-                gFig.updateHyperlinkMark((IRectPresentation) part);
-            }
+            gFig.updateHyperlinkMark((IRectPresentation) part);
         }
     }
 

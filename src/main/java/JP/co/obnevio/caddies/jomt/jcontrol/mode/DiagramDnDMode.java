@@ -444,12 +444,13 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * right and left in turn.
      */
     private void createTopics(DropTargetDropEvent dtde, Set dropped) {
-        IRectPresentation on = getTargetPresentation(findRectPresentations(toDropPoint(dtde)));
+        IRectPresentation droppedOn =
+            getTargetPresentation(findRectPresentations(toDropPoint(dtde)));
         CreateMMTopicDnDCommand command = new CreateMMTopicDnDCommand();
         command.setItems(dropped);
         command.setDiagram(diagramView.getDiagram());
-        command.setParentTopic(on instanceof IMMTopicPresentation ? (IMMTopicPresentation) on
-                : null);
+        command.setParentTopic(droppedOn instanceof IMMTopicPresentation
+                ? (IMMTopicPresentation) droppedOn : null);
         command.setWithIcons(true);
         command.setAlternateSides(true);
         // The editor dropped on becomes the current one, which the command works in.

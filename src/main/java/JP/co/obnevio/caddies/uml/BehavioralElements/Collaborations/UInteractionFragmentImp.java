@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -46,7 +45,7 @@ public abstract class UInteractionFragmentImp extends UModelElementImp
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         hash.put("if_covereds", StringUtil.copyList(covereds));
-        hash.put("if_enclosing", ExObservable.nullable(enclosingOperand));
+        hash.put("if_enclosing", nullable(enclosingOperand));
     }
 
     public void restoreState(Hashtable hash) {
@@ -56,7 +55,7 @@ public abstract class UInteractionFragmentImp extends UModelElementImp
             covereds = StringUtil.copyList(lists);
         }
         if (hash.containsKey("if_enclosing")) {
-            enclosingOperand = (UInteractionOperand) ExObservable.unmark(hash.get("if_enclosing"));
+            enclosingOperand = (UInteractionOperand) unmark(hash.get("if_enclosing"));
         }
         super.restoreState(hash);
     }

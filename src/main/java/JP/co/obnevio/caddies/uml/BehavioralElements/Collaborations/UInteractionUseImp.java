@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.util.Hashtable;
 
@@ -53,17 +52,17 @@ public class UInteractionUseImp extends UInteractionFragmentImp implements UInte
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        hash.put("iu_argument", argument);
-        hash.put("iu_refersTo", ExObservable.nullable(refersTo));
+        hash.put("iu_argument", nullable(argument));
+        hash.put("iu_refersTo", nullable(refersTo));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        if (hash.get("iu_argument") != null) {
-            argument = (String) hash.get("iu_argument");
+        if (hash.containsKey("iu_argument")) {
+            argument = (String) unmark(hash.get("iu_argument"));
         }
         if (hash.containsKey("iu_refersTo")) {
-            refersTo = (UInteraction) ExObservable.unmark(hash.get("iu_refersTo"));
+            refersTo = (UInteraction) unmark(hash.get("iu_refersTo"));
         }
         super.restoreState(hash);
     }

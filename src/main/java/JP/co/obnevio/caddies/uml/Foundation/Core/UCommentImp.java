@@ -60,9 +60,7 @@ public class UCommentImp extends UModelElementImp implements UComment {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (body != null) {
-            hash.put("b0", body);
-        }
+        hash.put("b0", nullable(body));
         if (annotatedElement != null) {
             hash.put("a5", StringUtil.copyList(annotatedElement));
         }
@@ -70,9 +68,8 @@ public class UCommentImp extends UModelElementImp implements UComment {
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        String str = (String) hash.get("b0");
-        if (str != null) {
-            body = str;
+        if (hash.containsKey("b0")) {
+            body = (String) unmark(hash.get("b0"));
         }
         List lists = (List) hash.get("a5");
         if (lists != null) {

@@ -121,31 +121,25 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
 
     public void storeState(Hashtable hash) {
         super.storeState(hash);
-        if (diagramType != null) {
-            hash.put("d11", diagramType);
-        }
+        hash.put("d11", nullable(diagramType));
         if (styleMap != null) {
             hash.put("f1", new HashMap(styleMap));
         }
-        if (argument != null) {
-            hash.put("a11", argument);
-        }
+        hash.put("a11", nullable(argument));
     }
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        String str = (String) hash.get("d11");
-        if (str != null) {
-            diagramType = str;
+        if (hash.containsKey("d11")) {
+            diagramType = (String) unmark(hash.get("d11"));
         }
         Map map = (Map) hash.get("f1");
         if (map != null) {
             // Copied again, so the stored state can be restored more than once.
             styleMap = new HashMap(map);
         }
-        str = (String) hash.get("a11");
-        if (str != null) {
-            argument = str;
+        if (hash.containsKey("a11")) {
+            argument = (String) unmark(hash.get("a11"));
         }
         super.restoreState(hash);
     }

@@ -15,10 +15,12 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.JudeRunner;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -811,5 +813,26 @@ public class StateToolsTest {
     private int y(double y) {
         CoordinateTransform camera = editor.getCoordinateTransform();
         return (int) Math.round((y - camera.getOriginY()) * camera.getScale());
+    }
+
+    @Test
+    void aRightClickOnTheHyperlinkMarkOfASubactivityStateOpensItsHyperlinks() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            dropNewActivityDiagram(new DiagramDnDMode());
+            IRectPresentation state = shown(4);
+            Hyperlink link = new Hyperlink();
+            link.setType(Hyperlink.MODEL);
+            link.setName(lane(0).getId());
+            AddHyperlinkCommand add = new AddHyperlinkCommand();
+            add.setTarget(state);
+            add.setHyperlink(link);
+            BaseApplication.getInstance().invokeCommand(add);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, new Pnt2d(
+                state.getLocation().x + state.getWidth() + 2, state.getLocation().y - 2));
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "OpenHyperlinkFromIcon%0").doClick();
+            assertEquals(List.of(lane(0)), List.of(editor.getSelectedPresentations()));
+        });
+        assertEquals(List.of(), messages);
     }
 }
