@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Observable;
 
 import unnamed.AppContext;
+import unnamed.DrawableShape;
 import unnamed.PresentationRules;
 import unnamed.StyleUtil;
 import unnamed.TextMetrics;
@@ -44,7 +46,8 @@ import unnamed.TextMetrics;
  *
  * With auto-resize on, the box is as wide as its widest row and as high as its rows.
  */
-public class ClassifierPresentation extends LabelPresentation implements IClassifierPresentation {
+public class ClassifierPresentation extends HolderPresentation<DrawableShape>
+        implements IClassifierPresentation {
 
     public static final long serialVersionUID = 3817204653170949120L;
 
@@ -821,6 +824,17 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
 
     // ------------------------------------------------------------------------------------------
     // Parts
+
+    /**
+     * The whole box; a node or a component says where its own body lies.
+     */
+    protected double[] getBodyInsets() {
+        return new double[] {0.0, 0.0, 0.0, 0.0};
+    }
+
+    protected DrawableShape toShape(Rectangle2d rect) {
+        return new DrawableShape(rect);
+    }
 
     /**
      * Adds to the list the presentations held by the packages among those in it, at every level.

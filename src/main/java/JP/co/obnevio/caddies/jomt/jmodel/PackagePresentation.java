@@ -2,13 +2,14 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -23,7 +24,7 @@ import unnamed.TextMetrics;
  * presentations placed in the body are its sub elements; each has the package as its container.
  * With auto-resize on, the package grows to hold its name and its sub elements.
  */
-public class PackagePresentation extends LabelPresentation
+public class PackagePresentation extends HolderPresentation<Rectangle2d>
         implements IPackagePresentation, CompositePresentation {
 
     public static final long serialVersionUID = 4417862390150243211L;
@@ -38,9 +39,6 @@ public class PackagePresentation extends LabelPresentation
     public static final double DEFAULT_WIDTH = 120.0;
 
     public static final double DEFAULT_HEIGHT = 80.0;
-
-    /** The presentations placed in the body. */
-    public SubElementList subElements = new SubElementList();
 
     /** When set, the name is written at the top of the body instead of in the tab. */
     public boolean withinBodyName = false;
@@ -143,8 +141,12 @@ public class PackagePresentation extends LabelPresentation
     /*
      * How far the body lies inside the box's edges (left, top, right and bottom): below the head.
      */
-    private double[] getBodyInsets() {
+    protected double[] getBodyInsets() {
         return new double[] {0.0, getHeadNameBlockHeight(), 0.0, 0.0};
+    }
+
+    protected Rectangle2d toShape(Rectangle2d rect) {
+        return rect;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -173,23 +175,6 @@ public class PackagePresentation extends LabelPresentation
     }
 
     /**
-     * The rectangle the package takes when resized to fit: its own rectangle, grown to its
-     * minimum size and to hold its sub elements with a margin inside the body.
-     */
-    public Rectangle2d getResizeRect() {
-        return SubElementList.getHoldingRect(this, subElements.getElements(),
-            getBodyInsets());
-    }
-
-    public double getResizeWidth() {
-        return getResizeRect().width;
-    }
-
-    public double getResizeHeight() {
-        return getResizeRect().height;
-    }
-
-    /**
      * With auto-resize on, the package takes its resize rectangle: it grows to hold its name and
      * its sub elements, never shrinking. Nothing happens while resizing is suppressed.
      */
@@ -200,13 +185,6 @@ public class PackagePresentation extends LabelPresentation
         Rectangle2d r = getResizeRect();
         setLocation(new Pnt2d(r.x, r.y));
         setSize(r.width, r.height);
-    }
-
-    /**
-     * @return the part of the body below the head, where the sub elements are placed
-     */
-    public Rectangle2d getInternalBodyBlockRect() {
-        return SubElementList.getBodyRect(this, getBodyInsets());
     }
 
     /*
@@ -247,23 +225,7 @@ public class PackagePresentation extends LabelPresentation
     }
 
     // ------------------------------------------------------------------------------------------
-    // Sub elements: what the interfaces ask, done by the SubElementList
-
-    public List getAllSubElements() {
-        return subElements.getElements();
-    }
-
-    public void addSubElement(IJomtPresentation sub) {
-        subElements.add(this, sub);
-    }
-
-    public void removeSubElement(IJomtPresentation sub) {
-        subElements.remove(this, sub);
-    }
-
-    public void removeAllSubElements() {
-        subElements.clear(this);
-    }
+    // Sub elements
 
     /**
      * @return the sub elements at every level: each sub element, followed by the sub elements
@@ -284,10 +246,6 @@ public class PackagePresentation extends LabelPresentation
 
     // ------------------------------------------------------------------------------------------
     // Depth
-
-    public void setRelationsDepth(IJomtPresentation ijp) {
-        SubElementList.setRelationsDepth(ijp);
-    }
 
     /**
      * Gives the relations attached to this package and to its sub elements at every level the
@@ -328,25 +286,14 @@ public class PackagePresentation extends LabelPresentation
             && pathVisibility.equals(other.pathVisibility) && super.attributesEqual(p);
     }
 
-    /**
-     * The copy has its own list of sub elements.
-     */
-    public Object clone() {
-        PackagePresentation c = (PackagePresentation) super.clone();
-        c.subElements = subElements.copy();
-        return c;
-    }
-
     public void storeState(Hashtable h) {
         super.storeState(h);
-        subElements.storeState(h);
         h.put("pp_withinBodyName", Boolean.valueOf(withinBodyName));
         h.put("pp_pathVisibility", pathVisibility);
     }
 
     public void restoreState(Hashtable h) {
         setChanged();
-        subElements.restoreState(h);
         Object o;
         if ((o = h.get("pp_withinBodyName")) != null) {
             withinBodyName = ((Boolean) o).booleanValue();
@@ -355,5 +302,15 @@ public class PackagePresentation extends LabelPresentation
             pathVisibility = (String) o;
         }
         super.restoreState(h);
+    }
+
+    /*
+     * A file saved while this class kept the sub elements gives them to the list.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        ObjectInputStream.GetField fields = in.readFields();
+        withinBodyName = fields.get("withinBodyName", false);
+        pathVisibility = (String) fields.get("pathVisibility", null);
+        takeFormerList(fields);
     }
 }

@@ -12,6 +12,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Point;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,14 +22,18 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
+import unnamed.CompositePresentation;
 import unnamed.DiagramView;
+import unnamed.ProjectManager;
 
 /**
  * The lifelines a combined fragment or an interaction use covers, as the palette places it, a
  * sequence diagram is dropped or the frame is resized; a class placed with the palette in a
  * package, and the package moved with what is drawn in it. All with the mouse on the canvas.
+ * A project saved while the boxes kept their own lists of what they hold opens with it.
  */
 public class FramesAndContainersTest {
 
@@ -107,6 +114,36 @@ public class FramesAndContainersTest {
             assertEquals(x + 200 / scale, clazz.getLocation().x, 0.001);
             assertEquals(y + 100 / scale, clazz.getLocation().y, 0.001);
         });
+    }
+
+    /**
+     * A project saved while packages, nodes and node instances each kept what they hold in a
+     * field of their own opens from File &gt; Open with each box holding what was drawn in it.
+     */
+    @Test
+    void aProjectSavedWithTheBoxesOwnListsOpensWithWhatTheyHold(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("boxes.jude").toFile();
+        Files.copy(getClass().getResourceAsStream("boxes-saved-with-own-lists.jude"),
+            file.toPath());
+        List<String> held = new ArrayList<String>();
+        AppWiring.answering(() -> {
+            DiagramDnDModeTest.run("OpenPrjSeq%" + file.getAbsolutePath());
+            for (Object diagram : ProjectManager.getDiagrams(
+                    AppContext.projectManager.getProject().doc)) {
+                for (Object box : ((UDiagram) diagram).getPresentations()) {
+                    List<?> subs = box instanceof CompositePresentation
+                        ? ((CompositePresentation) box).getAllSubElements() : List.of();
+                    for (Object sub : subs) {
+                        assertSame(box, ((IJomtPresentation) sub).getContainer());
+                        held.add(((IUPresentation) box).getModel().getNameString() + " holds "
+                            + ((IUPresentation) sub).getModel().getNameString());
+                    }
+                }
+            }
+        });
+        assertEquals(List.of("Package0 holds Class0", "Node0 holds Instance0",
+            "Instance1 holds Instance2"), held);
     }
 
     /*
