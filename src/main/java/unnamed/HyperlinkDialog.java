@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.RemoveHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -24,14 +24,14 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 /**
- * The hyperlink editor of a presentation ("Edit Hyperlink..."): lists its hyperlinks, adds a
+ * The hyperlink editor of a presentation or of a diagram ("Edit Hyperlink..."): lists its hyperlinks, adds a
  * file chosen in AddFileDialog or a web address typed in UrlInputDialog, and removes the one
  * chosen. Each change is a command of its own (AddHyperlinkCommand, RemoveHyperlinkCommand), so
  * undo takes it back on its own. The dialog is modal.
  */
 public class HyperlinkDialog extends JDialog implements ActionListener {
 
-    private IUPresentation target;
+    private IExObservable target;
 
     private DefaultListModel listModel = new DefaultListModel();
 
@@ -39,9 +39,9 @@ public class HyperlinkDialog extends JDialog implements ActionListener {
 
     /**
      * @param owner the main window's frame
-     * @param target the presentation whose hyperlinks are edited
+     * @param target the presentation, or the diagram, whose hyperlinks are edited
      */
-    public HyperlinkDialog(Frame owner, IUPresentation target) {
+    public HyperlinkDialog(Frame owner, IExObservable target) {
         super(owner, true);
         this.target = target;
         setTitle(translate("ui.hyperlink_dialog.title"));
@@ -68,7 +68,7 @@ public class HyperlinkDialog extends JDialog implements ActionListener {
     }
 
     /**
-     * Lists the presentation's hyperlinks again, each as its name and path.
+     * Lists the target's hyperlinks again, each as its name and path.
      */
     private void refreshList() {
         listModel.clear();

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.ArrayList;
@@ -33,14 +34,12 @@ public class ReferenceFinder {
         }
         List hyperlinks = new ArrayList();
         if (observable instanceof UModelElement) {
-            List values = ((UModelElement) observable).getTaggedValue();
+            List values = getHyperlinkValues((UModelElement) observable);
             for (int i = 0; i < values.size(); i++) {
                 UTaggedValue value = (UTaggedValue) values.get(i);
-                if (value.getTag() != null && HYPERLINK_TAG.equals(value.getTag().getName())) {
-                    Hyperlink hyperlink = parse(value.getValue().getBody());
-                    hyperlink.setOwner(observable);
-                    hyperlinks.add(hyperlink);
-                }
+                Hyperlink hyperlink = parse(value.getValue().getBody());
+                hyperlink.setOwner(observable);
+                hyperlinks.add(hyperlink);
             }
             // An element's hyperlinks are also those added on its boxes (a diagram's boxes are
             // not the diagram's): its tree node lists and opens them as the boxes' marks do.
@@ -51,6 +50,52 @@ public class ReferenceFinder {
             }
         }
         return hyperlinks;
+    }
+
+    /**
+     * Returns the tagged values that hold the element's own hyperlinks, in the order of its
+     * tagged values.
+     */
+    private static List getHyperlinkValues(UModelElement element) {
+        List hyperlinkValues = new ArrayList();
+        List values = element.getTaggedValue();
+        for (int i = 0; i < values.size(); i++) {
+            UTaggedValue value = (UTaggedValue) values.get(i);
+            if (value.getTag() != null && HYPERLINK_TAG.equals(value.getTag().getName())) {
+                hyperlinkValues.add(value);
+            }
+        }
+        return hyperlinkValues;
+    }
+
+    /**
+     * Adds a hyperlink to a model element as a new tagged value whose value is the hyperlink's
+     * text, after the element's other hyperlinks. Runs inside the caller's transaction.
+     *
+     * @param doc the model store the element is in
+     * @param element the element
+     * @param hyperlink the hyperlink
+     */
+    public static void addTaggedHyperlink(ModelDocument doc, UModelElement element,
+            Hyperlink hyperlink) {
+        SimpleTaggedValue tagged = new SimpleTaggedValue(doc, null);
+        tagged.createTaggedValue(element);
+        tagged.setTag(HYPERLINK_TAG);
+        tagged.setValue(hyperlink.getTaggedValueString());
+    }
+
+    /**
+     * Removes one of a model element's own hyperlinks, with its tagged value. Runs inside the
+     * caller's transaction.
+     *
+     * @param doc the model store the element is in
+     * @param element the element
+     * @param index the position of the hyperlink among the element's own hyperlinks
+     */
+    public static void removeTaggedHyperlink(ModelDocument doc, UModelElement element,
+            int index) {
+        UTaggedValue value = (UTaggedValue) getHyperlinkValues(element).get(index);
+        new SimpleTaggedValue(doc, value).remove();
     }
 
     /**

@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.io.File;
 import java.net.URL;
@@ -11,22 +13,23 @@ import unnamed.AppContext;
 import unnamed.BaseCommand;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.ReferenceFinder;
 
 /**
- * Adds a hyperlink to a presentation, as the hyperlink editor (HyperlinkDialog) adds the file
+ * Adds a hyperlink to a presentation or to a diagram, as the hyperlink editor (HyperlinkDialog) adds the file
  * chosen in AddFileDialog or the address typed in UrlInputDialog. One transaction, so undo takes
  * the hyperlink away again.
  */
 public class AddHyperlinkCommand extends BaseCommand {
 
-    private IUPresentation target;
+    private IExObservable target;
 
     private Hyperlink hyperlink;
 
     /**
-     * @param target the presentation the hyperlink is added to
+     * @param target the presentation, or the diagram, the hyperlink is added to
      */
-    public void setTarget(IUPresentation target) {
+    public void setTarget(IExObservable target) {
         this.target = target;
     }
 
@@ -68,8 +71,8 @@ public class AddHyperlinkCommand extends BaseCommand {
     }
 
     /**
-     * Adds the hyperlink at the end of the presentation's hyperlinks; nothing happens without a
-     * presentation or a hyperlink.
+     * Adds the hyperlink at the end of the presentation's hyperlinks, or of the diagram's, which
+     * keeps each as a tagged value; nothing happens without a target or a hyperlink.
      */
     public void execute() {
         if (target == null || hyperlink == null) {
@@ -78,11 +81,16 @@ public class AddHyperlinkCommand extends BaseCommand {
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             doc.beginTransaction();
-            ModelDocument.prepareForChange(target);
-            // The element's tree node, which shows its boxes' hyperlinks, is drawn again.
-            ModelDocument.prepareForChange(target.getModel());
-            hyperlink.setOwner(target);
-            target.getHyperlinks().add(hyperlink);
+            if (target instanceof IUPresentation) {
+                IUPresentation presentation = (IUPresentation) target;
+                ModelDocument.prepareForChange(presentation);
+                // The element's tree node, which shows its boxes' hyperlinks, is drawn again.
+                ModelDocument.prepareForChange(presentation.getModel());
+                hyperlink.setOwner(presentation);
+                presentation.getHyperlinks().add(hyperlink);
+            } else {
+                ReferenceFinder.addTaggedHyperlink(doc, (UModelElement) target, hyperlink);
+            }
             doc.endTransaction();
         } catch (BadTransactionException e) {
             ErrorHandler.logException(e);

@@ -10,7 +10,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.ArrayList;
@@ -38,9 +37,6 @@ import unnamed.ResourceManager;
  * refused with the program's message, and nothing is converted.
  */
 public class AdvancedConvertToUMLCommand extends BaseCommand {
-
-    /** The tag a model element keeps each of its hyperlinks under. */
-    private static final String HYPERLINK_TAG = "jude.hyperlink";
 
     private List selectedTopics;
 
@@ -203,10 +199,7 @@ public class AdvancedConvertToUMLCommand extends BaseCommand {
         }
         List links = ReferenceFinder.getHyperlinks((IUPresentation) topic);
         for (int i = 0; i < links.size(); i++) {
-            SimpleTaggedValue tagged = new SimpleTaggedValue(doc, null);
-            tagged.createTaggedValue(element);
-            tagged.setTag(HYPERLINK_TAG);
-            tagged.setValue(((Hyperlink) links.get(i)).getTaggedValueString());
+            ReferenceFinder.addTaggedHyperlink(doc, element, (Hyperlink) links.get(i));
         }
     }
 }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.Frame;
 
@@ -16,21 +17,30 @@ import unnamed.HyperlinkDialog;
 public class HyperlinkInfoFromDgmCommand extends BaseCommand {
 
     /**
-     * Shows the editor for the first selected presentation; nothing happens when none is
-     * selected.
+     * Shows the editor for the target in the current diagram editor; nothing happens when there
+     * is none.
      */
     public void execute() {
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view == null) {
             return;
         }
-        UPresentation[] selected = view.getSelectedPresentations();
-        if (selected.length == 0) {
+        IExObservable target = findTarget(view);
+        if (target == null) {
             return;
         }
         view.stopEditing();
         Frame owner = (Frame) AppContext.viewManager.getMainWindow().getFrame();
-        HyperlinkDialog dialog = new HyperlinkDialog(owner, selected[0]);
+        HyperlinkDialog dialog = new HyperlinkDialog(owner, target);
         dialog.setVisible(true);
+    }
+
+    /**
+     * @param view the current diagram editor
+     * @return the first selected presentation, or null when none is selected
+     */
+    protected IExObservable findTarget(DiagramView view) {
+        UPresentation[] selected = view.getSelectedPresentations();
+        return selected.length == 0 ? null : selected[0];
     }
 }
