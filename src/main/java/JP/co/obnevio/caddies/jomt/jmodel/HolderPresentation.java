@@ -140,16 +140,16 @@ public abstract class HolderPresentation<S> extends LabelPresentation {
     }
 
     /**
-     * Takes the list that a file saved before this class held it keeps in the fields of the
-     * class that held it (a package, a node or a component, an instance of one); the list read
-     * for this class stays when those fields have none.
+     * Takes the presentations that a file saved before this class held the list keeps in a list
+     * in the fields of the class that held it (a package, a node or a component, an instance of
+     * one) into the list; the list read for this class stays when those fields have none.
      *
      * @param fields the fields read for the class that held the list
      * @throws IOException if the list can't be read
      */
     protected void takeFormerList(ObjectInputStream.GetField fields) throws IOException {
         if (fields.getObjectStreamClass().getField(FORMER_LIST_FIELD) != null) {
-            subElements = (SubElementList) fields.get(FORMER_LIST_FIELD, null);
+            subElements.getElements().addAll((List) fields.get(FORMER_LIST_FIELD, null));
         }
     }
 }

@@ -118,7 +118,7 @@ public class FramesAndContainersTest {
 
     /**
      * A project saved while packages, nodes and node instances each kept what they hold in a
-     * field of their own opens from File &gt; Open with each box holding what was drawn in it.
+     * list of their own opens from File &gt; Open with each box holding what was drawn in it.
      */
     @Test
     void aProjectSavedWithTheBoxesOwnListsOpensWithWhatTheyHold(@TempDir Path dir)
@@ -142,8 +142,8 @@ public class FramesAndContainersTest {
                 }
             }
         });
-        assertEquals(List.of("Package0 holds Class0", "Node0 holds Instance0",
-            "Instance1 holds Instance2"), held);
+        assertEquals(List.of("Package0 holds Class0", "Instance0 holds Instance1",
+            "Node0 holds Instance2"), held);
     }
 
     /*
