@@ -96,6 +96,7 @@ public class PasteLinkHelper {
             simple.setClient((UModelElement) original.getClient().get(0));
             simple.setSupplier((UModelElement) original.getSupplier().get(0));
             simple.setNamespace(original.getNamespace(), cloned);
+            copyNameAndProperties(simple, original, cloned);
             return cloned;
         }
         if (cloned instanceof UGeneralization) {
@@ -114,12 +115,8 @@ public class PasteLinkHelper {
         if (cloned.getNamespace() != null) {
             simple.setNamespace(cloned.getNamespace(), copy);
         }
-        String name = cloned.getNameString();
-        if (name != null && name.length() > 0) {
-            simple.setName(uniqueName(cloned.getNamespace(), name));
-        }
+        copyNameAndProperties(simple, cloned, copy);
         PresentationCopier.copyStateParts(doc, cloned, copy);
-        CloneMappings.copyProperties(copy, cloned);
         if (cloned instanceof UClassifier) {
             new CloneMappings().copyMapping((UClassifier) cloned, (UClassifier) copy, false);
         }
@@ -128,6 +125,19 @@ public class PasteLinkHelper {
         }
         originals.put(copy, cloned);
         return copy;
+    }
+
+    /*
+     * Gives the copy the original's name, made unique in the original's namespace, and its
+     * stereotypes, constraints and tagged values.
+     */
+    private static void copyNameAndProperties(SimpleModelElement simple, UModelElement original,
+            UModelElement copy) {
+        String name = original.getNameString();
+        if (name != null && name.length() > 0) {
+            simple.setName(uniqueName(original.getNamespace(), name));
+        }
+        CloneMappings.copyProperties(copy, original);
     }
 
     /**

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.List;
 
@@ -16,10 +17,12 @@ public class CreateUsageCommand extends CreateDependencyCommand {
 
     /**
      * Makes a usage of the supplier by the client. A usage the client already has of this
-     * supplier is returned instead of making another one.
+     * supplier is returned instead of making another one, unless one of its lines already joins
+     * the two boxes: then the line is refused with the program's message.
      *
      * @param doc the document
      * @return the usage
+     * @throws UMLSemanticsException when a line of the usage already joins the two boxes
      */
     public UModelElement createRelation(ModelDocument doc) {
         UModelElement client = targetPresentation.getModel();
@@ -29,6 +32,13 @@ public class CreateUsageCommand extends CreateDependencyCommand {
             Object dependency = dependencies.get(i);
             if (dependency instanceof UUsage
                     && ((UUsage) dependency).getSupplier().contains(supplier)) {
+                List lines = ((UUsage) dependency).getPresentations();
+                for (int j = 0; j < lines.size(); j++) {
+                    if (sourcePresentation.getClients().contains(lines.get(j))
+                            && targetPresentation.getClients().contains(lines.get(j))) {
+                        throw new UMLSemanticsException("knob_bad_location.message");
+                    }
+                }
                 return (UUsage) dependency;
             }
         }

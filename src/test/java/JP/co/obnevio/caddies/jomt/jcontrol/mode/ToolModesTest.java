@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvaria
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -43,6 +44,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleStereotype;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
@@ -75,6 +79,7 @@ import unnamed.EdgeUtil;
 import unnamed.ErrorHandler;
 import unnamed.MMStyleUtil;
 import unnamed.MenuItemFactory;
+import unnamed.ModelDocument;
 import unnamed.ObjectPanel;
 import unnamed.OptionTabbedPane;
 import unnamed.ShapeView;
@@ -879,5 +884,45 @@ public class ToolModesTest {
     private static void mouse(Component canvas, int id, int x, int y, int modifiers) {
         canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x,
             y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void aUsageDrawnAgainBetweenTheSameTwoClassesIsRefusedWithTheProgramsMessage()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            threeClassesAndALine("CreateUsage", 0, 1);
+            press(editor, "CreateUsage");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            assertEquals(4, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "knob_bad_location.message")),
+            messages);
+    }
+
+    @Test
+    void aPastedDependencyKeepsItsNameAndStereotype() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDependency model = (UDependency) ((DependencyPresentation)
+                threeClassesAndALine("CreateDependency", 0, 1)).getModel();
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                new SimpleModelElement(doc, model).setName("calls");
+                JSimpleStereotype stereotype = new JSimpleStereotype(doc);
+                stereotype.createStereotype(model);
+                stereotype.setName("call");
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+            UDependency copy = (UDependency) ((DependencyPresentation) diagram.getPresentations()
+                .stream().filter(p -> p instanceof DependencyPresentation).toList().get(1))
+                .getModel();
+            assertEquals("calls_0", copy.getNameString());
+            assertEquals("call", ((UStereotype) copy.getStereotypes().get(0)).getNameString());
+        });
     }
 }
