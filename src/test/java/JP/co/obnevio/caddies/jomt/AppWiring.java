@@ -19,19 +19,26 @@ import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.AppFacade;
 import unnamed.AppServices;
@@ -41,8 +48,10 @@ import unnamed.CommandEvent;
 import unnamed.ComponentFactory;
 import unnamed.DefaultFactory;
 import unnamed.DiagramCanvas;
+import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.FactoryRegistry;
+import unnamed.HyperlinkDialog;
 import unnamed.JudeProperties;
 import unnamed.LicenseManager;
 import unnamed.LogManager;
@@ -54,6 +63,7 @@ import unnamed.ProjectManager;
 import unnamed.ProjectManager2;
 import unnamed.ResourceCache;
 import unnamed.ResourceManager;
+import unnamed.UrlInputDialog;
 import unnamed.ViewManager;
 
 /**
@@ -292,7 +302,7 @@ public final class AppWiring {
      * @throws Exception if the work fails
      */
     public static List<String> choosing(File file, Runnable work) throws Exception {
-        Timer timer = new Timer(100, e -> {
+        return answeringWith(e -> {
             for (Window w : Window.getWindows()) {
                 JFileChooser chooser = w instanceof JDialog && w.isVisible()
                     ? find(w, JFileChooser.class) : null;
@@ -301,13 +311,77 @@ public final class AppWiring {
                     chooser.approveSelection();
                 }
             }
-        });
+        }, work);
+    }
+
+    /**
+     * Runs the work on the event thread as {@link #answering} does, answering the hyperlink
+     * editor it opens as a user does: Add URL, the address typed, then Close.
+     *
+     * @return the texts of the message boxes shown, in order
+     * @throws Exception if the work fails
+     */
+    public static List<String> addingUrl(String url, Runnable work) throws Exception {
+        boolean[] asked = {false};
+        return answeringWith(e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof UrlInputDialog && w.isVisible()) {
+                    JTextField field = find(w, JTextField.class);
+                    field.setText(url);
+                    field.postActionEvent();
+                    return;
+                }
+            }
+            for (Window w : Window.getWindows()) {
+                boolean listed = w instanceof HyperlinkDialog && w.isVisible()
+                    && find(w, JList.class).getModel().getSize() > 0;
+                if (w instanceof HyperlinkDialog && w.isVisible() && (listed || !asked[0])) {
+                    asked[0] = true;
+                    SwingUtilities.invokeLater(() -> ((HyperlinkDialog) w).actionPerformed(
+                        new ActionEvent(w, ActionEvent.ACTION_PERFORMED,
+                            listed ? "CLOSE" : "ADD_URL")));
+                }
+            }
+        }, work);
+    }
+
+    /**
+     * Runs the work as {@link #answering} does while the user acts on the windows shown, every
+     * tenth of a second.
+     */
+    private static List<String> answeringWith(ActionListener user, Runnable work)
+            throws Exception {
+        Timer timer = new Timer(100, user);
         timer.start();
         try {
             return answering(work);
         } finally {
             timer.stop();
         }
+    }
+
+    /**
+     * Edits the first label of the current editor the test takes in place, types the text over
+     * what its field holds (nothing when null) and presses Enter.
+     */
+    public static void typeInPlace(Predicate<ActionLabel> which, String typed) {
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        for (Object node : view.getCanvas().getNodes()) {
+            ActionLabel label = node instanceof ActionLabel ? (ActionLabel) node : null;
+            if (label != null && which.test(label)) {
+                view.startEditing(label);
+                JTextField field = label.getTextField();
+                if (typed != null) {
+                    field.setText(typed);
+                }
+                for (KeyListener listener : field.getKeyListeners()) {
+                    listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0,
+                        KeyEvent.VK_ENTER, '\n'));
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no such label");
     }
 
     /**

@@ -21,31 +21,23 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
-import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
-import unnamed.MenuItemFactory;
 import unnamed.ObjectPanel;
-import unnamed.PopupMenu;
 import unnamed.ProjectManager;
-import unnamed.SwingMenuAdapter;
 
 /**
  * Objects on a class (object) diagram, and the role names of the links between them. The
@@ -64,8 +56,8 @@ public class CreateInstanceCommandsTest {
     @Test
     void anObjectIsAddedToTheModelAndTheDiagramUntilUndone() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UDiagram diagram = AppWiring.openNewClassDiagram(0);
-            ObjectClassPresentation box = addObject(diagram, null);
+            UDiagram diagram = newDeploymentDiagram();
+            ObjectClassPresentation box = addObject(diagram, new Pnt2d(100, 100));
 
             UObject object = (UObject) box.getModel();
             assertEquals("Instance0", object.getNameString());
@@ -81,13 +73,14 @@ public class CreateInstanceCommandsTest {
     @Test
     void anObjectDroppedInANodeBecomesOneOfItsSubElements() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UDiagram diagram = AppWiring.openNewClassDiagram(0);
-            CreateNodeCommand node = new CreateNodeCommand();
-            node.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(node);
+            UDiagram diagram = newDeploymentDiagram();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(view, "CreateNode");
+            Point at = ToolModesTest.canvasPoint(view, new Pnt2d(100, 100));
+            ToolModesTest.drag(view, at.x, at.y, at.x, at.y);
             NodePresentation nodeBox = (NodePresentation) diagram.getPresentations().get(0);
 
-            ObjectClassPresentation box = addObject(diagram, nodeBox);
+            ObjectClassPresentation box = addObject(diagram, ToolModesTest.center(nodeBox));
 
             assertSame(nodeBox, box.getContainer());
             assertTrue(nodeBox.getAllSubElements().contains(box));
@@ -110,21 +103,26 @@ public class CreateInstanceCommandsTest {
     @Test
     void theLinkPopupNamesTheEndNearTheClickAfterItsObject() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UDiagram diagram = AppWiring.openNewClassDiagram(0);
-            ObjectClassPresentation first = addObject(diagram, null);
-            ObjectClassPresentation second = addObject(diagram, null);
-            second.setLocation(new Pnt2d(350, 50));
-            ObjectLinkPresentation line = link(diagram, first, second);
+            UDiagram diagram = newDeploymentDiagram();
+            ObjectClassPresentation first = addObject(diagram, new Pnt2d(100, 100));
+            ObjectClassPresentation second = addObject(diagram, new Pnt2d(400, 100));
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(view, "CreateLink");
+            Point from = ToolModesTest.canvasPoint(view, ToolModesTest.center(first));
+            Point to = ToolModesTest.canvasPoint(view, ToolModesTest.center(second));
+            ToolModesTest.drag(view, from.x, from.y, to.x, to.y);
+            ObjectLinkPresentation line = (ObjectLinkPresentation) last(diagram);
             ULink link = (ULink) line.getModel();
 
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            view.selectPresentation(line);
+            // the popup opened on the line near the second object
             Pnt2d[] points = line.getOuterPoints();
-            openPopupAt(view, points[points.length - 1]);
-            PopupMenu popup = view.getPopupMenu("diagramview.popupmenu.object_link_popup");
-            MenuItemFactory.findMenuItem(
-                ((SwingMenuAdapter) popup).getPopupComponent().getSubElements(),
-                "SetLinkRoleName").doClick();
+            Pnt2d start = points[0];
+            Pnt2d end = points[points.length - 1];
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(view, new Pnt2d(
+                start.x + (end.x - start.x) * 0.9, start.y + (end.y - start.y) * 0.9));
+            popup.setVisible(false);
+            assertEquals("diagramview.popupmenu.object_link_popup", popup.getName());
+            DiagramPopupModeTest.item(popup, "SetLinkRoleName").doClick();
 
             assertEquals("instance1", link.getConnection(1).getNameString());
             assertEquals("", link.getConnection(0).getNameString());
@@ -189,31 +187,6 @@ public class CreateInstanceCommandsTest {
     }
 
     /**
-     * Draws a link between two objects, as the palette's link tool draws it.
-     */
-    private static ObjectLinkPresentation link(UDiagram diagram, ObjectClassPresentation source,
-            ObjectClassPresentation target) {
-        ObjectLinkPresentation line = new ObjectLinkPresentation();
-        CreateLinkCommand command = new CreateLinkCommand();
-        command.setSourcePresentation(source);
-        command.setTargetPresentation(target);
-        command.setAssociationPresentation(line);
-        command.setDiagram(diagram);
-        BaseApplication.getInstance().invokeCommand(command);
-        return line;
-    }
-
-    /*
-     * Keeps a model point as the popup keeps the point it was opened at, in view coordinates.
-     */
-    private static void openPopupAt(DiagramView view, Pnt2d point) {
-        CoordinateTransform t = view.getCoordinateTransform();
-        BaseApplication.getInstance().setPoint(new Point(
-            (int) Math.round((point.x - t.getOriginX()) * t.getScale()),
-            (int) Math.round((point.y - t.getOriginY()) * t.getScale())));
-    }
-
-    /**
      * Places a class with the class diagram's palette and adds two attributes to it with its
      * popup's Add Attribute; then adds a deployment diagram to the model, places an
      * object with its palette, picks the class in the object's page and types 5 in the first
@@ -231,10 +204,7 @@ public class CreateInstanceCommandsTest {
         BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
             ActionEvent.ACTION_PERFORMED, "CreateDeploymentDiagramFromPrj", null, 0));
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-        ToolModesTest.press(view, "CreateObject");
-        ToolModesTest.drag(view, 100, 100, 100, 100);
-        ObjectClassPresentation box = (ObjectClassPresentation) view.getDiagram()
-            .getPresentations().get(0);
+        ObjectClassPresentation box = addObject(view.getDiagram(), new Pnt2d(100, 100));
         view.clearSelection();
         view.selectPresentation(box);
         ((ObjectPanel) AppContext.viewManager.getPropertyView().getTarget().getTabs()
@@ -249,33 +219,27 @@ public class CreateInstanceCommandsTest {
      * field holds (nothing when null) and presses Enter.
      */
     private static void enterInRow(String rowText, String typed) {
-        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-        for (Object node : view.getCanvas().getNodes()) {
-            ActionLabel row = node instanceof ActionLabel ? (ActionLabel) node : null;
-            if (row != null && rowText.equals(row.getText())) {
-                view.startEditing(row);
-                JTextField field = row.getTextField();
-                if (typed != null) {
-                    field.setText(typed);
-                }
-                for (KeyListener listener : field.getKeyListeners()) {
-                    listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0,
-                        KeyEvent.VK_ENTER, '\n'));
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no row " + rowText);
+        AppWiring.typeInPlace(row -> rowText.equals(row.getText()), typed);
     }
 
-    private static ObjectClassPresentation addObject(UDiagram diagram, NodePresentation node) {
-        ObjectClassPresentation box = new ObjectClassPresentation();
-        box.setLocation(new Pnt2d(50, 50));
-        CreateObjectCommand command = new CreateObjectCommand();
-        command.setPresentation(box);
-        command.setDiagram(diagram);
-        command.setContainer(node);
-        BaseApplication.getInstance().invokeCommand(command);
-        return box;
+    /** A new project with a deployment diagram added to its model and open in the editor. */
+    private static UDiagram newDeploymentDiagram() {
+        AppWiring.openNewClassDiagram(0);
+        run("CreateDeploymentDiagramFromPrj");
+        return AppContext.viewManager.getCurrentDiagramView().getDiagram();
+    }
+
+    /** Places an object with the deployment diagram's palette, clicking the point. */
+    private static ObjectClassPresentation addObject(UDiagram diagram, Pnt2d point) {
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(view, "CreateObject");
+        Point at = ToolModesTest.canvasPoint(view, point);
+        ToolModesTest.drag(view, at.x, at.y, at.x, at.y);
+        return (ObjectClassPresentation) last(diagram);
+    }
+
+    private static Object last(UDiagram diagram) {
+        List<?> shown = diagram.getPresentations();
+        return shown.get(shown.size() - 1);
     }
 }

@@ -11,19 +11,15 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JFrame;
-import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -34,12 +30,10 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
-import unnamed.HyperlinkDialog;
 import unnamed.MenuItemFactory;
 import unnamed.PopupMenu;
 import unnamed.ReferenceFinder;
 import unnamed.SwingMenuAdapter;
-import unnamed.UrlInputDialog;
 
 /**
  * Hyperlinks of a class on a class diagram, added as the hyperlink editor adds the file
@@ -134,55 +128,27 @@ public class HyperlinkCommandsTest {
     void theCanvasPopupGivesTheDiagramAHyperlinkUndoneAndKeptAfterSaveAndReopen()
             throws Exception {
         String url = "http://example.com/plan";
-        boolean[] asked = {false};
-        // Answers the hyperlink editor as a user does: Add URL, the address typed, then Close.
-        Timer user = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof UrlInputDialog && w.isVisible()) {
-                    JTextField field = AppWiring.find(w, JTextField.class);
-                    field.setText(url);
-                    field.postActionEvent();
-                    return;
-                }
-            }
-            for (Window w : Window.getWindows()) {
-                boolean listed = w instanceof HyperlinkDialog && w.isVisible()
-                    && AppWiring.find(w, JList.class).getModel().getSize() > 0;
-                if (w instanceof HyperlinkDialog && w.isVisible() && (listed || !asked[0])) {
-                    asked[0] = true;
-                    SwingUtilities.invokeLater(() -> ((HyperlinkDialog) w).actionPerformed(
-                        new ActionEvent(w, ActionEvent.ACTION_PERFORMED,
-                            listed ? "CLOSE" : "ADD_URL")));
-                }
-            }
-        });
-        user.start();
-        try {
-            List<String> messages = AppWiring.answering(() -> {
-                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-                Pnt2d empty = new Pnt2d(600, 500);
-                JPopupMenu popup = DiagramPopupModeTest.rightClick(view, empty);
-                assertEquals("diagramview.popupmenu.default_popup", popup.getName());
-                popup.setVisible(false);
-                DiagramPopupModeTest.item(popup, "HyperlinkInfoForDgm").doClick();
-                assertEquals(url, linkShown(view, empty));
-                OpenHyperlinkFromDgmCommand open = (OpenHyperlinkFromDgmCommand)
-                    BaseApplication.getInstance().createCommand("OpenHyperlinkFromDgm%0");
-                assertEquals(url, open.findHyperlink().getName());
+        List<String> messages = AppWiring.addingUrl(url, () -> {
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            Pnt2d empty = new Pnt2d(600, 500);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(view, empty);
+            assertEquals("diagramview.popupmenu.default_popup", popup.getName());
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "HyperlinkInfoForDgm").doClick();
+            assertEquals(url, linkShown(view, empty));
+            OpenHyperlinkFromDgmCommand open = (OpenHyperlinkFromDgmCommand)
+                BaseApplication.getInstance().createCommand("OpenHyperlinkFromDgm%0");
+            assertEquals(url, open.findHyperlink().getName());
 
-                run("Undo");
-                assertEquals(0, ReferenceFinder.getHyperlinks(diagram).size());
-                run("Redo");
-                AppWiring.saveCloseAndReopen(new File(folder, "p.jude"));
-                UDiagram reopened = (UDiagram) AppWiring.findOwned(diagram.getNameString());
-                InstancePopupItemsTest.open(reopened);
-                assertEquals(url,
-                    linkShown(AppContext.viewManager.getCurrentDiagramView(), empty));
-            });
-            assertEquals(List.of(), messages);
-        } finally {
-            user.stop();
-        }
+            run("Undo");
+            assertEquals(0, ReferenceFinder.getHyperlinks(diagram).size());
+            run("Redo");
+            AppWiring.saveCloseAndReopen(new File(folder, "p.jude"));
+            UDiagram reopened = (UDiagram) AppWiring.findOwned(diagram.getNameString());
+            InstancePopupItemsTest.open(reopened);
+            assertEquals(url, linkShown(AppContext.viewManager.getCurrentDiagramView(), empty));
+        });
+        assertEquals(List.of(), messages);
     }
 
     /** Right-clicks the point and returns the text of the first item of the Hyperlink submenu. */

@@ -78,10 +78,8 @@ public class InstancePopupItemsTest {
             BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
                 ActionEvent.ACTION_PERFORMED, "CreateCollaborationDiagramFromPrj", null, 0));
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            ToolModesTest.press(view, "CreateClassifierRole");
-            ToolModesTest.drag(view, 100, 100, 100, 100);
-            List<?> shown = view.getDiagram().getPresentations();
-            IRectPresentation role = (IRectPresentation) shown.get(shown.size() - 1);
+            IRectPresentation role = (IRectPresentation)
+                SequenceCollaborationDiagramsTest.placeRole(view.getDiagram(), 100);
             view.selectPresentation(role);
             ((ClassifierRolePanel) AppContext.viewManager.getPropertyView().getTarget().getTabs()
                 .getSelectedTab()).newButton.doClick();

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
-import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -31,19 +29,15 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
-import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleStereotype;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConstraint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -51,8 +45,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.ActionLabel;
-import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -117,14 +109,11 @@ public class PasteCommandTest {
     @Test
     void anAssociationClassIsPastedAsOneCopyWithItsEndsOnTheCopiedClasses() throws Exception {
         assertEquals(List.of(), AppWiring.answering(() -> {
-            CreateAssociationClassCommand command = new CreateAssociationClassCommand();
-            command.setSourcePresentation(box(0));
-            command.setTargetPresentation(box(1));
-            command.setAssociationClassPresentation(new AssociationClassPresentation());
-            command.setPathPresentation(new AssociationPathPresentation());
-            command.setAnchorPresentation(new AssociationClassAnchorPresentation());
-            command.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(command);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(editor, "CreateAssociationClass");
+            Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(0)));
+            Point to = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(1)));
+            ToolModesTest.drag(editor, from.x, from.y, to.x, to.y);
             run("SelectAll");
             run("Copy");
             run("Paste%400.0,300.0");
@@ -142,7 +131,10 @@ public class PasteCommandTest {
     @Test
     void aLineIsNotCopiedWithoutItsEnds() throws Exception {
         assertEquals(List.of(), AppWiring.answering(() -> {
-            AppContext.clipboard.copy(diagram, new IUPresentation[] {box(0), line(0)});
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.selectPresentation(box(0));
+            editor.selectPresentation(line(0));
+            run("Copy");
             run("Paste%400.0,300.0");
             assertEquals(4, diagram.getPresentations().size());
         }));
@@ -156,20 +148,13 @@ public class PasteCommandTest {
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
             run("CreateAttribute");
             run("CreateMethod");
-            ModifyNameCommand value = new ModifyNameCommand();
-            value.setModelElement((UFeature)
-                ((UClassifier) box(0).getModel()).getStructuralFeatures().get(0));
-            value.setName2("-name = anon");
-            BaseApplication.getInstance().invokeCommand(value);
+            typeInPlace(((UClassifier) box(0).getModel()).getStructuralFeatures().get(0),
+                "-name = anon");
         });
-        AppWiring.saveProjectAs(file);
         assertEquals(List.of(), AppWiring.answering(() -> {
-            run("ClosePrj");
-            run("OpenPrjSeq%" + file.getAbsolutePath());
+            AppWiring.saveCloseAndReopen(file);
             diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
-            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
-            open.setTarget(diagram);
-            BaseApplication.getInstance().invokeCommand(open);
+            InstancePopupItemsTest.open(diagram);
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
             run("Copy");
             run("Paste%400.0,300.0");
@@ -198,28 +183,17 @@ public class PasteCommandTest {
             click(editor, new Pnt2d(100, 200));
             IRectPresentation state = (IRectPresentation) diagram.getPresentations().get(1);
             NotePresentation note = (NotePresentation) diagram.getPresentations().get(2);
-            for (Object node : editor.getCanvas().getNodes()) {
-                Object data = ((ActionNode) node).getUserData();
-                if (node instanceof ActionLabel && data instanceof NodeUserData
-                        && ((NodeUserData) data).getPresentation() == note) {
-                    // the note's text typed in place and Enter pressed
-                    editor.startEditing((ActionLabel) node);
-                    JTextField field = ((ActionLabel) node).getTextField();
-                    field.setText("paid orders only");
-                    for (KeyListener listener : field.getKeyListeners()) {
-                        listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0,
-                            KeyEvent.VK_ENTER, '\n'));
-                    }
-                    break;
-                }
-            }
+            typeInPlace(note, "paid orders only");
             ToolModesTest.press(editor, "CreateNoteAnchor");
             Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(note));
             Point to = ToolModesTest.canvasPoint(editor, ToolModesTest.center(state));
             ToolModesTest.drag(editor, from.x, from.y, to.x, to.y);
 
-            AppContext.clipboard.copy(diagram, new IUPresentation[] {
-                state, note, (IUPresentation) diagram.getPresentations().get(3)});
+            editor.clearSelection();
+            editor.selectPresentation(state);
+            editor.selectPresentation(note);
+            editor.selectPresentation((IUPresentation) diagram.getPresentations().get(3));
+            run("Copy");
             run("Paste%400.0,300.0");
 
             List shown = diagram.getPresentations();
@@ -249,6 +223,16 @@ public class PasteCommandTest {
             ActionEvent.ACTION_PERFORMED, command, null, 0));
     }
 
+    /**
+     * Types the text in place in the label of the element or presentation on the canvas and
+     * presses Enter.
+     */
+    private static void typeInPlace(Object shown, String text) {
+        AppWiring.typeInPlace(label -> label.getUserData() instanceof NodeUserData
+            && (((NodeUserData) label.getUserData()).getPresentation() == shown
+                || ((NodeUserData) label.getUserData()).getElement() == shown), text);
+    }
+
     private IRectPresentation box(int i) {
         return (IRectPresentation) diagram.getPresentations().stream()
             .filter(p -> p instanceof IRectPresentation).toList().get(i);
@@ -263,12 +247,12 @@ public class PasteCommandTest {
     void aPastedClassKeepsItsStereotypeConstraintAndTaggedValue() throws Exception {
         assertEquals(List.of(), AppWiring.answering(() -> {
             UClassifier order = (UClassifier) box(0).getModel();
+            StereotypeListPanelTest.add(StereotypeListPanelTest.stereotypePage(order), "entity");
+            // A class's pane has no page for constraints or tagged values: those are given to
+            // the class in one transaction, as the other commands of the model do.
             ModelDocument doc = AppContext.projectManager.getProject().doc;
             try {
                 doc.beginTransaction();
-                JSimpleStereotype stereotype = new JSimpleStereotype(doc);
-                stereotype.createStereotype(order);
-                stereotype.setName("entity");
                 SimpleConstraint constraint = new SimpleConstraint(doc);
                 constraint.createConstraint(order);
                 constraint.setName("paid");
@@ -277,7 +261,8 @@ public class PasteCommandTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            AppContext.clipboard.copy(diagram, new IUPresentation[] {box(0)});
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
+            run("Copy");
             run("Paste%400.0,300.0");
 
             UClassifier copy = (UClassifier) box(2).getModel();

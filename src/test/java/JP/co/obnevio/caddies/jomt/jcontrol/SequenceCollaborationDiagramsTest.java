@@ -92,7 +92,7 @@ public class SequenceCollaborationDiagramsTest {
                 lifelines[i] = (ClassifierRolePresentation) placeRole(diagram, 50 + 200 * i);
                 assertSame(diagram.getCollaboration(), lifelines[i].getModel().getNamespace());
             }
-            MessagePresentation line = sendMessage(diagram, lifelines[0], lifelines[1], 150);
+            MessagePresentation line = sendMessage("CreateAsynMessage", diagram, lifelines[0], lifelines[1], 150);
 
             CombinedFragmentPresentation frame = addFragmentOfTwoOperands(diagram, 30, 250);
             assertEquals(2, ((UCombinedFragment) frame.getModel()).getOperands().size());
@@ -148,11 +148,11 @@ public class SequenceCollaborationDiagramsTest {
             UDiagram diagram = current();
             ClassifierRolePresentation a = (ClassifierRolePresentation) placeRole(diagram, 50);
             ClassifierRolePresentation b = (ClassifierRolePresentation) placeRole(diagram, 150);
-            UMessage call = sendMessage(diagram, b, a, 100).getMessage();
+            UMessage call = sendMessage("CreateAsynMessage", diagram, b, a, 100).getMessage();
             UCombinedFragment fragment =
                 (UCombinedFragment) addFragmentOfTwoOperands(diagram, 30, 120).getModel();
-            MessagePresentation first = sendMessage(diagram, a, b, 190);
-            MessagePresentation second = sendMessage(diagram, a, b, 220);
+            MessagePresentation first = sendMessage("CreateAsynMessage", diagram, a, b, 190);
+            MessagePresentation second = sendMessage("CreateAsynMessage", diagram, a, b, 220);
             assertSame(fragment.getOperands().get(1), first.getMessage().getOperand());
             assertTrue(((UInteractionOperand) fragment.getOperands().get(1)).getMessages()
                 .contains(second.getMessage()));
@@ -226,7 +226,7 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             UDiagram diagram = current();
-            sendMessage(diagram, (ClassifierRolePresentation) placeRole(diagram, 50),
+            sendMessage("CreateAsynMessage", diagram, (ClassifierRolePresentation) placeRole(diagram, 50),
                 (ClassifierRolePresentation) placeRole(diagram, 250), 150);
             image[0] = AppWiring.paintCanvas(400);
         });
@@ -282,25 +282,11 @@ public class SequenceCollaborationDiagramsTest {
                 (ClassifierRolePresentation) placeRole(diagram[0], 50);
             ClassifierRolePresentation to =
                 (ClassifierRolePresentation) placeRole(diagram[0], 250);
-            CreateDestroyMessageCommand destroy = new CreateDestroyMessageCommand();
-            destroy.setMessagePresentation(new MessagePresentation());
-            destroy.setSourcePresentation(from);
-            destroy.setTargetPresentation(to);
-            destroy.setDiagram(diagram[0]);
-            destroy.addPoint(new Pnt2d(from.getCenterX(), 150));
-            destroy.addPoint(new Pnt2d(to.getCenterX(), 150));
-            run("CreateDestroyMessage", destroy);
+            sendMessage("CreateDestroyMessage", diagram[0], from, to, 150);
             before[0] = diagram[0].getPresentations().size();
 
-            Pnt2d below = new Pnt2d(to.getCenterX(), to.getMaxY() + to.getLifelineLength() + 80);
-            CreateAsynMessageCommand late = new CreateAsynMessageCommand();
-            late.setMessagePresentation(new MessagePresentation());
-            late.setSourcePresentation(from);
-            late.setTargetPresentation(PresentationFinder.findMessageEnd(diagram[0], below));
-            late.setDiagram(diagram[0]);
-            late.addPoint(new Pnt2d(from.getCenterX(), below.y));
-            late.addPoint(below);
-            run("CreateAsynMessage", late);
+            double below = to.getMaxY() + to.getLifelineLength() + 80;
+            sendMessage("CreateAsynMessage", diagram[0], from, to, below);
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
             "message_cannot_below_termination.message")), messages);
@@ -323,21 +309,19 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     /*
-     * Draws a message at the height from one lifeline to another, as the palette's Message tool
-     * does.
+     * Draws a message with the palette's tool at the height from one lifeline to another, and
+     * returns the last message of the diagram.
      */
-    private static MessagePresentation sendMessage(UDiagram diagram,
-            ClassifierRolePresentation from, ClassifierRolePresentation to, double y) {
-        MessagePresentation line = new MessagePresentation();
-        CreateAsynMessageCommand message = new CreateAsynMessageCommand();
-        message.setMessagePresentation(line);
-        message.setSourcePresentation(from);
-        message.setTargetPresentation(to);
-        message.setDiagram(diagram);
-        message.addPoint(new Pnt2d(from.getCenterX(), y));
-        message.addPoint(new Pnt2d(to.getCenterX(), y));
-        run("CreateAsynMessage", message);
-        return line;
+    static MessagePresentation sendMessage(String tool, UDiagram diagram,
+            IRectPresentation from, IRectPresentation to, double y) {
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(editor, tool);
+        Point start = ToolModesTest.canvasPoint(editor, new Pnt2d(from.getCenterX(), y));
+        Point end = ToolModesTest.canvasPoint(editor, new Pnt2d(to.getCenterX(), y));
+        ToolModesTest.drag(editor, start.x, start.y, end.x, end.y);
+        List<?> shown = diagram.getPresentations().stream()
+            .filter(p -> p instanceof MessagePresentation).toList();
+        return (MessagePresentation) shown.get(shown.size() - 1);
     }
 
     /*
@@ -387,20 +371,20 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     /*
-     * Places a combined fragment, 200 by 120, as the palette's Combined Fragment tool does, and
-     * adds a second operand from its popup.
+     * Places a combined fragment with the palette's Combined Fragment tool, its corner at the
+     * point clicked, and adds a second operand from its popup.
      */
     private static CombinedFragmentPresentation addFragmentOfTwoOperands(UDiagram diagram,
             double x, double y) {
-        CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
-        frame.setLocation(new Pnt2d(x, y));
-        frame.setSize(200, 120);
-        CreateCombinedFragmentCommand fragment = new CreateCombinedFragmentCommand();
-        fragment.setPresentation(frame);
-        fragment.setDiagram(diagram);
-        run("CreateCombinedFragment", fragment);
-        AppContext.viewManager.getCurrentDiagramView().clearSelection();
-        AppContext.viewManager.getCurrentDiagramView().selectPresentation(frame);
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(editor, "CreateCombinedFragment");
+        Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(x, y));
+        ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+        CombinedFragmentPresentation frame = (CombinedFragmentPresentation) diagram
+            .getPresentations().stream().filter(p -> p instanceof CombinedFragmentPresentation)
+            .reduce((first, last) -> last).get();
+        editor.clearSelection();
+        editor.selectPresentation(frame);
         run("CreateInteractionOperandFromDgm", null);
         return frame;
     }

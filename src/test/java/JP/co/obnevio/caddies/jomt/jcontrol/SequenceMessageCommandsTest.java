@@ -33,9 +33,8 @@ import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
 /**
- * Messages between the lifelines of a sequence diagram. Each command is set up as the
- * diagram's message tool sets it (the new message, the lifelines it is drawn from and to, the
- * diagram, the point clicked) and run by the application.
+ * Messages between the lifelines of a sequence diagram, drawn with the diagram's message
+ * tools from one lifeline to the other.
  */
 public class SequenceMessageCommandsTest {
 
@@ -54,7 +53,7 @@ public class SequenceMessageCommandsTest {
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
-            MessagePresentation line = send(new CreateAsynMessageCommand(), 200);
+            MessagePresentation line = send("CreateAsynMessage", 200);
             UMessage m = line.getMessage();
 
             assertTrue(m.getAction().isAsynchronous());
@@ -96,7 +95,7 @@ public class SequenceMessageCommandsTest {
     void aDestroyMessageEndsTheLifelineAndNoMessageMayGoBelowIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
-            MessagePresentation line = send(new CreateDestroyMessageCommand(), 200);
+            MessagePresentation line = send("CreateDestroyMessage", 200);
             UMessage m = line.getMessage();
 
             assertSame(lifelines[1].getModel(), m.getReceiver());
@@ -108,7 +107,7 @@ public class SequenceMessageCommandsTest {
                 lifelines[1].getMaxY() + lifelines[1].getLifelineLength(), 0.001);
             assertSame(end, ((IActivationPresentation) line.getTargetPresentation()).getTermPs());
 
-            send(new CreateAsynMessageCommand(), end.getCenterY() + 50);
+            send("CreateAsynMessage", end.getCenterY() + 50);
             assertEquals(1, interaction().getMessages().size());
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
@@ -119,7 +118,7 @@ public class SequenceMessageCommandsTest {
     void aTerminationSetOnAnActivationEndsItsLifelineThere() throws Exception {
         AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
-            MessagePresentation line = send(new CreateAsynMessageCommand(), 200);
+            MessagePresentation line = send("CreateAsynMessage", 200);
             IActivationPresentation receiving =
                 (IActivationPresentation) line.getTargetPresentation();
             TerminationPresentation end = new TerminationPresentation();
@@ -135,16 +134,10 @@ public class SequenceMessageCommandsTest {
         });
     }
 
-    private MessagePresentation send(CreateMessageCommand command, double y) {
-        MessagePresentation line = new MessagePresentation();
-        command.setMessagePresentation(line);
-        command.setSourcePresentation(lifelines[0]);
-        command.setTargetPresentation(lifelines[1]);
-        command.setDiagram(diagram);
-        command.addPoint(new Pnt2d(lifelines[0].getCenterX(), y));
-        command.addPoint(new Pnt2d(lifelines[1].getCenterX(), y));
-        BaseApplication.getInstance().invokeCommand(command);
-        return line;
+    /** Draws a message with the palette's tool from the first lifeline to the second. */
+    private MessagePresentation send(String tool, double y) {
+        return SequenceCollaborationDiagramsTest.sendMessage(tool, diagram, lifelines[0],
+            lifelines[1], y);
     }
 
     /**

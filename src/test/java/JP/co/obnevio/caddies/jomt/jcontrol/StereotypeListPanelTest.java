@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
@@ -52,10 +53,7 @@ public class StereotypeListPanelTest {
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
-                AppContext.viewManager.getPropertyView().showElement(order);
-                OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
-                tabs.setSelectedIndex(tabs.getTabCount() - 1);
-                StereotypeListPanel page = (StereotypeListPanel) tabs.getSelectedTab();
+                StereotypeListPanel page = stereotypePage(order);
 
                 add(page, "entity");
                 add(page, "control");
@@ -80,7 +78,16 @@ public class StereotypeListPanelTest {
         }
     }
 
-    private static void add(StereotypeListPanel page, String name) {
+    /** Shows the element in the property view and returns its pane's stereotype page. */
+    static StereotypeListPanel stereotypePage(UModelElement element) {
+        AppContext.viewManager.getPropertyView().showElement(element);
+        OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+        tabs.setSelectedIndex(tabs.getTabCount() - 1);
+        return (StereotypeListPanel) tabs.getSelectedTab();
+    }
+
+    /** Types the name in the stereotype page and presses its Add button. */
+    static void add(StereotypeListPanel page, String name) {
         page.nameField.setText(name);
         page.addButton.doClick();
     }

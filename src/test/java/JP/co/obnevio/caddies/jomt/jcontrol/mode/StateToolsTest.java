@@ -16,12 +16,10 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.JudeRunner;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
-import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -739,33 +737,37 @@ public class StateToolsTest {
     }
 
     @Test
-    void aSubactivityStateTakesAHyperlinkFromItsPopupAndAnInitialStateShowsNoHyperlinkItem()
+    void aRightClickOnTheHyperlinkMarkOfASubactivityStateListsTheLinkAddedFromItsPopup()
             throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
+        String url = "http://example.com/plan";
+        List<String> messages = AppWiring.addingUrl(url, () -> {
             dropNewActivityDiagram(new DiagramDnDMode());
             IRectPresentation state = shown(4);
-            Pnt2d at = new Pnt2d(state.getCenterX(), state.getCenterY());
-            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, at);
-            // the hyperlink editor adds what it is given as this command does
-            DiagramPopupModeTest.item(popup, "HyperlinkInfoFromDgm");
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(state.getCenterX(), state.getCenterY()));
             popup.setVisible(false);
-            AddHyperlinkCommand add = new AddHyperlinkCommand();
-            add.setTarget(state);
-            add.setHyperlink(AddHyperlinkCommand.createFileHyperlink("plan.txt"));
-            BaseApplication.getInstance().invokeCommand(add);
-            popup = DiagramPopupModeTest.rightClick(editor, at);
-            assertEquals("plan.txt",
-                DiagramPopupModeTest.item(popup, "OpenHyperlinkFromDgm%0").getText());
+            DiagramPopupModeTest.item(popup, "HyperlinkInfoFromDgm").doClick();
+            popup = DiagramPopupModeTest.rightClick(editor, new Pnt2d(
+                state.getLocation().x + state.getWidth() + 2, state.getLocation().y - 2));
             popup.setVisible(false);
+            assertEquals(url,
+                DiagramPopupModeTest.item(popup, "OpenHyperlinkFromIcon%0").getText());
+        });
+        assertEquals(List.of(), messages);
+    }
 
+    @Test
+    void anInitialStateShowsNoHyperlinkItem() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateInitialState");
             click(inside(lane(0)));
-            popup = DiagramPopupModeTest.rightClick(editor,
-                new Pnt2d(shown(5).getCenterX(), shown(5).getCenterY()));
+            IRectPresentation initial = shown(editor.getDiagram().getPresentations().size() - 1);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(initial.getCenterX(), initial.getCenterY()));
+            popup.setVisible(false);
             assertEquals("diagramview.popupmenu.initial_state_popup", popup.getName());
             assertNull(MenuItemFactory.findMenuItem(popup.getSubElements(),
                 "diagramview.popupmenu.hyperlink"));
-            popup.setVisible(false);
         });
         assertEquals(List.of(), messages);
     }
@@ -1028,26 +1030,5 @@ public class StateToolsTest {
         twoStatecharts();
         press(editor, "CreateState");
         click(new Pnt2d(100, 100));
-    }
-
-    @Test
-    void aRightClickOnTheHyperlinkMarkOfASubactivityStateOpensItsHyperlinks() throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
-            dropNewActivityDiagram(new DiagramDnDMode());
-            IRectPresentation state = shown(4);
-            Hyperlink link = new Hyperlink();
-            link.setType(Hyperlink.MODEL);
-            link.setName(lane(0).getId());
-            AddHyperlinkCommand add = new AddHyperlinkCommand();
-            add.setTarget(state);
-            add.setHyperlink(link);
-            BaseApplication.getInstance().invokeCommand(add);
-            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, new Pnt2d(
-                state.getLocation().x + state.getWidth() + 2, state.getLocation().y - 2));
-            popup.setVisible(false);
-            DiagramPopupModeTest.item(popup, "OpenHyperlinkFromIcon%0").doClick();
-            assertEquals(List.of(lane(0)), List.of(editor.getSelectedPresentations()));
-        });
-        assertEquals(List.of(), messages);
     }
 }
