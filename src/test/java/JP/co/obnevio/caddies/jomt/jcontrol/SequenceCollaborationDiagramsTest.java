@@ -8,9 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
-import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
-import JP.co.obnevio.caddies.jomt.jmodel.AssociationRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
@@ -314,11 +312,7 @@ public class SequenceCollaborationDiagramsTest {
      */
     static MessagePresentation sendMessage(String tool, UDiagram diagram,
             IRectPresentation from, IRectPresentation to, double y) {
-        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
-        ToolModesTest.press(editor, tool);
-        Point start = ToolModesTest.canvasPoint(editor, new Pnt2d(from.getCenterX(), y));
-        Point end = ToolModesTest.canvasPoint(editor, new Pnt2d(to.getCenterX(), y));
-        ToolModesTest.drag(editor, start.x, start.y, end.x, end.y);
+        drawWithTool(tool, new Pnt2d(from.getCenterX(), y), new Pnt2d(to.getCenterX(), y));
         List<?> shown = diagram.getPresentations().stream()
             .filter(p -> p instanceof MessagePresentation).toList();
         return (MessagePresentation) shown.get(shown.size() - 1);
@@ -332,23 +326,23 @@ public class SequenceCollaborationDiagramsTest {
     private static UCollaborationDiagram linkTwoRolesWithAMessageEachWay() {
         run("CreateCollaborationDiagramFromPrj", null);
         UCollaborationDiagram diagram = (UCollaborationDiagram) current();
-        IObjectPresentation from = placeRole(diagram, 50);
-        IObjectPresentation to = placeRole(diagram, 300);
-        CreateAssociationRoleCommand link = new CreateAssociationRoleCommand();
-        link.setSourcePresentation(from);
-        link.setTargetPresentation(to);
-        link.setDiagram(diagram);
-        link.setAssociationPresentation(new AssociationRolePresentation());
-        run("CreateAssociationRole", link);
-        for (int i = 0; i < 2; i++) {
-            CreateMessageCLCommand message = new CreateMessageCLCommand();
-            message.setMessagePresentation(new MessageCLPresentation());
-            message.setLinkPresentation(PresentationFinder.findLink(diagram, to, from));
-            message.setDirection(i == 0);
-            message.setDiagram(diagram);
-            run("CreateMessageCL", message);
-        }
+        Pnt2d from = ToolModesTest.center((IRectPresentation) placeRole(diagram, 50));
+        Pnt2d to = ToolModesTest.center((IRectPresentation) placeRole(diagram, 300));
+        drawWithTool("CreateAssociationRole", from, to);
+        drawWithTool("CreateMessageCL", from, to);
+        drawWithTool("CreateMessageCL", to, from);
         return diagram;
+    }
+
+    /*
+     * Draws with the palette's tool from one point of the diagram to another.
+     */
+    private static void drawWithTool(String tool, Pnt2d from, Pnt2d to) {
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(editor, tool);
+        Point start = ToolModesTest.canvasPoint(editor, from);
+        Point end = ToolModesTest.canvasPoint(editor, to);
+        ToolModesTest.drag(editor, start.x, start.y, end.x, end.y);
     }
 
     /*
