@@ -17,6 +17,13 @@ public class ChoicePresentationHandler extends ThemeManager {
         refreshFigures();
     }
 
+    /**
+     * @return the border, selected with the figure, which shows the handles
+     */
+    protected ActionNode getSelectionPart() {
+        return borderFigure;
+    }
+
     public void update(Observable obs, Object obj) {
         // Changes to a presentation that is no longer valid are ignored.
         IChoicePresentation node = (IChoicePresentation) ((NodeUserData) getUserData()).getPresentation();

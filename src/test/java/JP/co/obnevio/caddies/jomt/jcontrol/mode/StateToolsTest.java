@@ -7,6 +7,7 @@ import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.center;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.drag;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -1021,6 +1022,20 @@ public class StateToolsTest {
             click(new Pnt2d(300, 100));
             assertEquals(List.of("State0", "State1"), List.of(shown(1).getModel().getNameString(),
                 shown(2).getModel().getNameString()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aDecisionShowsItsHandlesWhileSelected() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateChoice");
+            click(inside(lane(0)));
+            click(center(shown(4)));
+            List handles = editor.getCanvas().getFiguresAt(1);
+            assertEquals(1, handles.size());
+            click(inside(lane(1)));
+            assertFalse(editor.getCanvas().getFiguresAt(1).contains(handles.get(0)));
         });
         assertEquals(List.of(), messages);
     }
