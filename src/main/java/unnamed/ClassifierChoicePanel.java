@@ -121,13 +121,15 @@ public abstract class ClassifierChoicePanel extends GeneralPage {
     }
 
     /*
-     * Lists UNSPECIFIED and the candidates of the project, and selects the classifier (UNSPECIFIED
-     * when it is null); New is enabled only when none is chosen.
+     * Lists UNSPECIFIED and the candidates among the classifiers the element can refer to, and
+     * selects the classifier (UNSPECIFIED when it is null); New is enabled only when none is
+     * chosen.
      */
     private void fillCombo(UClassifier selected) {
         classifierCombo.removeAllItems();
         classifierCombo.addItem(UNSPECIFIED);
-        for (Iterator i = getProjectDocument().getClassifiers().iterator(); i.hasNext();) {
+        List classifiers = getProjectDocument().getClassifiers(modelElement);
+        for (Iterator i = classifiers.iterator(); i.hasNext();) {
             UClassifier classifier = (UClassifier) i.next();
             if (isCandidate(classifier)) {
                 classifierCombo.addItem(classifier);

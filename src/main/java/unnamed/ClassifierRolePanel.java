@@ -19,11 +19,8 @@ public class ClassifierRolePanel extends ClassifierChoicePanel {
         return ((UClassifierRole) modelElement).getBase();
     }
 
-    /**
-     * A role is not the base of a role.
-     */
     protected boolean isCandidate(UClassifier classifier) {
-        return !(classifier instanceof UClassifierRole);
+        return true;
     }
 
     /**

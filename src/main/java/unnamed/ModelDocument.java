@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModifyHistoryManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -446,8 +447,9 @@ public class ModelDocument {
 
     /**
      * The classifiers an element can refer to, such as the base classifier of an object flow
-     * state: all classifiers of the document except the element itself and the classifiers in
-     * states (the types of object flow states, its own among them), which are no base classifier.
+     * state: all classifiers of the document except the element itself, the classifiers in
+     * states (the types of object flow states, its own among them) and the classifier roles
+     * (lifelines), which are no base classifier.
      *
      * @param element the element that refers to a classifier
      * @return a new list of the classifiers, in registration order
@@ -455,7 +457,8 @@ public class ModelDocument {
     public List getClassifiers(UModelElement element) {
         List list = getClassifiers();
         list.remove(element);
-        list.removeIf(classifier -> classifier instanceof UClassifierInState);
+        list.removeIf(classifier -> classifier instanceof UClassifierInState
+                || classifier instanceof UClassifierRole);
         return list;
     }
 

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTree;
@@ -29,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.AppContext;
 import unnamed.AttributePropertyPanel;
 import unnamed.BaseApplication;
+import unnamed.ClassifierChoicePanel;
 import unnamed.ClassifierRolePanel;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
@@ -248,5 +250,43 @@ public class PropertyViewTest {
             assertTrue(InstancePopupItemsTest.texts(lifeline).get(0).endsWith(" : Order"));
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theBaseClassCombosOfALifelineAndAnObjectListTheClassNotObjectNodesOrRoles()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateActivityDiagramFromPrj");
+            DiagramView activity = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(activity, "CreateObjectFlowState");
+            ToolModesTest.drag(activity, 150, 150, 150, 150);
+            run("CreateSequenceDiagramFromPrj");
+            UDiagram sequence = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            SequenceCollaborationDiagramsTest.placeRole(sequence, 50);
+            IObjectPresentation lifeline = SequenceCollaborationDiagramsTest.placeRole(sequence,
+                200);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(lifeline);
+            List<String> expected = List.of(ClassifierChoicePanel.UNSPECIFIED,
+                model.getNameString());
+            assertEquals(expected, baseClassChoices());
+            run("CreateDeploymentDiagramFromPrj");
+            DiagramView deployment = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(deployment, "CreateObject");
+            ToolModesTest.drag(deployment, 100, 100, 100, 100);
+            deployment.selectPresentation(
+                (UPresentation) deployment.getDiagram().getPresentations().get(0));
+            assertEquals(expected, baseClassChoices());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** The texts of the items of the base class combo of the page shown. */
+    private List<String> baseClassChoices() {
+        ClassifierChoicePanel page = (ClassifierChoicePanel) tabs().getSelectedTab();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < page.classifierCombo.getItemCount(); i++) {
+            names.add(page.classifierCombo.getItemAt(i).toString());
+        }
+        return names;
     }
 }
