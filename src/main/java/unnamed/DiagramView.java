@@ -383,6 +383,10 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         }
         ((DiagramView2) view).updateTitle(info.getDiagramName());
         refresh();
+        // What was moved or grown past the edges of the view can be scrolled to.
+        if (getCanvas() != null) {
+            getCanvas().updateScrollBars();
+        }
     }
 
     /**

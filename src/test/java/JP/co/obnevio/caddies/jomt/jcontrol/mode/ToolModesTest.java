@@ -60,6 +60,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollBar;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -923,6 +924,24 @@ public class ToolModesTest {
                 .getModel();
             assertEquals("calls_0", copy.getNameString());
             assertEquals("call", ((UStereotype) copy.getStereotypes().get(0)).getNameString());
+        });
+    }
+
+    @Test
+    void aClassMovedLeftOfTheViewCanBeScrolledTo() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            press(editor, "CreateEntityClass");
+            drag(editor, 60, 70, 60, 70);
+            drag(editor, x(box(0)), y(box(0)), x(box(0)) - 200, y(box(0)));
+            JScrollBar horizontal = null;
+            for (Component part : editor.getCanvas().getParent().getComponents()) {
+                if (part instanceof JScrollBar
+                        && ((JScrollBar) part).getOrientation() == JScrollBar.HORIZONTAL) {
+                    horizontal = (JScrollBar) part;
+                }
+            }
+            assertTrue(horizontal.getValue() > horizontal.getMinimum(),
+                "the bar leaves room to scroll to the class");
         });
     }
 }
