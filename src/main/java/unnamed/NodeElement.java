@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 /**
@@ -17,9 +18,13 @@ public class NodeElement extends RectElementBase {
         super(presentation);
     }
 
+    /**
+     * The name is at the top of the front face, in the row the box has at its default size.
+     */
     protected Rectangle2d getTextBounds(Rectangle2d r) {
+        double nameRow = ((ILabelPresentation) presentation).getDefaultHeight() - DEPTH;
         return new Rectangle2d(r.x, r.y + DEPTH, Math.max(0.0, r.width - DEPTH),
-            Math.max(0.0, r.height - DEPTH));
+            Math.max(0.0, Math.min(nameRow, r.height - DEPTH)));
     }
 
     /**
@@ -34,7 +39,6 @@ public class NodeElement extends RectElementBase {
         double right = r.x + r.width;
         double bottom = r.y + r.height;
         placeLine(edges, new double[] {r.x, r.y + DEPTH, r.x + DEPTH, r.y, right, r.y, right,
-            bottom - DEPTH, right - DEPTH, bottom, right - DEPTH, bottom - DEPTH, right, r.y,
-            right - DEPTH, r.y + DEPTH});
+            bottom - DEPTH, right - DEPTH, bottom, right - DEPTH, r.y + DEPTH, right, r.y});
     }
 }

@@ -75,6 +75,7 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
+import unnamed.EdgeFigureBase;
 import unnamed.EdgeUtil;
 import unnamed.ErrorHandler;
 import unnamed.MMStyleUtil;
@@ -82,6 +83,7 @@ import unnamed.MenuItemFactory;
 import unnamed.ModelDocument;
 import unnamed.ObjectPanel;
 import unnamed.OptionTabbedPane;
+import unnamed.SeparatorLine;
 import unnamed.ShapeView;
 import unnamed.StyleUtil;
 import unnamed.SwingMenuAdapter;
@@ -923,6 +925,38 @@ public class ToolModesTest {
                 .getModel();
             assertEquals("calls_0", copy.getNameString());
             assertEquals("call", ((UStereotype) copy.getStereotypes().get(0)).getNameString());
+        });
+    }
+
+    @Test
+    void aNodeInstanceEnlargedByItsCornerHandleStaysABlockWithItsNameAtTheTop() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateNodeInstance", 100, 100);
+            IRectPresentation node = box(0);
+            double height = node.getHeight();
+            drag(editor, x(node), y(node), x(node), y(node));
+            Point handle = canvasPoint(editor,
+                new Pnt2d(node.getMaxX() - NodePresentation.DEPTH, node.getMaxY()));
+            drag(editor, handle.x, handle.y, handle.x + 150, handle.y + 150);
+            assertTrue(node.getHeight() > height + 100);
+
+            EdgeFigureBase figure = (EdgeFigureBase) ((DiagramViewElement) editor.getCanvas()
+                .getModels()[0].getRoot()).findElements(node).get(0);
+            // The name keeps the row at the top of the front face.
+            assertTrue(figure.nameLabel.getBounds().getMaxY() <= node.getMinY() + height + 0.001);
+            // The edges in depth are slanted only across the depth of the block.
+            for (Object part : figure.getChildren()) {
+                if (part instanceof SeparatorLine) {
+                    Pnt2d[] points = ((SeparatorLine) part).getPoints();
+                    for (int i = 1; i < points.length; i++) {
+                        double dx = Math.abs(points[i].x - points[i - 1].x);
+                        double dy = Math.abs(points[i].y - points[i - 1].y);
+                        assertTrue(dx == 0.0 || dy == 0.0 || Math.abs(dx - dy) < 0.001,
+                            "slanted edge " + dx + " by " + dy);
+                    }
+                }
+            }
         });
     }
 }
