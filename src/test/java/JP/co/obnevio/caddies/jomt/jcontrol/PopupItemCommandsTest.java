@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeModeTest;
@@ -15,22 +14,15 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
-import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
-import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -176,19 +168,12 @@ public class PopupItemCommandsTest {
             view.selectPresentation(box(0));
             run("CreateAttribute");
             run("CreateMethod");
+            // The attribute's initial value and the operation's parameter typed in their rows.
+            AppWiring.typeInPlace(row -> "-Attribute0 : int".equals(row.getText()),
+                "-Attribute0 : int = 0");
+            AppWiring.typeInPlace(row -> "+Operation0() : void".equals(row.getText()),
+                "+Operation0(count : int) : void");
             ModelDocument doc = AppContext.projectManager.getProject().doc;
-            try {
-                doc.beginTransaction();
-                JSimpleParameter parameter = new JSimpleParameter(doc);
-                parameter.createParameter((UOperation) ((UClassifier) box(0).getModel())
-                    .getBehavioralFeatures().get(0), JUPrimitive.INT);
-                parameter.setName("count");
-                new SimpleAttribute(doc, (UAttribute) ((UClassifier) box(0).getModel())
-                    .getStructuralFeatures().get(0)).setParameters(Map.of("i4", "0"));
-                doc.endTransaction();
-            } catch (BadTransactionException e) {
-                throw new IllegalStateException(e);
-            }
             view.selectPresentation(box(0));
             List<String> before = List.of("-Attribute0 : int", "+Operation0(count : int) : void");
             assertEquals(before, texts(view));
