@@ -39,6 +39,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import unnamed.ActionLabel;
+import unnamed.AddFileDialog;
 import unnamed.AppContext;
 import unnamed.AppFacade;
 import unnamed.AppServices;
@@ -322,13 +323,51 @@ public final class AppWiring {
      * @throws Exception if the work fails
      */
     public static List<String> addingUrl(String url, Runnable work) throws Exception {
+        return addingHyperlink("ADD_URL", w -> {
+            if (!(w instanceof UrlInputDialog)) {
+                return false;
+            }
+            JTextField field = find(w, JTextField.class);
+            field.setText(url);
+            field.postActionEvent();
+            return true;
+        }, work);
+    }
+
+    /**
+     * Runs the work on the event thread as {@link #answering} does, answering the hyperlink
+     * editor it opens as a user does: Add File..., the path typed, Relative or Absolute chosen,
+     * OK, then Close.
+     *
+     * @return the texts of the message boxes shown, in order
+     * @throws Exception if the work fails
+     */
+    public static List<String> addingFile(String path, boolean relative, Runnable work)
+            throws Exception {
+        return addingHyperlink("ADD_FILE", w -> {
+            if (!(w instanceof AddFileDialog)) {
+                return false;
+            }
+            find(w, JTextField.class).setText(path);
+            for (String pressed : new String[] {relative ? "Relative" : "Absolute", "OK"}) {
+                ((AddFileDialog) w).actionPerformed(
+                    new ActionEvent(w, ActionEvent.ACTION_PERFORMED, pressed));
+            }
+            return true;
+        }, work);
+    }
+
+    /**
+     * Runs the work as {@link #answering} does, answering the hyperlink editor it opens: the
+     * button of the add command first, the window it opens filled in by the filler (which tells
+     * whether the window was its own), then Close once the editor lists a hyperlink.
+     */
+    private static List<String> addingHyperlink(String addCommand, Predicate<Window> filler,
+            Runnable work) throws Exception {
         boolean[] asked = {false};
         return answeringWith(e -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof UrlInputDialog && w.isVisible()) {
-                    JTextField field = find(w, JTextField.class);
-                    field.setText(url);
-                    field.postActionEvent();
+                if (w.isVisible() && filler.test(w)) {
                     return;
                 }
             }
@@ -339,7 +378,7 @@ public final class AppWiring {
                     asked[0] = true;
                     SwingUtilities.invokeLater(() -> ((HyperlinkDialog) w).actionPerformed(
                         new ActionEvent(w, ActionEvent.ACTION_PERFORMED,
-                            listed ? "CLOSE" : "ADD_URL")));
+                            listed ? "CLOSE" : addCommand)));
                 }
             }
         }, work);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -16,7 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
@@ -25,7 +25,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import unnamed.AddFileDialog;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -36,9 +35,9 @@ import unnamed.ReferenceFinder;
 import unnamed.SwingMenuAdapter;
 
 /**
- * Hyperlinks of a class on a class diagram, added as the hyperlink editor adds the file
- * AddFileDialog gives, listed in the popup's hyperlink submenu and opened from it; the
- * diagram's own hyperlinks, edited from the popup of its empty canvas.
+ * Hyperlinks of a class on a class diagram, a file added from the hyperlink editor of the
+ * class's popup through AddFileDialog, listed in the popup's hyperlink submenu and opened from
+ * it; the diagram's own hyperlinks, edited from the popup of its empty canvas.
  */
 public class HyperlinkCommandsTest {
 
@@ -69,17 +68,10 @@ public class HyperlinkCommandsTest {
 
     @Test
     void aRelativeFileLinkIsListedResolvedFromTheProjectFolderAndUndone() throws Exception {
-        AppWiring.answering(() -> {
-            IRectPresentation box = box(0);
+        AppWiring.addingFile(new File(folder, "docs/spec.txt").getPath(), true, () -> {
+            IRectPresentation box = box(1);
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            view.selectPresentation(box);
-            AddFileDialog dialog = new AddFileDialog(
-                (JFrame) AppContext.viewManager.getMainWindow().getFrame());
-            dialog.setPathText(new File(folder, "docs/spec.txt").getPath());
-            dialog.actionPerformed(new ActionEvent(dialog, 0, "Relative"));
-            AddFileDialog.confirmAndDispose(dialog);
-            assertEquals("docs" + File.separator + "spec.txt", dialog.getSelectedPath());
-            add(box, AddHyperlinkCommand.createFileHyperlink(dialog.getSelectedPath()));
+            editHyperlinks(box);
             assertEquals("docs", ((Hyperlink) box.getHyperlinks().get(0)).getPath());
 
             PopupMenu popup = view.getPopupMenu("diagramview.popupmenu.class_popup");
@@ -116,9 +108,8 @@ public class HyperlinkCommandsTest {
 
     @Test
     void aFileThatIsNotThereGivesTheProgramsMessage() throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
-            add(box(0), AddHyperlinkCommand.createFileHyperlink("missing.txt"));
-            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
+        List<String> messages = AppWiring.addingFile("missing.txt", true, () -> {
+            editHyperlinks(box(1));
             run("OpenHyperlinkFromDgm%0");
         });
         assertEquals(List.of("The file could not be opened."), messages);
@@ -156,6 +147,17 @@ public class HyperlinkCommandsTest {
         JPopupMenu popup = DiagramPopupModeTest.rightClick(view, point);
         popup.setVisible(false);
         return DiagramPopupModeTest.item(popup, "OpenHyperlinkFromDgm%0").getText();
+    }
+
+    /**
+     * Right-clicks the box, the class created last (on top where both classes stand), and clicks
+     * Hyperlink > Edit Hyperlink... of its popup.
+     */
+    private static void editHyperlinks(IRectPresentation box) {
+        JPopupMenu popup = DiagramPopupModeTest.rightClick(
+            AppContext.viewManager.getCurrentDiagramView(), ToolModesTest.center(box));
+        popup.setVisible(false);
+        DiagramPopupModeTest.item(popup, "HyperlinkInfoFromDgm").doClick();
     }
 
     private static void add(IRectPresentation box, Hyperlink link) {
