@@ -55,10 +55,15 @@ public abstract class ClassifierChoicePanel extends GeneralPage {
     protected abstract UClassifier getLinkedClassifier();
 
     /**
+     * Each classifier the project offers as a base (ModelDocument.getClassifiers) can be chosen,
+     * unless a kind of element takes only some of them.
+     *
      * @param classifier a classifier of the project
      * @return whether it can be chosen here
      */
-    protected abstract boolean isCandidate(UClassifier classifier);
+    protected boolean isCandidate(UClassifier classifier) {
+        return true;
+    }
 
     public void buildContents() {
         super.buildContents();

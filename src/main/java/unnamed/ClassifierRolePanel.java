@@ -19,10 +19,6 @@ public class ClassifierRolePanel extends ClassifierChoicePanel {
         return ((UClassifierRole) modelElement).getBase();
     }
 
-    protected boolean isCandidate(UClassifier classifier) {
-        return true;
-    }
-
     /**
      * Shows the role without a base, before another is set.
      */

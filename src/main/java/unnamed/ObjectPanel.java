@@ -25,10 +25,6 @@ public class ObjectPanel extends ClassifierChoicePanel {
         return classifiers.isEmpty() ? null : (UClassifier) classifiers.get(0);
     }
 
-    protected boolean isCandidate(UClassifier classifier) {
-        return true;
-    }
-
     /**
      * Shows the object without a classifier, before another is set.
      */
