@@ -7,14 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Point;
 import java.awt.Shape;
 import java.awt.image.BufferedImage;
 import java.awt.geom.CubicCurve2D;
@@ -35,7 +38,6 @@ import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
-import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DrawableShape;
 import unnamed.MMStyleUtil;
@@ -269,14 +271,11 @@ public class MindMapTopicCommandsTest {
                 editor.clearSelection();
                 Rectangle2d box = topic.getBoundary().getBoundsRect();
                 BufferedImage image = AppWiring.paintCanvas(800);
-                CoordinateTransform camera = editor.getCoordinateTransform();
-                int x = (int) Math.round(
-                    (box.getMinX() - camera.getOriginX()) * camera.getScale());
-                int y = (int) Math.round(
-                    (box.getMinY() + 4 - camera.getOriginY()) * camera.getScale());
+                Point at = ToolModesTest.canvasPoint(editor,
+                    new Pnt2d(box.getMinX(), box.getMinY() + 4));
                 // the left side of the outline near its top, then the fill inside it
-                assertEquals(0xff0000, image.getRGB(x, y) & 0xffffff);
-                assertEquals(0xccffcc, image.getRGB(x + 3, y) & 0xffffff);
+                assertEquals(0xff0000, image.getRGB(at.x, at.y) & 0xffffff);
+                assertEquals(0xccffcc, image.getRGB(at.x + 3, at.y) & 0xffffff);
             } finally {
                 for (String[] value : template) {
                     AppContext.properties.remove("basic." + value[0]);

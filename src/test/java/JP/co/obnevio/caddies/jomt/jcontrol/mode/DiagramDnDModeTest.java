@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -218,7 +219,7 @@ public class DiagramDnDModeTest {
     }
 
     @Test
-    void aTopicMadeFromADroppedClassHasItsPopupListingItsIcon() throws Exception {
+    void aTopicMadeFromADroppedClassLosesItsIconByItsPopupUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             tree().setSelectionRow(0);
             run("CreateMindMapDiagramFromPrj");
@@ -235,10 +236,13 @@ public class DiagramDnDModeTest {
             JPopupMenu popup = DiagramPopupModeTest.rightClick(map,
                 new Pnt2d(made.getCenterX(), made.getCenterY()));
             assertEquals("diagramview.popupmenu.mm_topic_popup", popup.getName());
-            // an icon without a label of its own is listed under its id
-            assertEquals(made.getIcons().get(0),
-                DiagramPopupModeTest.item(popup, "RemoveMMIcon%0").getText());
+            JMenuItem remove = DiagramPopupModeTest.item(popup, "RemoveMMIcon%0");
+            assertEquals("Class", remove.getText());
             popup.setVisible(false);
+            remove.doClick();
+            assertEquals(List.of(), made.getIcons());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of("uml_class_class"), made.getIcons());
         });
         assertEquals(List.of(), messages);
     }
