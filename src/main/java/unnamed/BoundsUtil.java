@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -12,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.geom.Rectangle2D;
@@ -52,39 +54,31 @@ public class BoundsUtil {
     }
 
     /**
-     * Finds the presentation of a diagram that presentations placed at a point would go into: the
-     * package drawn on top (the least depth) whose bounds hold the point, leaving out the
-     * presentations placed and those inside them.
+     * Finds the presentation of a diagram that presentations placed at a point (by a tool, a
+     * drop or a paste) go into: the container (package, subsystem, node, component, instance of
+     * a node or component) on top whose bounds hold the point, as PresentationFinder.findTopBoxAt
+     * chooses it, leaving out the presentations placed and those inside them.
      *
      * @param diagram the diagram
      * @param placed the presentations being placed
      * @param point the point, in the diagram's coordinates
-     * @return the package presentation, or null when none holds the point
+     * @return the container presentation, or null when none holds the point
      */
-    public static IRectPresentation findParentPresentation(UDiagram diagram, List placed,
-            Pnt2d point) {
-        IRectPresentation found = null;
-        List presentations = diagram.getPresentations();
-        for (int i = 0; i < presentations.size(); i++) {
-            Object p = presentations.get(i);
-            if (!(p instanceof IPackagePresentation) || placed.contains(p)
-                    || isInside((IJomtPresentation) p, placed)) {
-                continue;
-            }
-            IRectPresentation rect = (IRectPresentation) p;
-            if (rect.getBoundsRect().contains(point.x, point.y)
-                    && (found == null || rect.getDepth() < found.getDepth())) {
-                found = rect;
-            }
-        }
-        return found;
+    public static IRectPresentation findParentPresentation(UDiagram diagram, final List placed,
+            final Pnt2d point) {
+        return (IRectPresentation) PresentationFinder.findTopBoxAt(diagram,
+                new PresentationFinder.BoxTest() {
+                    public boolean accepts(IJomtPresentation box) {
+                        return isContainer(box) && !placed.contains(box)
+                                && !isInside(box, placed)
+                                && box.getBoundsRect().contains(point.x, point.y);
+                    }
+                });
     }
 
     /**
      * Finds the presentation of a diagram that model elements dropped at a point would be put
-     * into: the container (package, subsystem, node, component, instance of a node or component)
-     * drawn on top (the least depth) whose bounds hold the point, leaving out the presentations of
-     * the elements dropped and those inside them.
+     * into (findParentPresentation), leaving out the presentations of the elements dropped.
      *
      * @param diagram the diagram
      * @param elements the model elements dropped
@@ -99,21 +93,7 @@ public class BoundsUtil {
                 dropped.addAll(((UModelElement) elements.get(i)).getPresentations());
             }
         }
-        IRectPresentation found = null;
-        List presentations = diagram.getPresentations();
-        for (int i = 0; i < presentations.size(); i++) {
-            Object p = presentations.get(i);
-            if (!isContainer(p) || dropped.contains(p)
-                    || isInside((IJomtPresentation) p, dropped)) {
-                continue;
-            }
-            IRectPresentation rect = (IRectPresentation) p;
-            if (rect.getBoundsRect().contains(point.x, point.y)
-                    && (found == null || rect.getDepth() < found.getDepth())) {
-                found = rect;
-            }
-        }
-        return found;
+        return findParentPresentation(diagram, dropped, point);
     }
 
     /*
@@ -125,10 +105,10 @@ public class BoundsUtil {
             || p instanceof IComponentInstancePresentation;
     }
 
-    /*
+    /**
      * Whether the presentation lies, at any level, in one of the containers.
      */
-    private static boolean isInside(IJomtPresentation presentation, List containers) {
+    public static boolean isInside(IJomtPresentation presentation, List containers) {
         for (IRectPresentation c = presentation.getContainer(); c != null; c = c.getContainer()) {
             if (containers.contains(c)) {
                 return true;
@@ -139,8 +119,8 @@ public class BoundsUtil {
 
     /**
      * Places a presentation inside a parent presentation: the presentation records the parent as
-     * its container and a package lists it among its sub-elements; the model element moves into
-     * the namespace of the parent's model, unless it is there already.
+     * its container, which lists it among its sub-elements; the model element moves into the
+     * package the parent shows, unless it is there already.
      *
      * @param doc the document changed, in its open transaction
      * @param diagram the diagram both are on
@@ -159,13 +139,13 @@ public class BoundsUtil {
         }
         ModelDocument.prepareForChange(presentation);
         presentation.setContainer(parent);
-        if (parent instanceof IPackagePresentation) {
+        if (parent instanceof CompositePresentation) {
             ModelDocument.prepareForChange(parent);
-            ((IPackagePresentation) parent).addSubElement(presentation);
+            ((CompositePresentation) parent).addSubElement(presentation);
         }
         UModelElement model = presentation.getModel();
         UModelElement namespace = parent.getModel();
-        if (model != null && namespace instanceof UNamespace && model.getNamespace() != namespace) {
+        if (model != null && namespace instanceof UPackage && model.getNamespace() != namespace) {
             new SimpleModelElement(doc, model).setNamespace((UNamespace) namespace, model);
         }
     }

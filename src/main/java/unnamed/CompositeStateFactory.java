@@ -48,13 +48,18 @@ public class CompositeStateFactory {
      * @param point the point, in the diagram's coordinates
      * @return the composite state
      */
-    public static UCompositeState findOrCreateComposite(UStateChartDiagram diagram, List placed,
-            Pnt2d point) {
+    public static UCompositeState findOrCreateComposite(UStateChartDiagram diagram,
+            final List placed, final Pnt2d point) {
         IJomtPresentation found = PresentationFinder.findTopBoxAt(diagram,
-                state -> !placed.contains(state) && (state.getModel() instanceof UCompositeState
-                        || state.getModel() instanceof USimpleStateImp)
-                && !(state.getModel() instanceof USubmachineState)
-                && state.getBoundsRect().contains(point.x, point.y));
+                new PresentationFinder.BoxTest() {
+                    public boolean accepts(IJomtPresentation state) {
+                        return !placed.contains(state)
+                                && (state.getModel() instanceof UCompositeState
+                                        || state.getModel() instanceof USimpleStateImp)
+                                && !(state.getModel() instanceof USubmachineState)
+                                && state.getBoundsRect().contains(point.x, point.y);
+                    }
+                });
         if (found instanceof ISimpleStatePresentation) {
             return makeComposite((USimpleStateImp) found.getModel());
         }

@@ -20,6 +20,15 @@ public abstract class DiagramCanvas extends JComponent {
      */
     private final List shapes = new ArrayList();
 
+    /** Paints the canvas again when a shape drawn over the figures changes (a drop target). */
+    private final PresentationListener shapeListener = new PresentationListener() {
+        public void onChange(ChangeEvent event) {
+            if (shapes.contains(event.getSource())) {
+                repaint();
+            }
+        }
+    };
+
     /** True while a figure is dragged on the canvas; the handles are not drawn meanwhile. */
     private boolean dragging = false;
 
@@ -111,6 +120,7 @@ public abstract class DiagramCanvas extends JComponent {
     public void addShape(DrawableShape shape) {
         if (!shapes.contains(shape)) {
             shapes.add(shape);
+            shape.addListener(shapeListener);
         }
         repaint();
     }

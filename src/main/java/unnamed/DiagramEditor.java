@@ -192,9 +192,6 @@ public class DiagramEditor implements ActionListener {
     }
 
     /**
-     * Returns the presentations of the selected nodes, without duplicates.
-     */
-    /**
      * @return the presentations of the selected objects, in the order they were selected; empty
      *     when the selection shows no presentation (the nodes of the project tree)
      */
@@ -210,13 +207,20 @@ public class DiagramEditor implements ActionListener {
         return presentations;
     }
 
+    /**
+     * Returns what the selected nodes show, without duplicates: the presentation of a node that
+     * has one (a figure of a diagram), else its model element (a node of the project tree, as
+     * the elements dragged from the tree).
+     */
     public Set getSelectedPresentationSet() {
         Set presentations = new HashSet();
         Object[] objects = getSelectedObjects();
         for (int i = 0; objects != null && i < objects.length; i++) {
-            IUPresentation presentation = ((NodeUserData) objects[i]).getPresentation();
-            if (presentation != null) {
-                presentations.add(presentation);
+            NodeUserData data = (NodeUserData) objects[i];
+            Object shown = data.getPresentation() != null ? data.getPresentation()
+                    : data.getElement();
+            if (shown != null) {
+                presentations.add(shown);
             }
         }
         return presentations;

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.BoundsUtil;
 import unnamed.ClassifierFactory;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
@@ -56,8 +57,8 @@ public abstract class CreateClassifierCommand extends BaseCommand {
     /** Where a palette's classifier is put; null for the top left of the shown part. */
     private Pnt2d location = null;
 
-    /** The package the classifier is placed in on the diagram; null for none. */
-    private IPackagePresentation rectPresentation = null;
+    /** The container the classifier is placed in on the diagram; null for none. */
+    private IRectPresentation rectPresentation = null;
 
     /**
      * @param presentation the presentation that shows the new classifier, not yet registered
@@ -90,12 +91,12 @@ public abstract class CreateClassifierCommand extends BaseCommand {
     }
 
     /**
-     * @param rectPresentation the presentation of the package (a model or subsystem too) the
-     *     classifier is placed in on the diagram: the classifier goes into that package, and its
-     *     presentation is held in the package's, which grows to hold it; null for the package
-     *     nearest the diagram
+     * @param rectPresentation the container (BoundsUtil.findParentPresentation) the classifier
+     *     is placed in on the diagram: its presentation is held in the container, which grows to
+     *     hold it, and the classifier goes into the package a package (a model or subsystem too)
+     *     shows, else into the package nearest the diagram; null for none
      */
-    public void setRectPresentation(IPackagePresentation rectPresentation) {
+    public void setRectPresentation(IRectPresentation rectPresentation) {
         this.rectPresentation = rectPresentation;
     }
 
@@ -140,7 +141,7 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             while (namespace != null && !(namespace instanceof UPackage)) {
                 namespace = namespace.getNamespace();
             }
-            if (rectPresentation != null) {
+            if (rectPresentation != null && rectPresentation.getModel() instanceof UPackage) {
                 namespace = (UPackage) rectPresentation.getModel();
             }
             UClassifier classifier = createClassifier(doc, namespace);
@@ -157,12 +158,11 @@ public abstract class CreateClassifierCommand extends BaseCommand {
             }
             if (rectPresentation != null) {
                 IJomtPresentation held = (IJomtPresentation) presentation;
-                held.setContainer(rectPresentation);
-                rectPresentation.addSubElement(held);
+                BoundsUtil.attachToParent(doc, diagram, null, rectPresentation, held, location);
                 if (rectPresentation instanceof ISubsystemPresentation) {
                     ((ISubsystemPresentation) rectPresentation).addElementsDueToLocation(held);
                 }
-                rectPresentation.resize();
+                ((ILabelPresentation) rectPresentation).resize();
             }
             if (useTransaction) {
                 doc.endTransaction();

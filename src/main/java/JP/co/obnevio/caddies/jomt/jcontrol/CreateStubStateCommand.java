@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStubStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -59,10 +60,14 @@ public class CreateStubStateCommand extends BaseCommand {
         if (stubStatePresentation == null || project == null || diagram == null) {
             return;
         }
-        Pnt2d at = stubStatePresentation.getLocation();
+        final Pnt2d at = stubStatePresentation.getLocation();
         ISubmachineStatePresentation submachine = (ISubmachineStatePresentation) PresentationFinder
-                .findTopBoxAt(diagram, box -> box instanceof ISubmachineStatePresentation
-                        && box.getBoundsRect().contains(at.x, at.y));
+                .findTopBoxAt(diagram, new PresentationFinder.BoxTest() {
+                    public boolean accepts(IJomtPresentation box) {
+                        return box instanceof ISubmachineStatePresentation
+                                && box.getBoundsRect().contains(at.x, at.y);
+                    }
+                });
         if (submachine == null) {
             return;
         }

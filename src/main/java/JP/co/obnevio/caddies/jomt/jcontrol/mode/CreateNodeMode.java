@@ -34,10 +34,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
@@ -159,11 +159,13 @@ public class CreateNodeMode extends DiagramMode {
      * Sets the command up to add its node at the point of the editor's diagram: a classifier
      * command makes its presentation there, a template step is put there, a package, note or
      * instance command is given a package, note or instance box placed there, a state invariant
-     * command its box there and the lifeline clicked, a swimlane command the point. A package or
-     * a classifier put in the body of a package is put in that package, an instance put in a
-     * node, a component or an instance of one is nested in it.
+     * command its box there and the lifeline clicked, a swimlane command the point. A classifier
+     * or an instance is put in the container a drop at the point puts it in, a package in the
+     * package there.
      */
     private void place(BaseCommand command, Pnt2d point) {
+        IRectPresentation container = BoundsUtil.findParentPresentation(diagramView.getDiagram(),
+                Collections.EMPTY_LIST, point);
         if (command instanceof CreateClassifierCommand) {
             CreateClassifierCommand classifier = (CreateClassifierCommand) command;
             classifier.setDiagram(diagramView.getDiagram());
@@ -171,8 +173,7 @@ public class CreateNodeMode extends DiagramMode {
             if (command instanceof CreateClassifierRoleCommand) {
                 classifier.setPresentation(createRolePresentation(point));
             } else {
-                classifier.setRectPresentation(
-                    PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
+                classifier.setRectPresentation(container);
             }
         } else if (command instanceof CreateCombinedFragmentCommand) {
             CombinedFragmentPresentation frame = new CombinedFragmentPresentation();
@@ -195,7 +196,7 @@ public class CreateNodeMode extends DiagramMode {
             create.setPackagePresentation(presentation);
             create.setDiagram(diagramView.getDiagram());
             create.setRectPresentation(
-                PresentationFinder.findPackageAt(diagramView.getDiagram(), point));
+                container instanceof IPackagePresentation ? container : null);
         } else if (isStateCommand(command)) {
             placeState(command, point);
         } else if (command instanceof CreatePartitionCommand) {
@@ -209,8 +210,7 @@ public class CreateNodeMode extends DiagramMode {
             box.setLocation(point);
             ((CreateInstanceCommand) command).setPresentation(box);
             ((CreateInstanceCommand) command).setDiagram(diagramView.getDiagram());
-            ((CreateInstanceCommand) command).setContainer((IJomtPresentation) BoundsUtil
-                .findRectPresentation(diagramView.getDiagram(), Collections.EMPTY_LIST, point));
+            ((CreateInstanceCommand) command).setContainer(container);
         } else if (command instanceof CreateActivityFromTemplateCommand) {
             ((CreateActivityFromTemplateCommand) command).setLocation(point);
         } else {

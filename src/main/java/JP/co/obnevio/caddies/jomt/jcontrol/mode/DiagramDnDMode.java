@@ -295,7 +295,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         DiagramEditor editor = AppContext.viewManager.getDiagramEditor();
         Set selectedSet = editor.getSelectedElementSet();
         List selectedList = editor.getSelectedList();
-        // J37: topics dragged out of a mind map's editor come with the drop.
+        // Topics dragged out of a mind map's editor come with the drop.
         List draggedTopics = getDraggedTopics(dtde);
         if (!draggedTopics.isEmpty()) {
             selectedSet = null;
@@ -711,7 +711,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     }
 
-    // J37: the topics of a mind map dragged out of their editor onto another editor.
+    // The topics of a mind map dragged out of their editor onto another editor.
 
     /**
      * A drag of selected topics that leaves the canvas of a mind map becomes a drag and drop

@@ -7,7 +7,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -15,10 +14,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 import unnamed.ActionNode;
+import unnamed.BoundsUtil;
 import unnamed.NodeUserData;
 
 /**
@@ -32,6 +32,18 @@ public final class PresentationFinder {
     private static final double LIFELINE_MARGIN = 8.0;
 
     private PresentationFinder() {
+    }
+
+    /**
+     * The test of the boxes findTopBoxAt chooses among.
+     */
+    public abstract static class BoxTest {
+
+        /**
+         * @param box a presentation of the diagram searched
+         * @return true when the box is one to choose among
+         */
+        public abstract boolean accepts(IJomtPresentation box);
     }
 
     /**
@@ -70,28 +82,14 @@ public final class PresentationFinder {
     }
 
     /**
-     * Returns the innermost package (a model or subsystem too) whose body, below its head,
-     * holds the point; null when none does.
-     *
-     * @param diagram the diagram searched
-     * @param point the point, in the diagram's coordinates
-     */
-    public static IPackagePresentation findPackageAt(UDiagram diagram, Pnt2d point) {
-        return (IPackagePresentation) findTopBoxAt(diagram,
-                box -> box instanceof IPackagePresentation
-                        && ((IPackagePresentation) box).getInternalBodyBlockRect().contains(point));
-    }
-
-    /**
      * Returns the box drawn on top among the presentations of the diagram that the test accepts
      * (those of a kind holding a point): the one of the least depth, and of two at one depth the
-     * one inside the other; null when the test accepts none.
+     * one inside the other or held in it; null when the test accepts none.
      *
      * @param diagram the diagram searched
      * @param holds the test
      */
-    public static IJomtPresentation findTopBoxAt(UDiagram diagram,
-            Predicate<IJomtPresentation> holds) {
+    public static IJomtPresentation findTopBoxAt(UDiagram diagram, BoxTest holds) {
         IJomtPresentation found = null;
         List presentations = diagram.getPresentations();
         for (int i = 0; i < presentations.size(); i++) {
@@ -99,9 +97,10 @@ public final class PresentationFinder {
                 continue;
             }
             IJomtPresentation box = (IJomtPresentation) presentations.get(i);
-            if (holds.test(box) && (found == null || box.getDepth() < found.getDepth()
+            if (holds.accepts(box) && (found == null || box.getDepth() < found.getDepth()
                     || box.getDepth() == found.getDepth()
-                            && found.getBoundsRect().contains(box.getBoundsRect()))) {
+                    && (found.getBoundsRect().contains(box.getBoundsRect())
+                    || BoundsUtil.isInside(box, Collections.singletonList(found))))) {
                 found = box;
             }
         }

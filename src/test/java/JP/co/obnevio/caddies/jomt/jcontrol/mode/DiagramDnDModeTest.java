@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -29,6 +30,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetContext;
+import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -51,7 +53,6 @@ import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
-import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.EdgeFigureBase;
 import unnamed.ErrorHandler;
@@ -135,6 +136,35 @@ public class DiagramDnDModeTest {
     }
 
     @Test
+    void aComponentDraggedFromTheTreeOntoANodeIsHighlightedAndHeldByItUntilUndone()
+            throws Exception {
+        AppWiring.answering(() -> {
+            tree().setSelectionRow(0);
+            run("CreateComponentFromPrj");
+            tree().setSelectionRow(0);
+            run("CreateDeploymentDiagramFromPrj");
+            view = AppContext.viewManager.getCurrentDiagramView();
+            mode.initDropTarget(view);
+            ToolModesTest.press(view, "CreateNode");
+            ToolModesTest.drag(view, 60, 60, 60, 60);
+            NodePresentation node = (NodePresentation) view.getDiagram().getPresentations().get(0);
+            Point at = ToolModesTest.canvasPoint(view, ToolModesTest.center(node));
+            UModelElement component = AppWiring.findOwned("Component0");
+            Drop drop = dragFromTree(mode, component, at);
+            mode.dragOver(new DropTargetDragEvent(mode.dropTarget.getDropTargetContext(), at,
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE));
+            assertSame(node, mode.targetPresentation);
+            mode.drop(drop);
+
+            IJomtPresentation shown = (IJomtPresentation) component.getPresentations().get(0);
+            assertSame(node, shown.getContainer());
+            assertEquals(List.of(shown), node.getAllSubElements());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of(), node.getAllSubElements());
+        });
+    }
+
+    @Test
     void theProjectModelDroppedOnADiagramAddsNothing() throws Exception {
         AppWiring.answering(() -> {
             UModelElement model = ProjectManager.getCurrentModel();
@@ -188,10 +218,7 @@ public class DiagramDnDModeTest {
             IMMTopicPresentation topic = (IMMTopicPresentation) root.getChildren().get(0);
             DiagramDnDMode onMap = new DiagramDnDMode();
             onMap.initDropTarget(map);
-            CoordinateTransform camera = map.getCoordinateTransform();
-            Point at = new Point(
-                (int) ((topic.getCenterX() - camera.getOriginX()) * camera.getScale()),
-                (int) ((topic.getCenterY() - camera.getOriginY()) * camera.getScale()));
+            Point at = ToolModesTest.canvasPoint(map, ToolModesTest.center(topic));
             onMap.drop(dragFromTree(onMap, clazz, at, target));
 
             List<?> children = topic.getChildren();
@@ -226,10 +253,8 @@ public class DiagramDnDModeTest {
             IMMTopicPresentation root = ((UMindMapDiagram) map.getDiagram()).getRoot();
             DiagramDnDMode onMap = new DiagramDnDMode();
             onMap.initDropTarget(map);
-            CoordinateTransform camera = map.getCoordinateTransform();
-            onMap.drop(dragFromTree(onMap, clazz, new Point(
-                (int) ((root.getCenterX() - camera.getOriginX()) * camera.getScale()),
-                (int) ((root.getCenterY() - camera.getOriginY()) * camera.getScale()))));
+            onMap.drop(dragFromTree(onMap, clazz,
+                ToolModesTest.canvasPoint(map, ToolModesTest.center(root))));
             IMMTopicPresentation made = (IMMTopicPresentation) root.getChildren().get(0);
 
             JPopupMenu popup = DiagramPopupModeTest.rightClick(map,

@@ -342,6 +342,35 @@ public class ToolModesTest {
     }
 
     @Test
+    void aNodePlacedInANodeWithTheNodeToolIsHeldByItUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateNode", 30, 30);
+            place("CreateNode", x(box(0)), y(box(0)));
+            assertSame(box(0), box(1).getContainer());
+            assertEquals(List.of(box(1)), ((NodePresentation) box(0)).getAllSubElements());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of(), ((NodePresentation) box(0)).getAllSubElements());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aComponentInstanceInANodeInstanceInANodeIsHeldByTheNodeInstance() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateNode", 30, 30);
+            place("CreateNodeInstance", x(box(0)), y(box(0)));
+            // a point inside both boxes, which have one depth
+            Point in = canvasPoint(editor, new Pnt2d(box(1).getMinX() + 5, box(1).getMinY() + 5));
+            place("CreateComponentInstance", in.x, in.y);
+            assertSame(box(0), box(1).getContainer());
+            assertSame(box(1), box(2).getContainer());
+            assertSame(box(1).getModel(), ((UComponentInstanceImp) box(2).getModel()).nodeInstance);
+        });
+    }
+
+    @Test
     void theNewButtonInThePaneOfAnObjectFromTheDeploymentPaletteMakesItsClass() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             openFromTree("CreateDeploymentDiagramFromPrj");
