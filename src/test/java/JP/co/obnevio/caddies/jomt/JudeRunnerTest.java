@@ -261,7 +261,8 @@ public class JudeRunnerTest {
         assertEquals(List.of("", "Receive order", "", "Pack", "Bill", "", ""),
                 names(process, "Activity"));
         assertEquals(7, process.getElementsByTagName("Transition").getLength());
-        assertEquals(List.of("Sales", "Warehouse"), names(process, "Participant"));
+        // the sample's partitions have no lane drawn: no participants (StateToolsTest draws them)
+        assertEquals(List.of(), names(process, "Participant"));
         Element split = (Element) process.getElementsByTagName("Split").item(0);
         assertEquals("AND", split.getAttribute("Type"));
         assertEquals(2, split.getElementsByTagName("TransitionRef").getLength());

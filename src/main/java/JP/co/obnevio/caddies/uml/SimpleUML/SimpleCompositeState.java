@@ -55,7 +55,7 @@ public class SimpleCompositeState extends SimpleModelElement {
     }
 
     /**
-     * @return the initial pseudo state directly in the composite state worked on, or null
+     * @return the drawn initial pseudo state directly in the composite state worked on, or null
      */
     public UPseudostate getInitialState() {
         return findPseudostate((UCompositeState) element, UPseudostateKind.INITIAL, null);
@@ -63,7 +63,7 @@ public class SimpleCompositeState extends SimpleModelElement {
 
     /**
      * @param state a composite state
-     * @return true when an initial pseudo state is directly in it
+     * @return true when a drawn initial pseudo state is directly in it
      */
     public boolean hasInitialState(UCompositeState state) {
         return findPseudostate(state, UPseudostateKind.INITIAL, null) != null;
@@ -71,7 +71,7 @@ public class SimpleCompositeState extends SimpleModelElement {
 
     /**
      * @param state a composite state
-     * @return true when a history pseudo state, deep or shallow, is directly in it
+     * @return true when a drawn history pseudo state, deep or shallow, is directly in it
      */
     public boolean hasHistory(UCompositeState state) {
         return findPseudostate(state, UPseudostateKind.DEEP_HISTORY,
@@ -79,7 +79,8 @@ public class SimpleCompositeState extends SimpleModelElement {
     }
 
     /*
-     * The first pseudo state directly in the state of one of the kinds (the second may be null).
+     * The first pseudo state directly in the state of one of the kinds (the second may be null)
+     * that a diagram shows: one taken off the diagrams but left in the model is not counted.
      */
     private static UPseudostate findPseudostate(UCompositeState state, UPseudostateKind kind,
             UPseudostateKind otherKind) {
@@ -88,7 +89,8 @@ public class SimpleCompositeState extends SimpleModelElement {
         }
         List vertices = state.getSubvertexes();
         for (int i = 0; i < vertices.size(); i++) {
-            if (vertices.get(i) instanceof UPseudostate) {
+            if (vertices.get(i) instanceof UPseudostate
+                    && !((UPseudostate) vertices.get(i)).getPresentations().isEmpty()) {
                 UPseudostateKind k = ((UPseudostate) vertices.get(i)).getKind();
                 if (kind.equals(k) || (otherKind != null && otherKind.equals(k))) {
                     return (UPseudostate) vertices.get(i);

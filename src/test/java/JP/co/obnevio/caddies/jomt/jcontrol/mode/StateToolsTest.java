@@ -373,6 +373,11 @@ public class StateToolsTest {
         File file = dir.resolve("lanes" + Project.FILE_EXTENTION).toFile();
         File xpdl = dir.resolve("process.xpdl").toFile();
         assertEquals(List.of(), AppWiring.answering(() -> {
+            // a third lane, selected by its name and deleted, is no participant
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+            click(new Pnt2d(lane(2).getCenterX(), lane(2).getLocation().y + 5));
+            run("DeleteFromDgm");
             press(editor, "CreateActionState");
             click(inside(lane(0)));
             press(editor, "CreateActionState");
@@ -992,7 +997,8 @@ public class StateToolsTest {
     }
 
     @Test
-    void theInitialStateToolRefusesASecondInitialStateInAState() throws Exception {
+    void theInitialStateToolRefusesASecondInitialStateInAStateButPlacesOneAfterDelete()
+            throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
             for (int i = 0; i < 2; i++) {
@@ -1001,6 +1007,12 @@ public class StateToolsTest {
             }
             assertEquals(3, editor.getDiagram().getPresentations().size());
             assertEquals(1, ((UCompositeState) shown(1).getModel()).getSubvertexes().size());
+            // the one drawn, selected and deleted, no longer counts
+            click(center(shown(2)));
+            run("DeleteFromDgm");
+            press(editor, "CreateInitialState");
+            click(new Pnt2d(shown(1).getMaxX() - 15, shown(1).getMaxY() - 15));
+            assertTrue(shown(2) instanceof InitialStatePresentation);
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml", "one_initial_state_only.message")),
             messages);

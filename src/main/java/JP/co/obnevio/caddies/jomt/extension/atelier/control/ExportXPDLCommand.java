@@ -33,6 +33,7 @@ import org.w3c.dom.Element;
 
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.SwimlaneUtil;
 
 /**
  * Writes the activity diagrams of the current project as the processes of an XPDL 1.0 file: a
@@ -234,9 +235,10 @@ public class ExportXPDLCommand extends ExportFileCommand {
     }
 
     /**
-     * Returns the lanes of an activity graph: the partitions nested under its partitions, at
-     * every level, and a partition of the graph that has none nested (a lane of a model without
-     * a global swimlane). The hidden global swimlane holding the lanes is left out.
+     * Returns the lanes drawn of an activity graph: the partitions nested under its partitions,
+     * at every level, and a partition of the graph that has none nested (a lane of a model
+     * without a global swimlane), each when a lane shows it; a lane taken off the diagram leaves
+     * its partition in the model. The hidden global swimlane holding the lanes is left out.
      *
      * @param graph the activity graph
      * @return a new list of UPartition, each before the partitions nested in it
@@ -247,7 +249,9 @@ public class ExportXPDLCommand extends ExportFileCommand {
         for (int i = 0; i < partitions.size(); i++) {
             UPartition partition = (UPartition) partitions.get(i);
             if (partition.getSubGroup().isEmpty()) {
-                lanes.add(partition);
+                if (SwimlaneUtil.getPresentationOf(partition) != null) {
+                    lanes.add(partition);
+                }
             } else {
                 addSubLanes(partition, lanes);
             }
@@ -258,7 +262,9 @@ public class ExportXPDLCommand extends ExportFileCommand {
     private static void addSubLanes(UPartition partition, List lanes) {
         List subGroup = partition.getSubGroup();
         for (int i = 0; i < subGroup.size(); i++) {
-            lanes.add(subGroup.get(i));
+            if (SwimlaneUtil.getPresentationOf((UPartition) subGroup.get(i)) != null) {
+                lanes.add(subGroup.get(i));
+            }
             addSubLanes((UPartition) subGroup.get(i), lanes);
         }
     }
