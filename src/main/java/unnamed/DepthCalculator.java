@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -155,7 +156,11 @@ public class DepthCalculator {
      */
     public static IUPresentation[] sortByDepth(IUPresentation[] presentations) {
         IUPresentation[] sorted = (IUPresentation[]) presentations.clone();
-        Arrays.sort(sorted, (a, b) -> Integer.compare(depthOf(b), depthOf(a)));
+        Arrays.sort(sorted, new Comparator() {
+            public int compare(Object a, Object b) {
+                return Integer.compare(depthOf((IUPresentation) b), depthOf((IUPresentation) a));
+            }
+        });
         return sorted;
     }
 

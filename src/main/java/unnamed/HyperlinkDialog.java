@@ -24,10 +24,10 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 /**
- * The hyperlink editor of a presentation or of a diagram ("Edit Hyperlink..."): lists its hyperlinks, adds a
- * file chosen in AddFileDialog or a web address typed in UrlInputDialog, and removes the one
- * chosen. Each change is a command of its own (AddHyperlinkCommand, RemoveHyperlinkCommand), so
- * undo takes it back on its own. The dialog is modal.
+ * The hyperlink editor of a presentation or of a diagram ("Edit Hyperlink..."): lists its
+ * hyperlinks, adds a file chosen in AddFileDialog or a web address typed in UrlInputDialog, and
+ * removes the one chosen. Each change is a command of its own (AddHyperlinkCommand,
+ * RemoveHyperlinkCommand), so undo takes it back on its own. The dialog is modal.
  */
 public class HyperlinkDialog extends JDialog implements ActionListener {
 

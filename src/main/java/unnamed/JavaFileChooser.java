@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ImportJavaFileCommand$1;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +20,7 @@ import javax.swing.filechooser.FileFilter;
  * through the filter the import command sets. After setVisible(true) returns, isApproved tells
  * whether the files were approved and getSelectedFiles gives them.
  */
-public class JavaFileChooser extends JDialog {
+public class JavaFileChooser extends JDialog implements ActionListener {
 
     /** The file panel of the dialog, with its Open and Cancel buttons. */
     private final JFileChooser fileChooser;
@@ -42,7 +43,7 @@ public class JavaFileChooser extends JDialog {
         fileChooser.setMultiSelectionEnabled(true);
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);
-        fileChooser.addActionListener(e -> close(e));
+        fileChooser.addActionListener(this);
         getContentPane().add(fileChooser, BorderLayout.CENTER);
     }
 
@@ -58,7 +59,7 @@ public class JavaFileChooser extends JDialog {
     /**
      * Closes the dialog when Open or Cancel is pressed, keeping the files picked on Open.
      */
-    private void close(ActionEvent e) {
+    public void actionPerformed(ActionEvent e) {
         approved = JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand());
         if (approved) {
             selectedFiles = new ArrayList(Arrays.asList(fileChooser.getSelectedFiles()));

@@ -457,8 +457,12 @@ public class ModelDocument {
     public List getClassifiers(UModelElement element) {
         List list = getClassifiers();
         list.remove(element);
-        list.removeIf(classifier -> classifier instanceof UClassifierInState
-                || classifier instanceof UClassifierRole);
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            Object classifier = it.next();
+            if (classifier instanceof UClassifierInState || classifier instanceof UClassifierRole) {
+                it.remove();
+            }
+        }
         return list;
     }
 

@@ -18,6 +18,8 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * The parameter page of an operation: its parameters in order ("name : type"), the name and the
@@ -46,7 +48,11 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
         names = new DefaultListModel();
         list = new JList(names);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        list.addListSelectionListener(e -> showChosen());
+        list.addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                showChosen();
+            }
+        });
         JPanel fields = new JPanel();
         GridBagHelper helper = new GridBagHelper();
         fields.setLayout(helper);

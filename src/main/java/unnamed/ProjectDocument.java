@@ -31,6 +31,10 @@ import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 
@@ -157,7 +161,11 @@ public class ProjectDocument implements PropertyChangeListener {
                 new JPanel(new BorderLayout()));
             tabs.setToolTipTextAt(2, ResourceManager.getInstance().getString(
                 "projectview.view.alias.tooltip"));
-            tabs.addChangeListener(e -> showChosenView(tabs));
+            tabs.addChangeListener(new ChangeListener() {
+                public void stateChanged(ChangeEvent e) {
+                    showChosenView(tabs);
+                }
+            });
             projectPane.add(tabs, BorderLayout.CENTER);
         }
         projectPane.revalidate();
@@ -203,20 +211,22 @@ public class ProjectDocument implements PropertyChangeListener {
         view.setProjectAndRefresh(structureView.document);
         view.refresh();
         final JTable table = ((TableHolder) view.getTableHolder()).getTable();
-        table.getSelectionModel().addListSelectionListener(e -> {
-            if (e.getValueIsAdjusting() || table.isEditing() || editor.isFollowing()) {
-                return;
-            }
-            if (table.getSelectedRowCount() == 0) {
-                // The rows were built again after a change of the model: the property view keeps
-                // what it shows, and the rows follow the diagram's selection again.
-                if (editor.getActiveView() instanceof DiagramView) {
-                    editor.followSelection((DiagramView) editor.getActiveView());
+        table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                if (e.getValueIsAdjusting() || table.isEditing() || editor.isFollowing()) {
+                    return;
                 }
-                return;
+                if (table.getSelectedRowCount() == 0) {
+                    // The rows were built again after a change of the model: the property view
+                    // keeps what it shows, and the rows follow the diagram's selection again.
+                    if (editor.getActiveView() instanceof DiagramView) {
+                        editor.followSelection((DiagramView) editor.getActiveView());
+                    }
+                    return;
+                }
+                view.handleFocus(null);
+                view.updateView();
             }
-            view.handleFocus(null);
-            view.updateView();
         });
         editor.setAliasView(view);
         aliasView = view;

@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +23,7 @@ import javax.swing.table.DefaultTableModel;
  * (StereotypeListPanel$2, EditStereotypeDefinitionCommand), and a field whose name Add gives the
  * element as a new stereotype (through ModelUpdate, which makes it with JSimpleStereotype).
  */
-public class StereotypeListPanel extends PropertyTab {
+public class StereotypeListPanel extends PropertyTab implements ActionListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -45,9 +47,9 @@ public class StereotypeListPanel extends PropertyTab {
 
         nameField = new JTextField();
         addButton = new JButton(localize("projectview.button.add.label"));
-        // A lambda, not an anonymous class: the names StereotypeListPanel$1 and $2 are the
-        // table model and the mouse listener of their own files.
-        addButton.addActionListener(e -> addStereotype());
+        // The panel itself, not an anonymous class: the names StereotypeListPanel$1 and $2 are
+        // the table model and the mouse listener of their own files.
+        addButton.addActionListener(this);
         JPanel addPanel = new JPanel(new BorderLayout());
         addPanel.add(BorderLayout.CENTER, nameField);
         addPanel.add(BorderLayout.EAST, addButton);
@@ -94,11 +96,11 @@ public class StereotypeListPanel extends PropertyTab {
         }
     }
 
-    /*
-     * Gives the element the stereotype named in the field, through ModelUpdate; an empty name
-     * adds nothing.
+    /**
+     * Add: gives the element the stereotype named in the field, through ModelUpdate; an empty
+     * name adds nothing.
      */
-    private void addStereotype() {
+    public void actionPerformed(ActionEvent e) {
         String name = nameField.getText().trim();
         if (name.length() == 0) {
             return;

@@ -16,9 +16,9 @@ import unnamed.ModelDocument;
 import unnamed.ReferenceFinder;
 
 /**
- * Adds a hyperlink to a presentation or to a diagram, as the hyperlink editor (HyperlinkDialog) adds the file
- * chosen in AddFileDialog or the address typed in UrlInputDialog. One transaction, so undo takes
- * the hyperlink away again.
+ * Adds a hyperlink to a presentation or to a diagram, as the hyperlink editor (HyperlinkDialog)
+ * adds the file chosen in AddFileDialog or the address typed in UrlInputDialog. One transaction,
+ * so undo takes the hyperlink away again.
  */
 public class AddHyperlinkCommand extends BaseCommand {
 

@@ -21,7 +21,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -294,10 +293,15 @@ public abstract class ImportModelCommand extends BaseCommand {
         }
         HashMap baseIndex = ProjectManager.createIdMap(currentDoc.getRoot());
         Map counterparts = new IdentityHashMap();
+        Map leftOut = new IdentityHashMap();
         for (Iterator it = importedDoc.entityIterator(); it.hasNext();) {
             Object entity = it.next();
+            if (moved.containsKey(entity)) {
+                continue;
+            }
+            leftOut.put(entity, Boolean.TRUE);
             Object base = baseIndex.get(idOf(entity));
-            if (base != null && base != entity && !moved.containsKey(entity)) {
+            if (base != null && base != entity) {
                 counterparts.put(entity, base);
             }
         }
@@ -305,7 +309,7 @@ public abstract class ImportModelCommand extends BaseCommand {
             Object entity = it.next();
             UModelElement oldModel =
                 entity instanceof IUPresentation ? ((IUPresentation) entity).getModel() : null;
-            redirect(entity, counterparts, item -> isImported(item) && !moved.containsKey(item));
+            redirect(entity, counterparts, leftOut);
             if (entity instanceof IUPresentation) {
                 IUPresentation presentation = (IUPresentation) entity;
                 if (oldModel != null && oldModel != presentation.getModel()) {
@@ -380,9 +384,9 @@ public abstract class ImportModelCommand extends BaseCommand {
      *
      * @param entity the entity
      * @param replaced the entities replaced, each with the one that replaces it
-     * @param leftOut tells the items to take out of the lists; null for none
+     * @param leftOut the items to take out of the lists; null for none
      */
-    public static void redirect(Object entity, Map replaced, Predicate leftOut) {
+    public static void redirect(Object entity, Map replaced, Map leftOut) {
         for (Iterator it = stateFields(entity.getClass()).iterator(); it.hasNext();) {
             Field field = (Field) it.next();
             try {
@@ -394,7 +398,7 @@ public abstract class ImportModelCommand extends BaseCommand {
                         if (replaced.containsKey(item)) {
                             ModelDocument.prepareForChange((StateEditable) entity);
                             list.set(i, replaced.get(item));
-                        } else if (leftOut != null && leftOut.test(item)) {
+                        } else if (leftOut != null && leftOut.containsKey(item)) {
                             ModelDocument.prepareForChange((StateEditable) entity);
                             list.remove(i);
                         }
@@ -407,13 +411,6 @@ public abstract class ImportModelCommand extends BaseCommand {
                 // Only public fields are read and set.
             }
         }
-    }
-
-    /*
-     * Whether the object is an entity of the other project.
-     */
-    private boolean isImported(Object object) {
-        return object instanceof StateEditable && importedDoc.contains((StateEditable) object);
     }
 
     /*

@@ -79,7 +79,11 @@ public class MergeReferedModelsCommand extends BaseCommand {
     public void execute() {
         if (!SwingUtilities.isEventDispatchThread()) {
             try {
-                SwingUtilities.invokeAndWait(this::execute);
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        execute();
+                    }
+                });
             } catch (InterruptedException | InvocationTargetException e) {
                 setResult(1);
                 ErrorHandler.logException(e);
