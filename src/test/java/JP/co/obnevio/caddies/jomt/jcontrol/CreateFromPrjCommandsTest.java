@@ -144,15 +144,7 @@ public class CreateFromPrjCommandsTest {
         File file = dir.resolve("activity" + Project.FILE_EXTENTION).toFile();
         String name = ResourceManager.getInstance().getString("uml.activity_diagram.label") + "0";
         invoke("CreateActivityDiagramFromPrj");
-        SaveAsPrjCommand save = new SaveAsPrjCommand();
-        save.setTargetFile(file);
-        assertEquals(List.of(), AppWiring.answering(() -> {
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
-                ActionEvent.ACTION_PERFORMED, "SaveAsPrj", save, 0));
-        }));
-        invoke("ClosePrj");
-
-        invoke("OpenPrjSeq%" + file.getAbsolutePath());
+        assertEquals(List.of(), AppWiring.answering(() -> AppWiring.saveCloseAndReopen(file)));
 
         SwingUtilities.invokeAndWait(() -> {
             UModelElement reopened = AppWiring.findOwned(name);

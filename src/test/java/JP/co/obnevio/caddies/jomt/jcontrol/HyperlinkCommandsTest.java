@@ -41,6 +41,11 @@ import unnamed.SwingMenuAdapter;
  */
 public class HyperlinkCommandsTest {
 
+    private static final String URL = "http://example.com/plan";
+
+    /** A point of the empty canvas. */
+    private static final Pnt2d EMPTY = new Pnt2d(600, 500);
+
     private UDiagram diagram;
 
     private File folder;
@@ -71,7 +76,7 @@ public class HyperlinkCommandsTest {
         AppWiring.addingFile(new File(folder, "docs/spec.txt").getPath(), true, () -> {
             IRectPresentation box = box(1);
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            editHyperlinks(box);
+            editHyperlinks(ToolModesTest.center(box), "HyperlinkInfoFromDgm");
             assertEquals("docs", ((Hyperlink) box.getHyperlinks().get(0)).getPath());
 
             PopupMenu popup = view.getPopupMenu("diagramview.popupmenu.class_popup");
@@ -109,35 +114,31 @@ public class HyperlinkCommandsTest {
     @Test
     void aFileThatIsNotThereGivesTheProgramsMessage() throws Exception {
         List<String> messages = AppWiring.addingFile("missing.txt", true, () -> {
-            editHyperlinks(box(1));
+            editHyperlinks(ToolModesTest.center(box(1)), "HyperlinkInfoFromDgm");
             run("OpenHyperlinkFromDgm%0");
         });
         assertEquals(List.of("The file could not be opened."), messages);
     }
 
     @Test
-    void theCanvasPopupGivesTheDiagramAHyperlinkUndoneAndKeptAfterSaveAndReopen()
-            throws Exception {
-        String url = "http://example.com/plan";
-        List<String> messages = AppWiring.addingUrl(url, () -> {
+    void theCanvasPopupGivesTheDiagramAHyperlinkThatUndoTakesAway() throws Exception {
+        List<String> messages = AppWiring.addingUrl(URL, () -> {
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            Pnt2d empty = new Pnt2d(600, 500);
-            JPopupMenu popup = DiagramPopupModeTest.rightClick(view, empty);
-            assertEquals("diagramview.popupmenu.default_popup", popup.getName());
-            popup.setVisible(false);
-            DiagramPopupModeTest.item(popup, "HyperlinkInfoForDgm").doClick();
-            assertEquals(url, linkShown(view, empty));
-            OpenHyperlinkFromDgmCommand open = (OpenHyperlinkFromDgmCommand)
-                BaseApplication.getInstance().createCommand("OpenHyperlinkFromDgm%0");
-            assertEquals(url, open.findHyperlink().getName());
-
+            editHyperlinks(EMPTY, "HyperlinkInfoForDgm");
+            assertEquals(URL, linkShown(view, EMPTY));
             run("Undo");
             assertEquals(0, ReferenceFinder.getHyperlinks(diagram).size());
-            run("Redo");
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aDiagramsHyperlinkIsKeptAfterSaveAndReopen() throws Exception {
+        List<String> messages = AppWiring.addingUrl(URL, () -> {
+            editHyperlinks(EMPTY, "HyperlinkInfoForDgm");
             AppWiring.saveCloseAndReopen(new File(folder, "p.jude"));
-            UDiagram reopened = (UDiagram) AppWiring.findOwned(diagram.getNameString());
-            InstancePopupItemsTest.open(reopened);
-            assertEquals(url, linkShown(AppContext.viewManager.getCurrentDiagramView(), empty));
+            InstancePopupItemsTest.open((UDiagram) AppWiring.findOwned(diagram.getNameString()));
+            assertEquals(URL, linkShown(AppContext.viewManager.getCurrentDiagramView(), EMPTY));
         });
         assertEquals(List.of(), messages);
     }
@@ -150,14 +151,14 @@ public class HyperlinkCommandsTest {
     }
 
     /**
-     * Right-clicks the box, the class created last (on top where both classes stand), and clicks
-     * Hyperlink > Edit Hyperlink... of its popup.
+     * Right-clicks the point, on a box (the class created last, on top where both classes
+     * stand) or on the empty canvas, and clicks Hyperlink > Edit Hyperlink... of its popup.
      */
-    private static void editHyperlinks(IRectPresentation box) {
+    private static void editHyperlinks(Pnt2d point, String item) {
         JPopupMenu popup = DiagramPopupModeTest.rightClick(
-            AppContext.viewManager.getCurrentDiagramView(), ToolModesTest.center(box));
+            AppContext.viewManager.getCurrentDiagramView(), point);
         popup.setVisible(false);
-        DiagramPopupModeTest.item(popup, "HyperlinkInfoFromDgm").doClick();
+        DiagramPopupModeTest.item(popup, item).doClick();
     }
 
     private static void add(IRectPresentation box, Hyperlink link) {

@@ -82,10 +82,9 @@ public class SaveReopenDiagramTest {
             BaseApplication.getInstance().invokeCommand(note);
             before.addAll(describe(diagram));
 
-            saveAsAndClose(file);
+            AppWiring.saveCloseAndReopen(file);
         });
         messages.addAll(AppWiring.answering(() -> {
-            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
             UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
             open(diagram);
             assertSame(diagram, AppContext.viewManager.getCurrentDiagramView().getDiagram());
@@ -129,10 +128,9 @@ public class SaveReopenDiagramTest {
             instance.setDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram());
             run("CreateNodeInstance", instance);
 
-            saveAsAndClose(file);
+            AppWiring.saveCloseAndReopen(file);
         });
         messages.addAll(AppWiring.answering(() -> {
-            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
             UDiagram useCases = (UDiagram) AppWiring.findOwned(
                 ResourceManager.getInstance().getString("uml.usecase_diagram.label") + "0");
             open(useCases);
@@ -153,10 +151,9 @@ public class SaveReopenDiagramTest {
         File file = dir.resolve("names" + Project.FILE_EXTENTION).toFile();
         List<String> messages = AppWiring.answering(() -> {
             addClassesAndAnAssociationClass(AppWiring.showNewProject());
-            saveAsAndClose(file);
+            AppWiring.saveCloseAndReopen(file);
         });
         messages.addAll(AppWiring.answering(() -> {
-            run("OpenPrjSeq%" + file.getAbsolutePath(), null);
             addClassesAndAnAssociationClass(
                 ProjectManager.findDiagram(ProjectManager.getCurrentModel()));
             Set<String> names = new HashSet<String>();
@@ -186,16 +183,6 @@ public class SaveReopenDiagramTest {
         command.setAnchorPresentation(new AssociationClassAnchorPresentation());
         command.setDiagram(diagram);
         run("CreateAssociationClass", command);
-    }
-
-    /*
-     * Saves the project as the file with Save As and closes it.
-     */
-    private static void saveAsAndClose(File file) {
-        SaveAsPrjCommand save = new SaveAsPrjCommand();
-        save.setTargetFile(file);
-        run("SaveAsPrj", save);
-        run("ClosePrj", null);
     }
 
     /*

@@ -108,21 +108,22 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     @Test
-    void theFrameGrowsRoundWhatIsPlacedOrMovedOutsideItUndoableAndSoAfterSaveAndOpen()
-            throws Exception {
-        File file = Files.createTempDirectory("frame").resolve("s.jude").toFile();
+    void theFrameGrowsRoundWhatIsPlacedOutsideIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            assertAllInFrame(threeLifelinesAndAFragment());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theFrameGrowsRoundALifelineMovedOutsideItUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             UDiagram diagram = current();
             IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
-            for (int i = 0; i < 3; i++) {
-                placeRole(diagram, 50 + 250 * i);
-            }
-            addFragmentOfTwoOperands(diagram, 30, 400);
-            assertAllInFrame(diagram);
+            IRectPresentation last = (IRectPresentation) placeRole(diagram, 550);
             double width = frame.getWidth();
-            // the last lifeline dragged by its head out of the frame
-            IRectPresentation last = (IRectPresentation) diagram.getPresentations().get(3);
+            // the lifeline dragged by its head out of the frame
             DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
             Point head = ToolModesTest.canvasPoint(editor,
                 new Pnt2d(last.getCenterX(), last.getLocation().y + 5));
@@ -131,11 +132,30 @@ public class SequenceCollaborationDiagramsTest {
             assertAllInFrame(diagram);
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(width, frame.getWidth(), 0.001);
+        });
+        assertEquals(List.of(), messages);
+    }
 
+    @Test
+    void theFrameStillHoldsWhatIsInItAfterSaveAndOpen() throws Exception {
+        File file = Files.createTempDirectory("frame").resolve("s.jude").toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = threeLifelinesAndAFragment();
             AppWiring.saveCloseAndReopen(file);
             assertAllInFrame((UDiagram) AppWiring.findOwned(diagram.getNameString()));
         });
         assertEquals(List.of(), messages);
+    }
+
+    /** A new sequence diagram with three lifelines and a fragment placed past its frame. */
+    private static UDiagram threeLifelinesAndAFragment() {
+        run("CreateSequenceDiagramFromPrj", null);
+        UDiagram diagram = current();
+        for (int i = 0; i < 3; i++) {
+            placeRole(diagram, 50 + 250 * i);
+        }
+        addFragmentOfTwoOperands(diagram, 30, 400);
+        return diagram;
     }
 
     @Test

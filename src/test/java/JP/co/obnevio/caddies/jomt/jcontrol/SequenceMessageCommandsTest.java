@@ -70,7 +70,21 @@ public class SequenceMessageCommandsTest {
             assertEquals(200.0, line.getSourceEndPnt().y, 0.001);
             assertEquals("1", line.getIndex());
 
-            // a lifeline dragged across by its head takes its activation along
+            doc().undo();
+            assertEquals(0, interaction().getMessages().size());
+            // the frame and the two lifelines
+            assertEquals(3, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aLifelineDraggedAcrossByItsHeadTakesItsActivationAlongUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 200);
+            IActivationPresentation receiving =
+                (IActivationPresentation) line.getTargetPresentation();
             DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
             double before = lifelines[1].getCenterX();
             Point head = ToolModesTest.canvasPoint(editor,
@@ -82,11 +96,6 @@ public class SequenceMessageCommandsTest {
             doc().undo();
             assertEquals(before, lifelines[1].getCenterX(), 0.001);
             assertEquals(before, receiving.getCenterX(), 0.001);
-
-            doc().undo();
-            assertEquals(0, interaction().getMessages().size());
-            // the frame and the two lifelines
-            assertEquals(3, diagram.getPresentations().size());
         });
         assertEquals(List.of(), messages);
     }
