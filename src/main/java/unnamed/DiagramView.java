@@ -260,13 +260,15 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
                     continue;
                 }
                 Object presentation = ((NodeUserData) figure.getUserData()).getPresentation();
-                boolean select = now.contains(presentation);
-                if (presentation != null && select != shownSelection.contains(presentation)) {
-                    if (select) {
-                        figure.setSelected(true);
-                    } else {
-                        deselect(figure);
-                    }
+                if (presentation == null) {
+                    continue;
+                }
+                // A figure not selected is deselected even if it was not shown selected: a part
+                // of it may have selected itself (the label of a member added to its class).
+                if (!now.contains(presentation)) {
+                    deselect(figure);
+                } else if (!shownSelection.contains(presentation)) {
+                    figure.setSelected(true);
                 }
             }
         }

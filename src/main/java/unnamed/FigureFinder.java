@@ -53,12 +53,25 @@ public class FigureFinder {
         List found = new ArrayList();
         CanvasSource[] models = canvas.getModels();
         for (int i = 0; i < models.length; i++) {
-            collectHits(models[i].getRoot(), rect, flags, found);
+            collectHits(models[i].getRoot(), rect, topOnly ? 0 : flags, found);
         }
-        if (topOnly && found.size() > 1) {
-            Object top = found.get(found.size() - 1);
+        if (topOnly && !found.isEmpty()) {
+            // The top part hit, whatever its flags, tells the figure on top (the name of a stub
+            // state over a submachine state tells the stub state); without the flags, the last
+            // part of that figure with them is taken.
+            ActionNode top = (ActionNode) found.get(found.size() - 1);
+            ActionNode figure = top;
+            while (figure.getParentNode() != null
+                    && figure.getParentNode().getParentNode() != null) {
+                figure = figure.getParentNode();
+            }
             found.clear();
-            found.add(top);
+            if (top.isFlagSet(flags)) {
+                found.add(top);
+            } else {
+                collectHits(figure, null, flags, found);
+                found.subList(0, Math.max(0, found.size() - 1)).clear();
+            }
         }
         return found;
     }
@@ -97,8 +110,8 @@ public class FigureFinder {
 
     /*
      * Adds the parts under the node, itself first, that are shown, take hits, show a presentation,
-     * have the flags and are hit. The parts of a hidden node or of a figure that takes no hits
-     * are passed over.
+     * have the flags and are hit (with no rectangle, hit or not). The parts of a hidden node or of
+     * a figure that takes no hits are passed over.
      */
     private void collectHits(ActionNode node, Rectangle2d rect, int flags, List found) {
         if (node == null || !node.isVisible() || !node.isEnabled()) {
@@ -109,7 +122,7 @@ public class FigureFinder {
         }
         Object data = node.getUserData();
         if (data instanceof NodeUserData && ((NodeUserData) data).getPresentation() != null
-                && node.isFlagSet(flags) && node.hitTest(rect)) {
+                && node.isFlagSet(flags) && (rect == null || node.hitTest(rect))) {
             found.add(node);
         }
         List children = node.getChildren();

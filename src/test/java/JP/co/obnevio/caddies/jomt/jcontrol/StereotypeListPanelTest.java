@@ -87,7 +87,7 @@ public class StereotypeListPanelTest {
     }
 
     /** Types the name in the stereotype page and presses its Add button. */
-    static void add(StereotypeListPanel page, String name) {
+    public static void add(StereotypeListPanel page, String name) {
         page.nameField.setText(name);
         page.addButton.doClick();
     }

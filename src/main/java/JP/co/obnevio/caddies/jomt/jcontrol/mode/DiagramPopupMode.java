@@ -252,10 +252,9 @@ public class DiagramPopupMode extends DiagramMode {
                     }
                 	else {
                 		//現在選択しているエッジを取得
-                		diagramView.selectPresentation(
-                				selectPresentation(findFiguresAt(e, 0, false)));
-                		// The figure a left press selects is selected. Only a selected edge gets
-                		// its own menu on this path; otherwise the diagram-level menu is built.
+                		diagramView.selectInRect(r, 1, true);
+                		// Only a selected edge gets its own menu on this path; otherwise the
+                		// diagram-level menu is built.
                 		List selectableEdges = figureFinder.getSelectedEdges();
 
                 		if(selectableEdges != null

@@ -114,6 +114,24 @@ public class DiagramPopupModeTest {
     }
 
     @Test
+    void aRightClickOnALineAfterARedoOfAnUnselectedClassesAttributeOpensTheLinePopup()
+            throws Exception {
+        AppWiring.answering(() -> {
+            editor.selectPresentation(a);
+            DiagramDnDModeTest.run("CreateAttribute");
+            DiagramDnDModeTest.run("CreateAttribute");
+            editor.clearSelection();
+            DiagramDnDModeTest.run("Undo");
+            DiagramDnDModeTest.run("Redo");
+            Pnt2d[] points = line.getOuterPoints();
+            JPopupMenu popup = rightClick(editor, new Pnt2d((points[0].x + points[1].x) / 2,
+                (points[0].y + points[1].y) / 2));
+            assertEquals("diagramview.popupmenu.association_popup", popup.getName());
+            popup.setVisible(false);
+        });
+    }
+
+    @Test
     void theCheckMarksFollowThePresentationAndAnItemRunsItsCommand() throws Exception {
         AppWiring.answering(() -> {
             a.setAllAttributeVisibility(false);

@@ -21,6 +21,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,21 +46,26 @@ public class FramesAndContainersTest {
         AppWiring.installChangesPropagator();
     }
 
+    /** A new project; the one before is closed without saving. */
+    @BeforeEach
+    void aNewProject() throws Exception {
+        AppWiring.answering(() -> DiagramDnDModeTest.run("CreateNewPrjSeq"));
+    }
+
     @Test
     void aCombinedFragmentPlacedAcrossTwoLifelinesCoversBoth() throws Exception {
-        AppWiring.answering(() -> {
-            DiagramDnDModeTest.run("CreateNewPrjSeq");
+        List<String> messages = AppWiring.answering(() -> {
             List<Object> roles = sequenceDiagramWithLifelines(40, 160);
             ToolModesTest.press(view, "CreateCombinedFragment");
             ToolModesTest.drag(view, 20, 200, 20, 200);
             assertEquals(roles, covereds(3));
         });
+        assertEquals(List.of(), messages);
     }
 
     @Test
     void aCombinedFragmentResizedInTwoStepsAcrossALifelineCoversIt() throws Exception {
-        AppWiring.answering(() -> {
-            DiagramDnDModeTest.run("CreateNewPrjSeq");
+        List<String> messages = AppWiring.answering(() -> {
             List<Object> roles = sequenceDiagramWithLifelines(40, 160, 320);
             ToolModesTest.press(view, "CreateCombinedFragment");
             ToolModesTest.drag(view, 20, 200, 20, 200);
@@ -72,13 +78,13 @@ public class FramesAndContainersTest {
             ToolModesTest.drag(view, right, bottom, right + 160, bottom);
             assertEquals(roles, covereds(4));
         });
+        assertEquals(List.of(), messages);
     }
 
     @Test
     void aSequenceDiagramDroppedAcrossTwoLifelinesIsAnInteractionUseCoveringBoth()
             throws Exception {
-        AppWiring.answering(() -> {
-            DiagramDnDModeTest.run("CreateNewPrjSeq");
+        List<String> messages = AppWiring.answering(() -> {
             DiagramDnDModeTest.tree().setSelectionRow(0);
             DiagramDnDModeTest.run("CreateSequenceDiagramFromPrj");
             UDiagram referred = AppContext.viewManager.getCurrentDiagramView().getDiagram();
@@ -88,6 +94,7 @@ public class FramesAndContainersTest {
             mode.drop(DiagramDnDModeTest.dragFromTree(mode, referred, new Point(60, 150)));
             assertEquals(roles, covereds(3));
         });
+        assertEquals(List.of(), messages);
     }
 
     @Test

@@ -232,7 +232,7 @@ public class StateToolsTest {
     void aFlowCopiedWithItsTwoStatesIsPastedBetweenTheirCopies() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             ITransitionPresentation flow = drawFlow();
-            AppContext.clipboard.copy(diagram, new IUPresentation[] {shown(4), shown(5), flow});
+            copy(shown(4), shown(5), flow);
             run("Paste%400.0,300.0");
             List shownNow = diagram.getPresentations();
             ITransitionPresentation copy = (ITransitionPresentation) shownNow.get(9);
@@ -253,8 +253,7 @@ public class StateToolsTest {
             ITransitionPresentation flow = drawFlow();
             SwimlanePresentation sales = lane(0);
             UModelElement state = shown(4).getModel();
-            AppContext.clipboard.copy(diagram,
-                new IUPresentation[] {sales, lane(1), shown(4), shown(5), flow});
+            copy(sales, lane(1), shown(4), shown(5), flow);
             tree().setSelectionRow(0);
             run("CreateActivityDiagramFromPrj");
             editor = AppContext.viewManager.getCurrentDiagramView();
@@ -316,7 +315,7 @@ public class StateToolsTest {
                     x(shown(i + 1).getCenterX()), y(shown(i + 1).getCenterY()));
             }
             // a second initial state is left out of a paste into the state that has one
-            AppContext.clipboard.copy(editor.getDiagram(), new IUPresentation[] {shown(1), shown(2)});
+            copy(shown(1), shown(2));
             run("Paste%100.0,300.0");
             assertTrue(shown(12) instanceof ChoicePresentation);
             assertEquals(13, editor.getDiagram().getPresentations().size());
@@ -446,8 +445,7 @@ public class StateToolsTest {
     void aCompositeStateCopiedIsPastedWithItsSubstateAndEntry() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             compositeStateWithEntryAndASubstate();
-            AppContext.clipboard.copy(editor.getDiagram(),
-                new IUPresentation[] {shown(1), shown(3)});
+            copy(shown(1), shown(3));
             run("Paste%400.0,400.0");
             UCompositeState copy = (UCompositeState) shown(5).getModel();
             assertNotSame(shown(1).getModel(), copy);
@@ -898,6 +896,15 @@ public class StateToolsTest {
         return new Pnt2d(lane.getLocation().x + 30, lane.getLocation().y + 100);
     }
 
+    /** Selects the presentations on the canvas and runs Copy. */
+    private void copy(IUPresentation... selected) {
+        editor.clearSelection();
+        for (IUPresentation presentation : selected) {
+            editor.selectPresentation(presentation);
+        }
+        run("Copy");
+    }
+
     private void click(Pnt2d p) {
         drag(editor, x(p.x), y(p.y), x(p.x), y(p.y));
     }
@@ -924,8 +931,7 @@ public class StateToolsTest {
             drag(editor, x(shown(1).getCenterX()), y(shown(1).getCenterY()),
                 x(shown(2).getCenterX()), y(shown(2).getCenterY()));
             List drawn = editor.getDiagram().getPresentations();
-            AppContext.clipboard.copy(editor.getDiagram(), new IUPresentation[] {
-                shown(1), shown(2), (IUPresentation) drawn.get(3)});
+            copy(shown(1), shown(2), (IUPresentation) drawn.get(3));
             run("Paste%100.0,300.0");
             IRectPresentation choice = shown(5);
             ITransitionPresentation flow = (ITransitionPresentation) drawn.get(6);

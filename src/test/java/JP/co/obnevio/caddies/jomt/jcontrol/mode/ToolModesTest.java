@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.StereotypeListPanelTest;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
@@ -45,8 +46,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
-import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleStereotype;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
@@ -79,13 +78,14 @@ import unnamed.DiagramView2;
 import unnamed.EdgeFigureBase;
 import unnamed.EdgeUtil;
 import unnamed.ErrorHandler;
+import unnamed.GeneralPage;
 import unnamed.MMStyleUtil;
 import unnamed.MenuItemFactory;
-import unnamed.ModelDocument;
 import unnamed.ObjectPanel;
 import unnamed.OptionTabbedPane;
 import unnamed.SeparatorLine;
 import unnamed.ShapeView;
+import unnamed.StereotypeListPanel;
 import unnamed.StyleUtil;
 import unnamed.SwingMenuAdapter;
 import unnamed.ToolBarWrapper;
@@ -716,13 +716,11 @@ public class ToolModesTest {
     }
 
     @Test
-    void aUsageFromThePaletteIsADashedArrowToItsSupplierWhoseEndIsReattachedButNotToARepeat()
-            throws Exception {
+    void aUsageFromThePaletteIsADashedArrowToItsSupplier() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UsagePresentation usage =
                 (UsagePresentation) threeClassesAndALine("CreateUsage", 0, 1);
-            UDependency model = (UDependency) usage.getModel();
-            assertEquals(List.of(box(0).getModel()), model.getClient());
+            assertEquals(List.of(box(0).getModel()), ((UDependency) usage.getModel()).getClient());
             assertSame(box(1), usage.getSourcePresentation());
             ActionNode figure = (ActionNode) ((DiagramViewElement) editor.getCanvas()
                 .getModels()[0].getRoot()).findElements(usage).get(0);
@@ -730,14 +728,34 @@ public class ToolModesTest {
             assertFalse(line.getShape(1).getBounds2D().isEmpty());
             assertTrue(line.getShape(2).getBounds2D().isEmpty());
             assertTrue(DiagramPopupModeTest.shownTexts(editor).contains("\u00abuse\u00bb"));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aUsagesClientEndDraggedOntoAClassUsingItsSupplierIsRefused() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UsagePresentation usage =
+                (UsagePresentation) threeClassesAndALine("CreateUsage", 0, 1);
             press(editor, "CreateUsage");
             drag(editor, x(box(2)), y(box(2)), x(box(1)), y(box(1)));
-
-            // The client end dragged onto the class that already uses the supplier is refused.
             editor.selectPresentation(usage);
             Pnt2d[] ends = usage.getOuterPoints();
             drag(editor, cx(ends[1]), cy(ends[1]), x(box(2)), y(box(2)));
             assertSame(box(0), usage.getTargetPresentation());
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "knob_bad_location.message")),
+            messages);
+    }
+
+    @Test
+    void aUsagesSupplierEndIsReattachedInOneUndoStep() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UsagePresentation usage =
+                (UsagePresentation) threeClassesAndALine("CreateUsage", 0, 1);
+            UDependency model = (UDependency) usage.getModel();
+            editor.selectPresentation(usage);
+            Pnt2d[] ends = usage.getOuterPoints();
             drag(editor, cx(ends[0]), cy(ends[0]), x(box(2)), y(box(2)));
             assertEquals(List.of(box(2).getModel()), model.getSupplier());
             AppContext.projectManager.getProject().doc.undo();
@@ -745,8 +763,7 @@ public class ToolModesTest {
             AppContext.projectManager.getProject().doc.redo();
             assertSame(box(2), usage.getSourcePresentation());
         });
-        assertEquals(List.of(ErrorHandler.getMessage("uml", "knob_bad_location.message")),
-            messages);
+        assertEquals(List.of(), messages);
     }
 
     @Test
@@ -905,19 +922,15 @@ public class ToolModesTest {
     @Test
     void aPastedDependencyKeepsItsNameAndStereotype() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UDependency model = (UDependency) ((DependencyPresentation)
-                threeClassesAndALine("CreateDependency", 0, 1)).getModel();
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            try {
-                doc.beginTransaction();
-                new SimpleModelElement(doc, model).setName("calls");
-                JSimpleStereotype stereotype = new JSimpleStereotype(doc);
-                stereotype.createStereotype(model);
-                stereotype.setName("call");
-                doc.endTransaction();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            Object dependency = threeClassesAndALine("CreateDependency", 0, 1);
+            editor.clearSelection();
+            editor.selectPresentation((DependencyPresentation) dependency);
+            OptionTabbedPane pane = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            GeneralPage general = (GeneralPage) pane.getComponentAt(0);
+            general.nameField.setText("calls");
+            general.nameField.postActionEvent();
+            pane.setSelectedIndex(1);
+            StereotypeListPanelTest.add((StereotypeListPanel) pane.getSelectedTab(), "call");
             run("SelectAll");
             run("Copy");
             run("Paste%400.0,300.0");
