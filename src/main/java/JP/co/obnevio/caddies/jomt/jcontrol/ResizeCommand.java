@@ -17,6 +17,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionF
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppContext;
@@ -159,7 +160,8 @@ public class ResizeCommand extends BaseCommand {
 
     /*
      * Gives the box its new size, then its new location, or moves it by the vector; a frame of a
-     * sequence diagram then covers the lifelines it spans. What follows the box moves with it.
+     * sequence diagram then covers the lifelines it spans, and so does each frame of the diagram
+     * when a lifeline moves. What follows the box moves with it.
      */
     private void resizeBox(IJomtPresentation box) {
         double centerX = box instanceof IRectPresentation
@@ -177,9 +179,13 @@ public class ResizeCommand extends BaseCommand {
         } else if (moveVector != null) {
             box.move(moveVector);
         }
-        if (box instanceof ICombinedFragmentPresentation
-                || box instanceof IInteractionUsePresentation) {
-            coverLifelines((IRectPresentation) box);
+        List frames = box instanceof ClassifierRolePresentation
+            ? box.getDiagram().getPresentations() : Collections.singletonList(box);
+        for (int i = 0; i < frames.size(); i++) {
+            if (frames.get(i) instanceof ICombinedFragmentPresentation
+                    || frames.get(i) instanceof IInteractionUsePresentation) {
+                coverLifelines((IRectPresentation) frames.get(i));
+            }
         }
         if (box instanceof IMMTopicPresentation) {
             followTopic((IMMTopicPresentation) box);

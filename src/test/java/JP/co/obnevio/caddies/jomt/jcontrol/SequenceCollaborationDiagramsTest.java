@@ -139,6 +139,30 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     @Test
+    void aLifelineDraggedUnderAFragmentIsCoveredByItAndOneDraggedOutNoLonger() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            IRectPresentation role = (IRectPresentation) placeRole(diagram, 600);
+            CombinedFragmentPresentation frame = addFragmentOfTwoOperands(diagram, 30, 250);
+            List<?> covereds = ((UCombinedFragment) frame.getModel()).getCovereds();
+            assertEquals(List.of(), covereds);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point head = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(role.getCenterX(), role.getLocation().y + 5));
+            Point under = ToolModesTest.canvasPoint(editor, new Pnt2d(frame.getCenterX(), 0));
+            ToolModesTest.drag(editor, head.x, head.y, under.x, head.y);
+            assertEquals(List.of(role.getModel()), covereds);
+            ToolModesTest.drag(editor, under.x, head.y, head.x, head.y);
+            assertEquals(List.of(), covereds);
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(List.of(role.getModel()),
+                ((UCombinedFragment) frame.getModel()).getCovereds());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void messagesDrawnInAnOperandAreItsAndTheirPropertyPageSetsIndexActivatorAndPredecessor()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {

@@ -91,10 +91,17 @@ public class ModeDispatcher implements MouseListener, MouseMotionListener, Mouse
     }
 
     /*
-     * The modes in the order they get the events: the fixed ones, then the tool mode.
+     * The modes in the order they get the events: the fixed ones, then the tool mode. A line tool
+     * starts its line on a box wherever the box is pressed: the handles of the selection do not
+     * resize while one is chosen.
      */
     private DiagramMode[] getModes() {
-        List all = new ArrayList(modes);
+        List all = new ArrayList();
+        for (int i = 0; i < modes.size(); i++) {
+            if (!(toolMode instanceof CreateRelationMode && modes.get(i) instanceof ResizeMode)) {
+                all.add(modes.get(i));
+            }
+        }
         if (toolMode != null) {
             all.add(toolMode);
         }

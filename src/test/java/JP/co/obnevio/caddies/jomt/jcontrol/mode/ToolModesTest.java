@@ -506,6 +506,22 @@ public class ToolModesTest {
     }
 
     @Test
+    void aLineToolPressedOnTheCornerHandleOfASelectedClassStartsTheLine() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            placeThreeClasses();
+            double width = box(0).getWidth();
+            editor.selectPresentation(box(0));
+            Point corner = canvasPoint(editor, new Pnt2d(box(0).getMaxX() - 2,
+                box(0).getMaxY() - 2));
+            press(editor, "CreateAssociation");
+            drag(editor, corner.x, corner.y, x(box(1)), y(box(1)));
+            assertEquals(width, box(0).getWidth(), 0.001);
+            assertSame(box(1), ((AssociationPresentation) diagram.getPresentations().get(3))
+                .getTargetPresentation());
+        });
+    }
+
+    @Test
     void theMindMapLinkToolLinksTwoTopicsAndRefusesALinkOfATopicToItself() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             IMMTopicPresentation root = openMindMap();
