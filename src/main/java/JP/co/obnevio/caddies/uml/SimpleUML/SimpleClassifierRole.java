@@ -22,11 +22,15 @@ public class SimpleClassifierRole extends SimpleClassifier {
     }
 
     /**
+     * Sets the base; the role's boxes (lifelines) are drawn again and fitted to the new label, as
+     * after a rename of the base.
+     *
      * @param base the classifier the role is a role of, or null for none
      */
     public void setBase(UClassifier base) {
         ModelDocument.prepareForChange(element);
         ((UClassifierRole) element).setBase(base);
+        redraw(element);
     }
 
     /**

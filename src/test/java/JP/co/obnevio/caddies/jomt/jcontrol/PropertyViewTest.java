@@ -253,6 +253,23 @@ public class PropertyViewTest {
     }
 
     @Test
+    void aLifelinesBaseChosenInTheComboFitsItsBoxInOneUndoStep() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj");
+            IObjectPresentation lifeline = SequenceCollaborationDiagramsTest.placeRole(
+                AppContext.viewManager.getCurrentDiagramView().getDiagram(), 50);
+            double width = lifeline.getWidth();
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(lifeline);
+            ((ClassifierRolePanel) tabs().getSelectedTab()).classifierCombo.setSelectedItem(model);
+            assertTrue(lifeline.getWidth() > width);
+            assertEquals(lifeline.getDefaultWidth(), lifeline.getWidth());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(width, lifeline.getWidth());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theBaseClassCombosOfALifelineAndAnObjectListTheClassNotObjectNodesOrRoles()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
