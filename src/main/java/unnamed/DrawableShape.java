@@ -442,6 +442,10 @@ public class DrawableShape extends StyledFigure {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         }
         Shape body = getShape(0);
+        if (body instanceof Rectangle2D && ((Rectangle2D) body).getWidth() == 0
+                && ((Rectangle2D) body).getHeight() == 0) {
+            return; // a rectangle of no size is hidden (the drop target's highlight)
+        }
         if ((drawStyle & 4) != 0 && isHighlighted()) {
             g.setPaint(new ColorTheme(new Color(0, 0, 0, 60)));
             g.fill(java.awt.geom.AffineTransform.getTranslateInstance(3, 3)
