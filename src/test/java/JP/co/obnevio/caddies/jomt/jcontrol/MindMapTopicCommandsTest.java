@@ -19,12 +19,12 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Point;
 import java.awt.Shape;
-import java.awt.image.BufferedImage;
 import java.awt.geom.CubicCurve2D;
 import java.awt.geom.Line2D;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 

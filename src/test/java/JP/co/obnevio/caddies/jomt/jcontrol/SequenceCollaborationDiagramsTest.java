@@ -90,7 +90,8 @@ public class SequenceCollaborationDiagramsTest {
                 lifelines[i] = (ClassifierRolePresentation) placeRole(diagram, 50 + 200 * i);
                 assertSame(diagram.getCollaboration(), lifelines[i].getModel().getNamespace());
             }
-            MessagePresentation line = sendMessage("CreateAsynMessage", diagram, lifelines[0], lifelines[1], 150);
+            MessagePresentation line =
+                sendMessage("CreateAsynMessage", diagram, lifelines[0], lifelines[1], 150);
 
             CombinedFragmentPresentation frame = addFragmentOfTwoOperands(diagram, 30, 250);
             assertEquals(2, ((UCombinedFragment) frame.getModel()).getOperands().size());
@@ -268,7 +269,8 @@ public class SequenceCollaborationDiagramsTest {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
             UDiagram diagram = current();
-            sendMessage("CreateAsynMessage", diagram, (ClassifierRolePresentation) placeRole(diagram, 50),
+            sendMessage("CreateAsynMessage", diagram,
+                (ClassifierRolePresentation) placeRole(diagram, 50),
                 (ClassifierRolePresentation) placeRole(diagram, 250), 150);
             image[0] = AppWiring.paintCanvas(400);
         });
