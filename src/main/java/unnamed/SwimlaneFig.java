@@ -278,11 +278,12 @@ public class SwimlaneFig extends ThemeManager {
     /**
      * Vertical example: location (100,50), span 200, length 400, name block 30. Separator
      * (100,80)-(300,80), right line (300,50)-(300,450), bottom line (100,450)-(300,450).
-     * Horizontal lanes swap the axes.
+     * Horizontal lanes swap the axes. The frame is placed before the name, as the name moves
+     * along with the frame.
      */
     public void updateBounds() {
-        updateNameLabel();
         updateFrame();
+        updateNameLabel();
         updateTopLine();
         updateNameSeparator();
         updateLeftLine();

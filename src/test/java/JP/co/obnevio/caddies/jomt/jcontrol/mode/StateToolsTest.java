@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.JudeRunner;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
@@ -372,11 +373,17 @@ public class StateToolsTest {
         File file = dir.resolve("lanes" + Project.FILE_EXTENTION).toFile();
         File xpdl = dir.resolve("process.xpdl").toFile();
         assertEquals(List.of(), AppWiring.answering(() -> {
-            // a third lane, selected by its name and deleted, is no participant
+            // a third lane; the middle one, selected by its name and deleted, is no participant
             press(editor, "CreatePartition");
             drag(editor, 40, 40, 40, 40);
-            click(new Pnt2d(lane(2).getCenterX(), lane(2).getLocation().y + 5));
+            click(new Pnt2d(lane(1).getCenterX(), lane(1).getLocation().y + 5));
             run("DeleteFromDgm");
+            // the lane that moved into its place, selected, has its name (and handles) in it
+            click(new Pnt2d(lane(1).getCenterX(), lane(1).getLocation().y + 5));
+            Rectangle2d moved = new Rectangle2d(lane(1).getLocation().x,
+                lane(1).getLocation().y, lane(1).getSpan(), lane(1).getLength());
+            assertTrue(moved.contains(
+                ((ActionLabel) editor.getCanvas().getFiguresAt(1).get(0)).getBounds()));
             press(editor, "CreateActionState");
             click(inside(lane(0)));
             press(editor, "CreateActionState");
