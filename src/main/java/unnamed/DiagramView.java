@@ -164,9 +164,10 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
 
     /**
      * Sets the modes every editor has on the canvas, in the order they get its events: resizing
-     * by the handles of the selection first, then the popup menus, zoom and scroll of the right
-     * button and the wheel, then the drops of model elements and files. The figures of the diagram, edited now, take the
-     * mouse's hits, those there and those made later.
+     * by the handles of the selection first (left out while a line tool is chosen), then the popup
+     * menus, zoom and scroll of the right button and the wheel, then the drops of model elements
+     * and files. The figures of the diagram, edited now, take the mouse's hits, those there and
+     * those made later.
      */
     private void installModes() {
         DiagramViewElement element = ((DiagramView2) view).getCurrentView().getElement();
