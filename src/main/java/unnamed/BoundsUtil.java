@@ -119,7 +119,7 @@ public class BoundsUtil {
 
     /**
      * Places a presentation inside a parent presentation: the presentation records the parent as
-     * its container, which lists it among its sub-elements; the model element moves into the
+     * its container, which lists it among its sub-elements, and is drawn over it; the model element moves into the
      * package the parent shows, unless it is there already.
      *
      * @param doc the document changed, in its open transaction
@@ -139,6 +139,9 @@ public class BoundsUtil {
         }
         ModelDocument.prepareForChange(presentation);
         presentation.setContainer(parent);
+        if (presentation.getDepth() >= parent.getDepth()) {
+            presentation.setDepth(parent.getDepth() - 1); // drawn over its container
+        }
         if (parent instanceof CompositePresentation) {
             ModelDocument.prepareForChange(parent);
             ((CompositePresentation) parent).addSubElement(presentation);

@@ -348,6 +348,7 @@ public class ToolModesTest {
             place("CreateNode", 30, 30);
             place("CreateNode", x(box(0)), y(box(0)));
             assertSame(box(0), box(1).getContainer());
+            assertTrue(box(1).getDepth() < box(0).getDepth()); // drawn over its container
             assertEquals(List.of(box(1)), ((NodePresentation) box(0)).getAllSubElements());
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(List.of(), ((NodePresentation) box(0)).getAllSubElements());
