@@ -119,8 +119,8 @@ public class BoundsUtil {
 
     /**
      * Places a presentation inside a parent presentation: the presentation records the parent as
-     * its container, which lists it among its sub-elements, and is drawn over it; the model element moves into the
-     * package the parent shows, unless it is there already.
+     * its container, which lists it among its sub-elements, and is drawn over it; the model
+     * element moves into the package the parent shows, unless it is there already.
      *
      * @param doc the document changed, in its open transaction
      * @param diagram the diagram both are on

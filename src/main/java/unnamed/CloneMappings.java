@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
@@ -28,6 +29,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -172,8 +174,10 @@ public class CloneMappings {
             if (dependency.getSupplier().isEmpty()) {
                 continue;
             }
-            UDependency copied = new SimpleDependency(store).createDependency(copy,
-                    (UModelElement) dependency.getSupplier().get(0));
+            UModelElement supplier = (UModelElement) dependency.getSupplier().get(0);
+            UDependency copied = dependency instanceof UUsage
+                    ? new SimpleUsage(store).createUsage(copy, supplier)
+                    : new SimpleDependency(store).createDependency(copy, supplier);
             relations.put(copied, dependency);
         }
         if (original instanceof UUseCase) {

@@ -195,7 +195,19 @@ public class CompositeStateFactory {
     public static void addToComposite(ModelDocument doc, UCompositeState parent,
             UStateVertex vertex) {
         new SimpleCompositeState(doc, parent).addSubvertex(vertex);
-        List boxes = parent.getPresentations();
+        putOverContainer(vertex);
+    }
+
+    /**
+     * Draws the presentations of a vertex over the boxes of the composite state that holds it.
+     *
+     * @param vertex the vertex, in the document's open transaction
+     */
+    public static void putOverContainer(UStateVertex vertex) {
+        if (vertex.getContainer() == null) {
+            return;
+        }
+        List boxes = vertex.getContainer().getPresentations();
         for (int i = 0; i < boxes.size(); i++) {
             putOver(vertex, (IJomtPresentation) boxes.get(i));
         }

@@ -28,6 +28,14 @@ public class ObjectClassFigure extends PresentationFigure2 {
 		super(presentation);
 	}
 
+	/**
+	 * Selecting the figure selects its box, which shows the handles.
+	 */
+	public void setSelected(boolean selected) {
+		super.setSelected(selected);
+		setNameVisible(selected);
+	}
+
 	public void setNameVisible(boolean param) {
 		nameFigure.setSelected(param);
 		refreshFigure();

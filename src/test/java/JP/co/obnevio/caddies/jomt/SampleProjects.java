@@ -1,6 +1,11 @@
 package JP.co.obnevio.caddies.jomt;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
@@ -12,8 +17,10 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalStateImp
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertexImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransitionImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnershipImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -120,7 +127,8 @@ public final class SampleProjects {
 
     /**
      * Writes a project with the activity diagram "order process" in its model: initial node,
-     * "Receive order", a fork to "Pack" and "Bill", a join, final state; "Receive order" is in
+     * "Receive order", a fork to "Pack" and "Bill", a join, final state, each drawn on it (the
+     * flows and lanes are not); "Receive order" is in
      * the partition "Sales", "Pack" in "Warehouse".
      *
      * @param file the file to write
@@ -152,6 +160,14 @@ public final class SampleProjects {
         UPseudostateImp join = addVertex(doc, top, new UPseudostateImp(), "");
         join.setKind(UPseudostateKind.JOIN);
         UFinalStateImp end = addVertex(doc, top, new UFinalStateImp(), "");
+        // the export writes the states a diagram shows
+        draw(doc, diagram, start, new InitialStatePresentation());
+        draw(doc, diagram, receive, new ActionStatePresentation());
+        draw(doc, diagram, fork, new ForkPresentation());
+        draw(doc, diagram, pack, new ActionStatePresentation());
+        draw(doc, diagram, bill, new ActionStatePresentation());
+        draw(doc, diagram, join, new JoinPresentation());
+        draw(doc, diagram, end, new FinalStatePresentation());
         connect(doc, start, receive);
         connect(doc, receive, fork);
         connect(doc, fork, pack);
@@ -173,6 +189,15 @@ public final class SampleProjects {
         container.addSubvertex(vertex);
         doc.register(vertex);
         return vertex;
+    }
+
+    private static void draw(ModelDocument doc, UDiagram diagram, UStateVertexImp vertex,
+            IUPresentation presentation) throws Exception {
+        diagram.addPresentation(presentation);
+        presentation.setDiagram(diagram);
+        presentation.setModel(vertex);
+        vertex.addPresentation(presentation);
+        doc.register(presentation);
     }
 
     private static void connect(ModelDocument doc, UStateVertexImp source,

@@ -5,9 +5,13 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDia
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagramImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachineImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
+import unnamed.CompositeStateFactory;
 import unnamed.ModelDocument;
 
 /**
@@ -52,6 +56,22 @@ public class SimpleStateChartDiagram extends SimpleDiagram {
             addNewFrameIfNeed();
         }
         return created;
+    }
+
+    /**
+     * Adds the presentation as a diagram does; a vertex already in a composite state is drawn
+     * over the state's boxes.
+     *
+     * @param presentation the presentation
+     * @param model the element it shows
+     * @throws IllegalModelTypeException when the presentation cannot show the element
+     */
+    public void addPresentation(IUPresentation presentation, UModelElement model)
+            throws IllegalModelTypeException {
+        super.addPresentation(presentation, model);
+        if (model instanceof UStateVertex) {
+            CompositeStateFactory.putOverContainer((UStateVertex) model);
+        }
     }
 
     /**

@@ -5,15 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -35,8 +38,8 @@ import unnamed.TreeExpander;
 
 /**
  * "Duplicate" of the project tree's class popup, run as the item runs it on the class
- * selected in the tree (an attribute typed by the class follows the copy); then the rule for
- * the copy's name, on an attribute.
+ * selected in the tree (an attribute typed by the class follows the copy, a usage stays a
+ * usage); then the rule for the copy's name, on an attribute.
  */
 public class CloneModelFromPrjCommandTest {
 
@@ -48,7 +51,7 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @BeforeEach
-    void newProjectWithAClassOrderHoldingId() throws Exception {
+    void newProjectWithAClassOrderHoldingIdAndUsingCustomer() throws Exception {
         invoke("CreateNewPrjSeq");
         SwingUtilities.invokeAndWait(() -> {
             ModelDocument doc = AppContext.projectManager.getProject().doc;
@@ -60,6 +63,8 @@ public class CloneModelFromPrjCommandTest {
             order = new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Order");
             new SimpleAttribute(doc).createAttribute(order, order, "id")
                 .setInitialValue(new UExpression(new UUninterpreted("1")));
+            new SimpleUsage(doc).createUsage(order,
+                new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Customer"));
             doc.endTransaction();
         });
     }
@@ -84,6 +89,18 @@ public class CloneModelFromPrjCommandTest {
 
             AppContext.projectManager.getProject().doc.undo();
             assertNull(AppWiring.findOwned("Order_0"));
+        });
+    }
+
+    @Test
+    void aDuplicatedClassKeepsItsUsageAsAUsage() throws Exception {
+        select(order);
+
+        invoke("CloneModelFromPrj");
+
+        SwingUtilities.invokeAndWait(() -> {
+            UClassifier copy = (UClassifier) AppWiring.findOwned("Order_0");
+            assertTrue(copy.getClientDependencys().get(0) instanceof UUsage);
         });
     }
 

@@ -121,13 +121,19 @@ public class HyperlinkCommandsTest {
     }
 
     @Test
-    void theCanvasPopupGivesTheDiagramAHyperlinkThatUndoTakesAway() throws Exception {
+    void theCanvasPopupGivesTheDiagramAHyperlinkThatUndoTakesAwayAndRedoGivesBack()
+            throws Exception {
         List<String> messages = AppWiring.addingUrl(URL, () -> {
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            editHyperlinks(EMPTY, "HyperlinkInfoForDgm");
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(view, EMPTY);
+            assertEquals("diagramview.popupmenu.default_popup", popup.getName());
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "HyperlinkInfoForDgm").doClick();
             assertEquals(URL, linkShown(view, EMPTY));
             run("Undo");
             assertEquals(0, ReferenceFinder.getHyperlinks(diagram).size());
+            run("Redo");
+            assertEquals(URL, linkShown(view, EMPTY));
         });
         assertEquals(List.of(), messages);
     }

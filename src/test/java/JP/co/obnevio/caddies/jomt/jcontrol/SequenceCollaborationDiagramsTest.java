@@ -148,17 +148,6 @@ public class SequenceCollaborationDiagramsTest {
         assertEquals(List.of(), messages);
     }
 
-    /** A new sequence diagram with three lifelines and a fragment placed past its frame. */
-    private static UDiagram threeLifelinesAndAFragment() {
-        run("CreateSequenceDiagramFromPrj", null);
-        UDiagram diagram = current();
-        for (int i = 0; i < 3; i++) {
-            placeRole(diagram, 50 + 250 * i);
-        }
-        addFragmentOfTwoOperands(diagram, 30, 400);
-        return diagram;
-    }
-
     @Test
     void aLifelineDraggedUnderAFragmentIsCoveredByItAndOneDraggedOutNoLonger() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
@@ -453,6 +442,17 @@ public class SequenceCollaborationDiagramsTest {
                 assertTrue(frame.contains(box), frame + " holds " + box);
             }
         }
+    }
+
+    /** A new sequence diagram with three lifelines and a fragment placed past its frame. */
+    private static UDiagram threeLifelinesAndAFragment() {
+        run("CreateSequenceDiagramFromPrj", null);
+        UDiagram diagram = current();
+        for (int i = 0; i < 3; i++) {
+            placeRole(diagram, 50 + 250 * i);
+        }
+        addFragmentOfTwoOperands(diagram, 30, 400);
+        return diagram;
     }
 
     private static List<String> indices(UDiagram diagram) {

@@ -139,7 +139,7 @@ public class DiagramDnDModeTest {
     @Test
     void aComponentDraggedFromTheTreeOntoANodeIsHighlightedAndHeldByItUntilUndone()
             throws Exception {
-        AppWiring.answering(() -> {
+        List<String> messages = AppWiring.answering(() -> {
             tree().setSelectionRow(0);
             run("CreateComponentFromPrj");
             tree().setSelectionRow(0);
@@ -163,6 +163,7 @@ public class DiagramDnDModeTest {
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(List.of(), node.getAllSubElements());
         });
+        assertEquals(List.of(), messages);
     }
 
     @Test

@@ -116,7 +116,7 @@ public class DiagramPopupModeTest {
     @Test
     void aRightClickOnALineAfterARedoOfAnUnselectedClassesAttributeOpensTheLinePopup()
             throws Exception {
-        AppWiring.answering(() -> {
+        List<String> messages = AppWiring.answering(() -> {
             editor.selectPresentation(a);
             DiagramDnDModeTest.run("CreateAttribute");
             DiagramDnDModeTest.run("CreateAttribute");
@@ -129,6 +129,7 @@ public class DiagramPopupModeTest {
             assertEquals("diagramview.popupmenu.association_popup", popup.getName());
             popup.setVisible(false);
         });
+        assertEquals(List.of(), messages);
     }
 
     @Test

@@ -374,16 +374,7 @@ public class StateToolsTest {
         File xpdl = dir.resolve("process.xpdl").toFile();
         assertEquals(List.of(), AppWiring.answering(() -> {
             // a third lane; the middle one, selected by its name and deleted, is no participant
-            press(editor, "CreatePartition");
-            drag(editor, 40, 40, 40, 40);
-            click(new Pnt2d(lane(1).getCenterX(), lane(1).getLocation().y + 5));
-            run("DeleteFromDgm");
-            // the lane that moved into its place, selected, has its name (and handles) in it
-            click(new Pnt2d(lane(1).getCenterX(), lane(1).getLocation().y + 5));
-            Rectangle2d moved = new Rectangle2d(lane(1).getLocation().x,
-                lane(1).getLocation().y, lane(1).getSpan(), lane(1).getLength());
-            assertTrue(moved.contains(
-                ((ActionLabel) editor.getCanvas().getFiguresAt(1).get(0)).getBounds()));
+            deleteTheMiddleOfThreeLanes();
             press(editor, "CreateActionState");
             click(inside(lane(0)));
             press(editor, "CreateActionState");
@@ -406,6 +397,44 @@ public class StateToolsTest {
             assertEquals(lanes.get(i),
                 activity.getElementsByTagName("Performer").item(0).getTextContent());
         }
+    }
+
+    @Test
+    void theLaneMovedIntoADeletedLanesPlaceHasItsNameInIt() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            deleteTheMiddleOfThreeLanes();
+            click(new Pnt2d(lane(1).getCenterX(), lane(1).getLocation().y + 5));
+            Rectangle2d moved = new Rectangle2d(lane(1).getLocation().x,
+                lane(1).getLocation().y, lane(1).getSpan(), lane(1).getLength());
+            assertTrue(moved.contains(
+                ((ActionLabel) editor.getCanvas().getFiguresAt(1).get(0)).getBounds()));
+        }));
+    }
+
+    @Test
+    void aStateDeletedFromTheFlowChartIsNotWrittenToTheXpdlProcess(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("replaced" + Project.FILE_EXTENTION).toFile();
+        File xpdl = dir.resolve("process.xpdl").toFile();
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            press(editor, "CreateInitialState");
+            click(new Pnt2d(60, 140));
+            press(editor, "CreateActionState");
+            click(new Pnt2d(60, 300));
+            click(center(shown(4)));
+            run("DeleteFromDgm");
+            press(editor, "CreateInitialState");
+            click(new Pnt2d(60, 140));
+            press(editor, "CreateTransition");
+            drag(editor, x(shown(5).getCenterX()), y(shown(5).getCenterY()),
+                x(shown(4).getCenterX()), y(shown(4).getCenterY()));
+        }));
+        AppWiring.saveProjectAs(file);
+        JudeRunner.main(new String[] {file.getPath(), "xpdl", "process", xpdl.getPath()});
+        Document process = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xpdl);
+        assertEquals(1, process.getElementsByTagName("Route").getLength());
+        assertEquals(2, process.getElementsByTagName("Activity").getLength());
+        assertEquals(1, process.getElementsByTagName("Transition").getLength());
     }
 
     @Test
@@ -1010,8 +1039,7 @@ public class StateToolsTest {
     }
 
     @Test
-    void theInitialStateToolRefusesASecondInitialStateInAStateButPlacesOneAfterDelete()
-            throws Exception {
+    void theInitialStateToolRefusesASecondInitialStateInAState() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
             for (int i = 0; i < 2; i++) {
@@ -1020,15 +1048,38 @@ public class StateToolsTest {
             }
             assertEquals(3, editor.getDiagram().getPresentations().size());
             assertEquals(1, ((UCompositeState) shown(1).getModel()).getSubvertexes().size());
-            // the one drawn, selected and deleted, no longer counts
+        });
+        assertEquals(List.of(ErrorHandler.getMessage("uml", "one_initial_state_only.message")),
+            messages);
+    }
+
+    @Test
+    void anInitialStateDeletedFromAStateIsPlacedThereAgain() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateInitialState");
+            click(new Pnt2d(shown(1).getMaxX() - 15, shown(1).getMaxY() - 15));
             click(center(shown(2)));
             run("DeleteFromDgm");
             press(editor, "CreateInitialState");
             click(new Pnt2d(shown(1).getMaxX() - 15, shown(1).getMaxY() - 15));
             assertTrue(shown(2) instanceof InitialStatePresentation);
         });
-        assertEquals(List.of(ErrorHandler.getMessage("uml", "one_initial_state_only.message")),
-            messages);
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aFinalStatePlacedInAStateInsideAStateIsDrawnOverIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateState");
+            click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+            press(editor, "CreateFinalState");
+            click(new Pnt2d(shown(2).getLocation().x + 5, shown(2).getMaxY() - 5));
+            assertSame(shown(2).getModel(), ((UStateVertex) shown(3).getModel()).getContainer());
+            assertTrue(shown(3).getDepth() < shown(2).getDepth());
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
@@ -1066,6 +1117,14 @@ public class StateToolsTest {
     }
 
     /** Two new statecharts, the second one open in the editor with a state put on it. */
+    /** Adds a third lane and deletes the middle one, selected by its name. */
+    private void deleteTheMiddleOfThreeLanes() {
+        press(editor, "CreatePartition");
+        drag(editor, 40, 40, 40, 40);
+        click(new Pnt2d(lane(1).getCenterX(), lane(1).getLocation().y + 5));
+        run("DeleteFromDgm");
+    }
+
     private void aStateOnAStatechart() {
         twoStatecharts();
         press(editor, "CreateState");

@@ -358,7 +358,7 @@ public class ToolModesTest {
 
     @Test
     void aComponentInstanceInANodeInstanceInANodeIsHeldByTheNodeInstance() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
+        List<String> messages = AppWiring.answering(() -> {
             openFromTree("CreateDeploymentDiagramFromPrj");
             place("CreateNode", 30, 30);
             place("CreateNodeInstance", x(box(0)), y(box(0)));
@@ -369,6 +369,7 @@ public class ToolModesTest {
             assertSame(box(1), box(2).getContainer());
             assertSame(box(1).getModel(), ((UComponentInstanceImp) box(2).getModel()).nodeInstance);
         });
+        assertEquals(List.of(), messages);
     }
 
     @Test
@@ -536,8 +537,27 @@ public class ToolModesTest {
     }
 
     @Test
+    void anObjectFromTheDeploymentPaletteClickedShowsHandlesAndIsResizedUntilUndone()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateObject", 100, 100);
+            editor.clearSelection();
+            drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)));
+            double width = box(0).getWidth();
+            double left = box(0).getMinX();
+            ResizeModeTest.dragBottomRightHandle(editor, box(0), 40, 30);
+            assertTrue(box(0).getWidth() > width);
+            assertEquals(left, box(0).getMinX(), 0.001);
+            run("Undo");
+            assertEquals(width, box(0).getWidth(), 0.001);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aLineToolPressedOnTheCornerHandleOfASelectedClassStartsTheLine() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
+        List<String> messages = AppWiring.answering(() -> {
             placeThreeClasses();
             double width = box(0).getWidth();
             editor.selectPresentation(box(0));
@@ -549,6 +569,7 @@ public class ToolModesTest {
             assertSame(box(1), ((AssociationPresentation) diagram.getPresentations().get(3))
                 .getTargetPresentation());
         });
+        assertEquals(List.of(), messages);
     }
 
     @Test
@@ -774,6 +795,24 @@ public class ToolModesTest {
             assertFalse(line.getShape(1).getBounds2D().isEmpty());
             assertTrue(line.getShape(2).getBounds2D().isEmpty());
             assertTrue(DiagramPopupModeTest.shownTexts(editor).contains("\u00abuse\u00bb"));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aUsageDeletedFromTheDiagramIsDrawnAgainForTheSameUsage() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UsagePresentation usage =
+                (UsagePresentation) threeClassesAndALine("CreateUsage", 0, 1);
+            Object model = usage.getModel();
+            editor.clearSelection();
+            editor.selectPresentation(usage);
+            run("DeleteFromDgm");
+            assertEquals(3, diagram.getPresentations().size());
+            press(editor, "CreateUsage");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            assertSame(model, ((UsagePresentation) diagram.getPresentations().get(3)).getModel());
+            assertEquals(1, ((UClass) box(0).getModel()).getClientDependencys().size());
         });
         assertEquals(List.of(), messages);
     }

@@ -209,7 +209,8 @@ public class ExportXPDLCommand extends ExportFileCommand {
 
     /**
      * Returns the vertices of an activity graph that are written as activities: the vertices
-     * of its top state and, in place of a composite state, the vertices it contains.
+     * of its top state and, in place of a composite state, the vertices it contains; each when
+     * a diagram shows it (a state taken off the diagram stays in the model), as the lanes.
      *
      * @param graph the activity graph
      * @return a new list of UStateVertex
@@ -228,7 +229,7 @@ public class ExportXPDLCommand extends ExportFileCommand {
             Object vertex = subvertexes.get(i);
             if (vertex instanceof UCompositeState) {
                 addVertices((UCompositeState) vertex, vertices);
-            } else {
+            } else if (!((UStateVertex) vertex).getPresentations().isEmpty()) {
                 vertices.add(vertex);
             }
         }
