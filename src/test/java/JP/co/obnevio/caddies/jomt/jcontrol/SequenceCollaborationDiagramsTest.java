@@ -216,16 +216,6 @@ public class SequenceCollaborationDiagramsTest {
         assertEquals(List.of(), messages);
     }
 
-    /*
-     * Selects the message on its diagram; the property view then shows its page.
-     */
-    private static MessageDetailPanel pageOf(MessagePresentation message) {
-        AppContext.viewManager.getCurrentDiagramView().clearSelection();
-        AppContext.viewManager.getCurrentDiagramView().selectPresentation(message);
-        return (MessageDetailPanel) AppContext.viewManager.getPropertyView().getTarget()
-            .getTabs().getSelectedTab();
-    }
-
     @Test
     void aCombinedFragmentIsDrawnWithItsOutlineOperatorDashedSeparatorAndHandlesAndIsUndone()
             throws Exception {
@@ -453,6 +443,16 @@ public class SequenceCollaborationDiagramsTest {
         }
         addFragmentOfTwoOperands(diagram, 30, 400);
         return diagram;
+    }
+
+    /*
+     * Selects the message on its diagram; the property view then shows its page.
+     */
+    private static MessageDetailPanel pageOf(MessagePresentation message) {
+        AppContext.viewManager.getCurrentDiagramView().clearSelection();
+        AppContext.viewManager.getCurrentDiagramView().selectPresentation(message);
+        return (MessageDetailPanel) AppContext.viewManager.getPropertyView().getTarget()
+            .getTabs().getSelectedTab();
     }
 
     private static List<String> indices(UDiagram diagram) {
