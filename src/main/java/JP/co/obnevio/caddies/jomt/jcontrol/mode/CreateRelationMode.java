@@ -199,10 +199,10 @@ public class CreateRelationMode extends DiagramMode {
      * Gives the command the two boxes, the diagram and the new presentations of the relation, as
      * each kind of command takes them. False, and the command is not run, when the boxes can't be
      * its ends at all: an association joins two classifiers, a generalization two labelled boxes,
-     * a dependency or a usage two classifiers or packages (drawn from the client to the supplier),
-     * a note anchor a note to something else, a link two instances, a transition two state
-     * vertices, a mind map's link two topics (the command refuses a link of a topic to itself
-     * with the program's message). An include or an extend between other boxes than two use
+     * a dependency or a usage two classifiers, packages or instances (drawn from the client to the
+     * supplier), a note anchor a note to something else, a link two instances, a transition two
+     * state vertices, a mind map's link two topics (the command refuses a link of a topic to
+     * itself with the program's message). An include or an extend between other boxes than two use
      * cases is refused with the program's message.
      */
     private boolean setUp(BaseCommand command, IRectPresentation from, IRectPresentation to) {
@@ -264,9 +264,9 @@ public class CreateRelationMode extends DiagramMode {
     /*
      * Sets up an include or an extend between two use cases, a link between two instances or two
      * topics of a mind map, a transition between two state vertices or a dependency or a usage
-     * (from its supplier to its client) between two classifiers or packages, with a new line of
-     * its kind. An include or an extend whose ends are not both use cases gives the program's
-     * message, and nothing is drawn.
+     * (from its supplier to its client) between two classifiers, packages or instances, with a new
+     * line of its kind. An include or an extend whose ends are not both use cases gives the
+     * program's message, and nothing is drawn.
      */
     private boolean setUpTypedRelation(BaseCommand command, IRectPresentation from,
             IRectPresentation to) {
@@ -288,7 +288,7 @@ public class CreateRelationMode extends DiagramMode {
             }
             relation.setAssociationPresentation(new MMLinkPresentation());
         } else if (command instanceof CreateDependencyCommand) {
-            if (!(from.getModel() instanceof UNamespace && to.getModel() instanceof UNamespace)) {
+            if (!isDependencyEnd(from) || !isDependencyEnd(to)) {
                 return false;
             }
             relation.setAssociationPresentation(command instanceof CreateUsageCommand
@@ -305,6 +305,14 @@ public class CreateRelationMode extends DiagramMode {
         relation.setTargetPresentation(to);
         relation.setDiagram(diagramView.getDiagram());
         return true;
+    }
+
+    /*
+     * Whether a box can be an end of a dependency: a classifier, a package or an instance (the
+     * node instances, component instances and objects of the component and deployment palettes).
+     */
+    private static boolean isDependencyEnd(IRectPresentation box) {
+        return box.getModel() instanceof UNamespace || box.getModel() instanceof UInstance;
     }
 
     /*

@@ -392,6 +392,22 @@ public class ToolModesTest {
     }
 
     @Test
+    void theDeploymentPalettesDependencyJoinsTwoNodeInstances() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateDeploymentDiagramFromPrj");
+            place("CreateNodeInstance", 30, 30);
+            place("CreateNodeInstance", 250, 30);
+            press(editor, "CreateDependency");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            UDependency dependency = (UDependency) ((DependencyPresentation) diagram
+                .getPresentations().get(2)).getModel();
+            assertEquals(List.of(box(0).getModel()), dependency.getClient());
+            assertEquals(List.of(box(1).getModel()), dependency.getSupplier());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void twoUseCasesSelectedByABandOrAShiftClickGetThePluralPopupWhoseDeleteTakesBoth()
             throws Exception {
         AppWiring.answering(() -> {
