@@ -1,8 +1,13 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import com.fenralia.judebiz.model.Business;
@@ -25,8 +30,9 @@ public class ContextMenuManager {
 
     /**
      * Returns the popup menu of an element: of a class, an attribute, a diagram, a package
-     * (a model, a subsystem), an organization or a business as in the project tree; an empty menu
-     * for any other element or none.
+     * (a model, a subsystem), an organization or a business as in the project tree, and the
+     * popup that duplicates an operation, a use case, a node, a component or an artifact; an
+     * empty menu for any other element or none.
      *
      * @param element the element, or null
      * @return the menu
@@ -51,6 +57,11 @@ public class ContextMenuManager {
         }
         if (element instanceof UDiagram) {
             return "projectview.popupmenu.diagram_popup";
+        }
+        if (element instanceof UOperation || element instanceof UUseCase
+                || element instanceof UNode || element instanceof UComponent
+                || element instanceof UArtifact) {
+            return "projectview.popupmenu.element_popup";
         }
         if (element instanceof UPackage) {
             return "projectview.popupmenu.package_popup";

@@ -49,7 +49,9 @@ import javax.swing.tree.TreePath;
  * duplicate it), open its table editor, and, for a class on a diagram, open that diagram with
  * the class in the middle; on an attribute,
  * "projectview.popupmenu.attribute_popup" adds its getter and setter (or duplicates it); on a
- * diagram, "projectview.popupmenu.diagram_popup" duplicates it; on an organization,
+ * diagram, "projectview.popupmenu.diagram_popup" duplicates it, as
+ * "projectview.popupmenu.element_popup" does an operation, a use case, a node, a component or
+ * an artifact; on an organization,
  * "projectview.popupmenu.organization_popup" adds organizations and businesses to it; on a
  * business, "projectview.popupmenu.business_popup" adds its flow chart and its risk control
  * matrix. The popup of an element or a topic with hyperlinks ends with the submenu Open

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -39,6 +40,7 @@ import unnamed.TreeExpander;
  * opens the diagram showing it, a package's Open All Diagrams opens its diagrams, and Open
  * Table Editor opens the table of what the element owns; a class on no diagram has no Show in
  * Diagram. The hyperlinks added on a class's box are opened from its Open Hyperlink submenu.
+ * A node's popup duplicates it.
  */
 public class TreePopupOpenCommandsTest {
 
@@ -100,6 +102,20 @@ public class TreePopupOpenCommandsTest {
             open.getItem(0).doClick();
         });
         assertEquals(List.of("The file could not be opened."), messages);
+    }
+
+    @Test
+    void aNodesTreePopupDuplicatesIt() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        List<String> messages = AppWiring.answering(() -> {
+            click(rightClick(ProjectManager.getCurrentModel()), "Add Node");
+            UModelElement node = AppContext.projectView.getSelectedModel();
+            click(rightClick(node), "Duplicate");
+            UModelElement copy = AppContext.projectView.getSelectedModel();
+            assertTrue(copy instanceof UNode);
+            assertEquals(node.getNameString() + "_0", copy.getNameString());
+        });
+        assertEquals(List.of(), messages);
     }
 
     /*
