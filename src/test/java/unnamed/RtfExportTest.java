@@ -174,6 +174,21 @@ public class RtfExportTest {
         assertFalse(text.contains(" Class \\par}"), text);
     }
 
+    @Test
+    void aNodeIsWrittenAsANodeAndASubsystemOnlyAsItsSection() throws Exception {
+        AppWiring.answering(() -> {
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateNodeFromPrj");
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateSubsystemFromPrj");
+        });
+        assertEquals(List.of(), export(0));
+        String text = Files.readString(file.toPath());
+        assertTrue(text.contains("Node Node0\\par"), text);
+        assertTrue(text.contains("::Subsystem0"), text);
+        assertFalse(text.contains("Subsystem Subsystem0"), text);
+    }
+
     /**
      * Runs Tool > Export RTF; while its dialog is open, ticks the row, names the file and
      * presses Create.

@@ -1,13 +1,16 @@
 package JP.co.obnevio.caddies.jomt.rtf;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
@@ -235,11 +238,12 @@ public class RtfWriter {
     }
 
     /*
-     * Whether an owned element is written as a classifier: associations and the collaborations
-     * behind interaction diagrams are not.
+     * Whether an owned element is written as a classifier: associations, subsystems (a package
+     * with its own section) and the collaborations behind interaction diagrams are not.
      */
     private static boolean isWritten(Object element) {
         return element instanceof UClassifier && !(element instanceof UAssociation)
+                        && !(element instanceof UPackage)
                         && !ModelQueries.isInteractionCollaboration(element);
     }
 
@@ -373,6 +377,15 @@ public class RtfWriter {
         }
         if (element instanceof UUseCase) {
             return "Use Case";
+        }
+        if (element instanceof UNode) {
+            return "Node";
+        }
+        if (element instanceof UComponent) {
+            return "Component";
+        }
+        if (element instanceof UArtifact) {
+            return "Artifact";
         }
         if ("actor".equals(element.getStereotypeString())) {
             return "Actor";
