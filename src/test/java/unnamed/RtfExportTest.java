@@ -177,10 +177,10 @@ public class RtfExportTest {
     @Test
     void aNodeIsWrittenAsANodeAndASubsystemOnlyAsItsSection() throws Exception {
         AppWiring.answering(() -> {
-            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
-            run("CreateNodeFromPrj");
-            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
-            run("CreateSubsystemFromPrj");
+            for (String add : new String[] {"CreateNodeFromPrj", "CreateSubsystemFromPrj"}) {
+                AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+                run(add);
+            }
         });
         assertEquals(List.of(), export(0));
         String text = Files.readString(file.toPath());
