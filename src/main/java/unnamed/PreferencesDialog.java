@@ -20,7 +20,8 @@ import javax.swing.JPanel;
 /**
  * The options of the RTF export (the settings of the group ui.export_rtf.group): a check box for
  * each on or off setting, and the image format of the diagrams' pictures, shown as the settings
- * hold them. OK stores the ticks in the settings and closes; Cancel
+ * hold them (opening the document after the export is the export dialog's own check box, which
+ * a second box here would leave showing a stale tick). OK stores the ticks in the settings and closes; Cancel
  * closes and leaves the settings as they were.
  */
 public class PreferencesDialog extends JDialog implements ActionListener {
@@ -29,8 +30,6 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 
     /** The settings the dialog shows, and the resource keys of their labels. */
     private static final String[][] OPTIONS = {
-        {"ui.export_rtf.group.basic.open_document_after_export",
-            "ui.export_rtf_document_dialog.auto_open_document.label"},
         {RtfWriter.ADD_IMAGE_LINK, "ui.export_rtf_document_dialog.add_image_link.label"}};
 
     /** The image formats the document can hold a picture in. */

@@ -29,9 +29,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.DefaultStyledDocument;
@@ -187,6 +189,35 @@ public class RtfExportTest {
         assertTrue(text.contains("Node Node0\\par"), text);
         assertTrue(text.contains("::Subsystem0"), text);
         assertFalse(text.contains("Subsystem Subsystem0"), text);
+    }
+
+    @Test
+    void theOptionsLeaveOpeningTheDocumentToTheExportDialogsOwnBox() throws Exception {
+        List<String> boxes = new ArrayList<String>();
+        String options = ResourceManager.getInstance().getString(
+            "ui.export_rtf_document_dialog.option.label");
+        Timer driver = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof PreferencesDialog && w.isVisible()) {
+                    findAll(w, JCheckBox.class).forEach(box -> boxes.add(box.getText()));
+                    w.dispose();
+                } else if (w instanceof RtfExportDialog && w.isVisible() && boxes.isEmpty()) {
+                    findAll(w, AbstractButton.class).stream()
+                        .filter(b -> options.equals(b.getText()))
+                        .forEach(b -> SwingUtilities.invokeLater(b::doClick));
+                } else if (w instanceof RtfExportDialog && w.isVisible()) {
+                    w.dispose();
+                }
+            }
+        });
+        driver.start();
+        try {
+            assertEquals(List.of(), AppWiring.answering(() -> run("ExportRtf")));
+        } finally {
+            driver.stop();
+        }
+        assertEquals(Set.of(ResourceManager.getInstance().getString(
+            "ui.export_rtf_document_dialog.add_image_link.label")), Set.copyOf(boxes));
     }
 
     /**
