@@ -45,8 +45,8 @@ import javax.swing.tree.TreePath;
  * popup read. A right click on a package (a model, a subsystem) opens the popup
  * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
  * diagrams to it, open all its diagrams or its table editor; a right click on a class opens
- * "projectview.popupmenu.class_popup", whose items add attributes and operations to it (or
- * duplicate it), open its table editor, and, for a class on a diagram, open that diagram with
+ * "projectview.popupmenu.class_popup", whose items add attributes, operations and a mind map
+ * to it (or duplicate it), open its table editor, and, for a class on a diagram, open that diagram with
  * the class in the middle; on an attribute,
  * "projectview.popupmenu.attribute_popup" adds its getter and setter (or duplicates it); on a
  * diagram, "projectview.popupmenu.diagram_popup" duplicates it, as

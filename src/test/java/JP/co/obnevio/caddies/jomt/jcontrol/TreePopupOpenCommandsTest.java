@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -25,6 +26,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
@@ -40,7 +42,7 @@ import unnamed.TreeExpander;
  * opens the diagram showing it, a package's Open All Diagrams opens its diagrams, and Open
  * Table Editor opens the table of what the element owns; a class on no diagram has no Show in
  * Diagram. The hyperlinks added on a class's box are opened from its Open Hyperlink submenu.
- * A node's popup duplicates it.
+ * A node's popup duplicates it; a class's adds a mind map to it.
  */
 public class TreePopupOpenCommandsTest {
 
@@ -48,6 +50,12 @@ public class TreePopupOpenCommandsTest {
     static void wire() throws Exception {
         AppWiring.wire();
         AppWiring.installChangesPropagator();
+    }
+
+    /** A new project, whose File > New asks nothing, for each test to begin with. */
+    @BeforeEach
+    void newProject() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
     }
 
     @Test
@@ -106,7 +114,6 @@ public class TreePopupOpenCommandsTest {
 
     @Test
     void aNodesTreePopupDuplicatesIt() throws Exception {
-        AppWiring.answering(() -> run("CreateNewPrjSeq"));
         List<String> messages = AppWiring.answering(() -> {
             click(rightClick(ProjectManager.getCurrentModel()), "Add Node");
             UModelElement node = AppContext.projectView.getSelectedModel();
@@ -114,6 +121,19 @@ public class TreePopupOpenCommandsTest {
             UModelElement copy = AppContext.projectView.getSelectedModel();
             assertTrue(copy instanceof UNode);
             assertEquals(node.getNameString() + "_0", copy.getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aClassesTreePopupAddsAMindMapToIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UModelElement model = (UModelElement) newProjectWithAClass().getPresentations()
+                .stream().map(p -> ((IUPresentation) p).getModel()).findFirst().get();
+            click(rightClick(model), "Add Mind Map Diagram");
+            UDiagram map = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            assertTrue(map instanceof UMindMapDiagram);
+            assertSame(model, map.getNamespace());
         });
         assertEquals(List.of(), messages);
     }
