@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -64,6 +66,17 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
 
     public MMTopicPresentation() {
         super();
+    }
+
+    /**
+     * Sets the text; the topic, resized to it, and the topics on its side of the root are laid
+     * out again, as after a change of its font, so that its edge still meets it.
+     */
+    public void setText(String text) {
+        super.setText(text);
+        if (getDiagram() instanceof UMindMapDiagram) {
+            ((UMindMapDiagram) getDiagram()).startLayout(position);
+        }
     }
 
     /**

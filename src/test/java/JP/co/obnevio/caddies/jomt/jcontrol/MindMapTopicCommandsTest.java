@@ -212,6 +212,22 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void aLeftTopicRenamedInPlaceShorterStaysByTheRootWithItsEdgeMeetingIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            addTopic(map.getRoot());
+            IMMTopicPresentation left = addTopic(map.getRoot());
+            double end = left.getMaxX();
+            AppWiring.typeInPlace(label -> label.getUserData() instanceof NodeUserData
+                && ((NodeUserData) label.getUserData()).getPresentation() == left, "Idea");
+            assertEquals("Idea", left.getText());
+            assertEquals(end, left.getMaxX(), 0.5);
+            assertEquals(end, outline(left.getEdge()).getBounds2D().getMinX(), 0.5);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void straightEdgesAreDrawnStraightWhereTheLayoutMovesTheirTopics() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
