@@ -58,6 +58,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JToolBar;
@@ -601,6 +602,11 @@ public class ToolModesTest {
             ShapeView line = (ShapeView) figure.getChildren().get(0);
             assertFalse(line.getShape(1).getBounds2D().isEmpty());
             assertEquals("botharrow", StyleUtil.getArrowType(link));
+            popup = rightClickMiddle(link);
+            for (String checked : List.of("SetLineType%line", "SetLineArrow%botharrow")) {
+                assertTrue(((JCheckBoxMenuItem) DiagramPopupModeTest.item(popup, checked))
+                    .isSelected());
+            }
         });
         assertEquals(List.of(), messages);
     }
