@@ -42,8 +42,8 @@ import unnamed.SeparatorLine;
  * selected box moves the selected boxes, which are put where they were dragged when the button
  * comes up (one undoable Resize command each); a press on the empty canvas starts a rubber band,
  * and what lies wholly inside it when the button comes up is selected. Dragging the middle of a
- * selected line adds a bend point there, and dragging an end of it onto another box joins it to
- * that box (ModRelationPnts). The Delete key takes the selected presentations off the diagram
+ * selected line adds a bend point there, dragging a bend point moves it, and dragging an end of
+ * it onto another box joins it to that box (ModRelationPnts). The Delete key takes the selected presentations off the diagram
  * (DeleteFromDgm). A double click on a label edits it in place (DiagramView.startEditing).
  */
 public class DefaultSelectionMode extends DiagramMode {
@@ -80,6 +80,9 @@ public class DefaultSelectionMode extends DiagramMode {
      * whose middle gets a new bend point.
      */
     private int linePart;
+
+    /** The index among the line's points of the bend point dragged; 0 when none is. */
+    private int bendPoint;
 
     /** The line as it is dragged. */
     private final SeparatorLine linePreview = new SeparatorLine();
@@ -207,8 +210,8 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     /*
-     * A press on a selected line: near one of its ends that end is dragged, else the middle of
-     * the piece under the pointer.
+     * A press on a selected line: near one of its ends that end is dragged, near one of its bend
+     * points that point, else the middle of the piece under the pointer.
      */
     private void pressLine(IBinaryRelationPresentation hit) {
         Pnt2d[] points = hit.getAllPoints();
@@ -225,12 +228,18 @@ public class DefaultSelectionMode extends DiagramMode {
         } else {
             linePart = Math.max(0, PresentationFinder.findPiece(hit, start, margin));
         }
+        bendPoint = 0;
+        for (int i = 1; i < ends.length - 1; i++) {
+            if (ends[i].distance(start) <= margin) {
+                bendPoint = i;
+            }
+        }
     }
 
     /*
      * The points of the dragged line, as drawn (ends on the borders of the boxes), with the
-     * pointer at p: the dragged end at p, or p as a new bend point in the middle of the dragged
-     * piece.
+     * pointer at p: the dragged end or bend point at p, or p as a new bend point in the middle of
+     * the dragged piece.
      */
     private Pnt2d[] draggedPoints(Pnt2d p) {
         Pnt2d[] points = line.getOuterPoints() != null ? line.getOuterPoints()
@@ -238,6 +247,11 @@ public class DefaultSelectionMode extends DiagramMode {
         if (linePart == SOURCE_END || linePart == TARGET_END) {
             Pnt2d[] result = (Pnt2d[]) points.clone();
             result[linePart == SOURCE_END ? 0 : points.length - 1] = p;
+            return result;
+        }
+        if (bendPoint > 0) {
+            Pnt2d[] result = (Pnt2d[]) points.clone();
+            result[bendPoint] = p;
             return result;
         }
         Pnt2d[] result = new Pnt2d[points.length + 1];

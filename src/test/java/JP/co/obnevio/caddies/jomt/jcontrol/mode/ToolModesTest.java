@@ -215,6 +215,24 @@ public class ToolModesTest {
     }
 
     @Test
+    void aBendPointOfASelectedAssociationDraggedMovesWithoutAddingOne() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            AssociationPresentation line =
+                (AssociationPresentation) threeClassesAndALine("CreateAssociation", 0, 1);
+            editor.selectPresentation(line);
+            Pnt2d[] points = line.getOuterPoints();
+            drag(editor, (cx(points[0]) + cx(points[1])) / 2, (cy(points[0]) + cy(points[1])) / 2,
+                x(box(1)), y(box(2)));
+            Pnt2d bend = line.getAllPoints()[1];
+            drag(editor, cx(bend), cy(bend), cx(bend), cy(bend) + 40);
+            assertEquals(3, line.getAllPoints().length);
+            assertEquals(bend.y + 40 / editor.getCoordinateTransform().getScale(),
+                line.getAllPoints()[1].y, 0.5);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aGeneralizationReleasedOnAnotherSharesItsLineWhoseMiddleMovesTheSharedPoint()
             throws Exception {
         SwingUtilities.invokeAndWait(() -> {
