@@ -156,6 +156,15 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     }
 
     /**
+     * Clears the styles, the font that was set with them (StyleUtil.setFont) too.
+     */
+    public void clearStyleMap() {
+        super.clearStyleMap();
+        font = null;
+        updateLabelFontHeight();
+    }
+
+    /**
      * Measures one line of the current font again, after the font changed.
      */
     public void updateLabelFontHeight() {

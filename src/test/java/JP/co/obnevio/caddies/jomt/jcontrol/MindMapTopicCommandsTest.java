@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -40,6 +41,7 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.DrawableShape;
+import unnamed.FontChooser;
 import unnamed.MMStyleUtil;
 import unnamed.NodeUserData;
 
@@ -225,6 +227,27 @@ public class MindMapTopicCommandsTest {
             assertEquals(end, outline(left.getEdge()).getBounds2D().getMinX(), 0.5);
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void defaultStyleGivesATopicTheDefaultFontAgain() throws Exception {
+        IMMTopicPresentation[] topic = new IMMTopicPresentation[1];
+        double[] width = new double[1];
+        List<String> messages = AppWiring.responding(pane -> {
+            FontChooser.getInstance().getEditor().setFontSize(24);
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            newMindMap();
+            topic[0] = addTopic(map.getRoot());
+            width[0] = topic[0].getWidth();
+            run("SetFont");
+            assertTrue(topic[0].getWidth() > width[0]);
+            run("SetMMDefaultStyle");
+        });
+        // The font dialog only.
+        assertEquals(1, messages.size());
+        assertEquals(width[0], topic[0].getWidth(), 0.001);
+        assertEquals(12, topic[0].getFont().getSize());
     }
 
     @Test
