@@ -58,6 +58,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JToolBar;
@@ -211,6 +212,24 @@ public class ToolModesTest {
             assertSame(box(1), line.getTargetPresentation());
             assertEquals(3, line.getAllPoints().length);
         });
+    }
+
+    @Test
+    void aBendPointOfASelectedAssociationDraggedMovesWithoutAddingOne() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            AssociationPresentation line =
+                (AssociationPresentation) threeClassesAndALine("CreateAssociation", 0, 1);
+            editor.selectPresentation(line);
+            Pnt2d[] points = line.getOuterPoints();
+            drag(editor, (cx(points[0]) + cx(points[1])) / 2, (cy(points[0]) + cy(points[1])) / 2,
+                x(box(1)), y(box(2)));
+            Pnt2d bend = line.getAllPoints()[1];
+            drag(editor, cx(bend), cy(bend), cx(bend), cy(bend) + 40);
+            assertEquals(3, line.getAllPoints().length);
+            assertEquals(bend.y + 40 / editor.getCoordinateTransform().getScale(),
+                line.getAllPoints()[1].y, 0.5);
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
@@ -617,6 +636,11 @@ public class ToolModesTest {
             ShapeView line = (ShapeView) figure.getChildren().get(0);
             assertFalse(line.getShape(1).getBounds2D().isEmpty());
             assertEquals("botharrow", StyleUtil.getArrowType(link));
+            popup = rightClickMiddle(link);
+            for (String checked : List.of("SetLineType%line", "SetLineArrow%botharrow")) {
+                assertTrue(((JCheckBoxMenuItem) DiagramPopupModeTest.item(popup, checked))
+                    .isSelected());
+            }
         });
         assertEquals(List.of(), messages);
     }
