@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 
 import com.fenralia.judebiz.model.Business;
@@ -44,6 +46,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.ModelDocument;
 import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
@@ -56,8 +59,8 @@ import unnamed.TreeExpander;
  * businesses, roles, employees and risks added and deleted with the Add and Delete buttons of
  * their property tabs; then the rules they rest on: an organization only in a package or an
  * organization, one risk control matrix a business, a business deleted with its roles, matrix
- * and flow chart (whose editor closes) and given back by undo (its flow chart listed under it
- * again), an employee's id matching its name.
+ * and flow chart (whose editor closes) and given back by undo (its flow chart and class listed
+ * under it again), an employee's id matching its name.
  */
 public class BizCommandsTest {
 
@@ -212,6 +215,35 @@ public class BizCommandsTest {
         SwingUtilities.invokeAndWait(() -> doc.undo());
         assertTrue(doc.isRegistered(graph) && doc.isRegistered(chart));
         assertSame(graph, business.getBehavior().get(0));
+    }
+
+    @Test
+    void theClassOfADeletedBusinessIsListedUnderItAgainAfterUndo() throws Exception {
+        Business business = newBusiness();
+        select(business);
+        List<String> messages = AppWiring.answering(() -> {
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, BIZ + "CreateFlowChartFromPrj", null, 0));
+            DiagramView chart = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(chart, BIZ + "CreateActivityFromTemplate%1,2");
+            ToolModesTest.drag(chart, 150, 150, 150, 150);
+            chart.selectPresentation((UPresentation) chart.getDiagram().getPresentations()
+                .get(chart.getDiagram().getPresentations().size() - 1));
+            // The object's New button makes its class in the business.
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "OpenNewClassifierPropertyView", null, 0));
+        });
+        assertEquals(List.of(), messages);
+        Object made = business.getAllOwnedElements().get(0);
+        select((UModelElement) business.getNamespace());
+        OrganizationBusinessTab businessTab = shownTab(business.getNamespace(),
+            OrganizationBusinessTab.class);
+        SwingUtilities.invokeAndWait(() -> businessTab.getList().setSelectedValue(business, false));
+        assertEquals(List.of(), click(businessTab, "projectview.button.delete.label"));
+
+        SwingUtilities.invokeAndWait(() -> AppContext.projectManager.getProject().doc.undo());
+        assertSame(treeModel().findElementNode(business),
+            treeModel().findElementNode((UModelElement) made).getParent());
     }
 
     @Test

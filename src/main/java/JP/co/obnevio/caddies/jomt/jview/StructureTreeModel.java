@@ -100,13 +100,11 @@ public class StructureTreeModel extends TreeExpander {
                 if (editable instanceof UModelElement) {
                     UModelElement element = (UModelElement) editable;
                     addElementNode(element);
-                    // The diagrams of its behaviour (a business's flow chart when the business's
-                    // removal is undone) come back before it, as an undo adds in reverse order,
-                    // and found no node to go under then: they get theirs now.
-                    List diagrams = collectDiagrams(element);
-                    for (int j = 0; j < diagrams.size(); j++) {
-                        addElementNode((UDiagram) diagrams.get(j));
-                    }
+                    // What it owns and the diagrams of its behaviour (a business's class and flow
+                    // chart when the business's removal is undone) come back before it, as an
+                    // undo adds in reverse order, and found no node to go under then: they get
+                    // theirs now.
+                    addElementAndChildren(element);
 
                     // Created lazily; it stays null when the batch adds nothing, and then every
                     // changed tree element is refreshed.
