@@ -265,6 +265,7 @@ public class CreateMMTopicCommand extends BaseCommand {
         if ((newChildTopic == null) || (editor == null)) {
             return;
         } else {
+            editor.clearSelection();
             editor.selectPresentation(newChildTopic);
             editor.refreshView();
         }

@@ -87,6 +87,9 @@ public class MindMapTopicCommandsTest {
             IMMTopicPresentation first = addTopic(root);
             IMMTopicPresentation second = addTopic(root);
             IMMTopicPresentation third = addTopic(root);
+            // the new topic is selected alone, so its popup is the one topic's
+            assertEquals(List.of(third),
+                List.of(AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations()));
             assertEquals(List.of(first, second, third), root.getChildren());
             // The root's children go right and left in turn.
             assertEquals("right", first.getPosition());
