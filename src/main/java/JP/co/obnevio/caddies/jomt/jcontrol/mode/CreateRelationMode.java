@@ -257,6 +257,12 @@ public class CreateRelationMode extends DiagramMode {
         } else {
             relation.setAssociationPresentation(command instanceof CreateAssociationRoleCommand
                     ? new AssociationRolePresentation() : new AssociationPresentation());
+            if (command instanceof CreateAssociationCommand) {
+                // Both ends start unspecified, as an association class's do.
+                ((CreateAssociationCommand) command).setFirstNavigableType("unspecified navigable");
+                ((CreateAssociationCommand) command)
+                        .setSecondNavigableType("unspecified navigable");
+            }
         }
         return true;
     }

@@ -38,6 +38,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
@@ -175,6 +176,10 @@ public class ToolModesTest {
             assertSame(box(0), line.getSourcePresentation());
             assertSame(box(2), line.getTargetPresentation());
             assertEquals(1, ((UClass) box(2).getModel()).getAssociationEnds().size());
+            // both ends unspecified, as the popup shows them, and kept so when saved
+            UAssociation model = (UAssociation) line.getModel();
+            assertEquals("unspecified navigable", model.getConnection(0).getNavigableType());
+            assertEquals("unspecified navigable", model.getConnection(1).getNavigableType());
         });
     }
 
