@@ -19,7 +19,7 @@ import java.util.List;
  * its name label while that is visible (with the name direction mark while that is shown), and
  * each end's name (its role) and multiplicity near the end, on either side of the line. The
  * constraints are written where their labels are: the association's in braces under the middle
- * of the line, those of an end near the end.
+ * of the line while they are shown, those of an end near the end.
  */
 public class AssociationElement extends PathElementBase {
 
@@ -76,7 +76,7 @@ public class AssociationElement extends PathElementBase {
         }
         List labels = new ArrayList();
         List texts = new ArrayList();
-        List own = a.getConstraintPresentations();
+        List own = a.getConstraintVisibility() ? a.getConstraintPresentations() : null;
         for (int i = 0; own != null && i < own.size(); i++) {
             labels.add(own.get(i));
             texts.add("{" + ((ILabelPresentation) own.get(i)).getLabel() + "}");

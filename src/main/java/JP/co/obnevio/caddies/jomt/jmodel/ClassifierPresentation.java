@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -23,6 +24,7 @@ import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.awt.Font;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
@@ -448,6 +450,26 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
         return operationConstraintVisibility;
     }
 
+    public void setAttributeStereotypeVisibility(boolean visible) {
+        setChanged();
+        attributeStereotypeVisibility = visible;
+    }
+
+    public void setAttributeConstraintVisibility(boolean visible) {
+        setChanged();
+        attributeConstraintVisibility = visible;
+    }
+
+    public void setOperationStereotypeVisibility(boolean visible) {
+        setChanged();
+        operationStereotypeVisibility = visible;
+    }
+
+    public void setOperationConstraintVisibility(boolean visible) {
+        setChanged();
+        operationConstraintVisibility = visible;
+    }
+
     public boolean getPrimaryKeyVisibility() {
         return primaryKeyVisibility;
     }
@@ -586,8 +608,9 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     }
 
     /**
-     * One row for each shown attribute: its visibility mark, name, type name, initial value and
-     * owner scope ("Classifier" for a static attribute, else "Instance").
+     * One row for each shown attribute: its visibility mark, name, type name, initial value,
+     * owner scope ("Classifier" for a static attribute, else "Instance"), stereotypes and
+     * constraints (as {@link #getExtensionTexts} writes them).
      */
     public List getAttributeInfos() {
         List infos = new ArrayList();
@@ -601,9 +624,11 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
                     init = value.getBody().getBody();
                 }
             }
+            String[] marks = getExtensionTexts(a);
             infos.add(new String[] {getVisibilityMark(a.getVisibility()),
                 nonNull(a.getNameString()),
-                TypeExpression.getExpression(a.getType(), a.getMultiplicity()), init, getScope(a)});
+                TypeExpression.getExpression(a.getType(), a.getMultiplicity()), init, getScope(a),
+                marks[0], marks[1]});
         }
         return infos;
     }
@@ -611,7 +636,8 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     /**
      * One row for each shown operation: its visibility mark, name, parameters ("name : Type",
      * the type while parameter types are shown, separated by commas), return type, owner scope, and whether it is drawn in italics (the
-     * operations of an interface are abstract).
+     * operations of an interface are abstract), stereotypes and constraints (as
+     * {@link #getExtensionTexts} writes them).
      */
     public List getOperationInfos() {
         List infos = new ArrayList();
@@ -636,24 +662,48 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
                     params.append(" : ").append(type);
                 }
             }
-            List info = new ArrayList(6);
+            List info = new ArrayList(8);
             info.add(getVisibilityMark(op.getVisibility()));
             info.add(nonNull(op.getNameString()));
             info.add(params.toString());
             info.add(returnType);
             info.add(getScope(op));
             info.add(Boolean.valueOf(model instanceof UInterface));
+            info.addAll(Arrays.asList(getExtensionTexts(op)));
             infos.add(info);
         }
         return infos;
     }
 
+    /*
+     * The stereotypes of a feature as "\u00aba\u00bb \u00abb\u00bb" and its constraints as
+     * "{c} {d}".
+     */
+    private static String[] getExtensionTexts(UModelElement feature) {
+        StringBuffer stereotypes = new StringBuffer();
+        List list = feature.getStereotypes();
+        for (int i = 0; i < list.size(); i++) {
+            stereotypes.append(i > 0 ? " \u00ab" : "\u00ab")
+                .append(((UStereotype) list.get(i)).getNameString()).append('\u00bb');
+        }
+        StringBuffer constraints = new StringBuffer();
+        list = feature.getConstraints();
+        for (int i = 0; i < list.size(); i++) {
+            constraints.append(i > 0 ? " {" : "{")
+                .append(nonNull(((UConstraint) list.get(i)).getNameString())).append('}');
+        }
+        return new String[] {stereotypes.toString(), constraints.toString()};
+    }
+
     /**
-     * The row shown for an attribute: "+name : Type = value", each part as the presentation
-     * shows it.
+     * The row shown for an attribute: "\u00abs\u00bb +name : Type = value {c}", each part as
+     * the presentation shows it.
      */
     public String getDummyDrawingAttrStr(String[] attrInfos) {
         StringBuffer s = new StringBuffer();
+        if (attributeStereotypeVisibility && attrInfos[5].length() > 0) {
+            s.append(attrInfos[5]).append(' ');
+        }
         if (visibilityKindVisibility) {
             s.append(attrInfos[0]);
         }
@@ -664,15 +714,21 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
         if (attributeInitValueVisibility && attrInfos[3].length() > 0) {
             s.append(" = ").append(attrInfos[3]);
         }
+        if (attributeConstraintVisibility && attrInfos[6].length() > 0) {
+            s.append(' ').append(attrInfos[6]);
+        }
         return s.toString();
     }
 
     /**
-     * The row shown for an operation: "+name(a : int) : Type", each part as the presentation
-     * shows it.
+     * The row shown for an operation: "\u00abs\u00bb +name(a : int) : Type {c}", each part as
+     * the presentation shows it.
      */
     public String getDummyDrawingMethodStr(List operInfos) {
         StringBuffer s = new StringBuffer();
+        if (operationStereotypeVisibility && ((String) operInfos.get(6)).length() > 0) {
+            s.append((String) operInfos.get(6)).append(' ');
+        }
         if (visibilityKindVisibility) {
             s.append((String) operInfos.get(0));
         }
@@ -681,6 +737,9 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
         String returnType = (String) operInfos.get(3);
         if (returnTypeVisibility && returnType.length() > 0) {
             s.append(" : ").append(returnType);
+        }
+        if (operationConstraintVisibility && ((String) operInfos.get(7)).length() > 0) {
+            s.append(' ').append((String) operInfos.get(7));
         }
         return s.toString();
     }
@@ -923,6 +982,10 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
         h.put("cp_parameterVisibility", Boolean.valueOf(parameterVisibility));
         h.put("cp_parameterTypeVisibility", Boolean.valueOf(parameterTypeVisibility));
         h.put("cp_returnTypeVisibility", Boolean.valueOf(returnTypeVisibility));
+        h.put("cp_attributeStereotypeVisibility", Boolean.valueOf(attributeStereotypeVisibility));
+        h.put("cp_attributeConstraintVisibility", Boolean.valueOf(attributeConstraintVisibility));
+        h.put("cp_operationStereotypeVisibility", Boolean.valueOf(operationStereotypeVisibility));
+        h.put("cp_operationConstraintVisibility", Boolean.valueOf(operationConstraintVisibility));
         h.put("cp_pathVisibility", pathVisibility);
         h.put("cp_classNameItalic", Boolean.valueOf(classNameItalic));
         h.put("cp_active", Boolean.valueOf(active));
@@ -961,6 +1024,18 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
         }
         if ((o = h.get("cp_returnTypeVisibility")) != null) {
             returnTypeVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("cp_attributeStereotypeVisibility")) != null) {
+            attributeStereotypeVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("cp_attributeConstraintVisibility")) != null) {
+            attributeConstraintVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("cp_operationStereotypeVisibility")) != null) {
+            operationStereotypeVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("cp_operationConstraintVisibility")) != null) {
+            operationConstraintVisibility = ((Boolean) o).booleanValue();
         }
         if ((o = h.get("cp_pathVisibility")) != null) {
             pathVisibility = (String) o;

@@ -33,6 +33,14 @@ public interface IClassifierPresentation extends ILabelPresentation,
      */
     public boolean getAttributeConstraintVisibility();
 
+    public void setAttributeStereotypeVisibility(boolean visible);
+
+    public void setAttributeConstraintVisibility(boolean visible);
+
+    public void setOperationStereotypeVisibility(boolean visible);
+
+    public void setOperationConstraintVisibility(boolean visible);
+
     /**
      * Feature visibility is set one feature at a time here. getInvisibleFeatures and
      * setInvisibleFeatures work on a raw List instead.

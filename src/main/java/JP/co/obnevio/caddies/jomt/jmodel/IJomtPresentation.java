@@ -87,6 +87,11 @@ public interface IJomtPresentation extends IUPresentation {
      */
     public boolean getConstraintVisibility();
 
+    /**
+     * @param isVisible whether the constraints of the model are shown
+     */
+    public void setConstraintVisibility(boolean isVisible);
+
     public Object clone();
 
     /**

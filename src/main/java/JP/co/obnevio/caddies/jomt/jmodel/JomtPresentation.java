@@ -206,6 +206,11 @@ public abstract class JomtPresentation extends UPresentation implements IJomtPre
         return constraintVisibility;
     }
 
+    public void setConstraintVisibility(boolean isVisible) {
+        setChanged();
+        constraintVisibility = isVisible;
+    }
+
     public int getNotationType() {
         return notationType;
     }

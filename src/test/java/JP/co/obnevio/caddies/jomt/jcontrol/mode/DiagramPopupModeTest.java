@@ -147,6 +147,22 @@ public class DiagramPopupModeTest {
     }
 
     @Test
+    void theAssociationPopupHidesTheConstraintOfTheAssociationAndUndoShowsIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            Pnt2d[] ends = line.getOuterPoints();
+            Pnt2d middle = new Pnt2d();
+            middle.interpolate(ends[0], ends[ends.length - 1], 0.5);
+            item(rightClick(editor, middle), "CreateAssociationConstraintFromPrj").doClick();
+            assertTrue(shownTexts(editor).contains("{Constraint0}"));
+            item(rightClick(editor, middle), "SetConstraintVisible").doClick();
+            assertFalse(shownTexts(editor).contains("{Constraint0}"));
+            DiagramDnDModeTest.run("Undo");
+            assertTrue(shownTexts(editor).contains("{Constraint0}"));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aRightClickOnTheEmptyCanvasOpensTheDiagramPopup() throws Exception {
         AppWiring.answering(() -> {
             JPopupMenu popup = rightClick(editor, new Pnt2d(200, 400));

@@ -1,0 +1,23 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * The class popup's "Show Operation Stereotypes": shows or hides the stereotypes of the
+ * operations of the selected classes.
+ */
+public class SetOperationStereotypeVisibilityCommand extends SetPresentationFlagCommand {
+
+    protected boolean isTarget(IUPresentation presentation) {
+        return presentation instanceof IClassifierPresentation;
+    }
+
+    protected boolean getFlag(IUPresentation presentation) {
+        return ((IClassifierPresentation) presentation).getOperationStereotypeVisibility();
+    }
+
+    protected void setFlag(IUPresentation presentation, boolean value) {
+        ((IClassifierPresentation) presentation).setOperationStereotypeVisibility(value);
+    }
+}
