@@ -28,12 +28,14 @@ public class ComponentInstancePresentation extends CompositeInstancePresentation
     }
 
     /**
-     * The name, and the component after it when there is one: "name : Component".
+     * The name, and the component after it when there is one and it is shown:
+     * "name : Component".
      */
     public String getLabel() {
         UComponent component = (model instanceof UComponentInstance)
             ? ((UComponentInstance) model).getComponent() : null;
-        if (component == null || component.getNameString() == null) {
+        if (!getInstanceTypeVisibility() || component == null
+                || component.getNameString() == null) {
             return super.getLabel();
         }
         return super.getLabel() + " : " + component.getNameString();
@@ -48,13 +50,6 @@ public class ComponentInstancePresentation extends CompositeInstancePresentation
             setSize(Math.max(width, getDefaultWidth()), Math.max(height, getDefaultHeight()));
         }
         super.update(o, arg);
-    }
-
-    /**
-     * The component is shown whenever the instance has one.
-     */
-    public boolean getInstanceTypeVisibility() {
-        return true;
     }
 
     /**

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.util.Hashtable;
 
 import unnamed.DrawableShape;
 import unnamed.TextMetrics;
@@ -18,15 +19,22 @@ public abstract class CompositeInstancePresentation
 
     public static final long serialVersionUID = -2684301772945136107L;
 
+    /** Whether the label shows the instance's name. */
+    private boolean instanceNameVisibility = true;
+
+    /** Whether the label shows the instance's type, for the kinds that have one. */
+    private boolean instanceTypeVisibility = true;
+
     protected CompositeInstancePresentation() {
         super();
     }
 
     /**
-     * The name of the instance.
+     * The name of the instance; empty while the name is hidden.
      */
     public String getLabel() {
-        return (model == null || model.getNameString() == null) ? "" : model.getNameString();
+        return (!instanceNameVisibility || model == null || model.getNameString() == null)
+            ? "" : model.getNameString();
     }
 
     /**
@@ -43,21 +51,54 @@ public abstract class CompositeInstancePresentation
         return TextMetrics.stringWidth(getFont(), getLabel());
     }
 
-    /**
-     * The name is always shown: no command of the program hides an instance's name here.
-     */
     public boolean getInstanceNameVisibility() {
-        return true;
+        return instanceNameVisibility;
+    }
+
+    public void setInstanceNameVisibility(boolean visible) {
+        setChanged();
+        instanceNameVisibility = visible;
+    }
+
+    public boolean getInstanceTypeVisibility() {
+        return instanceTypeVisibility;
+    }
+
+    public void setInstanceTypeVisibility(boolean visible) {
+        setChanged();
+        instanceTypeVisibility = visible;
     }
 
     protected DrawableShape toShape(Rectangle2d rect) {
         return new DrawableShape(rect);
     }
 
+    public void storeState(Hashtable h) {
+        super.storeState(h);
+        h.put("cip_nameVisibility", Boolean.valueOf(instanceNameVisibility));
+        h.put("cip_typeVisibility", Boolean.valueOf(instanceTypeVisibility));
+    }
+
+    public void restoreState(Hashtable h) {
+        setChanged();
+        Object o;
+        if ((o = h.get("cip_nameVisibility")) != null) {
+            instanceNameVisibility = ((Boolean) o).booleanValue();
+        }
+        if ((o = h.get("cip_typeVisibility")) != null) {
+            instanceTypeVisibility = ((Boolean) o).booleanValue();
+        }
+        super.restoreState(h);
+    }
+
     /*
-     * A file saved while this class kept the sub elements gives them to the list.
+     * A file saved while this class kept the sub elements gives them to the list; a file saved
+     * before the name and the type could be hidden shows them.
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        takeFormerList(in.readFields());
+        ObjectInputStream.GetField fields = in.readFields();
+        takeFormerList(fields);
+        instanceNameVisibility = fields.get("instanceNameVisibility", true);
+        instanceTypeVisibility = fields.get("instanceTypeVisibility", true);
     }
 }

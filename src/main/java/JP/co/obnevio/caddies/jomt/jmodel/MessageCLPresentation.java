@@ -108,22 +108,36 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             text.append(index).append(": ");
         }
         text.append(message.getNameString());
-        UAction action = message.getAction();
-        UOperation operation = action == null ? null : action.getOperation();
-        if (parameterVisibility && operation != null) {
-            text.append('(');
-            List parameters = operation.getParameters();
-            for (int i = 0; i < parameters.size(); i++) {
-                if (i > 0) {
-                    text.append(", ");
-                }
-                text.append(((UParameter) parameters.get(i)).getNameString());
-            }
-            text.append(')');
+        if (parameterVisibility) {
+            text.append(getParameterText(message));
         }
         setLabel(text.toString());
         resize();
         updatePoints();
+    }
+
+    /**
+     * The parameters of the operation a message calls, as its label shows them (the sequence
+     * diagram's message figure shows them too).
+     *
+     * @param message a message
+     * @return "(a, b)", empty when the message calls no operation
+     */
+    public static String getParameterText(UMessage message) {
+        UAction action = message.getAction();
+        UOperation operation = action == null ? null : action.getOperation();
+        if (operation == null) {
+            return "";
+        }
+        StringBuffer text = new StringBuffer("(");
+        List parameters = operation.getParameters();
+        for (int i = 0; i < parameters.size(); i++) {
+            if (i > 0) {
+                text.append(", ");
+            }
+            text.append(((UParameter) parameters.get(i)).getNameString());
+        }
+        return text.append(')').toString();
     }
 
     public ILabelPresentation getNamePresentation() {

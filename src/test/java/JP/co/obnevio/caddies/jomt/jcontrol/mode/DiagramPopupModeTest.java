@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
@@ -161,11 +164,7 @@ public class DiagramPopupModeTest {
         AppWiring.answering(() -> {
             UDiagram diagram = a.getDiagram();
             NodeInstancePresentation box = new NodeInstancePresentation();
-            box.setLocation(new Pnt2d(60, 250));
-            CreateNodeInstanceCommand command = new CreateNodeInstanceCommand();
-            command.setPresentation(box);
-            command.setDiagram(diagram);
-            BaseApplication.getInstance().invokeCommand(command);
+            placeInstance(box, new CreateNodeInstanceCommand());
 
             JPopupMenu popup = rightClick(editor, ToolModesTest.center(box));
             assertEquals("diagramview.popupmenu.node_instance_popup", popup.getName());
@@ -174,6 +173,24 @@ public class DiagramPopupModeTest {
             item(popup, "DeleteFromDgm").doClick();
             assertFalse(diagram.getPresentations().contains(box));
         });
+    }
+
+    @Test
+    void aComponentInstancesNameIsHiddenByItsPopupUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ComponentInstancePresentation box = new ComponentInstancePresentation();
+            placeInstance(box, new CreateComponentInstanceCommand());
+            String name = box.getLabel();
+            assertTrue(shownTexts(editor).contains(name));
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(box));
+            assertTrue(item(popup, "SetComponentInstanceNameVisibility").isSelected());
+            popup.setVisible(false);
+            item(popup, "SetComponentInstanceNameVisibility").doClick();
+            assertFalse(shownTexts(editor).contains(name));
+            DiagramDnDModeTest.run("Undo");
+            assertTrue(shownTexts(editor).contains(name));
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
@@ -290,6 +307,14 @@ public class DiagramPopupModeTest {
             }
         }
         return commands;
+    }
+
+    /** Puts the instance's box under the classes, as its palette tool makes it. */
+    private void placeInstance(IRectPresentation box, CreateInstanceCommand command) {
+        box.setLocation(new Pnt2d(60, 250));
+        command.setPresentation(box);
+        command.setDiagram(a.getDiagram());
+        BaseApplication.getInstance().invokeCommand(command);
     }
 
     public static JMenuItem item(JPopupMenu popup, String command) {
