@@ -5,8 +5,9 @@ import unnamed.PresentationBase;
 /**
  * Base of the popup items that set how a part of a mind map is drawn: the outline of a
  * boundary ("SetMMBoundaryStyle%cloud") or the line of an edge ("SetMMEdgeStyle%bezier"). Both
- * are kept under the style key "line.type", which MMStyleUtil and EdgeUtil read. A subclass
- * names the parts it changes (acceptsPresentation), the values it takes and its default.
+ * are kept under the style key "line.type", which MMStyleUtil and EdgeUtil read (a topic's
+ * outline under its own key). A subclass names the parts it changes (acceptsPresentation), the
+ * values it takes and its default.
  */
 public abstract class SetMMStyleCommand extends SetStyleValueCommand {
 

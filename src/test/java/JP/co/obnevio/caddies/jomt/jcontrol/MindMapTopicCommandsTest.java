@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -145,6 +146,24 @@ public class MindMapTopicCommandsTest {
             assertFalse(MMStyleUtil.isBoundaryVisible(topic));
             assertFalse(map.getPresentations().contains(boundary));
             assertFalse(shown().contains(boundary));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aTopicUnderlinedFromItsPopupLosesItsBoxUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            DiagramPopupModeTest.item(DiagramPopupModeTest.rightClick(editor,
+                ToolModesTest.center(topic)), "SetMMTopicStyle%line").doClick();
+            editor.clearSelection();
+            assertEquals("line", MMStyleUtil.getStyle(topic));
+            // the left side of the box at its middle, then the line under the text
+            assertEquals(0xffffff, leftSide(topic, 0.5) & 0xffffff);
+            assertEquals(0, leftSide(topic, 1) & 0xffffff);
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(0, leftSide(topic, 0.5) & 0xffffff);
         });
         assertEquals(List.of(), messages);
     }
@@ -376,6 +395,16 @@ public class MindMapTopicCommandsTest {
             }
         }
         return null;
+    }
+
+    /*
+     * The painted color at the left side of the topic's box, the part of its height down.
+     */
+    private static int leftSide(IMMTopicPresentation topic, double down) {
+        BufferedImage image = AppWiring.paintCanvas(800);
+        Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(topic.getMinX(),
+            topic.getMinY() + down * topic.getHeight() - 1));
+        return image.getRGB(at.x, at.y);
     }
 
     private static void run(String name) {
