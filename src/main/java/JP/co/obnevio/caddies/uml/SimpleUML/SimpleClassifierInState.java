@@ -73,6 +73,20 @@ public class SimpleClassifierInState extends SimpleModelElement {
     }
 
     /**
+     * Names the classifier in state; its object flow states show the name as their object name,
+     * so they are drawn again.
+     *
+     * @param name the new name
+     */
+    public void setName(String name) {
+        super.setName(name);
+        List flows = ((UClassifierInState) element).getTypeInv();
+        for (int i = 0; i < flows.size(); i++) {
+            redraw((UModelElement) flows.get(i));
+        }
+    }
+
+    /**
      * Puts the object in the state of the name: the first state it is in is named so, or a state
      * of that name is made for it when it is in none; an empty name takes it out of its state.
      *

@@ -704,6 +704,17 @@ public class StateToolsTest {
     }
 
     @Test
+    void anObjectNodeRenamedInPlaceIsDrawnWithItsNewName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateObjectFlowState");
+            click(inside(lane(1)));
+            AppWiring.typeInPlace(l -> "Object Node0".equals(l.getText()), "Invoice");
+            assertTrue(labels().contains("Invoice"), labels().toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void anActionStateRenamedInPlaceShowsItsNewName() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateActionState");
