@@ -1570,8 +1570,13 @@ public class DiagramPopupMode extends DiagramMode {
         }
 
         this.addObservableItems((IExObservable) pr,popupMenu);
-        // A step of a flow chart lists its risks, each with the item that removes it.
-        if (DiagramStateUtil.isFlowChart(pr.getDiagram())) {
+        // A state whose popup has Remove Risk lists its risks there, each with the item that
+        // removes it.
+        if (popupMenu == diagramView.getPopupMenu("diagramview.popupmenu.action_state_popup")
+                || popupMenu == diagramView.getPopupMenu(
+                        "diagramview.popupmenu.object_flow_state_popup")
+                || popupMenu == diagramView.getPopupMenu(
+                        "diagramview.popupmenu.simple_state_popup")) {
             diagramView.addRiskMenuItems((USimpleState) pr.getModel(), popupMenu);
         }
         return popupMenu;

@@ -51,6 +51,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -710,6 +711,25 @@ public class StateToolsTest {
             click(inside(lane(1)));
             AppWiring.typeInPlace(l -> "Object Node0".equals(l.getText()), "Invoice");
             assertTrue(labels().contains("Invoice"), labels().toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aRiskAddedFromTheActionStatePopupIsRemovedFromItsRemoveRiskItem() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            String control = "com.fenralia.judebiz.control.";
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(shown(4)));
+            DiagramPopupModeTest.item(popup, control + "CreateRiskForSimpleState").doClick();
+            popup.setVisible(false);
+            popup = DiagramPopupModeTest.rightClick(editor, center(shown(4)));
+            DiagramPopupModeTest.item(popup, control + "DeleteRiskFromSimpleState%risk0")
+                .doClick();
+            popup.setVisible(false);
+            assertEquals(List.of(),
+                SimpleRisk.getRisksFromSimpleState((USimpleState) shown(4).getModel()));
         });
         assertEquals(List.of(), messages);
     }
