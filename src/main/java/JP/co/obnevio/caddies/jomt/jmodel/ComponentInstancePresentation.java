@@ -4,8 +4,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentIns
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import java.util.Observable;
-
 /**
  * The presentation of a component instance on a component or deployment diagram: a component's
  * box with the instance's name and its component ("name : Component", underlined by its
@@ -39,17 +37,6 @@ public class ComponentInstancePresentation extends CompositeInstancePresentation
             return super.getLabel();
         }
         return super.getLabel() + " : " + component.getNameString();
-    }
-
-    /**
-     * The component instance changed: a box whose size follows its contents is widened to hold
-     * its label (a new name, a new component) before its figure hears of it.
-     */
-    public void update(Observable o, Object arg) {
-        if (isValid() && getAutoResize()) {
-            setSize(Math.max(width, getDefaultWidth()), Math.max(height, getDefaultHeight()));
-        }
-        super.update(o, arg);
     }
 
     /**

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.Hashtable;
+import java.util.Observable;
 
 import unnamed.DrawableShape;
 import unnamed.TextMetrics;
@@ -49,6 +50,17 @@ public abstract class CompositeInstancePresentation
      */
     public double getNameWidth() {
         return TextMetrics.stringWidth(getFont(), getLabel());
+    }
+
+    /**
+     * The instance changed: a box whose size follows its contents is widened to hold its label
+     * (a new name, a new component) before its figure hears of it.
+     */
+    public void update(Observable o, Object arg) {
+        if (isValid() && getAutoResize()) {
+            setSize(Math.max(width, getDefaultWidth()), Math.max(height, getDefaultHeight()));
+        }
+        super.update(o, arg);
     }
 
     public boolean getInstanceNameVisibility() {

@@ -181,6 +181,22 @@ public class CreateInstanceCommandsTest {
         assertEquals(List.of(), messages);
     }
 
+    @Test
+    void aNodeInstanceRenamedInPlaceWidensToItsName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = newDeploymentDiagram();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(view, "CreateNodeInstance");
+            Point at = ToolModesTest.canvasPoint(view, new Pnt2d(100, 100));
+            ToolModesTest.drag(view, at.x, at.y, at.x, at.y);
+            IRectPresentation box = (IRectPresentation) last(diagram);
+            double width = box.getWidth();
+            AppWiring.typeInPlace(l -> "Instance0".equals(l.getText()), "WebServerNumberOne");
+            assertTrue(box.getWidth() > width);
+        });
+        assertEquals(List.of(), messages);
+    }
+
     private static void run(String command) {
         BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
             ActionEvent.ACTION_PERFORMED, command, null, 0));
