@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
@@ -114,6 +116,24 @@ public class CloneModelFromPrjCommandTest {
             assertEquals(2, order.getStructuralFeatures().size());
             assertEquals("id_0",
                 ((UAttribute) order.getStructuralFeatures().get(1)).getNameString());
+        });
+    }
+
+    @Test
+    void aDuplicatedMindMapKeepsTheWhiteOfItsTopics() throws Exception {
+        select(order);
+        invoke("CreateMindMapDiagramFromPrj");
+        UDiagram[] map = new UDiagram[1];
+        SwingUtilities.invokeAndWait(() -> map[0] = (UDiagram) ProjectManager
+            .getDiagrams(AppContext.projectManager.getProject().doc).get(1));
+        select(map[0]);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram copy = (UDiagram) AppContext.projectView.getSelectedModel();
+            assertNotSame(map[0], copy);
+            assertEquals("#ffffff", copy.getStyleMapFromKey("fill.color"));
         });
     }
 

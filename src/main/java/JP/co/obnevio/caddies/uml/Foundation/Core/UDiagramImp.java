@@ -145,6 +145,17 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
     }
 
     /**
+     * A copy of the diagram (Duplicate, a mind map from a template) takes its style map too: the
+     * defaults of the presentations on it.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        if (in instanceof UDiagramImp) {
+            styleMap = new HashMap(((UDiagramImp) in).styleMap);
+        }
+    }
+
+    /**
      * The clone has its own style map.
      */
     public Object clone() {
