@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -12,13 +13,14 @@ import unnamed.BaseCommand;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.SequenceDiagramLayout;
 
 /**
  * Takes the presentations selected in the current diagram editor off the diagram (the popup's
  * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
  * on a removed presentation go with it, as they cannot be shown without it, and so does the
  * branch under a mind map topic; a mind map's root topic and a diagram's frame are never taken
- * off. One undoable
+ * off; the messages left on a sequence diagram are numbered again. One undoable
  * transaction.
  */
 public class DeleteFromDgmCommand extends BaseCommand {
@@ -52,6 +54,10 @@ public class DeleteFromDgmCommand extends BaseCommand {
                     continue;
                 }
                 removePresentation(doc, selected[i]);
+            }
+            // The messages left on a sequence diagram are numbered again from the top down.
+            if (view.getDiagram() instanceof USequenceDiagram) {
+                SequenceDiagramLayout.arrangeMessages((USequenceDiagram) view.getDiagram());
             }
             doc.endTransaction();
         } catch (BadTransactionException e) {
