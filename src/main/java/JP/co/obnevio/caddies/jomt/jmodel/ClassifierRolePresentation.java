@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Observable;
 
 /**
  * A classifier role on a sequence diagram: the object box with its lifeline hanging from the
@@ -26,6 +27,30 @@ public class ClassifierRolePresentation extends ObjectPresentation
 
     public ClassifierRolePresentation() {
         super();
+    }
+
+    /**
+     * The model changed (the role renamed): a valid lifeline whose size follows its label is
+     * sized again, then its figures hear of it.
+     */
+    public void update(Observable o, Object arg) {
+        if (isValid() && getAutoResize()) {
+            resize();
+        }
+        super.update(o, arg);
+    }
+
+    /**
+     * A box already drawn keeps its middle when sized to its label, so the lifeline and the
+     * activations and messages on it stay where they are.
+     */
+    public void resize() {
+        double centerX = getCenterX();
+        double oldWidth = getWidth();
+        super.resize();
+        if (oldWidth > 0.0 && getWidth() != oldWidth) {
+            setLocation(new Pnt2d(centerX - getWidth() / 2, getLocation().y));
+        }
     }
 
     public Pnt2d getLifelineLocation() {

@@ -318,6 +318,46 @@ public class SequenceCollaborationDiagramsTest {
             .getMessages().size());
     }
 
+    @Test
+    void theMessagesLeftAfterOneIsDeletedAreNumberedAgainUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            IRectPresentation from = (IRectPresentation) placeRole(diagram, 50);
+            IRectPresentation to = (IRectPresentation) placeRole(diagram, 250);
+            List<MessagePresentation> sent = new ArrayList<MessagePresentation>();
+            for (int y = 150; y <= 250; y += 50) {
+                sent.add(sendMessage("CreateAsynMessage", diagram, from, to, y));
+            }
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            editor.selectPresentation(sent.get(1));
+            run("DeleteFromDgm", null);
+            assertEquals("2", sent.get(2).getIndex());
+            run("Undo", null);
+            assertEquals("3", sent.get(2).getIndex());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aLifelineRenamedInPlaceFitsItsBoxToTheNameAroundItsLifeline() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            IRectPresentation role = (IRectPresentation) placeRole(diagram, 250);
+            sendMessage("CreateAsynMessage", diagram, (IRectPresentation) placeRole(diagram, 50),
+                role, 150);
+            double middle = role.getCenterX();
+            double width = role.getWidth();
+            AppWiring.typeInPlace(label -> "Classifier Role0".equals(label.getText()),
+                "A much longer lifeline name");
+            assertTrue(role.getWidth() > width);
+            assertEquals(middle, role.getCenterX(), 0.001);
+        });
+        assertEquals(List.of(), messages);
+    }
+
     /*
      * Places a classifier role on the diagram open in the editor with the palette's Lifeline or
      * Classifier Role tool, clicking the canvas at the point (x, 40) of the diagram.
