@@ -358,6 +358,19 @@ public class SequenceCollaborationDiagramsTest {
         assertEquals(List.of(), messages);
     }
 
+    @Test
+    void aCollaborationRoleRenamedInPlaceFitsItsBoxToTheName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateCollaborationDiagramFromPrj", null);
+            IRectPresentation role = (IRectPresentation) placeRole(current(), 50);
+            double width = role.getWidth();
+            AppWiring.typeInPlace(label -> "Classifier Role0".equals(label.getText()),
+                "A much longer role name");
+            assertTrue(role.getWidth() > width);
+        });
+        assertEquals(List.of(), messages);
+    }
+
     /*
      * Places a classifier role on the diagram open in the editor with the palette's Lifeline or
      * Classifier Role tool, clicking the canvas at the point (x, 40) of the diagram.
