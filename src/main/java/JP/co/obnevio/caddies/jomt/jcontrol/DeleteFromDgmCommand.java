@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -20,7 +22,8 @@ import unnamed.SequenceDiagramLayout;
  * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
  * on a removed presentation go with it, as they cannot be shown without it, and so does the
  * branch under a mind map topic; a mind map's root topic and a diagram's frame are never taken
- * off; the messages left on a sequence diagram are numbered again. One undoable
+ * off; a destroy message takes its termination, and the messages left on a sequence diagram are
+ * numbered again. One undoable
  * transaction.
  */
 public class DeleteFromDgmCommand extends BaseCommand {
@@ -101,6 +104,16 @@ public class DeleteFromDgmCommand extends BaseCommand {
             removeBranch(doc, (IMMTopicPresentation) presentation);
         }
         UDiagram diagram = presentation.getDiagram();
+        // A destroy message's termination, drawn for the same message, goes with it.
+        if (presentation instanceof IMessagePresentation && presentation.getModel() != null) {
+            Object[] shown = presentation.getModel().getPresentations().toArray();
+            for (int i = 0; i < shown.length; i++) {
+                if (shown[i] instanceof ITerminationPresentation
+                        && ((IUPresentation) shown[i]).getDiagram() == diagram) {
+                    removePresentation(doc, (IUPresentation) shown[i]);
+                }
+            }
+        }
         if (diagram != null) {
             ModelDocument.prepareForChange(diagram);
         }

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jview.ModelPaneManager;
@@ -336,6 +337,24 @@ public class SequenceCollaborationDiagramsTest {
             assertEquals("2", sent.get(2).getIndex());
             run("Undo", null);
             assertEquals("3", sent.get(2).getIndex());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aDestroyMessageDeletedTakesItsTerminationWithIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            MessagePresentation destroy = sendMessage("CreateDestroyMessage", diagram,
+                (IRectPresentation) placeRole(diagram, 50),
+                (IRectPresentation) placeRole(diagram, 250), 150);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            editor.selectPresentation(destroy);
+            run("DeleteFromDgm", null);
+            assertTrue(diagram.getPresentations().stream()
+                .noneMatch(p -> p instanceof ITerminationPresentation));
         });
         assertEquals(List.of(), messages);
     }
