@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jview.ModelPaneManager;
@@ -316,6 +317,77 @@ public class SequenceCollaborationDiagramsTest {
         assertEquals(before[0], diagram[0].getPresentations().size());
         assertEquals(1, ((UInteraction) diagram[0].getCollaboration().getInteractions().get(0))
             .getMessages().size());
+    }
+
+    @Test
+    void theMessagesLeftAfterOneIsDeletedAreNumberedAgainUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            IRectPresentation from = (IRectPresentation) placeRole(diagram, 50);
+            IRectPresentation to = (IRectPresentation) placeRole(diagram, 250);
+            List<MessagePresentation> sent = new ArrayList<MessagePresentation>();
+            for (int y = 150; y <= 250; y += 50) {
+                sent.add(sendMessage("CreateAsynMessage", diagram, from, to, y));
+            }
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            editor.selectPresentation(sent.get(1));
+            run("DeleteFromDgm", null);
+            assertEquals("2", sent.get(2).getIndex());
+            run("Undo", null);
+            assertEquals("3", sent.get(2).getIndex());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aDestroyMessageDeletedTakesItsTerminationWithIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            MessagePresentation destroy = sendMessage("CreateDestroyMessage", diagram,
+                (IRectPresentation) placeRole(diagram, 50),
+                (IRectPresentation) placeRole(diagram, 250), 150);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            editor.selectPresentation(destroy);
+            run("DeleteFromDgm", null);
+            assertTrue(diagram.getPresentations().stream()
+                .noneMatch(p -> p instanceof ITerminationPresentation));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aLifelineRenamedInPlaceFitsItsBoxToTheNameAroundItsLifeline() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = current();
+            IRectPresentation role = (IRectPresentation) placeRole(diagram, 250);
+            sendMessage("CreateAsynMessage", diagram, (IRectPresentation) placeRole(diagram, 50),
+                role, 150);
+            double middle = role.getCenterX();
+            double width = role.getWidth();
+            AppWiring.typeInPlace(label -> "Classifier Role0".equals(label.getText()),
+                "A much longer lifeline name");
+            assertTrue(role.getWidth() > width);
+            assertEquals(middle, role.getCenterX(), 0.001);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aCollaborationRoleRenamedInPlaceFitsItsBoxToTheName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateCollaborationDiagramFromPrj", null);
+            IRectPresentation role = (IRectPresentation) placeRole(current(), 50);
+            double width = role.getWidth();
+            AppWiring.typeInPlace(label -> "Classifier Role0".equals(label.getText()),
+                "A much longer role name");
+            assertTrue(role.getWidth() > width);
+        });
+        assertEquals(List.of(), messages);
     }
 
     /*
