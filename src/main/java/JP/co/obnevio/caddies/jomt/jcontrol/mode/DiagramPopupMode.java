@@ -1016,6 +1016,7 @@ public class DiagramPopupMode extends DiagramMode {
                     } else {
                       popupMenu = createRelationPopup(presentation);
                     }
+                    applyRelationLineState(pr, popupMenu);
                 }
             }
 
@@ -1177,6 +1178,20 @@ public class DiagramPopupMode extends DiagramMode {
 
 
     }
+    /*
+     * Ticks a relation's Line Type and Arrow items as its own style draws it; a relation without
+     * an own line type or arrow is drawn as its kind is, with none of them ticked.
+     */
+    private void applyRelationLineState(IUPresentation pr, PopupMenu p) {
+        String[] items = {"line", "dash1", "dash2", "noarrow", "startarrow", "endarrow",
+            "botharrow"};
+        for (int i = 0; i < items.length; i++) {
+            String style = i < 3 ? StyleUtil.getLineType(pr) : StyleUtil.getArrowType(pr);
+            setMenuCheckState(p, (i < 3 ? "SetLineType%" : "SetLineArrow%") + items[i],
+                items[i].equals(style));
+        }
+    }
+
     private void applyLinePopupState(IUPresentation pr, PopupMenu p)
     {
         String linestyle = StyleUtil.getLineTypeWithAuto(pr);

@@ -166,6 +166,23 @@ public class DiagramPopupModeTest {
     }
 
     @Test
+    void theAssociationPopupTicksTheArrowOfTheLineAfterUndoAndRedo() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            Pnt2d[] ends = line.getOuterPoints();
+            Pnt2d middle = new Pnt2d();
+            middle.interpolate(ends[0], ends[ends.length - 1], 0.5);
+            item(rightClick(editor, middle), "SetLineArrow%endarrow").doClick();
+            DiagramDnDModeTest.run("Undo");
+            assertFalse(item(rightClick(editor, middle), "SetLineArrow%endarrow").isSelected());
+            DiagramDnDModeTest.run("Redo");
+            JPopupMenu popup = rightClick(editor, middle);
+            assertTrue(item(popup, "SetLineArrow%endarrow").isSelected());
+            popup.setVisible(false);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aRightClickOnTheEmptyCanvasOpensTheDiagramPopup() throws Exception {
         AppWiring.answering(() -> {
             JPopupMenu popup = rightClick(editor, new Pnt2d(200, 400));
