@@ -50,9 +50,11 @@ public class NoteElement extends RectElementBase {
     }
 
     /**
-     * The body is drawn without its top right corner, which the fold replaces.
+     * The body is drawn without its top right corner, which the fold replaces. The text label
+     * stays even while the note is empty, so that a double click on a new note writes its text.
      */
     protected void layoutParts(Rectangle2d r) {
+        nameLabel.setVisible(true);
         nameLabel.setAlignment(0);
         nameLabel.setVerticalAlignment(0);
         body.setCornerRadius(0.0);

@@ -577,6 +577,21 @@ public class ToolModesTest {
     }
 
     @Test
+    void aNewNoteDoubleClickedTakesItsTextInPlace() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            place("CreateNote", 300, 60);
+            IRectPresentation note = box(0);
+            Component canvas = editor.getCanvas();
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, x(note), y(note), 2, false, MouseEvent.BUTTON1));
+            Object label = editor.getEditingLabel();
+            AppWiring.typeInPlace(l -> l == label, "paid orders only");
+            assertEquals("paid orders only", ((UComment) note.getModel()).getBody());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void anObjectFromTheDeploymentPaletteClickedShowsHandlesAndIsResizedUntilUndone()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
