@@ -173,6 +173,10 @@ public class BinaryRelationPresentation extends PathPresentation implements
         return middle != null ? middle : fromRatio(getTargetRect(), targetEndRatio);
     }
 
+    private static boolean isTakenOff(IUPresentation end) {
+        return end.getDiagram() == null && end.getModel() == null;
+    }
+
     private static Pnt2d fromRatio(Rectangle2d r, Pnt2d ratio) {
         if (r == null) {
             return new Pnt2d();
@@ -189,10 +193,12 @@ public class BinaryRelationPresentation extends PathPresentation implements
     /**
      * From the source end through the bend points to the target end. A relation of a
      * presentation to itself without bend points makes a loop out of the right side and back in
-     * at the bottom.
+     * at the bottom. An end taken off (no diagram, no element: not yet back while an undo
+     * restores the presentations one by one) gives no points; the end's change makes them again.
      */
     public void updateAllPoints() {
-        if (getSourcePresentation() == null || getTargetPresentation() == null) {
+        if (getSourcePresentation() == null || getTargetPresentation() == null
+                || isTakenOff(getSourcePresentation()) || isTakenOff(getTargetPresentation())) {
             allPoints = null;
             return;
         }

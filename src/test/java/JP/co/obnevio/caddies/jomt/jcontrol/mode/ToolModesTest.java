@@ -334,6 +334,25 @@ public class ToolModesTest {
     }
 
     @Test
+    void aUseCaseTakenOffWithItsIncludeComesBackWithTheIncludeAtItOnUndo() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateUseCase", 30, 30);
+            place("CreateUseCase", 300, 30);
+            press(editor, "CreateInclude");
+            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+            IRectPresentation useCase = box(0);
+            IncludePresentation include = (IncludePresentation) diagram.getPresentations().get(2);
+            editor.clearSelection();
+            editor.selectPresentation(useCase);
+            DiagramDnDModeTest.run("DeleteFromDgm");
+            DiagramDnDModeTest.run("Undo");
+            assertEquals(useCase.getMaxX(), include.getOuterPoints()[0].x, 1.0);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aDeploymentDiagramFromTheTreeGetsNodesInstancesNestedInstancesAndLinksFromThePalette() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             openFromTree("CreateDeploymentDiagramFromPrj");
