@@ -339,9 +339,9 @@ public class ToolModesTest {
             openFromTree("CreateUseCaseDiagramFromPrj");
             place("CreateUseCase", 30, 30);
             place("CreateUseCase", 300, 30);
-            press(editor, "CreateInclude");
-            drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
             IRectPresentation useCase = box(0);
+            press(editor, "CreateInclude");
+            drag(editor, x(useCase), y(useCase), x(box(1)), y(box(1)));
             IncludePresentation include = (IncludePresentation) diagram.getPresentations().get(2);
             editor.clearSelection();
             editor.selectPresentation(useCase);
