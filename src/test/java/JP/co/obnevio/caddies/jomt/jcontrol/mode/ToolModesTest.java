@@ -334,6 +334,25 @@ public class ToolModesTest {
     }
 
     @Test
+    void aUseCaseTakenOffWithItsIncludeComesBackWithTheIncludeAtItOnUndo() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateUseCaseDiagramFromPrj");
+            place("CreateUseCase", 30, 30);
+            place("CreateUseCase", 300, 30);
+            IRectPresentation useCase = box(0);
+            press(editor, "CreateInclude");
+            drag(editor, x(useCase), y(useCase), x(box(1)), y(box(1)));
+            IncludePresentation include = (IncludePresentation) diagram.getPresentations().get(2);
+            editor.clearSelection();
+            editor.selectPresentation(useCase);
+            DiagramDnDModeTest.run("DeleteFromDgm");
+            DiagramDnDModeTest.run("Undo");
+            assertEquals(useCase.getMaxX(), include.getOuterPoints()[0].x, 1.0);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aDeploymentDiagramFromTheTreeGetsNodesInstancesNestedInstancesAndLinksFromThePalette() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             openFromTree("CreateDeploymentDiagramFromPrj");
@@ -574,6 +593,21 @@ public class ToolModesTest {
             assertTrue(((UComment) note.getModel()).getAnnotatedElements()
                 .contains(state.getModel()));
         });
+    }
+
+    @Test
+    void aNewNoteDoubleClickedTakesItsTextInPlace() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            place("CreateNote", 300, 60);
+            IRectPresentation note = box(0);
+            Component canvas = editor.getCanvas();
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, x(note), y(note), 2, false, MouseEvent.BUTTON1));
+            Object label = editor.getEditingLabel();
+            AppWiring.typeInPlace(l -> l == label, "paid orders only");
+            assertEquals("paid orders only", ((UComment) note.getModel()).getBody());
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
