@@ -38,10 +38,11 @@ public class CompositeStateFactory {
 
     /**
      * Finds the state vertices placed at a point go into: the composite state drawn on top (the
-     * least depth) whose presentation holds the point, leaving out the presentations being
-     * placed and the submachine and subactivity states, which hold their stub states only; the
-     * top state of the diagram's state machine, which is always there, when none does. A plain
-     * simple state found there is made a composite state first (makeComposite).
+     * least depth) whose presentation holds the point, leaving out the states being placed with
+     * the states in them at any depth (a state never goes into itself) and the submachine and
+     * subactivity states, which hold their stub states only; the top state of the diagram's
+     * state machine, which is always there, when none does. A plain simple state found there is
+     * made a composite state first (makeComposite).
      *
      * @param diagram the diagram
      * @param placed the presentations being placed
@@ -49,11 +50,12 @@ public class CompositeStateFactory {
      * @return the composite state
      */
     public static UCompositeState findOrCreateComposite(UStateChartDiagram diagram,
-            final List placed, final Pnt2d point) {
+            List placed, final Pnt2d point) {
+        final List moving = getRelatedElements(placed);
         IJomtPresentation found = PresentationFinder.findTopBoxAt(diagram,
                 new PresentationFinder.BoxTest() {
                     public boolean accepts(IJomtPresentation state) {
-                        return !placed.contains(state)
+                        return !moving.contains(state.getModel())
                                 && (state.getModel() instanceof UCompositeState
                                         || state.getModel() instanceof USimpleStateImp)
                                 && !(state.getModel() instanceof USubmachineState)
