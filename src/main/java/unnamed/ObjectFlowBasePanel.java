@@ -111,6 +111,24 @@ public class ObjectFlowBasePanel extends PropertyTab {
 		return list;
 	}
 
+	/**
+	 * Follows the object's classifier in state too, whose name is the object name: a rename in
+	 * place changes it, not the object flow state, and the page shows it.
+	 */
+	public void setObserving(boolean on) {
+		super.setObserving(on);
+		UClassifierInState type = modelElement instanceof UObjectFlowState
+				? ((UObjectFlowState) modelElement).getType() : null;
+		if (type == null) {
+			return;
+		}
+		if (on) {
+			type.addObserver(observer);
+		} else {
+			type.deleteObserver(observer);
+		}
+	}
+
 	public UClassifier getSelectedClassifier() {
 		Object item = this.baseClassCombo.getSelectedItem();
 		return item instanceof UClassifier ? (UClassifier) item : null;
