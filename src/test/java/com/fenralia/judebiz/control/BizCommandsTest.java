@@ -169,6 +169,18 @@ public class BizCommandsTest {
         invoke(BIZ + "CreateRiskControlMatrixFromPrj");
         invoke(BIZ + "CreateFlowChartFromPrj");
         UDiagram chart = ((UStateMachine) business.getBehavior().get(0)).getDiagram();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            ToolModesTest.press(view, BIZ + "CreateActivityFromTemplate%1,2");
+            ToolModesTest.drag(view, 150, 150, 150, 150);
+            List drawn = chart.getPresentations();
+            view.selectPresentation((UPresentation) drawn.get(drawn.size() - 1));
+            // The object's New button makes its class in the business; then a click elsewhere.
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "OpenNewClassifierPropertyView", null, 0));
+            ToolModesTest.drag(view, 400, 400, 400, 400);
+        }));
+        Object made = business.getAllOwnedElements().get(0);
         BusinessRoleTab roleTab = shownTab(business, BusinessRoleTab.class);
         click(roleTab, "projectview.button.add.label");
         Role role = (Role) business.getRoles().get(0);
@@ -188,9 +200,11 @@ public class BizCommandsTest {
         assertSame(business, owned(organization, business.getNameString()));
         assertEquals(List.of(role), business.getRoles());
         assertTrue(doc.isRegistered(role));
-        // Its flow chart is listed under it again.
+        // Its flow chart and its class are listed under it again.
         assertSame(treeModel().findElementNode(business),
             treeModel().findElementNode(chart).getParent());
+        assertSame(treeModel().findElementNode(business),
+            treeModel().findElementNode((UModelElement) made).getParent());
     }
 
     @Test
@@ -215,35 +229,6 @@ public class BizCommandsTest {
         SwingUtilities.invokeAndWait(() -> doc.undo());
         assertTrue(doc.isRegistered(graph) && doc.isRegistered(chart));
         assertSame(graph, business.getBehavior().get(0));
-    }
-
-    @Test
-    void theClassOfADeletedBusinessIsListedUnderItAgainAfterUndo() throws Exception {
-        Business business = newBusiness();
-        select(business);
-        List<String> messages = AppWiring.answering(() -> {
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
-                ActionEvent.ACTION_PERFORMED, BIZ + "CreateFlowChartFromPrj", null, 0));
-            DiagramView chart = AppContext.viewManager.getCurrentDiagramView();
-            ToolModesTest.press(chart, BIZ + "CreateActivityFromTemplate%1,2");
-            ToolModesTest.drag(chart, 150, 150, 150, 150);
-            chart.selectPresentation((UPresentation) chart.getDiagram().getPresentations()
-                .get(chart.getDiagram().getPresentations().size() - 1));
-            // The object's New button makes its class in the business.
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
-                ActionEvent.ACTION_PERFORMED, "OpenNewClassifierPropertyView", null, 0));
-        });
-        assertEquals(List.of(), messages);
-        Object made = business.getAllOwnedElements().get(0);
-        select((UModelElement) business.getNamespace());
-        OrganizationBusinessTab businessTab = shownTab(business.getNamespace(),
-            OrganizationBusinessTab.class);
-        SwingUtilities.invokeAndWait(() -> businessTab.getList().setSelectedValue(business, false));
-        assertEquals(List.of(), click(businessTab, "projectview.button.delete.label"));
-
-        SwingUtilities.invokeAndWait(() -> AppContext.projectManager.getProject().doc.undo());
-        assertSame(treeModel().findElementNode(business),
-            treeModel().findElementNode((UModelElement) made).getParent());
     }
 
     @Test

@@ -43,8 +43,9 @@ import unnamed.SeparatorLine;
  * comes up (one undoable Resize command each); a press on the empty canvas starts a rubber band,
  * and what lies wholly inside it when the button comes up is selected. Dragging the middle of a
  * selected line adds a bend point there, dragging a bend point moves it, and dragging an end of
- * it onto another box joins it to that box (ModRelationPnts). The Delete key takes the selected presentations off the diagram
- * (DeleteFromDgm). A double click on a label edits it in place (DiagramView.startEditing).
+ * it onto another box joins it to that box (ModRelationPnts). The Delete key takes the selected
+ * presentations off the diagram (DeleteFromDgm). A double click on a label edits it in place
+ * (DiagramView.startEditing).
  */
 public class DefaultSelectionMode extends DiagramMode {
 
@@ -263,8 +264,10 @@ public class DefaultSelectionMode extends DiagramMode {
 
     /*
      * The line was dragged to p: a dragged end dropped on another box is joined to that box, a
-     * dragged middle becomes a new bend point; ModRelationPnts does either, undoably, and
-     * refuses what the relation does not allow with the program's message.
+     * dragged bend point is moved to p and a dragged middle becomes a new bend point there;
+     * ModRelationPnts does each, undoably, and refuses what the relation does not allow with the
+     * program's message. The middle of a shared generalization moves the point its group is
+     * bundled at (ModSharedPnts).
      */
     private void releaseLine(MouseEvent e, Pnt2d p) {
         if (line instanceof IGeneralizationPresentation && linePart != SOURCE_END

@@ -8,6 +8,7 @@ import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.drag;
 import static JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -58,6 +59,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -705,11 +707,17 @@ public class StateToolsTest {
     }
 
     @Test
-    void anObjectNodeRenamedInPlaceIsDrawnWithItsNewName() throws Exception {
+    void anObjectNodeRenamedInPlaceIsDrawnShownInItsPageAndKeptAfterAClickElsewhere()
+            throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            press(editor, "CreateObjectFlowState");
-            click(inside(lane(1)));
+            ObjectFlowBasePanel page = selectedObjectNodesPage();
             AppWiring.typeInPlace(l -> "Object Node0".equals(l.getText()), "Invoice");
+            assertEquals("Invoice", page.objectNameField.getText());
+            // the page's field had the focus: the click on the canvas takes it away
+            for (FocusListener listener : page.objectNameField.getFocusListeners()) {
+                listener.focusLost(new FocusEvent(page.objectNameField, FocusEvent.FOCUS_LOST));
+            }
+            click(inside(lane(0)));
             assertTrue(labels().contains("Invoice"), labels().toString());
         });
         assertEquals(List.of(), messages);
@@ -1134,6 +1142,30 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStateLetGoOverAStateTwoDeepInItStaysOutOfItAndUndoPutsItBack() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            for (int i = 1; i <= 2; i++) {
+                press(editor, "CreateState");
+                click(new Pnt2d(shown(i).getLocation().x + 5, shown(i).getMaxY() - 5));
+            }
+            IRectPresentation outer = shown(1);
+            Pnt2d before = outer.getLocation();
+            Pnt2d name = new Pnt2d(outer.getCenterX(), before.y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(shown(3).getCenterX()), y(shown(3).getCenterY()));
+            UStateVertex state = (UStateVertex) outer.getModel();
+            assertSame(((UStateChartDiagram) editor.getDiagram()).getStateMachine().getTop(),
+                state.getContainer());
+            assertSame(state, ((UStateVertex) shown(2).getModel()).getContainer());
+            assertNotEquals(before, outer.getLocation());
+            run("Undo");
+            assertEquals(before, outer.getLocation());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aDecisionShowsItsHandlesWhileSelected() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateChoice");
@@ -1147,7 +1179,6 @@ public class StateToolsTest {
         assertEquals(List.of(), messages);
     }
 
-    /** Two new statecharts, the second one open in the editor with a state put on it. */
     /** Adds a third lane and deletes the middle one, selected by its name. */
     private void deleteTheMiddleOfThreeLanes() {
         press(editor, "CreatePartition");
@@ -1156,6 +1187,7 @@ public class StateToolsTest {
         run("DeleteFromDgm");
     }
 
+    /** Two new statecharts, the second one open in the editor with a state put on it. */
     private void aStateOnAStatechart() {
         twoStatecharts();
         press(editor, "CreateState");
