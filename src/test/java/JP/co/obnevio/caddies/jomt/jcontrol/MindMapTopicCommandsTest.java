@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -155,14 +156,18 @@ public class MindMapTopicCommandsTest {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
             IMMTopicPresentation topic = addTopic(map.getRoot());
+            IMMTopicPresentation other = addTopic(map.getRoot());
+            // a new topic ticks the box it is drawn with, as does one left so beside a styled one
+            assertTrue(topicStyleTicked(topic, "rounded_rectangle", "line"));
             DiagramPopupModeTest.item(DiagramPopupModeTest.rightClick(editor,
                 ToolModesTest.center(topic)), "SetMMTopicStyle%line").doClick();
+            assertTrue(topicStyleTicked(other, "rounded_rectangle", "line"));
             editor.clearSelection();
             assertEquals("line", MMStyleUtil.getStyle(topic));
             // the left side of the box at its middle, then the line under the text
             assertEquals(0xffffff, leftSide(topic, 0.5) & 0xffffff);
             assertEquals(0, leftSide(topic, 1) & 0xffffff);
-            AppContext.projectManager.getProject().doc.undo();
+            run("Undo");
             assertEquals(0, leftSide(topic, 0.5) & 0xffffff);
         });
         assertEquals(List.of(), messages);
@@ -405,6 +410,15 @@ public class MindMapTopicCommandsTest {
         Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(topic.getMinX(),
             topic.getMinY() + down * topic.getHeight() - 1));
         return image.getRGB(at.x, at.y);
+    }
+
+    /* Whether the topic's popup ticks the one Topic Style item and not the other. */
+    private static boolean topicStyleTicked(IMMTopicPresentation topic, String on, String off) {
+        JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, ToolModesTest.center(topic));
+        boolean ticked = DiagramPopupModeTest.item(popup, "SetMMTopicStyle%" + on).isSelected()
+            && !DiagramPopupModeTest.item(popup, "SetMMTopicStyle%" + off).isSelected();
+        popup.setVisible(false);
+        return ticked;
     }
 
     private static void run(String name) {
