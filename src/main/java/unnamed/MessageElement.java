@@ -2,14 +2,12 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  * The figure of a message between lifelines: a solid line with an arrow at the receiver, filled
- * for a synchronous call and open for an asynchronous message, "index: name" over it (with the
- * parameters of the operation it calls, while they are shown).
+ * for a synchronous call and open for an asynchronous message, "index: name" over it.
  */
 public class MessageElement extends PathElementBase {
 
@@ -41,9 +39,6 @@ public class MessageElement extends PathElementBase {
         }
         String index = ((IMessagePresentation) presentation).getIndex();
         String name = message.getNameString();
-        if (((IMessagePresentation) presentation).getParameterVisibility()) {
-            name += MessageCLPresentation.getParameterText((UMessage) message);
-        }
         placeLabel(nameLabel, index == null || index.length() == 0 ? name : index + ": " + name,
             middle);
     }

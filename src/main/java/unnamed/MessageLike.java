@@ -1,9 +1,11 @@
 package unnamed;
 
 /**
- * The presentation of a message, on a sequence or a collaboration diagram: what its label shows
- * besides the operation's name. The other members come from the presentation interfaces that
- * extend it.
+ * The presentation of a message, on a sequence or a collaboration diagram: whether its label is
+ * to show the arguments and the return value of the operation it calls. The creating commands set
+ * the first from the diagram's setting and the popups read both, but no label shows either: every
+ * message is made calling no operation and nothing gives it one, so the popups have no item for
+ * them. The other members come from the presentation interfaces that extend it.
  */
 public interface MessageLike {
 

@@ -21,8 +21,8 @@ import javax.swing.JPanel;
  * The options of the RTF export (the settings of the group ui.export_rtf.group): a check box for
  * each on or off setting, and the image format of the diagrams' pictures, shown as the settings
  * hold them (opening the document after the export is the export dialog's own check box, which
- * a second box here would leave showing a stale tick). OK stores the ticks in the settings and closes; Cancel
- * closes and leaves the settings as they were.
+ * a second box here would leave showing a stale tick). OK stores the ticks in the settings and
+ * closes; Cancel closes and leaves the settings as they were.
  */
 public class PreferencesDialog extends JDialog implements ActionListener {
 

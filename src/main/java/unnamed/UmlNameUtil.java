@@ -18,7 +18,8 @@ import java.util.List;
  * The UML notation of attributes and operations, as the user writes it when he edits one in
  * place: "+ <<s>>name : Type = value {constraint}" and "+ <<s>>name(a : int, b : T) : Type
  * {constraint}". A notation is first taken apart (the visibility sign, the stereotypes, the
- * name, ...), then written as one text; ModifyNameCommand reads the same text back.
+ * name, ...), then written as one text; ModifyNameCommand reads the same text back. A class box
+ * draws the stereotypes and constraints of its rows with the same parts.
  */
 public class UmlNameUtil {
 
@@ -139,10 +140,11 @@ public class UmlNameUtil {
         return "";
     }
 
-    /*
-     * "<<a>><<b>>" for the element's stereotypes, in their order.
+    /**
+     * @param element an attribute, an operation or another element
+     * @return "<<a>><<b>>" for the element's stereotypes, in their order
      */
-    private static String getStereotypes(UModelElement element) {
+    public static String getStereotypes(UModelElement element) {
         StringBuffer text = new StringBuffer();
         List stereotypes = element.getStereotypes();
         for (int i = 0; i < stereotypes.size(); i++) {
@@ -152,10 +154,11 @@ public class UmlNameUtil {
         return text.toString();
     }
 
-    /*
-     * "{a}{b}" for the element's constraints, in their order.
+    /**
+     * @param element an attribute, an operation or another element
+     * @return "{a}{b}" for the element's constraints, in their order
      */
-    private static String getConstraints(UModelElement element) {
+    public static String getConstraints(UModelElement element) {
         StringBuffer text = new StringBuffer();
         List constraints = element.getConstraints();
         for (int i = 0; i < constraints.size(); i++) {

@@ -578,7 +578,7 @@ public class ModRelationPntsCommand extends BaseCommand {
      * True when m1 is a client of some UUsage whose suppliers include m2. Other dependency kinds
      * are ignored.
      */
-    static boolean hasUsageDependency(UModelElement m1, UModelElement m2) {
+    private boolean hasUsageDependency(UModelElement m1, UModelElement m2) {
         List oldModelDependency = m1.getClientDependencys();
         for (int i = 0; i < oldModelDependency.size(); i++) {
             Object obj = oldModelDependency.get(i);

@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -24,7 +23,6 @@ import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.awt.Font;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
@@ -34,6 +32,7 @@ import unnamed.DrawableShape;
 import unnamed.PresentationRules;
 import unnamed.StyleUtil;
 import unnamed.TextMetrics;
+import unnamed.UmlNameUtil;
 
 /**
  * The presentation of a classifier (a class, an interface, an actor ...) as a box: its
@@ -610,7 +609,7 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     /**
      * One row for each shown attribute: its visibility mark, name, type name, initial value,
      * owner scope ("Classifier" for a static attribute, else "Instance"), stereotypes and
-     * constraints (as {@link #getExtensionTexts} writes them).
+     * constraints (in UmlNameUtil's notation, "<<a>><<b>>" and "{c}{d}").
      */
     public List getAttributeInfos() {
         List infos = new ArrayList();
@@ -624,20 +623,19 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
                     init = value.getBody().getBody();
                 }
             }
-            String[] marks = getExtensionTexts(a);
             infos.add(new String[] {getVisibilityMark(a.getVisibility()),
                 nonNull(a.getNameString()),
                 TypeExpression.getExpression(a.getType(), a.getMultiplicity()), init, getScope(a),
-                marks[0], marks[1]});
+                UmlNameUtil.getStereotypes(a), UmlNameUtil.getConstraints(a)});
         }
         return infos;
     }
 
     /**
      * One row for each shown operation: its visibility mark, name, parameters ("name : Type",
-     * the type while parameter types are shown, separated by commas), return type, owner scope, and whether it is drawn in italics (the
-     * operations of an interface are abstract), stereotypes and constraints (as
-     * {@link #getExtensionTexts} writes them).
+     * the type while parameter types are shown, separated by commas), return type, owner scope,
+     * whether it is drawn in italics (the operations of an interface are abstract), stereotypes
+     * and constraints (as UmlNameUtil writes them).
      */
     public List getOperationInfos() {
         List infos = new ArrayList();
@@ -669,34 +667,15 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
             info.add(returnType);
             info.add(getScope(op));
             info.add(Boolean.valueOf(model instanceof UInterface));
-            info.addAll(Arrays.asList(getExtensionTexts(op)));
+            info.add(UmlNameUtil.getStereotypes(op));
+            info.add(UmlNameUtil.getConstraints(op));
             infos.add(info);
         }
         return infos;
     }
 
-    /*
-     * The stereotypes of a feature as "\u00aba\u00bb \u00abb\u00bb" and its constraints as
-     * "{c} {d}".
-     */
-    private static String[] getExtensionTexts(UModelElement feature) {
-        StringBuffer stereotypes = new StringBuffer();
-        List list = feature.getStereotypes();
-        for (int i = 0; i < list.size(); i++) {
-            stereotypes.append(i > 0 ? " \u00ab" : "\u00ab")
-                .append(((UStereotype) list.get(i)).getNameString()).append('\u00bb');
-        }
-        StringBuffer constraints = new StringBuffer();
-        list = feature.getConstraints();
-        for (int i = 0; i < list.size(); i++) {
-            constraints.append(i > 0 ? " {" : "{")
-                .append(nonNull(((UConstraint) list.get(i)).getNameString())).append('}');
-        }
-        return new String[] {stereotypes.toString(), constraints.toString()};
-    }
-
     /**
-     * The row shown for an attribute: "\u00abs\u00bb +name : Type = value {c}", each part as
+     * The row shown for an attribute: "<<s>> +name : Type = value {c}", each part as
      * the presentation shows it.
      */
     public String getDummyDrawingAttrStr(String[] attrInfos) {
@@ -721,7 +700,7 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     }
 
     /**
-     * The row shown for an operation: "\u00abs\u00bb +name(a : int) : Type {c}", each part as
+     * The row shown for an operation: "<<s>> +name(a : int) : Type {c}", each part as
      * the presentation shows it.
      */
     public String getDummyDrawingMethodStr(List operInfos) {

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -83,6 +84,25 @@ public abstract class CompositeInstancePresentation
 
     protected DrawableShape toShape(Rectangle2d rect) {
         return new DrawableShape(rect);
+    }
+
+    /**
+     * Copies the name and type flags as well, for the team merge.
+     */
+    public void attributesCopy(UPresentation p) {
+        super.attributesCopy(p);
+        if (p instanceof CompositeInstancePresentation) {
+            CompositeInstancePresentation other = (CompositeInstancePresentation) p;
+            instanceNameVisibility = other.instanceNameVisibility;
+            instanceTypeVisibility = other.instanceTypeVisibility;
+        }
+    }
+
+    public boolean attributesEqual(UPresentation p) {
+        return p instanceof CompositeInstancePresentation
+            && instanceNameVisibility == ((CompositeInstancePresentation) p).instanceNameVisibility
+            && instanceTypeVisibility == ((CompositeInstancePresentation) p).instanceTypeVisibility
+            && super.attributesEqual(p);
     }
 
     public void storeState(Hashtable h) {

@@ -3,10 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
-import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
@@ -17,7 +14,7 @@ import java.util.List;
 import unnamed.StringUtil;
 
 /**
- * A message of a collaboration diagram: its label ("1: name(arguments)") beside the link it is
+ * A message of a collaboration diagram: its label ("1: name") beside the link it is
  * sent along, with a short arrow along the link pointing from its sender to its receiver. It sits
  * at a ratio of the link's length (0.5: the middle), on the left of the link seen from its source;
  * the messages along one link stand side by side, each later one further from the link.
@@ -87,7 +84,6 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
 
     public void setParameterVisibility(boolean visible) {
         parameterVisibility = visible;
-        updateMessage();
     }
 
     public boolean getReturnValueVisibility() {
@@ -95,8 +91,7 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
     }
 
     /**
-     * Sets the label anew from the message ("index: name", with the parameters of the operation
-     * it calls when they are shown), sizes it and puts it beside the link.
+     * Sets the label anew from the message ("index: name"), sizes it and puts it beside the link.
      */
     public void updateMessage() {
         UMessage message = getMessage();
@@ -108,36 +103,9 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             text.append(index).append(": ");
         }
         text.append(message.getNameString());
-        if (parameterVisibility) {
-            text.append(getParameterText(message));
-        }
         setLabel(text.toString());
         resize();
         updatePoints();
-    }
-
-    /**
-     * The parameters of the operation a message calls, as its label shows them (the sequence
-     * diagram's message figure shows them too).
-     *
-     * @param message a message
-     * @return "(a, b)", empty when the message calls no operation
-     */
-    public static String getParameterText(UMessage message) {
-        UAction action = message.getAction();
-        UOperation operation = action == null ? null : action.getOperation();
-        if (operation == null) {
-            return "";
-        }
-        StringBuffer text = new StringBuffer("(");
-        List parameters = operation.getParameters();
-        for (int i = 0; i < parameters.size(); i++) {
-            if (i > 0) {
-                text.append(", ");
-            }
-            text.append(((UParameter) parameters.get(i)).getNameString());
-        }
-        return text.append(')').toString();
     }
 
     public ILabelPresentation getNamePresentation() {

@@ -40,14 +40,7 @@ public class SimpleAssociation extends SimpleModelElement {
      * @return the new association
      */
     public UAssociation createAssociation(UClassifier[] classifiers) {
-        return createAssociation(new UAssociationImp(), classifiers);
-    }
-
-    /**
-     * Does the work of createAssociation(UClassifier[]) on a new association of a subclass's
-     * kind.
-     */
-    protected UAssociation createAssociation(UAssociation association, UClassifier[] classifiers) {
+        UAssociationImp association = new UAssociationImp();
         entityStore.register(association);
         addEnds(association, classifiers);
         if (classifiers.length > 0) {
@@ -66,7 +59,7 @@ public class SimpleAssociation extends SimpleModelElement {
      */
     protected void addEnds(UAssociation association, UClassifier[] classifiers) {
         for (int i = 0; i < classifiers.length; i++) {
-            UAssociationEndImp end = createEnd();
+            UAssociationEndImp end = new UAssociationEndImp();
             entityStore.register(end);
             end.setAssociation(association);
             end.setType(classifiers[i]);
@@ -74,13 +67,6 @@ public class SimpleAssociation extends SimpleModelElement {
             ModelDocument.prepareForChange(classifiers[i]);
             classifiers[i].addAssociationEnd(end);
         }
-    }
-
-    /**
-     * @return a new end of the association's kind, not yet registered
-     */
-    protected UAssociationEndImp createEnd() {
-        return new UAssociationEndImp();
     }
 
     /**

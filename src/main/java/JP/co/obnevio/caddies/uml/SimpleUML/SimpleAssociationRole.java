@@ -1,14 +1,13 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationEndRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.util.ArrayList;
 import java.util.List;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEndImp;
 
 import unnamed.ModelDocument;
 
@@ -29,18 +28,25 @@ public class SimpleAssociationRole extends SimpleAssociation {
     }
 
     /**
-     * Makes an association role joining the classifier roles, in the given order, with an end
-     * role for each, owned by the collaboration of the first role; as createAssociation does.
+     * Makes an association role joining the classifier roles, in the given order, owned by the
+     * collaboration of the first role, with an end role for each (made by
+     * SimpleAssociationEndRole.createAssociationEndRole, in the same collaboration), registers
+     * them in the model store and makes the role the one worked on.
      *
      * @param roles the classifier roles the link joins
      * @return the new association role
      */
     public UAssociationRole createAssociationRole(UClassifierRole[] roles) {
-        return (UAssociationRole) createAssociation(new UAssociationRoleImp(), roles);
-    }
-
-    protected UAssociationEndImp createEnd() {
-        return new UAssociationEndRoleImp();
+        UAssociationRole associationRole = new UAssociationRoleImp();
+        entityStore.register(associationRole);
+        UNamespace namespace = roles.length > 0 ? roles[0].getNamespace() : null;
+        for (int i = 0; i < roles.length; i++) {
+            new SimpleAssociationEndRole(entityStore).createAssociationEndRole(namespace,
+                associationRole, roles[i]);
+        }
+        setNamespace(namespace, associationRole);
+        setElement(associationRole);
+        return associationRole;
     }
 
     /**

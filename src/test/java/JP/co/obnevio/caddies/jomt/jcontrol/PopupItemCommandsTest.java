@@ -198,6 +198,19 @@ public class PopupItemCommandsTest {
                 doc.undo();
             }
             assertEquals(before, texts(view));
+            // Stereotypes and constraints typed in place are drawn as they are typed once shown.
+            AppWiring.typeInPlace(row -> "-Attribute0 : int".equals(row.getText()),
+                "-<<id>>Attribute0 : int {frozen}");
+            AppWiring.typeInPlace(row -> before.get(1).equals(row.getText()),
+                "+<<query>>Operation0(count : int) : void {safe}");
+            view.selectPresentation(box(0));
+            assertEquals(before, texts(view));
+            run("SetAttributeStereotypeVisibility");
+            run("SetAttributeConstraintVisibility");
+            run("SetOperationStereotypeVisibility");
+            run("SetOperationConstraintVisibility");
+            assertEquals(List.of("<<id>> -Attribute0 : int {frozen}",
+                "<<query>> +Operation0(count : int) : void {safe}"), texts(view));
         });
     }
 

@@ -176,7 +176,7 @@ public class ToolModesTest {
             assertSame(box(0), line.getSourcePresentation());
             assertSame(box(2), line.getTargetPresentation());
             assertEquals(1, ((UClass) box(2).getModel()).getAssociationEnds().size());
-            // both ends unspecified, as the popup shows them, and kept so when saved
+            // both ends unspecified, as the popup shows them
             UAssociation model = (UAssociation) line.getModel();
             assertEquals("unspecified navigable", model.getConnection(0).getNavigableType());
             assertEquals("unspecified navigable", model.getConnection(1).getNavigableType());
