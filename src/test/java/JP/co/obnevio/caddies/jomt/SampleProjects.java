@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagramImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraphImp;
@@ -160,7 +161,7 @@ public final class SampleProjects {
         UPseudostateImp join = addVertex(doc, top, new UPseudostateImp(), "");
         join.setKind(UPseudostateKind.JOIN);
         UFinalStateImp end = addVertex(doc, top, new UFinalStateImp(), "");
-        // the export writes the states a diagram shows
+        // the export writes the states and flows a diagram shows
         draw(doc, diagram, start, new InitialStatePresentation());
         draw(doc, diagram, receive, new ActionStatePresentation());
         draw(doc, diagram, fork, new ForkPresentation());
@@ -168,13 +169,13 @@ public final class SampleProjects {
         draw(doc, diagram, bill, new ActionStatePresentation());
         draw(doc, diagram, join, new JoinPresentation());
         draw(doc, diagram, end, new FinalStatePresentation());
-        connect(doc, start, receive);
-        connect(doc, receive, fork);
-        connect(doc, fork, pack);
-        connect(doc, fork, bill);
-        connect(doc, pack, join);
-        connect(doc, bill, join);
-        connect(doc, join, end);
+        connect(doc, diagram, start, receive);
+        connect(doc, diagram, receive, fork);
+        connect(doc, diagram, fork, pack);
+        connect(doc, diagram, fork, bill);
+        connect(doc, diagram, pack, join);
+        connect(doc, diagram, bill, join);
+        connect(doc, diagram, join, end);
 
         addPartition(doc, graph, "Sales").addContent(receive);
         addPartition(doc, graph, "Warehouse").addContent(pack);
@@ -191,23 +192,28 @@ public final class SampleProjects {
         return vertex;
     }
 
-    private static void draw(ModelDocument doc, UDiagram diagram, UStateVertexImp vertex,
+    private static void draw(ModelDocument doc, UDiagram diagram, UModelElement element,
             IUPresentation presentation) throws Exception {
         diagram.addPresentation(presentation);
         presentation.setDiagram(diagram);
-        presentation.setModel(vertex);
-        vertex.addPresentation(presentation);
+        presentation.setModel(element);
+        element.addPresentation(presentation);
         doc.register(presentation);
     }
 
-    private static void connect(ModelDocument doc, UStateVertexImp source,
-            UStateVertexImp target) {
+    /** A transition between the states, drawn as a flow between their boxes. */
+    private static void connect(ModelDocument doc, UDiagram diagram, UStateVertexImp source,
+            UStateVertexImp target) throws Exception {
         UTransitionImp transition = new UTransitionImp();
         transition.setSource(source);
         transition.setTarget(target);
         source.addOutgoing(transition);
         target.addIncoming(transition);
         doc.register(transition);
+        TransitionPresentation flow = new TransitionPresentation();
+        flow.setSourcePresentation((IUPresentation) source.getPresentations().get(0));
+        flow.setTargetPresentation((IUPresentation) target.getPresentations().get(0));
+        draw(doc, diagram, transition, flow);
     }
 
     private static UPartitionImp addPartition(ModelDocument doc, UActivityGraphImp graph,

@@ -76,6 +76,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import unnamed.ActionLabel;
 import unnamed.AppContext;
@@ -343,16 +344,26 @@ public class StateToolsTest {
         File xpdl = dir.resolve("process.xpdl").toFile();
         List<String> messages = AppWiring.answering(() -> {
             String[] tools = {"CreateInitialState", "CreateChoice", "CreateActionState",
-                "CreateActionState", "CreateJoin"};
+                "CreateActionState", "CreateJoin", "CreateActionState"};
             for (int i = 0; i < tools.length; i++) {
                 press(editor, tools[i]);
                 click(new Pnt2d(40 + 200 * (i % 2), 140 + 60 * i));
             }
-            int[][] flows = {{4, 5}, {5, 6}, {5, 7}, {6, 8}, {7, 8}};
-            for (int[] flow : flows) {
+            int[][] flows = {{4, 5}, {5, 6}, {5, 7}, {6, 8}, {7, 8}, {5, 9}, {6, 8}};
+            for (int i = 0; i < flows.length; i++) {
+                if (i == 6) {
+                    // the flow 6 -> 8 deleted, drawn again; the third branch's state deleted
+                    editor.clearSelection();
+                    editor.selectPresentation((IUPresentation) diagram.getPresentations()
+                        .get(13));
+                    run("DeleteFromDgm");
+                    click(center(shown(9)));
+                    run("DeleteFromDgm");
+                }
                 press(editor, "CreateTransition");
-                drag(editor, x(shown(flow[0]).getCenterX()), y(shown(flow[0]).getCenterY()),
-                    x(shown(flow[1]).getCenterX()), y(shown(flow[1]).getCenterY()));
+                drag(editor, x(shown(flows[i][0]).getCenterX()),
+                    y(shown(flows[i][0]).getCenterY()), x(shown(flows[i][1]).getCenterX()),
+                    y(shown(flows[i][1]).getCenterY()));
             }
         });
         assertEquals(List.of(), messages);
@@ -361,9 +372,16 @@ public class StateToolsTest {
         Document process = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xpdl);
         // the initial state, the decision and the join are route activities
         assertEquals(3, process.getElementsByTagName("Route").getLength());
-        assertEquals(5, process.getElementsByTagName("Transition").getLength());
-        assertEquals("XOR", ((Element) process.getElementsByTagName("Split").item(0))
-            .getAttribute("Type"));
+        NodeList transitions = process.getElementsByTagName("Transition");
+        assertEquals(5, transitions.getLength());
+        Element split = (Element) process.getElementsByTagName("Split").item(0);
+        assertEquals("XOR", split.getAttribute("Type"));
+        NodeList refs = split.getElementsByTagName("TransitionRef");
+        assertEquals(2, refs.getLength());
+        for (int i = 0; i < refs.getLength(); i++) {
+            assertEquals(((Element) transitions.item(1 + i)).getAttribute("Id"),
+                ((Element) refs.item(i)).getAttribute("Id"));
+        }
         assertEquals("AND", ((Element) process.getElementsByTagName("Join").item(0))
             .getAttribute("Type"));
     }

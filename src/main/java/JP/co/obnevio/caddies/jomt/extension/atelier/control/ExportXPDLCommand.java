@@ -41,7 +41,7 @@ import unnamed.SwimlaneUtil;
  * participants and each activity graph as a workflow process. In a process the action states
  * are activities, the pseudostates and final states are route activities (forks and joins split
  * and join with "AND", decisions and merges with "XOR"), an activity in a lane has it as
- * performer, and the transitions between them are the transitions of the process.
+ * performer, and the transitions drawn between them are the transitions of the process.
  * <p>
  * Subclasses write other contents of the activity diagrams into the same kind of package.
  * </p>
@@ -128,20 +128,11 @@ public class ExportXPDLCommand extends ExportFileCommand {
         process.setAttribute("Name", diagram.getNameString());
         addElement(process, "ProcessHeader");
         List vertices = getVertices(graph);
-        List transitions = new ArrayList();
+        List transitions = getTransitions(vertices);
         if (!vertices.isEmpty()) {
             Element activities = addElement(process, "Activities");
             for (int i = 0; i < vertices.size(); i++) {
-                UStateVertex vertex = (UStateVertex) vertices.get(i);
-                writeActivity(activities, vertex, graph);
-                List outgoings = vertex.getOutgoings();
-                for (int j = 0; j < outgoings.size(); j++) {
-                    UTransition transition = (UTransition) outgoings.get(j);
-                    if (vertices.contains(transition.getTarget())
-                                    && !transitions.contains(transition)) {
-                        transitions.add(transition);
-                    }
-                }
+                writeActivity(activities, (UStateVertex) vertices.get(i), graph, transitions);
             }
         }
         if (!transitions.isEmpty()) {
@@ -159,7 +150,31 @@ public class ExportXPDLCommand extends ExportFileCommand {
         }
     }
 
-    private void writeActivity(Element activities, UStateVertex vertex, UActivityGraph graph) {
+    /*
+     * The transitions written: those between the vertices written, each when a diagram shows it
+     * (a flow taken off the diagram stays in the model), as the vertices.
+     */
+    private static List getTransitions(List vertices) {
+        List transitions = new ArrayList();
+        for (int i = 0; i < vertices.size(); i++) {
+            List outgoings = ((UStateVertex) vertices.get(i)).getOutgoings();
+            for (int j = 0; j < outgoings.size(); j++) {
+                UTransition transition = (UTransition) outgoings.get(j);
+                if (vertices.contains(transition.getTarget())
+                                && !transition.getPresentations().isEmpty()) {
+                    transitions.add(transition);
+                }
+            }
+        }
+        return transitions;
+    }
+
+    /*
+     * A fork, join, decision or merge joins and splits by the transitions written into and out
+     * of it, the split referring to those out of it.
+     */
+    private void writeActivity(Element activities, UStateVertex vertex, UActivityGraph graph,
+                    List transitions) {
         Element activity = addElement(activities, "Activity");
         activity.setAttribute("Id", vertex.getId());
         activity.setAttribute("Name", vertex.getNameString());
@@ -185,8 +200,19 @@ public class ExportXPDLCommand extends ExportFileCommand {
         if (type == null) {
             return;
         }
-        boolean joins = vertex.getIncomings().size() > 1;
-        boolean splits = vertex.getOutgoings().size() > 1;
+        int incomings = 0;
+        List outgoings = new ArrayList();
+        for (int i = 0; i < transitions.size(); i++) {
+            UTransition transition = (UTransition) transitions.get(i);
+            if (transition.getTarget() == vertex) {
+                incomings++;
+            }
+            if (transition.getSource() == vertex) {
+                outgoings.add(transition);
+            }
+        }
+        boolean joins = incomings > 1;
+        boolean splits = outgoings.size() > 1;
         if (!joins && !splits) {
             return;
         }
@@ -199,7 +225,6 @@ public class ExportXPDLCommand extends ExportFileCommand {
             Element split = addElement(restriction, "Split");
             split.setAttribute("Type", type);
             Element refs = addElement(split, "TransitionRefs");
-            List outgoings = vertex.getOutgoings();
             for (int i = 0; i < outgoings.size(); i++) {
                 addElement(refs, "TransitionRef").setAttribute("Id",
                                 ((UTransition) outgoings.get(i)).getId());
