@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.rtf.RtfUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -29,12 +30,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
@@ -177,47 +177,39 @@ public class RtfExportTest {
     }
 
     @Test
-    void aNodeIsWrittenAsANodeAndASubsystemOnlyAsItsSection() throws Exception {
-        AppWiring.answering(() -> {
-            for (String add : new String[] {"CreateNodeFromPrj", "CreateSubsystemFromPrj"}) {
-                AppContext.projectView.getHost().getComponent().setSelectionRow(0);
-                run(add);
-            }
-        });
+    void aNodeIsWrittenAsANodeAndASubsystemOnlyAsItsSectionAndItsClassByItsName()
+            throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(editor, "CreateSubsystem");
+            ToolModesTest.drag(editor, 300, 200, 300, 200);
+            ToolModesTest.press(editor, "CreateEntityClass");
+            ToolModesTest.drag(editor, 330, 250, 330, 250);
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateNodeFromPrj");
+        }));
         assertEquals(List.of(), export(0));
         String text = Files.readString(file.toPath());
         assertTrue(text.contains("Node Node0\\par"), text);
         assertTrue(text.contains("::Subsystem0"), text);
         assertFalse(text.contains("Subsystem Subsystem0"), text);
+        // a class in a subsystem is named as a class in a package is
+        assertFalse(text.contains("Subsystem0.Class0"), text);
     }
 
     @Test
-    void theOptionsLeaveOpeningTheDocumentToTheExportDialogsOwnBox() throws Exception {
-        List<String> boxes = new ArrayList<String>();
-        String options = ResourceManager.getInstance().getString(
-            "ui.export_rtf_document_dialog.option.label");
-        Timer driver = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof PreferencesDialog && w.isVisible()) {
-                    findAll(w, JCheckBox.class).forEach(box -> boxes.add(box.getText()));
-                    w.dispose();
-                } else if (w instanceof RtfExportDialog && w.isVisible() && boxes.isEmpty()) {
-                    findAll(w, AbstractButton.class).stream()
-                        .filter(b -> options.equals(b.getText()))
-                        .forEach(b -> SwingUtilities.invokeLater(b::doClick));
-                } else if (w instanceof RtfExportDialog && w.isVisible()) {
-                    w.dispose();
-                }
-            }
-        });
-        driver.start();
-        try {
-            assertEquals(List.of(), AppWiring.answering(() -> run("ExportRtf")));
-        } finally {
-            driver.stop();
-        }
-        assertEquals(Set.of(ResourceManager.getInstance().getString(
-            "ui.export_rtf_document_dialog.add_image_link.label")), Set.copyOf(boxes));
+    void theExportDialogsOpenAfterExportBoxFollowsTheSetting() throws Exception {
+        AppContext.properties.setBoolean(
+            "ui.export_rtf.group.basic.open_document_after_export", true);
+        String open = ResourceManager.getInstance().getString(
+            "ui.export_rtf_document_dialog.auto_open_document.label");
+        List<Boolean> ticked = new ArrayList<Boolean>();
+        assertEquals(List.of(), runExport(w -> {
+            findAll(w, JCheckBox.class).stream().filter(box -> open.equals(box.getText()))
+                .forEach(box -> ticked.add(box.isSelected()));
+            w.dispose();
+        }));
+        assertEquals(List.of(true), ticked);
     }
 
     /**
@@ -225,23 +217,30 @@ public class RtfExportTest {
      * presses Create.
      */
     private List<String> export(int row) throws Exception {
+        return runExport(w -> {
+            ElementTree tree = find(w, ElementTree.class);
+            tree.setSelectionRow(row);
+            Rectangle bounds = tree.getRowBounds(row);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                bounds.x + 2, bounds.y + 2, 1, false, MouseEvent.BUTTON1));
+            find(w, FileNameField.class).setText(file.getPath());
+            String create = ResourceManager.getInstance().getString(
+                "ui.export_rtf_document_dialog.create.label");
+            for (AbstractButton button : findAll(w, AbstractButton.class)) {
+                if (create.equals(button.getText())) {
+                    button.doClick();
+                }
+            }
+        });
+    }
+
+    /** Runs Tool > Export RTF, doing the user's part on its dialog while the dialog is open. */
+    private List<String> runExport(Consumer<Window> user) throws Exception {
         Timer driver = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof RtfExportDialog && w.isVisible()) {
-                    ElementTree tree = find(w, ElementTree.class);
-                    tree.setSelectionRow(row);
-                    Rectangle bounds = tree.getRowBounds(row);
-                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
-                        System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
-                        bounds.x + 2, bounds.y + 2, 1, false, MouseEvent.BUTTON1));
-                    find(w, FileNameField.class).setText(file.getPath());
-                    String create = ResourceManager.getInstance().getString(
-                        "ui.export_rtf_document_dialog.create.label");
-                    for (AbstractButton button : findAll(w, AbstractButton.class)) {
-                        if (create.equals(button.getText())) {
-                            button.doClick();
-                        }
-                    }
+                    user.accept(w);
                 }
             }
         });

@@ -280,10 +280,12 @@ public class RtfWriter {
     }
 
     /*
-     * The name of a classifier after those of the classifiers it is nested in ("Lion.Cub").
+     * The name of a classifier after those of the classifiers it is nested in ("Lion.Cub"); a
+     * subsystem, a package too, is not named, as a package is not.
      */
     private static String getClassifierName(UClassifier classifier) {
-        if (classifier.getNamespace() instanceof UClassifier) {
+        if (classifier.getNamespace() instanceof UClassifier
+                        && !(classifier.getNamespace() instanceof UPackage)) {
             return getClassifierName((UClassifier) classifier.getNamespace()) + "."
                             + classifier.getNameString();
         }
