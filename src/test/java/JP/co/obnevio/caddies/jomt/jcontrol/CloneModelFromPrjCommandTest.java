@@ -72,7 +72,7 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
-    void duplicatedClassHasANewNameAndIdAndTheAttributeUntilUndone() throws Exception {
+    void duplicatedClassHasANewNameAndIdItsAttributeAndItsUsageUntilUndone() throws Exception {
         select(order);
 
         assertEquals(List.of(), invoke("CloneModelFromPrj"));
@@ -88,6 +88,7 @@ public class CloneModelFromPrjCommandTest {
             assertSame(copy, id.getType());
             assertEquals("1", id.getInitialValue().getBody().getBody());
             assertSame(copy, AppContext.projectView.getSelectedModel());
+            assertTrue(copy.getClientDependencys().get(0) instanceof UUsage);
 
             AppContext.projectManager.getProject().doc.undo();
             assertNull(AppWiring.findOwned("Order_0"));
@@ -95,22 +96,10 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
-    void aDuplicatedClassKeepsItsUsageAsAUsage() throws Exception {
-        select(order);
-
-        invoke("CloneModelFromPrj");
-
-        SwingUtilities.invokeAndWait(() -> {
-            UClassifier copy = (UClassifier) AppWiring.findOwned("Order_0");
-            assertTrue(copy.getClientDependencys().get(0) instanceof UUsage);
-        });
-    }
-
-    @Test
     void aDuplicatedAttributeStaysInItsClassWithTheSuffixedName() throws Exception {
         select((UAttribute) order.getStructuralFeatures().get(0));
 
-        invoke("CloneModelFromPrj");
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
 
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(2, order.getStructuralFeatures().size());
@@ -122,7 +111,7 @@ public class CloneModelFromPrjCommandTest {
     @Test
     void aDuplicatedMindMapKeepsTheWhiteOfItsTopics() throws Exception {
         select(order);
-        invoke("CreateMindMapDiagramFromPrj");
+        assertEquals(List.of(), invoke("CreateMindMapDiagramFromPrj"));
         UDiagram[] map = new UDiagram[1];
         SwingUtilities.invokeAndWait(() -> map[0] = (UDiagram) ProjectManager
             .getDiagrams(AppContext.projectManager.getProject().doc).get(1));
