@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Organization;
@@ -30,9 +31,10 @@ public class ContextMenuManager {
 
     /**
      * Returns the popup menu of an element: of a class, an attribute, a diagram, a package
-     * (a model, a subsystem), an organization or a business as in the project tree, and the
-     * popup that duplicates an operation, a use case, a node, a component or an artifact; an
-     * empty menu for any other element or none.
+     * (a model, a subsystem), an organization or a business as in the project tree, the popup
+     * that adds its description to a use case that has none, and the popup that duplicates an
+     * operation, a use case, a node, a component or an artifact; an empty menu for any other
+     * element or none.
      *
      * @param element the element, or null
      * @return the menu
@@ -57,6 +59,11 @@ public class ContextMenuManager {
         }
         if (element instanceof UDiagram) {
             return "projectview.popupmenu.diagram_popup";
+        }
+        if (element instanceof UUseCase
+                && SimpleModelElement.getTaggedValue((UUseCase) element, "create_description")
+                    == null) {
+            return "projectview.popupmenu.usecase_popup";
         }
         if (element instanceof UOperation || element instanceof UUseCase
                 || element instanceof UNode || element instanceof UComponent

@@ -41,4 +41,20 @@ public class DesktopContainer implements ViewContainer {
             ErrorHandler.logException(e);
         }
     }
+
+    /**
+     * Brings an editor's window to the front of its desktop and selects it, which gives the
+     * editor the focus.
+     *
+     * @param frame the window
+     */
+    public static void select(JInternalFrame frame) {
+        frame.moveToFront();
+        try {
+            frame.setSelected(true);
+        } catch (PropertyVetoException e) {
+            // The window refused the selection; it stays in front without the focus.
+            ErrorHandler.logException(e);
+        }
+    }
 }

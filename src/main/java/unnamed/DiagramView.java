@@ -31,7 +31,6 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -405,13 +404,7 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      * which makes the editor the current view.
      */
     public void select() {
-        frame.moveToFront();
-        try {
-            frame.setSelected(true);
-        } catch (PropertyVetoException e) {
-            // The frame refused the selection; it stays in front without the focus.
-            ErrorHandler.logException(e);
-        }
+        DesktopContainer.select(frame);
     }
 
     /**

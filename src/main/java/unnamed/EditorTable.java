@@ -3,9 +3,8 @@ package unnamed;
 import javax.swing.JTable;
 
 /**
- * The table of an EditorHost. Its cells hold the editors of the texts shown in them (such as
- * UseCaseDescriptionCellEditor), read with getValueAt; paste goes into the editor of the
- * selected cell.
+ * The table of an EditorHost. The texts of its cells are edited with editors such as
+ * UseCaseDescriptionCellEditor; paste goes into the editor of the selected cell.
  */
 public class EditorTable extends JTable {
 }

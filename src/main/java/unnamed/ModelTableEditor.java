@@ -3,18 +3,12 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
-import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import javax.swing.JDesktopPane;
-import javax.swing.JInternalFrame;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.event.InternalFrameAdapter;
-import javax.swing.event.InternalFrameEvent;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -28,19 +22,13 @@ import javax.swing.table.AbstractTableModel;
  * <li>column.&lt;column&gt;.label: the header of a column, the column itself when missing.</li>
  * </ul>
  */
-public class ModelTableEditor implements EditorWindow {
+public class ModelTableEditor extends TableEditorWindow {
 
     private final UModelElement element;
 
     private final DesktopContainer container;
 
     private final ResourceBundle bundle;
-
-    /** The window of the editor, made by initialize. */
-    private JInternalFrame frame;
-
-    /** The table, made by initialize. */
-    private JTable table;
 
     /**
      * @param element the model element the editor shows
@@ -62,39 +50,11 @@ public class ModelTableEditor implements EditorWindow {
     }
 
     /**
-     * Builds the editor's window with its table in the diagram area, filling it. When the window
-     * is closed the editor leaves the open editors.
+     * Builds the editor's window with its table in the diagram area, filling it.
      */
     public void initialize() {
-        table = new JTable(new ElementTableModel());
-        frame = new JInternalFrame(getText("title", "") + " " + element.getNameString(),
-            true, true, true, true);
-        frame.getContentPane().add(new JScrollPane(table));
-        frame.setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
-        frame.addInternalFrameListener(new InternalFrameAdapter() {
-            public void internalFrameClosed(InternalFrameEvent e) {
-                AppContext.viewManager.removeEditor(ModelTableEditor.this);
-            }
-        });
-        JDesktopPane desktop = container.getDesktopPane();
-        // In the layer of the diagram windows (DiagramView2 puts them in layer 1), so that the
-        // table stands among them and comes to the front when selected.
-        desktop.add(frame, Integer.valueOf(1));
-        frame.setSize(desktop.getSize());
-        frame.setVisible(true);
-    }
-
-    /**
-     * Brings the editor's window to the front of the diagram area and selects it.
-     */
-    public void select() {
-        frame.moveToFront();
-        try {
-            frame.setSelected(true);
-        } catch (PropertyVetoException e) {
-            // The window refused the selection; it stays in front without the focus.
-            ErrorHandler.logException(e);
-        }
+        openFrame(container, getText("title", "") + " " + element.getNameString(),
+            new JTable(new ElementTableModel()));
     }
 
     private String getText(String key, String missing) {

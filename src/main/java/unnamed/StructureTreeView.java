@@ -2,13 +2,16 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenUseCaseDescriptionCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.awt.BorderLayout;
@@ -46,17 +49,18 @@ import javax.swing.tree.TreePath;
  * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
  * diagrams to it, open all its diagrams or its table editor; a right click on a class opens
  * "projectview.popupmenu.class_popup", whose items add attributes, operations and a mind map
- * to it (or duplicate it), open its table editor, and, for a class on a diagram, open that diagram with
- * the class in the middle; on an attribute,
+ * to it (or duplicate it), open its table editor, and, for a class on a diagram, open that
+ * diagram with the class in the middle; on an attribute,
  * "projectview.popupmenu.attribute_popup" adds its getter and setter (or duplicates it); on a
- * diagram, "projectview.popupmenu.diagram_popup" duplicates it, as
+ * use case with no description, "projectview.popupmenu.usecase_popup" adds its description (or
+ * duplicates it); on a diagram, "projectview.popupmenu.diagram_popup" duplicates it, as
  * "projectview.popupmenu.element_popup" does an operation, a use case, a node, a component or
  * an artifact; on an organization,
  * "projectview.popupmenu.organization_popup" adds organizations and businesses to it; on a
  * business, "projectview.popupmenu.business_popup" adds its flow chart and its risk control
  * matrix. The popup of an element or a topic with hyperlinks ends with the submenu Open
  * Hyperlink, which opens them. A double click on a
- * diagram's node opens the diagram's editor.
+ * diagram's node opens the diagram's editor, on a use case description's node the description.
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
 
@@ -198,7 +202,9 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
     /**
      * On a double click with the left button on a diagram's node, opens the diagram in the
      * diagram area, as the program runs its commands; a diagram that has an editor already gets
-     * that editor brought to the front (OpenDiagramEditorCommand decides).
+     * that editor brought to the front (OpenDiagramEditorCommand decides). A use case
+     * description's node (its tagged value) opens the description so
+     * (OpenUseCaseDescriptionCommand).
      */
     private void openDiagram(MouseEvent e) {
         if (e.getClickCount() != 2 || !SwingUtilities.isLeftMouseButton(e)) {
@@ -209,12 +215,18 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
             return;
         }
         Object data = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-        if (!(data instanceof NodeUserData)
-                || !(((NodeUserData) data).getElement() instanceof UDiagram)) {
+        Object element = data instanceof NodeUserData ? ((NodeUserData) data).getElement() : null;
+        if (element instanceof UTaggedValue) {
+            OpenUseCaseDescriptionCommand command = new OpenUseCaseDescriptionCommand();
+            command.setTarget((UUseCase) ((UTaggedValue) element).getInvTaggedValue());
+            BaseApplication.getInstance().invokeCommand(command);
+            return;
+        }
+        if (!(element instanceof UDiagram)) {
             return;
         }
         OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
-        command.setTarget(((NodeUserData) data).getElement());
+        command.setTarget(element);
         BaseApplication.getInstance().invokeCommand(command);
     }
 

@@ -346,7 +346,7 @@ public class PasteCommand extends BaseCommand {
             // Nothing happens unless both a row and a column are selected, which getSelected*
             // reports as -1 when absent.
             if (row != -1 && column != -1) {
-                Object obj = table.getValueAt(column, row);
+                Object obj = table.getCellEditor(row, column);
                 if (obj instanceof UseCaseDescriptionCellEditor) {
                     UseCaseDescriptionCellEditor editor = (UseCaseDescriptionCellEditor) obj;
                     editor.getTextArea().paste();

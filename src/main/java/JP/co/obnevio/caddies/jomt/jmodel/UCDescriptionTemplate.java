@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -10,14 +10,26 @@ import java.util.List;
 public class UCDescriptionTemplate extends Template {
 
     /**
-     * The templates that ship with the program. None ships with this program, so the use case
-     * description marks of the project tree (the level icon, the description node's label) stay
-     * off.
+     * The templates that ship with the program: one, whose entries are texts (option "text")
+     * and the level of the use case. An entry's label is the resource "uml.&lt;tag&gt;.label".
      */
-    private static final List BUILT_IN_TEMPLATES = Collections.unmodifiableList(new ArrayList());
+    private static final List BUILT_IN_TEMPLATES = Collections.singletonList(
+        new UCDescriptionTemplate("basic", Arrays.asList(new UCDescriptionTemplateItem[] {
+            new UCDescriptionTemplateItem("usecase_description.summary", "text"),
+            new UCDescriptionTemplateItem("usecase_description.level",
+                UCDescriptionTemplateItem.USECASE_LEVEL_TYPE),
+            new UCDescriptionTemplateItem("usecase_description.preconditions", "text"),
+            new UCDescriptionTemplateItem("usecase_description.basic_flow", "text"),
+            new UCDescriptionTemplateItem("usecase_description.alternative_flows", "text"),
+            new UCDescriptionTemplateItem("usecase_description.postconditions", "text")
+        })));
 
-    public UCDescriptionTemplate(String name) {
-        super(name, new ArrayList());
+    /**
+     * @param name the name of the template
+     * @param items the items, in their order (UCDescriptionTemplateItem)
+     */
+    public UCDescriptionTemplate(String name, List items) {
+        super(name, items);
     }
 
     /**
@@ -30,12 +42,9 @@ public class UCDescriptionTemplate extends Template {
     /**
      * Returns the template applied to the use case descriptions: the first built-in one.
      *
-     * @return the template, or null when no template ships
+     * @return the template
      */
     public static Template getAppliedTemplate() {
-        if (BUILT_IN_TEMPLATES.isEmpty()) {
-            return null;
-        }
         return (Template) BUILT_IN_TEMPLATES.get(0);
     }
 }

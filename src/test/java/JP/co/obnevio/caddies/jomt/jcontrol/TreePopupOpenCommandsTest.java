@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,13 +14,20 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -28,11 +36,13 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.EditorHost;
 import unnamed.ModelTableEditor;
 import unnamed.ProjectManager;
 import unnamed.TreeExpander;
@@ -42,7 +52,8 @@ import unnamed.TreeExpander;
  * opens the diagram showing it, a package's Open All Diagrams opens its diagrams, and Open
  * Table Editor opens the table of what the element owns; a class on no diagram has no Show in
  * Diagram. The hyperlinks added on a class's box are opened from its Open Hyperlink submenu.
- * A node's popup duplicates it; a class's adds a mind map to it.
+ * A node's popup duplicates it; a class's adds a mind map to it. A use case's adds its
+ * description, which its node opens in a table whose entries are written to the use case.
  */
 public class TreePopupOpenCommandsTest {
 
@@ -136,6 +147,65 @@ public class TreePopupOpenCommandsTest {
             assertSame(model, map.getNamespace());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aUseCasesTreePopupAddsItsDescriptionEditedInItsTableUndoneAndSaved(@TempDir Path dir)
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateUseCaseDiagramFromPrj");
+            run("CreateUseCase");
+            UModelElement useCase = ((IUPresentation) AppContext.viewManager
+                .getCurrentDiagramView().getDiagram().getPresentations().get(0)).getModel();
+            click(rightClick(useCase), "Add Use Case Description");
+            JPopupMenu popup = rightClick(useCase);
+            popup.setVisible(false);
+            assertNull(byText(popup, "Add Use Case Description"));
+
+            JTable table = openDescription(useCase);
+            assertEquals("Summary", table.getValueAt(0, 0));
+            Toolkit.getDefaultToolkit().getSystemClipboard()
+                .setContents(new StringSelection("Buys"), null);
+            table.changeSelection(0, 1, false, false);
+            table.editCellAt(0, 1);
+            run("Paste"); // Edit > Paste, into the text being edited
+            table.getCellEditor().stopCellEditing();
+            table.editCellAt(1, 1);
+            ((JComboBox) table.getEditorComponent()).setSelectedItem("User goal");
+            assertEquals("User goal", table.getValueAt(1, 1));
+            JTree tree = AppContext.projectView.getHost().getComponent();
+            JPanel row = (JPanel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+                ((TreeExpander) tree.getModel()).findElementNode(useCase), false, true, false, 0,
+                false);
+            assertNotNull(((JLabel) row.getComponent(3)).getIcon());
+
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals("", table.getValueAt(1, 1));
+            assertEquals("Buys", table.getValueAt(0, 1));
+            AppContext.projectManager.getProject().doc.redo();
+            AppWiring.saveCloseAndReopen(dir.resolve("uc.jude").toFile());
+            table = openDescription(AppWiring.findOwned(useCase.getNameString()));
+            assertEquals("Buys", table.getValueAt(0, 1));
+            assertEquals("User goal", table.getValueAt(1, 1));
+            assertEquals("", table.getValueAt(2, 1));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /*
+     * Double-clicks the use case's description node in the project tree and returns the table
+     * of the description opened.
+     */
+    private static JTable openDescription(UModelElement useCase) {
+        JTree tree = AppContext.projectView.getHost().getComponent();
+        TreePath path = new TreePath(((TreeExpander) tree.getModel()).findElementNode(useCase)
+            .getFirstLeaf().getPath());
+        tree.expandPath(path.getParentPath());
+        Rectangle bounds = tree.getPathBounds(path);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED,
+            System.currentTimeMillis(), 0, bounds.x + 2, bounds.y + 2, 2, false,
+            MouseEvent.BUTTON1));
+        return ((EditorHost) AppContext.viewManager.getActiveEditor()).getEditorTable();
     }
 
     /*

@@ -83,6 +83,13 @@ public class UUninterpreted implements Serializable, Cloneable {
         return body == null ? 0 : body.hashCode();
     }
 
+    /**
+     * Returns the text, as the project tree reads the value of a tagged value.
+     */
+    public String toString() {
+        return body;
+    }
+
     public Object clone() {
         try {
             return super.clone();
