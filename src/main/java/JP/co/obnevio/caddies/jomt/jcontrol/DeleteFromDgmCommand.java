@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
@@ -22,9 +23,9 @@ import unnamed.SequenceDiagramLayout;
  * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
  * on a removed presentation go with it, as they cannot be shown without it, and so does the
  * branch under a mind map topic; a mind map's root topic and a diagram's frame are never taken
- * off; a destroy message takes its termination, and the messages left on a sequence diagram are
- * numbered again. One undoable
- * transaction.
+ * off; a message takes the activation it started and an activation it leaves without messages,
+ * a destroy message takes its termination, and the messages left on a sequence diagram are
+ * numbered again. One undoable transaction.
  */
 public class DeleteFromDgmCommand extends BaseCommand {
 
@@ -100,6 +101,10 @@ public class DeleteFromDgmCommand extends BaseCommand {
         for (int i = 0; i < clients.length; i++) {
             removePresentation(doc, (IUPresentation) clients[i]);
         }
+        // Taking off a message can take off this presentation (an activation on its ends).
+        if (!doc.isRegistered(presentation)) {
+            return;
+        }
         if (presentation instanceof IMMTopicPresentation) {
             removeBranch(doc, (IMMTopicPresentation) presentation);
         }
@@ -130,6 +135,30 @@ public class DeleteFromDgmCommand extends BaseCommand {
         ModelDocument.prepareForChange(presentation);
         presentation.remove();
         doc.unregister(presentation);
+        if (presentation instanceof IMessagePresentation) {
+            removeActivations(doc, (IMessagePresentation) presentation, model, servers);
+        }
+    }
+
+    /*
+     * The activations at a message's ends drop the message taken off; the activation it started
+     * (whose activator it is) goes with it, with what hangs on it, and so does an activation left
+     * with no message, as an activation stands for messages only.
+     */
+    private static void removeActivations(ModelDocument doc, IMessagePresentation message,
+        UModelElement model, Object[] ends) {
+        for (int i = 0; i < ends.length; i++) {
+            if (!(ends[i] instanceof IActivationPresentation)) {
+                continue;
+            }
+            IActivationPresentation activation = (IActivationPresentation) ends[i];
+            activation.removeIncomeMessage(message);
+            activation.removeOutMessage(message);
+            if (model != null && activation.getActivator() == model
+                    || activation.getAllMessages().isEmpty()) {
+                removePresentation(doc, activation);
+            }
+        }
     }
 
     /*

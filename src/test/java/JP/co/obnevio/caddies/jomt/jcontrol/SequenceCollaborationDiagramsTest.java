@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
@@ -333,10 +334,17 @@ public class SequenceCollaborationDiagramsTest {
             DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
             editor.clearSelection();
             editor.selectPresentation(sent.get(1));
+            List<?> shown = List.copyOf(diagram.getPresentations());
             run("DeleteFromDgm", null);
             assertEquals("2", sent.get(2).getIndex());
+            // The message takes the activations it made at both ends.
+            assertEquals(shown.size() - 3, diagram.getPresentations().size());
+            assertTrue(diagram.getPresentations().stream().noneMatch(p -> p
+                instanceof IActivationPresentation && ((IActivationPresentation) p)
+                    .getAllMessages().isEmpty()));
             run("Undo", null);
             assertEquals("3", sent.get(2).getIndex());
+            assertEquals(shown, diagram.getPresentations());
         });
         assertEquals(List.of(), messages);
     }
