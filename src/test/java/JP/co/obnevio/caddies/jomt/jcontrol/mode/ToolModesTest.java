@@ -870,7 +870,8 @@ public class ToolModesTest {
             assertSame(box(1), usage.getSourcePresentation());
             ActionNode figure = (ActionNode) ((DiagramViewElement) editor.getCanvas()
                 .getModels()[0].getRoot()).findElements(usage).get(0);
-            ShapeView line = (ShapeView) figure.getChildren().get(0);
+            ShapeView line = (ShapeView) figure.getChildren().stream()
+                .filter(c -> c instanceof ShapeView).findFirst().get();
             assertFalse(line.getShape(1).getBounds2D().isEmpty());
             assertTrue(line.getShape(2).getBounds2D().isEmpty());
             assertTrue(DiagramPopupModeTest.shownTexts(editor).contains("\u00abuse\u00bb"));
@@ -1084,7 +1085,7 @@ public class ToolModesTest {
     }
 
     @Test
-    void aPastedDependencyKeepsItsNameAndStereotype() throws Exception {
+    void aDependencysNameIsDrawnAndItsPastedCopyKeepsNameAndStereotype() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             Object dependency = threeClassesAndALine("CreateDependency", 0, 1);
             editor.clearSelection();
@@ -1103,6 +1104,8 @@ public class ToolModesTest {
                 .getModel();
             assertEquals("calls_0", copy.getNameString());
             assertEquals("call", ((UStereotype) copy.getStereotypes().get(0)).getNameString());
+            assertTrue(DiagramPopupModeTest.shownTexts(editor).containsAll(
+                List.of("calls", "calls_0")));
         });
     }
 
