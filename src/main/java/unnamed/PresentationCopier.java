@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionU
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -32,9 +33,14 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponentInstance;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionUse;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleKeyControl;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObject;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubmachineState;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+
+import com.fenralia.judebiz.model.KeyControl;
+import com.fenralia.judebiz.model.Risk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,10 +157,11 @@ public class PresentationCopier {
 
     /**
      * Gives a copied state or interaction use the parts of it its figure shows: a state (an
-     * action state too) its entry action, which carries the text shown; an object node its type
-     * (a classifier in state) of the original's name; a submachine state the state machine the
-     * original stands for; an interaction use the interaction the original refers to; an object
-     * its class and the values of its slots; a component instance its component.
+     * action state too) its entry action, which carries the text shown, and a simple state new
+     * risks as the original's; an object node its type (a classifier in state) of the original's
+     * name and base class; a submachine state the state machine the original stands for; an
+     * interaction use the interaction the original refers to; an object its class and the values
+     * of its slots; a component instance its component.
      * PasteLinkHelper.resolveClonedElement calls it for every element it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
@@ -166,10 +173,15 @@ public class PresentationCopier {
             entry.setEntryInv((UState) copy);
             ((UState) copy).setEntry(entry);
         }
+        if (copy instanceof USimpleState) {
+            copyRisks(doc, (USimpleState) original, (USimpleState) copy);
+        }
         if (copy instanceof UObjectFlowState
                 && ((UObjectFlowState) original).getType() != null) {
+            UClassifierInState originalType =
+                (UClassifierInState) ((UObjectFlowState) original).getType();
             UClassifierInState type = new SimpleClassifierInState(doc).createClassifierInState(
-                null, ((UObjectFlowState) original).getType().getNameString());
+                baseClassIn(doc, originalType.getType()), originalType.getNameString());
             type.addTypeInv((UObjectFlowState) copy);
             ((UObjectFlowState) copy).setType(type);
         } else if (copy instanceof USubmachineState) {
@@ -184,6 +196,45 @@ public class PresentationCopier {
             new SimpleComponentInstance(doc, (UComponentInstance) copy)
                     .setComponent(((UComponentInstance) original).getComponent());
         }
+    }
+
+    /*
+     * Gives the copy of a simple state a new risk for each risk of the original, with its name
+     * and content and its key control's, as a step of an activity template gets its risks.
+     */
+    private static void copyRisks(ModelDocument doc, USimpleState original, USimpleState copy) {
+        List risks = SimpleRisk.getRisksFromSimpleState(original);
+        for (int i = 0; i < risks.size(); i++) {
+            Risk risk = (Risk) risks.get(i);
+            SimpleRisk simple = new SimpleRisk(doc);
+            simple.createRisk(risk.getNameString(), copy);
+            simple.setString("content", risk.getString("content"));
+            KeyControl control = risk.getKeyControl();
+            if (control != null) {
+                SimpleKeyControl keyControl = new SimpleKeyControl(doc, simple.getKeyControl());
+                keyControl.setName(control.getNameString());
+                keyControl.setString("content", control.getString("content"));
+            }
+        }
+    }
+
+    /*
+     * The base class of an object node's copy: the original's when the document holds it; for a
+     * copy from another project (a template), the document's class of the same name, as a step
+     * of an activity template takes the business's role of the template role's name.
+     */
+    private static UClassifier baseClassIn(ModelDocument doc, UClassifier base) {
+        if (base == null || doc.isRegistered(base)) {
+            return base;
+        }
+        List classifiers = doc.getClassifiers(null);
+        for (int i = 0; i < classifiers.size(); i++) {
+            UClassifier classifier = (UClassifier) classifiers.get(i);
+            if (base.getNameString().equals(classifier.getNameString())) {
+                return classifier;
+            }
+        }
+        return null;
     }
 
     /*

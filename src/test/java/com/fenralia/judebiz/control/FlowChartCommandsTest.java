@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -39,6 +42,7 @@ import unnamed.CommandEvent;
 import unnamed.DiagramStateUtil;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
+import unnamed.ModelDocument;
 import unnamed.ResourceManager;
 import unnamed.ToolBarWrapper;
 import unnamed.TreeExpander;
@@ -101,6 +105,10 @@ public class FlowChartCommandsTest {
     @Test
     void aFlowChartIsCopiedFromATemplateProject() throws Exception {
         placeTemplateStep();
+        UObjectFlowState form = (UObjectFlowState) place("1,2", 220);
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        ((UClassifierInState) form.getType()).setType(
+            SampleProjects.addClass(doc, doc.getModel(), "Order"));
         UActivityDiagram original =
             (UActivityDiagram) ((UStateMachine) business.getBehavior().get(0)).getDiagram();
         File template = new File(Files.createTempDirectory("tpl").toFile(), "flow.jude");
@@ -125,6 +133,15 @@ public class FlowChartCommandsTest {
         DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
         assertEquals(1, ((DiagramView2) editor.getFrame()).getCurrentView().getElement()
             .findElements((UPresentation) step.getPresentations().get(0)).size());
+        // the step keeps its risk, the object node its base class: the project's of its name
+        Risk risk = (Risk) SimpleRisk.getRisksFromSimpleState(step).get(0);
+        assertEquals("Wrong amount", risk.getNameString());
+        assertEquals("A second clerk checks the amount.",
+            risk.getKeyControl().getString("content"));
+        UObjectFlowState node = (UObjectFlowState)
+            ((UStateMachine) other.getBehavior().get(0)).getTop().getSubvertexes().get(1);
+        assertSame(((UClassifierInState) form.getType()).getType(),
+            ((UClassifierInState) node.getType()).getType());
     }
 
     @Test
@@ -190,14 +207,22 @@ public class FlowChartCommandsTest {
      */
     private USimpleState placeTemplateStep() throws Exception {
         invoke(BIZ + "CreateFlowChartFromPrj");
-        UStateMachine graph = (UStateMachine) business.getBehavior().get(0);
+        return place("1,1", 120);
+    }
+
+    /**
+     * Places a step of an activity template on the business's flow chart at x.
+     */
+    private USimpleState place(String step, int x) throws Exception {
+        List vertices =
+            ((UStateMachine) business.getBehavior().get(0)).getTop().getSubvertexes();
         CreateActivityFromTemplateCommand command = new CreateActivityFromTemplateCommand();
-        command.setArgument("1,1");
-        command.setLocation(new Pnt2d(120, 80));
+        command.setArgument(step);
+        command.setLocation(new Pnt2d(x, 80));
         command.setIgnoreLocation(true);
         assertEquals(List.of(), AppWiring.answering(
             () -> BaseApplication.getInstance().invokeCommand(command)));
-        return (USimpleState) graph.getTop().getSubvertexes().get(0);
+        return (USimpleState) vertices.get(vertices.size() - 1);
     }
 
     private Business newBusinessInTheSameOrganization() throws Exception {
