@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenUseCaseDescriptionCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
@@ -23,18 +24,21 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.TreePath;
 
 /**
@@ -61,6 +65,7 @@ import javax.swing.tree.TreePath;
  * matrix. The popup of an element or a topic with hyperlinks ends with the submenu Open
  * Hyperlink, which opens them. A double click on a
  * diagram's node opens the diagram's editor, on a use case description's node the description.
+ * The name of a model element's node (not the root's) is edited in place (NameEditor).
  */
 public class StructureTreeView extends ProjectTreeView implements EntityStoreListener {
 
@@ -93,7 +98,9 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
         treeModel.refreshModel(document);
 
         JTree tree = new JTree(treeModel);
-        tree.setCellRenderer(new ModelTreeCellRenderer());
+        ModelTreeCellRenderer renderer = new ModelTreeCellRenderer();
+        tree.setCellRenderer(renderer);
+        tree.setCellEditor(new DefaultTreeCellEditor(tree, renderer, new NameEditor()));
         tree.setShowsRootHandles(true);
         host = new TreeViewHost(tree);
         tree.addTreeSelectionListener(new TreeSelectionListener() {
@@ -190,13 +197,43 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
     }
 
     /**
+     * Edits the name of a node in place (F2, or a click on the selected node). Enter ends the
+     * edit: the element of the node edited is renamed from the text typed as a label of a
+     * diagram is (ModifyNameCommand, one undo step); the node then shows the element's name.
+     */
+    private class NameEditor extends DefaultCellEditor {
+
+        NameEditor() {
+            super(new JTextField());
+        }
+
+        public boolean stopCellEditing() {
+            // Read while the tree still edits the node.
+            Object element = ProjectActions.getInstance().getSelectedTreeValue();
+            Object name = ProjectActions.getInstance().getTreeEditorValue();
+            boolean stopped = super.stopCellEditing();
+            if (stopped && element instanceof UModelElement) {
+                ModifyNameCommand command = new ModifyNameCommand();
+                command.setModelElement((UModelElement) element);
+                command.setName2((String) name);
+                BaseApplication.getInstance().invokeCommand(command);
+            }
+            return stopped;
+        }
+    }
+
+    /**
      * The tree becomes the view with the focus, and the data of its selected nodes the
-     * selection of the editing context.
+     * selection of the editing context. The name of a selected model element's node can then be
+     * edited in place, the root's not.
      */
     private void makeCurrent() {
         Object[] selection = getSelectedObjects();
         AppContext.viewManager.getDiagramEditor().setActiveView(this, null);
         AppContext.viewManager.getSelectionSource().setSelectedObjects(selection);
+        UModelElement selected = getSelectedModel();
+        ProjectActions.getInstance().setTreeEditable(
+            selected != null && selected != ProjectManager.getRootModel(document));
     }
 
     /**
