@@ -56,7 +56,7 @@ public class ViewManager implements EntityStoreListener {
     /** True once the glass pane of the main window catches the mouse while it is shown. */
     private boolean glassPaneReady = false;
 
-    /** The titles of the diagram editors open when the view positions were last backed up. */
+    /** The ids of the diagrams with an editor open when the view positions were last backed up. */
     private List openedDiagrams = new ArrayList();
 
     /** The open editors of the diagram area, in the order they were opened. */
@@ -391,20 +391,25 @@ public class ViewManager implements EntityStoreListener {
     }
 
     /**
-     * Notes which diagram editors are open, front one first, before the project is saved; the
-     * note is kept with the project in the recent files (getViewTypeKey).
+     * Notes which diagrams have an editor open, in the order the editors were opened, before the
+     * project is saved; the note is kept with the project in the recent files (getViewTypeKey),
+     * and the diagrams are opened again when the file is (OpenPrjCommand).
      */
     public void backupViewPositions() {
         openedDiagrams.clear();
-        JInternalFrame[] frames = projectDocument.getDesktopPane().getAllFrames();
-        for (int i = 0; i < frames.length; i++) {
-            openedDiagrams.add(frames[i].getTitle());
+        for (int i = 0; i < editors.size(); i++) {
+            if (editors.get(i) instanceof DiagramView) {
+                String id = ((DiagramView) editors.get(i)).getDiagram().getId();
+                if (!openedDiagrams.contains(id)) {
+                    openedDiagrams.add(id);
+                }
+            }
         }
     }
 
     /**
-     * Returns the diagram editors noted by the last backupViewPositions: their titles, front one
-     * first, separated by ','; empty when none was open.
+     * Returns the diagrams noted by the last backupViewPositions: their ids, in the order their
+     * editors were opened, separated by ','; empty when none was open.
      */
     public String getViewTypeKey() {
         StringBuffer key = new StringBuffer();

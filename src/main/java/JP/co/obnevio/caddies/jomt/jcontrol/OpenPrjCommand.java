@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.ModifyHistoryManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,13 +13,15 @@ import unnamed.AppContext;
 import unnamed.BaseCommand;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.ProjectManager;
 
 /**
  * プロジェクトファイルを開くコマンド.
  * <p>
  * Reads a project file, corrects the model read, and makes it the current project, shown in the
- * project view. The project set to close (File &gt; Open's current project) is closed only once
- * the file has been read, so a file that cannot be opened leaves it as it was.
+ * project view, with the diagrams that were open when it was last saved opened again. The
+ * project set to close (File &gt; Open's current project) is closed only once the file has been
+ * read, so a file that cannot be opened leaves it as it was.
  * </p>
  */
 public class OpenPrjCommand extends BaseCommand {
@@ -98,9 +102,10 @@ public class OpenPrjCommand extends BaseCommand {
             AppContext.viewManager.setProject(project);
             AppContext.viewManager.refresh();
 
-            // The file opened becomes the first of the recently used files; no diagram of it is
-            // open yet.
-            AppContext.projectManager.addRecentFile(path, "");
+            // The diagrams open when the file was last saved are opened again, and the file
+            // becomes the first of the recently used files with that note kept.
+            String diagrams = openRecordedDiagrams(path);
+            AppContext.projectManager.addRecentFile(path, diagrams);
         } catch (Exception e) {
             setResult(1);
             ErrorHandler.logException(e);
@@ -108,6 +113,33 @@ public class OpenPrjCommand extends BaseCommand {
 
         // Outside the try so the view is unlocked even when a step above failed.
         AppContext.viewManager.unlock();
+    }
+
+    /**
+     * Opens an editor for each diagram noted with the file in the recent files when it was last
+     * saved (ViewManager.getViewTypeKey: ids separated by ','), in the order noted; a diagram
+     * the file no longer has is passed over.
+     *
+     * @param path the file opened
+     * @return the note; empty when the file is not among the recent files
+     */
+    private String openRecordedDiagrams(String path) {
+        int index = AppContext.projectManager.getRecentFileNames().indexOf(path);
+        if (index < 0) {
+            return "";
+        }
+        String diagrams = (String) AppContext.projectManager.getRecentFileDirs().get(index);
+        String[] ids = diagrams.split(",");
+        for (int i = 0; i < ids.length; i++) {
+            IExObservable diagram = ProjectManager.findExObservable(
+                AppContext.projectManager.getProject().doc.getRoot(), ids[i]);
+            if (diagram instanceof UDiagram) {
+                OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
+                command.setTarget(diagram);
+                runCommand(command);
+            }
+        }
+        return diagrams;
     }
 
     /**

@@ -39,6 +39,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.ModelDocument;
 import unnamed.NodeUserData;
 import unnamed.ProjectManager;
@@ -48,7 +49,7 @@ import unnamed.ResourceManager;
  * Save and reopen with a drawn diagram: two classes from the palette, an association between them
  * and a note are saved with Save As, the project is closed and opened again, and its diagram,
  * opened in an editor, shows the same presentations at the same places, the association between the
- * same boxes, each drawn by a figure.
+ * same boxes, each drawn by a figure. The diagrams open at the save are opened again.
  */
 public class SaveReopenDiagramTest {
 
@@ -133,12 +134,18 @@ public class SaveReopenDiagramTest {
         messages.addAll(AppWiring.answering(() -> {
             UDiagram useCases = (UDiagram) AppWiring.findOwned(
                 ResourceManager.getInstance().getString("uml.usecase_diagram.label") + "0");
+            UDiagram deployment = (UDiagram) AppWiring.findOwned(
+                ResourceManager.getInstance().getString("uml.deployment_diagram.label") + "0");
+            // The editors open at the save are opened again, in the same order.
+            List<Object> reopened = new ArrayList<Object>();
+            for (Object editor : AppContext.viewManager.getEditors()) {
+                reopened.add(((DiagramView) editor).getDiagram());
+            }
+            assertEquals(List.of(useCases, deployment), reopened);
             open(useCases);
             assertEquals("UseCase Diagram", useCases.getDiagramType());
             assertTrue(useCases.getPresentations().get(1) instanceof UseCasePresentation);
             assertTrue(useCases.getPresentations().get(2) instanceof IncludePresentation);
-            UDiagram deployment = (UDiagram) AppWiring.findOwned(
-                ResourceManager.getInstance().getString("uml.deployment_diagram.label") + "0");
             open(deployment);
             assertTrue(deployment.getPresentations().get(0) instanceof NodeInstancePresentation);
         }));
