@@ -58,8 +58,10 @@ public class AssociationElement extends PathElementBase {
         ILabelPresentation name = a.getNamePresentation();
         Pnt2d[] points = {a.getDefaultRoleAPnt(), a.getDefaultRoleBPnt()};
         String text = name.getVisibility() ? name.getLabel() : null;
-        if (text != null && a.getNameDirectionVisible() && points[0] != null && points[1] != null) {
-            // The name direction mark points from end A toward end B, the other way once reversed.
+        if (text != null && text.length() > 0 && a.getNameDirectionVisible()
+                && points[0] != null && points[1] != null) {
+            // The name direction mark points from end A toward end B, the other way once reversed;
+            // an association without a name gets none.
             boolean right = (points[1].x >= points[0].x) == (a.getNameDirectionReverse() == 0);
             text = right ? text + " \u25b6" : "\u25c0 " + text;
         }

@@ -11,6 +11,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -28,6 +30,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -111,6 +115,17 @@ public class ConvertAssociationClassCommandTest {
                 ((UAttribute) converted.getStructuralFeatures().get(0)).getNameString());
             assertSame(box(1).getModel(), otherEnd((UAssociationEnd) converted
                 .getAssociationEnds().get(1)));
+            // The new associations have no name, so no name direction mark is written.
+            DiagramViewElement root = (DiagramViewElement) AppContext.viewManager
+                .getCurrentDiagramView().getCanvas().getModels()[0].getRoot();
+            for (Object p : diagram.getPresentations()) {
+                List labels =
+                    ((ActionNode) root.findElements((IUPresentation) p).get(0)).getChildren();
+                for (Object label : labels) {
+                    assertFalse(label instanceof ActionLabel && ((ActionLabel) label).isVisible()
+                        && ((ActionLabel) label).getText().matches(".*[\u25b6\u25c0].*"));
+                }
+            }
 
             doc.undo();
             assertTrue(doc.isRegistered(model));
