@@ -24,13 +24,16 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConstraint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,11 +90,11 @@ public class CloneMappings {
 
     /**
      * Gives the copy of a classifier the attributes and operations of the original, with the same
-     * names, types, parameters and settings. When the copy is made next to the original (a
-     * duplication in the same project), it also gets the original's associations, the
-     * generalizations to its parents and its dependencies, and for a use case its includes and
-     * extends on either side, so it relates to the same elements; the cloning command redirects
-     * or removes afterwards those that point to elements copied too.
+     * names, types, parameters and settings, and the copy of a use case its extension points. When
+     * the copy is made next to the original (a duplication in the same project), it also gets the
+     * original's associations, the generalizations to its parents and its dependencies, and for a
+     * use case its includes and extends on either side, so it relates to the same elements; the
+     * cloning command redirects or removes afterwards those that point to elements copied too.
      *
      * @param original the original classifier
      * @param copy its copy
@@ -127,6 +130,14 @@ public class CloneMappings {
                 simple.setName(parameter.getNameString());
             }
             copyProperties(copied, operation);
+        }
+        List points = original instanceof UUseCase ? ((UUseCase) original).getExtensionPoints()
+                : new ArrayList();
+        for (int i = 0; i < points.size(); i++) {
+            SimpleExtensionPoint simple = new SimpleExtensionPoint(store);
+            new SimpleUseCase(store, (UUseCase) copy)
+                    .addExtensionPoint(simple.createExtensionPoint((UUseCase) copy));
+            simple.setName(((UModelElement) points.get(i)).getNameString());
         }
         if (!isDupMoment) {
             return;

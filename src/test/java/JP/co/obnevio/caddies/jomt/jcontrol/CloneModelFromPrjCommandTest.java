@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -18,7 +20,9 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -105,6 +109,37 @@ public class CloneModelFromPrjCommandTest {
             assertEquals(2, order.getStructuralFeatures().size());
             assertEquals("id_0",
                 ((UAttribute) order.getStructuralFeatures().get(1)).getNameString());
+        });
+    }
+
+    @Test
+    void aDuplicatedUseCaseGetsItsOwnExtensionPoint() throws Exception {
+        UUseCase[] useCase = new UUseCase[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            useCase[0] = new SimpleUseCase(doc).createUseCase(ProjectManager.getCurrentModel(),
+                "Pay");
+            SimpleExtensionPoint point = new SimpleExtensionPoint(doc);
+            new SimpleUseCase(doc, useCase[0])
+                .addExtensionPoint(point.createExtensionPoint(useCase[0]));
+            point.setName("card refused");
+            doc.endTransaction();
+        });
+        select(useCase[0]);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UUseCase copy = (UUseCase) AppContext.projectView.getSelectedModel();
+            assertNotSame(useCase[0], copy);
+            UExtensionPoint point = (UExtensionPoint) copy.getExtensionPoints().get(0);
+            assertEquals("card refused", point.getNameString());
+            assertSame(copy, point.getUseCase());
         });
     }
 
