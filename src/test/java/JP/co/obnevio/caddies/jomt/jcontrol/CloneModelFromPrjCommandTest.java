@@ -60,12 +60,7 @@ public class CloneModelFromPrjCommandTest {
     void newProjectWithAClassOrderHoldingIdAndUsingCustomer() throws Exception {
         invoke("CreateNewPrjSeq");
         SwingUtilities.invokeAndWait(() -> {
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            try {
-                doc.beginTransaction();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            ModelDocument doc = begin();
             order = new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Order");
             new SimpleAttribute(doc).createAttribute(order, order, "id")
                 .setInitialValue(new UExpression(new UUninterpreted("1")));
@@ -116,12 +111,7 @@ public class CloneModelFromPrjCommandTest {
     void aDuplicatedUseCaseGetsItsOwnExtensionPoint() throws Exception {
         UUseCase[] useCase = new UUseCase[1];
         SwingUtilities.invokeAndWait(() -> {
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            try {
-                doc.beginTransaction();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            ModelDocument doc = begin();
             useCase[0] = new SimpleUseCase(doc).createUseCase(ProjectManager.getCurrentModel(),
                 "Pay");
             SimpleExtensionPoint point = new SimpleExtensionPoint(doc);
@@ -167,6 +157,16 @@ public class CloneModelFromPrjCommandTest {
             TreeExpander model = (TreeExpander) tree.getModel();
             tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
         });
+    }
+
+    private static ModelDocument begin() {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        try {
+            doc.beginTransaction();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return doc;
     }
 
     private static List<String> invoke(String name) throws Exception {
