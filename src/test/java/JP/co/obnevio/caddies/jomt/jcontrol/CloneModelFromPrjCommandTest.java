@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -18,7 +20,9 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -56,12 +60,7 @@ public class CloneModelFromPrjCommandTest {
     void newProjectWithAClassOrderHoldingIdAndUsingCustomer() throws Exception {
         invoke("CreateNewPrjSeq");
         SwingUtilities.invokeAndWait(() -> {
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            try {
-                doc.beginTransaction();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            ModelDocument doc = begin();
             order = new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Order");
             new SimpleAttribute(doc).createAttribute(order, order, "id")
                 .setInitialValue(new UExpression(new UUninterpreted("1")));
@@ -109,6 +108,32 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
+    void aDuplicatedUseCaseGetsItsOwnExtensionPoint() throws Exception {
+        UUseCase[] useCase = new UUseCase[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = begin();
+            useCase[0] = new SimpleUseCase(doc).createUseCase(ProjectManager.getCurrentModel(),
+                "Pay");
+            SimpleExtensionPoint point = new SimpleExtensionPoint(doc);
+            new SimpleUseCase(doc, useCase[0])
+                .addExtensionPoint(point.createExtensionPoint(useCase[0]));
+            point.setName("card refused");
+            doc.endTransaction();
+        });
+        select(useCase[0]);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UUseCase copy = (UUseCase) AppContext.projectView.getSelectedModel();
+            assertNotSame(useCase[0], copy);
+            UExtensionPoint point = (UExtensionPoint) copy.getExtensionPoints().get(0);
+            assertEquals("card refused", point.getNameString());
+            assertSame(copy, point.getUseCase());
+        });
+    }
+
+    @Test
     void aDuplicatedMindMapKeepsTheWhiteOfItsTopics() throws Exception {
         select(order);
         assertEquals(List.of(), invoke("CreateMindMapDiagramFromPrj"));
@@ -132,6 +157,16 @@ public class CloneModelFromPrjCommandTest {
             TreeExpander model = (TreeExpander) tree.getModel();
             tree.setSelectionPath(new TreePath(model.findElementNode(element).getPath()));
         });
+    }
+
+    private static ModelDocument begin() {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        try {
+            doc.beginTransaction();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return doc;
     }
 
     private static List<String> invoke(String name) throws Exception {
