@@ -278,9 +278,10 @@ public class BinaryRelationPresentation extends PathPresentation implements
 
     /**
      * Makes the bend points of a line in right angles: for boxes side by side, across from the
-     * source end to the middle between the ends, along to the height of the target end, across
-     * to it; for boxes one above the other (whose middle between them would be inside them), down
-     * to the middle height, along, and down to the target end.
+     * source end to the middle of the gap between the boxes, along to the height of the target
+     * end, across to it; for boxes one above the other (whose middle between them would be inside
+     * them), down to the middle height of the gap, along, and down to the target end. Without a
+     * gap (boxes overlapping) the middle between the ends is taken.
      */
     public void updatePointsForRightAngle() {
         if (!rightAngleConstraint || getSourcePresentation() == null
@@ -293,12 +294,31 @@ public class BinaryRelationPresentation extends PathPresentation implements
         Rectangle2d tr = getTargetRect();
         if (sr != null && tr != null && sr.getMaxX() >= tr.getMinX()
                 && tr.getMaxX() >= sr.getMinX()) {
-            double my = (s.y + t.y) / 2.0;
+            double my = middleOfGap(sr.getMinY(), sr.getMaxY(), tr.getMinY(), tr.getMaxY(),
+                    (s.y + t.y) / 2.0);
             setPoints(new Pnt2d[] {new Pnt2d(s.x, my), new Pnt2d(t.x, my)});
             return;
         }
         double mx = (s.x + t.x) / 2.0;
+        if (sr != null && tr != null) {
+            mx = middleOfGap(sr.getMinX(), sr.getMaxX(), tr.getMinX(), tr.getMaxX(), mx);
+        }
         setPoints(new Pnt2d[] {new Pnt2d(mx, s.y), new Pnt2d(mx, t.y)});
+    }
+
+    /*
+     * The middle of the gap between two boxes along one axis, where a bend is outside both (a
+     * wide box holds the middle between the ends); the middle between the ends without a gap.
+     */
+    private static double middleOfGap(double minA, double maxA, double minB, double maxB,
+            double betweenEnds) {
+        if (maxA < minB) {
+            return (maxA + minB) / 2.0;
+        }
+        if (maxB < minA) {
+            return (maxB + minA) / 2.0;
+        }
+        return betweenEnds;
     }
 
     /**

@@ -132,6 +132,8 @@ public class PopupItemCommandsTest {
             ResizeModeTest.dragBottomRightHandle(view, box(0), 90, 60);
             assertTrue(box(0).getWidth() > width);
             assertRightAngled(line);
+            // The bend goes between the boxes, not inside the widened one: the line leaves it.
+            assertEquals(box(0).getRect().getMaxX(), line.getOuterPoints()[0].x, 0.01);
         });
     }
 
