@@ -2,11 +2,18 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -25,6 +32,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.util.ArrayList;
@@ -160,13 +168,60 @@ public class PasteLinkHelper {
 
     /**
      * Links the pasted presentations of a sequence diagram, as linkClassPresentations does for
-     * the relations drawn between them. The messages are laid out again by the paste itself.
+     * the relations drawn between them, and each copied message into the diagram's interaction
+     * between the lifelines it is drawn between. The messages are laid out again by the paste
+     * itself.
      *
      * @param adjust unused: the layout that follows places the messages
      */
     public void linkSequencePresentations(UDiagram diagram, IUPresentation[] presentations,
             Map clonedModels, ModelDocument doc, boolean adjust) {
         linkRelations(presentations, doc);
+        UInteraction interaction = (UInteraction) ((USequenceDiagram) diagram).getCollaboration()
+                .getInteractions().get(0);
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = presentations[i].getModel();
+            if (model instanceof UMessage && originals.containsKey(model)) {
+                linkMessage(doc, presentations[i], (UMessage) model, interaction);
+            }
+        }
+    }
+
+    /*
+     * Gives the copy of a message what its raw clone only shares with the original: a place in
+     * the interaction of the diagram, as the message tool puts a message there, an action of its
+     * own of the original's kind (asynchronous or not, its operation, its name), and the
+     * elements of the lifelines its activations are on as its sender and receiver.
+     */
+    private void linkMessage(ModelDocument doc, IUPresentation shown, UMessage copy,
+            UInteraction interaction) {
+        UActionImp from = (UActionImp) ((UMessage) originals.get(copy)).getAction();
+        UActionImp action = new UActionImp(from.kind);
+        doc.register(action);
+        action.setAsynchronous(from.isAsynchronous());
+        action.setOperation(from.getOperation());
+        action.setNameString(copy.getNameString());
+        action.setMessage(copy);
+        ModelDocument.prepareForChange(copy);
+        ((UMessageImp) copy).setAction(action);
+        ((UMessageImp) copy).setInteraction(interaction);
+        ModelDocument.prepareForChange(interaction);
+        interaction.getMessages().add(copy);
+        SimpleMessage simple = new SimpleMessage(doc, copy);
+        simple.setSender(lifelineElement(shown, 0));
+        simple.setReceiver(lifelineElement(shown, 1));
+    }
+
+    /*
+     * The element of the lifeline an end of a message is on: 0 its sending activation's, 1 its
+     * receiving one's; null at a gate or without the end.
+     */
+    private static UMessageEnd lifelineElement(IUPresentation message, int index) {
+        IUPresentation end = message.getServers().size() > index ? message.getServer(index) : null;
+        IUPresentation father = end instanceof IActivationPresentation
+                ? ((IActivationPresentation) end).getFather() : end;
+        return father != null && father.getModel() instanceof UMessageEnd
+                ? (UMessageEnd) father.getModel() : null;
     }
 
     /**

@@ -9,12 +9,17 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -272,6 +277,38 @@ public class PasteCommandTest {
             UTaggedValue tagged = (UTaggedValue) copy.getTaggedValue().get(0);
             assertEquals("table", tagged.getTag().getName());
             assertEquals("ORDERS", tagged.getValue().getBody());
+        }));
+    }
+
+    @Test
+    void aPastedMessageGoesBetweenThePastedLifelinesAsynchronousAsItsOriginal()
+            throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateSequenceDiagramFromPrj");
+            diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            IRectPresentation from = SequenceCollaborationDiagramsTest.placeRole(diagram, 50);
+            IRectPresentation to = SequenceCollaborationDiagramsTest.placeRole(diagram, 250);
+            SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram, from, to,
+                150);
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+
+            List<?> roles = diagram.getPresentations().stream()
+                .filter(p -> p instanceof ClassifierRolePresentation).toList();
+            List<?> messages = diagram.getPresentations().stream()
+                .filter(p -> p instanceof MessagePresentation).toList();
+            UMessage copy = ((MessagePresentation) messages.get(1)).getMessage();
+            assertSame(((IUPresentation) roles.get(2)).getModel(), copy.getSender());
+            assertSame(((IUPresentation) roles.get(3)).getModel(), copy.getReceiver());
+            assertTrue(copy.getAction().isAsynchronous());
+            UInteraction interaction = (UInteraction) ((USequenceDiagram) diagram)
+                .getCollaboration().getInteractions().get(0);
+            assertTrue(interaction.getMessages().contains(copy));
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(1, interaction.getMessages().size());
         }));
     }
 }
