@@ -3,11 +3,16 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
@@ -159,11 +164,13 @@ public class PasteLinkHelper {
 
     /**
      * Links the pasted presentations of a communication diagram, as linkClassPresentations does
-     * for the relations drawn between them.
+     * for the relations drawn between them, and each copied message into the diagram's
+     * interaction along the link it is drawn on.
      */
     public void linkCollaborationPresentations(UDiagram diagram, IUPresentation[] presentations,
             Map clonedModels, ModelDocument doc) {
         linkRelations(presentations, doc);
+        linkMessages(((UCollaborationDiagram) diagram).getCollaboration(), presentations, doc);
     }
 
     /**
@@ -177,8 +184,16 @@ public class PasteLinkHelper {
     public void linkSequencePresentations(UDiagram diagram, IUPresentation[] presentations,
             Map clonedModels, ModelDocument doc, boolean adjust) {
         linkRelations(presentations, doc);
-        UInteraction interaction = (UInteraction) ((USequenceDiagram) diagram).getCollaboration()
-                .getInteractions().get(0);
+        linkMessages(((USequenceDiagram) diagram).getCollaboration(), presentations, doc);
+    }
+
+    /*
+     * Links each copied message of the pasted presentations into the first interaction of the
+     * collaboration of the diagram, as the message tools put a message there.
+     */
+    private void linkMessages(UCollaboration collaboration, IUPresentation[] presentations,
+            ModelDocument doc) {
+        UInteraction interaction = (UInteraction) collaboration.getInteractions().get(0);
         for (int i = 0; i < presentations.length; i++) {
             UModelElement model = presentations[i].getModel();
             if (model instanceof UMessage && originals.containsKey(model)) {
@@ -189,9 +204,10 @@ public class PasteLinkHelper {
 
     /*
      * Gives the copy of a message what its raw clone only shares with the original: a place in
-     * the interaction of the diagram, as the message tool puts a message there, an action of its
-     * own of the original's kind (asynchronous or not, its operation, its name), and the
-     * elements of the lifelines its activations are on as its sender and receiver.
+     * the interaction, an action of its own of the original's kind (asynchronous or not, its
+     * operation, its name), and a sender and a receiver: on a sequence diagram the elements of
+     * the lifelines its activations are on, on a communication diagram the ends of the pasted
+     * link it is drawn along (its connection), in the direction it is drawn.
      */
     private void linkMessage(ModelDocument doc, IUPresentation shown, UMessage copy,
             UInteraction interaction) {
@@ -208,6 +224,18 @@ public class PasteLinkHelper {
         ModelDocument.prepareForChange(interaction);
         interaction.getMessages().add(copy);
         SimpleMessage simple = new SimpleMessage(doc, copy);
+        if (shown instanceof IMessageCLPresentation) {
+            // The copy is drawn along the pasted link, not its original's.
+            ILinkPresentation link = (ILinkPresentation) shown.getServer(0);
+            ((IMessageCLPresentation) shown).setLinkPresentation(link);
+            boolean forward = ((IMessageCLPresentation) shown).getDirection();
+            simple.setCommunicationConnection((UAssociationRole) link.getModel());
+            simple.setSender((UMessageEnd) (forward ? link.getSourcePresentation()
+                    : link.getTargetPresentation()).getModel());
+            simple.setReceiver((UMessageEnd) (forward ? link.getTargetPresentation()
+                    : link.getSourcePresentation()).getModel());
+            return;
+        }
         simple.setSender(lifelineElement(shown, 0));
         simple.setReceiver(lifelineElement(shown, 1));
     }

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
@@ -309,6 +310,38 @@ public class PasteCommandTest {
             assertTrue(interaction.getMessages().contains(copy));
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(1, interaction.getMessages().size());
+        }));
+    }
+
+    @Test
+    void aPastedCommunicationMessageGoesAlongThePastedLink() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateCollaborationDiagramFromPrj");
+            diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            IRectPresentation from = SequenceCollaborationDiagramsTest.placeRole(diagram, 50);
+            IRectPresentation to = SequenceCollaborationDiagramsTest.placeRole(diagram, 300);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            for (String tool : new String[] {"CreateAssociationRole", "CreateMessageCL"}) {
+                ToolModesTest.press(editor, tool);
+                Point start = ToolModesTest.canvasPoint(editor, ToolModesTest.center(to));
+                Point end = ToolModesTest.canvasPoint(editor, ToolModesTest.center(from));
+                ToolModesTest.drag(editor, start.x, start.y, end.x, end.y);
+            }
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+
+            List<?> shown = diagram.getPresentations();
+            MessageCLPresentation copy = (MessageCLPresentation) shown.get(7);
+            UMessage message = (UMessage) copy.getModel();
+            assertSame(((IUPresentation) shown.get(6)).getModel(), message.getSender());
+            assertSame(((IUPresentation) shown.get(5)).getModel(), message.getReceiver());
+            assertSame(((IUPresentation) shown.get(8)).getModel(),
+                message.getCommunicationConnection());
+            assertEquals("2", copy.getIndex());
+            assertSame(shown.get(8), copy.getLinkPresentation());
         }));
     }
 }
