@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.List;
 
@@ -19,7 +20,9 @@ public class AssociationRolePresentation extends BinaryRelationPresentation
     }
 
     /**
-     * Once the line's points are set anew, the messages drawn along it follow it.
+     * Once the line's points are set anew, the messages drawn along it follow it, and tell their
+     * figures: the line is set anew while the change of one of its ends is told, after the
+     * transaction that tells the changes.
      */
     public void updatePoints() {
         super.updatePoints();
@@ -27,6 +30,7 @@ public class AssociationRolePresentation extends BinaryRelationPresentation
         for (int i = 0; i < clients.size(); i++) {
             if (clients.get(i) instanceof IMessageCLPresentation) {
                 ((IMessageCLPresentation) clients.get(i)).updatePoints();
+                ((IExObservable) clients.get(i)).notifyObservers(null);
             }
         }
     }

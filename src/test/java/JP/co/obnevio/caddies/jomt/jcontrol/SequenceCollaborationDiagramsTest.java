@@ -291,6 +291,13 @@ public class SequenceCollaborationDiagramsTest {
             // The first goes right, to the role on the right, the second back left.
             assertTrue(arrowOf(sent.get(0))[1].x > arrowOf(sent.get(0))[0].x);
             assertTrue(arrowOf(sent.get(1))[1].x < arrowOf(sent.get(1))[0].x);
+            // A role moved with the selection tool takes the arrows along the link with it.
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            Point grip = ToolModesTest.canvasPoint(editor,
+                ToolModesTest.center((IRectPresentation) diagram.getPresentations().get(2)));
+            ToolModesTest.drag(editor, grip.x, grip.y, grip.x, grip.y + 150);
+            assertEquals(List.of(sent.get(0).getArrowPoints()), List.of(arrowOf(sent.get(0))));
         });
         assertEquals(List.of(), messages);
     }
