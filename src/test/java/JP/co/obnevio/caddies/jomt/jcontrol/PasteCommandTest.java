@@ -286,13 +286,9 @@ public class PasteCommandTest {
             throws Exception {
         AppWiring.answering(() -> run("CreateNewPrjSeq"));
         assertEquals(List.of(), AppWiring.answering(() -> {
-            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
-            run("CreateSequenceDiagramFromPrj");
-            diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
-            IRectPresentation from = SequenceCollaborationDiagramsTest.placeRole(diagram, 50);
-            IRectPresentation to = SequenceCollaborationDiagramsTest.placeRole(diagram, 250);
-            SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram, from, to,
-                150);
+            IRectPresentation[] ends = twoRolesOn("CreateSequenceDiagramFromPrj");
+            SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram, ends[0],
+                ends[1], 150);
             run("SelectAll");
             run("Copy");
             run("Paste%400.0,300.0");
@@ -317,16 +313,12 @@ public class PasteCommandTest {
     void aPastedCommunicationMessageGoesAlongThePastedLink() throws Exception {
         AppWiring.answering(() -> run("CreateNewPrjSeq"));
         assertEquals(List.of(), AppWiring.answering(() -> {
-            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
-            run("CreateCollaborationDiagramFromPrj");
-            diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
-            IRectPresentation from = SequenceCollaborationDiagramsTest.placeRole(diagram, 50);
-            IRectPresentation to = SequenceCollaborationDiagramsTest.placeRole(diagram, 300);
+            IRectPresentation[] ends = twoRolesOn("CreateCollaborationDiagramFromPrj");
             DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
             for (String tool : new String[] {"CreateAssociationRole", "CreateMessageCL"}) {
                 ToolModesTest.press(editor, tool);
-                Point start = ToolModesTest.canvasPoint(editor, ToolModesTest.center(to));
-                Point end = ToolModesTest.canvasPoint(editor, ToolModesTest.center(from));
+                Point start = ToolModesTest.canvasPoint(editor, ToolModesTest.center(ends[1]));
+                Point end = ToolModesTest.canvasPoint(editor, ToolModesTest.center(ends[0]));
                 ToolModesTest.drag(editor, start.x, start.y, end.x, end.y);
             }
             run("SelectAll");
@@ -343,5 +335,17 @@ public class PasteCommandTest {
             assertEquals("2", copy.getIndex());
             assertSame(shown.get(8), copy.getLinkPresentation());
         }));
+    }
+
+    /*
+     * Adds a diagram to the project's model from the tree with the command and places two
+     * classifier roles on it with the palette's tool, side by side.
+     */
+    private IRectPresentation[] twoRolesOn(String command) {
+        AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+        run(command);
+        diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+        return new IRectPresentation[] {SequenceCollaborationDiagramsTest.placeRole(diagram, 50),
+            SequenceCollaborationDiagramsTest.placeRole(diagram, 300)};
     }
 }
