@@ -9,12 +9,18 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -273,5 +279,73 @@ public class PasteCommandTest {
             assertEquals("table", tagged.getTag().getName());
             assertEquals("ORDERS", tagged.getValue().getBody());
         }));
+    }
+
+    @Test
+    void aPastedMessageGoesBetweenThePastedLifelinesAsynchronousAsItsOriginal()
+            throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            IRectPresentation[] ends = twoRolesOn("CreateSequenceDiagramFromPrj");
+            SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram, ends[0],
+                ends[1], 150);
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+
+            List<?> roles = diagram.getPresentations().stream()
+                .filter(p -> p instanceof ClassifierRolePresentation).toList();
+            List<?> messages = diagram.getPresentations().stream()
+                .filter(p -> p instanceof MessagePresentation).toList();
+            UMessage copy = ((MessagePresentation) messages.get(1)).getMessage();
+            assertSame(((IUPresentation) roles.get(2)).getModel(), copy.getSender());
+            assertSame(((IUPresentation) roles.get(3)).getModel(), copy.getReceiver());
+            assertTrue(copy.getAction().isAsynchronous());
+            UInteraction interaction = (UInteraction) ((USequenceDiagram) diagram)
+                .getCollaboration().getInteractions().get(0);
+            assertTrue(interaction.getMessages().contains(copy));
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(1, interaction.getMessages().size());
+        }));
+    }
+
+    @Test
+    void aPastedCommunicationMessageGoesAlongThePastedLink() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            IRectPresentation[] ends = twoRolesOn("CreateCollaborationDiagramFromPrj");
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            for (String tool : new String[] {"CreateAssociationRole", "CreateMessageCL"}) {
+                ToolModesTest.press(editor, tool);
+                Point start = ToolModesTest.canvasPoint(editor, ToolModesTest.center(ends[1]));
+                Point end = ToolModesTest.canvasPoint(editor, ToolModesTest.center(ends[0]));
+                ToolModesTest.drag(editor, start.x, start.y, end.x, end.y);
+            }
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+
+            List<?> shown = diagram.getPresentations();
+            MessageCLPresentation copy = (MessageCLPresentation) shown.get(7);
+            UMessage message = (UMessage) copy.getModel();
+            assertSame(((IUPresentation) shown.get(6)).getModel(), message.getSender());
+            assertSame(((IUPresentation) shown.get(5)).getModel(), message.getReceiver());
+            assertSame(((IUPresentation) shown.get(8)).getModel(),
+                message.getCommunicationConnection());
+            assertEquals("2", copy.getIndex());
+            assertSame(shown.get(8), copy.getLinkPresentation());
+        }));
+    }
+
+    /*
+     * Adds a diagram to the project's model from the tree with the command and places two
+     * classifier roles on it with the palette's tool, side by side.
+     */
+    private IRectPresentation[] twoRolesOn(String command) {
+        AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+        run(command);
+        diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+        return new IRectPresentation[] {SequenceCollaborationDiagramsTest.placeRole(diagram, 50),
+            SequenceCollaborationDiagramsTest.placeRole(diagram, 300)};
     }
 }
