@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 
@@ -290,20 +291,38 @@ public class JudeRunnerTest {
     }
 
     @Test
-    void xmlWritesTheClientAndSupplierOfAUsage() throws Exception {
+    void xmlWritesTheClientAndSupplierOfAUsageAndANote() throws Exception {
         Project app = SampleProjects.newProject();
         UModelElement client = SampleProjects.addClass(app.doc, app.doc.getModel(), "Client");
         UModelElement supplier = SampleProjects.addClass(app.doc, app.doc.getModel(), "Supplier");
         // Client uses Supplier, as the class diagram's Usage tool makes it.
         new SimpleUsage(app.doc).createUsage(client, supplier);
+        // A note on the model's diagram anchored to Client, as the Note and Note Anchor tools
+        // make it: its comment belongs to no namespace.
+        SimpleComment note = new SimpleComment(app.doc);
+        note.createComment(null);
+        note.addAnnotatedElement(app.doc.getModel());
+        note.addAnnotatedElement(client);
+        note.setName("check stock");
         File project = dir.resolve("app.jude").toFile();
         app.doc.saveAs(project.getPath());
         File xmiFile = dir.resolve("app.xmi").toFile();
 
         run(project.getPath(), "xml", xmiFile.getPath());
 
-        Element usage = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(xmiFile).getElementsByTagName("UML:Usage").item(0);
+        Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
+        // The note is written once, among the model's elements, referring to what it annotates.
+        NodeList comments = xmi.getElementsByTagName("UML:Comment");
+        assertEquals(1, comments.getLength());
+        Element comment = (Element) comments.item(0);
+        assertEquals("check stock", comment.getAttribute("body"));
+        assertEquals("UML:Model", comment.getParentNode().getParentNode().getNodeName());
+        NodeList annotated = comment.getElementsByTagName("UML:Comment.annotatedElement").item(0)
+                .getChildNodes();
+        assertEquals(app.doc.getModel().getId(),
+                ((Element) annotated.item(1)).getAttribute("xmi.idref"));
+        assertEquals(client.getId(), ((Element) annotated.item(3)).getAttribute("xmi.idref"));
+        Element usage = (Element) xmi.getElementsByTagName("UML:Usage").item(0);
         assertEquals(client.getId(), ((Element) usage.getElementsByTagName("UML:Dependency.client")
                 .item(0).getFirstChild().getNextSibling()).getAttribute("xmi.idref"));
         assertEquals(supplier.getId(), ((Element) usage

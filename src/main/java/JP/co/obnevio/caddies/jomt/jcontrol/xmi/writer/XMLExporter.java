@@ -41,8 +41,9 @@ import unnamed.StringUtil;
  * Writes a project model as XMI 1.2 (UML 1.4), in UTF-8.
  * <p>
  * The model is written as a tree from the project model: each namespace holds its owned
- * elements (packages, classes, diagrams, relationships ...), a classifier its features, an
- * operation its parameters, and every model element its stereotypes and tagged values. An
+ * elements (packages, classes, diagrams, relationships ...) and the notes on its diagrams, a
+ * classifier its features, an operation its parameters, and every model element its stereotypes
+ * and tagged values. An
  * element refers to another one (a type, the participant of an association end, the element a
  * comment annotates, the child and parent of a generalization) by xmi.idref. Each element is
  * written with its id as xmi.id and its name. Classifiers referred to but not in the model,
@@ -194,6 +195,15 @@ public class XMLExporter {
                     owned.remove(i);
                 }
             }
+            // The comment of a note belongs to no namespace: it is written in the first
+            // namespace it annotates, the one that holds the note's diagram.
+            List comments = element.getAnnotatedElementInv();
+            for (int i = 0; i < comments.size(); i++) {
+                UComment comment = (UComment) comments.get(i);
+                if (comment.getNamespace() == null && firstNamespace(comment) == element) {
+                    owned.add(comment);
+                }
+            }
             addPart(parts, "Namespace.ownedElement", owned, false);
         }
         if (element instanceof UClassifier) {
@@ -243,6 +253,16 @@ public class XMLExporter {
             addPart(parts, "Dependency.client", ((UDependency) element).getClient(), true);
             addPart(parts, "Dependency.supplier", ((UDependency) element).getSupplier(), true);
         }
+    }
+
+    private static UNamespace firstNamespace(UComment comment) {
+        List annotated = comment.getAnnotatedElements();
+        for (int i = 0; i < annotated.size(); i++) {
+            if (annotated.get(i) instanceof UNamespace) {
+                return (UNamespace) annotated.get(i);
+            }
+        }
+        return null;
     }
 
     private static void addPart(List parts, String name, List elements, boolean reference) {
