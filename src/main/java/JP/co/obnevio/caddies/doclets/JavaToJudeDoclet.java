@@ -4,8 +4,10 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
@@ -48,7 +50,9 @@ import unnamed.ProjectManager;
  * definition, and a generalization to its superclass (for an interface, to each interface it
  * extends). A type that is neither a Java primitive nor a class read is the project's classifier
  * of that name, or else a new class of that name beside the class that uses it. The array
- * dimensions of a parameter's type are kept; those of a field's type are not.
+ * dimensions of a parameter's or a field's type are kept. A class the project has already is
+ * taken with its features: it gets only the attributes, operations and generalizations it lacks,
+ * so a class imported again is not doubled.
  */
 public class JavaToJudeDoclet {
 
@@ -60,6 +64,9 @@ public class JavaToJudeDoclet {
 
     /** The classifiers made or found so far, by qualified Java name. */
     private final Hashtable classifiers = new Hashtable();
+
+    /** The features each classifier found in the project (not made) had before the import. */
+    private final Hashtable features = new Hashtable();
 
     private JavaToJudeDoclet(ModelDocument doc) {
         this.doc = doc;
@@ -159,6 +166,9 @@ public class JavaToJudeDoclet {
         UClassifier classifier;
         if (found instanceof UClassifier) {
             classifier = (UClassifier) found;
+            List had = new ArrayList(classifier.getStructuralFeatures());
+            had.addAll(classifier.getBehavioralFeatures());
+            features.put(classifier, had);
         } else {
             SimpleClass simpleClass = new SimpleClass(doc);
             classifier = simpleClass.createClass(namespace, classDoc.name());
@@ -212,13 +222,61 @@ public class JavaToJudeDoclet {
         parents.addAll(Arrays.asList(classDoc.interfaceTypes()));
         for (int i = 0; i < parents.size(); i++) {
             UClassifier parent = findType((Type) parents.get(i), classifier);
-            if (parent != classifier) {
+            if (parent != classifier && !generalizes(classifier, parent)) {
                 new SimpleGeneralization(doc).createGeneralization(parent, classifier);
             }
         }
     }
 
+    private static boolean generalizes(UClassifier child, UClassifier parent) {
+        List generalizations = child.getGeneralizations();
+        for (int i = 0; i < generalizations.size(); i++) {
+            if (((UGeneralization) generalizations.get(i)).getSupertype() == parent) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tells whether the class had the feature before the import: an attribute of the name
+     * (parameters null), or an operation of the name whose parameters' types have the names of
+     * the parameters' types (array dimensions aside). A class imported again keeps its features
+     * and gets those it lacks.
+     */
+    private boolean had(UClassifier owner, String name, Parameter[] parameters) {
+        List had = features.containsKey(owner) ? (List) features.get(owner) : new ArrayList();
+        for (int i = 0; i < had.size(); i++) {
+            UFeature feature = (UFeature) had.get(i);
+            if (name.equals(feature.getNameString())
+                && (parameters == null) != (feature instanceof UOperation)
+                && (parameters == null || sameTypes((UOperation) feature, parameters))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean sameTypes(UOperation operation, Parameter[] parameters) {
+        List types = new ArrayList();
+        List owned = operation.getParameters();
+        for (int i = 0; i < owned.size(); i++) {
+            UParameter parameter = (UParameter) owned.get(i);
+            if (!UParameterDirectionKind.RETURN.equals(parameter.getKind())) {
+                types.add(parameter.getType() == null ? "" : parameter.getType().getNameString());
+            }
+        }
+        List read = new ArrayList();
+        for (int i = 0; i < parameters.length; i++) {
+            read.add(parameters[i].type().typeName());
+        }
+        return types.equals(read);
+    }
+
     private void createAttribute(FieldDoc field, UClassifier owner) {
+        if (had(owner, field.name(), null)) {
+            return;
+        }
         SimpleAttribute attribute = new SimpleAttribute(doc);
         UFeature feature = attribute.createAttribute(owner, findType(field.type(), owner),
             field.name());
@@ -242,6 +300,9 @@ public class JavaToJudeDoclet {
      * Makes the operation of a method with its parameters in order, then its return parameter.
      */
     private void createOperation(MethodDoc method, UClassifier owner) {
+        if (had(owner, method.name(), method.parameters())) {
+            return;
+        }
         SimpleOperation operation = new SimpleOperation(doc);
         UOperation created = operation.createOperation(owner, method.name());
         ModelDocument.prepareForChange(created);

@@ -31,8 +31,9 @@ import unnamed.ProjectManager;
 
 /**
  * The types the import doclet gives: a parameter keeps the array dimensions of its type
- * (ParameterTypeResolver), and so does a field; a class keeps the interfaces it implements. The doclet is run with the tool as OpenJavaFileCommand runs it, since
- * the command itself imports once a session.
+ * (ParameterTypeResolver), and so does a field; a class keeps the interfaces it implements, and
+ * one imported again is not doubled. The doclet is run with the tool as OpenJavaFileCommand
+ * runs it, since the command itself imports once a session.
  */
 public class JavaImportTypesTest {
 
@@ -73,11 +74,13 @@ public class JavaImportTypesTest {
     }
 
     @Test
-    void fieldsKeepTheirArrayDimensionsAndClassesTheirInterfaces() throws Exception {
+    void fieldsKeepTheirArrayDimensionsAndClassesTheirInterfacesAndAreNotDoubled()
+            throws Exception {
         File dir = Files.createTempDirectory("java").toFile();
         File book = new File(dir, "Book.java");
         Files.writeString(book.toPath(), "package shop;\ninterface Sellable {}\n"
-            + "public class Book implements Sellable {\n    private Book[] related;\n}\n");
+            + "public class Book implements Sellable {\n    private Book[] related;\n"
+            + "    void sell(int count) {}\n    void sell(String to) {}\n}\n");
         String[] args = {"-private", "-doclet", "JP.co.obnevio.caddies.doclets.JavaToJudeDoclet",
             "-appendToCurrentDoc", book.getPath()};
         SwingUtilities.invokeAndWait(() -> {
@@ -91,6 +94,16 @@ public class JavaImportTypesTest {
                 TypeExpression.getExpression(related.getType(), related.getMultiplicity()));
             UGeneralization realized = (UGeneralization) bookClass.getGeneralizations().get(0);
             assertSame(ProjectManager.findNamespace(shop, "Sellable"), realized.getSupertype());
+            assertEquals(2, bookClass.getBehavioralFeatures().size());
+            // Imported again into the project saved and opened again, the class keeps its
+            // features and relations, not doubled.
+            AppWiring.saveCloseAndReopen(new File(dir, "shop.jude"));
+            com.sun.tools.javadoc.Main.main(args);
+            bookClass = (UClassifier) ProjectManager.findNamespace(ProjectManager.findNamespace(
+                ProjectManager.getCurrentModel(), "shop"), "Book");
+            assertEquals(1, bookClass.getStructuralFeatures().size());
+            assertEquals(2, bookClass.getBehavioralFeatures().size());
+            assertEquals(1, bookClass.getGeneralizations().size());
         });
     }
 
