@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -80,7 +82,8 @@ public class DiagramPrintPage implements Printable {
     }
 
     /**
-     * Draws the figures of a canvas, in the diagram's coordinates, without the selection marks.
+     * Draws the figures of a canvas, in the diagram's coordinates, without the selection marks;
+     * the grid the editor shows only when the print settings ask for it (PrintConfig.isPrintGrid).
      *
      * @param canvas the canvas of a diagram editor
      * @param d where to draw, set to the diagram's coordinates
@@ -91,8 +94,20 @@ public class DiagramPrintPage implements Printable {
         CanvasSource[] models = canvas.getModels();
         for (int i = 0; i < models.length; i++) {
             ActionNode root = models[i].getRoot();
-            if (root != null) {
-                root.draw(request);
+            GridLayerElement grid = root instanceof DiagramViewElement
+                ? ((DiagramViewElement) root).getGridLayer() : null;
+            boolean hidden = grid != null && grid.isVisible() && !PrintConfig.isPrintGrid();
+            if (hidden) {
+                grid.setVisible(false);
+            }
+            try {
+                if (root != null) {
+                    root.draw(request);
+                }
+            } finally {
+                if (hidden) {
+                    grid.setVisible(true);
+                }
             }
         }
     }

@@ -87,19 +87,22 @@ public class PrintConfig {
     }
 
     /**
-     * Keeps whether the diagram's grid is shown; the diagram editor draws no grid, so none is
-     * printed either way.
+     * Keeps whether the diagram's grid is shown; a print draws the grid only where the editor
+     * shows it (DiagramPrintPage.drawFigures), and the editors take this setting when made.
      */
     public static void setDiagramVisibility(boolean visible) {
         diagramVisibility = visible;
     }
 
     /**
-     * Keeps whether the grid is to be printed; the diagram editor draws no grid, so none is
-     * printed either way.
+     * Keeps whether the grid the diagram editor shows is to be printed.
      */
     public static void setPrintGrid(boolean print) {
         printGrid = print;
+    }
+
+    public static boolean isPrintGrid() {
+        return printGrid;
     }
 
     /**

@@ -9,12 +9,16 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateProjectViewCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.Book;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +60,7 @@ public class PageSetupDialogTest {
         AppContext.properties.restoreDefault(MODE + ".scale.value");
         AppContext.properties.restoreDefault(MODE + ".page.x");
         AppContext.properties.restoreDefault(MODE + ".page.y");
+        AppContext.properties.restoreDefault("basic.print.grid");
     }
 
     @Test
@@ -104,6 +109,45 @@ public class PageSetupDialogTest {
             int twoByTwo = new DiagramPageSetup(view).createBook().getNumberOfPages();
             assertTrue(twoByTwo > 1 && twoByTwo <= 4, "pages on 2 x 2: " + twoByTwo);
         });
+    }
+
+    @Test
+    void thePagesShowTheEditorsGridOnlyWhenThePrintSettingsAskForIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            // A class further away, so that the grid spans the page.
+            CreateEntityClassCommand far = new CreateEntityClassCommand();
+            far.setLocation(new Pnt2d(600, 400));
+            BaseApplication.getInstance().invokeCommand(far);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            int without = ink(new DiagramPageSetup(view).createBook());
+            AppContext.properties.setBoolean("basic.print.grid", true);
+            int with = ink(new DiagramPageSetup(view).createBook());
+            assertTrue(with > without + 100, without + " / " + with);
+        });
+    }
+
+    /** Counts the pixels that are not white on the first page of the book, printed at 1:1. */
+    private static int ink(Book book) {
+        PageFormat format = book.getPageFormat(0);
+        BufferedImage image = new BufferedImage((int) format.getWidth(),
+            (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        try {
+            book.getPrintable(0).print(g, format, 0);
+        } catch (PrinterException e) {
+            throw new AssertionError(e);
+        }
+        int ink = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if ((image.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF) {
+                    ink++;
+                }
+            }
+        }
+        return ink;
     }
 
     @Test
