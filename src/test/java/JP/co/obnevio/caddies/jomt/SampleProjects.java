@@ -144,7 +144,7 @@ public final class SampleProjects {
         own(doc, doc.getModel(), graph);
         UActivityDiagramImp diagram = new UActivityDiagramImp();
         diagram.setNameString("order process");
-        diagram.setDiagramType("ActivityDiagram");
+        diagram.setDiagramType("Activity Diagram");
         diagram.setStateMachine(graph);
         graph.setDiagram(diagram);
         own(doc, doc.getModel(), diagram);
