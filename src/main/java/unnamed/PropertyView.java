@@ -75,6 +75,20 @@ public class PropertyView {
     }
 
     /**
+     * After a change of the project's document: an element shown that the document no longer
+     * holds (deleted, or its creation undone) is shown no more, so that no tab edits it; the
+     * view then shows nothing.
+     *
+     * @param doc the current project's document
+     */
+    public void clearIfRemoved(ModelDocument doc) {
+        if (target != null && target.getTabs() != null
+                && !doc.isRegistered(target.getEditor().getEditContext().getTarget())) {
+            show(ServiceLocator.getInstance().getElementFactory());
+        }
+    }
+
+    /**
      * @return the element view in which the properties are edited
      */
     public ElementView getElementView() {

@@ -220,11 +220,15 @@ public class ViewManager implements EntityStoreListener {
 
     /**
      * A change of the project's document may change its unsaved state, shown in the title, and
-     * whether it can undo and redo.
+     * whether it can undo and redo, and may take out the element the property view shows.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         updateTitle();
         updateUndoState();
+        Project project = AppContext.projectManager.getProject();
+        if (project != null) {
+            getPropertyView().clearIfRemoved(project.doc);
+        }
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.fenralia.judebiz.control;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,7 +51,8 @@ import unnamed.TreeExpander;
 
 /**
  * The business edition's flow charts: a flow chart added from the project tree to
- * the business selected there, one copied from a template project file, and a step of an
+ * the business selected there, one copied from a template project file (which Undo takes back
+ * with the step the property view showed), and a step of an
  * activity template placed on it (as the flow chart's tool places it, keeping its selection)
  * with the template's role and risk; then the rules: a business has one flow chart, and only a
  * business gets one.
@@ -142,6 +145,12 @@ public class FlowChartCommandsTest {
             ((UStateMachine) other.getBehavior().get(0)).getTop().getSubvertexes().get(1);
         assertSame(((UClassifierInState) form.getType()).getType(),
             ((UClassifierInState) node.getType()).getType());
+        // Undo takes the copy back, and its step shown in the property view with it.
+        SwingUtilities.invokeAndWait(() -> editor.selectPresentation(
+            (UPresentation) step.getPresentations().get(0)));
+        assertNotNull(AppContext.viewManager.getPropertyView().getTarget().getTabs());
+        invoke("Undo");
+        assertNull(AppContext.viewManager.getPropertyView().getTarget().getTabs());
     }
 
     @Test
