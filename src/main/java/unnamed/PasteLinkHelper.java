@@ -19,6 +19,10 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -135,6 +139,9 @@ public class PasteLinkHelper {
         }
         if (cloned instanceof UAssociation) {
             copyEnds(doc, (UAssociation) cloned, (UAssociation) copy);
+        }
+        if (cloned instanceof ULink) {
+            copyLinkEnds(doc, (ULink) cloned, (ULinkImp) copy);
         }
         originals.put(copy, cloned);
         return copy;
@@ -490,9 +497,9 @@ public class PasteLinkHelper {
     }
 
     /*
-     * Points each relation copied (association, dependency, generalization) at the elements of
-     * the presentations it is drawn between; a dependency's line starts at its supplier and a
-     * generalization's at its parent.
+     * Points each relation copied (association, dependency, generalization, link) at the
+     * elements of the presentations it is drawn between; a dependency's line starts at its
+     * supplier and a generalization's at its parent.
      */
     private void linkRelations(IUPresentation[] presentations, ModelDocument doc) {
         for (int i = 0; i < presentations.length; i++) {
@@ -517,8 +524,19 @@ public class PasteLinkHelper {
                 SimpleGeneralization simple = new SimpleGeneralization(doc, (UGeneralization) model);
                 simple.setChild((UGeneralizableElement) target);
                 simple.setParent((UGeneralizableElement) source);
+            } else if (model instanceof ULink) {
+                reattach(((ULink) model).getConnection(0), (UInstance) source);
+                reattach(((ULink) model).getConnection(1), (UInstance) target);
             }
         }
+    }
+
+    /*
+     * Moves a link end to another instance.
+     */
+    private static void reattach(ULinkEnd end, UInstance instance) {
+        ModelDocument.prepareForChange(end);
+        end.setInstance(instance);
     }
 
     /*
@@ -569,6 +587,23 @@ public class PasteLinkHelper {
                 ModelDocument.prepareForChange(end.getType());
                 end.getType().addAssociationEnd(newEnd);
             }
+        }
+    }
+
+    /*
+     * New ends of the copy of a link, each at the instance of the original's end and with its
+     * role name.
+     */
+    private static void copyLinkEnds(ModelDocument doc, ULink original, ULinkImp copy) {
+        List ends = original.getConnections();
+        for (int i = 0; i < ends.size(); i++) {
+            ULinkEnd end = (ULinkEnd) ends.get(i);
+            ULinkEnd newEnd = (ULinkEnd) newElementLike(end);
+            doc.register(newEnd);
+            copyNameAndProperties(new SimpleModelElement(doc, newEnd), end, newEnd);
+            newEnd.setInstance(end.getInstance());
+            ModelDocument.prepareForChange(copy);
+            copy.addConnection(newEnd);
         }
     }
 

@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -116,13 +117,7 @@ public class PasteCommandTest {
     void anAssociationClassIsPastedAsOneCopyWithItsEndsOnTheCopiedClasses() throws Exception {
         assertEquals(List.of(), AppWiring.answering(() -> {
             DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
-            ToolModesTest.press(editor, "CreateAssociationClass");
-            Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(0)));
-            Point to = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(1)));
-            ToolModesTest.drag(editor, from.x, from.y, to.x, to.y);
-            run("SelectAll");
-            run("Copy");
-            run("Paste%400.0,300.0");
+            lineCopyAndPasteAll(editor, "CreateAssociationClass");
 
             AssociationPathPresentation path = (AssociationPathPresentation) diagram
                 .getPresentations().stream().filter(p -> p instanceof AssociationPathPresentation)
@@ -179,10 +174,7 @@ public class PasteCommandTest {
     void aNoteAnchoredToAStateIsPastedWithItsTextAndItsAnchorFollowsIt() throws Exception {
         AppWiring.answering(() -> run("CreateNewPrjSeq"));
         assertEquals(List.of(), AppWiring.answering(() -> {
-            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
-            run("CreateStateChartDiagramFromPrj");
-            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
-            diagram = editor.getDiagram();
+            DiagramView editor = openOnModel("CreateStateChartDiagramFromPrj");
             ToolModesTest.press(editor, "CreateFinalState");
             click(editor, new Pnt2d(200, 100));
             ToolModesTest.press(editor, "CreateNote");
@@ -337,14 +329,56 @@ public class PasteCommandTest {
         }));
     }
 
+    @Test
+    void aPastedLinkJoinsThePastedInstancesUntilUndone() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            DiagramView editor = openOnModel("CreateComponentDiagramFromPrj");
+            for (String tool : new String[] {"CreateNodeInstance", "CreateComponentInstance"}) {
+                ToolModesTest.press(editor, tool);
+                click(editor, new Pnt2d(diagram.getPresentations().size() * 200 + 50, 100));
+            }
+            lineCopyAndPasteAll(editor, "CreateLink");
+
+            ULink copy = (ULink) ((IUPresentation) diagram.getPresentations().get(5)).getModel();
+            assertSame(box(2).getModel(), copy.getConnection(0).getInstance());
+            assertSame(box(3).getModel(), copy.getConnection(1).getInstance());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(3, diagram.getPresentations().size());
+        }));
+    }
+
+    /*
+     * Draws a line with the tool from the first box to the second, selects and copies all, and
+     * pastes it at (400, 300).
+     */
+    private void lineCopyAndPasteAll(DiagramView editor, String tool) {
+        ToolModesTest.press(editor, tool);
+        Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(0)));
+        Point to = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(1)));
+        ToolModesTest.drag(editor, from.x, from.y, to.x, to.y);
+        run("SelectAll");
+        run("Copy");
+        run("Paste%400.0,300.0");
+    }
+
+    /*
+     * Adds a diagram to the project's model from the tree with the command and opens it.
+     */
+    private DiagramView openOnModel(String command) {
+        AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+        run(command);
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        diagram = editor.getDiagram();
+        return editor;
+    }
+
     /*
      * Adds a diagram to the project's model from the tree with the command and places two
      * classifier roles on it with the palette's tool, side by side.
      */
     private IRectPresentation[] twoRolesOn(String command) {
-        AppContext.projectView.getHost().getComponent().setSelectionRow(0);
-        run(command);
-        diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+        openOnModel(command);
         return new IRectPresentation[] {SequenceCollaborationDiagramsTest.placeRole(diagram, 50),
             SequenceCollaborationDiagramsTest.placeRole(diagram, 300)};
     }
