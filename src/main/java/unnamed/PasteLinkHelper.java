@@ -112,7 +112,7 @@ public class PasteLinkHelper {
             SimpleDependency simple = new SimpleDependency(doc, (UDependency) cloned);
             simple.setClient((UModelElement) original.getClient().get(0));
             simple.setSupplier((UModelElement) original.getSupplier().get(0));
-            simple.setNamespace(original.getNamespace(), cloned);
+            simple.setNamespace(namespaceFor(diagram, original), cloned);
             copyNameAndProperties(simple, original, cloned);
             return cloned;
         }
@@ -129,8 +129,9 @@ public class PasteLinkHelper {
         doc.register(copy);
         copy.copyAttributes(cloned);
         SimpleModelElement simple = new SimpleModelElement(doc, copy);
-        if (cloned.getNamespace() != null) {
-            simple.setNamespace(cloned.getNamespace(), copy);
+        UNamespace namespace = namespaceFor(diagram, cloned);
+        if (namespace != null) {
+            simple.setNamespace(namespace, copy);
         }
         copyNameAndProperties(simple, cloned, copy);
         PresentationCopier.copyStateParts(doc, cloned, copy);
@@ -148,14 +149,26 @@ public class PasteLinkHelper {
     }
 
     /*
-     * Gives the copy the original's name, made unique in the original's namespace, and its
+     * The namespace of the copy of an element: the original's, or the namespace of the diagram
+     * pasted onto when the original's is not in this project (copied from another one).
+     */
+    private static UNamespace namespaceFor(UDiagram diagram, UModelElement original) {
+        UNamespace namespace = original.getNamespace();
+        if (namespace != null && !currentDocument().isRegistered(namespace)) {
+            return diagram.getNamespace();
+        }
+        return namespace;
+    }
+
+    /*
+     * Gives the copy the original's name, made unique in the copy's namespace, and its
      * stereotypes, constraints and tagged values.
      */
     private static void copyNameAndProperties(SimpleModelElement simple, UModelElement original,
             UModelElement copy) {
         String name = original.getNameString();
         if (name != null && name.length() > 0) {
-            simple.setName(uniqueName(original.getNamespace(), name));
+            simple.setName(uniqueName(copy.getNamespace(), name));
         }
         CloneMappings.copyProperties(copy, original);
     }

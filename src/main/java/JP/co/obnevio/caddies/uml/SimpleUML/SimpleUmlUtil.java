@@ -45,6 +45,7 @@ import com.fenralia.judebiz.model.Risk;
 import com.fenralia.judebiz.model.RiskControlMatrix;
 import com.fenralia.judebiz.model.Role;
 
+import unnamed.AppContext;
 import unnamed.ModelDocument;
 import java.util.List;
 
@@ -203,7 +204,8 @@ public class SimpleUmlUtil {
      * diagram shows an element once: when the element is already shown on the diagram, the
      * paste makes a new element; otherwise the pasted presentation shows the same element. The
      * states, transitions and partitions of a statechart or activity diagram belong to the graph
-     * of that one diagram: a paste always makes new ones.
+     * of that one diagram: a paste always makes new ones. An element of another project (copied
+     * before File > New or Open) is copied too, so the project pasted into holds its elements.
      *
      * @param diagram the diagram pasted onto
      * @param presentation the presentation pasted, not yet on the diagram
@@ -215,7 +217,8 @@ public class SimpleUmlUtil {
             return false;
         }
         if (model instanceof UStateVertex || model instanceof UTransition
-                || model instanceof UPartition) {
+                || model instanceof UPartition
+                || !AppContext.projectManager.getProject().doc.isRegistered(model)) {
             return true;
         }
         List presentations = model.getPresentations();

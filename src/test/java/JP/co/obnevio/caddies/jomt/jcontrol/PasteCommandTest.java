@@ -130,6 +130,24 @@ public class PasteCommandTest {
     }
 
     @Test
+    void classesCopiedBeforeFileNewArePastedAsNewElementsOfTheNewProject() throws Exception {
+        String original = box(0).getModel().getNameString();
+        assertEquals(List.of("The project has been modified. Save the changes?"),
+            AppWiring.answering(() -> {
+                run("SelectAll");
+                run("Copy");
+                run("CreateNewPrjSeq");
+                openOnModel("CreateClassDiagramFromPrj");
+                run("Paste%100.0,100.0");
+            }));
+        UClassifier copy = (UClassifier) box(0).getModel();
+        assertEquals(original, copy.getNameString());
+        assertSame(ProjectManager.getCurrentModel(), copy.getNamespace());
+        assertSame(box(1).getModel(),
+            ((UAssociation) line(0).getModel()).getConnection(1).getType());
+    }
+
+    @Test
     void aLineIsNotCopiedWithoutItsEnds() throws Exception {
         assertEquals(List.of(), AppWiring.answering(() -> {
             DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
