@@ -3,10 +3,12 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -175,11 +177,39 @@ public class PasteLinkHelper {
 
     /**
      * Links the pasted presentations of a class, use case, component or deployment diagram: the
-     * relations copied are drawn between the pasted presentations and now join their elements.
+     * relations copied are drawn between the pasted presentations and now join their elements,
+     * and the copies held in a pasted package are in its copy.
      */
     public void linkClassPresentations(UDiagram diagram, IUPresentation[] presentations,
             Map clonedModels, ModelDocument doc) {
         linkRelations(presentations, doc);
+        nestInPastedContainers(presentations, clonedModels, doc);
+    }
+
+    /*
+     * Puts the copy of an element held in the namespace of a box pasted with it (a class in a
+     * package) in the copy of that namespace, under the original's name made unique there. The
+     * originals map a copy to the raw clone, and the cloned models a raw clone to its source.
+     */
+    private void nestInPastedContainers(IUPresentation[] presentations, Map clonedModels,
+            ModelDocument doc) {
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement copy = presentations[i].getModel();
+            if (!(presentations[i] instanceof IJomtPresentation) || !originals.containsKey(copy)) {
+                continue;
+            }
+            IRectPresentation box = ((IJomtPresentation) presentations[i]).getContainer();
+            UModelElement original = (UModelElement) originals.get(copy);
+            if (box == null || box.getModel() == null || original.getNamespace() == null
+                    || clonedModels.get(originals.get(box.getModel())) != original.getNamespace()) {
+                continue;
+            }
+            UNamespace namespace = (UNamespace) box.getModel();
+            String name = uniqueName(namespace, original.getNameString());
+            SimpleModelElement simple = new SimpleModelElement(doc, copy);
+            simple.setNamespace(namespace, copy);
+            simple.setName(name);
+        }
     }
 
     /**

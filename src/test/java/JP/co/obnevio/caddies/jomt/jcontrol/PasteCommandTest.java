@@ -30,6 +30,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
@@ -145,6 +146,27 @@ public class PasteCommandTest {
         assertSame(ProjectManager.getCurrentModel(), copy.getNamespace());
         assertSame(box(1).getModel(),
             ((UAssociation) line(0).getModel()).getConnection(1).getType());
+    }
+
+    @Test
+    void aClassPastedWithItsPackageIsInThePackagesCopyUnderItsName() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(editor, "CreatePackage");
+            click(editor, new Pnt2d(300, 300));
+            Pnt2d inside = ToolModesTest.center(box(2));
+            ToolModesTest.press(editor, "CreateEntityClass");
+            click(editor, new Pnt2d(inside.x, inside.y + 20));
+            editor.clearSelection();
+            editor.selectPresentation(box(2));
+            editor.selectPresentation(box(3));
+            run("Copy");
+            run("Paste%600.0,100.0");
+
+            UModelElement copy = box(5).getModel();
+            assertSame(box(4).getModel(), copy.getNamespace());
+            assertEquals(box(3).getModel().getNameString(), copy.getNameString());
+        }));
     }
 
     @Test
