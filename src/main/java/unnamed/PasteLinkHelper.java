@@ -3,10 +3,12 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -19,6 +21,10 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -108,7 +114,7 @@ public class PasteLinkHelper {
             SimpleDependency simple = new SimpleDependency(doc, (UDependency) cloned);
             simple.setClient((UModelElement) original.getClient().get(0));
             simple.setSupplier((UModelElement) original.getSupplier().get(0));
-            simple.setNamespace(original.getNamespace(), cloned);
+            simple.setNamespace(namespaceFor(diagram, original), cloned);
             copyNameAndProperties(simple, original, cloned);
             return cloned;
         }
@@ -125,8 +131,9 @@ public class PasteLinkHelper {
         doc.register(copy);
         copy.copyAttributes(cloned);
         SimpleModelElement simple = new SimpleModelElement(doc, copy);
-        if (cloned.getNamespace() != null) {
-            simple.setNamespace(cloned.getNamespace(), copy);
+        UNamespace namespace = namespaceFor(diagram, cloned);
+        if (namespace != null) {
+            simple.setNamespace(namespace, copy);
         }
         copyNameAndProperties(simple, cloned, copy);
         PresentationCopier.copyStateParts(doc, cloned, copy);
@@ -136,30 +143,73 @@ public class PasteLinkHelper {
         if (cloned instanceof UAssociation) {
             copyEnds(doc, (UAssociation) cloned, (UAssociation) copy);
         }
+        if (cloned instanceof ULink) {
+            copyLinkEnds(doc, (ULink) cloned, (ULinkImp) copy);
+        }
         originals.put(copy, cloned);
         return copy;
     }
 
     /*
-     * Gives the copy the original's name, made unique in the original's namespace, and its
+     * The namespace of the copy of an element: the original's, or the namespace of the diagram
+     * pasted onto when the original's is not in this project (copied from another one).
+     */
+    private static UNamespace namespaceFor(UDiagram diagram, UModelElement original) {
+        UNamespace namespace = original.getNamespace();
+        if (namespace != null && !currentDocument().isRegistered(namespace)) {
+            return diagram.getNamespace();
+        }
+        return namespace;
+    }
+
+    /*
+     * Gives the copy the original's name, made unique in the copy's namespace, and its
      * stereotypes, constraints and tagged values.
      */
     private static void copyNameAndProperties(SimpleModelElement simple, UModelElement original,
             UModelElement copy) {
         String name = original.getNameString();
         if (name != null && name.length() > 0) {
-            simple.setName(uniqueName(original.getNamespace(), name));
+            simple.setName(uniqueName(copy.getNamespace(), name));
         }
         CloneMappings.copyProperties(copy, original);
     }
 
     /**
      * Links the pasted presentations of a class, use case, component or deployment diagram: the
-     * relations copied are drawn between the pasted presentations and now join their elements.
+     * relations copied are drawn between the pasted presentations and now join their elements,
+     * and the copies held in a pasted package are in its copy.
      */
     public void linkClassPresentations(UDiagram diagram, IUPresentation[] presentations,
             Map clonedModels, ModelDocument doc) {
         linkRelations(presentations, doc);
+        nestInPastedContainers(presentations, clonedModels, doc);
+    }
+
+    /*
+     * Puts the copy of an element held in the namespace of a box pasted with it (a class in a
+     * package) in the copy of that namespace, under the original's name made unique there. The
+     * originals map a copy to the raw clone, and the cloned models a raw clone to its source.
+     */
+    private void nestInPastedContainers(IUPresentation[] presentations, Map clonedModels,
+            ModelDocument doc) {
+        for (int i = 0; i < presentations.length; i++) {
+            UModelElement copy = presentations[i].getModel();
+            if (!(presentations[i] instanceof IJomtPresentation) || !originals.containsKey(copy)) {
+                continue;
+            }
+            IRectPresentation box = ((IJomtPresentation) presentations[i]).getContainer();
+            UModelElement original = (UModelElement) originals.get(copy);
+            if (box == null || box.getModel() == null || original.getNamespace() == null
+                    || clonedModels.get(originals.get(box.getModel())) != original.getNamespace()) {
+                continue;
+            }
+            UNamespace namespace = (UNamespace) box.getModel();
+            String name = uniqueName(namespace, original.getNameString());
+            SimpleModelElement simple = new SimpleModelElement(doc, copy);
+            simple.setNamespace(namespace, copy);
+            simple.setName(name);
+        }
     }
 
     /**
@@ -490,9 +540,9 @@ public class PasteLinkHelper {
     }
 
     /*
-     * Points each relation copied (association, dependency, generalization) at the elements of
-     * the presentations it is drawn between; a dependency's line starts at its supplier and a
-     * generalization's at its parent.
+     * Points each relation copied (association, dependency, generalization, link) at the
+     * elements of the presentations it is drawn between; a dependency's line starts at its
+     * supplier and a generalization's at its parent.
      */
     private void linkRelations(IUPresentation[] presentations, ModelDocument doc) {
         for (int i = 0; i < presentations.length; i++) {
@@ -517,8 +567,19 @@ public class PasteLinkHelper {
                 SimpleGeneralization simple = new SimpleGeneralization(doc, (UGeneralization) model);
                 simple.setChild((UGeneralizableElement) target);
                 simple.setParent((UGeneralizableElement) source);
+            } else if (model instanceof ULink) {
+                reattach(((ULink) model).getConnection(0), (UInstance) source);
+                reattach(((ULink) model).getConnection(1), (UInstance) target);
             }
         }
+    }
+
+    /*
+     * Moves a link end to another instance.
+     */
+    private static void reattach(ULinkEnd end, UInstance instance) {
+        ModelDocument.prepareForChange(end);
+        end.setInstance(instance);
     }
 
     /*
@@ -569,6 +630,23 @@ public class PasteLinkHelper {
                 ModelDocument.prepareForChange(end.getType());
                 end.getType().addAssociationEnd(newEnd);
             }
+        }
+    }
+
+    /*
+     * New ends of the copy of a link, each at the instance of the original's end and with its
+     * role name.
+     */
+    private static void copyLinkEnds(ModelDocument doc, ULink original, ULinkImp copy) {
+        List ends = original.getConnections();
+        for (int i = 0; i < ends.size(); i++) {
+            ULinkEnd end = (ULinkEnd) ends.get(i);
+            ULinkEnd newEnd = (ULinkEnd) newElementLike(end);
+            doc.register(newEnd);
+            copyNameAndProperties(new SimpleModelElement(doc, newEnd), end, newEnd);
+            newEnd.setInstance(end.getInstance());
+            ModelDocument.prepareForChange(copy);
+            copy.addConnection(newEnd);
         }
     }
 
