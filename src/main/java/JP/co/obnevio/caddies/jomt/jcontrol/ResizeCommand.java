@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.HolderPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
@@ -161,7 +162,8 @@ public class ResizeCommand extends BaseCommand {
     /*
      * Gives the box its new size, then its new location, or moves it by the vector; a frame of a
      * sequence diagram then covers the lifelines it spans, and so does each frame of the diagram
-     * when a lifeline moves. What follows the box moves with it.
+     * when a lifeline moves. What follows the box moves with it (a box moved by the vector
+     * carries what it holds itself, HolderPresentation.move).
      */
     private void resizeBox(IJomtPresentation box) {
         double centerX = box instanceof IRectPresentation
@@ -192,7 +194,7 @@ public class ResizeCommand extends BaseCommand {
         }
         if (box instanceof ClassifierRolePresentation) {
             follow(followers, new Vec2d(((IRectPresentation) box).getCenterX() - centerX, 0.0));
-        } else if (!sizeSet) {
+        } else if (!sizeSet && (location != null || !(box instanceof HolderPresentation))) {
             follow(followers, new Vec2d(box.getLocation().x - oldLocation.x,
                 box.getLocation().y - oldLocation.y));
         }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -55,6 +56,21 @@ public abstract class HolderPresentation<S> extends LabelPresentation {
 
     public void removeSubElement(IJomtPresentation sub) {
         subElements.remove(this, sub);
+    }
+
+    /**
+     * Moves the box and the presentations held in its body that are still on its diagram, or all
+     * of them while the box is on none (a pasted copy); at every depth, each moving what it holds,
+     * as a composite state moves its vertices.
+     */
+    public void move(Vec2d vec) {
+        super.move(vec);
+        List held = getAllSubElements();
+        for (int i = 0; i < held.size(); i++) {
+            if (getDiagram() == null || getDiagram().getPresentations().contains(held.get(i))) {
+                ((IJomtPresentation) held.get(i)).move(vec);
+            }
+        }
     }
 
     public void removeAllSubElements() {

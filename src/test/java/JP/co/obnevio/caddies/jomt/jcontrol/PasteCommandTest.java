@@ -166,6 +166,10 @@ public class PasteCommandTest {
             UModelElement copy = box(5).getModel();
             assertSame(box(4).getModel(), copy.getNamespace());
             assertEquals(box(3).getModel().getNameString(), copy.getNameString());
+            assertEquals(box(4).getLocation().x - box(2).getLocation().x,
+                box(5).getLocation().x - box(3).getLocation().x, 0.01);
+            assertEquals(box(4).getLocation().y - box(2).getLocation().y,
+                box(5).getLocation().y - box(3).getLocation().y, 0.01);
         }));
     }
 
