@@ -37,6 +37,9 @@ public class AssociationEndPanel extends PropertyTab {
 
     public MessageComboBox navigabilityBox;
 
+    /** The end followed, kept as the association may lose it (Undo of its creation). */
+    private UAssociationEnd observedEnd;
+
     /**
      * @param index which end the page shows: 0 the first, 1 the second
      */
@@ -91,19 +94,23 @@ public class AssociationEndPanel extends PropertyTab {
      */
     public void setObserving(boolean on) {
         super.setObserving(on);
-        if (modelElement == null) {
-            return;
-        }
-        if (on) {
-            getEnd().addObserver(observer);
-        } else {
-            getEnd().deleteObserver(observer);
+        detachEnd();
+        if (on && modelElement != null) {
+            observedEnd = getEnd();
+            observedEnd.addObserver(observer);
         }
     }
 
     public void detach() {
         super.detach();
-        getEnd().deleteObserver(observer);
+        detachEnd();
+    }
+
+    private void detachEnd() {
+        if (observedEnd != null) {
+            observedEnd.deleteObserver(observer);
+            observedEnd = null;
+        }
     }
 
     public String getTitle() {

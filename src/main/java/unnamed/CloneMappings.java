@@ -189,6 +189,7 @@ public class CloneMappings {
             UDependency copied = dependency instanceof UUsage
                     ? new SimpleUsage(store).createUsage(copy, supplier)
                     : new SimpleDependency(store).createDependency(copy, supplier);
+            new SimpleModelElement(store, copied).setName(dependency.getNameString());
             relations.put(copied, dependency);
         }
         if (original instanceof UUseCase) {

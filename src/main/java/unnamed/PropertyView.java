@@ -77,13 +77,15 @@ public class PropertyView {
     /**
      * After a change of the project's document: an element shown that the document no longer
      * holds (deleted, or its creation undone) is shown no more, so that no tab edits it; the
-     * view then shows nothing.
+     * view then shows nothing. What was typed for it is dropped: it has no element to go to.
      *
      * @param doc the current project's document
      */
     public void clearIfRemoved(ModelDocument doc) {
         if (target != null && target.getTabs() != null
                 && !doc.isRegistered(target.getEditor().getEditContext().getTarget())) {
+            target.getTabs().detach();
+            target = null;
             show(ServiceLocator.getInstance().getElementFactory());
         }
     }

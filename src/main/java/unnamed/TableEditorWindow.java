@@ -56,6 +56,13 @@ public abstract class TableEditorWindow implements EditorWindow {
     }
 
     /**
+     * Closes the editor's window, as its close button does.
+     */
+    protected void close() {
+        frame.dispose();
+    }
+
+    /**
      * The editor becomes the view with the focus.
      */
     protected void makeCurrent() {

@@ -132,9 +132,18 @@ public class UseCaseDescriptionEditor extends TableEditorWindow
     /**
      * Shows the entries as the change (a command, its undo or redo) left them. An edit whose
      * entry no longer holds what it began with, as after Undo, is dropped, so that the entry
-     * shows and the edit is not written again.
+     * shows and the edit is not written again. Once the use case or its description is taken
+     * out (as by Undo of Add Use Case Description) the editor drops its edit and closes.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
+        if (!document.isRegistered(useCase)
+                || SimpleModelElement.getTaggedValue(useCase, "create_description") == null) {
+            if (table.isEditing()) {
+                table.getCellEditor().cancelCellEditing();
+            }
+            close();
+            return;
+        }
         if (table.isEditing()) {
             int row = table.getEditingRow();
             if (!getEntry(row).equals(String.valueOf(table.getCellEditor().getCellEditorValue()))) {

@@ -195,6 +195,7 @@ public class RtfExportTest {
         assertFalse(text.contains("Subsystem Subsystem0"), text);
         // a class in a subsystem is named as a class in a package is
         assertFalse(text.contains("Subsystem0.Class0"), text);
+        assertTrue(text.contains("Class Class0\\par"), text);
     }
 
     @Test

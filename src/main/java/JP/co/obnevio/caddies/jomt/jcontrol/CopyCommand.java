@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.ArrayList;
@@ -39,6 +41,21 @@ public class CopyCommand extends BaseCommand {
                 if (topic.getEdge() != null && copied.contains(topic.getParent())
                         && !copied.contains(topic.getEdge())) {
                     copied.add(topic.getEdge());
+                }
+            }
+        }
+        // A message copied with the lifelines it joins takes along the activations it hangs on,
+        // which a click on a lifeline or a message does not select, so it is pasted with them.
+        for (int i = 0; i < copied.size(); i++) {
+            if (copied.get(i) instanceof IMessagePresentation) {
+                List servers = ((IUPresentation) copied.get(i)).getServers();
+                for (int j = 0; j < servers.size(); j++) {
+                    if (servers.get(j) instanceof IActivationPresentation
+                            && copied.contains(((IActivationPresentation) servers.get(j))
+                                .getFather())
+                            && !copied.contains(servers.get(j))) {
+                        copied.add(servers.get(j));
+                    }
                 }
             }
         }

@@ -269,13 +269,13 @@ public class ModifyNameCommand extends BaseCommand {
                 }
             }
         } catch (UMLSemanticsException e) {
-            // Semantic errors are shown only when reportErrors is set. The transaction is rolled
-            // back if begun here, and isValid then returns false.
-            if (reportErrors) {
-                ErrorHandler.showErrorMessage("uml", e.getMessage());
-            }
+            // Semantic errors are shown only when reportErrors is set, once the transaction is
+            // rolled back if begun here; isValid then returns false.
             if (beginTransaction) {
                 ent.abortTransaction();
+            }
+            if (reportErrors) {
+                ErrorHandler.showErrorMessage("uml", e.getMessage());
             }
             valid = false;
             return;

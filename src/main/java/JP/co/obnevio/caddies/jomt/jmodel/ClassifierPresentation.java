@@ -675,16 +675,16 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     }
 
     /**
-     * The row shown for an attribute: "<<s>> +name : Type = value {c}", each part as
-     * the presentation shows it.
+     * The row shown for an attribute: "+<<s>>name : Type = value {c}", each part as
+     * the presentation shows it, in the order UmlNameUtil writes and the name editor reads.
      */
     public String getDummyDrawingAttrStr(String[] attrInfos) {
         StringBuffer s = new StringBuffer();
-        if (attributeStereotypeVisibility && attrInfos[5].length() > 0) {
-            s.append(attrInfos[5]).append(' ');
-        }
         if (visibilityKindVisibility) {
             s.append(attrInfos[0]);
+        }
+        if (attributeStereotypeVisibility) {
+            s.append(attrInfos[5]);
         }
         s.append(attrInfos[1]);
         if (attributeTypeVisibility && attrInfos[2].length() > 0) {
@@ -700,16 +700,16 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     }
 
     /**
-     * The row shown for an operation: "<<s>> +name(a : int) : Type {c}", each part as
-     * the presentation shows it.
+     * The row shown for an operation: "+<<s>>name(a : int) : Type {c}", each part as
+     * the presentation shows it, in the order UmlNameUtil writes and the name editor reads.
      */
     public String getDummyDrawingMethodStr(List operInfos) {
         StringBuffer s = new StringBuffer();
-        if (operationStereotypeVisibility && ((String) operInfos.get(6)).length() > 0) {
-            s.append((String) operInfos.get(6)).append(' ');
-        }
         if (visibilityKindVisibility) {
             s.append((String) operInfos.get(0));
+        }
+        if (operationStereotypeVisibility) {
+            s.append((String) operInfos.get(6));
         }
         s.append((String) operInfos.get(1));
         s.append('(').append(parameterVisibility ? (String) operInfos.get(2) : "").append(')');

@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
@@ -45,7 +46,7 @@ import unnamed.TreeExpander;
 /**
  * "Duplicate" of the project tree's class popup, run as the item runs it on the class
  * selected in the tree (an attribute typed by the class follows the copy, a usage stays a
- * usage); then the rule for the copy's name, on an attribute.
+ * usage, under its name); then the rule for the copy's name, on an attribute.
  */
 public class CloneModelFromPrjCommandTest {
 
@@ -64,8 +65,9 @@ public class CloneModelFromPrjCommandTest {
             order = new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Order");
             new SimpleAttribute(doc).createAttribute(order, order, "id")
                 .setInitialValue(new UExpression(new UUninterpreted("1")));
-            new SimpleUsage(doc).createUsage(order,
-                new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Customer"));
+            new SimpleModelElement(doc, new SimpleUsage(doc).createUsage(order,
+                new SimpleClass(doc).createClass(ProjectManager.getCurrentModel(), "Customer")))
+                .setName("invokes");
             doc.endTransaction();
         });
     }
@@ -88,6 +90,7 @@ public class CloneModelFromPrjCommandTest {
             assertEquals("1", id.getInitialValue().getBody().getBody());
             assertSame(copy, AppContext.projectView.getSelectedModel());
             assertTrue(copy.getClientDependencys().get(0) instanceof UUsage);
+            assertEquals("invokes", ((UUsage) copy.getClientDependencys().get(0)).getNameString());
 
             AppContext.projectManager.getProject().doc.undo();
             assertNull(AppWiring.findOwned("Order_0"));

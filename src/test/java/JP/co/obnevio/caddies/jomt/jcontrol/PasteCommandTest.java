@@ -346,6 +346,27 @@ public class PasteCommandTest {
     }
 
     @Test
+    void messagesPickedByClickWithTheirLifelinesArePastedWithThem() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            IRectPresentation[] ends = twoRolesOn("CreateSequenceDiagramFromPrj");
+            SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram, ends[0],
+                ends[1], 150);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            for (Object shown : diagram.getPresentations()) {
+                if (shown == ends[0] || shown == ends[1] || shown instanceof MessagePresentation) {
+                    editor.selectPresentation((IUPresentation) shown);
+                }
+            }
+            run("Copy");
+            run("Paste%400.0,300.0");
+            assertEquals(2, diagram.getPresentations().stream()
+                .filter(p -> p instanceof MessagePresentation).count());
+        }));
+    }
+
+    @Test
     void aPastedCommunicationMessageGoesAlongThePastedLink() throws Exception {
         AppWiring.answering(() -> run("CreateNewPrjSeq"));
         assertEquals(List.of(), AppWiring.answering(() -> {

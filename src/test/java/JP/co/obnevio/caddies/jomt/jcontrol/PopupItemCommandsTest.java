@@ -211,8 +211,8 @@ public class PopupItemCommandsTest {
             run("SetAttributeConstraintVisibility");
             run("SetOperationStereotypeVisibility");
             run("SetOperationConstraintVisibility");
-            assertEquals(List.of("<<id>> -Attribute0 : int {frozen}",
-                "<<query>> +Operation0(count : int) : void {safe}"), texts(view));
+            assertEquals(List.of("-<<id>>Attribute0 : int {frozen}",
+                "+<<query>>Operation0(count : int) : void {safe}"), texts(view));
         });
     }
 

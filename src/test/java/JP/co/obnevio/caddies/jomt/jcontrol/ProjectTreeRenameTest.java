@@ -12,11 +12,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.ActionLabel;
@@ -28,7 +30,8 @@ import unnamed.TreeExpander;
 
 /**
  * A class renamed in place in the project tree, as F2 and Enter do: the diagram shows the new
- * name, and one undo gives the old one back. The root's node is not edited.
+ * name, and one undo gives the old one back. The root's node is not edited. A name another
+ * class has is refused once, the refusal shown with no change left open.
  */
 public class ProjectTreeRenameTest {
 
@@ -38,10 +41,15 @@ public class ProjectTreeRenameTest {
         AppWiring.installChangesPropagator();
     }
 
+    /** A new project, whose File > New asks nothing, for each test to begin with. */
+    @BeforeEach
+    void newProject() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+    }
+
     @Test
     void aClassRenamedInTheTreeIsShownOnTheDiagramAndUndoneInOneStep() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            run("CreateNewPrjSeq");
             run("CreateEntityClass");
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             UDiagram diagram = view.getDiagram();
@@ -49,13 +57,7 @@ public class ProjectTreeRenameTest {
             JTree tree = AppContext.projectView.getHost().getComponent();
             tree.setSelectionRow(0);
             assertFalse(tree.isEditable());
-            TreePath path = new TreePath(
-                ((TreeExpander) tree.getModel()).findElementNode(cls).getPath());
-            tree.setSelectionPath(path);
-            tree.startEditingAtPath(path);
-            JTextField field = AppWiring.find(tree, JTextField.class);
-            field.setText("Order");
-            field.postActionEvent();
+            renameInTree(cls, "Order");
             assertFalse(tree.isEditing());
             assertEquals("Order", cls.getNameString());
             assertTrue(shownOn(view, "Order"));
@@ -63,6 +65,37 @@ public class ProjectTreeRenameTest {
             assertEquals("Class0", cls.getNameString());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aTakenNameTypedInTheTreeIsRefusedOnceWithNoTransactionOpen() throws Exception {
+        boolean[] open = new boolean[1];
+        List<String> messages = AppWiring.responding(pane -> {
+            // While the refusal is up the focus goes back to the tree, which may apply changes.
+            open[0] = AppContext.projectManager.getProject().doc.isInTransaction();
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            run("CreateEntityClass");
+            run("CreateEntityClass");
+            UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            UModelElement cls = ((IUPresentation) diagram.getPresentations().get(1)).getModel();
+            renameInTree(cls, "Class0");
+            assertEquals("Class1", cls.getNameString());
+        });
+        assertEquals(1, messages.size());
+        assertFalse(open[0]);
+    }
+
+    /** Selects the element's node, edits its name in place, types the name and presses Enter. */
+    private static void renameInTree(UModelElement element, String name) {
+        JTree tree = AppContext.projectView.getHost().getComponent();
+        TreePath path = new TreePath(
+            ((TreeExpander) tree.getModel()).findElementNode(element).getPath());
+        tree.setSelectionPath(path);
+        tree.startEditingAtPath(path);
+        JTextField field = AppWiring.find(tree, JTextField.class);
+        field.setText(name);
+        field.postActionEvent();
     }
 
     private static void run(String command) {

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
@@ -54,6 +55,7 @@ import unnamed.TextMetrics;
  * Each element selected shows the pane of its kind, whose pages edit it as the
  * user types: the root model's name, a note's text, an association end's role, multiplicity and
  * navigability, an operation's parameters (Add, name and type) and an action state's entry.
+ * Undo of the element shown empties the view.
  */
 public class PropertyPanesTest {
 
@@ -161,6 +163,16 @@ public class PropertyPanesTest {
     }
 
     @Test
+    void undoOfAnAssociationWhosePageIsShownLeavesTheViewEmpty() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            selectNewAssociation();
+            run("Undo");
+            assertNull(tabs());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aTypeTypedInANodesAttributePageIsMadeAClassInThePackageTyped() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UDiagram diagram = AppWiring.openNewClassDiagram(1);
@@ -210,11 +222,7 @@ public class PropertyPanesTest {
         UAssociationEnd[] end = new UAssociationEnd[1];
         String[] old = new String[1];
         List<String> messages = AppWiring.answering(() -> {
-            UDiagram diagram = AppWiring.openNewClassDiagram(2);
-            AssociationPresentation line = AppWiring.associate(diagram,
-                (IRectPresentation) diagram.getPresentations().get(0),
-                (IRectPresentation) diagram.getPresentations().get(1));
-            select(AppContext.viewManager.getCurrentDiagramView(), line);
+            selectNewAssociation();
             tabs().setSelectedIndex(1);
             end[0] = ((AssociationEndPanel) page(1)).getEnd();
             old[0] = multiplicity(end[0]);
@@ -247,6 +255,15 @@ public class PropertyPanesTest {
             selected |= shownSelected((ActionNode) part);
         }
         return selected;
+    }
+
+    /** A new class diagram with two classes joined by an association, which is selected. */
+    private static void selectNewAssociation() {
+        UDiagram diagram = AppWiring.openNewClassDiagram(2);
+        AssociationPresentation line = AppWiring.associate(diagram,
+            (IRectPresentation) diagram.getPresentations().get(0),
+            (IRectPresentation) diagram.getPresentations().get(1));
+        select(AppContext.viewManager.getCurrentDiagramView(), line);
     }
 
     private static String multiplicity(UAssociationEnd end) {

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -53,7 +54,8 @@ import unnamed.TreeExpander;
  * Table Editor opens the table of what the element owns; a class on no diagram has no Show in
  * Diagram. The hyperlinks added on a class's box are opened from its Open Hyperlink submenu.
  * A node's popup duplicates it; a class's adds a mind map to it. A use case's adds its
- * description, which its node opens in a table whose entries are written to the use case.
+ * description, which its node opens in a table whose entries are written to the use case, and
+ * which closes when Undo takes the description.
  */
 public class TreePopupOpenCommandsTest {
 
@@ -190,6 +192,21 @@ public class TreePopupOpenCommandsTest {
             assertEquals("", table.getValueAt(2, 1));
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theDescriptionEditorClosesWhenUndoTakesTheDescription() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            run("CreateUseCaseDiagramFromPrj");
+            run("CreateUseCase");
+            UModelElement useCase = ((IUPresentation) AppContext.viewManager
+                .getCurrentDiagramView().getDiagram().getPresentations().get(0)).getModel();
+            click(rightClick(useCase), "Add Use Case Description");
+            openDescription(useCase);
+            Object editor = AppContext.viewManager.getActiveEditor();
+            AppContext.projectManager.getProject().doc.undo();
+            assertFalse(AppContext.viewManager.getEditors().contains(editor));
+        }));
     }
 
     /*
