@@ -58,10 +58,20 @@ public abstract class CompositeInstancePresentation
      * (a new name, a new component) before its figure hears of it.
      */
     public void update(Observable o, Object arg) {
-        if (isValid() && getAutoResize()) {
-            setSize(Math.max(width, getDefaultWidth()), Math.max(height, getDefaultHeight()));
+        if (isValid()) {
+            resize();
         }
         super.update(o, arg);
+    }
+
+    /**
+     * With auto-resize on, the box grows to hold its label, never shrinking, so that what it
+     * holds stays in it. Nothing happens while resizing is suppressed.
+     */
+    public void resize() {
+        if (!suppressResize && getAutoResize()) {
+            setSize(Math.max(width, getDefaultWidth()), Math.max(height, getDefaultHeight()));
+        }
     }
 
     public boolean getInstanceNameVisibility() {

@@ -76,12 +76,21 @@ public class CompositeStatePresentation extends StatePresentation
         return Math.max(super.getDefaultHeight(), getResizeHeight());
     }
 
+    /**
+     * @return the width from the box's left edge to the right edge of its resize rectangle: the
+     *     box keeps its place when resized, so a vertex near its left edge widens it only once
+     */
     public double getResizeWidth() {
-        return getResizeRect().getWidth();
+        DrawableShape rect = getResizeRect();
+        return rect.getX() + rect.getWidth() - location.x;
     }
 
+    /**
+     * @return the height from the box's top to the bottom of its resize rectangle
+     */
     public double getResizeHeight() {
-        return getResizeRect().getHeight();
+        DrawableShape rect = getResizeRect();
+        return rect.getY() + rect.getHeight() - location.y;
     }
 
     public List getAllActionInfos() {

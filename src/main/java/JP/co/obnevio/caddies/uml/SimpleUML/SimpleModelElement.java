@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -84,6 +86,11 @@ public class SimpleModelElement implements SimpleUml {
     public void setName(String name) {
         ModelDocument.prepareForChange(element);
         element.setNameString(name);
+        // The boxes of a state or an instance fit the name in the rename's transaction, so that
+        // its undo takes back what they and the boxes holding them grew.
+        if (element instanceof USimpleState || element instanceof UInstance) {
+            redraw(element);
+        }
         fitOwnerBoxes();
         if (element instanceof UClassifier) {
             redrawTypeUsers();

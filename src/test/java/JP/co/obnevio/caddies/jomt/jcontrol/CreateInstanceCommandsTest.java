@@ -182,7 +182,7 @@ public class CreateInstanceCommandsTest {
     }
 
     @Test
-    void aNodeInstanceRenamedInPlaceWidensToItsName() throws Exception {
+    void aNodeInstanceRenamedInPlaceWidensToItsNameUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UDiagram diagram = newDeploymentDiagram();
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
@@ -193,6 +193,8 @@ public class CreateInstanceCommandsTest {
             double width = box.getWidth();
             AppWiring.typeInPlace(l -> "Instance0".equals(l.getText()), "WebServerNumberOne");
             assertTrue(box.getWidth() > width);
+            run("Undo");
+            assertEquals(width, box.getWidth());
         });
         assertEquals(List.of(), messages);
     }

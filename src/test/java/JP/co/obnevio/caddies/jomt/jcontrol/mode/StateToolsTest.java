@@ -571,7 +571,7 @@ public class StateToolsTest {
             press(editor, "CreateState");
             click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
             press(editor, "CreateInitialState");
-            click(new Pnt2d(shown(1).getMaxX() - 15, shown(1).getMaxY() - 15));
+            click(new Pnt2d(shown(1).getMaxX() - 8, shown(1).getMaxY() - 15));
             IRectPresentation initial = shown(3);
             assertSame(shown(1).getModel(), ((UStateVertex) initial.getModel()).getContainer());
             assertTrue(initial.getDepth() < shown(1).getDepth());
@@ -1061,6 +1061,20 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStateRenamedInPlaceWidensTheStateHoldingItUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateInAStateOnAStatechart();
+            double width = shown(1).getWidth();
+            String name = shown(2).getModel().getNameString();
+            AppWiring.typeInPlace(l -> name.equals(l.getText()), "WaitingForTheSecondPayment");
+            assertTrue(shown(1).getMaxX() > shown(2).getMaxX());
+            run("Undo");
+            assertEquals(width, shown(1).getWidth());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateTypedForAnObjectNodeWithoutOneIsShownKeptAndUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             ObjectFlowBasePanel page = selectedObjectNodesPage();
@@ -1128,9 +1142,7 @@ public class StateToolsTest {
     @Test
     void aFinalStatePlacedInAStateInsideAStateIsDrawnOverIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            aStateOnAStatechart();
-            press(editor, "CreateState");
-            click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+            aStateInAStateOnAStatechart();
             press(editor, "CreateFinalState");
             click(new Pnt2d(shown(2).getLocation().x + 5, shown(2).getMaxY() - 5));
             assertSame(shown(2).getModel(), ((UStateVertex) shown(3).getModel()).getContainer());
@@ -1210,5 +1222,12 @@ public class StateToolsTest {
         twoStatecharts();
         press(editor, "CreateState");
         click(new Pnt2d(100, 100));
+    }
+
+    /** As aStateOnAStatechart, with a second state put in the first, near its bottom left. */
+    private void aStateInAStateOnAStatechart() {
+        aStateOnAStatechart();
+        press(editor, "CreateState");
+        click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
     }
 }
