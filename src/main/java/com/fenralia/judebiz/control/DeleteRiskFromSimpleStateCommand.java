@@ -45,7 +45,7 @@ public class DeleteRiskFromSimpleStateCommand extends BaseCommand {
             }
             
             // リスク名の末尾の数字をインデックスとして使う
-            int index = Integer.parseInt(riskName.substring(riskName.length() - 1));
+            int index = Integer.parseInt(riskName.replaceAll("^.*\\D", ""));
             final Risk targetRisk = (Risk) risks.get(index);
             SimpleRisk simpeRisk = null;
             try {

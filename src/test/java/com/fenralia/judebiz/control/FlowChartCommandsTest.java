@@ -208,6 +208,14 @@ public class FlowChartCommandsTest {
         assertEquals(List.of(), invoke(BIZ + "DeleteRiskFromSimpleState%risk0"));
         assertEquals(List.of(risks.get(1)), SimpleRisk.getRisksFromSimpleState(step));
         assertTrue(!AppContext.projectManager.getProject().doc.isRegistered((Risk) first));
+
+        // The item of the eleventh risk takes off the eleventh, not the first.
+        for (int i = 0; i < 10; i++) {
+            invoke(BIZ + "CreateRiskForSimpleState");
+        }
+        List eleven = SimpleRisk.getRisksFromSimpleState(step);
+        assertEquals(List.of(), invoke(BIZ + "DeleteRiskFromSimpleState%risk10"));
+        assertEquals(eleven.subList(0, 10), SimpleRisk.getRisksFromSimpleState(step));
     }
 
     /**
