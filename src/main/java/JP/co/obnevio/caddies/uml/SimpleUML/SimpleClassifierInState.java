@@ -61,6 +61,9 @@ public class SimpleClassifierInState extends SimpleModelElement {
     }
 
     /**
+     * Its object flow states show the base class after their object name, so they are drawn
+     * again.
+     *
      * @param type the classifier the object is of, or null for none
      */
     public void setType(UClassifier type) {
@@ -69,6 +72,7 @@ public class SimpleClassifierInState extends SimpleModelElement {
         List flows = ((UClassifierInState) element).getTypeInv();
         for (int i = 0; i < flows.size(); i++) {
             ModelDocument.prepareForChange((UModelElement) flows.get(i));
+            redraw((UModelElement) flows.get(i));
         }
     }
 

@@ -707,6 +707,21 @@ public class StateToolsTest {
     }
 
     @Test
+    void newOnAnObjectNodeWhoseClassWasUnlinkedGrowsItsBoxToTheNewClass() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ObjectFlowBasePanel page = selectedObjectNodesPage();
+            ObjectFlowStatePresentation object = (ObjectFlowStatePresentation) shown(4);
+            page.baseClassCombo.setSelectedItem(AppWiring.findOwned("Parcel"));
+            page.baseClassCombo.setSelectedItem("<<Unspecified>>");
+            double narrow = object.getWidth();
+            page.newButton.doClick();
+            assertTrue(object.getLabel().endsWith(" : Class0"), object.getLabel());
+            assertTrue(object.getWidth() > narrow);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theObjectNodePopupHidesTheNameAndTheBaseClassUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             selectedObjectNodesPage().baseClassCombo.setSelectedItem(
