@@ -13,24 +13,24 @@ import javax.swing.event.ChangeListener;
 
 /**
  * What the map window shows: the diagram of a diagram editor, with the part of it the editor
- * shows. The map is told of every change of the project's document and of the editor's camera,
- * zoom and canvas, so that it can be drawn anew.
+ * shows. The map is told of every change of the document of the project shown and of the
+ * editor's camera, zoom and canvas, so that it can be drawn anew.
  */
 public class MapModel implements PropertyChangeListener, EntityStoreListener {
 
-    private final Project project;
+    /** The document whose changes the map follows: that of the project it shows. */
+    private ModelDocument doc;
 
     private DiagramView view;
 
     private final List listeners = new ArrayList();
 
     /**
-     * Makes the map of the project's diagrams; it follows the changes of the project's document
-     * until it is disposed.
+     * Makes the map of the project's diagrams; it follows the changes of the project's document,
+     * and of the document of a project whose editor it is given later, until it is disposed.
      */
     public MapModel(Project project) {
-        this.project = project;
-        project.doc.addDiagramElement(this);
+        follow(project.doc);
     }
 
     /**
@@ -44,6 +44,8 @@ public class MapModel implements PropertyChangeListener, EntityStoreListener {
         this.view = view;
         if (view != null) {
             view.addListener(this);
+            // an editor of a project opened since the map was
+            follow(AppContext.projectManager.getProject().doc);
         }
         fireChanged();
     }
@@ -80,9 +82,20 @@ public class MapModel implements PropertyChangeListener, EntityStoreListener {
      * Stops following the project's document and the editor.
      */
     public void dispose() {
-        project.doc.removeDiagramElement(this);
+        doc.removeDiagramElement(this);
         setDiagramView(null);
         listeners.clear();
+    }
+
+    /*
+     * Follows the changes of the document from now on, in place of those of the one before.
+     */
+    private void follow(ModelDocument followed) {
+        if (doc != null) {
+            doc.removeDiagramElement(this);
+        }
+        doc = followed;
+        doc.addDiagramElement(this);
     }
 
     private void fireChanged() {

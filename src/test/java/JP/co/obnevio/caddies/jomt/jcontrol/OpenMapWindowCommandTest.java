@@ -105,6 +105,26 @@ public class OpenMapWindowCommandTest {
         });
     }
 
+    @Test
+    void theMapOfAProjectMadeSinceIsDrawnAnewOnItsChanges() throws Exception {
+        int[] changes = {0, 0};
+        AppWiring.answering(() -> {
+            runMenuItem("CreateNewPrjSeq");
+            runMenuItem("OpenMapWindow");
+            AppContext.viewManager.getMapModel().addChangeListener(e -> changes[0]++);
+            runMenuItem("CreateNewPrjSeq");
+            runMenuItem("CreateEntityClass");
+            // nothing selected: only the new project's document tells the map of the Undo
+            AppContext.viewManager.getCurrentDiagramView().clearSelection();
+            changes[0] = 0;
+            runMenuItem("Undo");
+            changes[1] = changes[0];
+            JDialog window = AppContext.viewManager.getMapFrame().getWindow();
+            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        });
+        assertTrue(changes[1] > 0, "the map did not hear the new project's change");
+    }
+
     private static void runMenuItem(String command) {
         new ActionItem(command).actionPerformed(
                 new ActionEvent(AppContext.viewManager.getMainWindow().getComponent(),
