@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -94,6 +95,9 @@ public class SimpleUmlUtil {
         }
         if (element instanceof UStateChartDiagram) {
             return new SimpleStateChartDiagram(entityStore, (UStateChartDiagram) element);
+        }
+        if (element instanceof USequenceDiagram) {
+            return new SimpleSequenceDiagram(entityStore, (UDiagram) element);
         }
         if (element instanceof UDiagram) {
             return new SimpleDiagram(entityStore, (UDiagram) element);

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -152,6 +153,21 @@ public class CloneModelFromPrjCommandTest {
             assertNotSame(map[0], copy);
             assertEquals("#ffffff", copy.getStyleMapFromKey("fill.color"));
         });
+    }
+
+    @Test
+    void aDuplicatedSequenceDiagramIsASequenceDiagram() throws Exception {
+        select((UModelElement) ProjectManager.getCurrentModel());
+        assertEquals(List.of(), invoke("CreateSequenceDiagramFromPrj"));
+        UDiagram[] diagram = new UDiagram[1];
+        SwingUtilities.invokeAndWait(() -> diagram[0] = (UDiagram) ProjectManager
+            .getDiagrams(AppContext.projectManager.getProject().doc).get(1));
+        select(diagram[0]);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> assertTrue(
+            AppContext.projectView.getSelectedModel() instanceof USequenceDiagram));
     }
 
     private static void select(UModelElement element) throws Exception {
