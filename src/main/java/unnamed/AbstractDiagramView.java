@@ -142,7 +142,7 @@ public abstract class AbstractDiagramView implements FocusListener {
     /**
      * The editor becomes the current view, and the diagram the map window shows, if it is open.
      */
-    private void makeCurrent() {
+    void makeCurrent() {
         AppContext.viewManager.getDiagramEditor().setActiveView(controller, controller.getCanvas());
         MapModel map = AppContext.viewManager.getMapModel();
         if (map != null) {

@@ -401,10 +401,12 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
 
     /**
      * Brings the editor's frame to the front of the diagram area and makes it the selected frame,
-     * which makes the editor the current view.
+     * which makes the editor the current view. A frame selected already gets no activation, so
+     * the editor is made current here too (the tree may have had the focus meanwhile).
      */
     public void select() {
         DesktopContainer.select(frame);
+        view.makeCurrent();
     }
 
     /**

@@ -44,6 +44,8 @@ public class OpenModelFromPrjCommandTest {
                 ((ActionNode) node).setSelected(true);
             }
 
+            // The item is chosen in the tree, which takes the focus; the frame stays selected.
+            AppContext.viewManager.getDiagramEditor().setActiveView(AppContext.projectView, null);
             OpenModelFromPrjCommand command = new OpenModelFromPrjCommand();
             command.setArgument(target.getId());
             BaseApplication.getInstance().invokeCommand(command);
