@@ -2,8 +2,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 
 import unnamed.AppContext;
@@ -25,7 +23,6 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateClassDiagramFro
         SimpleStateChartDiagram simpleDiagram = createController(model);
         UDiagram diagram = simpleDiagram.createDiagram(target, true);
         simpleDiagram.setDiagramType(getDiagramType());
-        new SimpleModelElement(model).setNamespace((UNamespace) target, diagram);
         return diagram;
     }
 

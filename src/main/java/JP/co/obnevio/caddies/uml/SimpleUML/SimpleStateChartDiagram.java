@@ -9,14 +9,15 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import unnamed.CompositeStateFactory;
 import unnamed.ModelDocument;
 
 /**
- * The controller of a statechart diagram. Such a diagram is not owned by a namespace: it draws
- * a state machine, which is the behaviour of a model element (its context).
+ * The controller of a statechart diagram. Such a diagram draws a state machine, which is the
+ * behaviour of a model element (its context); a context that is a namespace owns the diagram too.
  */
 public class SimpleStateChartDiagram extends SimpleDiagram {
 
@@ -52,6 +53,10 @@ public class SimpleStateChartDiagram extends SimpleDiagram {
         ModelDocument.prepareForChange(context);
         context.getBehavior().add(machine);
         setElement(created);
+        // A package holds the diagram too, as it holds its other diagrams.
+        if (context instanceof UNamespace) {
+            setNamespace((UNamespace) context, created);
+        }
         if (withFrame) {
             addNewFrameIfNeed();
         }

@@ -156,6 +156,24 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
+    void aDuplicatedStatechartDiagramIsInThePackageOfItsOriginal() throws Exception {
+        select((UModelElement) ProjectManager.getCurrentModel());
+        assertEquals(List.of(), invoke("CreateStateChartDiagramFromPrj"));
+        UDiagram[] diagram = new UDiagram[1];
+        SwingUtilities.invokeAndWait(() -> diagram[0] = (UDiagram) ProjectManager
+            .getDiagrams(AppContext.projectManager.getProject().doc).get(1));
+        select(diagram[0]);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram copy = (UDiagram) AppContext.projectView.getSelectedModel();
+            assertNotSame(diagram[0], copy);
+            assertSame(ProjectManager.getCurrentModel(), copy.getNamespace());
+        });
+    }
+
+    @Test
     void aDuplicatedSequenceDiagramIsASequenceDiagram() throws Exception {
         select((UModelElement) ProjectManager.getCurrentModel());
         assertEquals(List.of(), invoke("CreateSequenceDiagramFromPrj"));
