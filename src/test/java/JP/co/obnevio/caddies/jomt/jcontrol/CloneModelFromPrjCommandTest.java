@@ -139,53 +139,50 @@ public class CloneModelFromPrjCommandTest {
 
     @Test
     void aDuplicatedMindMapKeepsTheWhiteOfItsTopics() throws Exception {
-        select(order);
-        assertEquals(List.of(), invoke("CreateMindMapDiagramFromPrj"));
-        UDiagram[] map = new UDiagram[1];
-        SwingUtilities.invokeAndWait(() -> map[0] = (UDiagram) ProjectManager
-            .getDiagrams(AppContext.projectManager.getProject().doc).get(1));
-        select(map[0]);
+        UDiagram copy = duplicateNewDiagram(order, "CreateMindMapDiagramFromPrj");
 
-        assertEquals(List.of(), invoke("CloneModelFromPrj"));
-
-        SwingUtilities.invokeAndWait(() -> {
-            UDiagram copy = (UDiagram) AppContext.projectView.getSelectedModel();
-            assertNotSame(map[0], copy);
-            assertEquals("#ffffff", copy.getStyleMapFromKey("fill.color"));
-        });
+        SwingUtilities.invokeAndWait(
+            () -> assertEquals("#ffffff", copy.getStyleMapFromKey("fill.color")));
     }
 
     @Test
     void aDuplicatedStatechartDiagramIsInThePackageOfItsOriginal() throws Exception {
-        select((UModelElement) ProjectManager.getCurrentModel());
-        assertEquals(List.of(), invoke("CreateStateChartDiagramFromPrj"));
-        UDiagram[] diagram = new UDiagram[1];
-        SwingUtilities.invokeAndWait(() -> diagram[0] = (UDiagram) ProjectManager
-            .getDiagrams(AppContext.projectManager.getProject().doc).get(1));
-        select(diagram[0]);
+        UModelElement root = (UModelElement) ProjectManager.getCurrentModel();
 
-        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+        UDiagram copy = duplicateNewDiagram(root, "CreateStateChartDiagramFromPrj");
 
-        SwingUtilities.invokeAndWait(() -> {
-            UDiagram copy = (UDiagram) AppContext.projectView.getSelectedModel();
-            assertNotSame(diagram[0], copy);
-            assertSame(ProjectManager.getCurrentModel(), copy.getNamespace());
-        });
+        assertSame(root, copy.getNamespace());
     }
 
     @Test
     void aDuplicatedSequenceDiagramIsASequenceDiagram() throws Exception {
-        select((UModelElement) ProjectManager.getCurrentModel());
-        assertEquals(List.of(), invoke("CreateSequenceDiagramFromPrj"));
-        UDiagram[] diagram = new UDiagram[1];
+        UDiagram copy = duplicateNewDiagram((UModelElement) ProjectManager.getCurrentModel(),
+            "CreateSequenceDiagramFromPrj");
+
+        assertTrue(copy instanceof USequenceDiagram);
+    }
+
+    /**
+     * Adds a diagram to the element from its tree popup, the project's second diagram, then
+     * duplicates the diagram from the tree.
+     *
+     * @return the copy, which the tree selects
+     */
+    private static UDiagram duplicateNewDiagram(UModelElement owner, String create)
+            throws Exception {
+        select(owner);
+        assertEquals(List.of(), invoke(create));
+        UDiagram[] diagram = new UDiagram[2];
         SwingUtilities.invokeAndWait(() -> diagram[0] = (UDiagram) ProjectManager
             .getDiagrams(AppContext.projectManager.getProject().doc).get(1));
         select(diagram[0]);
 
         assertEquals(List.of(), invoke("CloneModelFromPrj"));
 
-        SwingUtilities.invokeAndWait(() -> assertTrue(
-            AppContext.projectView.getSelectedModel() instanceof USequenceDiagram));
+        SwingUtilities.invokeAndWait(
+            () -> diagram[1] = (UDiagram) AppContext.projectView.getSelectedModel());
+        assertNotSame(diagram[0], diagram[1]);
+        return diagram[1];
     }
 
     private static void select(UModelElement element) throws Exception {
