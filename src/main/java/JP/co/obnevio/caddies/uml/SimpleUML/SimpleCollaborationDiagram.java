@@ -4,10 +4,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagramImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import unnamed.ModelDocument;
  * The controller of a collaboration (communication) diagram: it numbers the messages drawn on
  * the diagram.
  */
-public class SimpleCollaborationDiagram extends SimpleDiagram {
+public class SimpleCollaborationDiagram extends SimpleInteractionDiagram {
 
     /**
      * @param entityStore the model store the diagram is in
@@ -28,25 +28,11 @@ public class SimpleCollaborationDiagram extends SimpleDiagram {
     }
 
     /**
-     * Makes a collaboration diagram owned by the namespace, with the collaboration it draws (also
-     * owned by the namespace) and that collaboration's first interaction; registers them and works
-     * on the diagram from then on.
-     *
-     * @param namespace the owner: a package or a classifier
-     * @param withFrame whether the diagram gets its frame
-     * @return the new diagram, without a name
+     * @return a new collaboration diagram, of the type "Collaboration Diagram"
      */
-    public UDiagram createDiagram(UNamespace namespace, boolean withFrame) {
+    public UInteractionDiagram createInteractionDiagram() {
         UCollaborationDiagramImp created = new UCollaborationDiagramImp();
-        entityStore.register(created);
-        setElement(created);
-        setNamespace(namespace, created);
         created.setDiagramType("Collaboration Diagram");
-        created.setCollaboration(
-            new SimpleCollaboration(entityStore).createCollaboration(namespace, created));
-        if (withFrame) {
-            addNewFrameIfNeed();
-        }
         return created;
     }
 

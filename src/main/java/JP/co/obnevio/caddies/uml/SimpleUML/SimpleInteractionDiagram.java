@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -9,8 +8,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import unnamed.ModelDocument;
 
 /**
- * The controller of an interaction diagram. Each kind of interaction diagram (a sequence
- * diagram) has its controller, which makes diagrams of its kind.
+ * The controller of an interaction diagram. Each kind of interaction diagram (a sequence or a
+ * collaboration diagram) has its controller, which makes diagrams of its kind.
  */
 public abstract class SimpleInteractionDiagram extends SimpleDiagram {
 
@@ -59,14 +58,20 @@ public abstract class SimpleInteractionDiagram extends SimpleDiagram {
         if (owner instanceof UNamespace) {
             setNamespace((UNamespace) owner, created);
         }
-        // A sequence diagram draws a collaboration, whose first interaction gets its messages.
-        if (created instanceof USequenceDiagram) {
-            ((USequenceDiagram) created).setCollaboration(new SimpleCollaboration(entityStore)
-                .createCollaboration(created.getNamespace(), created));
-        }
+        // The diagram draws a collaboration, whose first interaction gets its messages.
+        created.setCollaboration(new SimpleCollaboration(entityStore)
+            .createCollaboration(created.getNamespace(), created));
         if (withFrame) {
             addNewFrameIfNeed();
         }
         return created;
+    }
+
+    /**
+     * A diagram of the controller's kind, as for any other owner, also when the owner is a
+     * namespace (the plain diagram's form).
+     */
+    public UDiagram createDiagram(UNamespace namespace, boolean withFrame) {
+        return createDiagram((UModelElement) namespace, withFrame);
     }
 }

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -98,6 +99,9 @@ public class SimpleUmlUtil {
         }
         if (element instanceof USequenceDiagram) {
             return new SimpleSequenceDiagram(entityStore, (UDiagram) element);
+        }
+        if (element instanceof UCollaborationDiagram) {
+            return new SimpleCollaborationDiagram(entityStore, (UDiagram) element);
         }
         if (element instanceof UDiagram) {
             return new SimpleDiagram(entityStore, (UDiagram) element);

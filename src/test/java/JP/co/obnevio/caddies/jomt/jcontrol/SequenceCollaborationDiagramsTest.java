@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,7 +65,8 @@ import unnamed.ShapeView;
 /**
  * Sequence and collaboration diagrams added from the project tree, with what their
  * palettes and popups add, each command set up as its tool or item sets it and run by the
- * application; the message's property page; and a message the rules refuse.
+ * application; the message's property page; and a message the rules refuse. A collaboration
+ * diagram is an interaction diagram: roles selected together open the popup of objects.
  */
 public class SequenceCollaborationDiagramsTest {
 
@@ -403,6 +406,24 @@ public class SequenceCollaborationDiagramsTest {
             assertTrue(role.getWidth() > width);
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void twoRolesSelectedOnACollaborationDiagramOpenThePopupOfSelectedObjects() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            run("CreateCollaborationDiagramFromPrj", null);
+            UDiagram diagram = current();
+            IObjectPresentation left = placeRole(diagram, 50);
+            IObjectPresentation right = placeRole(diagram, 300);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            editor.selectPresentation(left);
+            editor.selectPresentation(right);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                ToolModesTest.center((IRectPresentation) right));
+            popup.setVisible(false);
+            assertEquals("diagramview.popupmenu.plural_object_select_popup", popup.getName());
+        }));
     }
 
     /*

@@ -7,4 +7,23 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
  * messages they exchange, drawn as a sequence diagram or a collaboration diagram.
  */
 public interface UInteractionDiagram extends UDiagram {
+
+    /**
+     * Returns the collaboration the diagram draws.
+     *
+     * @return the collaboration
+     */
+    UCollaboration getCollaboration();
+
+    /**
+     * Tells whether the messages of the diagram show the parameters of their operations.
+     *
+     * @return true when they show them
+     */
+    boolean isMessageParamVisible();
+
+    /**
+     * @param collaboration the collaboration the diagram draws
+     */
+    void setCollaboration(UCollaboration collaboration);
 }
