@@ -2,9 +2,11 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
@@ -305,6 +307,12 @@ public class PresentationCopier {
         if (copy instanceof MMBoundaryPresentation) {
             MMBoundaryPresentation boundary = (MMBoundaryPresentation) copy;
             boundary.topic = (IMMTopicPresentation) copies.get(boundary.topic);
+        }
+        if (copy instanceof IMessageCLPresentation) {
+            // A communication message is drawn along the copy of its link.
+            IMessageCLPresentation message = (IMessageCLPresentation) copy;
+            message.setLinkPresentation(
+                (ILinkPresentation) copies.get(message.getLinkPresentation()));
         }
     }
 

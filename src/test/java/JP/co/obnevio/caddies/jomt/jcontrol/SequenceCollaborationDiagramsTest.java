@@ -40,7 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -61,6 +63,7 @@ import unnamed.MessageDetailPanel;
 import unnamed.MessagePane;
 import unnamed.NodeUserData;
 import unnamed.ShapeView;
+import unnamed.TreeExpander;
 
 /**
  * Sequence and collaboration diagrams added from the project tree, with what their
@@ -277,6 +280,25 @@ public class SequenceCollaborationDiagramsTest {
                 .getMessages().size());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theMessagesOfADuplicatedCollaborationDiagramGoAlongItsOwnLink() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
+            JTree tree = AppContext.projectView.getHost().getComponent();
+            tree.setSelectionPath(new TreePath(
+                ((TreeExpander) tree.getModel()).findElementNode(diagram).getPath()));
+            run("CloneModelFromPrj", null);
+            UDiagram copy = (UDiagram) AppContext.projectView.getSelectedModel();
+            List<?> shown = copy.getPresentations().stream()
+                .filter(p -> p instanceof MessageCLPresentation).toList();
+            assertEquals(2, shown.size());
+            for (Object message : shown) {
+                assertSame(copy,
+                    ((MessageCLPresentation) message).getLinkPresentation().getDiagram());
+            }
+        }));
     }
 
     @Test
