@@ -534,10 +534,12 @@ public class PasteCommand extends BaseCommand {
 		for (int i = 0; i < allPresentations.size(); i++) {
 			UPresentation presentation = (UPresentation) allPresentations.get(i);
 			// Only terminations set aside by copyPresentationModels are in this list. Each gets
-			// the clone of its message looked up from clonedModels.
+			// the message its pasted message line shows: the copy (pastedModels), or the
+			// message itself when it is not copied (pasted onto another diagram).
 			if (presentation instanceof TerminationPresentation) {
 				UMessage mess = (UMessage) presentation.getModel();
-				UMessage clonedMessage = (UMessage) clonedModels.get(mess);
+				UMessage clonedMessage = (UMessage) (pastedModels.containsKey(mess)
+					? pastedModels.get(mess) : mess);
 				presentation.setModel(clonedMessage);
 				modelEditor.register(presentation);
 				simple.addPresentation(presentation, clonedMessage);

@@ -17,6 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -343,6 +344,33 @@ public class PasteCommandTest {
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(1, interaction.getMessages().size());
         }));
+    }
+
+    @Test
+    void aPastedDestroyMessageEndsAtTheMessageItsLineShows() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            IRectPresentation[] ends = twoRolesOn("CreateSequenceDiagramFromPrj");
+            SequenceCollaborationDiagramsTest.sendMessage("CreateDestroyMessage", diagram,
+                ends[0], ends[1], 150);
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+            assertTerminationShowsMessage(1);
+            openOnModel("CreateSequenceDiagramFromPrj");
+            run("Paste%400.0,300.0");
+            assertTerminationShowsMessage(0);
+        }));
+    }
+
+    /*
+     * Checks that the i-th termination of the diagram shows the message of its i-th message.
+     */
+    private void assertTerminationShowsMessage(int i) {
+        List<?> shown = diagram.getPresentations();
+        assertSame(((IUPresentation) shown.stream().filter(p -> p instanceof MessagePresentation)
+            .toList().get(i)).getModel(), ((IUPresentation) shown.stream()
+            .filter(p -> p instanceof TerminationPresentation).toList().get(i)).getModel());
     }
 
     @Test
