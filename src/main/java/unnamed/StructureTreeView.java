@@ -330,6 +330,9 @@ public class StructureTreeView extends ProjectTreeView implements EntityStoreLis
             return;
         }
         tree.setSelectionPath(path);
+        // The node may be selected already, while another element (one the property view was
+        // made to show) is the selection: the popup's items act on this node's element.
+        makeCurrent();
         JPopupMenu popup = popups.getMenu(getSelectedModel());
         if (getSelectedModel() instanceof UClass) {
             addShowInDiagram(popup, (UClass) getSelectedModel());

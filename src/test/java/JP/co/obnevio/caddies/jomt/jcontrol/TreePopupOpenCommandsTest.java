@@ -147,6 +147,19 @@ public class TreePopupOpenCommandsTest {
             UDiagram map = AppContext.viewManager.getCurrentDiagramView().getDiagram();
             assertTrue(map instanceof UMindMapDiagram);
             assertSame(model, map.getNamespace());
+
+            // The root's node selected, then the class shown by the property view (as its
+            // New button shows what it makes): the root's popup adds to the root.
+            rightClick(ProjectManager.getCurrentModel()).setVisible(false);
+            OpenPropertyViewCommand show = new OpenPropertyViewCommand();
+            show.setModelElement(model);
+            BaseApplication.getInstance().invokeCommand(show);
+            JPopupMenu popup = rightClick(ProjectManager.getCurrentModel());
+            JMenu add = (JMenu) byText(popup, "Add Diagram");
+            popup.setVisible(false);
+            ((JMenuItem) add.getMenuComponent(add.getMenuComponentCount() - 1)).doClick();
+            assertSame(ProjectManager.getCurrentModel(),
+                AppContext.viewManager.getCurrentDiagramView().getDiagram().getNamespace());
         });
         assertEquals(List.of(), messages);
     }
