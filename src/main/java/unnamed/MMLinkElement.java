@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 
 /**
  * The figure of a link between two topics of a mind map: a dashed arrow, drawn as wide as the
- * link's line width.
+ * link's line width, hidden while one of its topics is.
  */
 public class MMLinkElement extends PathElementBase {
 
@@ -16,6 +16,10 @@ public class MMLinkElement extends PathElementBase {
         super.refresh();
         int width = StyleUtil.getLineWidth(presentation);
         line.setLineWidth(width > 0 ? width : 1);
+        // Hidden, as its topics are, while a topic above one of its ends is folded.
+        IMMLinkPresentation link = (IMMLinkPresentation) presentation;
+        setVisible(link.getSourceTopic().isShowWithFolded()
+            && link.getTargetTopic().isShowWithFolded());
     }
 
     protected boolean isDashed() {

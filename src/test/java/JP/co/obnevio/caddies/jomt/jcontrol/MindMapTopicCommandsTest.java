@@ -307,13 +307,21 @@ public class MindMapTopicCommandsTest {
             select(child);
             run("CreateMMBrotherTopic");
             assertEquals(2, first.getChildren().size());
+            ToolModesTest.press(editor, "CreateMMLink");
+            Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(map.getRoot()));
+            Point to = ToolModesTest.canvasPoint(editor, ToolModesTest.center(child));
+            ToolModesTest.drag(editor, from.x, from.y, to.x, to.y);
+            IUPresentation link = (IUPresentation) map.getPresentations()
+                .get(map.getPresentations().size() - 1);
+            assertTrue(shown().contains(link));
             select(first);
             run("OpenCloseMMTopic");
             assertTrue(first.isFolded());
             assertTrue(shown().contains(first));
             assertFalse(shown().contains(child));
+            assertFalse(shown().contains(link));
             AppContext.projectManager.getProject().doc.undo();
-            assertTrue(shown().containsAll(List.of(child, child.getEdge())));
+            assertTrue(shown().containsAll(List.of(child, child.getEdge(), link)));
         });
         assertEquals(List.of(), messages);
     }
