@@ -24,6 +24,21 @@ public abstract class DependencyViewElement extends EdgeFigureBase {
     }
 
     /**
+     * Writes the text on the label, one line centred on the point; an empty text or no point
+     * hides the label.
+     */
+    protected void placeLabel(ActionLabel label, String text, Pnt2d point) {
+        boolean shown = text != null && text.length() > 0 && point != null;
+        label.setVisible(shown);
+        if (shown) {
+            label.setText(text);
+            double w = TextMetrics.stringWidth(label.getFont(), text) + 4.0;
+            label.setBounds(point.x - w / 2.0, point.y - 7.5, w, 15.0);
+            label.setDepth(getDepth() - 2);
+        }
+    }
+
+    /**
      * Lays a view over the box of a label presentation, as a closed line around it.
      *
      * @param view the view

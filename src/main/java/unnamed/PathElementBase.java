@@ -158,21 +158,6 @@ public abstract class PathElementBase extends DependencyViewElement {
     }
 
     /**
-     * Writes the text on the label, one line centred on the point; an empty text or no point
-     * hides the label.
-     */
-    protected void placeLabel(ActionLabel label, String text, Pnt2d point) {
-        boolean shown = text != null && text.length() > 0 && point != null;
-        label.setVisible(shown);
-        if (shown) {
-            label.setText(text);
-            double w = TextMetrics.stringWidth(label.getFont(), text) + 4.0;
-            label.setBounds(point.x - w / 2.0, point.y - 7.5, w, 15.0);
-            label.setDepth(getDepth() - 2);
-        }
-    }
-
-    /**
      * @return the keyword written at the middle of the line (as "include"), or null for none
      */
     protected String getKeyword() {

@@ -90,6 +90,7 @@ import unnamed.ErrorHandler;
 import unnamed.MenuItemFactory;
 import unnamed.ModelDocument;
 import unnamed.ObjectFlowBasePanel;
+import unnamed.GeneralPage;
 import unnamed.OptionTabbedPane;
 import unnamed.ResourceManager;
 import unnamed.StateEntryPanel;
@@ -222,6 +223,17 @@ public class StateToolsTest {
             click(new Pnt2d((shown(4).getCenterX() + shown(5).getCenterX()) / 2,
                 shown(4).getCenterY()));
             assertEquals(List.of(drawn), List.of(editor.getSelectedPresentations()));
+            // the name typed in its page is written on the line until undone
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.getComponentAt(i) instanceof GeneralPage) {
+                    ((GeneralPage) tabs.getComponentAt(i)).nameField.setText("[paid]");
+                    ((GeneralPage) tabs.getComponentAt(i)).nameField.postActionEvent();
+                }
+            }
+            assertTrue(DiagramPopupModeTest.shownTexts(editor).contains("[paid]"));
+            run("Undo");
+            assertFalse(DiagramPopupModeTest.shownTexts(editor).contains("[paid]"));
 
             AppWiring.saveCloseAndReopen(file);
             ITransitionPresentation line = (ITransitionPresentation) ((UDiagram) AppWiring
