@@ -1035,6 +1035,13 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
 
     private void selectNavigationItems(PopupMenu popup, UAssociationEnd assocEnd) {
         MenuElement[] elements = getAllSubElements(popup);
+        // The popup is kept from one showing to the next: the ticks of the end's former state go.
+        String[] states = {"SetNavigableType", "SetNonNavigableType",
+            "SetUnspecifiedNavigableType", "AggregationAggregate", "AggregationComposite",
+            "AggregationNone"};
+        for (int i = 0; i < states.length; i++) {
+            findMenuItem(elements, states[i]).setSelected(false);
+        }
         String naviType = assocEnd.getNavigableType();
         if (naviType.equals("navigable")) {
             String naviAC = "SetNavigableType";

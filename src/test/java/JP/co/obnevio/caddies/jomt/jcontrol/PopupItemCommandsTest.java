@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -86,6 +88,17 @@ public class PopupItemCommandsTest {
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(UAggregationKind.NONE, near.getAggregation());
             assertEquals(navigability, near.getNavigableType());
+
+            // Navigable picked from the popup and undone: the popup ticks the end's state alone
+            Pnt2d at = new Pnt2d(points[points.length - 1].x - 20, points[points.length - 1].y);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(view, at);
+            JMenuItem navigable = DiagramPopupModeTest.item(popup, "SetNavigableType");
+            popup.setVisible(false);
+            navigable.doClick();
+            AppContext.projectManager.getProject().doc.undo();
+            popup = DiagramPopupModeTest.rightClick(view, at);
+            assertFalse(DiagramPopupModeTest.item(popup, "SetNavigableType").isSelected());
+            popup.setVisible(false);
         });
     }
 
