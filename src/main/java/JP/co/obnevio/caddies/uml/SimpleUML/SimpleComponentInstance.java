@@ -37,6 +37,8 @@ public class SimpleComponentInstance extends SimpleModelElement {
     public void setComponent(UComponent component) {
         ModelDocument.prepareForChange(element);
         ((UComponentInstance) element).setComponent(component);
+        // Its boxes fit the label with the component in this change, which Undo takes back.
+        redraw(element);
     }
 
     /**

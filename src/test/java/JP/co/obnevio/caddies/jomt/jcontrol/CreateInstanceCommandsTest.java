@@ -35,6 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.ComponentInstancePanel;
 import unnamed.DiagramView;
 import unnamed.ObjectPanel;
 import unnamed.ProjectManager;
@@ -184,12 +185,7 @@ public class CreateInstanceCommandsTest {
     @Test
     void aNodeInstanceRenamedInPlaceWidensToItsNameUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            UDiagram diagram = newDeploymentDiagram();
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            ToolModesTest.press(view, "CreateNodeInstance");
-            Point at = ToolModesTest.canvasPoint(view, new Pnt2d(100, 100));
-            ToolModesTest.drag(view, at.x, at.y, at.x, at.y);
-            IRectPresentation box = (IRectPresentation) last(diagram);
+            IRectPresentation box = placedOnANewDeploymentDiagram("CreateNodeInstance");
             double width = box.getWidth();
             AppWiring.typeInPlace(l -> "Instance0".equals(l.getText()), "WebServerNumberOne");
             assertTrue(box.getWidth() > width);
@@ -197,6 +193,31 @@ public class CreateInstanceCommandsTest {
             assertEquals(width, box.getWidth());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aComponentInstanceWidensToTheComponentNewMakesForItUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IRectPresentation box = placedOnANewDeploymentDiagram("CreateComponentInstance");
+            double width = box.getWidth();
+            AppContext.viewManager.getPropertyView().showElement(box.getModel());
+            ((ComponentInstancePanel) AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getSelectedTab()).newButton.doClick();
+            assertTrue(box.getWidth() > width);
+            run("Undo");
+            assertEquals(width, box.getWidth());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /** Adds a deployment diagram and places a box on it at (100, 100) with the tool. */
+    private static IRectPresentation placedOnANewDeploymentDiagram(String tool) {
+        UDiagram diagram = newDeploymentDiagram();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(view, tool);
+        Point at = ToolModesTest.canvasPoint(view, new Pnt2d(100, 100));
+        ToolModesTest.drag(view, at.x, at.y, at.x, at.y);
+        return (IRectPresentation) last(diagram);
     }
 
     private static void run(String command) {
