@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 
 /**
  * The figure of a generalization: a solid line from the parent (the source) to the child, with a
- * hollow triangle at the parent.
+ * hollow triangle at the parent, and its stereotype written over the middle while shown.
  */
 public class GeneralizationElement extends PathElementBase {
 
@@ -14,5 +14,15 @@ public class GeneralizationElement extends PathElementBase {
 
     protected int getStartHead() {
         return ShapeView.TRIANGLE;
+    }
+
+    /**
+     * @return the stereotype of the generalization while its line shows stereotypes, else none
+     */
+    protected String getKeyword() {
+        if (!presentation.getStereotypeVisibility() || presentation.getModel() == null) {
+            return null;
+        }
+        return presentation.getModel().getStereotypeString();
     }
 }

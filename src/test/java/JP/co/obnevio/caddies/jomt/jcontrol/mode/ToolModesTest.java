@@ -38,6 +38,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -990,6 +991,15 @@ public class ToolModesTest {
         return diagram.getPresentations().get(3);
     }
 
+    /**
+     * @return the property view's tabs, showing the line selected alone
+     */
+    private OptionTabbedPane pageOf(Object line) {
+        editor.clearSelection();
+        editor.selectPresentation((IUPresentation) line);
+        return AppContext.viewManager.getPropertyView().getTarget().getTabs();
+    }
+
     private IRectPresentation box(int i) {
         return (IRectPresentation) diagram.getPresentations().get(i);
     }
@@ -1087,10 +1097,7 @@ public class ToolModesTest {
     @Test
     void aDependencysNameIsDrawnAndItsPastedCopyKeepsNameAndStereotype() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            Object dependency = threeClassesAndALine("CreateDependency", 0, 1);
-            editor.clearSelection();
-            editor.selectPresentation((DependencyPresentation) dependency);
-            OptionTabbedPane pane = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            OptionTabbedPane pane = pageOf(threeClassesAndALine("CreateDependency", 0, 1));
             GeneralPage general = (GeneralPage) pane.getComponentAt(0);
             general.nameField.setText("calls");
             general.nameField.postActionEvent();
@@ -1106,6 +1113,22 @@ public class ToolModesTest {
             assertEquals("call", ((UStereotype) copy.getStereotypes().get(0)).getNameString());
             assertTrue(DiagramPopupModeTest.shownTexts(editor).containsAll(
                 List.of("calls", "calls_0")));
+        });
+    }
+
+    @Test
+    void aGeneralizationsStereotypeIsDrawnWhileItsPopupShowsIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            OptionTabbedPane pane = pageOf(threeClassesAndALine("CreateGeneralization", 2, 0));
+            pane.setSelectedIndex(1);
+            StereotypeListPanelTest.add((StereotypeListPanel) pane.getSelectedTab(), "trunk");
+            assertTrue(DiagramPopupModeTest.shownTexts(editor).contains("\u00abtrunk\u00bb"));
+            Pnt2d middle = new Pnt2d((box(2).getCenterX() + box(0).getCenterX()) / 2,
+                (box(2).getCenterY() + box(0).getCenterY()) / 2);
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, middle);
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "SetStereotypeVisible").doClick();
+            assertFalse(DiagramPopupModeTest.shownTexts(editor).contains("\u00abtrunk\u00bb"));
         });
     }
 
