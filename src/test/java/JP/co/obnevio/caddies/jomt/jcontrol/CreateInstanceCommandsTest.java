@@ -24,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
@@ -184,25 +185,29 @@ public class CreateInstanceCommandsTest {
 
     @Test
     void aNodeInstanceRenamedInPlaceWidensToItsNameUntilUndone() throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
-            IRectPresentation box = placedOnANewDeploymentDiagram("CreateNodeInstance");
-            double width = box.getWidth();
-            AppWiring.typeInPlace(l -> "Instance0".equals(l.getText()), "WebServerNumberOne");
-            assertTrue(box.getWidth() > width);
-            run("Undo");
-            assertEquals(width, box.getWidth());
-        });
-        assertEquals(List.of(), messages);
+        assertWidensUntilUndone("CreateNodeInstance", box ->
+            AppWiring.typeInPlace(l -> "Instance0".equals(l.getText()), "WebServerNumberOne"));
     }
 
     @Test
     void aComponentInstanceWidensToTheComponentNewMakesForItUntilUndone() throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
-            IRectPresentation box = placedOnANewDeploymentDiagram("CreateComponentInstance");
-            double width = box.getWidth();
+        assertWidensUntilUndone("CreateComponentInstance", box -> {
             AppContext.viewManager.getPropertyView().showElement(box.getModel());
             ((ComponentInstancePanel) AppContext.viewManager.getPropertyView().getTarget()
                 .getTabs().getSelectedTab()).newButton.doClick();
+        });
+    }
+
+    /**
+     * Places a box on a new deployment diagram with the tool, changes it, and checks that the
+     * change widens the box and Undo gives its width back.
+     */
+    private static void assertWidensUntilUndone(String tool, Consumer<IRectPresentation> change)
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IRectPresentation box = placedOnANewDeploymentDiagram(tool);
+            double width = box.getWidth();
+            change.accept(box);
             assertTrue(box.getWidth() > width);
             run("Undo");
             assertEquals(width, box.getWidth());
