@@ -348,7 +348,8 @@ public class PasteLinkHelper {
      * one. The lanes under each lane are chained in their order across it. The vertices and
      * transitions are linked by linkActivityDiagramPresentations and linkStateTransitions.
      *
-     * @param clonedModels the map of the paste, between each original and its raw clone
+     * @param clonedModels the map of the paste, between each original and its raw clone, or
+     *     null for copies made from the originals themselves (a Duplicate, PresentationCopier)
      * @param inGraph unused: the partitions always go into the diagram's graph
      */
     public void linkActivityPresentations(IUPresentation[] presentations,
@@ -357,7 +358,8 @@ public class PasteLinkHelper {
         for (int i = 0; i < presentations.length; i++) {
             UModelElement model = presentations[i].getModel();
             if (originals.containsKey(model)) {
-                copies.put(clonedModels.get(originals.get(model)), model);
+                Object cloned = originals.get(model);
+                copies.put(clonedModels == null ? cloned : clonedModels.get(cloned), model);
             }
         }
         List lanes = new ArrayList();
@@ -369,7 +371,7 @@ public class PasteLinkHelper {
             }
             lanes.add(presentations[i]);
             UPartition copy = (UPartition) presentations[i].getModel();
-            // the raw clone holds the original's links
+            // the raw clone (a Duplicate's original itself) holds the original's links
             UPartition original = (UPartition) originals.get(copy);
             ModelDocument.prepareForChange(copy);
             copy.setActivityGraph(diagram.getActivityGraph());

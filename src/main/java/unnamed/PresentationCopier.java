@@ -12,8 +12,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
@@ -122,9 +124,11 @@ public class PresentationCopier {
      * registered, placed on the diagram showing its model element, and follows that element's
      * changes. On a statechart or activity diagram, whose states and transitions belong to its
      * own state machine, the states and transitions shown are copied first into that state
-     * machine, joined as the originals are, and the copies are shown instead (as a paste copies
-     * them, PasteLinkHelper). A copy that cannot show its element on the diagram (a kind of
-     * presentation the diagram does not take) is reported and left off.
+     * machine, joined as the originals are, and the copies are shown instead; so are the
+     * partitions of an activity diagram's lanes, copied into its activity graph, each holding
+     * the copies of its contents (as a paste copies them, PasteLinkHelper). A copy that cannot
+     * show its element on the diagram (a kind of presentation the diagram does not take) is
+     * reported and left off.
      *
      * @param doc the document, in a transaction
      * @param diagram the diagram
@@ -138,7 +142,8 @@ public class PresentationCopier {
             UModelElement model = presentations[i].getModel();
             doc.register(presentations[i]);
             try {
-                if (ownGraph && (model instanceof UStateVertex || model instanceof UTransition)) {
+                if (ownGraph && (model instanceof UStateVertex || model instanceof UTransition
+                        || model instanceof UPartition)) {
                     presentations[i].setModel(helper.resolveClonedElement(diagram, model));
                 } else if (presentations[i] instanceof IFramePresentation) {
                     // A frame copied with a diagram's figures frames the diagram it is pasted on.
@@ -154,6 +159,10 @@ public class PresentationCopier {
         if (ownGraph) {
             helper.linkStateChartPresentations(diagram, presentations, null, doc);
             helper.linkStateTransitions(presentations, null, doc);
+        }
+        if (diagram instanceof UActivityDiagram) {
+            helper.linkActivityPresentations(presentations, (UActivityDiagram) diagram, null,
+                doc, true);
         }
     }
 

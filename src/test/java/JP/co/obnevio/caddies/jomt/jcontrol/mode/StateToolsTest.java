@@ -176,6 +176,25 @@ public class StateToolsTest {
     }
 
     @Test
+    void aDuplicatedDiagramsActionIsInACopyOfItsLaneInTheCopysGraph() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            AppContext.projectView.select(diagram);
+            run("CloneModelFromPrj");
+            UActivityDiagram copy = (UActivityDiagram) AppContext.projectView.getSelectedModel();
+            UModelElement action = (UModelElement) ((UCompositeState) copy.getStateMachine()
+                .getTop()).getSubvertexes().get(0);
+            UPartition lane = SwimlaneUtil.findPartition(copy, action);
+            assertNotSame(lane(0).getPartition(), lane);
+            assertEquals(lane(0).getPartition().getNameString(), lane.getNameString());
+            assertEquals(List.of(lane.getSuperPartition()),
+                copy.getActivityGraph().getPartitions());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void selectAllThenDeleteTakesTheLanesButLeavesTheFrame() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
