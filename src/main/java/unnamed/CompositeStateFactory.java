@@ -99,6 +99,10 @@ public class CompositeStateFactory {
             for (Iterator it = replaced.entrySet().iterator(); it.hasNext();) {
                 Map.Entry entry = (Map.Entry) it.next();
                 copyFields(entry.getKey(), entry.getValue());
+                if (entry.getValue() instanceof CompositeStatePresentation) {
+                    // It grows to hold its states, from a size given to the simple state by hand.
+                    ((CompositeStatePresentation) entry.getValue()).doAutoResize = true;
+                }
             }
             for (int i = 0; i < entities.size(); i++) {
                 if (!replaced.containsKey(entities.get(i))) {

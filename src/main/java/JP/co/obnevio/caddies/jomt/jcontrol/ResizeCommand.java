@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.HolderPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -35,7 +36,8 @@ import unnamed.ModelDocument;
  * <p>
  * A box is never made smaller than its smallest size (its getMinWidth and getMinHeight): such a
  * size is refused and nothing changes. A box resized by hand keeps the size it was given: its
- * label no longer fits the size to its text by itself.
+ * label no longer fits the size to its text by itself. A composite state, which only grows to
+ * hold its name and its states, keeps doing so.
  */
 public class ResizeCommand extends BaseCommand {
 
@@ -171,7 +173,8 @@ public class ResizeCommand extends BaseCommand {
         Pnt2d oldLocation = box.getLocation();
         List followers = getFollowers(box);
         if (sizeSet && box instanceof IRectPresentation) {
-            if (box instanceof ILabelPresentation) {
+            if (box instanceof ILabelPresentation
+                    && !(box instanceof ICompositeStatePresentation)) {
                 ((ILabelPresentation) box).setAutoResize(false);
             }
             ((IRectPresentation) box).setSize(width, height);

@@ -62,18 +62,37 @@ public class CompositeStatePresentation extends StatePresentation
     }
 
     /**
-     * @return wide enough for the name, the action rows and the vertices in the state
+     * @return wide enough for the name, the action rows and the vertices in the state, and never
+     *     narrower than the box: the box grows to hold them, keeping a larger size it was given
      */
     public double getDefaultWidth() {
-        return Math.max(Math.max(super.getDefaultWidth(), getResizeWidth()),
-            getActionMaxWidth() + 4 * LABEL_MARGIN);
+        return Math.max(getMinResizeRightWidth(), getResizeWidth());
     }
 
     /**
-     * @return high enough for the name, the action rows and the vertices in the state
+     * @return high enough for the name and the vertices in the state, and never lower than the
+     *     box
      */
     public double getDefaultHeight() {
-        return Math.max(super.getDefaultHeight(), getResizeHeight());
+        return Math.max(getMinResizeDownHeight(), getResizeHeight());
+    }
+
+    /**
+     * @return the least width the right handle leaves: wide enough for the name, the action rows
+     *     and the vertices in the state (the body reaches the right and lower edges: no insets)
+     */
+    public double getMinResizeRightWidth() {
+        return Math.max(Math.max(super.getDefaultWidth(), getActionMaxWidth() + 4 * LABEL_MARGIN),
+            SubElementList.getHoldingSize(this, getSubvertexPresentations(), new double[4])[0]);
+    }
+
+    /**
+     * @return the least height the lower handle leaves: high enough for the name and the
+     *     vertices in the state
+     */
+    public double getMinResizeDownHeight() {
+        return Math.max(super.getDefaultHeight(),
+            SubElementList.getHoldingSize(this, getSubvertexPresentations(), new double[4])[1]);
     }
 
     /**

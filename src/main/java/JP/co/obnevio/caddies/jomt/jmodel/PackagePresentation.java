@@ -192,11 +192,7 @@ public class PackagePresentation extends HolderPresentation<Rectangle2d>
      */
 
     public double getMinResizeRightWidth() {
-        Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
-        if (subs.isEmpty()) {
-            return getMinWidth();
-        }
-        return Math.max(getMinWidth(), subs.x + subs.width + BODY_MARGIN - location.x);
+        return SubElementList.getHoldingSize(this, subElements.getElements(), getBodyInsets())[0];
     }
 
     public double getMinResizeLeftWidth() {
@@ -208,11 +204,7 @@ public class PackagePresentation extends HolderPresentation<Rectangle2d>
     }
 
     public double getMinResizeDownHeight() {
-        Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
-        if (subs.isEmpty()) {
-            return getMinHeight();
-        }
-        return Math.max(getMinHeight(), subs.y + subs.height + BODY_MARGIN - location.y);
+        return SubElementList.getHoldingSize(this, subElements.getElements(), getBodyInsets())[1];
     }
 
     public double getMinResizeUpHeight() {

@@ -82,8 +82,8 @@ public class SubElementList implements Serializable {
 
     /**
      * The rectangle a box that holds presentations (a package, a node, a component, a composite
-     * state) takes when resized to fit: its own rectangle, grown to its minimum size and to hold
-     * the presentations with a margin inside its body.
+     * state) takes when resized to fit: its own rectangle, grown to its holding size and to hold
+     * the presentations above and to the left of it.
      *
      * @param box the box
      * @param held the presentations it holds
@@ -91,20 +91,38 @@ public class SubElementList implements Serializable {
      * @return the rectangle
      */
     public static Rectangle2d getHoldingRect(RectPresentation box, List held, double[] insets) {
+        double[] size = getHoldingSize(box, held, insets);
         double x = box.location.x;
         double y = box.location.y;
-        double maxX = x + Math.max(box.width, box.getMinWidth());
-        double maxY = y + Math.max(box.height, box.getMinHeight());
+        double maxX = x + Math.max(box.width, size[0]);
+        double maxY = y + Math.max(box.height, size[1]);
         Rectangle2d subs = DepthCalculator.getBounds(held);
         if (!subs.isEmpty()) {
             x = Math.min(x, subs.x - PackagePresentation.BODY_MARGIN - insets[0]);
             y = Math.min(y, subs.y - PackagePresentation.BODY_MARGIN - insets[1]);
-            maxX = Math.max(maxX, subs.x + subs.width + PackagePresentation.BODY_MARGIN
-                + insets[2]);
-            maxY = Math.max(maxY, subs.y + subs.height + PackagePresentation.BODY_MARGIN
-                + insets[3]);
         }
         return new Rectangle2d(x, y, maxX - x, maxY - y);
+    }
+
+    /**
+     * The least size of a box that holds presentations, its top left corner staying: its minimum
+     * size, grown to hold the presentations with a margin inside its body.
+     *
+     * @param box the box
+     * @param held the presentations it holds
+     * @param insets how far the body lies inside the box's edges: left, top, right and bottom
+     * @return the width and the height
+     */
+    public static double[] getHoldingSize(RectPresentation box, List held, double[] insets) {
+        double[] size = {box.getMinWidth(), box.getMinHeight()};
+        Rectangle2d subs = DepthCalculator.getBounds(held);
+        if (!subs.isEmpty()) {
+            size[0] = Math.max(size[0], subs.x + subs.width + PackagePresentation.BODY_MARGIN
+                + insets[2] - box.location.x);
+            size[1] = Math.max(size[1], subs.y + subs.height + PackagePresentation.BODY_MARGIN
+                + insets[3] - box.location.y);
+        }
+        return size;
     }
 
     /**

@@ -32,6 +32,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ShallowHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
@@ -1199,6 +1200,39 @@ public class StateToolsTest {
     }
 
     @Test
+    void aCompositeStateShrinksByItsHandleDownToWhatHoldsItsStates() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateInAStateOnAStatechart();
+            IRectPresentation outer = resizedByItsHandle(shown(1), 60, 60);
+            ResizeModeTest.dragBottomRightHandle(editor, outer, -1000, -1000);
+            assertEquals(shown(2).getMaxX() + PackagePresentation.BODY_MARGIN, outer.getMaxX(), 1);
+            assertEquals(shown(2).getMaxY() + PackagePresentation.BODY_MARGIN, outer.getMaxY(), 1);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStatePutInAStateResizedByHandLiesInItAndUndoKeepsTheSize() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            double width = 0;
+            // resized as a simple state, then as the composite state it became
+            for (int i = 2; i <= 3; i++) {
+                IRectPresentation outer = resizedByItsHandle(shown(1), 30, 20);
+                width = outer.getWidth();
+                press(editor, "CreateState");
+                click(new Pnt2d(outer.getMaxX() - 15, outer.getMaxY() - 15));
+                assertSame(shown(1).getModel(), ((UStateVertex) shown(i).getModel()).getContainer());
+                assertTrue(shown(1).getMaxX() > shown(i).getMaxX()
+                    && shown(1).getMaxY() > shown(i).getMaxY());
+            }
+            run("Undo");
+            assertEquals(width, shown(1).getWidth());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateLetGoOverAStateTwoDeepInItStaysOutOfItAndUndoPutsItBack() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
@@ -1249,6 +1283,13 @@ public class StateToolsTest {
         twoStatecharts();
         press(editor, "CreateState");
         click(new Pnt2d(100, 100));
+    }
+
+    /** Selects the state by its name and drags its lower right handle by (dx, dy). */
+    private IRectPresentation resizedByItsHandle(IRectPresentation state, int dx, int dy) {
+        click(new Pnt2d(state.getCenterX(), state.getLocation().y + 5));
+        ResizeModeTest.dragBottomRightHandle(editor, state, dx, dy);
+        return state;
     }
 
     /** As aStateOnAStatechart, with a second state put in the first, near its bottom left. */
