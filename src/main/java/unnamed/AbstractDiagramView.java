@@ -96,33 +96,18 @@ public abstract class AbstractDiagramView implements FocusListener {
 
     /**
      * Makes the editor the current view when the component (its canvas, a palette button) gets a
-     * mouse press, before the component's own listeners act on it, and the property view show
-     * the editor's selection again; a focusable component, the canvas, also gets the focus.
+     * mouse press, before the component's own listeners act on it; a focusable component, the
+     * canvas, also gets the focus.
      */
     protected void followPresses(final Component part) {
         part.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 makeCurrent();
-                showSelectedElement();
                 if (part.isFocusable()) {
                     part.requestFocusInWindow();
                 }
             }
         });
-    }
-
-    /*
-     * The property view shows the element selected first in the editor when it shows another
-     * one (chosen in the project tree, or opened by a page's button since): a press on an
-     * element still selected changes no selection, which would show it.
-     */
-    private void showSelectedElement() {
-        Object[] selected = controller.getSelectedObjects();
-        PropertyPage page = AppContext.viewManager.getPropertyView().getTarget();
-        if (selected.length > 0 && page != null && ((NodeUserData) selected[0]).getElement()
-                != page.getEditor().getEditContext().getTarget()) {
-            AppContext.viewManager.getPropertyView().showSelection(selected);
-        }
     }
 
     /**

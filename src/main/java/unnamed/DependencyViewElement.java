@@ -2,6 +2,9 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 /**
  * The figure of a relation drawn as a line between two figures (a transition, a dependency, an
@@ -36,6 +39,41 @@ public abstract class DependencyViewElement extends EdgeFigureBase {
             label.setBounds(point.x - w / 2.0, point.y - 7.5, w, 15.0);
             label.setDepth(getDepth() - 2);
         }
+    }
+
+    /**
+     * Adds a label for an element of the relation (the relation itself, one of its ends), drawn
+     * over the line: a double click edits it in place as the element's name (ModifyName). The
+     * figure follows an end, so a name set on it shows at once.
+     *
+     * @param element the element whose name the label shows
+     * @return the new label, hidden until placed
+     */
+    protected ActionLabel addLabel(UModelElement element) {
+        IUPresentation presentation = ((NodeUserData) getUserData()).getPresentation();
+        ActionLabel label = AppContext.figureFactory.createLabel(
+            new NodeUserData(element, presentation));
+        label.setFlags(64);
+        label.setVisible(false);
+        addChild(label);
+        if (element instanceof ExObservable && element != presentation.getModel()) {
+            ((ExObservable) element).addObserver(this);
+        }
+        return label;
+    }
+
+    /**
+     * Writes the relation's name in the box of its name label while that is visible; the label
+     * writing it is made on the first call.
+     *
+     * @param name the name label of the relation
+     */
+    protected void placeName(ILabelPresentation name) {
+        if (nameLabel == null) {
+            nameLabel = addLabel(((NodeUserData) getUserData()).getPresentation().getModel());
+        }
+        placeLabel(nameLabel, name.getVisibility() ? name.getLabel() : null,
+            new Pnt2d(name.getCenterX(), name.getCenterY()));
     }
 
     /**

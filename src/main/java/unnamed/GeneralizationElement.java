@@ -20,9 +20,6 @@ public class GeneralizationElement extends PathElementBase {
      * @return the stereotype of the generalization while its line shows stereotypes, else none
      */
     protected String getKeyword() {
-        if (!presentation.getStereotypeVisibility() || presentation.getModel() == null) {
-            return null;
-        }
-        return presentation.getModel().getStereotypeString();
+        return getStereotypeKeyword();
     }
 }

@@ -4,8 +4,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.util.Observable;
 
@@ -138,30 +136,21 @@ public abstract class PathElementBase extends DependencyViewElement {
     }
 
     /**
-     * Adds a label for an element of the relation (the relation itself, one of its ends), drawn
-     * over the line: a double click edits it in place as the element's name (ModifyName). The
-     * figure follows an end, so a name set on it shows at once.
-     *
-     * @param element the element whose name the label shows
-     * @return the new label, hidden until placed
-     */
-    protected ActionLabel addLabel(UModelElement element) {
-        ActionLabel label = AppContext.figureFactory.createLabel(
-            new NodeUserData(element, presentation));
-        label.setFlags(64);
-        label.setVisible(false);
-        addChild(label);
-        if (element instanceof ExObservable && element != presentation.getModel()) {
-            ((ExObservable) element).addObserver(this);
-        }
-        return label;
-    }
-
-    /**
      * @return the keyword written at the middle of the line (as "include"), or null for none
      */
     protected String getKeyword() {
         return null;
+    }
+
+    /**
+     * @return the stereotype of the relation while its line shows stereotypes, else none: the
+     *     keyword of the kinds that write their stereotype there
+     */
+    protected String getStereotypeKeyword() {
+        if (!presentation.getStereotypeVisibility() || presentation.getModel() == null) {
+            return null;
+        }
+        return presentation.getModel().getStereotypeString();
     }
 
     /**

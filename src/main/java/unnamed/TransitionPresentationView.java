@@ -2,24 +2,17 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 
 import java.util.Observable;
 
 /**
- * Draws a transition as two children: a shape view for the line and a label view for the name
- * presentation, with the name written there.
+ * Draws a transition: a shape view for the line, a label view over the box of its name
+ * presentation, and a label writing the name there while that is visible.
  */
 public class TransitionPresentationView extends DependencyViewElement
 {
     public ShapeView shapeView;
-
-    /**
-     * The label writing the transition's name, made on the first refresh. Left without an
-     * initial value: the constructor draws the figure before this class's fields would be set.
-     */
-    private ActionLabel nameLabel;
 
     public TransitionPresentationView( final ITransitionPresentation presentation )
     {
@@ -139,17 +132,7 @@ public class TransitionPresentationView extends DependencyViewElement
         updateOutline();
 
         attachPresentation( labelView, presentation.getNamePresentation() );
-        // The name is written in the box of the name label while that is visible.
-        if( nameLabel == null )
-        {
-            nameLabel = AppContext.figureFactory.createLabel(
-                new NodeUserData( presentation.getModel(), presentation ) );
-            nameLabel.setFlags( 64 );
-            addChild( nameLabel );
-        }
-        final ILabelPresentation name = presentation.getNamePresentation();
-        placeLabel( nameLabel, name.getVisibility() ? name.getLabel() : null,
-            new Pnt2d( name.getCenterX(), name.getCenterY() ) );
+        placeName( presentation.getNamePresentation() );
 
         updateLayout();
 

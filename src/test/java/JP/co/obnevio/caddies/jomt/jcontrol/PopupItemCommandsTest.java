@@ -95,7 +95,7 @@ public class PopupItemCommandsTest {
             JMenuItem navigable = DiagramPopupModeTest.item(popup, "SetNavigableType");
             popup.setVisible(false);
             navigable.doClick();
-            AppContext.projectManager.getProject().doc.undo();
+            run("Undo");
             popup = DiagramPopupModeTest.rightClick(view, at);
             assertFalse(DiagramPopupModeTest.item(popup, "SetNavigableType").isSelected());
             popup.setVisible(false);

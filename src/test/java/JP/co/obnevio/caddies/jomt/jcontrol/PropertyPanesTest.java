@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -163,9 +164,15 @@ public class PropertyPanesTest {
     }
 
     @Test
-    void undoOfAnAssociationWhosePageIsShownLeavesTheViewEmpty() throws Exception {
+    void undoOfAnObjectNodeWhosePageIsShownLeavesTheViewEmpty() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            selectNewAssociation();
+            AppWiring.openNewClassDiagram(0);
+            run("CreateActivityDiagramFromPrj");
+            DiagramView activity = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(activity, "CreateObjectFlowState");
+            ToolModesTest.drag(activity, 150, 150, 150, 150);
+            List shown = activity.getDiagram().getPresentations();
+            select(activity, (UPresentation) shown.get(shown.size() - 1));
             run("Undo");
             assertNull(tabs());
         });

@@ -217,7 +217,7 @@ public class TreePopupOpenCommandsTest {
             click(rightClick(useCase), "Add Use Case Description");
             openDescription(useCase);
             Object editor = AppContext.viewManager.getActiveEditor();
-            AppContext.projectManager.getProject().doc.undo();
+            run("Undo");
             assertFalse(AppContext.viewManager.getEditors().contains(editor));
         }));
     }

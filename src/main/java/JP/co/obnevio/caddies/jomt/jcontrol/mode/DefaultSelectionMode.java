@@ -34,6 +34,8 @@ import unnamed.DrawableShape;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.MouseEventUtil;
+import unnamed.NodeUserData;
+import unnamed.PropertyPage;
 import unnamed.SeparatorLine;
 
 /**
@@ -89,7 +91,8 @@ public class DefaultSelectionMode extends DiagramMode {
     private final SeparatorLine linePreview = new SeparatorLine();
 
     /**
-     * The left button went down: the selection follows the press; then a press on a selected box
+     * The left button went down: the selection follows the press, and the property view shows
+     * the selection again for a press on a selected element; then a press on a selected box
      * starts moving the selection, one on a selected line dragging its end or middle, and one on
      * the empty canvas a rubber band.
      */
@@ -112,6 +115,9 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
         UPresentation[] selected = diagramView.getSelectedPresentations();
+        if (isIn(hit, selected)) {
+            showSelectedElement();
+        }
         if (hit instanceof IBinaryRelationPresentation && isIn(hit, selected)) {
             pressLine((IBinaryRelationPresentation) hit);
         } else if (hit instanceof IRectPresentation && isIn(hit, selected)) {
@@ -310,6 +316,20 @@ public class DefaultSelectionMode extends DiagramMode {
         }
         fireCommand(new CommandEvent(e.getSource(), e.getID(), "ModRelationPnts", command,
                 e.getModifiers()));
+    }
+
+    /*
+     * The property view shows the element selected first in the editor when it shows another
+     * one (chosen in the project tree, or opened by a page's button since): a press on an
+     * element still selected changes no selection, which would show it.
+     */
+    private void showSelectedElement() {
+        Object[] selected = diagramView.getSelectedObjects();
+        PropertyPage page = AppContext.viewManager.getPropertyView().getTarget();
+        if (page != null && ((NodeUserData) selected[0]).getElement()
+                != page.getEditor().getEditContext().getTarget()) {
+            AppContext.viewManager.getPropertyView().showSelection(selected);
+        }
     }
 
     private static boolean isIn(IUPresentation presentation, UPresentation[] presentations) {

@@ -166,10 +166,12 @@ public class ToolModesTest {
             drag(editor, 60, 70, 60, 70);
             assertSame(editor, AppContext.viewManager.getCurrentDiagramView());
             assertEquals(1, diagram.getPresentations().size());
-            // a press on the class still selected shows it again in place of the diagram's node
+            // a press on the class still selected shows it again in place of the diagram's node,
+            // one on the palette does not
             drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)));
             AppContext.viewManager.getProjectTreeView().getHost().getComponent()
                 .setSelectionRow(1);
+            mouse(classTool, MouseEvent.MOUSE_PRESSED, 2, 2, InputEvent.BUTTON1_DOWN_MASK);
             assertSame(diagram, AppContext.viewManager.getPropertyView().getTarget()
                 .getEditor().getEditContext().getTarget());
             drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)));
