@@ -1,18 +1,27 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.jomt.jcontrol.ImportModelCommand;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.profile.UMLProfile;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.undo.StateEditable;
 
 /**
  * The look-ups a merge of two projects rests on: elements are told apart by id, so the
@@ -35,6 +44,15 @@ public abstract class MergeResolverBase {
      */
     public abstract List applyResolutions(ModelDocument oldProject, EntityRoot newProject,
         List conflicts);
+
+    /**
+     * Tells whether an element is merged on its own, or only as a part of the diagram that
+     * draws it (a role, a message, a state ...).
+     *
+     * @param object an element
+     * @return true for an element merged on its own
+     */
+    public abstract boolean isMergeableElement(Object object);
 
     /**
      * @param mergedProject the project being merged, which applyAllResolutions resolves against
@@ -287,5 +305,85 @@ public abstract class MergeResolverBase {
             }
         }
         return unsolved;
+    }
+
+    /**
+     * Collects what a diagram replaced whole is made of: the diagram and the presentations drawn
+     * on it and, reached from these through their fields, the elements of the behaviour it draws
+     * with their ownerships: its collaboration and interactions or its state machine, and the
+     * elements not merged on their own that no other diagram shows (roles, messages, states,
+     * actions, a top state). Packages, other diagrams and the behaviours they draw are left out,
+     * and so is what is merged on its own (a class, a note).
+     *
+     * @param diagram the diagram
+     * @param entities the entities of the project the diagram is in
+     * @return the entities, the diagram first
+     */
+    public List collectWhole(UDiagram diagram, EntityRoot entities) {
+        List whole = new ArrayList();
+        whole.add(diagram);
+        for (int i = 0; i < whole.size(); i++) {
+            Object entity = whole.get(i);
+            for (Iterator it = ImportModelCommand.stateFields(entity.getClass()).iterator();
+                it.hasNext();) {
+                Object value;
+                try {
+                    value = ((Field) it.next()).get(entity);
+                } catch (IllegalAccessException e) {
+                    // Only public fields are read.
+                    continue;
+                }
+                List values = new ArrayList();
+                if (value instanceof List) {
+                    values.addAll((List) value);
+                } else {
+                    values.add(value);
+                }
+                for (int j = 0; j < values.size(); j++) {
+                    if (!whole.contains(values.get(j))
+                        && isPartOf(values.get(j), diagram, entities)) {
+                        whole.add(values.get(j));
+                    }
+                }
+            }
+        }
+        return whole;
+    }
+
+    /*
+     * Whether an entity is a part of the diagram replaced whole (collectWhole).
+     */
+    private boolean isPartOf(Object entity, UDiagram diagram, EntityRoot entities) {
+        if (!(entity instanceof StateEditable) || !entities.contains((StateEditable) entity)
+            || entity instanceof UDiagram || entity instanceof UPackage) {
+            return false;
+        }
+        if (entity instanceof IUPresentation) {
+            return ((IUPresentation) entity).getDiagram() == diagram;
+        }
+        if (entity instanceof UElementOwnership) {
+            Object owned = ((UElementOwnership) entity).getOwnedElement();
+            return owned == diagram || isPartOf(owned, diagram, entities);
+        }
+        if (entity instanceof UInteraction) {
+            return isPartOf(((UInteraction) entity).getContext(), diagram, entities);
+        }
+        if (entity instanceof UCollaboration) {
+            return ((UCollaboration) entity).getDiagram() == diagram;
+        }
+        if (entity instanceof UStateMachine) {
+            return ((UStateMachine) entity).getDiagram() == diagram;
+        }
+        if (isMergeableElement(entity)) {
+            return false;
+        }
+        List shown = entity instanceof UModelElement
+            ? ((UModelElement) entity).getPresentations() : new ArrayList();
+        for (int i = 0; i < shown.size(); i++) {
+            if (((IUPresentation) shown.get(i)).getDiagram() != diagram) {
+                return false;
+            }
+        }
+        return true;
     }
 }

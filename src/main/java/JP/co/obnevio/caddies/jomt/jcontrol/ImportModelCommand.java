@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -28,6 +29,7 @@ import javax.swing.undo.StateEditable;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.DiagramConflict;
 import unnamed.MatchedPair;
 import unnamed.MergeConflict;
 import unnamed.MergeConflictResolver;
@@ -223,8 +225,11 @@ public abstract class ImportModelCommand extends BaseCommand {
     /**
      * Moves the entities of the other project that the current one lacks into the current
      * project. Left out are those the conflicts decide against (an added element not taken, the
-     * other side of a pair that stays two elements), those that belong to a left-out entity, and
-     * the ownerships of elements both projects have, whose moves the ownership conflicts make.
+     * other side of a pair that stays two elements, a diagram replaced whole that is kept), those
+     * that belong to a left-out entity, and the ownerships of elements both projects have, whose
+     * moves the ownership conflicts make. A diagram replaced whole by the other project's moves
+     * with all it is made of (MergeResolverBase.collectWhole), though the current project has
+     * their ids: the current project's diagram goes when the conflict is applied.
      *
      * @param unmatchedRef the other project's entities the current one lacks, by id
      */
@@ -235,8 +240,15 @@ public abstract class ImportModelCommand extends BaseCommand {
             candidates.put(it.next(), Boolean.TRUE);
         }
         Map dropped = new IdentityHashMap();
+        Map replacing = new IdentityHashMap();
         for (Iterator it = mergeItems.iterator(); it.hasNext();) {
             MergeConflict item = (MergeConflict) it.next();
+            if (item instanceof DiagramConflict) {
+                List whole = mergeResolver.collectWhole((UDiagram) item.getSecond(), importedDoc);
+                for (int i = 0; i < whole.size(); i++) {
+                    (item.isReversed() ? dropped : replacing).put(whole.get(i), Boolean.TRUE);
+                }
+            }
             if (item.getSecond() == null || !item.isReversed()) {
                 continue;
             }
@@ -248,6 +260,10 @@ public abstract class ImportModelCommand extends BaseCommand {
         List order = new ArrayList();
         for (Iterator it = importedDoc.entityIterator(); it.hasNext();) {
             Object entity = it.next();
+            if (replacing.containsKey(entity)) {
+                order.add(entity);
+                continue;
+            }
             if (!candidates.containsKey(entity) || baseIndex.containsKey(idOf(entity))) {
                 continue;
             }

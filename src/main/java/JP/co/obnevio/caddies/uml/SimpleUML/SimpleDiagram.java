@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.jomt.jcontrol.ImportModelCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -17,10 +18,14 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import javax.swing.undo.StateEditable;
+
+import unnamed.MergeConflictResolver;
 import unnamed.ModelDocument;
 
 /**
@@ -178,6 +183,29 @@ public class SimpleDiagram extends SimpleModelElement {
         ModelDocument.prepareForChange(presentation);
         presentation.remove();
         entityStore.unregister(presentation);
+    }
+
+    /**
+     * Removes the diagram with all it is made of (MergeResolverBase.collectWhole): the
+     * presentations drawn on it and the elements of the behaviour it draws leave the model store,
+     * and the elements that stay (the namespace that owned them, the element whose behaviour the
+     * state machine was, ...) no longer hold them.
+     */
+    public void remove() {
+        Map parts = new IdentityHashMap();
+        List whole = new MergeConflictResolver().collectWhole(diagram, entityStore.getRoot());
+        for (int i = 0; i < whole.size(); i++) {
+            parts.put(whole.get(i), Boolean.TRUE);
+        }
+        for (Iterator it = entityStore.entityIterator(); it.hasNext();) {
+            Object entity = it.next();
+            if (!parts.containsKey(entity)) {
+                ImportModelCommand.redirect(entity, Collections.EMPTY_MAP, parts);
+            }
+        }
+        for (int i = 0; i < whole.size(); i++) {
+            entityStore.unregister((StateEditable) whole.get(i));
+        }
     }
 
     /**

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -65,7 +68,7 @@ public class ImportModelByUUIDCommandTest {
             run("ClosePrj", null);
             run("OpenPrjSeq%" + first.getAbsolutePath(), null);
         });
-        messages.addAll(merge(second, false));
+        messages.addAll(merge(second, "", false));
         AppWiring.answering(() -> {
             ModelDocument doc = AppContext.projectManager.getProject().doc;
             UDiagram diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
@@ -97,7 +100,7 @@ public class ImportModelByUUIDCommandTest {
             run("OpenPrjSeq%" + first.getAbsolutePath(), null);
             rename(box(ProjectManager.findDiagram(ProjectManager.getCurrentModel()), 0), "Mine");
         });
-        merge(second, true);
+        merge(second, "Renamed", true);
         assertTrue(rows.contains("Renamed: Mine / Other"), rows.toString());
         AppWiring.answering(() -> assertEquals("Mine", box(
             ProjectManager.findDiagram(ProjectManager.getCurrentModel()), 0).getModel()
@@ -116,16 +119,46 @@ public class ImportModelByUUIDCommandTest {
             saveAs(second);
             run("OpenPrjSeq%" + first.getAbsolutePath(), null);
         });
-        assertEquals(List.of(), merge(second, false));
+        assertEquals(List.of(), merge(second, "", false));
         AppWiring.answering(() -> assertTrue(AppContext.projectView.getHost().getComponent()
             .getRowCount() > 2));
     }
 
+    @Test
+    void theOtherFilesSequenceDiagramReplacesThisOneWhenKeepThisIsUnticked() throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq", null);
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            IRectPresentation from =
+                (IRectPresentation) SequenceCollaborationDiagramsTest.placeRole(diagram, 50);
+            IRectPresentation to =
+                (IRectPresentation) SequenceCollaborationDiagramsTest.placeRole(diagram, 250);
+            SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram, from, to,
+                150);
+            saveAs(file("one"));
+            SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram, from, to,
+                200);
+            saveAs(file("two"));
+            run("OpenPrjSeq%" + file("one").getAbsolutePath(), null);
+        });
+        assertEquals(List.of(), merge(file("two"), "Diagram replaced whole", false));
+        AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            USequenceDiagram diagram = (USequenceDiagram) AppWiring.findOwned("Sequence Diagram0");
+            assertEquals(2, ((UInteraction) diagram.getCollaboration().getInteractions().get(0))
+                .getMessages().size());
+            assertEquals(doc.getAllEntities().size(), ProjectManager.createIdMap(doc.getRoot())
+                .size());
+        });
+    }
+
     /*
-     * Runs Tool > Merge Project with the file, answering its conflict table: the rows are kept,
-     * with "Keep this" ticked on the renamed rows when asked, then OK.
+     * Runs Tool > Merge Project with the file, answering its conflict table: "Keep this" is set
+     * as asked on the rows of the difference named, the other rows are left, then OK.
      */
-    private List<String> merge(File file, boolean keepRenamed) throws Exception {
+    private List<String> merge(File file, String difference, boolean keep) throws Exception {
         Timer table = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof MergeDialog && w.isVisible()) {
@@ -133,8 +166,8 @@ public class ImportModelByUUIDCommandTest {
                     for (int i = 0; i < t.getRowCount(); i++) {
                         rows.add(t.getValueAt(i, 1) + ": " + t.getValueAt(i, 2) + " / "
                             + t.getValueAt(i, 3));
-                        if (keepRenamed && "Renamed".equals(t.getValueAt(i, 1))) {
-                            t.setValueAt(Boolean.TRUE, i, 0);
+                        if (difference.equals(t.getValueAt(i, 1))) {
+                            t.setValueAt(keep, i, 0);
                         }
                     }
                     ((MergeDialog) w).getRootPane().getDefaultButton().doClick();
