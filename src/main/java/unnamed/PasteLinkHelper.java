@@ -10,12 +10,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
@@ -151,11 +153,15 @@ public class PasteLinkHelper {
     }
 
     /*
-     * The namespace of the copy of an element: the original's, or the namespace of the diagram
-     * pasted onto when the original's is not in this project (copied from another one).
+     * The namespace of the copy of an element: for a role, the collaboration of the interaction
+     * diagram pasted onto; else the original's, or the namespace of the diagram pasted onto when
+     * the original's is not in this project (copied from another one).
      */
     private static UNamespace namespaceFor(UDiagram diagram, UModelElement original) {
         UNamespace namespace = original.getNamespace();
+        if (namespace instanceof UCollaboration && diagram instanceof UInteractionDiagram) {
+            return ((UInteractionDiagram) diagram).getCollaboration();
+        }
         if (namespace != null && !currentDocument().isRegistered(namespace)) {
             return diagram.getNamespace();
         }
@@ -226,7 +232,8 @@ public class PasteLinkHelper {
     /**
      * Links the pasted presentations of a sequence diagram, as linkClassPresentations does for
      * the relations drawn between them, and each copied message into the diagram's interaction
-     * between the lifelines it is drawn between. The messages are laid out again by the paste
+     * between the lifelines it is drawn between; a pasted activation is activated by the copy
+     * of the message that activated its original. The messages are laid out again by the paste
      * itself.
      *
      * @param adjust unused: the layout that follows places the messages
@@ -235,18 +242,31 @@ public class PasteLinkHelper {
             Map clonedModels, ModelDocument doc, boolean adjust) {
         linkRelations(presentations, doc);
         linkMessages(((USequenceDiagram) diagram).getCollaboration(), presentations, doc);
+        Map copies = copiesOf(presentations, clonedModels);
+        for (int i = 0; i < presentations.length; i++) {
+            if (!(presentations[i] instanceof IActivationPresentation)) {
+                continue;
+            }
+            IActivationPresentation activation = (IActivationPresentation) presentations[i];
+            if (activation.getActivator() != null
+                    && copies.containsKey(activation.getActivator())) {
+                activation.setActivator((UMessage) copies.get(activation.getActivator()));
+            }
+        }
     }
 
     /*
      * Links each copied message of the pasted presentations into the first interaction of the
-     * collaboration of the diagram, as the message tools put a message there.
+     * collaboration of the diagram, as the message tools put a message there, once: along its
+     * line, not its termination.
      */
     private void linkMessages(UCollaboration collaboration, IUPresentation[] presentations,
             ModelDocument doc) {
         UInteraction interaction = (UInteraction) collaboration.getInteractions().get(0);
         for (int i = 0; i < presentations.length; i++) {
             UModelElement model = presentations[i].getModel();
-            if (model instanceof UMessage && originals.containsKey(model)) {
+            if (model instanceof UMessage && originals.containsKey(model)
+                    && !(presentations[i] instanceof ITerminationPresentation)) {
                 linkMessage(doc, presentations[i], (UMessage) model, interaction);
             }
         }
@@ -311,14 +331,7 @@ public class PasteLinkHelper {
             Map clonedModels, ModelDocument doc) {
         UCompositeState top = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine()
                 .getTop();
-        Map copies = new IdentityHashMap();
-        for (int i = 0; i < presentations.length; i++) {
-            Object cloned = originals.get(presentations[i].getModel());
-            copies.put(cloned, presentations[i].getModel());
-            if (clonedModels != null && clonedModels.get(cloned) != null) {
-                copies.put(clonedModels.get(cloned), presentations[i].getModel());
-            }
-        }
+        Map copies = copiesOf(presentations, clonedModels);
         for (int i = 0; i < presentations.length; i++) {
             UModelElement model = presentations[i].getModel();
             if (model instanceof UStateVertex && originals.containsKey(model)
@@ -329,6 +342,22 @@ public class PasteLinkHelper {
                         ? (UCompositeState) container : top, (UStateVertex) model);
             }
         }
+    }
+
+    /*
+     * The elements of the pasted presentations, each under what it copies: the raw clone, and
+     * the original clonedModels (null for none) gives for the raw clone.
+     */
+    private Map copiesOf(IUPresentation[] presentations, Map clonedModels) {
+        Map copies = new IdentityHashMap();
+        for (int i = 0; i < presentations.length; i++) {
+            Object cloned = originals.get(presentations[i].getModel());
+            copies.put(cloned, presentations[i].getModel());
+            if (clonedModels != null && clonedModels.get(cloned) != null) {
+                copies.put(clonedModels.get(cloned), presentations[i].getModel());
+            }
+        }
+        return copies;
     }
 
     /**
@@ -484,7 +513,8 @@ public class PasteLinkHelper {
 
     /**
      * Joins pasted presentations to what they hang on: each follows the changes of its element,
-     * and each of its servers lists it as a client; a line follows its ends as it moves with them.
+     * and each of its servers lists it as a client; a line follows its ends as it moves with them
+     * and has its points made again from them, as a copy of a copy (on no diagram) has none.
      *
      * @param presentations the pasted presentations
      */
@@ -506,6 +536,9 @@ public class PasteLinkHelper {
                 if (server != null && presentation instanceof BinaryRelationPresentation) {
                     server.addObserver(presentation);
                 }
+            }
+            if (presentation instanceof BinaryRelationPresentation) {
+                ((BinaryRelationPresentation) presentation).updatePoints();
             }
         }
     }

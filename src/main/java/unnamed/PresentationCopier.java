@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
@@ -8,13 +10,19 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
@@ -32,6 +40,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttributeLink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponentInstance;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionUse;
@@ -39,6 +48,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleKeyControl;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObject;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubmachineState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import com.fenralia.judebiz.model.KeyControl;
@@ -123,8 +133,10 @@ public class PresentationCopier {
      * changes. On a statechart or activity diagram, whose states and transitions belong to its
      * own state machine, the states and transitions shown are copied first into that state
      * machine, joined as the originals are, and the copies are shown instead (as a paste copies
-     * them, PasteLinkHelper). A copy that cannot show its element on the diagram (a kind of
-     * presentation the diagram does not take) is reported and left off.
+     * them, PasteLinkHelper); so are the roles and messages shown on an interaction diagram into
+     * its collaboration, a message's line and its termination showing one copy. A copy that
+     * cannot show its element on the diagram (a kind of presentation the diagram does not take)
+     * is reported and left off.
      *
      * @param doc the document, in a transaction
      * @param diagram the diagram
@@ -133,13 +145,20 @@ public class PresentationCopier {
     public void paste(ModelDocument doc, UDiagram diagram, IUPresentation[] presentations) {
         SimpleDiagram simple = new SimpleDiagram(doc, diagram);
         boolean ownGraph = diagram instanceof UStateChartDiagram;
+        boolean interaction = diagram instanceof UInteractionDiagram;
         PasteLinkHelper helper = PasteLinkHelper.getInstance();
+        Map copies = new HashMap();
         for (int i = 0; i < presentations.length; i++) {
             UModelElement model = presentations[i].getModel();
             doc.register(presentations[i]);
             try {
                 if (ownGraph && (model instanceof UStateVertex || model instanceof UTransition)) {
                     presentations[i].setModel(helper.resolveClonedElement(diagram, model));
+                } else if (interaction && SimpleUmlUtil.isCollaborationPart(model)) {
+                    if (!copies.containsKey(model)) {
+                        copies.put(model, helper.resolveClonedElement(diagram, model));
+                    }
+                    presentations[i].setModel((UModelElement) copies.get(model));
                 } else if (presentations[i] instanceof IFramePresentation) {
                     // A frame copied with a diagram's figures frames the diagram it is pasted on.
                     presentations[i].setModel(diagram);
@@ -155,6 +174,11 @@ public class PresentationCopier {
             helper.linkStateChartPresentations(diagram, presentations, null, doc);
             helper.linkStateTransitions(presentations, null, doc);
         }
+        if (diagram instanceof USequenceDiagram) {
+            helper.linkSequencePresentations(diagram, presentations, null, doc, false);
+        } else if (diagram instanceof UCollaborationDiagram) {
+            helper.linkCollaborationPresentations(diagram, presentations, null, doc);
+        }
     }
 
     /**
@@ -163,7 +187,7 @@ public class PresentationCopier {
      * risks as the original's; an object node its type (a classifier in state) of the original's
      * name and base class; a submachine state the state machine the original stands for; an
      * interaction use the interaction the original refers to; an object its class and the values
-     * of its slots; a component instance its component.
+     * of its slots; a component instance its component; a classifier role its base class.
      * PasteLinkHelper.resolveClonedElement calls it for every element it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
@@ -197,6 +221,9 @@ public class PresentationCopier {
         } else if (copy instanceof UComponentInstance) {
             new SimpleComponentInstance(doc, (UComponentInstance) copy)
                     .setComponent(((UComponentInstance) original).getComponent());
+        } else if (copy instanceof UClassifierRole) {
+            new SimpleClassifierRole(doc, (UClassifierRole) copy)
+                    .setBase(baseClassIn(doc, ((UClassifierRole) original).getBase()));
         }
     }
 
@@ -221,9 +248,10 @@ public class PresentationCopier {
     }
 
     /*
-     * The base class of an object node's copy: the original's when the document holds it; for a
-     * copy from another project (a template), the document's class of the same name, as a step
-     * of an activity template takes the business's role of the template role's name.
+     * The base class of an object node's or a role's copy: the original's when the document
+     * holds it; for a copy from another project (a template), the document's class of the same
+     * name, as a step of an activity template takes the business's role of the template role's
+     * name.
      */
     private static UClassifier baseClassIn(ModelDocument doc, UClassifier base) {
         if (base == null || doc.isRegistered(base)) {
@@ -307,6 +335,21 @@ public class PresentationCopier {
         if (copy instanceof MMBoundaryPresentation) {
             MMBoundaryPresentation boundary = (MMBoundaryPresentation) copy;
             boundary.topic = (IMMTopicPresentation) copies.get(boundary.topic);
+        }
+        if (copy instanceof ActivationPresentation) {
+            // The clone's lists hold the original's messages and nested activations.
+            ActivationPresentation activation = (ActivationPresentation) copy;
+            activation.incomeMessages = mapList(activation.incomeMessages, copies, false);
+            activation.outMessages = mapList(activation.outMessages, copies, false);
+            activation.leftActivations = mapList(activation.leftActivations, copies, false);
+            activation.rightActivations = mapList(activation.rightActivations, copies, false);
+            activation.relatedTp = (ITerminationPresentation) copies.get(activation.relatedTp);
+            activation.oppositeAp = (IActivationPresentation) copies.get(activation.oppositeAp);
+        }
+        if (copy instanceof TerminationPresentation) {
+            TerminationPresentation termination = (TerminationPresentation) copy;
+            termination.setRelatedAp(
+                (IActivationPresentation) copies.get(termination.getRelatedAp()));
         }
         if (copy instanceof IMessageCLPresentation) {
             // A communication message is drawn along the copy of its link.

@@ -45,8 +45,15 @@ public class CopyCommand extends BaseCommand {
             }
         }
         // A message copied with the lifelines it joins takes along the activations it hangs on,
-        // which a click on a lifeline or a message does not select, so it is pasted with them.
+        // which a click on a lifeline or a message does not select, so it is pasted with them;
+        // an activation ended by a destroy message takes along the termination (the X) as well.
         for (int i = 0; i < copied.size(); i++) {
+            if (copied.get(i) instanceof IActivationPresentation) {
+                Object end = ((IActivationPresentation) copied.get(i)).getRelatedTp();
+                if (end != null && !copied.contains(end)) {
+                    copied.add(end);
+                }
+            }
             if (copied.get(i) instanceof IMessagePresentation) {
                 List servers = ((IUPresentation) copied.get(i)).getServers();
                 for (int j = 0; j < servers.size(); j++) {

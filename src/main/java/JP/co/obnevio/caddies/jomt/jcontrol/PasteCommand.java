@@ -535,7 +535,7 @@ public class PasteCommand extends BaseCommand {
 			UPresentation presentation = (UPresentation) allPresentations.get(i);
 			// Only terminations set aside by copyPresentationModels are in this list. Each gets
 			// the message its pasted message line shows: the copy (pastedModels), or the
-			// message itself when it is not copied (pasted onto another diagram).
+			// message itself when its line is not pasted with it.
 			if (presentation instanceof TerminationPresentation) {
 				UMessage mess = (UMessage) presentation.getModel();
 				UMessage clonedMessage = (UMessage) (pastedModels.containsKey(mess)

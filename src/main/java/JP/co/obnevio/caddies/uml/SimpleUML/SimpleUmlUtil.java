@@ -212,8 +212,10 @@ public class SimpleUmlUtil {
      * diagram shows an element once: when the element is already shown on the diagram, the
      * paste makes a new element; otherwise the pasted presentation shows the same element. The
      * states, transitions and partitions of a statechart or activity diagram belong to the graph
-     * of that one diagram: a paste always makes new ones. An element of another project (copied
-     * before File > New or Open) is copied too, so the project pasted into holds its elements.
+     * of that one diagram, and the roles and messages of an interaction diagram to its
+     * collaboration (isCollaborationPart): a paste always makes new ones. An element of another
+     * project (copied before File > New or Open) is copied too, so the project pasted into holds
+     * its elements.
      *
      * @param diagram the diagram pasted onto
      * @param presentation the presentation pasted, not yet on the diagram
@@ -225,7 +227,7 @@ public class SimpleUmlUtil {
             return false;
         }
         if (model instanceof UStateVertex || model instanceof UTransition
-                || model instanceof UPartition
+                || model instanceof UPartition || isCollaborationPart(model)
                 || !AppContext.projectManager.getProject().doc.isRegistered(model)) {
             return true;
         }
@@ -237,6 +239,18 @@ public class SimpleUmlUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * Tells whether an element belongs to the collaboration of the one interaction diagram that
+     * shows it: a classifier role (a lifeline), an association role (a link) or a message.
+     *
+     * @param model the element
+     * @return true for a role or a message
+     */
+    public static boolean isCollaborationPart(UModelElement model) {
+        return model instanceof UClassifierRole || model instanceof UAssociationRole
+            || model instanceof UMessage;
     }
 
     /**

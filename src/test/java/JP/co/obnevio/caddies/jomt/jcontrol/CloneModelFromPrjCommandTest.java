@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -41,6 +43,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.ModelDocument;
+import unnamed.NodeUserData;
 import unnamed.ProjectManager;
 import unnamed.TreeExpander;
 
@@ -162,6 +165,32 @@ public class CloneModelFromPrjCommandTest {
         assertTrue(copy instanceof USequenceDiagram);
     }
 
+    @Test
+    void aLifelineRenamedInADuplicatedSequenceDiagramLeavesTheOriginals() throws Exception {
+        select((UModelElement) ProjectManager.getCurrentModel());
+        assertEquals(List.of(), invoke("CreateSequenceDiagramFromPrj"));
+        UDiagram[] diagram = new UDiagram[1];
+        UMessage[] message = new UMessage[1];
+        SwingUtilities.invokeAndWait(() -> {
+            diagram[0] = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            message[0] = SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage",
+                diagram[0], SequenceCollaborationDiagramsTest.placeRole(diagram[0], 50),
+                SequenceCollaborationDiagramsTest.placeRole(diagram[0], 300), 150).getMessage();
+        });
+        UDiagram copy = duplicate(diagram[0]);
+
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            InstancePopupItemsTest.open(copy);
+            UMessage copied = (UMessage) ((UInteraction) ((USequenceDiagram) copy)
+                .getCollaboration().getInteractions().get(0)).getMessages().get(0);
+            AppWiring.typeInPlace(label -> label.getUserData() instanceof NodeUserData
+                && ((NodeUserData) label.getUserData()).getElement() == copied.getSender(),
+                "Buyer");
+            assertEquals("Buyer", copied.getSender().getNameString());
+            assertEquals("Classifier Role0", message[0].getSender().getNameString());
+        }));
+    }
+
     /**
      * Adds a diagram to the element from its tree popup, the project's second diagram, then
      * duplicates the diagram from the tree.
@@ -172,17 +201,27 @@ public class CloneModelFromPrjCommandTest {
             throws Exception {
         select(owner);
         assertEquals(List.of(), invoke(create));
-        UDiagram[] diagram = new UDiagram[2];
+        UDiagram[] diagram = new UDiagram[1];
         SwingUtilities.invokeAndWait(() -> diagram[0] = (UDiagram) ProjectManager
             .getDiagrams(AppContext.projectManager.getProject().doc).get(1));
-        select(diagram[0]);
+        return duplicate(diagram[0]);
+    }
+
+    /**
+     * Duplicates the diagram from the tree.
+     *
+     * @return the copy, which the tree selects
+     */
+    private static UDiagram duplicate(UDiagram original) throws Exception {
+        select(original);
 
         assertEquals(List.of(), invoke("CloneModelFromPrj"));
 
+        UDiagram[] copy = new UDiagram[1];
         SwingUtilities.invokeAndWait(
-            () -> diagram[1] = (UDiagram) AppContext.projectView.getSelectedModel());
-        assertNotSame(diagram[0], diagram[1]);
-        return diagram[1];
+            () -> copy[0] = (UDiagram) AppContext.projectView.getSelectedModel());
+        assertNotSame(original, copy[0]);
+        return copy[0];
     }
 
     private static void select(UModelElement element) throws Exception {

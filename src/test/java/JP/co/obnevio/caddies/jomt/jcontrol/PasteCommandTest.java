@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
@@ -39,6 +40,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConstraint;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.Point;
@@ -46,6 +48,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
@@ -374,23 +377,54 @@ public class PasteCommandTest {
     }
 
     @Test
-    void messagesPickedByClickWithTheirLifelinesArePastedWithThem() throws Exception {
-        AppWiring.answering(() -> run("CreateNewPrjSeq"));
-        assertEquals(List.of(), AppWiring.answering(() -> {
-            IRectPresentation[] ends = twoRolesOn("CreateSequenceDiagramFromPrj");
-            SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram, ends[0],
-                ends[1], 150);
+    void aPastedMessageDeletedTakesItsActivations() throws Exception {
+        onAMessageBetweenTwoLifelines("CreateAsynMessage", message -> {
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
             DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
             editor.clearSelection();
+            editor.selectPresentation((IUPresentation) diagram.getPresentations().stream()
+                .filter(p -> p instanceof MessagePresentation).toList().get(1));
+            run("DeleteFromDgm");
+            assertEquals(2, diagram.getPresentations().stream()
+                .filter(p -> p instanceof IActivationPresentation).count());
+        });
+    }
+
+    @Test
+    void aDestroyMessageClickedWithItsLifelinesIsPastedWithItsXAndTheFrameStays() throws Exception {
+        onAMessageBetweenTwoLifelines("CreateDestroyMessage", destroy -> {
             for (Object shown : diagram.getPresentations()) {
-                if (shown == ends[0] || shown == ends[1] || shown instanceof MessagePresentation) {
-                    editor.selectPresentation((IUPresentation) shown);
+                if (shown instanceof ClassifierRolePresentation || shown == destroy) {
+                    AppContext.viewManager.getCurrentDiagramView()
+                        .selectPresentation((IUPresentation) shown);
                 }
             }
             run("Copy");
-            run("Paste%400.0,300.0");
-            assertEquals(2, diagram.getPresentations().stream()
-                .filter(p -> p instanceof MessagePresentation).count());
+            openOnModel("CreateSequenceDiagramFromPrj");
+            run("Paste");
+            assertTerminationShowsMessage(0);
+            assertNotSame(destroy.getModel(), ((IUPresentation) diagram.getPresentations()
+                .get(diagram.getPresentations().size() - 1)).getModel());
+            assertEquals(new Pnt2d(0, 0),
+                SimpleDiagram.getFramePresentation(diagram).getLocation());
+        });
+    }
+
+    /*
+     * In a new project, draws a message with the tool between two lifelines of a new sequence
+     * diagram, selects nothing and takes the steps with the message.
+     */
+    private void onAMessageBetweenTwoLifelines(String tool, Consumer<MessagePresentation> steps)
+            throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            IRectPresentation[] ends = twoRolesOn("CreateSequenceDiagramFromPrj");
+            MessagePresentation message = SequenceCollaborationDiagramsTest.sendMessage(tool,
+                diagram, ends[0], ends[1], 150);
+            AppContext.viewManager.getCurrentDiagramView().clearSelection();
+            steps.accept(message);
         }));
     }
 
