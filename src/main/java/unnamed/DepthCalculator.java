@@ -167,7 +167,9 @@ public class DepthCalculator {
     /**
      * Numbers the depths of the presentations anew, one apart in the order they are given, so
      * that they keep their order over each other without gaps: a presentation is drawn over the
-     * ones before it when the array runs from the deepest, and under them otherwise.
+     * ones before it when the array runs from the deepest, and under them otherwise. The deepest
+     * takes 1 and the others 0 or less, the depths of a diagram's frame and of what it shows
+     * (SimpleDiagram.addNewFrameIfNeed), so copied figures pasted elsewhere lie over its frame.
      *
      * @param presentations the presentations, in their order of drawing
      * @param fromDeepest true when the array runs from the deepest presentation to the top one
@@ -177,7 +179,7 @@ public class DepthCalculator {
             boolean fromDeepest) {
         for (int i = 0; i < presentations.length; i++) {
             if (presentations[i] instanceof IJomtPresentation) {
-                int depth = fromDeepest ? presentations.length - i : i + 1;
+                int depth = fromDeepest ? 1 - i : i + 2 - presentations.length;
                 ((IJomtPresentation) presentations[i]).setDepth(depth);
             }
         }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -23,6 +24,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
@@ -189,6 +191,30 @@ public class CloneModelFromPrjCommandTest {
             assertEquals("Buyer", copied.getSender().getNameString());
             assertEquals("Classifier Role0", message[0].getSender().getNameString());
         }));
+    }
+
+    @Test
+    void figuresCopiedFromADuplicatedDiagramArePastedOverTheFrameOfAnother() throws Exception {
+        select((UModelElement) ProjectManager.getCurrentModel());
+        assertEquals(List.of(), invoke("CreateSequenceDiagramFromPrj"));
+        UDiagram[] diagram = new UDiagram[1];
+        SwingUtilities.invokeAndWait(() -> {
+            diagram[0] = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            SequenceCollaborationDiagramsTest.placeRole(diagram[0], 50);
+        });
+        UDiagram copy = duplicate(diagram[0]);
+        SwingUtilities.invokeAndWait(() -> InstancePopupItemsTest.open(copy));
+        assertEquals(List.of(), invoke("SelectAll"));
+        assertEquals(List.of(), invoke("Copy"));
+        SwingUtilities.invokeAndWait(() -> InstancePopupItemsTest.open(diagram[0]));
+        assertEquals(List.of(), invoke("Paste%300.0,300.0"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            List<?> shown = diagram[0].getPresentations();
+            IJomtPresentation pasted = (IJomtPresentation) shown.get(shown.size() - 1);
+            assertTrue(pasted.getDepth() < ((IJomtPresentation) SimpleDiagram
+                .getFramePresentation(diagram[0])).getDepth());
+        });
     }
 
     /**
