@@ -103,6 +103,22 @@ public abstract class HolderPresentation<S> extends LabelPresentation {
         return getHoldingRect().height;
     }
 
+    /**
+     * @return the least width the right handle leaves: the box's minimum width, grown to hold
+     *     its sub elements
+     */
+    public double getMinResizeRightWidth() {
+        return SubElementList.getHoldingSize(this, subElements.getElements(), getBodyInsets())[0];
+    }
+
+    /**
+     * @return the least height the lower handle leaves: the box's minimum height, grown to hold
+     *     its sub elements
+     */
+    public double getMinResizeDownHeight() {
+        return SubElementList.getHoldingSize(this, subElements.getElements(), getBodyInsets())[1];
+    }
+
     private Rectangle2d getHoldingRect() {
         return SubElementList.getHoldingRect(this, subElements.getElements(), getBodyInsets());
     }

@@ -191,20 +191,12 @@ public class PackagePresentation extends HolderPresentation<Rectangle2d>
      * Dragging an edge keeps the name block and the sub elements inside.
      */
 
-    public double getMinResizeRightWidth() {
-        return SubElementList.getHoldingSize(this, subElements.getElements(), getBodyInsets())[0];
-    }
-
     public double getMinResizeLeftWidth() {
         Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
         if (subs.isEmpty()) {
             return getMinWidth();
         }
         return Math.max(getMinWidth(), location.x + width - (subs.x - BODY_MARGIN));
-    }
-
-    public double getMinResizeDownHeight() {
-        return SubElementList.getHoldingSize(this, subElements.getElements(), getBodyInsets())[1];
     }
 
     public double getMinResizeUpHeight() {

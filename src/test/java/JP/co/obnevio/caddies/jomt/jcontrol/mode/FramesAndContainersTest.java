@@ -2,11 +2,14 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -123,6 +126,27 @@ public class FramesAndContainersTest {
         });
     }
 
+    @Test
+    void aNodeInstanceShrunkByItsHandleStillHoldsItsComponentInstance() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramDnDModeTest.tree().setSelectionRow(0);
+            DiagramDnDModeTest.run("CreateDeploymentDiagramFromPrj");
+            view = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(view, "CreateNodeInstance");
+            ToolModesTest.drag(view, 40, 40, 40, 40);
+            IRectPresentation node = (IRectPresentation) presentation(0);
+            ToolModesTest.drag(view, 45, 45, 45, 45);
+            dragFrontCorner(node, 200, 150);
+            ToolModesTest.press(view, "CreateComponentInstance");
+            ToolModesTest.drag(view, 150, 130, 150, 130);
+            IRectPresentation held = (IRectPresentation) presentation(1);
+            assertSame(node, ((IJomtPresentation) held).getContainer());
+            ToolModesTest.drag(view, 45, 45, 45, 45);
+            dragFrontCorner(node, -1000, -1000);
+            assertTrue(node.getMaxX() > held.getMaxX() && node.getMaxY() > held.getMaxY());
+        });
+    }
+
     /**
      * A project saved while packages, nodes and node instances each kept what they hold in a
      * list of their own opens from File &gt; Open with each box holding what was drawn in it.
@@ -151,6 +175,13 @@ public class FramesAndContainersTest {
         });
         assertEquals(List.of("Package0 holds Class0", "Instance0 holds Instance1",
             "Node0 holds Instance2"), held);
+    }
+
+    /* Drags the lower right handle of a node's front face by (dx, dy) pixels. */
+    private void dragFrontCorner(IRectPresentation node, int dx, int dy) {
+        Point p = ToolModesTest.canvasPoint(view, new Pnt2d(node.getMaxX() - NodePresentation.DEPTH,
+            node.getMaxY()));
+        ToolModesTest.drag(view, p.x, p.y, p.x + dx, p.y + dy);
     }
 
     /*
