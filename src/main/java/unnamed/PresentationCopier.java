@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
@@ -45,6 +46,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponentInstance;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionOperand;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionUse;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleKeyControl;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObject;
@@ -193,8 +195,9 @@ public class PresentationCopier {
      * action state too) its entry action, which carries the text shown, and a simple state new
      * risks as the original's; an object node its type (a classifier in state) of the original's
      * name and base class; a submachine state the state machine the original stands for; an
-     * interaction use the interaction the original refers to; an object its class and the values
-     * of its slots; a component instance its component; a classifier role its base class.
+     * interaction use the interaction the original refers to; a combined fragment as many
+     * operands; an object its class and the values of its slots; a component instance its
+     * component; a classifier role its base class.
      * PasteLinkHelper.resolveClonedElement calls it for every element it copies.
      */
     static void copyStateParts(ModelDocument doc, UModelElement original,
@@ -220,6 +223,11 @@ public class PresentationCopier {
         } else if (copy instanceof USubmachineState) {
             new SimpleSubmachineState(doc, (USubmachineState) copy)
                     .setSubmachine(((USubmachineState) original).getSubmachine());
+        } else if (copy instanceof UCombinedFragment) {
+            for (int i = 0; i < ((UCombinedFragment) original).getOperands().size(); i++) {
+                new SimpleInteractionOperand(doc)
+                        .createInteractionOperand((UCombinedFragment) copy);
+            }
         } else if (copy instanceof UInteractionUse) {
             new SimpleInteractionUse(doc, (UInteractionUse) copy)
                     .setRefersTo(((UInteractionUse) original).getRefersTo());

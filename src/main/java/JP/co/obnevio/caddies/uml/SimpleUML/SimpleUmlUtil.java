@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
@@ -243,14 +244,15 @@ public class SimpleUmlUtil {
 
     /**
      * Tells whether an element belongs to the collaboration of the one interaction diagram that
-     * shows it: a classifier role (a lifeline), an association role (a link) or a message.
+     * shows it: a classifier role (a lifeline), an association role (a link), a message or an
+     * interaction fragment (a combined fragment, an interaction use, a state invariant).
      *
      * @param model the element
-     * @return true for a role or a message
+     * @return true for a role, a message or a fragment
      */
     public static boolean isCollaborationPart(UModelElement model) {
         return model instanceof UClassifierRole || model instanceof UAssociationRole
-            || model instanceof UMessage;
+            || model instanceof UMessage || model instanceof UInteractionFragment;
     }
 
     /**

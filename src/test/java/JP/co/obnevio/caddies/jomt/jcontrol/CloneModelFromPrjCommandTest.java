@@ -10,13 +10,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
@@ -43,6 +47,7 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
+import unnamed.DiagramView;
 import unnamed.CommandEvent;
 import unnamed.ModelDocument;
 import unnamed.NodeUserData;
@@ -191,6 +196,36 @@ public class CloneModelFromPrjCommandTest {
             assertEquals("Buyer", copied.getSender().getNameString());
             assertEquals("Classifier Role0", message[0].getSender().getNameString());
         }));
+    }
+
+    @Test
+    void aDuplicatedCombinedFragmentIsACopyWithAnOperandInTheCopysCollaboration()
+            throws Exception {
+        select((UModelElement) ProjectManager.getCurrentModel());
+        assertEquals(List.of(), invoke("CreateSequenceDiagramFromPrj"));
+        UDiagram[] diagram = new UDiagram[1];
+        SwingUtilities.invokeAndWait(() -> {
+            diagram[0] = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(editor, "CreateCombinedFragment");
+            ToolModesTest.drag(editor, 100, 200, 100, 200);
+        });
+        UDiagram copy = duplicate(diagram[0]);
+
+        SwingUtilities.invokeAndWait(() -> {
+            UCombinedFragment original = (UCombinedFragment) fragmentOf(diagram[0]);
+            UCombinedFragment copied = (UCombinedFragment) fragmentOf(copy);
+            assertNotSame(original, copied);
+            assertSame(((USequenceDiagram) copy).getCollaboration(), copied.getNamespace());
+            assertSame(copied, ((UInteractionOperand) copied.getOperands().get(0))
+                .getEnclosingFragment());
+        });
+    }
+
+    /** The element of the last figure on the diagram. */
+    private static UModelElement fragmentOf(UDiagram diagram) {
+        List<?> shown = diagram.getPresentations();
+        return ((IUPresentation) shown.get(shown.size() - 1)).getModel();
     }
 
     @Test
