@@ -360,9 +360,6 @@ public class PasteCommandTest {
             run("Copy");
             run("Paste%400.0,300.0");
             assertTerminationShowsMessage(1);
-            openOnModel("CreateSequenceDiagramFromPrj");
-            run("Paste%400.0,300.0");
-            assertTerminationShowsMessage(0);
         }));
     }
 

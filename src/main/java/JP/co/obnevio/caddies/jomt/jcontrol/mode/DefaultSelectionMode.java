@@ -115,12 +115,13 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
         UPresentation[] selected = diagramView.getSelectedPresentations();
-        if (isIn(hit, selected)) {
-            showSelectedElement();
+        if (!isIn(hit, selected)) {
+            return;
         }
-        if (hit instanceof IBinaryRelationPresentation && isIn(hit, selected)) {
+        showSelectedElement();
+        if (hit instanceof IBinaryRelationPresentation) {
             pressLine((IBinaryRelationPresentation) hit);
-        } else if (hit instanceof IRectPresentation && isIn(hit, selected)) {
+        } else if (hit instanceof IRectPresentation) {
             for (int i = 0; i < selected.length; i++) {
                 if (selected[i] instanceof IRectPresentation) {
                     IRectPresentation box = (IRectPresentation) selected[i];
