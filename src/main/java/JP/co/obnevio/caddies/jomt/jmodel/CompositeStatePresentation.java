@@ -56,9 +56,16 @@ public class CompositeStatePresentation extends StatePresentation
      *     the state, with a margin inside the body
      */
     public DrawableShape getResizeRect() {
-        double head = getDefaultLabelHeight() * (1 + getNumOfAction());
         return new DrawableShape(SubElementList.getHoldingRect(this, getSubvertexPresentations(),
-                new double[] {0.0, head, 0.0, 0.0}));
+                getBodyInsets()));
+    }
+
+    /*
+     * How far the body lies inside the box's edges (left, top, right and bottom): below the name
+     * and the action rows.
+     */
+    private double[] getBodyInsets() {
+        return new double[] {0.0, getDefaultLabelHeight() * (1 + getNumOfAction()), 0.0, 0.0};
     }
 
     /**
@@ -82,8 +89,24 @@ public class CompositeStatePresentation extends StatePresentation
      *     and the vertices in the state (the body reaches the right and lower edges: no insets)
      */
     public double getMinResizeRightWidth() {
-        return Math.max(Math.max(super.getDefaultWidth(), getActionMaxWidth() + 4 * LABEL_MARGIN),
+        return Math.max(getHeadWidth(),
             SubElementList.getHoldingSize(this, getSubvertexPresentations(), new double[4])[0]);
+    }
+
+    /**
+     * @return the least width the left handle leaves, the right edge staying: wide enough for
+     *     the name, the action rows and the vertices in the state
+     */
+    public double getMinResizeLeftWidth() {
+        return Math.max(getHeadWidth(), SubElementList.getLeftUpHoldingSize(this,
+            getSubvertexPresentations(), getBodyInsets())[0]);
+    }
+
+    /*
+     * Wide enough for the name and the action rows.
+     */
+    private double getHeadWidth() {
+        return Math.max(super.getDefaultWidth(), getActionMaxWidth() + 4 * LABEL_MARGIN);
     }
 
     /**
@@ -93,6 +116,15 @@ public class CompositeStatePresentation extends StatePresentation
     public double getMinResizeDownHeight() {
         return Math.max(super.getDefaultHeight(),
             SubElementList.getHoldingSize(this, getSubvertexPresentations(), new double[4])[1]);
+    }
+
+    /**
+     * @return the least height the upper handle leaves, the bottom staying: high enough for the
+     *     name, and for the vertices in the state below the name and the action rows
+     */
+    public double getMinResizeUpHeight() {
+        return Math.max(super.getDefaultHeight(), SubElementList.getLeftUpHoldingSize(this,
+            getSubvertexPresentations(), getBodyInsets())[1]);
     }
 
     /**

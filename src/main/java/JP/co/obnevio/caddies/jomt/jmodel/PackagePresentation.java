@@ -15,7 +15,6 @@ import java.util.Hashtable;
 import java.util.List;
 
 import unnamed.CompositePresentation;
-import unnamed.DepthCalculator;
 import unnamed.TextMetrics;
 
 /**
@@ -192,20 +191,13 @@ public class PackagePresentation extends HolderPresentation<Rectangle2d>
      */
 
     public double getMinResizeLeftWidth() {
-        Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
-        if (subs.isEmpty()) {
-            return getMinWidth();
-        }
-        return Math.max(getMinWidth(), location.x + width - (subs.x - BODY_MARGIN));
+        return SubElementList.getLeftUpHoldingSize(this, subElements.getElements(),
+            getBodyInsets())[0];
     }
 
     public double getMinResizeUpHeight() {
-        Rectangle2d subs = DepthCalculator.getBounds(subElements.getElements());
-        if (subs.isEmpty()) {
-            return getMinHeight();
-        }
-        return Math.max(getMinHeight(),
-            location.y + height - (subs.y - BODY_MARGIN - getHeadNameBlockHeight()));
+        return SubElementList.getLeftUpHoldingSize(this, subElements.getElements(),
+            getBodyInsets())[1];
     }
 
     // ------------------------------------------------------------------------------------------

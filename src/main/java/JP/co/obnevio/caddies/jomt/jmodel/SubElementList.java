@@ -126,6 +126,29 @@ public class SubElementList implements Serializable {
     }
 
     /**
+     * The least size of a box that holds presentations, its lower right corner staying (dragged
+     * by its left or upper edge): its minimum size, grown to hold the presentations with a margin
+     * inside its body.
+     *
+     * @param box the box
+     * @param held the presentations it holds
+     * @param insets how far the body lies inside the box's edges: left, top, right and bottom
+     * @return the width and the height
+     */
+    public static double[] getLeftUpHoldingSize(RectPresentation box, List held,
+            double[] insets) {
+        double[] size = {box.getMinWidth(), box.getMinHeight()};
+        Rectangle2d subs = DepthCalculator.getBounds(held);
+        if (!subs.isEmpty()) {
+            size[0] = Math.max(size[0], box.location.x + box.width
+                - (subs.x - PackagePresentation.BODY_MARGIN - insets[0]));
+            size[1] = Math.max(size[1], box.location.y + box.height
+                - (subs.y - PackagePresentation.BODY_MARGIN - insets[1]));
+        }
+        return size;
+    }
+
+    /**
      * Draws the relations attached to a presentation (its clients that are paths) just over it.
      *
      * @param presentation the presentation

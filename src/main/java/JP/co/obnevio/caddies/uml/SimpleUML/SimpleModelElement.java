@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -88,7 +89,8 @@ public class SimpleModelElement implements SimpleUml {
         element.setNameString(name);
         // The boxes of a state or an instance fit the name in the rename's transaction, so that
         // its undo takes back what they and the boxes holding them grew.
-        if (element instanceof USimpleState || element instanceof UInstance) {
+        if (element instanceof USimpleState || element instanceof UCompositeState
+                || element instanceof UInstance) {
             redraw(element);
         }
         fitOwnerBoxes();

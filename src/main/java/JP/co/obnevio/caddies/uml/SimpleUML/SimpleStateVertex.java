@@ -98,6 +98,8 @@ public class SimpleStateVertex extends SimpleModelElement {
         ModelDocument.prepareForChange(entry);
         entry.setNameString((String) text);
         notify(state);
+        // The boxes of the state and of the states holding it fit the entry in this transaction.
+        redraw(state);
     }
 
     /**

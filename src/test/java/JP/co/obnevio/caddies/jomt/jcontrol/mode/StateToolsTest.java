@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -1122,6 +1123,39 @@ public class StateToolsTest {
     }
 
     @Test
+    void aCompositeStateRenamedInPlaceWidensToItsNameUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateInAStateOnAStatechart();
+            double width = shown(1).getWidth();
+            String name = shown(1).getModel().getNameString();
+            AppWiring.typeInPlace(l -> name.equals(l.getText()),
+                "Handling an overflow of the tank with the alarm raised");
+            assertTrue(shown(1).getWidth() > 2 * width);
+            run("Undo");
+            assertEquals(width, shown(1).getWidth());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theEntryTypedForAStateInAStateWidensBothUntilOneUndo() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateInAStateOnAStatechart();
+            List<Double> widths = List.of(shown(1).getWidth(), shown(2).getWidth());
+            click(center(shown(2)));
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            tabs.setSelectedIndex(tabs.getTabCount() - 1);
+            StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(tabs.getTabCount() - 1);
+            page.entryField.setText("wait for the level sensor to report full");
+            page.entryField.postActionEvent();
+            assertTrue(shown(1).getMaxX() > shown(2).getMaxX());
+            run("Undo");
+            assertEquals(widths, List.of(shown(1).getWidth(), shown(2).getWidth()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateTypedForAnObjectNodeWithoutOneIsShownKeptAndUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             ObjectFlowBasePanel page = selectedObjectNodesPage();
@@ -1226,6 +1260,23 @@ public class StateToolsTest {
             ResizeModeTest.dragBottomRightHandle(editor, outer, -1000, -1000);
             assertEquals(shown(2).getMaxX() + PackagePresentation.BODY_MARGIN, outer.getMaxX(), 1);
             assertEquals(shown(2).getMaxY() + PackagePresentation.BODY_MARGIN, outer.getMaxY(), 1);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aCompositeStateShrinksByItsUpperLeftHandleDownToWhatHoldsItsStates() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateInAStateOnAStatechart();
+            IRectPresentation outer = shown(1);
+            click(new Pnt2d(outer.getCenterX(), outer.getLocation().y + 5));
+            Point corner = ToolModesTest.canvasPoint(editor, outer.getLocation());
+            drag(editor, corner.x, corner.y, corner.x - 60, corner.y - 60);
+            corner = ToolModesTest.canvasPoint(editor, outer.getLocation());
+            drag(editor, corner.x, corner.y, corner.x + 1000, corner.y + 1000);
+            Pnt2d body = ((ICompositeStatePresentation) outer).getDefaultLocation();
+            assertEquals(shown(2).getLocation().x - PackagePresentation.BODY_MARGIN, body.x, 1);
+            assertEquals(shown(2).getLocation().y - PackagePresentation.BODY_MARGIN, body.y, 1);
         });
         assertEquals(List.of(), messages);
     }
