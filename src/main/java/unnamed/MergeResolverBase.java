@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.jomt.jcontrol.ImportModelCommand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -12,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.profile.UMLProfile;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
@@ -311,9 +313,10 @@ public abstract class MergeResolverBase {
      * Collects what a diagram replaced whole is made of: the diagram and the presentations drawn
      * on it and, reached from these through their fields, the elements of the behaviour it draws
      * with their ownerships: its collaboration and interactions or its state machine, and the
-     * elements not merged on their own that no other diagram shows (roles, messages, states,
-     * actions, a top state). Packages, other diagrams and the behaviours they draw are left out,
-     * and so is what is merged on its own (a class, a note).
+     * parts of a collaboration (SimpleUmlUtil.isCollaborationPart: roles, messages, fragments
+     * with their operands) and elements not merged on their own (states, actions, a top state)
+     * that no other diagram shows. Packages, other diagrams and the behaviours they draw are left
+     * out, and so is what is merged on its own (a class, a note).
      *
      * @param diagram the diagram
      * @param entities the entities of the project the diagram is in
@@ -374,7 +377,12 @@ public abstract class MergeResolverBase {
         if (entity instanceof UStateMachine) {
             return ((UStateMachine) entity).getDiagram() == diagram;
         }
-        if (isMergeableElement(entity)) {
+        if (entity instanceof UInteractionOperand) {
+            return isPartOf(((UInteractionOperand) entity).getEnclosingFragment(), diagram,
+                entities);
+        }
+        if (isMergeableElement(entity) && !(entity instanceof UModelElement
+            && SimpleUmlUtil.isCollaborationPart((UModelElement) entity))) {
             return false;
         }
         List shown = entity instanceof UModelElement

@@ -1,14 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -30,6 +34,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.MergeDialog;
 import unnamed.ModelDocument;
 import unnamed.ProjectManager;
@@ -152,6 +157,55 @@ public class ImportModelByUUIDCommandTest {
             assertEquals(doc.getAllEntities().size(), ProjectManager.createIdMap(doc.getRoot())
                 .size());
         });
+    }
+
+    @Test
+    void theOtherFilesFragmentIsDrawnWhenKeepThisIsUntickedAndThisOneGoes() throws Exception {
+        aFragmentGivenAnOperandInTheOtherFile();
+        assertEquals(List.of(), merge(file("two"), "Diagram replaced whole", false));
+        AppWiring.answering(() -> {
+            USequenceDiagram diagram = (USequenceDiagram) AppWiring.findOwned("Sequence Diagram0");
+            UCombinedFragment drawn = fragmentOf(diagram);
+            assertEquals(2, drawn.getOperands().size());
+            assertSame(diagram.getCollaboration(), drawn.getNamespace());
+            assertEquals(1, AppContext.projectManager.getProject().doc.getAllEntities().stream()
+                .filter(e -> e instanceof UCombinedFragment).count());
+        });
+    }
+
+    @Test
+    void nothingOfTheOtherFilesDiagramComesInWhenKeepThisIsTicked() throws Exception {
+        aFragmentGivenAnOperandInTheOtherFile();
+        assertEquals(List.of(), merge(file("two"), "Diagram replaced whole", true));
+        AppWiring.answering(() -> assertEquals(1, fragmentOf((UDiagram) AppWiring.findOwned(
+            "Sequence Diagram0")).getOperands().size()));
+    }
+
+    /*
+     * Saves a new project with a sequence diagram holding a combined fragment as "one", adds an
+     * operand to the fragment from its popup, saves it as "two" and opens "one".
+     */
+    private void aFragmentGivenAnOperandInTheOtherFile() throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq", null);
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateSequenceDiagramFromPrj", null);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(editor, "CreateCombinedFragment");
+            ToolModesTest.drag(editor, 100, 200, 100, 200);
+            saveAs(file("one"));
+            editor.selectPresentation(
+                (IUPresentation) fragmentOf(editor.getDiagram()).getPresentations().get(0));
+            run("CreateInteractionOperandFromDgm", null);
+            saveAs(file("two"));
+            run("OpenPrjSeq%" + file("one").getAbsolutePath(), null);
+        });
+    }
+
+    /** The element of the last figure on the diagram, a fragment. */
+    private static UCombinedFragment fragmentOf(UDiagram diagram) {
+        List<?> shown = diagram.getPresentations();
+        return (UCombinedFragment) ((IUPresentation) shown.get(shown.size() - 1)).getModel();
     }
 
     /*
