@@ -28,7 +28,8 @@ public abstract class DependencyViewElement extends EdgeFigureBase {
 
     /**
      * Writes the text on the label, one line centred on the point; an empty text or no point
-     * hides the label.
+     * hides the label. It lies in front of the line and, by its layer, of the label view at the
+     * same depth that a transition lays over the name's box, so that a double click edits it.
      */
     protected void placeLabel(ActionLabel label, String text, Pnt2d point) {
         boolean shown = text != null && text.length() > 0 && point != null;
@@ -37,7 +38,7 @@ public abstract class DependencyViewElement extends EdgeFigureBase {
             label.setText(text);
             double w = TextMetrics.stringWidth(label.getFont(), text) + 4.0;
             label.setBounds(point.x - w / 2.0, point.y - 7.5, w, 15.0);
-            label.setDepth(getDepth() - 2);
+            label.setDepth(getDepth() - 3);
         }
     }
 

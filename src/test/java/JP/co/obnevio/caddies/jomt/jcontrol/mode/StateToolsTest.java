@@ -61,6 +61,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -1117,6 +1118,37 @@ public class StateToolsTest {
             assertTrue(shown(1).getMaxX() > shown(2).getMaxX());
             run("Undo");
             assertEquals(width, shown(1).getWidth());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aTransitionsNameDoubleClickedIsRenamedInPlaceUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateState");
+            click(new Pnt2d(300, 100));
+            press(editor, "CreateTransition");
+            drag(editor, x(shown(1).getCenterX()), y(shown(1).getCenterY()),
+                x(shown(2).getCenterX()), y(shown(2).getCenterY()));
+            ITransitionPresentation line =
+                (ITransitionPresentation) editor.getDiagram().getPresentations().get(3);
+            click(new Pnt2d((shown(1).getCenterX() + shown(2).getCenterX()) / 2,
+                shown(1).getCenterY()));
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            GeneralPage page = (GeneralPage) tabs.getSelectedComponent();
+            page.nameField.setText("[timeout > 30s] / alarm");
+            page.nameField.postActionEvent();
+            ILabelPresentation name = line.getNamePresentation();
+            editor.getCanvas().dispatchEvent(new MouseEvent(editor.getCanvas(),
+                MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x(name.getCenterX()),
+                y(name.getCenterY()), 2, false, MouseEvent.BUTTON1));
+            ActionLabel label = editor.getEditingLabel();
+            AppWiring.typeInPlace(l -> l == label, "[level > 90%] / pump off");
+            assertEquals("[level > 90%] / pump off", line.getModel().getNameString());
+            assertEquals("[level > 90%] / pump off", page.nameField.getText());
+            run("Undo");
+            assertEquals("[timeout > 30s] / alarm", line.getModel().getNameString());
         });
         assertEquals(List.of(), messages);
     }
