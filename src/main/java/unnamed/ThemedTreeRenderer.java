@@ -40,6 +40,9 @@ public class ThemedTreeRenderer extends DefaultTreeCellRenderer {
                         && ((ElementTreeNode) value).isChecked());
         checkBox.setEnabled(tree.isEnabled());
         row.setBackground(getBackgroundNonSelectionColor());
+        // The label does not invalidate the row when its text changes, so the row's size is
+        // measured anew for each node, not kept from the node laid out last.
+        row.invalidate();
         return row;
     }
 }

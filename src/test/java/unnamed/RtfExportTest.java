@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -211,6 +212,38 @@ public class RtfExportTest {
             w.dispose();
         }));
         assertEquals(List.of(true), ticked);
+    }
+
+    @Test
+    void aPackageShownByExpandingItsOwnerIsLabelledInFull() throws Exception {
+        AppWiring.answering(() -> {
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                UPackage com = new SimplePackage(doc).createPackage(
+                    (UPackage) ProjectManager.getCurrentModel(), "com");
+                new SimplePackage(doc).createPackage(com, "shopping");
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        List<Integer> widths = new ArrayList<Integer>();
+        assertEquals(List.of(), runExport(w -> {
+            ElementTree tree = find(w, ElementTree.class);
+            tree.collapseRow(1);
+            // the rows shown are drawn, then "com" is expanded by the user
+            tree.paint(new BufferedImage(tree.getWidth(), tree.getHeight(),
+                BufferedImage.TYPE_INT_RGB).getGraphics());
+            tree.expandRow(1);
+            Container row = (Container) tree.getCellRenderer().getTreeCellRendererComponent(
+                tree, tree.getPathForRow(2).getLastPathComponent(), false, false, true, 2, false);
+            widths.add(tree.getRowBounds(2).width);
+            widths.add(find(row, JCheckBox.class).getPreferredSize().width
+                + ((Component) tree.getCellRenderer()).getPreferredSize().width);
+            w.dispose();
+        }));
+        assertTrue(widths.get(0) >= widths.get(1), widths.toString());
     }
 
     /**
