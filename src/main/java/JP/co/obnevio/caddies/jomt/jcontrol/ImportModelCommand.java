@@ -225,7 +225,8 @@ public abstract class ImportModelCommand extends BaseCommand {
     /**
      * Moves the entities of the other project that the current one lacks into the current
      * project. Left out are those the conflicts decide against (an added element not taken, the
-     * other side of a pair that stays two elements, a diagram replaced whole that is kept), those
+     * other side of a pair that stays two elements, a diagram replaced whole that is kept, but
+     * for its parts the current project has too, to which what refers to them is turned), those
      * that belong to a left-out entity, and the ownerships of elements both projects have, whose
      * moves the ownership conflicts make. A diagram replaced whole by the other project's moves
      * with all it is made of (MergeResolverBase.collectWhole), though the current project has
@@ -246,7 +247,9 @@ public abstract class ImportModelCommand extends BaseCommand {
             if (item instanceof DiagramConflict) {
                 List whole = mergeResolver.collectWhole((UDiagram) item.getSecond(), importedDoc);
                 for (int i = 0; i < whole.size(); i++) {
-                    (item.isReversed() ? dropped : replacing).put(whole.get(i), Boolean.TRUE);
+                    if (!item.isReversed() || !baseIndex.containsKey(idOf(whole.get(i)))) {
+                        (item.isReversed() ? dropped : replacing).put(whole.get(i), Boolean.TRUE);
+                    }
                 }
             }
             if (item.getSecond() == null || !item.isReversed()) {

@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -16,6 +19,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -24,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -179,6 +184,38 @@ public class ImportModelByUUIDCommandTest {
         assertEquals(List.of(), merge(file("two"), "Diagram replaced whole", true));
         AppWiring.answering(() -> assertEquals(1, fragmentOf((UDiagram) AppWiring.findOwned(
             "Sequence Diagram0")).getOperands().size()));
+    }
+
+    @Test
+    void anInteractionUseOfTheOtherFileKeepsItsFrameWhenTheDiagramItRefersToIsKept()
+        throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq", null);
+            JTree tree = AppContext.projectView.getHost().getComponent();
+            tree.setSelectionRow(0);
+            run("CreateSequenceDiagramFromPrj", null);
+            UDiagram referred = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            saveAs(file("one"));
+            tree.setSelectionRow(0);
+            run("CreateSequenceDiagramFromPrj", null);
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(AppContext.viewManager.getCurrentDiagramView());
+            mode.drop(DiagramDnDModeTest.dragFromTree(mode, referred, new Point(80, 150)));
+            saveAs(file("two"));
+            run("OpenPrjSeq%" + file("one").getAbsolutePath(), null);
+        });
+        assertEquals(List.of(), merge(file("two"), "Diagram replaced whole", true));
+        AppWiring.answering(() -> {
+            List<?> shown = ((UDiagram) AppWiring.findOwned("Sequence Diagram1"))
+                .getPresentations();
+            assertTrue(shown.get(shown.size() - 1) instanceof InteractionUsePresentation);
+            assertSame(((USequenceDiagram) AppWiring.findOwned("Sequence Diagram0"))
+                .getCollaboration().getInteractions().get(0), ((InteractionUsePresentation) shown
+                .get(shown.size() - 1)).getInteractionUse().getRefersTo());
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            assertEquals(doc.getAllEntities().size(), ProjectManager.createIdMap(doc.getRoot())
+                .size());
+        });
     }
 
     /*

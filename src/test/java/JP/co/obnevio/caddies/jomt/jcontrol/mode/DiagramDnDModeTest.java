@@ -376,7 +376,7 @@ public class DiagramDnDModeTest {
      * Selects the element's node (and those of the more elements) in the tree and takes what
      * the tree exports for a drag, as a drop on the editor's canvas from within the program.
      */
-    static Drop dragFromTree(DiagramDnDMode mode, UModelElement element, Point point,
+    public static Drop dragFromTree(DiagramDnDMode mode, UModelElement element, Point point,
             UModelElement... more) {
         JTree tree = tree();
         TreeExpander model = (TreeExpander) tree.getModel();
