@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -37,7 +38,8 @@ import unnamed.ModelDocument;
  * A box is never made smaller than its smallest size (its getMinWidth and getMinHeight): such a
  * size is refused and nothing changes. A box resized by hand keeps the size it was given: its
  * label no longer fits the size to its text by itself. A composite state, which only grows to
- * hold its name and its states, keeps doing so.
+ * hold its name and its states, keeps doing so; a subactivity state, which fits itself to its
+ * name, is a box resized by hand.
  */
 public class ResizeCommand extends BaseCommand {
 
@@ -173,8 +175,8 @@ public class ResizeCommand extends BaseCommand {
         Pnt2d oldLocation = box.getLocation();
         List followers = getFollowers(box);
         if (sizeSet && box instanceof IRectPresentation) {
-            if (box instanceof ILabelPresentation
-                    && !(box instanceof ICompositeStatePresentation)) {
+            if (box instanceof ILabelPresentation && (!(box instanceof ICompositeStatePresentation)
+                    || box instanceof ISubactivityStatePresentation)) {
                 ((ILabelPresentation) box).setAutoResize(false);
             }
             ((IRectPresentation) box).setSize(width, height);

@@ -883,6 +883,24 @@ public class StateToolsTest {
     }
 
     @Test
+    void aSubactivityStateWidenedByItsHandleKeepsItsWidthWhenRenamed() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            dropNewActivityDiagram(new DiagramDnDMode());
+            IRectPresentation state = shown(4);
+            click(center(state));
+            ResizeModeTest.dragBottomRightHandle(editor, state, 60, 0);
+            double width = state.getWidth();
+            // as Enter in the state's name label runs it
+            ModifyNameCommand command = new ModifyNameCommand();
+            command.setModelElement(state.getModel());
+            command.setName2("Check");
+            BaseApplication.getInstance().invokeCommand(command);
+            assertEquals(width, state.getWidth());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aRightClickOnTheHyperlinkMarkOfASubactivityStateListsTheLinkAddedFromItsPopup()
             throws Exception {
         String url = "http://example.com/plan";
