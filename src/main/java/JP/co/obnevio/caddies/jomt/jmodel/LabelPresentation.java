@@ -35,8 +35,9 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     /** Extension property that holds the first alias, shown as the ID. */
     public static final String ALIAS1_KEY = "jude.multi_language.alias1";
 
-    /** Text measured without a screen: anti-aliased, fractional metrics. */
-    protected static final FontRenderContext FONT_CONTEXT = new FontRenderContext(null, true, true);
+    /** Text measured without a screen: anti-aliased, with whole-pixel advances, as it is drawn. */
+    protected static final FontRenderContext FONT_CONTEXT =
+        new FontRenderContext(null, true, false);
 
     /** The label; lines are separated by "\n". */
     public String label = "";

@@ -58,6 +58,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
@@ -98,6 +99,7 @@ import unnamed.OptionTabbedPane;
 import unnamed.ResourceManager;
 import unnamed.StateEntryPanel;
 import unnamed.SwimlaneUtil;
+import unnamed.TextMetrics;
 
 /**
  * Lanes, states and subactivity states as a user makes them on an activity diagram: the
@@ -1123,6 +1125,19 @@ public class StateToolsTest {
             assertSame(outer, shown(1).getModel());
             assertTrue(!(outer instanceof UCompositeState));
             assertEquals(List.of(shown(1)), outer.getPresentations());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStateRenamedInPlaceToALongNameHoldsTheNameAsDrawn() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            String name = shown(1).getModel().getNameString();
+            String longName = "Handling an overflow of the tank with the operator called in";
+            AppWiring.typeInPlace(l -> name.equals(l.getText()), longName);
+            Font font = ((ILabelPresentation) shown(1)).getFont();
+            assertTrue(shown(1).getWidth() >= TextMetrics.stringWidth(font, longName));
         });
         assertEquals(List.of(), messages);
     }
