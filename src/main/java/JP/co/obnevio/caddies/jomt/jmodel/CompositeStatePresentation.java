@@ -103,10 +103,22 @@ public class CompositeStatePresentation extends StatePresentation
     }
 
     /*
-     * Wide enough for the name and the action rows.
+     * Wide enough for the name and the action rows; a submachine state's own default width,
+     * which holds its name, its include line and its stub states.
      */
     private double getHeadWidth() {
+        if (this instanceof ISubmachineStatePresentation) {
+            return getDefaultWidth();
+        }
         return Math.max(super.getDefaultWidth(), getActionMaxWidth() + 4 * LABEL_MARGIN);
+    }
+
+    /*
+     * High enough for the name; a submachine state's own default height.
+     */
+    private double getHeadHeight() {
+        return this instanceof ISubmachineStatePresentation ? getDefaultHeight()
+            : super.getDefaultHeight();
     }
 
     /**
@@ -114,7 +126,7 @@ public class CompositeStatePresentation extends StatePresentation
      *     vertices in the state
      */
     public double getMinResizeDownHeight() {
-        return Math.max(super.getDefaultHeight(),
+        return Math.max(getHeadHeight(),
             SubElementList.getHoldingSize(this, getSubvertexPresentations(), new double[4])[1]);
     }
 
@@ -123,7 +135,7 @@ public class CompositeStatePresentation extends StatePresentation
      *     name, and for the vertices in the state below the name and the action rows
      */
     public double getMinResizeUpHeight() {
-        return Math.max(super.getDefaultHeight(), SubElementList.getLeftUpHoldingSize(this,
+        return Math.max(getHeadHeight(), SubElementList.getLeftUpHoldingSize(this,
             getSubvertexPresentations(), getBodyInsets())[1]);
     }
 

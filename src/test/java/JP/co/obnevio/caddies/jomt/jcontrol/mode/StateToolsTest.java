@@ -647,6 +647,18 @@ public class StateToolsTest {
         assertEquals(List.of(), messages);
     }
 
+    @Test
+    void aSubmachineStateShrinksByItsHandleNoLowerThanItsNameAndIncludeLine() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            submachineStateOnAStatechart();
+            IRectPresentation submachine = shown(1);
+            double height = ((ILabelPresentation) submachine).getDefaultHeight();
+            resizedByItsHandle(submachine, -1000, -1000);
+            assertEquals(height, submachine.getHeight(), 1);
+        });
+        assertEquals(List.of(), messages);
+    }
+
     /** The texts of the labels drawn on the canvas. */
     private List<String> labels() {
         List<String> shown = new ArrayList<String>();
