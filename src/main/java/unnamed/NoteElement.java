@@ -18,12 +18,15 @@ public class NoteElement extends RectElementBase {
 
     public NoteElement(INotePresentation presentation) {
         super(presentation);
+        // The field the note is edited in keeps the line breaks of its body, which Enter applies
+        // as they were; a plain text field turns them into spaces.
+        nameLabel.getTextField().getDocument().putProperty("filterNewlines", Boolean.FALSE);
     }
 
     /**
      * @return the label of a label presentation, else the body of the comment shown, wrapped at
      *     the width of the note's text and cut to the lines its height holds, so that no text
-     *     runs past the note's edge
+     *     runs past the note's edge; the whole body becomes the text the label is edited from
      */
     protected String getText() {
         if (presentation instanceof ILabelPresentation) {
@@ -31,6 +34,8 @@ public class NoteElement extends RectElementBase {
         }
         if (presentation.getModel() instanceof UComment) {
             String text = ((UComment) presentation.getModel()).getBody();
+            // The note is edited in place from its whole body, not from the lines it shows.
+            nameLabel.setName(text);
             if (text == null) {
                 return "";
             }

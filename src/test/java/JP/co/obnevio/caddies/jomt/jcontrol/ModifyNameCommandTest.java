@@ -165,6 +165,24 @@ public class ModifyNameCommandTest {
     }
 
     @Test
+    void aNoteOfTwoLinesEditedInPlaceAndLeftWithEnterKeepsItsLines() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            NotePresentation note = new NotePresentation();
+            CreateNoteCommand createNote = new CreateNoteCommand();
+            createNote.setNotePresentation(note);
+            createNote.setDiagram(view.getDiagram());
+            BaseApplication.getInstance().invokeCommand(createNote);
+            UComment comment = (UComment) note.getModel();
+            rename(comment, "paid orders\nonly");
+            AppWiring.typeInPlace(label -> label.isEditable()
+                && label.getUserData() instanceof NodeUserData
+                && ((NodeUserData) label.getUserData()).getElement() == comment, null);
+            assertEquals("paid orders\nonly", comment.getBody());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theNameOfAnotherClassOfThePackageIsRefusedWithTheMessage() throws Exception {
         String old = second.getNameString();
         List<String> messages = AppWiring.answering(() -> rename(second, first.getNameString()));
