@@ -928,13 +928,24 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
 
     /**
      * @return the user data (NodeUserData) of the selected presentations: each presentation
-     *     with its model element, in the order they were selected
+     *     with its model element, in the order they were selected; for a presentation drawn on
+     *     the canvas, the very user data of its figure, which its labels' parent node gives
      */
     public Object[] getSelectedNodes() {
-        UPresentation[] presentations = getSelectedPresentations();
-        Object[] nodes = new Object[presentations.length];
-        for (int i = 0; i < presentations.length; i++) {
-            nodes[i] = new NodeUserData(presentations[i].getModel(), presentations[i]);
+        Object[] nodes = getSelectedObjects();
+        DiagramCanvas canvas = getCanvas();
+        List figures = canvas == null ? new ArrayList() : canvas.getNodes();
+        for (int i = 0; i < nodes.length; i++) {
+            IUPresentation presentation = ((NodeUserData) nodes[i]).getPresentation();
+            // A figure comes before the parts under it, which may hold other user data.
+            for (int j = 0; j < figures.size(); j++) {
+                Object data = ((ActionNode) figures.get(j)).getUserData();
+                if (data instanceof NodeUserData
+                        && ((NodeUserData) data).getPresentation() == presentation) {
+                    nodes[i] = data;
+                    break;
+                }
+            }
         }
         return nodes;
     }

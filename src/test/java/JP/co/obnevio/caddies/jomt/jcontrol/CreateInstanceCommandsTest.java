@@ -33,6 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -130,6 +131,34 @@ public class CreateInstanceCommandsTest {
             assertEquals("", link.getConnection(0).getNameString());
             AppContext.projectManager.getProject().doc.undo();
             assertEquals("", link.getConnection(1).getNameString());
+        });
+    }
+
+    @Test
+    void theRoleNameTheLinkPopupAddsIsSelectedAndHatched() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram diagram = newDeploymentDiagram();
+            ObjectClassPresentation first = addObject(diagram, new Pnt2d(100, 100));
+            ObjectClassPresentation second = addObject(diagram, new Pnt2d(400, 100));
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(view, "CreateLink");
+            Point from = ToolModesTest.canvasPoint(view, ToolModesTest.center(first));
+            Point to = ToolModesTest.canvasPoint(view, ToolModesTest.center(second));
+            ToolModesTest.drag(view, from.x, from.y, to.x, to.y);
+            ObjectLinkPresentation line = (ObjectLinkPresentation) last(diagram);
+            Pnt2d[] points = line.getOuterPoints();
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(view, new Pnt2d(
+                (points[0].x + points[1].x * 9) / 10, (points[0].y + points[1].y * 9) / 10));
+            popup.setVisible(false);
+            DiagramPopupModeTest.item(popup, "SetLinkRoleName").doClick();
+
+            ActionLabel role = null;
+            for (Object label : view.getLabelLayer().getLabels()) {
+                if ("instance1".equals(((ActionLabel) label).getText())) {
+                    role = (ActionLabel) label;
+                }
+            }
+            assertTrue(role.isSelected() && role.isHatched());
         });
     }
 
