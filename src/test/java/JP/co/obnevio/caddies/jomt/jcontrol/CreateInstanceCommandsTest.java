@@ -104,7 +104,7 @@ public class CreateInstanceCommandsTest {
     }
 
     @Test
-    void theLinkPopupNamesTheEndNearTheClickAfterItsObject() throws Exception {
+    void theLinkPopupNamesTheEndNearTheClickAfterItsObjectAndSelectsTheName() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             UDiagram diagram = newDeploymentDiagram();
             ObjectClassPresentation first = addObject(diagram, new Pnt2d(100, 100));
@@ -129,29 +129,7 @@ public class CreateInstanceCommandsTest {
 
             assertEquals("instance1", link.getConnection(1).getNameString());
             assertEquals("", link.getConnection(0).getNameString());
-            AppContext.projectManager.getProject().doc.undo();
-            assertEquals("", link.getConnection(1).getNameString());
-        });
-    }
-
-    @Test
-    void theRoleNameTheLinkPopupAddsIsSelectedAndHatched() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            UDiagram diagram = newDeploymentDiagram();
-            ObjectClassPresentation first = addObject(diagram, new Pnt2d(100, 100));
-            ObjectClassPresentation second = addObject(diagram, new Pnt2d(400, 100));
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            ToolModesTest.press(view, "CreateLink");
-            Point from = ToolModesTest.canvasPoint(view, ToolModesTest.center(first));
-            Point to = ToolModesTest.canvasPoint(view, ToolModesTest.center(second));
-            ToolModesTest.drag(view, from.x, from.y, to.x, to.y);
-            ObjectLinkPresentation line = (ObjectLinkPresentation) last(diagram);
-            Pnt2d[] points = line.getOuterPoints();
-            JPopupMenu popup = DiagramPopupModeTest.rightClick(view, new Pnt2d(
-                (points[0].x + points[1].x * 9) / 10, (points[0].y + points[1].y * 9) / 10));
-            popup.setVisible(false);
-            DiagramPopupModeTest.item(popup, "SetLinkRoleName").doClick();
-
+            // the role name added is selected and hatched
             ActionLabel role = null;
             for (Object label : view.getLabelLayer().getLabels()) {
                 if ("instance1".equals(((ActionLabel) label).getText())) {
@@ -159,6 +137,8 @@ public class CreateInstanceCommandsTest {
                 }
             }
             assertTrue(role.isSelected() && role.isHatched());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals("", link.getConnection(1).getNameString());
         });
     }
 

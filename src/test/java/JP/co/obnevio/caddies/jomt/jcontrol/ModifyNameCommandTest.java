@@ -145,15 +145,20 @@ public class ModifyNameCommandTest {
         assertEquals(List.of(), messages);
     }
 
+    /** A note put on the diagram with the note command; returns its comment. */
+    private UComment aNote() {
+        NotePresentation note = new NotePresentation();
+        CreateNoteCommand createNote = new CreateNoteCommand();
+        createNote.setNotePresentation(note);
+        createNote.setDiagram(view.getDiagram());
+        BaseApplication.getInstance().invokeCommand(createNote);
+        return (UComment) note.getModel();
+    }
+
     @Test
     void aNoteRenamedInPlaceShowsTheTextTypedUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            NotePresentation note = new NotePresentation();
-            CreateNoteCommand createNote = new CreateNoteCommand();
-            createNote.setNotePresentation(note);
-            createNote.setDiagram(view.getDiagram());
-            BaseApplication.getInstance().invokeCommand(createNote);
-            UComment comment = (UComment) note.getModel();
+            UComment comment = aNote();
             rename(comment, "paid orders only");
             assertEquals("paid orders only", comment.getBody());
             rename(comment, "all orders");
@@ -167,12 +172,7 @@ public class ModifyNameCommandTest {
     @Test
     void aNoteOfTwoLinesEditedInPlaceAndLeftWithEnterKeepsItsLines() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            NotePresentation note = new NotePresentation();
-            CreateNoteCommand createNote = new CreateNoteCommand();
-            createNote.setNotePresentation(note);
-            createNote.setDiagram(view.getDiagram());
-            BaseApplication.getInstance().invokeCommand(createNote);
-            UComment comment = (UComment) note.getModel();
+            UComment comment = aNote();
             rename(comment, "paid orders\nonly");
             AppWiring.typeInPlace(label -> label.isEditable()
                 && label.getUserData() instanceof NodeUserData
