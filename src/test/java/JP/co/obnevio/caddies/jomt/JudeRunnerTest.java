@@ -12,9 +12,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 
 import java.io.ByteArrayOutputStream;
@@ -328,5 +330,20 @@ public class JudeRunnerTest {
         assertEquals(supplier.getId(), ((Element) usage
                 .getElementsByTagName("UML:Dependency.supplier").item(0).getFirstChild()
                 .getNextSibling()).getAttribute("xmi.idref"));
+    }
+
+    @Test
+    void xmlWritesASubsystemAsASubsystem() throws Exception {
+        Project app = SampleProjects.newProject();
+        // A subsystem, as the project tree's Add Subsystem makes it.
+        UPackage subsystem = new SimpleSubsystem(app.doc).createSubsystem(app.doc.getModel());
+        File project = dir.resolve("app.jude").toFile();
+        app.doc.saveAs(project.getPath());
+        File xmiFile = dir.resolve("app.xmi").toFile();
+
+        run(project.getPath(), "xml", xmiFile.getPath());
+
+        Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
+        assertEquals("UML:Subsystem", byId(xmi).get(subsystem.getId()).getTagName());
     }
 }

@@ -24,6 +24,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -293,6 +294,9 @@ public class XMLExporter {
     private static String getKind(UModelElement element) {
         if (element instanceof UModel) {
             return "Model";
+        }
+        if (element instanceof USubsystem) {
+            return "Subsystem";
         }
         if (element instanceof UPackage) {
             return "Package";
