@@ -27,13 +27,14 @@ import java.util.List;
 public class BoundsUtil {
 
     /**
-     * @param bounds a rectangle to start from, or null
+     * @param bounds a rectangle to start from, or null; an empty one (that of a diagram without
+     *     presentations) counts as none, so the diagram's origin is not taken in
      * @param presentations presentations; those that are not placed on a diagram are left out
      * @return the smallest rectangle around the rectangle and the presentations' bounds; an empty
      *     rectangle at the origin when there is neither
      */
     public static Rectangle2d union(Rectangle2D bounds, List presentations) {
-        Rectangle2d result = bounds == null ? null
+        Rectangle2d result = bounds == null || bounds.isEmpty() ? null
             : new Rectangle2d(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
         for (int i = 0; i < presentations.size(); i++) {
             Object p = presentations.get(i);

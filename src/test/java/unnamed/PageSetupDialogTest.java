@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEntityClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateProjectViewCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Color;
@@ -14,6 +15,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.geom.Rectangle2D;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.Book;
@@ -123,6 +125,28 @@ public class PageSetupDialogTest {
             AppContext.properties.setBoolean("basic.print.grid", true);
             int with = ink(new DiagramPageSetup(view).createBook());
             assertTrue(with > without + 100, without + " / " + with);
+        });
+    }
+
+    @Test
+    void theFirstPageBeginsAtTheFiguresOfADiagramOpenedEmpty() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CreateEntityClassCommand far = new CreateEntityClassCommand();
+            far.setLocation(new Pnt2d(600, 400));
+            BaseApplication.getInstance().invokeCommand(far);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            Rectangle2D page = (Rectangle2D) ((DiagramView2) view.getFrame())
+                .getPrintPages(new DiagramPageSetup(view).loadPageFormat()).get(0);
+            // The top left of the figures, as a diagram reopened from its file is cut: the
+            // diagram's origin, where no figure is, is not printed.
+            double left = Double.MAX_VALUE;
+            double top = Double.MAX_VALUE;
+            for (Object p : diagram.getPresentations()) {
+                left = Math.min(left, ((IJomtPresentation) p).getBoundsRect().getX());
+                top = Math.min(top, ((IJomtPresentation) p).getBoundsRect().getY());
+            }
+            assertEquals(left, page.getX());
+            assertEquals(top, page.getY());
         });
     }
 
