@@ -641,6 +641,13 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
     public Object clone() {
         AssociationPresentation c = (AssociationPresentation) super.clone();
         c.roleConstraintPresentations = new List[] {new ArrayList(0), new ArrayList(0)};
+        // The copy has constraint labels of its own, copies of this one's, as a path's are.
+        for (int type = ROLE_A; type <= ROLE_B; type++) {
+            for (int i = 0; i < roleConstraintPresentations[type].size(); i++) {
+                c.roleConstraintPresentations[type].add(c.part((ILabelPresentation)
+                    ((LabelPresentation) roleConstraintPresentations[type].get(i)).clone()));
+            }
+        }
         return c;
     }
 }

@@ -9,7 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -226,6 +229,38 @@ public class CloneModelFromPrjCommandTest {
     private static UModelElement fragmentOf(UDiagram diagram) {
         List<?> shown = diagram.getPresentations();
         return ((IUPresentation) shown.get(shown.size() - 1)).getModel();
+    }
+
+    @Test
+    void aDuplicatedClassDiagramShowsTheConstraintOfAnAssociationEnd() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            diagram[0] = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            InstancePopupItemsTest.open(diagram[0]);
+            for (int i = 0; i < 2; i++) {
+                BaseApplication.getInstance().invokeCommand(new CommandEvent(
+                    AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateEntityClass",
+                    null, 0));
+            }
+            List<?> boxes = diagram[0].getPresentations();
+            AssociationPresentation line = AppWiring.associate(diagram[0],
+                (IRectPresentation) boxes.get(boxes.size() - 2),
+                (IRectPresentation) boxes.get(boxes.size() - 1));
+            BaseApplication.getInstance().invokeCommand(new CreateConstraintCommand() {
+                public UModelElement findConstraintTarget() {
+                    return line.getAssociationEndA();
+                }
+            });
+        }));
+        UDiagram copy = duplicate(diagram[0]);
+
+        SwingUtilities.invokeAndWait(() -> {
+            List<?> shown = copy.getPresentations();
+            AssociationPresentation line = (AssociationPresentation) shown.get(shown.size() - 1);
+            List<?> labels = line.getRoleConstraintPresentations(AssociationPresentation.ROLE_A);
+            assertEquals(1, labels.size());
+            assertEquals("{Constraint0}", ((ILabelPresentation) labels.get(0)).getLabel());
+        });
     }
 
     @Test
