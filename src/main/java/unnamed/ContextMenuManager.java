@@ -8,7 +8,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import com.fenralia.judebiz.model.Business;
@@ -70,8 +72,12 @@ public class ContextMenuManager {
                 || element instanceof UArtifact) {
             return "projectview.popupmenu.element_popup";
         }
-        if (element instanceof UPackage) {
+        if (element instanceof UModel || element instanceof USubsystem) {
             return "projectview.popupmenu.package_popup";
+        }
+        if (element instanceof UPackage) {
+            // CreateModelFromPrjCommand adds a model to a model or a subsystem only.
+            return "projectview.popupmenu.plain_package_popup";
         }
         if (element instanceof Organization) {
             return "projectview.popupmenu.organization_popup";

@@ -49,9 +49,11 @@ import javax.swing.tree.TreePath;
  * <p>
  * The tree is the view with the focus once the user works in it: what is selected in it becomes
  * the selection of the editing context (ViewManager.getDiagramEditor), which the commands of its
- * popup read. A right click on a package (a model, a subsystem) opens the popup
+ * popup read. A right click on a model or a subsystem opens the popup
  * "projectview.popupmenu.package_popup" of Menus.properties, whose items add elements and
- * diagrams to it, open all its diagrams or its table editor; a right click on a class opens
+ * diagrams to it, open all its diagrams or its table editor (on another package,
+ * "projectview.popupmenu.plain_package_popup", the same without Add Model); a right click on a
+ * class opens
  * "projectview.popupmenu.class_popup", whose items add attributes, operations and a mind map
  * to it (or duplicate it), open its table editor, and, for a class on a diagram, open that
  * diagram with the class in the middle; on an attribute,

@@ -95,6 +95,20 @@ public class TreePopupOpenCommandsTest {
     }
 
     @Test
+    void aPackagesTreePopupHasNoAddModelAsAModelsHas() throws Exception {
+        AppWiring.answering(() -> {
+            click(rightClick(ProjectManager.getCurrentModel()), "Add Package");
+            JPopupMenu popup = rightClick(AppContext.projectView.getSelectedModel());
+            popup.setVisible(false);
+            assertNull(byText(popup, "Add Model"));
+            assertNotNull(byText(popup, "Add Subsystem"));
+            popup = rightClick(ProjectManager.getCurrentModel());
+            popup.setVisible(false);
+            assertNotNull(byText(popup, "Add Model"));
+        });
+    }
+
+    @Test
     void aClassOnNoDiagramHasNoShowInDiagram() throws Exception {
         AppWiring.answering(() -> {
             UDiagram diagram = newProjectWithAClass();
