@@ -26,14 +26,18 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
@@ -121,6 +125,29 @@ public class CloneModelFromPrjCommandTest {
             assertEquals(2, order.getStructuralFeatures().size());
             assertEquals("id_0",
                 ((UAttribute) order.getStructuralFeatures().get(1)).getNameString());
+        });
+    }
+
+    @Test
+    void aDuplicatedOperationsParameterKeepsItsName() throws Exception {
+        UOperation[] operation = new UOperation[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = begin();
+            operation[0] = new SimpleOperation(doc).createOperation(order, "pay");
+            JSimpleParameter parameter = new JSimpleParameter(doc);
+            parameter.createParameter(operation[0], order);
+            parameter.setName("amount");
+            doc.endTransaction();
+        });
+        select(operation[0]);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UOperation copy = (UOperation) order.getBehavioralFeatures().get(1);
+            assertEquals("pay_0", copy.getNameString());
+            assertEquals("amount",
+                ((UParameter) copy.getParameters().get(0)).getNameString());
         });
     }
 

@@ -73,11 +73,19 @@ public class UParameterImp extends UModelElementImp implements UParameter {
     }
 
     /**
-     * Copies the direction; the type is a reference and is not copied.
+     * Copies the name and the direction; the type is a reference and is not copied.
      */
     public void copyAttributes(UElement in) {
         super.copyAttributes(in);
         kind = ((UParameter) in).getKind();
+    }
+
+    /**
+     * A parameter's name need be unique only among the parameters of its operation, so a copy
+     * made for another operation (a duplicated operation's) keeps it.
+     */
+    public boolean isNameCopied() {
+        return true;
     }
 
     public void storeState(Hashtable hash) {
