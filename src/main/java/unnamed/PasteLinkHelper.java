@@ -648,7 +648,8 @@ public class PasteLinkHelper {
 
     /*
      * New ends of the copy of an association, each on the classifier of the original's end and
-     * with its values.
+     * with its values, stereotypes, constraints and tagged values (the pasted line shows the
+     * constraints of its ends).
      */
     private static void copyEnds(ModelDocument doc, UAssociation original, UAssociation copy) {
         List ends = original.getConnections();
@@ -657,6 +658,7 @@ public class PasteLinkHelper {
             UAssociationEnd newEnd = (UAssociationEnd) newElementLike(end);
             doc.register(newEnd);
             newEnd.copyAttributes(end);
+            CloneMappings.copyProperties(newEnd, end);
             newEnd.setAssociation(copy);
             newEnd.setType(end.getType());
             ModelDocument.prepareForChange(copy);

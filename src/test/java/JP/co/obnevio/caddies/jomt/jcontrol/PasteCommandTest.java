@@ -26,6 +26,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiag
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
@@ -318,6 +319,27 @@ public class PasteCommandTest {
             UTaggedValue tagged = (UTaggedValue) copy.getTaggedValue().get(0);
             assertEquals("table", tagged.getTag().getName());
             assertEquals("ORDERS", tagged.getValue().getBody());
+        }));
+    }
+
+    @Test
+    void aPastedAssociationsEndKeepsTheConstraintItsLineShows() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            BaseApplication.getInstance().invokeCommand(new CreateConstraintCommand() {
+                public UModelElement findConstraintTarget() {
+                    return line(0).getAssociationEndA();
+                }
+            });
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+
+            UAssociationEnd end = line(1).getAssociationEndA();
+            assertNotSame(line(0).getAssociationEndA(), end);
+            assertEquals("Constraint0",
+                ((UConstraint) end.getConstraints().get(0)).getNameString());
+            assertEquals("{Constraint0}", line(1)
+                .getRoleConstraintPresentation(AssociationPresentation.ROLE_A, 0).getLabel());
         }));
     }
 
