@@ -9,7 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -23,14 +26,18 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
@@ -118,6 +125,29 @@ public class CloneModelFromPrjCommandTest {
             assertEquals(2, order.getStructuralFeatures().size());
             assertEquals("id_0",
                 ((UAttribute) order.getStructuralFeatures().get(1)).getNameString());
+        });
+    }
+
+    @Test
+    void aDuplicatedOperationsParameterKeepsItsName() throws Exception {
+        UOperation[] operation = new UOperation[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = begin();
+            operation[0] = new SimpleOperation(doc).createOperation(order, "pay");
+            JSimpleParameter parameter = new JSimpleParameter(doc);
+            parameter.createParameter(operation[0], order);
+            parameter.setName("amount");
+            doc.endTransaction();
+        });
+        select(operation[0]);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UOperation copy = (UOperation) order.getBehavioralFeatures().get(1);
+            assertEquals("pay_0", copy.getNameString());
+            assertEquals("amount",
+                ((UParameter) copy.getParameters().get(0)).getNameString());
         });
     }
 
@@ -226,6 +256,38 @@ public class CloneModelFromPrjCommandTest {
     private static UModelElement fragmentOf(UDiagram diagram) {
         List<?> shown = diagram.getPresentations();
         return ((IUPresentation) shown.get(shown.size() - 1)).getModel();
+    }
+
+    @Test
+    void aDuplicatedClassDiagramShowsTheConstraintOfAnAssociationEnd() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            diagram[0] = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            InstancePopupItemsTest.open(diagram[0]);
+            for (int i = 0; i < 2; i++) {
+                BaseApplication.getInstance().invokeCommand(new CommandEvent(
+                    AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateEntityClass",
+                    null, 0));
+            }
+            List<?> boxes = diagram[0].getPresentations();
+            AssociationPresentation line = AppWiring.associate(diagram[0],
+                (IRectPresentation) boxes.get(boxes.size() - 2),
+                (IRectPresentation) boxes.get(boxes.size() - 1));
+            BaseApplication.getInstance().invokeCommand(new CreateConstraintCommand() {
+                public UModelElement findConstraintTarget() {
+                    return line.getAssociationEndA();
+                }
+            });
+        }));
+        UDiagram copy = duplicate(diagram[0]);
+
+        SwingUtilities.invokeAndWait(() -> {
+            List<?> shown = copy.getPresentations();
+            AssociationPresentation line = (AssociationPresentation) shown.get(shown.size() - 1);
+            List<?> labels = line.getRoleConstraintPresentations(AssociationPresentation.ROLE_A);
+            assertEquals(1, labels.size());
+            assertEquals("{Constraint0}", ((ILabelPresentation) labels.get(0)).getLabel());
+        });
     }
 
     @Test
