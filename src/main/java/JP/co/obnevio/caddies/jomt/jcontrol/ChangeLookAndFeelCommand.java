@@ -51,9 +51,14 @@ public class ChangeLookAndFeelCommand extends BaseCommand {
                 ErrorHandler.logException(e);
                 return;
             }
+            // A tree sizes its rows as it takes the new look, before its renderer does, so
+            // they kept the old look's sizes (the project tree's rows too narrow to show a
+            // hyperlink mark); a second pass sizes them with the renderer in the new look.
             Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++) {
-                SwingUtilities.updateComponentTreeUI(windows[i]);
+            for (int pass = 0; pass < 2; pass++) {
+                for (int i = 0; i < windows.length; i++) {
+                    SwingUtilities.updateComponentTreeUI(windows[i]);
+                }
             }
         }
         AppContext.properties.setProperty(LOOK_AND_FEEL, className);

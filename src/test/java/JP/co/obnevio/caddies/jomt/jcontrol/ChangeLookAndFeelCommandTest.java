@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.Jude;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -74,6 +76,23 @@ public class ChangeLookAndFeelCommandTest {
                 run("ChangeLookAndFeel%" + before.getClass().getName());
             }
             assertSame(before.getClass(), UIManager.getLookAndFeel().getClass());
+        });
+    }
+
+    @Test
+    void theProjectTreeRowsTakeTheSizesOfTheNewLook() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        SwingUtilities.invokeAndWait(() -> {
+            LookAndFeel before = UIManager.getLookAndFeel();
+            JTree tree = AppContext.projectView.getHost().getComponent();
+            try {
+                run("ChangeLookAndFeel%Nimbus");
+                Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree,
+                    tree.getPathForRow(0).getLastPathComponent(), false, true, false, 0, false);
+                assertEquals(row.getPreferredSize().width, tree.getRowBounds(0).width);
+            } finally {
+                run("ChangeLookAndFeel%" + before.getClass().getName());
+            }
         });
     }
 
