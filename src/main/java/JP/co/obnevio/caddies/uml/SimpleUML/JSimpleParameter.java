@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
@@ -157,6 +158,12 @@ public class JSimpleParameter extends SimpleModelElement {
         super.setParameters(parameters);
         Object type = parameters.get("t2");
         if (type instanceof TypeExpression) {
+            // Its array dimensions too ("int[]"), when it has them, as a feature takes them.
+            UMultiplicity dimensions = ((TypeExpression) type).getMultiplicity();
+            if (dimensions != null && uParameter instanceof JUParameter) {
+                ModelDocument.prepareForChange(uParameter);
+                ((JUParameter) uParameter).setMultiplicity(dimensions);
+            }
             type = ((TypeExpression) type).getClassifier();
         }
         if (type instanceof UClassifier && type != uParameter.getType()) {

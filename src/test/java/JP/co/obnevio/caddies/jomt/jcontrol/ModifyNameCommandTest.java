@@ -130,6 +130,25 @@ public class ModifyNameCommandTest {
     }
 
     @Test
+    void anOperationsParameterAndReturnTypesKeepTheirArrayBrackets() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            view.selectPresentation((UPresentation) first.getPresentations().get(0));
+            run("CreateMethod");
+            rename((UModelElement) first.getBehavioralFeatures().get(0),
+                "find(keys : int[]) : int[][]");
+            List<String> shown = new ArrayList<String>();
+            for (Object node : view.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel) {
+                    shown.add(((ActionLabel) node).getText());
+                }
+            }
+            assertTrue(shown.toString().contains("find(keys : int[]) : int[][]"),
+                shown.toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void anInitialValueGivenWhereThereWasNoneIsUndoneAndRedone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             view.selectPresentation((UPresentation) first.getPresentations().get(0));
