@@ -4,23 +4,28 @@ import java.util.List;
 
 /**
  * Reads the parts of the rows a class box shows for its attributes and operations (see
- * ClassifierPresentation.getAttributeInfos and getOperationInfos): the name at index 1.
+ * ClassifierPresentation.getAttributeInfos and getOperationInfos): the whole notation of the
+ * feature, which its label is edited from and ModifyNameCommand reads back, so that a feature
+ * renamed in place keeps its visibility, stereotypes, type or parameters, value and constraints.
  */
 public class TextUtil {
 
     /**
      * @param info the row of an attribute
-     * @return the attribute's name, which its label is edited from
+     * @return the attribute's notation, "+<<s>>name : Type = value {c}" (UmlNameUtil)
      */
     public static String attributeName(String[] info) {
-        return info[1];
+        return UmlNameUtil.formatAttributeNotation(
+            new String[] {info[0], info[5], info[1], info[2], info[3], info[6]});
     }
 
     /**
      * @param info the row of an operation
-     * @return the operation's name, which its label is edited from
+     * @return the operation's notation, "+<<s>>name(a : int) : Type {c}" (UmlNameUtil)
      */
     public static String operationName(List info) {
-        return (String) info.get(1);
+        return UmlNameUtil.formatOperationNotation(new String[] {(String) info.get(0),
+            (String) info.get(6), (String) info.get(1), (String) info.get(2),
+            (String) info.get(3), (String) info.get(7)});
     }
 }

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -144,6 +145,34 @@ public class ModifyNameCommandTest {
             }
             assertTrue(shown.toString().contains("find(keys : int[]) : int[][]"),
                 shown.toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void anOperationRenamedInItsLabelKeepsItsVisibilityAndParameters() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            view.selectPresentation((UPresentation) first.getPresentations().get(0));
+            run("CreateMethod");
+            UOperation operation = (UOperation) first.getBehavioralFeatures().get(0);
+            rename(operation, "-find(key : int) : int");
+            ActionLabel label = null;
+            for (Object node : view.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel
+                        && ((ActionLabel) node).getUserData() instanceof NodeUserData
+                        && ((NodeUserData) ((ActionLabel) node).getUserData()).getElement()
+                            == operation) {
+                    label = (ActionLabel) node;
+                }
+            }
+            view.startEditing(label);
+            JTextField field = label.getTextField();
+            assertEquals("-find(key : int) : int", field.getText());
+            field.setText(field.getText().replace("find", "seek"));
+            run("ModifyName");
+            assertEquals("seek", operation.getNameString());
+            assertEquals(UVisibilityKind.PRIVATE, operation.getVisibility());
+            assertEquals(2, operation.getParameters().size());
         });
         assertEquals(List.of(), messages);
     }
