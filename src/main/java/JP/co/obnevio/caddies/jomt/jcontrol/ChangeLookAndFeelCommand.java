@@ -1,18 +1,22 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import java.awt.Window;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.DiagramView;
+import unnamed.DiagramView2;
 import unnamed.ErrorHandler;
 
 /**
  * Changes the look and feel of the program (View &gt; Look and Feel): the look and feel is set,
- * every window is drawn again in it, and the choice is kept in the setting "ui.look_and_feel",
- * from which Jude.setLookAndFeel sets it at the next start.
+ * every window and the diagram editors' popup menus are drawn again in it, and the choice is
+ * kept in the setting "ui.look_and_feel", from which Jude.setLookAndFeel sets it at the next
+ * start.
  * <p>
  * The argument ("ChangeLookAndFeel%&lt;name&gt;") names an installed look and feel by its
  * display name, as LookAndFeelMenuListener's items do, or by its class name.
@@ -58,6 +62,15 @@ public class ChangeLookAndFeelCommand extends BaseCommand {
             for (int pass = 0; pass < 2; pass++) {
                 for (int i = 0; i < windows.length; i++) {
                     SwingUtilities.updateComponentTreeUI(windows[i]);
+                }
+            }
+            // The popup menus of the open diagram editors, kept while hidden and so in no
+            // window, take it too (DiagramView2.updateUI).
+            List editors = AppContext.viewManager.getEditors();
+            for (int i = 0; i < editors.size(); i++) {
+                if (editors.get(i) instanceof DiagramView
+                        && ((DiagramView) editors.get(i)).getFrame() instanceof DiagramView2) {
+                    ((DiagramView2) ((DiagramView) editors.get(i)).getFrame()).updateUI();
                 }
             }
         }

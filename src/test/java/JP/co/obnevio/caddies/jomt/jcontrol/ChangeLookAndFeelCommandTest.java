@@ -13,12 +13,14 @@ import java.awt.event.ActionEvent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.nimbus.NimbusLookAndFeel;
+import javax.swing.plaf.synth.SynthPopupMenuUI;
 import javax.swing.plaf.synth.SynthRootPaneUI;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -28,6 +30,7 @@ import unnamed.ActionManager;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.SwingMenuAdapter;
 
 /**
  * View &gt; Look and Feel lists the installed looks and feels when it opens; choosing one
@@ -90,6 +93,22 @@ public class ChangeLookAndFeelCommandTest {
                 Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree,
                     tree.getPathForRow(0).getLastPathComponent(), false, true, false, 0, false);
                 assertEquals(row.getPreferredSize().width, tree.getRowBounds(0).width);
+            } finally {
+                run("ChangeLookAndFeel%" + before.getClass().getName());
+            }
+        });
+    }
+
+    @Test
+    void theDiagramEditorsPopupMenusTakeTheNewLook() throws Exception {
+        AppWiring.answering(() -> AppWiring.openNewClassDiagram(0));
+        SwingUtilities.invokeAndWait(() -> {
+            LookAndFeel before = UIManager.getLookAndFeel();
+            JPopupMenu popup = ((SwingMenuAdapter) AppContext.viewManager.getCurrentDiagramView()
+                .getPopupMenu("diagramview.popupmenu.default_popup")).getPopupComponent();
+            try {
+                run("ChangeLookAndFeel%Nimbus");
+                assertTrue(popup.getUI() instanceof SynthPopupMenuUI);
             } finally {
                 run("ChangeLookAndFeel%" + before.getClass().getName());
             }
