@@ -327,6 +327,24 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void aSiblingOfATopicOfTheRootGoesOnThatTopicsSideUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            addTopic(map.getRoot());
+            IMMTopicPresentation left = addTopic(map.getRoot());
+            assertEquals(IMMTopicPresentation.POSITION_LEFT, left.getPosition());
+            select(left);
+            run("CreateMMBrotherTopic");
+            List<?> children = map.getRoot().getChildren();
+            assertEquals(IMMTopicPresentation.POSITION_LEFT,
+                ((IMMTopicPresentation) children.get(2)).getPosition());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(2, map.getRoot().getChildren().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aBoundaryIsDrawnInTheLineAndFillOfTheStyleTemplateGivenToItsMindMap() throws Exception {
         String[][] template = {{"line.color", "#ff0000"}, {"line.width", "3"},
             {"fill.color", "#ccffcc"}};
