@@ -36,7 +36,8 @@ import unnamed.ProjectManager;
 /**
  * The lifelines a combined fragment or an interaction use covers, as the palette places it, a
  * sequence diagram is dropped or the frame is resized; a class placed with the palette in a
- * package, and the package moved with what is drawn in it. All with the mouse on the canvas.
+ * package, and the package moved with what is drawn in it; a node grown to hold an artifact
+ * placed near its edge. All with the mouse on the canvas.
  * A project saved while the boxes kept their own lists of what they hold opens with it.
  */
 public class FramesAndContainersTest {
@@ -129,12 +130,7 @@ public class FramesAndContainersTest {
     @Test
     void aNodeInstanceShrunkByItsHandleStillHoldsItsComponentInstance() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            DiagramDnDModeTest.tree().setSelectionRow(0);
-            DiagramDnDModeTest.run("CreateDeploymentDiagramFromPrj");
-            view = AppContext.viewManager.getCurrentDiagramView();
-            ToolModesTest.press(view, "CreateNodeInstance");
-            ToolModesTest.drag(view, 40, 40, 40, 40);
-            IRectPresentation node = (IRectPresentation) presentation(0);
+            IRectPresentation node = boxOnADeploymentDiagram("CreateNodeInstance");
             ToolModesTest.drag(view, 45, 45, 45, 45);
             dragFrontCorner(node, 200, 150);
             ToolModesTest.press(view, "CreateComponentInstance");
@@ -143,6 +139,20 @@ public class FramesAndContainersTest {
             assertSame(node, ((IJomtPresentation) held).getContainer());
             ToolModesTest.drag(view, 45, 45, 45, 45);
             dragFrontCorner(node, -1000, -1000);
+            assertTrue(node.getMaxX() > held.getMaxX() && node.getMaxY() > held.getMaxY());
+        });
+    }
+
+    @Test
+    void aNodeGrowsToHoldAnArtifactPlacedNearItsLowerRightCorner() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            IRectPresentation node = boxOnADeploymentDiagram("CreateNode");
+            Point p = ToolModesTest.canvasPoint(view, new Pnt2d(node.getMaxX() - 15,
+                node.getMaxY() - 5));
+            ToolModesTest.press(view, "CreateArtifact");
+            ToolModesTest.drag(view, p.x, p.y, p.x, p.y);
+            IRectPresentation held = (IRectPresentation) presentation(1);
+            assertSame(node, ((IJomtPresentation) held).getContainer());
             assertTrue(node.getMaxX() > held.getMaxX() && node.getMaxY() > held.getMaxY());
         });
     }
@@ -175,6 +185,19 @@ public class FramesAndContainersTest {
         });
         assertEquals(List.of("Package0 holds Class0", "Instance0 holds Instance1",
             "Node0 holds Instance2"), held);
+    }
+
+    /*
+     * Adds a deployment diagram to the project from its tree's root and places a box there with
+     * the palette's tool given; returns the box.
+     */
+    private IRectPresentation boxOnADeploymentDiagram(String tool) {
+        DiagramDnDModeTest.tree().setSelectionRow(0);
+        DiagramDnDModeTest.run("CreateDeploymentDiagramFromPrj");
+        view = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(view, tool);
+        ToolModesTest.drag(view, 40, 40, 40, 40);
+        return (IRectPresentation) presentation(0);
     }
 
     /* Drags the lower right handle of a node's front face by (dx, dy) pixels. */
