@@ -162,14 +162,7 @@ public abstract class CreateClassifierCommand extends BaseCommand {
                 if (rectPresentation instanceof ISubsystemPresentation) {
                     ((ISubsystemPresentation) rectPresentation).addElementsDueToLocation(held);
                 }
-                // A package's resize grows it to hold the box; a node's (an instance's) keeps to
-                // its label, so it is grown here as a package grows.
-                ILabelPresentation box = (ILabelPresentation) rectPresentation;
-                box.resize();
-                if (box.getAutoResize()) {
-                    box.setSize(Math.max(box.getWidth(), box.getMinResizeRightWidth()),
-                        Math.max(box.getHeight(), box.getMinResizeDownHeight()));
-                }
+                ((ILabelPresentation) rectPresentation).resize();
             }
             if (useTransaction) {
                 doc.endTransaction();

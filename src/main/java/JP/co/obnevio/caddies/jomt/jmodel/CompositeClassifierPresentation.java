@@ -32,6 +32,18 @@ public abstract class CompositeClassifierPresentation extends ClassifierPresenta
     }
 
     /**
+     * With auto-resize on, the box takes its label's size, grown to hold what it holds, as a
+     * package does. Nothing happens while resizing is suppressed.
+     */
+    public void resize() {
+        super.resize();
+        if (!suppressResize && getAutoResize()) {
+            setSize(Math.max(width, getMinResizeRightWidth()),
+                Math.max(height, getMinResizeDownHeight()));
+        }
+    }
+
+    /**
      * The name while it is shown, else nothing.
      */
     public String getLabel() {

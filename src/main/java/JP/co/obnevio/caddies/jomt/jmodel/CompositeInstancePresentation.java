@@ -65,12 +65,13 @@ public abstract class CompositeInstancePresentation
     }
 
     /**
-     * With auto-resize on, the box grows to hold its label, never shrinking, so that what it
-     * holds stays in it. Nothing happens while resizing is suppressed.
+     * With auto-resize on, the box grows to hold its label and what it holds, never shrinking.
+     * Nothing happens while resizing is suppressed.
      */
     public void resize() {
         if (!suppressResize && getAutoResize()) {
-            setSize(Math.max(width, getDefaultWidth()), Math.max(height, getDefaultHeight()));
+            setSize(Math.max(Math.max(width, getDefaultWidth()), getMinResizeRightWidth()),
+                Math.max(Math.max(height, getDefaultHeight()), getMinResizeDownHeight()));
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -29,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
+import unnamed.BaseApplication;
 import unnamed.CompositePresentation;
 import unnamed.DiagramView;
 import unnamed.ProjectManager;
@@ -144,7 +146,7 @@ public class FramesAndContainersTest {
     }
 
     @Test
-    void aNodeGrowsToHoldAnArtifactPlacedNearItsLowerRightCorner() throws Exception {
+    void aNodeGrowsToHoldAnArtifactPlacedNearItsLowerRightCornerAndKeepsHoldingItRenamed() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             IRectPresentation node = boxOnADeploymentDiagram("CreateNode");
             Point p = ToolModesTest.canvasPoint(view, new Pnt2d(node.getMaxX() - 15,
@@ -153,6 +155,12 @@ public class FramesAndContainersTest {
             ToolModesTest.drag(view, p.x, p.y, p.x, p.y);
             IRectPresentation held = (IRectPresentation) presentation(1);
             assertSame(node, ((IJomtPresentation) held).getContainer());
+            assertTrue(node.getMaxX() > held.getMaxX() && node.getMaxY() > held.getMaxY());
+            // renamed to a short name, it still holds the artifact
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(((IUPresentation) node).getModel());
+            rename.setName2("N1");
+            BaseApplication.getInstance().invokeCommand(rename);
             assertTrue(node.getMaxX() > held.getMaxX() && node.getMaxY() > held.getMaxY());
         });
     }
