@@ -3,6 +3,10 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperandImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.util.List;
+import java.util.Observable;
 
 import unnamed.ModelDocument;
 
@@ -32,6 +36,12 @@ public class SimpleInteractionOperand extends SimpleModelElement {
         created.setEnclosingFragment(fragment);
         ModelDocument.prepareForChange(fragment);
         fragment.getOperands().add(created);
+        // The fragment's boxes take the operand in now, in the transaction: a box grown to hold
+        // it is shrunk back by undo, and the diagram's frame grows round it.
+        List presentations = fragment.getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            ((IUPresentation) presentations.get(i)).update((Observable) fragment, null);
+        }
         return created;
     }
 }

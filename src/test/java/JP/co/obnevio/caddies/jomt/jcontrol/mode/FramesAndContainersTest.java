@@ -85,6 +85,26 @@ public class FramesAndContainersTest {
     }
 
     @Test
+    void aCombinedFragmentGrownByAddOperandLiesInTheFrameUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            sequenceDiagramWithLifelines();
+            ToolModesTest.press(view, "CreateCombinedFragment");
+            ToolModesTest.drag(view, 20, 200, 20, 200);
+            IRectPresentation fragment = (IRectPresentation) presentation(1);
+            double height = fragment.getHeight();
+            ToolModesTest.drag(view, 25, 205, 25, 205);
+            DiagramDnDModeTest.run("CreateInteractionOperandFromDgm");
+            DiagramDnDModeTest.run("CreateInteractionOperandFromDgm");
+            assertTrue(fragment.getHeight() > height);
+            assertTrue(((IRectPresentation) presentation(0)).getMaxY() > fragment.getMaxY());
+            DiagramDnDModeTest.run("Undo");
+            DiagramDnDModeTest.run("Undo");
+            assertEquals(height, fragment.getHeight());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aSequenceDiagramDroppedAcrossTwoLifelinesIsAnInteractionUseCoveringBoth()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
