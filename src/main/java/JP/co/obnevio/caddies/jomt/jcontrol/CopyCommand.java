@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -63,6 +64,18 @@ public class CopyCommand extends BaseCommand {
                             && !copied.contains(servers.get(j))) {
                         copied.add(servers.get(j));
                     }
+                }
+            }
+        }
+        // A generalization sharing its line with others, copied with its ends, takes along the
+        // group it is drawn in, which no click or drag selects, so it is pasted with them.
+        for (int i = 0; i < copied.size(); i++) {
+            if (copied.get(i) instanceof IGeneralizationPresentation) {
+                IGeneralizationPresentation line = (IGeneralizationPresentation) copied.get(i);
+                if (line.isShared() && copied.contains(line.getSuperPresentation())
+                        && copied.contains(line.getSubPresentation())
+                        && !copied.contains(line.getSharedGroup())) {
+                    copied.add(line.getSharedGroup());
                 }
             }
         }

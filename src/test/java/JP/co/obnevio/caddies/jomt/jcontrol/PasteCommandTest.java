@@ -11,7 +11,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
@@ -469,6 +471,42 @@ public class PasteCommandTest {
             assertSame(box(3).getModel(), copy.getConnection(1).getInstance());
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(3, diagram.getPresentations().size());
+        }));
+    }
+
+    @Test
+    void twoGeneralizationsSharingALineCopiedWithTheirClassesArePastedSharingIt()
+            throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            DiagramView editor = openOnModel("CreateClassDiagramFromPrj");
+            for (int k = 0; k < 3; k++) {
+                ToolModesTest.press(editor, "CreateEntityClass");
+                click(editor, new Pnt2d(50 + k * 200, k == 0 ? 50 : 250));
+            }
+            Pnt2d to = ToolModesTest.center(box(0));
+            for (int k = 1; k < 3; k++) {
+                ToolModesTest.press(editor, "CreateGeneralization");
+                Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(k)));
+                Point at = ToolModesTest.canvasPoint(editor, to);
+                ToolModesTest.drag(editor, from.x, from.y, at.x, at.y);
+                // the next one is drawn onto the middle of the first line, which it shares
+                Pnt2d[] ends = ((IPathPresentation) diagram.getPresentations().get(3))
+                    .getAllPoints();
+                to = new Pnt2d((ends[0].x + ends[1].x) / 2, (ends[0].y + ends[1].y) / 2);
+            }
+            // the classes and the lines, as clicks select them; not the group they share
+            editor.clearSelection();
+            for (int k = 0; k < 5; k++) {
+                editor.selectPresentation((IUPresentation) diagram.getPresentations().get(k));
+            }
+            run("Copy");
+            openOnModel("CreateClassDiagramFromPrj");
+            run("Paste%100.0,100.0");
+            IGeneralizationPresentation pasted =
+                (IGeneralizationPresentation) diagram.getPresentations().get(4);
+            assertSame(diagram.getPresentations().get(5), pasted.getSharedGroup());
+            assertEquals(2, pasted.getSharedGroup().getElements().size());
         }));
     }
 
