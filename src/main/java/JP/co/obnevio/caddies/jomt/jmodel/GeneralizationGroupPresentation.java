@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -83,6 +84,15 @@ public class GeneralizationGroupPresentation extends JomtPresentation
         setChanged();
         bundledPoint = new Pnt2d(point);
         updateElements();
+    }
+
+    /**
+     * Moves the group and the point where its lines part by the vector, as a paste moves what it
+     * pastes, and routes the lines anew.
+     */
+    public void move(Vec2d vec) {
+        super.move(vec);
+        setBundledPoint(new Pnt2d(bundledPoint.x + vec.x, bundledPoint.y + vec.y));
     }
 
     /**

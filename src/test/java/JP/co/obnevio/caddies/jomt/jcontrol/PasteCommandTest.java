@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
@@ -479,22 +480,7 @@ public class PasteCommandTest {
             throws Exception {
         AppWiring.answering(() -> run("CreateNewPrjSeq"));
         assertEquals(List.of(), AppWiring.answering(() -> {
-            DiagramView editor = openOnModel("CreateClassDiagramFromPrj");
-            for (int k = 0; k < 3; k++) {
-                ToolModesTest.press(editor, "CreateEntityClass");
-                click(editor, new Pnt2d(50 + k * 200, k == 0 ? 50 : 250));
-            }
-            Pnt2d to = ToolModesTest.center(box(0));
-            for (int k = 1; k < 3; k++) {
-                ToolModesTest.press(editor, "CreateGeneralization");
-                Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(k)));
-                Point at = ToolModesTest.canvasPoint(editor, to);
-                ToolModesTest.drag(editor, from.x, from.y, at.x, at.y);
-                // the next one is drawn onto the middle of the first line, which it shares
-                Pnt2d[] ends = ((IPathPresentation) diagram.getPresentations().get(3))
-                    .getAllPoints();
-                to = new Pnt2d((ends[0].x + ends[1].x) / 2, (ends[0].y + ends[1].y) / 2);
-            }
+            DiagramView editor = sharedGeneralizationsOnANewDiagram();
             // the classes and the lines, as clicks select them; not the group they share
             editor.clearSelection();
             for (int k = 0; k < 5; k++) {
@@ -508,6 +494,46 @@ public class PasteCommandTest {
             assertSame(diagram.getPresentations().get(5), pasted.getSharedGroup());
             assertEquals(2, pasted.getSharedGroup().getElements().size());
         }));
+    }
+
+    @Test
+    void pastedGeneralizationsSharingALinePartWhereTheirCopiedClassesAre() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            sharedGeneralizationsOnANewDiagram();
+            run("SelectAll");
+            run("Copy");
+            run("Paste%400.0,300.0");
+            Pnt2d parted = ((IGeneralizationGroupPresentation) diagram.getPresentations().get(5))
+                .getBundledPoint();
+            Pnt2d pasted = ((IGeneralizationGroupPresentation) diagram.getPresentations().get(11))
+                .getBundledPoint();
+            assertEquals(box(3).getLocation().x - box(0).getLocation().x, pasted.x - parted.x);
+            assertEquals(box(3).getLocation().y - box(0).getLocation().y, pasted.y - parted.y);
+        }));
+    }
+
+    /*
+     * Adds a class diagram to the project's model, places three classes with the palette and
+     * draws a generalization from the second class to the first, then one from the third onto
+     * the middle of that line, which it shares; returns the diagram's editor.
+     */
+    private DiagramView sharedGeneralizationsOnANewDiagram() {
+        DiagramView editor = openOnModel("CreateClassDiagramFromPrj");
+        for (int k = 0; k < 3; k++) {
+            ToolModesTest.press(editor, "CreateEntityClass");
+            click(editor, new Pnt2d(50 + k * 200, k == 0 ? 50 : 250));
+        }
+        Pnt2d to = ToolModesTest.center(box(0));
+        for (int k = 1; k < 3; k++) {
+            ToolModesTest.press(editor, "CreateGeneralization");
+            Point from = ToolModesTest.canvasPoint(editor, ToolModesTest.center(box(k)));
+            Point at = ToolModesTest.canvasPoint(editor, to);
+            ToolModesTest.drag(editor, from.x, from.y, at.x, at.y);
+            Pnt2d[] ends = ((IPathPresentation) diagram.getPresentations().get(3)).getAllPoints();
+            to = new Pnt2d((ends[0].x + ends[1].x) / 2, (ends[0].y + ends[1].y) / 2);
+        }
+        return editor;
     }
 
     /*
