@@ -118,7 +118,7 @@ public class MoveSwimlaneCommand extends BaseCommand {
 
         // The item rectangles come from the current lane geometry, so this must run before any
         // lane moves.
-        moveContainedPresentations(fromLane, vec, nextLane, vecWas0);
+        moveContainedPresentations(fromLane, vec, nextLane, toLane, vecWas0);
         ISwimlanePresentation sl = fromLane.getNextLane();
         // The next link is detached around the move and restored right after, so the move reaches
         // only this lane.
@@ -172,7 +172,7 @@ public class MoveSwimlaneCommand extends BaseCommand {
 
         vec.set(toLane.getMinX() - fromLane.getMinX(), 0.0);
         Vec2d vecWas0 = new Vec2d(moveXOffset, 0.0);
-        moveContainedPresentations(fromLane, vec, toLane, vecWas0);
+        moveContainedPresentations(fromLane, vec, toLane, preLane, vecWas0);
         ISwimlanePresentation sl = fromLane.getNextLane();
         fromLane.setNextLane(null);
         fromLane.move(vec);
@@ -216,7 +216,7 @@ public class MoveSwimlaneCommand extends BaseCommand {
         vec.set(0.0, toLane.getMaxY() - fromLane.getMaxY());
         Vec2d vecWas0 = new Vec2d(0.0, -moveYOffset);
 
-        moveContainedPresentations(fromLane, vec, nextLane, vecWas0);
+        moveContainedPresentations(fromLane, vec, nextLane, toLane, vecWas0);
         ISwimlanePresentation sl = fromLane.getNextLane();
         fromLane.setNextLane(null);
         fromLane.move(vec);
@@ -259,7 +259,7 @@ public class MoveSwimlaneCommand extends BaseCommand {
         toLane = nextLane;
         vec.set(0.0, toLane.getMinY() - fromLane.getMinY());
         Vec2d vecWas0 = new Vec2d(0.0, moveYOffset);
-        moveContainedPresentations(fromLane, vec, toLane, vecWas0);
+        moveContainedPresentations(fromLane, vec, toLane, previousLane, vecWas0);
         ISwimlanePresentation preLane = fromLane.getNextLane();
         fromLane.setNextLane(null);
         fromLane.move(vec);
@@ -277,16 +277,18 @@ public class MoveSwimlaneCommand extends BaseCommand {
     
     /**
      * Moves free-standing items located in fromLane's rectangle by varFrom, otherwise those in
-     * toLane's rectangle by varTo. Items in neither stay put. Swimlanes, frames and state vertices
-     * are never moved here.
+     * the rectangle of the lanes passed over, toLane to lastLane, by varTo. Items in neither stay
+     * put. Swimlanes, frames and state vertices are never moved here.
      */
     private void moveContainedPresentations(ISwimlanePresentation fromLane, Vec2d varFrom,
-    ISwimlanePresentation toLane, Vec2d varTo) {
+    ISwimlanePresentation toLane, ISwimlanePresentation lastLane, Vec2d varTo) {
         Pnt2d p1 = fromLane.getLocation();
         Pnt2d p2 = toLane.getLocation();
         Rectangle2d rectFrom =
         new Rectangle2d(p1.x, p1.y, fromLane.getWidth(), fromLane.getHeight());
         Rectangle2d rectTo = new Rectangle2d(p2.x, p2.y, toLane.getWidth(), toLane.getHeight());
+        rectTo.add(new Rectangle2d(lastLane.getLocation().x, lastLane.getLocation().y,
+            lastLane.getWidth(), lastLane.getHeight()));
         List list = fromLane.getDiagram().getPresentations();
         for (int i = 0; i < list.size(); i++) {
             IUPresentation preCandidate = (IUPresentation) list.get(i);

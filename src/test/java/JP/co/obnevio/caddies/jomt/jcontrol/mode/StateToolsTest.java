@@ -212,6 +212,25 @@ public class StateToolsTest {
     }
 
     @Test
+    void aNoteInTheLastOfTheLanesALaneIsDraggedPastMovesWithItsLane() throws Exception {
+        AppWiring.answering(() -> {
+            press(editor, "CreatePartition");
+            drag(editor, 40, 40, 40, 40);
+            SwimlanePresentation first = lane(0);
+            SwimlanePresentation third = lane(2);
+            press(editor, "CreateNote");
+            click(inside(third));
+            IRectPresentation note = shown(5);
+
+            Pnt2d name = new Pnt2d(first.getCenterX(), first.getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(third.getMaxX() - 5), y(name.y));
+            assertSame(first, third.getNextLane());
+            assertTrue(third.getMinX() < note.getMinX() && note.getMaxX() < third.getMaxX());
+        });
+    }
+
+    @Test
     void aStateDraggedOutOfTheLanesOrALaneIntoItselfStaysWhereItWas() throws Exception {
         AppWiring.answering(() -> {
             SwimlanePresentation first = lane(0);
