@@ -39,6 +39,21 @@ public class UseCaseElement extends RectElementBase {
         return (UseCasePresentation) presentation;
     }
 
+    /**
+     * @return the name written in the oval wrapped at the oval's inscribed width, where the
+     *     presentation measures its height (UseCasePresentation.getNameHeight); the label is
+     *     edited from the name unwrapped
+     */
+    protected String getText() {
+        String text = super.getText();
+        if (!isNameInside()) {
+            return text;
+        }
+        nameLabel.setName(text);
+        return TextMetrics.wrap(getUseCase().getNameFont(), text,
+            getUseCase().getWidth() / Math.sqrt(2));
+    }
+
     protected Rectangle2d getTextBounds(Rectangle2d r) {
         if (isNameInside()) {
             if (!getUseCase().hasExtensionPoint()) {

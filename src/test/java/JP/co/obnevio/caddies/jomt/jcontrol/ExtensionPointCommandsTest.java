@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -12,6 +13,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -21,6 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -31,11 +34,12 @@ import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
 import unnamed.ResourceManager;
 import unnamed.SwingMenuAdapter;
+import unnamed.TextMetrics;
 
 /**
  * Extension points added to a use case drawn on a diagram, from the use case's popup
  * (CreateExtensionPoint) and from the Add button of the extension point page of the property view
- * showing it (CreateExtensionPointFromPropView).
+ * showing it (CreateExtensionPointFromPropView); the use case's name, written in the oval.
  */
 public class ExtensionPointCommandsTest {
 
@@ -104,6 +108,27 @@ public class ExtensionPointCommandsTest {
             // The command clears the diagram's selection; selected again, the use case shows it.
             select(oval);
             assertEquals(oval.getExtensionPoints(), List.of(pointPage().names.toArray()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aLongNameIsWrittenInTheOvalOnSeveralLinesAndEditedWhole() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            String name = "Order a very long product name";
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(useCase);
+            rename.setName2(name);
+            BaseApplication.getInstance().invokeCommand(rename);
+            List<Object> labels = new ArrayList<Object>(
+                AppContext.viewManager.getCurrentDiagramView().getCanvas().getNodes());
+            labels.removeIf(node -> !(node instanceof ActionLabel)
+                || !name.equals(((ActionLabel) node).getName()));
+            String[] lines = ((ActionLabel) labels.get(0)).getText().split("\n");
+            assertTrue(lines.length > 1);
+            for (String line : lines) {
+                assertTrue(TextMetrics.stringWidth(oval.getNameFont(), line) < oval.getWidth());
+            }
         });
         assertEquals(List.of(), messages);
     }
