@@ -71,7 +71,13 @@ public class ModelTableEditor extends TableEditorWindow {
     private List getRows() {
         List rows = new ArrayList();
         if (element instanceof UNamespace) {
-            rows.addAll(((UNamespace) element).getAllOwnedElements());
+            List owned = ((UNamespace) element).getAllOwnedElements();
+            for (int i = 0; i < owned.size(); i++) {
+                // the collaboration behind an interaction diagram is shown by the diagram alone
+                if (!ModelQueries.isInteractionCollaboration(owned.get(i))) {
+                    rows.add(owned.get(i));
+                }
+            }
         }
         if (rows.isEmpty()) {
             rows.add(element);

@@ -93,6 +93,19 @@ public class OpenModelCommonTableEditorCommandTest {
     }
 
     @Test
+    void theCollaborationBehindASequenceDiagramGetsNoRow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent()
+                .setSelectionRow(0);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "CreateSequenceDiagramFromPrj", null, 0));
+            open(ProjectManager.getCurrentModel());
+            // the class diagram and the sequence diagram, no nameless class
+            assertEquals(2, AppWiring.find(frame(), JTable.class).getRowCount());
+        });
+    }
+
+    @Test
     void closingTheWindowEndsTheEditor() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             open(diagram);
