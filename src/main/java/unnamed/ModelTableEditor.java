@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -22,13 +23,19 @@ import javax.swing.table.AbstractTableModel;
  * <li>column.&lt;column&gt;.label: the header of a column, the column itself when missing.</li>
  * </ul>
  */
-public class ModelTableEditor extends TableEditorWindow {
+public class ModelTableEditor extends TableEditorWindow implements EntityStoreListener {
 
     private final UModelElement element;
 
     private final DesktopContainer container;
 
     private final ResourceBundle bundle;
+
+    /** The rows of the table, told of every change of the document while the editor is open. */
+    private ElementTableModel tableModel;
+
+    /** The document of the project the editor was opened in, whose changes the table follows. */
+    private ModelDocument document;
 
     /**
      * @param element the model element the editor shows
@@ -53,8 +60,27 @@ public class ModelTableEditor extends TableEditorWindow {
      * Builds the editor's window with its table in the diagram area, filling it.
      */
     public void initialize() {
+        tableModel = new ElementTableModel();
         openFrame(container, getText("title", "") + " " + element.getNameString(),
-            new JTable(new ElementTableModel()));
+            new JTable(tableModel));
+        document = AppContext.projectManager.getProject().doc;
+        document.addDiagramElement(this);
+    }
+
+    /**
+     * The model may have changed: the table takes its rows anew.
+     */
+    public void entityStoreChanged(EntityStoreEvent evt) {
+        tableModel.fireTableDataChanged();
+    }
+
+    /**
+     * The window is closed: the editor stops following the document and leaves the open
+     * editors.
+     */
+    protected void closed() {
+        document.removeDiagramElement(this);
+        super.closed();
     }
 
     private String getText(String key, String missing) {

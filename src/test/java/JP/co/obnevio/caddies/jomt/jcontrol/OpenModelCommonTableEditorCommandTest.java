@@ -106,6 +106,21 @@ public class OpenModelCommonTableEditorCommandTest {
     }
 
     @Test
+    void aDiagramAddedWhileTheTableIsOpenIsShownInIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            open(ProjectManager.getCurrentModel());
+            AppContext.viewManager.getProjectTreeView().getHost().getComponent()
+                .setSelectionRow(0);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "CreateSequenceDiagramFromPrj", null, 0));
+            JTable table = AppWiring.find(
+                AppContext.viewManager.getProjectDocument().getDesktopPane(), JTable.class);
+            table.getParent().validate();
+            assertEquals(2 * table.getRowHeight(), table.getHeight());
+        });
+    }
+
+    @Test
     void closingTheWindowEndsTheEditor() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             open(diagram);
