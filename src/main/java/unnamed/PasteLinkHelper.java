@@ -43,6 +43,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
@@ -486,7 +487,7 @@ public class PasteLinkHelper {
 
     /**
      * Links what every kind of diagram has: a copied note annotates the elements of the
-     * presentations its pasted anchors lead to.
+     * presentations its pasted anchors lead to, and each of them lists it.
      */
     public void linkCommonPresentations(UDiagram diagram, IUPresentation[] presentations,
             Map clonedModels, ModelDocument doc) {
@@ -506,8 +507,7 @@ public class PasteLinkHelper {
                 IUPresentation server = (IUPresentation) servers.get(j);
                 if (server != null && server != note && server.getModel() != null
                         && !comment.getAnnotatedElements().contains(server.getModel())) {
-                    ModelDocument.prepareForChange(comment);
-                    comment.addAnnotatedElement(server.getModel());
+                    new SimpleComment(doc, comment).addAnnotatedElement(server.getModel());
                 }
             }
         }

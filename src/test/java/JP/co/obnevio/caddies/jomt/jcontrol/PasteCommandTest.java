@@ -252,6 +252,8 @@ public class PasteCommandTest {
             assertEquals("paid orders only", ((UComment) copy.getModel()).getBody());
             assertSame(copy, anchor.getNotePresentation());
             assertSame(shown.get(4), anchor.getTargetPresentation());
+            assertEquals(List.of(copy.getModel()),
+                ((IUPresentation) shown.get(4)).getModel().getAnnotatedElementInv());
             assertTrue(copy.getBoundsRect().contains(anchor.getAllPoints()[0]));
             editor.clearSelection();
             double top = copy.getLocation().y;
