@@ -15,6 +15,7 @@ import unnamed.AppContext;
 import unnamed.BaseCommand;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
+import unnamed.MindMapUtil;
 import unnamed.ModelDocument;
 import unnamed.SequenceDiagramLayout;
 
@@ -63,6 +64,8 @@ public class DeleteFromDgmCommand extends BaseCommand {
             if (view.getDiagram() instanceof USequenceDiagram) {
                 SequenceDiagramLayout.arrangeMessages((USequenceDiagram) view.getDiagram());
             }
+            // The topics left on a mind map close up round the root, as after an added topic.
+            MindMapUtil.layoutDiagram(view.getDiagram(), selected);
             doc.endTransaction();
         } catch (BadTransactionException e) {
             ErrorHandler.logException(e);

@@ -202,6 +202,22 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theTopicsLeftBesideADeletedOneCloseUpRoundTheRoot() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation root = map.getRoot();
+            IMMTopicPresentation first = addTopic(root);
+            addTopic(root);
+            IMMTopicPresentation third = addTopic(root);
+            select(first);
+            run("DeleteFromDgm");
+            // third, alone on the right now, stands level with the root
+            assertEquals(root.getCenterY(), third.getCenterY(), 0.001);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aTopicCopiedWithItsChildIsPastedJoinedToIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
