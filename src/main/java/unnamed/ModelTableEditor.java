@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
@@ -33,6 +34,9 @@ public class ModelTableEditor extends TableEditorWindow implements EntityStoreLi
 
     /** The rows of the table, told of every change of the document while the editor is open. */
     private ElementTableModel tableModel;
+
+    /** The editor's window. */
+    private JInternalFrame frame;
 
     /** The document of the project the editor was opened in, whose changes the table follows. */
     private ModelDocument document;
@@ -61,16 +65,18 @@ public class ModelTableEditor extends TableEditorWindow implements EntityStoreLi
      */
     public void initialize() {
         tableModel = new ElementTableModel();
-        openFrame(container, getText("title", "") + " " + element.getNameString(),
+        frame = openFrame(container, getText("title", "") + " " + element.getNameString(),
             new JTable(tableModel));
         document = AppContext.projectManager.getProject().doc;
         document.addDiagramElement(this);
     }
 
     /**
-     * The model may have changed: the table takes its rows anew.
+     * The model may have changed: the window's title takes the element's name and the table its
+     * rows anew.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
+        frame.setTitle(getText("title", "") + " " + element.getNameString());
         tableModel.fireTableDataChanged();
     }
 

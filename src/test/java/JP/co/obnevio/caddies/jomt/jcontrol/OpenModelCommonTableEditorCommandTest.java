@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -106,7 +107,7 @@ public class OpenModelCommonTableEditorCommandTest {
     }
 
     @Test
-    void aDiagramAddedWhileTheTableIsOpenIsShownInIt() throws Exception {
+    void aDiagramAddedWhileTheTableIsOpenIsShownInItAndARenameInItsTitle() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             open(ProjectManager.getCurrentModel());
             AppContext.viewManager.getProjectTreeView().getHost().getComponent()
@@ -117,6 +118,14 @@ public class OpenModelCommonTableEditorCommandTest {
                 AppContext.viewManager.getProjectDocument().getDesktopPane(), JTable.class);
             table.getParent().validate();
             assertEquals(2 * table.getRowHeight(), table.getHeight());
+            // the model renamed, the window's title follows
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(ProjectManager.getCurrentModel());
+            rename.setName2("Shop");
+            BaseApplication.getInstance().invokeCommand(rename);
+            String title = ((JInternalFrame) SwingUtilities.getAncestorOfClass(
+                JInternalFrame.class, table)).getTitle();
+            assertTrue(title.endsWith(" Shop"), title);
         });
     }
 
