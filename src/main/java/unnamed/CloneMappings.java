@@ -234,7 +234,8 @@ public class CloneMappings {
 
     /**
      * Gives an association end of a copy the settings of the original end: name, navigability,
-     * multiplicity, aggregation, visibility, scope and changeability.
+     * multiplicity, aggregation, visibility, scope, changeability, stereotypes, constraints and
+     * tagged values.
      *
      * @param original the end of the original association
      * @param copy the matching end of the copy
@@ -250,6 +251,7 @@ public class CloneMappings {
         to.setVisibility(from.getVisibility());
         to.setTargetScope(from.getTargetScope());
         to.setChangeable(from.getChangeable());
+        copyProperties(copy, original);
         copies.put(original, copy);
     }
 

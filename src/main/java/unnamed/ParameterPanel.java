@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
+import JP.co.obnevio.caddies.uml.java.JUParameter;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.awt.BorderLayout;
@@ -160,6 +161,9 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
     }
 
     private static String typeName(UParameter parameter) {
+        if (parameter instanceof JUParameter) {
+            return ((JUParameter) parameter).getTypeString();
+        }
         return parameter.getType() != null ? parameter.getType().getNameString() : "";
     }
 

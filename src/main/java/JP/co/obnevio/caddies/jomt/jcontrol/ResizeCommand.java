@@ -36,7 +36,7 @@ import unnamed.ModelDocument;
  * transaction.
  * <p>
  * A box is never made smaller than its smallest size (its getMinWidth and getMinHeight): such a
- * size is refused and nothing changes. A box resized by hand keeps the size it was given: its
+ * size is refused and nothing changes, as does the size and place the box already has. A box resized by hand keeps the size it was given: its
  * label no longer fits the size to its text by itself. A composite state, which only grows to
  * hold its name and its states, keeps doing so; a subactivity state, which fits itself to its
  * name, is a box resized by hand.
@@ -117,8 +117,8 @@ public class ResizeCommand extends BaseCommand {
     }
 
     /**
-     * Changes the presentation in one transaction, unless the caller runs one; a size below the box's smallest size changes
-     * nothing.
+     * Changes the presentation in one transaction, unless the caller runs one; a size below the
+     * box's smallest size, or the box's own size and place, changes nothing.
      */
     public void execute() {
         if (presentation == null || AppContext.projectManager.getProject() == null) {
@@ -126,7 +126,8 @@ public class ResizeCommand extends BaseCommand {
         }
         if (sizeSet && presentation instanceof IRectPresentation) {
             IRectPresentation rect = (IRectPresentation) presentation;
-            if (width < rect.getMinWidth() || height < rect.getMinHeight()) {
+            if (width < rect.getMinWidth() || height < rect.getMinHeight()
+                    || isUnchanged(rect)) {
                 return;
             }
         }
@@ -148,6 +149,16 @@ public class ResizeCommand extends BaseCommand {
             ErrorHandler.logException(e);
             doc.abortTransaction();
         }
+    }
+
+    /*
+     * The size and place the box has already, as a handle dragged past what the box holds gives.
+     */
+    private boolean isUnchanged(IRectPresentation rect) {
+        Pnt2d at = rect.getLocation();
+        return width == rect.getWidth() && height == rect.getHeight() && (location != null
+            ? location.x == at.x && location.y == at.y
+            : moveVector == null || moveVector.x == 0.0 && moveVector.y == 0.0);
     }
 
     /*

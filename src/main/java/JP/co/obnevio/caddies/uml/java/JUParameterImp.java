@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.java;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterImp;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
@@ -39,6 +40,15 @@ public class JUParameterImp extends UParameterImp implements JUParameter {
     public void setMultiplicity(UMultiplicity multiplicity) {
         this.multiplicity = multiplicity;
         setChanged();
+    }
+
+    /**
+     * Copies the array dimensions too.
+     */
+    public void copyAttributes(UElement in) {
+        super.copyAttributes(in);
+        UMultiplicity m = ((JUParameter) in).getMultiplicity();
+        multiplicity = m == null ? null : (UMultiplicity) m.clone();
     }
 
     public void storeState(Hashtable hash) {

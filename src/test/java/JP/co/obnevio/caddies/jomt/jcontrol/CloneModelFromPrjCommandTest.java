@@ -21,19 +21,24 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
+import JP.co.obnevio.caddies.uml.java.JUParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConstraint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -116,6 +121,30 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
+    void aDuplicatedClassesAssociationKeepsTheConstraintOfItsEnd() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = begin();
+            UAssociation association = new SimpleAssociation(doc).createAssociation(
+                new UClassifier[] {order, (UClassifier) AppWiring.findOwned("Customer")});
+            SimpleConstraint constraint = new SimpleConstraint(doc);
+            constraint.createConstraint(association.getConnection(1));
+            constraint.setName("Constraint0");
+            doc.endTransaction();
+        });
+        select(order);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UClassifier copy = (UClassifier) AppWiring.findOwned("Order_0");
+            UAssociation copied = ((UAssociationEnd) copy.getAssociationEnds().get(0))
+                .getAssociation();
+            assertEquals("Constraint0", ((UConstraint) copied.getConnection(1).getConstraints()
+                .get(0)).getNameString());
+        });
+    }
+
+    @Test
     void aDuplicatedAttributeStaysInItsClassWithTheSuffixedName() throws Exception {
         select((UAttribute) order.getStructuralFeatures().get(0));
 
@@ -129,7 +158,7 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
-    void aDuplicatedOperationsParameterKeepsItsName() throws Exception {
+    void aDuplicatedOperationsParameterKeepsItsNameAndArrayType() throws Exception {
         UOperation[] operation = new UOperation[1];
         SwingUtilities.invokeAndWait(() -> {
             ModelDocument doc = begin();
@@ -137,6 +166,7 @@ public class CloneModelFromPrjCommandTest {
             JSimpleParameter parameter = new JSimpleParameter(doc);
             parameter.createParameter(operation[0], order);
             parameter.setName("amount");
+            parameter.addArray(0, -1);
             doc.endTransaction();
         });
         select(operation[0]);
@@ -146,8 +176,9 @@ public class CloneModelFromPrjCommandTest {
         SwingUtilities.invokeAndWait(() -> {
             UOperation copy = (UOperation) order.getBehavioralFeatures().get(1);
             assertEquals("pay_0", copy.getNameString());
-            assertEquals("amount",
-                ((UParameter) copy.getParameters().get(0)).getNameString());
+            JUParameter copied = (JUParameter) copy.getParameters().get(0);
+            assertEquals("amount", copied.getNameString());
+            assertEquals("Order[]", copied.getTypeString());
         });
     }
 

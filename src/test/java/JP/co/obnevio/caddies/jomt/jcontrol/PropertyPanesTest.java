@@ -125,10 +125,11 @@ public class PropertyPanesTest {
             parameters.list.setSelectedIndex(0);
             UParameter parameter = parameters.getChosenParameter();
             type(parameters.nameField, "count");
-            type(parameters.typeField, "Class1");
+            type(parameters.typeField, "Class1[]");
             assertEquals("count", parameter.getNameString());
             assertEquals(item.getModel(), parameter.getType());
-            assertEquals("count : Class1", parameters.names.get(0));
+            assertEquals("count : Class1[]", parameters.names.get(0));
+            assertEquals("Class1[]", parameters.typeField.getText());
             // Leaving the page's field applies nothing more, so Undo takes back the type typed.
             leave(parameters.typeField);
             run("Undo");

@@ -64,11 +64,16 @@ public class ResizeModeTest {
     }
 
     @Test
-    void aClassIsNotMadeSmallerThanItsMinimum() throws Exception {
+    void aClassIsNotMadeSmallerThanItsMinimumAndADragPastItAgainIsNoStep() throws Exception {
         AppWiring.answering(() -> {
+            double width = box.getWidth();
             dragBottomRightHandle(editor, box, -1000, -1000);
             assertEquals(box.getMinWidth(), box.getWidth(), 0.001);
             assertEquals(box.getMinHeight(), box.getHeight(), 0.001);
+            dragBottomRightHandle(editor, box, -1000, -1000);
+            run("Undo");
+            assertEquals(width, box.getWidth(), 0.001);
+            run("Redo");
             ResizeCommand command = new ResizeCommand();
             command.setPresentation(box);
             command.setSize(box.getMinWidth() - 1, 50);
