@@ -278,10 +278,14 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
 
     /*
      * Takes the selection off the figure and off its parts, such as the label a class figure
-     * selects by itself when a feature is added to the class.
+     * selects by itself when a feature is added to the class, and the hatching off the role
+     * name a link's popup added.
      */
     private static void deselect(ActionNode figure) {
         figure.setSelected(false);
+        if (figure instanceof ActionLabel) {
+            ((ActionLabel) figure).setHatched(false);
+        }
         List parts = figure.getChildren();
         for (int i = 0; i < parts.size(); i++) {
             deselect((ActionNode) parts.get(i));

@@ -33,7 +33,6 @@ public class ObjectLinkElement extends PathElementBase {
             roleLabels = new ActionLabel[ends.length];
             for (int i = 0; i < ends.length; i++) {
                 roleLabels[i] = addLabel(ends[i]);
-                roleLabels[i].setEditable(false);
             }
         }
         Pnt2d[] points = {link.getDefaultRoleAPnt(), link.getDefaultRoleBPnt()};

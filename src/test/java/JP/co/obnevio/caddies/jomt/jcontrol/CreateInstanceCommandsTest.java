@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -106,26 +107,8 @@ public class CreateInstanceCommandsTest {
     @Test
     void theLinkPopupNamesTheEndNearTheClickAfterItsObjectAndSelectsTheName() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            UDiagram diagram = newDeploymentDiagram();
-            ObjectClassPresentation first = addObject(diagram, new Pnt2d(100, 100));
-            ObjectClassPresentation second = addObject(diagram, new Pnt2d(400, 100));
+            ULink link = (ULink) linkNamedByItsPopupNearTheSecondObject().getModel();
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            ToolModesTest.press(view, "CreateLink");
-            Point from = ToolModesTest.canvasPoint(view, ToolModesTest.center(first));
-            Point to = ToolModesTest.canvasPoint(view, ToolModesTest.center(second));
-            ToolModesTest.drag(view, from.x, from.y, to.x, to.y);
-            ObjectLinkPresentation line = (ObjectLinkPresentation) last(diagram);
-            ULink link = (ULink) line.getModel();
-
-            // the popup opened on the line near the second object
-            Pnt2d[] points = line.getOuterPoints();
-            Pnt2d start = points[0];
-            Pnt2d end = points[points.length - 1];
-            JPopupMenu popup = DiagramPopupModeTest.rightClick(view, new Pnt2d(
-                start.x + (end.x - start.x) * 0.9, start.y + (end.y - start.y) * 0.9));
-            popup.setVisible(false);
-            assertEquals("diagramview.popupmenu.object_link_popup", popup.getName());
-            DiagramPopupModeTest.item(popup, "SetLinkRoleName").doClick();
 
             assertEquals("instance1", link.getConnection(1).getNameString());
             assertEquals("", link.getConnection(0).getNameString());
@@ -140,6 +123,25 @@ public class CreateInstanceCommandsTest {
             AppContext.projectManager.getProject().doc.undo();
             assertEquals("", link.getConnection(1).getNameString());
         });
+    }
+
+    @Test
+    void aLinksRoleNameIsRenamedInPlaceUntilUndoneAndDrawnPlainOnceTheLinkIsDeselected()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ULink link = (ULink) linkNamedByItsPopupNearTheSecondObject().getModel();
+            AppWiring.typeInPlace(l -> "instance1".equals(l.getText()), "buyer");
+            assertEquals("buyer", link.getConnection(1).getNameString());
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            Point empty = ToolModesTest.canvasPoint(view, new Pnt2d(250, 400));
+            ToolModesTest.drag(view, empty.x, empty.y, empty.x, empty.y);
+            for (Object label : view.getLabelLayer().getLabels()) {
+                assertFalse(((ActionLabel) label).isHatched());
+            }
+            run("Undo");
+            assertEquals("instance1", link.getConnection(1).getNameString());
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
@@ -273,6 +275,31 @@ public class CreateInstanceCommandsTest {
      */
     private static void enterInRow(String rowText, String typed) {
         AppWiring.typeInPlace(row -> rowText.equals(row.getText()), typed);
+    }
+
+    /**
+     * Links two objects on a new deployment diagram and runs the link's popup item Add Role
+     * Name, the popup opened on the line near the second object.
+     */
+    private static ObjectLinkPresentation linkNamedByItsPopupNearTheSecondObject() {
+        UDiagram diagram = newDeploymentDiagram();
+        ObjectClassPresentation first = addObject(diagram, new Pnt2d(100, 100));
+        ObjectClassPresentation second = addObject(diagram, new Pnt2d(400, 100));
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(view, "CreateLink");
+        Point from = ToolModesTest.canvasPoint(view, ToolModesTest.center(first));
+        Point to = ToolModesTest.canvasPoint(view, ToolModesTest.center(second));
+        ToolModesTest.drag(view, from.x, from.y, to.x, to.y);
+        ObjectLinkPresentation line = (ObjectLinkPresentation) last(diagram);
+        Pnt2d[] points = line.getOuterPoints();
+        Pnt2d start = points[0];
+        Pnt2d end = points[points.length - 1];
+        JPopupMenu popup = DiagramPopupModeTest.rightClick(view, new Pnt2d(
+            start.x + (end.x - start.x) * 0.9, start.y + (end.y - start.y) * 0.9));
+        popup.setVisible(false);
+        assertEquals("diagramview.popupmenu.object_link_popup", popup.getName());
+        DiagramPopupModeTest.item(popup, "SetLinkRoleName").doClick();
+        return line;
     }
 
     /** A new project with a deployment diagram added to its model and open in the editor. */
