@@ -68,8 +68,7 @@ public class ChangeLookAndFeelCommand extends BaseCommand {
             // window, take it too (DiagramView2.updateUI).
             List editors = AppContext.viewManager.getEditors();
             for (int i = 0; i < editors.size(); i++) {
-                if (editors.get(i) instanceof DiagramView
-                        && ((DiagramView) editors.get(i)).getFrame() instanceof DiagramView2) {
+                if (editors.get(i) instanceof DiagramView) {
                     ((DiagramView2) ((DiagramView) editors.get(i)).getFrame()).updateUI();
                 }
             }

@@ -212,11 +212,12 @@ public class StateToolsTest {
     }
 
     @Test
-    void aNoteInTheLastOfTheLanesALaneIsDraggedPastMovesWithItsLane() throws Exception {
+    void aNoteInTheLastOfTheLanesALaneIsDraggedPastEitherWayMovesWithItsLane() throws Exception {
         AppWiring.answering(() -> {
             press(editor, "CreatePartition");
             drag(editor, 40, 40, 40, 40);
             SwimlanePresentation first = lane(0);
+            SwimlanePresentation second = lane(1);
             SwimlanePresentation third = lane(2);
             press(editor, "CreateNote");
             click(inside(third));
@@ -226,6 +227,12 @@ public class StateToolsTest {
             click(name);
             drag(editor, x(name.x), y(name.y), x(third.getMaxX() - 5), y(name.y));
             assertSame(first, third.getNextLane());
+            assertTrue(third.getMinX() < note.getMinX() && note.getMaxX() < third.getMaxX());
+
+            name = new Pnt2d(first.getCenterX(), first.getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(second.getMinX() + 5), y(name.y));
+            assertSame(second, first.getNextLane());
             assertTrue(third.getMinX() < note.getMinX() && note.getMaxX() < third.getMaxX());
         });
     }
