@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
@@ -87,10 +88,10 @@ public class SimpleModelElement implements SimpleUml {
     public void setName(String name) {
         ModelDocument.prepareForChange(element);
         element.setNameString(name);
-        // The boxes of a state or an instance fit the name in the rename's transaction, so that
-        // its undo takes back what they and the boxes holding them grew.
+        // The boxes of a state, an instance or a lane fit the name in the rename's transaction,
+        // so that its undo takes back what they and the boxes holding (or beside) them grew.
         if (element instanceof USimpleState || element instanceof UCompositeState
-                || element instanceof UInstance) {
+                || element instanceof UInstance || element instanceof UPartition) {
             redraw(element);
         }
         fitOwnerBoxes();

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
@@ -92,6 +93,23 @@ public class SwimlaneCommandsTest {
         SwingUtilities.invokeAndWait(() -> AppContext.projectManager.getProject().doc.undo());
         assertSame(global, sales.getSuperPartition());
         assertEquals(Arrays.asList(sales, warehouse), global.getSubGroup());
+    }
+
+    @Test
+    void aLaneRenamedInPlaceGrowsToItsNameAndPushesTheNextUntilUndone() throws Exception {
+        SwimlanePresentation[] lanes = openTwoLanesShown();
+        double span = lanes[0].getSpan();
+        double nextX = lanes[1].getLocation().x;
+        String name = lanes[0].getName();
+        List<String> messages = AppWiring.answering(() -> {
+            AppWiring.typeInPlace(l -> name.equals(l.getText()),
+                "Customer service and returns department");
+            assertTrue(lanes[0].getSpan() > span);
+            assertEquals(nextX + lanes[0].getSpan() - span, lanes[1].getLocation().x, 1e-9);
+            runPopupItem("Undo");
+        });
+        assertEquals(List.of(), messages);
+        assertEquals(List.of(span, nextX), List.of(lanes[0].getSpan(), lanes[1].getLocation().x));
     }
 
     @Test
