@@ -43,14 +43,15 @@ public class DesktopContainer implements ViewContainer {
     }
 
     /**
-     * Brings an editor's window to the front of its desktop and selects it, which gives the
-     * editor the focus.
+     * Brings an editor's window to the front of its desktop, restored from its icon, and selects
+     * it, which gives the editor the focus.
      *
      * @param frame the window
      */
     public static void select(JInternalFrame frame) {
         frame.moveToFront();
         try {
+            frame.setIcon(false);
             frame.setSelected(true);
         } catch (PropertyVetoException e) {
             // The window refused the selection; it stays in front without the focus.

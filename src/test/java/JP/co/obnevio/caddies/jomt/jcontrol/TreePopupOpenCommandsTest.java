@@ -23,6 +23,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -91,6 +92,22 @@ public class TreePopupOpenCommandsTest {
             long tables = AppContext.viewManager.getEditors().stream()
                 .filter(e -> e instanceof ModelTableEditor).count();
             assertEquals(1, tables);
+        });
+    }
+
+    @Test
+    void showInDiagramRestoresTheDiagramsIconifiedEditor() throws Exception {
+        AppWiring.answering(() -> {
+            IUPresentation box = (IUPresentation) newProjectWithAClass().getPresentations().get(0);
+            JInternalFrame frame = AppContext.viewManager.getProjectDocument().getDesktopPane()
+                .getSelectedFrame();
+            try {
+                frame.setIcon(true);
+            } catch (java.beans.PropertyVetoException e) {
+                throw new IllegalStateException(e);
+            }
+            click(rightClick(box.getModel()), "Show in Diagram");
+            assertFalse(frame.isIcon());
         });
     }
 
