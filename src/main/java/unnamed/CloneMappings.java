@@ -167,6 +167,7 @@ public class CloneMappings {
                 types[n] = type == original ? copy : type;
             }
             UAssociation copied = new SimpleAssociation(store).createAssociation(types);
+            new SimpleModelElement(store, copied).setName(association.getNameString());
             for (int n = 0; n < 2; n++) {
                 mapConnection(association.getConnection(n), copied.getConnection(n));
             }

@@ -121,7 +121,7 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
-    void aDuplicatedClassesAssociationKeepsTheConstraintOfItsEnd() throws Exception {
+    void aDuplicatedClassesAssociationKeepsItsNameAndTheConstraintOfItsEnd() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             ModelDocument doc = begin();
             UAssociation association = new SimpleAssociation(doc).createAssociation(
@@ -129,6 +129,7 @@ public class CloneModelFromPrjCommandTest {
             SimpleConstraint constraint = new SimpleConstraint(doc);
             constraint.createConstraint(association.getConnection(1));
             constraint.setName("Constraint0");
+            new SimpleModelElement(doc, association).setName("places");
             doc.endTransaction();
         });
         select(order);
@@ -141,6 +142,7 @@ public class CloneModelFromPrjCommandTest {
                 .getAssociation();
             assertEquals("Constraint0", ((UConstraint) copied.getConnection(1).getConstraints()
                 .get(0)).getNameString());
+            assertEquals("places", copied.getNameString());
         });
     }
 
