@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
@@ -77,7 +78,8 @@ public class SimpleStateVertex extends SimpleModelElement {
 
     /**
      * Applies the name ("n0") and, for a state, its entry action ("e7"): the entry action is
-     * renamed, or made when the state has none.
+     * renamed, or made when the state has none; an empty text takes it away, except from an
+     * action state, whose action it is.
      */
     public void setParameters(Map parameters) {
         super.setParameters(parameters);
@@ -87,6 +89,14 @@ public class SimpleStateVertex extends SimpleModelElement {
         }
         UState state = (UState) element;
         UAction entry = state.getEntry();
+        if ("".equals(text) && entry != null && !(state instanceof UActionState)) {
+            ModelDocument.prepareForChange(state);
+            state.setEntry(null);
+            entityStore.unregister(entry);
+            notify(state);
+            redraw(state);
+            return;
+        }
         if (entry == null) {
             UActionImp created = new UActionImp();
             entityStore.register(created);

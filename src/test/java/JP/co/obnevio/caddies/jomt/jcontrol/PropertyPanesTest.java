@@ -10,8 +10,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagramImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -223,6 +225,25 @@ public class PropertyPanesTest {
             assertEquals("check stock", ((UActionState) action.getModel()).getEntry().getNameString());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void anEntryEmptiedInAStatesPaneIsTakenAway() throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq");
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            run("CreateStateChartDiagramFromPrj");
+            SimpleStatePresentation box = new SimpleStatePresentation();
+            CreateStateCommand create = new CreateStateCommand();
+            create.setStatePresentation(box);
+            create.setDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram());
+            BaseApplication.getInstance().invokeCommand(create);
+            AppContext.viewManager.getPropertyView().showElement(box.getModel());
+            tabs().setSelectedIndex(2);
+            type(((StateEntryPanel) page(2)).entryField, "open");
+            type(((StateEntryPanel) page(2)).entryField, "");
+            assertNull(((UState) box.getModel()).getEntry());
+        });
     }
 
     @Test
