@@ -168,6 +168,7 @@ public class CloneMappings {
             }
             UAssociation copied = new SimpleAssociation(store).createAssociation(types);
             new SimpleModelElement(store, copied).setName(association.getNameString());
+            copyProperties(copied, association);
             for (int n = 0; n < 2; n++) {
                 mapConnection(association.getConnection(n), copied.getConnection(n));
             }

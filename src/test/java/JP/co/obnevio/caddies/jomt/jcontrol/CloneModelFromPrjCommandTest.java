@@ -121,7 +121,8 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
-    void aDuplicatedClassesAssociationKeepsItsNameAndTheConstraintOfItsEnd() throws Exception {
+    void aDuplicatedClassesAssociationKeepsItsNameAndConstraintAndThoseOfItsEnd()
+            throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             ModelDocument doc = begin();
             UAssociation association = new SimpleAssociation(doc).createAssociation(
@@ -130,6 +131,9 @@ public class CloneModelFromPrjCommandTest {
             constraint.createConstraint(association.getConnection(1));
             constraint.setName("Constraint0");
             new SimpleModelElement(doc, association).setName("places");
+            constraint = new SimpleConstraint(doc);
+            constraint.createConstraint(association);
+            constraint.setName("ordered");
             doc.endTransaction();
         });
         select(order);
@@ -143,6 +147,7 @@ public class CloneModelFromPrjCommandTest {
             assertEquals("Constraint0", ((UConstraint) copied.getConnection(1).getConstraints()
                 .get(0)).getNameString());
             assertEquals("places", copied.getNameString());
+            assertEquals("ordered", ((UConstraint) copied.getConstraints().get(0)).getNameString());
         });
     }
 
