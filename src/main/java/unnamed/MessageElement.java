@@ -19,7 +19,8 @@ public class MessageElement extends PathElementBase {
     }
 
     /**
-     * Draws the line, then writes the message's name over the middle of it.
+     * Draws the line, then writes the message's name over the middle of it; the label is edited
+     * in place from the name alone, without the index.
      */
     public void refresh() {
         super.refresh();
@@ -41,6 +42,7 @@ public class MessageElement extends PathElementBase {
         String name = message.getNameString();
         placeLabel(nameLabel, index == null || index.length() == 0 ? name : index + ": " + name,
             middle);
+        nameLabel.setName(name);
     }
 
     protected int getEndHead() {

@@ -124,6 +124,17 @@ public class SequenceMessageCommandsTest {
     }
 
     @Test
+    void aMessageLabelLeftAsItIsInPlaceKeepsTheMessagesName() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            UMessage m = send("CreateAsynMessage", 200).getMessage();
+            String name = m.getNameString();
+            AppWiring.typeInPlace(l -> l.getText().endsWith(name), null);
+            assertEquals(name, m.getNameString());
+        });
+    }
+
+    @Test
     void aTerminationSetOnAnActivationEndsItsLifelineThere() throws Exception {
         AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
