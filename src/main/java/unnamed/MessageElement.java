@@ -19,7 +19,8 @@ public class MessageElement extends PathElementBase {
     }
 
     /**
-     * Draws the line, then writes the message's name over the middle of it; the label is edited
+     * Draws the line, then writes the message's name over the middle of it, after its stereotype
+     * while the line shows stereotypes (a destroy message's); the label is edited
      * in place from the name alone, without the index.
      */
     public void refresh() {
@@ -40,7 +41,9 @@ public class MessageElement extends PathElementBase {
         }
         String index = ((IMessagePresentation) presentation).getIndex();
         String name = message.getNameString();
-        placeLabel(nameLabel, index == null || index.length() == 0 ? name : index + ": " + name,
+        String text = index == null || index.length() == 0 ? name : index + ": " + name;
+        String keyword = getStereotypeKeyword();
+        placeLabel(nameLabel, keyword == null ? text : "\u00ab" + keyword + "\u00bb " + text,
             middle);
         nameLabel.setName(name);
     }

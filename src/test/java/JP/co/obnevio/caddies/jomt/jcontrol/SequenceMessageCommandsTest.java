@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -109,6 +110,12 @@ public class SequenceMessageCommandsTest {
 
             assertSame(lifelines[1].getModel(), m.getReceiver());
             assertTrue(SimpleModelElement.containsSpecifiedStereotype(m, "destroy"));
+            boolean shown = false;
+            for (Object n : AppContext.viewManager.getCurrentDiagramView().getCanvas().getNodes()) {
+                shown |= n instanceof ActionLabel && ((ActionLabel) n).getText()
+                    .equals("\u00abdestroy\u00bb 1: " + m.getNameString());
+            }
+            assertTrue(shown);
             ITerminationPresentation end = lifelines[1].getTermination();
             assertNotNull(end);
             assertTrue(diagram.getPresentations().contains(end));
