@@ -42,6 +42,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * The logic of a diagram editor: the diagram it shows and the camera it is seen through, the
@@ -389,6 +390,16 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         }
         ((DiagramView2) view).updateTitle(info.getDiagramName());
         refresh();
+        // A label its figure marked to be edited at once, as a new attribute's, is edited once the
+        // figures have taken the change.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ActionLabel focused = getEditingLabel();
+                if (editedLabel == null && focused != null) {
+                    startEditing(focused);
+                }
+            }
+        });
         // What was moved or grown past the edges of the view can be scrolled to.
         if (getCanvas() != null) {
             getCanvas().updateScrollBars();

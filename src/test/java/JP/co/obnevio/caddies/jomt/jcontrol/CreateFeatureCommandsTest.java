@@ -117,6 +117,20 @@ public class CreateFeatureCommandsTest {
     }
 
     @Test
+    void anAttributeAddedFromTheClassPopupIsEditedInPlaceAtOnce() throws Exception {
+        AppWiring.answering(() -> {
+            view.selectPresentation(box);
+            run("CreateAttribute");
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            ActionLabel edited = view.getEditingLabel();
+            assertSame(view.getCanvas(), edited.getTextField().getParent());
+            assertTrue(edited.getTextField().getText().contains(
+                ((UAttribute) model.getStructuralFeatures().get(0)).getNameString()));
+        });
+    }
+
+    @Test
     void theTreePopupOfTheSelectedClassAddsAnAttributeAndAnOperationShownUnderItsNode()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
