@@ -447,6 +447,16 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
     }
 
     /**
+     * Clears the styles; the line width the topic's Line Width gave its edge goes with them.
+     */
+    public void clearStyleMap() {
+        super.clearStyleMap();
+        if (edge != null && edge.getStyleMapFromKey("line.width") != null) {
+            edge.removeStyleMap("line.width");
+        }
+    }
+
+    /**
      * Makes the icon the only icon of the topic.
      */
     public void setIcon(String iconID) {

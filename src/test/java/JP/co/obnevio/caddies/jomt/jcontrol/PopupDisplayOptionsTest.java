@@ -50,7 +50,7 @@ public class PopupDisplayOptionsTest {
     }
 
     @Test
-    void aTopicsLineWidthIsDrawnOnItsEdgeAndUndoPutsItBack() throws Exception {
+    void aTopicsLineWidthIsDrawnOnItsEdgeUntilDefaultStyleOrUndo() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             JTree tree = AppContext.projectView.getHost().getComponent();
             tree.setSelectionRow(0);
@@ -64,6 +64,10 @@ public class PopupDisplayOptionsTest {
             select(topic);
             run("SetMMLineWidth%4");
             assertEquals(4, StyleUtil.getLineWidth(topic));
+            assertEquals(4.0f, edgeShape(topic).getStroke().getLineWidth());
+            run("SetMMDefaultStyle");
+            assertEquals(width, edgeShape(topic).getStroke().getLineWidth());
+            AppContext.projectManager.getProject().doc.undo();
             assertEquals(4.0f, edgeShape(topic).getStroke().getLineWidth());
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(width, edgeShape(topic).getStroke().getLineWidth());
