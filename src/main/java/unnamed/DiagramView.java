@@ -62,7 +62,7 @@ import javax.swing.SwingUtilities;
  * project is no longer loaded.
  */
 public class DiagramView implements EditorWindow, EntityStoreListener, DiagramListener,
-        PropertyChangeListener, DiagramComponent {
+        PropertyChangeListener, DiagramComponent, ViewController {
 
     /** The smallest zoom scale. */
     private static final double MIN_ZOOM = 0.1;
@@ -108,15 +108,15 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     /** The label edited in place, whose text field lies over it on the canvas; null for none. */
     private ActionLabel editedLabel;
 
-    /** Enter in the text field of the label edited in place applies the text, Escape ends. */
+    /** Enter in the text field of the label edited in place applies the text, Escape drops it. */
     private final KeyListener editingKeys = new KeyAdapter() {
         public void keyPressed(KeyEvent e) {
             if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                 e.consume();
-                commitEditing();
+                stopEditing();
             } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                 e.consume();
-                stopEditing();
+                cancelEditing();
             }
         }
     };
@@ -802,7 +802,7 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         if (label == null || !label.isEditable() || canvas == null) {
             return;
         }
-        stopEditing();
+        cancelEditing();
         editedLabel = label;
         label.setFocused(true);
         JTextField field = label.getTextField();
@@ -820,11 +820,11 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         field.requestFocusInWindow();
     }
 
-    /**
+    /*
      * Ends the edit in place, if one goes on, without applying the text: the text field leaves
      * the canvas, the label shows its text again and the canvas takes the keys back.
      */
-    public void stopEditing() {
+    private void cancelEditing() {
         ActionLabel label = editedLabel;
         if (label == null) {
             return;
@@ -843,19 +843,20 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         }
     }
 
-    /*
-     * Enter in the label edited in place: the application runs ModifyName, which renames or
+    /**
+     * Ends the edit in place, if one goes on, applying the text typed (Enter, or a command that
+     * saves or reads the model first): the application runs ModifyName, which renames or
      * changes the element of the label being edited from the text typed (refusing a name the
      * element may not have, with the program's message), then the edit ends.
      */
-    private void commitEditing() {
+    public void stopEditing() {
         ActionLabel label = editedLabel;
         if (label == null) {
             return;
         }
         BaseApplication.getInstance().invokeCommand(new CommandEvent(label.getTextField(),
                 ActionEvent.ACTION_PERFORMED, "ModifyName", null, 0));
-        stopEditing();
+        cancelEditing();
     }
 
     public SelectionHandler getSelectionHandler() {

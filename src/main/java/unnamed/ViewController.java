@@ -7,7 +7,7 @@ package unnamed;
 public interface ViewController {
 
     /**
-     * Ends the edit in progress, keeping what was typed; without one nothing happens.
+     * Ends the edit in progress; without one nothing happens.
      */
     void stopEditing();
 }

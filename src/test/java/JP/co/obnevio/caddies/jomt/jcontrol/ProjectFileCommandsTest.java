@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,10 +36,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ActionLabel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.MainWindow;
 import unnamed.ModelDocument;
@@ -183,6 +186,31 @@ public class ProjectFileCommandsTest {
             AppContext.properties.remove("file.compress_save");
             AppContext.properties.remove("file.create_backup_file_project_file");
         }
+    }
+
+    @Test
+    void saveAppliesTheTextTypedInPlaceInTheActiveEditor() throws Exception {
+        DiagramView[] view = new DiagramView[1];
+        AppWiring.answering(() -> {
+            AppWiring.openNewClassDiagram(1);
+            view[0] = AppContext.viewManager.getCurrentDiagramView();
+        });
+        saveAs(dir.resolve("p" + Project.FILE_EXTENTION).toFile());
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.viewManager.getDiagramEditor().setActiveView(view[0], view[0].getCanvas());
+            view[0].startEditing((ActionLabel) view[0].getCanvas().getNodes().stream()
+                .filter(node -> node instanceof ActionLabel && ((ActionLabel) node).isEditable())
+                .findFirst().get());
+            view[0].getEditingLabel().getTextField().setText("Order");
+        });
+
+        invoke("SavePrjSeq", null);
+
+        SwingUtilities.invokeAndWait(() -> {
+            assertNull(view[0].getEditingLabel());
+            assertNotNull(AppWiring.findOwned("Order"));
+            assertFalse(AppContext.projectManager.getProject().doc.isDirty());
+        });
     }
 
     private static void newProject() throws Exception {
