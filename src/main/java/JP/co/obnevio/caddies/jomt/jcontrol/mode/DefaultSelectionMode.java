@@ -30,6 +30,7 @@ import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.CommandEvent;
 import unnamed.CompositeStateFactory;
+import unnamed.CompoundEdit;
 import unnamed.DrawableShape;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
@@ -383,10 +384,17 @@ public class DefaultSelectionMode extends DiagramMode {
         // the point the states are dropped at: the lanes there are the ones they go into
         command.setStartPoint(p);
         command.setOffset(new Vec2d(p.x - start.x, p.y - start.y));
-        command.setCompositeState(CompositeStateFactory.findOrCreateComposite(
-                (UStateChartDiagram) diagramView.getDiagram(), states, p));
-        fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveState", command,
-                e.getModifiers()));
+        // a simple state dropped on becomes a composite state in the same step of undo
+        CompoundEdit compound = new CompoundEdit();
+        compound.begin();
+        try {
+            command.setCompositeState(CompositeStateFactory.findOrCreateComposite(
+                    (UStateChartDiagram) diagramView.getDiagram(), states, p));
+            fireCommand(new CommandEvent(e.getSource(), e.getID(), "MoveState", command,
+                    e.getModifiers()));
+        } finally {
+            compound.end();
+        }
         return true;
     }
 

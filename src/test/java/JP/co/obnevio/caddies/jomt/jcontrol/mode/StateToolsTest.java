@@ -1228,6 +1228,22 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStateDraggedIntoAnotherComesOutByOneUndoThatLeavesTheOtherSimple() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateState");
+            click(new Pnt2d(300, 100));
+            Pnt2d from = center(shown(2));
+            click(from);
+            drag(editor, x(from.x), y(from.y), x(shown(1).getCenterX()), y(shown(1).getMaxY() - 5));
+            assertTrue(shown(1).getModel() instanceof UCompositeState);
+            run("Undo");
+            assertTrue(shown(1).getModel() instanceof USimpleState);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aTransitionsNameDoubleClickedIsRenamedInPlaceUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
