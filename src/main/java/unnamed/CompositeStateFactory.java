@@ -17,9 +17,11 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -129,8 +131,9 @@ public class CompositeStateFactory {
     }
 
     /*
-     * Gives the new entity the state of the old one, of the classes they share; lists are
-     * copied, so that turning the new entity's references leaves the old one's as they were.
+     * Gives the new entity the state of the old one, of the classes they share; lists, maps and
+     * points are copied, so that turning the new entity's references, moving it or changing its
+     * style leaves the old one's as they were.
      */
     private static void copyFields(Object from, Object to) {
         List fields = ImportModelCommand.stateFields(from.getClass());
@@ -138,7 +141,10 @@ public class CompositeStateFactory {
             Field field = (Field) fields.get(i);
             try {
                 Object value = field.get(from);
-                field.set(to, value instanceof List ? new ArrayList((List) value) : value);
+                field.set(to, value instanceof List ? new ArrayList((List) value)
+                        : value instanceof Map ? new HashMap((Map) value)
+                        : value instanceof Pnt2d ? new Pnt2d((Pnt2d) value)
+                        : value instanceof Vec2d ? new Vec2d((Vec2d) value) : value);
             } catch (IllegalAccessException e) {
                 // Only public fields are read and set.
             }

@@ -1244,6 +1244,21 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStateMadeCompositeThenMovedIsBackWhereItWasAfterBothAreUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateInAStateOnAStatechart();
+            Pnt2d before = shown(1).getLocation();
+            Pnt2d name = new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(name.x + 50), y(name.y + 40));
+            run("Undo");
+            run("Undo");
+            assertEquals(before, shown(1).getLocation());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aTransitionsNameDoubleClickedIsRenamedInPlaceUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
