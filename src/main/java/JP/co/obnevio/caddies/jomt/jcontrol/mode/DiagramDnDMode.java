@@ -57,6 +57,7 @@ import unnamed.ErrorHandler;
 import unnamed.ModelElementTransferable;
 
 import unnamed.CompositeStateFactory;
+import unnamed.CompoundEdit;
 import unnamed.CursorUtil;
 import unnamed.ResourceManager;
 import unnamed.CommandEvent;
@@ -424,6 +425,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             createTopics(dtde, selectedSet);
             return;
         }
+        // a simple state dropped on becomes a composite state in the same step of undo
+        CompoundEdit compound = new CompoundEdit();
+        compound.begin();
         CreateModelPresentationCommand command = newPresentationCommand(selectedSet, dtde);
         command.setTargets(selectedSet);
         command.setDiagram(diagramView.getDiagram());
@@ -435,6 +439,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 "CreateModelPresentation",
                 command,
                 0));
+        compound.end();
         updateDragState(null, true);
     }
 

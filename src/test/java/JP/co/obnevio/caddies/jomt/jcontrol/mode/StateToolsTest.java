@@ -1244,6 +1244,24 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStatechartDroppedOnAStateIsTakenBackByOneUndoThatLeavesTheStateSimple()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UStateChartDiagram inner = twoStatecharts();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            Pnt2d at = center(shown(1));
+            mode.drop(dragFromTree(mode, inner, new Point(x(at.x), y(at.y))));
+            assertTrue(shown(1).getModel() instanceof UCompositeState);
+            run("Undo");
+            assertTrue(shown(1).getModel() instanceof USimpleState);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateMadeCompositeThenMovedIsBackWhereItWasAfterBothAreUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateInAStateOnAStatechart();
