@@ -68,6 +68,7 @@ import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.BoundsUtil;
 import unnamed.CommandEvent;
+import unnamed.CompoundEdit;
 import unnamed.DiagramViewFrame;
 import unnamed.MouseEventUtil;
 
@@ -147,8 +148,12 @@ public class CreateNodeMode extends DiagramMode {
         }
         Pnt2d point = new Pnt2d(converter.toModelX(e.getX()), converter.toModelY(e.getY()));
         place(command, point);
+        // a simple state put in becomes a composite state in the same step of undo
+        CompoundEdit compound = new CompoundEdit();
+        compound.begin();
         fireCommand(new CommandEvent(e.getSource(), e.getID(), commandName, command,
                 e.getModifiers()));
+        compound.end();
         if (!((DiagramViewFrame) diagramView.getFrame()).isModeSelected(LOCK)) {
             AppContext.modeManager.setMode(ModeManager.DEFAULT_MODE);
         }

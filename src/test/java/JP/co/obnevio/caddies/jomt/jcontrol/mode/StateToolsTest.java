@@ -1262,6 +1262,19 @@ public class StateToolsTest {
     }
 
     @Test
+    void aFinalStatePutInAStateIsTakenAwayByOneUndoThatLeavesTheStateSimple() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateFinalState");
+            click(center(shown(1)));
+            assertTrue(shown(1).getModel() instanceof UCompositeState);
+            run("Undo");
+            assertTrue(shown(1).getModel() instanceof USimpleState);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateMadeCompositeThenMovedIsBackWhereItWasAfterBothAreUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateInAStateOnAStatechart();
