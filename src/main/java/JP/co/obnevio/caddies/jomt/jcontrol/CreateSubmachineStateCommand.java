@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
@@ -110,6 +111,15 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
         int maxGap = DepthCalculator.minDepth(dgm);
         present.setDepth(maxGap - 1);
         return present;
+    }
+
+    /**
+     * Puts the submachine state at the drop point; the state it is put in grows around it.
+     */
+    @Override
+    public void advanceLocation(IJomtPresentation presentation) {
+        super.advanceLocation(presentation);
+        ((IStateVertexPresentation) presentation).resizeContainer();
     }
 
     /**
