@@ -1195,6 +1195,8 @@ public class DiagramPopupMode extends DiagramMode {
     private void applyLinePopupState(IUPresentation pr, PopupMenu p)
     {
         String linestyle = StyleUtil.getLineTypeWithAuto(pr);
+        // A missing line type counts as "line", as a frame without one is drawn.
+        if (linestyle == null) linestyle = "line";
         this.setMenuCheckState(p, "SetLineType%line", linestyle.equals("line"));
         this.setMenuCheckState(p, "SetLineType%dash1", linestyle.equals("dash1"));
         this.setMenuCheckState(p, "SetLineType%dash2",linestyle.equals("dash2"));

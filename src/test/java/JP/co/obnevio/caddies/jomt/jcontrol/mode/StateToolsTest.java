@@ -70,6 +70,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -1272,6 +1273,20 @@ public class StateToolsTest {
             Pnt2d at = center(shown(1));
             mode.drop(dragFromTree(mode, inner, new Point(x(at.x), y(at.y))));
             assertTrue(shown(1).getRect().contains(shown(2).getRect()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aRightClickOnTheFrameOfAStatechartOpensItsPopupWithSolidLinesTicked() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            twoStatecharts();
+            Pnt2d tab = shown(0).getLocation();
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(tab.x + 20, tab.y + 8));
+            assertTrue(((JCheckBoxMenuItem) DiagramPopupModeTest.item(popup,
+                "SetLineType%line")).isSelected());
+            popup.setVisible(false);
         });
         assertEquals(List.of(), messages);
     }
