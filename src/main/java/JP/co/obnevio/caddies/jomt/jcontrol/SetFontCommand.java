@@ -146,7 +146,7 @@ public class SetFontCommand extends SetStyleValueCommand {
         List list = new ArrayList();        
         for (int i = 0; i < presentations.length; i++) {
             PresentationBase p = presentations[i];
-            if (!p.isSupportedStyleKey("font")) continue;
+            if (!acceptsPresentation(p, "font")) continue;
             list.add(p);
         }
         if (list.size() == 0) return null;

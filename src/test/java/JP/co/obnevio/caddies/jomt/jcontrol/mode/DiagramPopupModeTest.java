@@ -45,6 +45,7 @@ import unnamed.BaseApplication;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.MenuItemFactory;
+import unnamed.StyleUtil;
 import unnamed.SwingMenuAdapter;
 
 /**
@@ -268,6 +269,24 @@ public class DiagramPopupModeTest {
             assertEquals("diagramview.popupmenu.class_popup", popup.getName());
             popup.setVisible(false);
         });
+    }
+
+    @Test
+    void aFontChosenWithALineSelectedBeforeAClassIsTheClasssFont() throws Exception {
+        List<String> messages = AppWiring.responding(pane -> {
+            if (AppWiring.find(pane, JCheckBox.class) != null) {
+                AppWiring.find(pane, JCheckBox.class).setSelected(true);
+            }
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            editor.selectPresentation(line);
+            editor.selectPresentation(a);
+            JPopupMenu popup = rightClick(editor, ToolModesTest.center(a));
+            popup.setVisible(false);
+            item(popup, "SetFont").doClick();
+            assertTrue(StyleUtil.getFont(a).isUnderlined());
+        });
+        assertEquals(1, messages.size());
     }
 
     @Test
