@@ -70,6 +70,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -1223,6 +1224,97 @@ public class StateToolsTest {
             assertTrue(shown(1).getMaxX() > shown(2).getMaxX());
             run("Undo");
             assertEquals(widths, List.of(shown(1).getWidth(), shown(2).getWidth()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStateDraggedIntoAnotherComesOutByOneUndoThatLeavesTheOtherSimple() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateState");
+            click(new Pnt2d(300, 100));
+            Pnt2d from = center(shown(2));
+            click(from);
+            drag(editor, x(from.x), y(from.y), x(shown(1).getCenterX()), y(shown(1).getMaxY() - 5));
+            assertTrue(shown(1).getModel() instanceof UCompositeState);
+            run("Undo");
+            assertTrue(shown(1).getModel() instanceof USimpleState);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStatechartDroppedOnAStateIsTakenBackByOneUndoThatLeavesTheStateSimple()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UStateChartDiagram inner = twoStatecharts();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            Pnt2d at = center(shown(1));
+            mode.drop(dragFromTree(mode, inner, new Point(x(at.x), y(at.y))));
+            assertTrue(shown(1).getModel() instanceof UCompositeState);
+            run("Undo");
+            assertTrue(shown(1).getModel() instanceof USimpleState);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStatechartDroppedOnAStateIsASubmachineStateTheStateGrowsAround() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UStateChartDiagram inner = twoStatecharts();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            Pnt2d at = center(shown(1));
+            mode.drop(dragFromTree(mode, inner, new Point(x(at.x), y(at.y))));
+            assertTrue(shown(1).getRect().contains(shown(2).getRect()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aRightClickOnTheFrameOfAStatechartOpensItsPopupWithSolidLinesTicked() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            twoStatecharts();
+            Pnt2d tab = shown(0).getLocation();
+            JPopupMenu popup = DiagramPopupModeTest.rightClick(editor,
+                new Pnt2d(tab.x + 20, tab.y + 8));
+            assertTrue(((JCheckBoxMenuItem) DiagramPopupModeTest.item(popup,
+                "SetLineType%line")).isSelected());
+            popup.setVisible(false);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aFinalStatePutInAStateIsTakenAwayByOneUndoThatLeavesTheStateSimple() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateFinalState");
+            click(center(shown(1)));
+            assertTrue(shown(1).getModel() instanceof UCompositeState);
+            run("Undo");
+            assertTrue(shown(1).getModel() instanceof USimpleState);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStateMadeCompositeThenMovedIsBackWhereItWasAfterBothAreUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateInAStateOnAStatechart();
+            Pnt2d before = shown(1).getLocation();
+            Pnt2d name = new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(name.x + 50), y(name.y + 40));
+            run("Undo");
+            run("Undo");
+            assertEquals(before, shown(1).getLocation());
         });
         assertEquals(List.of(), messages);
     }
