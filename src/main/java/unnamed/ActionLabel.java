@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
 import java.awt.Color;
@@ -7,8 +8,10 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.JTextField;
@@ -244,6 +247,31 @@ public abstract class ActionLabel extends DrawableShape {
 
     public void setBounds(Rectangle2d r) {
         setBounds(r.x, r.y, r.width, r.height);
+    }
+
+    /**
+     * A label whose text is turned (the name of a horizontal lane) is hit where its text is
+     * drawn: its box at the origin of the transform, turned as the text is.
+     */
+    public Shape getShape(int index) {
+        if (transform == null) {
+            return super.getShape(index);
+        }
+        return transform.getTransform().createTransformedShape(
+            new Rectangle2D.Double(0.0, 0.0, width, height));
+    }
+
+    /**
+     * The handles of a label whose text is turned are the corners of its turned box.
+     */
+    public Pnt2d[] getPoints() {
+        Pnt2d[] points = super.getPoints();
+        for (int i = 0; transform != null && i < points.length; i++) {
+            Point2D p = transform.getTransform().transform(
+                new Point2D.Double(points[i].x - x, points[i].y - y), null);
+            points[i] = new Pnt2d(p.getX(), p.getY());
+        }
+        return points;
     }
 
     /**

@@ -182,6 +182,27 @@ public class StateToolsTest {
     }
 
     @Test
+    void aHorizontalLanesNameDoubleClickedWhereItIsDrawnIsEditedInPlace() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            diagram = (UActivityDiagram) editor.getDiagram();
+            press(editor, "CreatePartition%horizontal");
+            drag(editor, 40, 40, 40, 40);
+            SwimlanePresentation lane = lane(0);
+            // the name runs upward in the lane's header, left of its body
+            Pnt2d name = new Pnt2d(lane.getLocation().x + 10 + lane.getDefaultLabelHeight() / 2,
+                lane.getLocation().y + lane.getSpan() / 2);
+            editor.getCanvas().dispatchEvent(new MouseEvent(editor.getCanvas(),
+                MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x(name.x), y(name.y),
+                2, false, MouseEvent.BUTTON1));
+            assertEquals(lane.getLabel(), editor.getEditingLabel().getText());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aDuplicatedDiagramsActionIsInACopyOfItsLaneInTheCopysGraph() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateActionState");
