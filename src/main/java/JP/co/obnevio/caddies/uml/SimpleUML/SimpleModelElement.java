@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -104,7 +105,8 @@ public class SimpleModelElement implements SimpleUml {
      * When the element worked on is a feature, or a parameter of one, or an extension point, the
      * boxes of the feature's classifier (of the point's use case) are drawn again, and those whose
      * size follows their contents sized again, so that they show the feature as it is now; so are
-     * the boxes of the objects that hold a value of an attribute, or the value worked on.
+     * the boxes of the objects that hold a value of an attribute, or the value worked on; and
+     * those of the state whose entry action is worked on.
      */
     protected void fitOwnerBoxes() {
         UModelElement feature = element;
@@ -113,7 +115,8 @@ public class SimpleModelElement implements SimpleUml {
         }
         UModelElement owner = feature instanceof UFeature ? ((UFeature) feature).getOwner()
             : feature instanceof UExtensionPoint ? ((UExtensionPoint) feature).getUseCase()
-            : feature instanceof UAttributeLink ? ((UAttributeLink) feature).getInstance() : null;
+            : feature instanceof UAttributeLink ? ((UAttributeLink) feature).getInstance()
+            : feature instanceof UAction ? ((UAction) feature).getEntryInv() : null;
         if (owner != null) {
             redraw(owner);
         }

@@ -1440,6 +1440,31 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStatesEntryEditedInPlaceIsDrawnAndEditedAgainFromItsNewText() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            click(new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 5));
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            tabs.setSelectedIndex(tabs.getTabCount() - 1);
+            StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(tabs.getTabCount() - 1);
+            page.entryField.setText("light on");
+            page.entryField.postActionEvent();
+            ActionLabel[] label = new ActionLabel[1];
+            for (String typed : new String[] {"light off", null}) {
+                click(new Pnt2d(shown(1).getCenterX(), shown(1).getMaxY() - 8));
+                editor.getCanvas().dispatchEvent(new MouseEvent(editor.getCanvas(),
+                    MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    x(shown(1).getCenterX()), y(shown(1).getMaxY() - 8), 2, false,
+                    MouseEvent.BUTTON1));
+                label[0] = editor.getEditingLabel();
+                AppWiring.typeInPlace(l -> l == label[0], typed);
+            }
+            assertEquals("entry / light off", label[0].getText());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void anInitialStateDeletedFromAStateIsPlacedThereAgain() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
