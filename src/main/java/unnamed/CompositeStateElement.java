@@ -5,8 +5,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,11 +60,22 @@ public class CompositeStateElement extends RectElementBase {
             addChild(label);
             actionLabels.add(label);
         }
+        // each row is edited in place as on a simple state (SimpleStateFigure): the entry, do or
+        // exit action from its text, an internal transition from its row
+        UState state = (UState) presentation.getModel();
+        List actions = new ArrayList(Arrays.asList(new Object[] {state.getEntry(),
+            state.getDoActivity(), state.getExit()}));
+        actions.removeAll(Collections.singleton(null));
+        actions.addAll(state.getInternalTransition());
         double y = r.y + NAME_ROW;
         for (int i = 0; i < infos.size(); i++) {
-            String text = SimpleStatePresentation.getDummyDrawingActionStr((String[]) infos.get(i));
+            String[] info = (String[]) infos.get(i);
+            String text = SimpleStatePresentation.getDummyDrawingActionStr(info);
             ActionLabel label = (ActionLabel) actionLabels.get(i);
             label.setText(text == null ? "" : text);
+            label.setUserData(new NodeUserData((UModelElement) actions.get(i), presentation));
+            label.setName(info[0].equals("entry") || info[0].equals("do") || info[0].equals("exit")
+                ? info[2] : label.getText());
             label.setBounds(new Rectangle2d(r.x + ACTION_INSET, y, r.width - 2 * ACTION_INSET,
                     ACTION_ROW));
             label.setFont(((ILabelPresentation) presentation).getFont());

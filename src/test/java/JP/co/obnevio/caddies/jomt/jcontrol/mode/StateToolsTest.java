@@ -1465,6 +1465,25 @@ public class StateToolsTest {
     }
 
     @Test
+    void aCompositeStatesEntryEditedInPlaceIsItsEntryNotItsName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            compositeStateWithEntryAndASubstate();
+            UCompositeState state = (UCompositeState) shown(1).getModel();
+            Pnt2d entry = new Pnt2d(shown(1).getCenterX(), shown(1).getLocation().y + 27);
+            click(entry);
+            editor.getCanvas().dispatchEvent(new MouseEvent(editor.getCanvas(),
+                MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x(entry.x), y(entry.y),
+                2, false, MouseEvent.BUTTON1));
+            ActionLabel label = editor.getEditingLabel();
+            assertEquals("light on", label.getTextField().getText());
+            AppWiring.typeInPlace(l -> l == label, "light off");
+            assertEquals("light off", state.getEntry().getNameString());
+            assertEquals("State0", state.getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void anInitialStateDeletedFromAStateIsPlacedThereAgain() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
