@@ -14,14 +14,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
-import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,14 +175,6 @@ public class MoveStateCommand extends BaseCommand {
                 }
                 IStateVertexPresentation vertexPresentation = (IStateVertexPresentation) pre;
                 UStateVertex vertex = (UStateVertex) vertexPresentation.getModel();
-                // a state holds one initial state: one moved into a state that has one is
-                // refused, as one placed there is (CreatePseudoStateCommand)
-                if (vertex instanceof UPseudostate && vertex.getContainer() != compositeState
-                        && UPseudostateKind.INITIAL.equals(((UPseudostate) vertex).getKind())
-                        && new SimpleCompositeState(editDoc, compositeState)
-                                .hasInitialState(compositeState)) {
-                    throw new UMLSemanticsException("one_initial_state_only.message");
-                }
 
                 // Every selected vertex gets the new container, including swimlane-independent
                 // ones. For those, only the partition update is skipped.
@@ -222,9 +210,6 @@ public class MoveStateCommand extends BaseCommand {
                 }
             }
             editDoc.endTransaction();
-        } catch (UMLSemanticsException e) {
-            ErrorHandler.showErrorMessage("uml", e.getMessage());
-            editDoc.abortTransaction();
         } catch (BadTransactionException e) {
             ErrorHandler.logException(e);
             editDoc.abortTransaction();

@@ -1422,24 +1422,6 @@ public class StateToolsTest {
     }
 
     @Test
-    void anInitialStateDraggedIntoAStateWithOneIsRefused() throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
-            aStateOnAStatechart();
-            press(editor, "CreateInitialState");
-            click(new Pnt2d(shown(1).getMaxX() - 15, shown(1).getMaxY() - 15));
-            press(editor, "CreateInitialState");
-            click(new Pnt2d(300, 300));
-            click(center(shown(3)));
-            Pnt2d from = center(shown(3));
-            drag(editor, x(from.x), y(from.y), x(shown(1).getMaxX() - 45),
-                y(shown(1).getMaxY() - 15));
-            assertEquals(1, ((UCompositeState) shown(1).getModel()).getSubvertexes().size());
-        });
-        assertEquals(List.of(ErrorHandler.getMessage("uml", "one_initial_state_only.message")),
-            messages);
-    }
-
-    @Test
     void aStatesEntryEditedInPlaceIsDrawnAndEditedAgainFromItsNewText() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
