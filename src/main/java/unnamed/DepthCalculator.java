@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -34,6 +35,12 @@ public class DepthCalculator {
                         rect.getHeight());
             } else {
                 bounds.add(rect);
+            }
+            if (presentations.get(i) instanceof IClassifierRolePresentation) {
+                // the lifeline drawn down from the middle of the box
+                IClassifierRolePresentation role =
+                    (IClassifierRolePresentation) presentations.get(i);
+                bounds.add(role.getCenterX(), role.getMaxY() + role.getLifelineLength());
             }
         }
         if (bounds == null) {

@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
@@ -141,6 +142,23 @@ public class SequenceCollaborationDiagramsTest {
             assertAllInFrame(diagram);
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(width, frame.getWidth(), 0.001);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theFrameGrowsRoundTheLifelineOfALifelinePlacedLow() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj", null);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(50, 300));
+            ToolModesTest.press(editor, "CreateClassifierRole");
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            List<?> shown = current().getPresentations();
+            IClassifierRolePresentation role =
+                (IClassifierRolePresentation) shown.get(shown.size() - 1);
+            assertTrue(SimpleDiagram.getFramePresentation(current()).getMaxY()
+                > role.getMaxY() + role.getLifelineLength());
         });
         assertEquals(List.of(), messages);
     }
