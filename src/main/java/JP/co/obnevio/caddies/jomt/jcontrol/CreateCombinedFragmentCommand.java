@@ -60,6 +60,9 @@ public class CreateCombinedFragmentCommand extends BaseCommand {
             // the settings'. It takes no fill color: it is drawn unfilled by its default style.
             presentation.addStyleMap("line.color",
                 AppContext.properties.getStringWithDefault("line.color"));
+            // Drawn over the diagram's frame and under the lifelines and messages it is placed
+            // over, so that a click on them selects them.
+            presentation.setDepth(SimpleDiagram.getFramePresentation(diagram).getDepth());
             doc.register(presentation);
             new SimpleDiagram(doc, diagram).addPresentation(presentation, fragment);
             ResizeCommand.coverLifelines(presentation);

@@ -161,6 +161,21 @@ public class SequenceMessageCommandsTest {
         });
     }
 
+    @Test
+    void aMessageUnderACombinedFragmentPlacedOverItIsSelectedByAClick() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 200);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point corner = ToolModesTest.canvasPoint(editor, new Pnt2d(20, 150));
+            ToolModesTest.press(editor, "CreateCombinedFragment");
+            ToolModesTest.drag(editor, corner.x, corner.y, corner.x, corner.y);
+            Point on = ToolModesTest.canvasPoint(editor, new Pnt2d(200, 200));
+            ToolModesTest.drag(editor, on.x, on.y, on.x, on.y);
+            assertEquals(List.of(line), List.of(editor.getSelectedPresentations()));
+        });
+    }
+
     /** Draws a message with the palette's tool from the first lifeline to the second. */
     private MessagePresentation send(String tool, double y) {
         return SequenceCollaborationDiagramsTest.sendMessage(tool, diagram, lifelines[0],
