@@ -50,11 +50,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
@@ -71,6 +73,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ActionLabel;
 import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
@@ -543,6 +546,31 @@ public class ToolModesTest {
             assertEquals(2, diagram.getPresentations().size());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStateInvariantsTextIsDrawnWithNoFrameOfItsOwn() throws Exception {
+        AppWiring.answering(() -> {
+            openFromTree("CreateSequenceDiagramFromPrj");
+            place("CreateClassifierRole", 60, 40);
+            IRectPresentation role = box(1);
+            place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            String name = box(2).getModel().getNameString();
+            editor.clearSelection();
+            Rectangle2d text = null;
+            for (Object n : editor.getCanvas().getNodes()) {
+                if (n instanceof ActionLabel && name.equals(((ActionLabel) n).getText())) {
+                    text = ((ActionLabel) n).getBounds();
+                }
+            }
+            Point top = canvasPoint(editor, new Pnt2d(text.getCenterX(), text.getY()));
+            BufferedImage image = AppWiring.paintCanvas(400);
+            // the invariant's fill above, on and below the top edge of its text's box
+            for (int y = top.y - 1; y <= top.y + 1; y++) {
+                Color c = new Color(image.getRGB(top.x, y));
+                assertTrue(c.getRed() + c.getGreen() + c.getBlue() > 600, c.toString());
+            }
+        });
     }
 
     /*
