@@ -1,8 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
@@ -103,6 +105,14 @@ public class DeleteFromDgmCommand extends BaseCommand {
         Object[] clients = presentation.getClients().toArray();
         for (int i = 0; i < clients.length; i++) {
             removePresentation(doc, (IUPresentation) clients[i]);
+        }
+        // The state invariants on a lifeline go with it, as its activations (clients) do.
+        if (presentation instanceof ClassifierRolePresentation) {
+            Object[] followers =
+                ResizeCommand.getFollowers((IJomtPresentation) presentation).toArray();
+            for (int i = 0; i < followers.length; i++) {
+                removePresentation(doc, (IUPresentation) followers[i]);
+            }
         }
         // Taking off a message can take off this presentation (an activation on its ends).
         if (!doc.isRegistered(presentation)) {

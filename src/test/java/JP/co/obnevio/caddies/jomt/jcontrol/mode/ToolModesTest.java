@@ -549,6 +549,23 @@ public class ToolModesTest {
     }
 
     @Test
+    void aLifelineTakenOffTakesItsStateInvariantUntilUndone() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateSequenceDiagramFromPrj");
+            place("CreateClassifierRole", 60, 40);
+            IRectPresentation role = box(1);
+            place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            editor.clearSelection();
+            editor.selectPresentation(role);
+            run("DeleteFromDgm");
+            assertEquals(1, diagram.getPresentations().size());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(3, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateInvariantsTextIsDrawnWithNoFrameOfItsOwn() throws Exception {
         AppWiring.answering(() -> {
             openFromTree("CreateSequenceDiagramFromPrj");
