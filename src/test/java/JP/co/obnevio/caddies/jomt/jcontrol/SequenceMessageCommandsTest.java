@@ -102,6 +102,23 @@ public class SequenceMessageCommandsTest {
     }
 
     @Test
+    void twoLifelinesDraggedDownTogetherTakeTheirMessageAlong() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 200);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.selectPresentation(lifelines[0]);
+            editor.selectPresentation(lifelines[1]);
+            Point head = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(lifelines[0].getCenterX(), lifelines[0].getLocation().y + 5));
+            ToolModesTest.drag(editor, head.x, head.y, head.x, head.y + 60);
+            assertEquals(110.0, lifelines[1].getLocation().y, 0.001);
+            assertEquals(260.0, line.getSourceEndPnt().y, 0.001);
+            assertEquals(260.0, line.getTargetEndPnt().y, 0.001);
+        });
+    }
+
+    @Test
     void aDestroyMessageEndsTheLifelineAndNoMessageMayGoBelowIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
@@ -158,6 +175,21 @@ public class SequenceMessageCommandsTest {
             assertSame(end, receiving.getRelatedTp());
             assertEquals(lifelines[1].getMaxY() + lifelines[1].getLifelineLength(),
                 end.getCenterY(), 0.001);
+        });
+    }
+
+    @Test
+    void aMessageUnderACombinedFragmentPlacedOverItIsSelectedByAClick() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 200);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point corner = ToolModesTest.canvasPoint(editor, new Pnt2d(20, 150));
+            ToolModesTest.press(editor, "CreateCombinedFragment");
+            ToolModesTest.drag(editor, corner.x, corner.y, corner.x, corner.y);
+            Point on = ToolModesTest.canvasPoint(editor, new Pnt2d(200, 200));
+            ToolModesTest.drag(editor, on.x, on.y, on.x, on.y);
+            assertEquals(List.of(line), List.of(editor.getSelectedPresentations()));
         });
     }
 
