@@ -209,8 +209,7 @@ public class ResizeCommand extends BaseCommand {
             followTopic((IMMTopicPresentation) box);
         }
         if (box instanceof ClassifierRolePresentation) {
-            follow(followers, new Vec2d(((IRectPresentation) box).getCenterX() - centerX,
-                sizeSet ? 0.0 : box.getLocation().y - oldLocation.y));
+            follow(followers, new Vec2d(((IRectPresentation) box).getCenterX() - centerX, 0.0));
         } else if (!sizeSet && (location != null || !(box instanceof HolderPresentation))) {
             follow(followers, new Vec2d(box.getLocation().x - oldLocation.x,
                 box.getLocation().y - oldLocation.y));

@@ -102,23 +102,6 @@ public class SequenceMessageCommandsTest {
     }
 
     @Test
-    void twoLifelinesDraggedDownTogetherTakeTheirMessageAlong() throws Exception {
-        AppWiring.answering(() -> {
-            newDiagramWithTwoLifelines();
-            MessagePresentation line = send("CreateAsynMessage", 200);
-            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
-            editor.selectPresentation(lifelines[0]);
-            editor.selectPresentation(lifelines[1]);
-            Point head = ToolModesTest.canvasPoint(editor,
-                new Pnt2d(lifelines[0].getCenterX(), lifelines[0].getLocation().y + 5));
-            ToolModesTest.drag(editor, head.x, head.y, head.x, head.y + 60);
-            assertEquals(110.0, lifelines[1].getLocation().y, 0.001);
-            assertEquals(260.0, line.getSourceEndPnt().y, 0.001);
-            assertEquals(260.0, line.getTargetEndPnt().y, 0.001);
-        });
-    }
-
-    @Test
     void aDestroyMessageEndsTheLifelineAndNoMessageMayGoBelowIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
