@@ -62,6 +62,23 @@ public class SimpleMessage extends SimpleModelElement {
     }
 
     /**
+     * Renames the message; its lines on communication diagrams, which keep their text, show the
+     * new name.
+     *
+     * @param name the new name
+     */
+    public void setName(String name) {
+        super.setName(name);
+        List presentations = ((UMessage) element).getPresentations();
+        for (int i = 0; i < presentations.size(); i++) {
+            if (presentations.get(i) instanceof IMessageCLPresentation) {
+                ModelDocument.prepareForChange((IUPresentation) presentations.get(i));
+                ((IMessageCLPresentation) presentations.get(i)).updateMessage();
+            }
+        }
+    }
+
+    /**
      * Makes the message asynchronous or synchronous: its action is.
      *
      * @param asynchronous true for an asynchronous message

@@ -89,6 +89,19 @@ public class CreateMessageCLCommandTest {
     }
 
     @Test
+    void aMessageRenamedInPlaceShowsItsNewName() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            newDiagramWithTwoLinkedObjects();
+            MessageCLPresentation message = send(true);
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(message.getMessage());
+            rename.setName2("login");
+            BaseApplication.getInstance().invokeCommand(rename);
+            assertEquals("1: login", message.getLabel());
+        });
+    }
+
+    @Test
     void onAClassDiagramNoMessageIsMade() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             newDiagramWithTwoLinkedObjects();
