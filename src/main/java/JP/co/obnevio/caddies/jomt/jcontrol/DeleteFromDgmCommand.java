@@ -6,10 +6,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCollaborationDiagram;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
@@ -25,8 +27,8 @@ import unnamed.SequenceDiagramLayout;
  * on a removed presentation go with it, as they cannot be shown without it, and so does the
  * branch under a mind map topic; a mind map's root topic and a diagram's frame are never taken
  * off; a message takes the activation it started and an activation it leaves without messages,
- * a destroy message takes its termination, and the messages left on a sequence diagram are
- * numbered again. One undoable transaction.
+ * a destroy message takes its termination, and the messages left on a sequence or collaboration
+ * diagram are numbered again. One undoable transaction.
  */
 public class DeleteFromDgmCommand extends BaseCommand {
 
@@ -60,9 +62,12 @@ public class DeleteFromDgmCommand extends BaseCommand {
                 }
                 removePresentation(doc, selected[i]);
             }
-            // The messages left on a sequence diagram are numbered again from the top down.
+            // The messages left on a sequence diagram are numbered again from the top down, those
+            // on a collaboration diagram in their order.
             if (view.getDiagram() instanceof USequenceDiagram) {
                 SequenceDiagramLayout.arrangeMessages((USequenceDiagram) view.getDiagram());
+            } else if (view.getDiagram() instanceof UCollaborationDiagram) {
+                new SimpleCollaborationDiagram(doc, view.getDiagram()).setAllMessageIndex();
             }
             // The topics left on a mind map close up round the root, as after an added topic.
             MindMapUtil.layoutDiagram(view.getDiagram(), selected);

@@ -37,9 +37,9 @@ public class SimpleCollaborationDiagram extends SimpleInteractionDiagram {
     }
 
     /**
-     * Numbers the messages of the diagram's collaboration from 1, in the order of its first
-     * interaction (the one the diagram's messages are added to): each message presentation on
-     * the diagram shows the number of its message.
+     * Numbers the messages shown on the diagram from 1, in the order of its collaboration's
+     * first interaction (the one the diagram's messages are added to): each message presentation
+     * on the diagram shows the number of its message; one taken off the diagram takes none.
      */
     public void setAllMessageIndex() {
         List interactions = ((UCollaborationDiagram) diagram).getCollaboration().getInteractions();
@@ -47,14 +47,20 @@ public class SimpleCollaborationDiagram extends SimpleInteractionDiagram {
             return;
         }
         List messages = ((UInteraction) interactions.get(0)).getMessages();
+        int number = 0;
         for (int i = 0; i < messages.size(); i++) {
             List presentations = ((UMessage) messages.get(i)).getPresentations();
+            boolean shown = false;
             for (int j = 0; j < presentations.size(); j++) {
                 IUPresentation presentation = (IUPresentation) presentations.get(j);
                 if (presentation instanceof IMessageCLPresentation
                         && presentation.getDiagram() == diagram) {
+                    if (!shown) {
+                        number++;
+                        shown = true;
+                    }
                     ModelDocument.prepareForChange(presentation);
-                    ((IMessageCLPresentation) presentation).setIndex(String.valueOf(i + 1));
+                    ((IMessageCLPresentation) presentation).setIndex(String.valueOf(number));
                 }
             }
         }

@@ -28,6 +28,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
@@ -377,6 +378,20 @@ public class SequenceCollaborationDiagramsTest {
             run("Undo", null);
             assertEquals("3", sent.get(2).getIndex());
             assertEquals(shown, diagram.getPresentations());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theCollaborationMessageLeftAfterOneIsDeletedIsNumberedAgain() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            editor.selectPresentation((IUPresentation) diagram.getPresentations().stream()
+                .filter(p -> p instanceof IMessageCLPresentation).findFirst().get());
+            run("DeleteFromDgm", null);
+            assertEquals(List.of("1"), indices(diagram));
         });
         assertEquals(List.of(), messages);
     }
