@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
@@ -128,7 +129,7 @@ public class SimpleModelElement implements SimpleUml {
     /*
      * After a classifier is renamed, draws again what shows its name as a type: the boxes of the
      * classifiers whose attributes or parameters have it as type, and the object nodes, the
-     * classifier roles (lifelines) and the objects of it.
+     * classifier roles (lifelines), the objects and the component instances of it.
      */
     private void redrawTypeUsers() {
         for (Iterator it = entityStore.entityIterator(); it.hasNext();) {
@@ -143,7 +144,9 @@ public class SimpleModelElement implements SimpleUml {
                     || entity instanceof UClassifierRole
                     && ((UClassifierRole) entity).getBase() == element
                     || entity instanceof UObject
-                    && ((UObject) entity).getAllClassifiers().contains(element)) {
+                    && ((UObject) entity).getAllClassifiers().contains(element)
+                    || entity instanceof UComponentInstance
+                    && ((UComponentInstance) entity).getComponent() == element) {
                 redraw((UModelElement) entity);
             }
         }

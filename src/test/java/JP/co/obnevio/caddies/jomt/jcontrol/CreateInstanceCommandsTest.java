@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -207,6 +208,22 @@ public class CreateInstanceCommandsTest {
             ((ComponentInstancePanel) AppContext.viewManager.getPropertyView().getTarget()
                 .getTabs().getSelectedTab()).newButton.doClick();
         });
+    }
+
+    @Test
+    void aComponentInstanceShowsTheNewNameOfItsComponent() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IRectPresentation box = placedOnANewDeploymentDiagram("CreateComponentInstance");
+            AppContext.viewManager.getPropertyView().showElement(box.getModel());
+            ((ComponentInstancePanel) AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getSelectedTab()).newButton.doClick();
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(((UComponentInstance) box.getModel()).getComponent());
+            rename.setName2("WebApp");
+            BaseApplication.getInstance().invokeCommand(rename);
+            assertTrue(InstancePopupItemsTest.texts(box).get(0).endsWith(" : WebApp"));
+        });
+        assertEquals(List.of(), messages);
     }
 
     /**
