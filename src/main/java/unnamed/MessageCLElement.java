@@ -17,6 +17,17 @@ public class MessageCLElement extends RectElementBase {
         super(presentation);
     }
 
+    /**
+     * @return the text of the message's label ("index: name"); the label is edited from the
+     *     message's name alone, which a rename in place sets
+     */
+    protected String getText() {
+        if (presentation.getModel() != null) {
+            nameLabel.setName(presentation.getModel().getNameString());
+        }
+        return super.getText();
+    }
+
     protected Rectangle2d getTextBounds(Rectangle2d r) {
         return new Rectangle2d(r.x, r.y, r.width, Math.max(0.0, r.height - 6.0));
     }

@@ -397,6 +397,19 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     @Test
+    void aCollaborationMessageEditedInPlaceStartsFromItsNameWithoutItsNumber() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
+            MessageCLPresentation first = (MessageCLPresentation) diagram.getPresentations()
+                .stream().filter(p -> p instanceof MessageCLPresentation).findFirst().get();
+            String label = first.getLabel();
+            AppWiring.typeInPlace(l -> label.equals(l.getText()), null);
+            assertEquals(label, first.getLabel());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aDestroyMessageDeletedTakesItsTerminationWithIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             run("CreateSequenceDiagramFromPrj", null);
