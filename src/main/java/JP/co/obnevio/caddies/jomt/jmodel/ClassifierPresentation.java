@@ -27,6 +27,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
 
+import unnamed.AliasNames;
 import unnamed.AppContext;
 import unnamed.DrawableShape;
 import unnamed.PresentationRules;
@@ -609,7 +610,8 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     /**
      * One row for each shown attribute: its visibility mark, name, type name, initial value,
      * owner scope ("Classifier" for a static attribute, else "Instance"), stereotypes and
-     * constraints (in UmlNameUtil's notation, "<<a>><<b>>" and "{c}{d}").
+     * constraints (in UmlNameUtil's notation, "<<a>><<b>>" and "{c}{d}"). The names of attributes
+     * and operations are shown as View > Show Names As chooses (AliasNames).
      */
     public List getAttributeInfos() {
         List infos = new ArrayList();
@@ -624,7 +626,7 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
                 }
             }
             infos.add(new String[] {getVisibilityMark(a.getVisibility()),
-                nonNull(a.getNameString()),
+                a.getNameString() == null ? "" : AliasNames.resolveDisplayName(a),
                 TypeExpression.getExpression(a.getType(), a.getMultiplicity()), init, getScope(a),
                 UmlNameUtil.getStereotypes(a), UmlNameUtil.getConstraints(a)});
         }
@@ -662,7 +664,7 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
             }
             List info = new ArrayList(8);
             info.add(getVisibilityMark(op.getVisibility()));
-            info.add(nonNull(op.getNameString()));
+            info.add(op.getNameString() == null ? "" : AliasNames.resolveDisplayName(op));
             info.add(params.toString());
             info.add(returnType);
             info.add(getScope(op));

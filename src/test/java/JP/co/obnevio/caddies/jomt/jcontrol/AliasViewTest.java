@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -89,6 +91,24 @@ public class AliasViewTest {
             Component label = jtree.getCellRenderer().getTreeCellRendererComponent(jtree,
                 jtree.getPathForRow(row).getLastPathComponent(), false, false, true, row, false);
             assertEquals(label.getPreferredSize().width, jtree.getRowBounds(row).width);
+        });
+    }
+
+    @Test
+    void theBoxShowsTheAliasesOfItsAttributesAndOperations() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
+            for (String add : new String[] {"CreateAttribute", "CreateMethod"}) {
+                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                    ActionEvent.ACTION_PERFORMED, add, null, 0));
+            }
+            UClassifier type = (UClassifier) box(0).getModel();
+            type(row((UModelElement) type.getStructuralFeatures().get(0)), 2, "Alter");
+            type(row((UModelElement) type.getBehavioralFeatures().get(0)), 2, "zahlen");
+            showNamesAs(1);
+            IClassifierPresentation shown = (IClassifierPresentation) box(0);
+            assertEquals("Alter", ((String[]) shown.getAttributeInfos().get(0))[1]);
+            assertEquals("zahlen", ((List) shown.getOperationInfos().get(0)).get(1));
         });
     }
 
