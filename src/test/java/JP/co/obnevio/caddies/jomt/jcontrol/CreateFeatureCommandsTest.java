@@ -36,6 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.ActionLabel;
 import unnamed.ActionNode;
+import unnamed.AssociationPanel;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
@@ -45,6 +46,7 @@ import unnamed.DiagramView;
 import unnamed.EditContext;
 import unnamed.ErrorHandler;
 import unnamed.NodeUserData;
+import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
 import unnamed.PropertyTab;
 import unnamed.TreeExpander;
@@ -176,6 +178,31 @@ public class CreateFeatureCommandsTest {
             run("CreateAssociationConstraintFromPrj");
             List constraints = ((UAssociation) line.getModel()).getConnection(1).getConstraints();
             assertEquals(List.of("Constraint0"), names(constraints));
+        }));
+    }
+
+    @Test
+    void theDeleteButtonOfTheAssociationPageDeletesTheSelectedAssociationAndUndoGivesItBack()
+            throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            CreateEntityClassCommand other = new CreateEntityClassCommand();
+            other.setLocation(new Pnt2d(300, 200));
+            BaseApplication.getInstance().invokeCommand(other);
+            AppWiring.associate(diagram, box,
+                (IRectPresentation) diagram.getPresentations().get(1));
+            tree().setSelectionPath(new TreePath(treeModel().findElementNode(model).getPath()));
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.getComponentAt(i) instanceof AssociationPanel) {
+                    tabs.setSelectedIndex(i);
+                }
+            }
+            ((AssociationPanel) tabs.getSelectedTab()).table.setRowSelectionInterval(0, 0);
+            run("DeleteAssociationFromPropView");
+            assertEquals(0, model.getAssociationEnds().size());
+            assertEquals(2, diagram.getPresentations().size());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(1, model.getAssociationEnds().size());
         }));
     }
 
