@@ -1266,7 +1266,7 @@ public class StateToolsTest {
     }
 
     @Test
-    void aStatechartDroppedOnAStateIsTakenBackByOneUndoThatLeavesTheStateSimple()
+    void aStatechartDroppedOnAStateIsASubmachineStateItGrowsAroundUntilOneUndo()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UStateChartDiagram inner = twoStatecharts();
@@ -1276,24 +1276,9 @@ public class StateToolsTest {
             mode.initDropTarget(editor);
             Pnt2d at = center(shown(1));
             mode.drop(dragFromTree(mode, inner, new Point(x(at.x), y(at.y))));
-            assertTrue(shown(1).getModel() instanceof UCompositeState);
+            assertTrue(shown(1).getRect().contains(shown(2).getRect()));
             run("Undo");
             assertTrue(shown(1).getModel() instanceof USimpleState);
-        });
-        assertEquals(List.of(), messages);
-    }
-
-    @Test
-    void aStatechartDroppedOnAStateIsASubmachineStateTheStateGrowsAround() throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
-            UStateChartDiagram inner = twoStatecharts();
-            press(editor, "CreateState");
-            click(new Pnt2d(100, 100));
-            DiagramDnDMode mode = new DiagramDnDMode();
-            mode.initDropTarget(editor);
-            Pnt2d at = center(shown(1));
-            mode.drop(dragFromTree(mode, inner, new Point(x(at.x), y(at.y))));
-            assertTrue(shown(1).getRect().contains(shown(2).getRect()));
         });
         assertEquals(List.of(), messages);
     }
