@@ -391,12 +391,19 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         ((DiagramView2) view).updateTitle(info.getDiagramName());
         refresh();
         // A label its figure marked to be edited at once, as a new attribute's, is edited once the
-        // figures have taken the change.
+        // figures have taken the change, in the front editor only; the marks of the labels not
+        // edited are cleared, so that a later change does not take them up.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ActionLabel focused = getEditingLabel();
-                if (editedLabel == null && focused != null) {
+                if (editedLabel == null && focused != null
+                        && AppContext.viewManager.getCurrentDiagramView() == DiagramView.this) {
                     startEditing(focused);
+                }
+                DiagramCanvas canvas = getCanvas();
+                CanvasSource[] models = canvas == null ? new CanvasSource[0] : canvas.getModels();
+                for (int i = 0; i < models.length; i++) {
+                    clearMarks(models[i].getRoot());
                 }
             }
         });
@@ -787,6 +794,19 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
             }
         }
         return null;
+    }
+
+    /*
+     * Takes the mark to be edited off the labels under the node, but for the one edited.
+     */
+    private void clearMarks(ActionNode node) {
+        if (node instanceof ActionLabel && node != editedLabel) {
+            ((ActionLabel) node).setFocused(false);
+        }
+        List children = node == null ? List.of() : node.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            clearMarks((ActionNode) children.get(i));
+        }
     }
 
     /**

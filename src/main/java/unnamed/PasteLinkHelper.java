@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboratio
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
@@ -234,8 +235,9 @@ public class PasteLinkHelper {
      * Links the pasted presentations of a sequence diagram, as linkClassPresentations does for
      * the relations drawn between them, and each copied message into the diagram's interaction
      * between the lifelines it is drawn between; a pasted activation is activated by the copy
-     * of the message that activated its original. The messages are laid out again by the paste
-     * itself.
+     * of the message that activated its original, and a pasted fragment (a state invariant, a
+     * combined fragment, an interaction use) covers the copies of its original's lifelines. The
+     * messages are laid out again by the paste itself.
      *
      * @param adjust unused: the layout that follows places the messages
      */
@@ -245,6 +247,18 @@ public class PasteLinkHelper {
         linkMessages(((USequenceDiagram) diagram).getCollaboration(), presentations, doc);
         Map copies = copiesOf(presentations, clonedModels);
         for (int i = 0; i < presentations.length; i++) {
+            UModelElement model = presentations[i].getModel();
+            if (model instanceof UInteractionFragment && originals.containsKey(model)) {
+                // A copied fragment covers the copies of the lifelines copied with it.
+                List covered = ((UInteractionFragment) originals.get(model)).getCovereds();
+                List covereds = ((UInteractionFragment) model).getCovereds();
+                ModelDocument.prepareForChange(model);
+                covereds.clear();
+                for (int j = 0; j < covered.size(); j++) {
+                    Object copy = copies.get(covered.get(j));
+                    covereds.add(copy == null ? covered.get(j) : copy);
+                }
+            }
             if (!(presentations[i] instanceof IActivationPresentation)) {
                 continue;
             }

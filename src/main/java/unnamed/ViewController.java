@@ -7,7 +7,7 @@ package unnamed;
 public interface ViewController {
 
     /**
-     * Ends the edit in progress; without one nothing happens.
+     * Ends the edit in progress, applying the text typed; without one nothing happens.
      */
     void stopEditing();
 }

@@ -36,10 +36,10 @@ import unnamed.ModelDocument;
  * transaction.
  * <p>
  * A box is never made smaller than its smallest size (its getMinWidth and getMinHeight): such a
- * size is refused and nothing changes, as does the size and place the box already has. A box resized by hand keeps the size it was given: its
- * label no longer fits the size to its text by itself. A composite state, which only grows to
- * hold its name and its states, keeps doing so; a subactivity state, which fits itself to its
- * name, is a box resized by hand.
+ * size is refused and nothing changes, as does the size and place the box already has. A box
+ * resized by hand keeps the size it was given: its label no longer fits the size to its text by
+ * itself. A composite state, which only grows to hold its name and its states, keeps doing so; a
+ * subactivity state, which fits itself to its name, is a box resized by hand.
  */
 public class ResizeCommand extends BaseCommand {
 

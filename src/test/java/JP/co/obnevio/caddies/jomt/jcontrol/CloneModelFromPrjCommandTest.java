@@ -14,11 +14,15 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -46,6 +50,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
@@ -267,7 +272,7 @@ public class CloneModelFromPrjCommandTest {
     }
 
     @Test
-    void aDuplicatedCombinedFragmentIsACopyWithAnOperandInTheCopysCollaboration()
+    void aDuplicatedSequenceDiagramsFragmentsAreCopiesInTheCopysCollaborationOnItsLifeline()
             throws Exception {
         select((UModelElement) ProjectManager.getCurrentModel());
         assertEquals(List.of(), invoke("CreateSequenceDiagramFromPrj"));
@@ -275,25 +280,34 @@ public class CloneModelFromPrjCommandTest {
         SwingUtilities.invokeAndWait(() -> {
             diagram[0] = AppContext.viewManager.getCurrentDiagramView().getDiagram();
             DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            IRectPresentation role = SequenceCollaborationDiagramsTest.placeRole(diagram[0], 50);
+            Point at = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(role.getCenterX(), role.getMaxY() + 60));
+            ToolModesTest.press(editor, "CreateStateInvariant");
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
             ToolModesTest.press(editor, "CreateCombinedFragment");
-            ToolModesTest.drag(editor, 100, 200, 100, 200);
+            ToolModesTest.drag(editor, 300, 200, 300, 200);
         });
         UDiagram copy = duplicate(diagram[0]);
 
         SwingUtilities.invokeAndWait(() -> {
-            UCombinedFragment original = (UCombinedFragment) fragmentOf(diagram[0]);
-            UCombinedFragment copied = (UCombinedFragment) fragmentOf(copy);
+            UModelElement original = fragmentOf(diagram[0], UCombinedFragment.class);
+            UCombinedFragment copied =
+                (UCombinedFragment) fragmentOf(copy, UCombinedFragment.class);
             assertNotSame(original, copied);
             assertSame(((USequenceDiagram) copy).getCollaboration(), copied.getNamespace());
             assertSame(copied, ((UInteractionOperand) copied.getOperands().get(0))
                 .getEnclosingFragment());
+            assertEquals(List.of(fragmentOf(copy, UClassifierRole.class)), ((UInteractionFragment)
+                fragmentOf(copy, UStateInvariant.class)).getCovereds());
         });
     }
 
-    /** The element of the last figure on the diagram. */
-    private static UModelElement fragmentOf(UDiagram diagram) {
+    /** The element of the first figure on the diagram that shows one of the kind. */
+    private static UModelElement fragmentOf(UDiagram diagram, Class<?> kind) {
         List<?> shown = diagram.getPresentations();
-        return ((IUPresentation) shown.get(shown.size() - 1)).getModel();
+        return shown.stream().map(p -> ((IUPresentation) p).getModel())
+            .filter(kind::isInstance).findFirst().get();
     }
 
     @Test

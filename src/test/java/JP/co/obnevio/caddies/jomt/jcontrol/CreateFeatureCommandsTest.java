@@ -21,10 +21,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -129,6 +132,45 @@ public class CreateFeatureCommandsTest {
             assertSame(view.getCanvas(), edited.getTextField().getParent());
             assertTrue(edited.getTextField().getText().contains(
                 ((UAttribute) model.getStructuralFeatures().get(0)).getNameString()));
+        });
+    }
+
+    @Test
+    void afterGetterAndSetterTheOperationAddedFromTheClassPopupIsTheRowEditedInPlace()
+            throws Exception {
+        AppWiring.answering(() -> {
+            view.selectPresentation(box);
+            run("CreateAttribute");
+        });
+        escape();
+        AppWiring.answering(() -> {
+            UModelElement attribute = (UModelElement) model.getStructuralFeatures().get(0);
+            tree().setSelectionPath(new TreePath(treeModel().findElementNode(attribute).getPath()));
+            run("CreateGetterAndSetterFromPrj");
+        });
+        escape();
+        AppWiring.answering(() -> {
+            // The class is picked on the diagram, which makes its editor the current one.
+            AppContext.viewManager.getDiagramEditor().setActiveView(view, view.getCanvas());
+            view.selectPresentation(box);
+            run("CreateMethod");
+        });
+        SwingUtilities.invokeAndWait(() -> assertTrue(
+            view.getEditingLabel().getTextField().getText().contains("Operation"),
+            view.getEditingLabel().getTextField().getText()));
+    }
+
+    /*
+     * Escape typed in the edit box, if one is open: the edit is given up.
+     */
+    private void escape() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ActionLabel edited = view.getEditingLabel();
+            JTextField field = edited == null ? new JTextField() : edited.getTextField();
+            for (KeyListener keys : field.getKeyListeners()) {
+                keys.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0,
+                    KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            }
         });
     }
 
