@@ -32,8 +32,9 @@ public class ContextMenuManager {
     private final Map<String, JPopupMenu> menus = new HashMap<String, JPopupMenu>();
 
     /**
-     * Returns the popup menu of an element: of a class, an attribute, a diagram, a package
-     * (a model, a subsystem), an organization or a business as in the project tree, the popup
+     * Returns the popup menu of an element: of a class, an attribute, a diagram (not a flow
+     * chart), a package (a model, a subsystem), an organization or a business as in the project
+     * tree, the popup
      * that adds its description to a use case that has none, and the popup that duplicates an
      * operation, a use case, a node, a component or an artifact; an empty menu for any other
      * element or none.
@@ -60,7 +61,9 @@ public class ContextMenuManager {
             return "projectview.popupmenu.attribute_popup";
         }
         if (element instanceof UDiagram) {
-            return "projectview.popupmenu.diagram_popup";
+            // A business has one flow chart (CreateFlowChartFromPrjCommand): none is duplicated.
+            return DiagramStateUtil.isFlowChart((UDiagram) element) ? null
+                : "projectview.popupmenu.diagram_popup";
         }
         if (element instanceof UUseCase
                 && SimpleModelElement.getTaggedValue((UUseCase) element, "create_description")

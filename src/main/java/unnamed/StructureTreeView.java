@@ -59,7 +59,8 @@ import javax.swing.tree.TreePath;
  * diagram with the class in the middle; on an attribute,
  * "projectview.popupmenu.attribute_popup" adds its getter and setter (or duplicates it); on a
  * use case with no description, "projectview.popupmenu.usecase_popup" adds its description (or
- * duplicates it); on a diagram, "projectview.popupmenu.diagram_popup" duplicates it, as
+ * duplicates it); on a diagram (not a flow chart), "projectview.popupmenu.diagram_popup"
+ * duplicates it, as
  * "projectview.popupmenu.element_popup" does an operation, a use case, a node, a component or
  * an artifact; on an organization,
  * "projectview.popupmenu.organization_popup" adds organizations and businesses to it; on a

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierIn
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -41,6 +42,7 @@ import org.junit.jupiter.api.Test;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.ContextMenuManager;
 import unnamed.DiagramStateUtil;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
@@ -103,6 +105,14 @@ public class FlowChartCommandsTest {
         SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(0));
         assertEquals(List.of(message("can_not_create_flow_chart.message")),
             invoke(BIZ + "CreateFlowChartFromPrj"));
+    }
+
+    @Test
+    void aFlowChartsTreePopupOffersNoDuplicate() throws Exception {
+        invoke(BIZ + "CreateFlowChartFromPrj");
+        UDiagram chart = ((UStateMachine) business.getBehavior().get(0)).getDiagram();
+
+        assertEquals(0, new ContextMenuManager().getMenu(chart).getComponentCount());
     }
 
     @Test
