@@ -34,10 +34,9 @@ public class ContextMenuManager {
     /**
      * Returns the popup menu of an element: of a class, an attribute, a diagram (not a flow
      * chart), a package (a model, a subsystem), an organization or a business as in the project
-     * tree, the popup
-     * that adds its description to a use case that has none, and the popup that duplicates an
-     * operation, a use case, a node, a component or an artifact; an empty menu for any other
-     * element or none.
+     * tree, the popup that adds its description to a use case that has none, and the popup that
+     * duplicates an operation, a use case, a node, a component or an artifact; an empty menu for
+     * any other element or none.
      *
      * @param element the element, or null
      * @return the menu
