@@ -312,8 +312,9 @@ public class AssociationGeometry {
      * current project.
      *
      * @param name the name of the type
-     * @return the classifier when one has the name, placeholder when several have it, null when
-     *     none has it
+     * @return the classifier when one has the name, or, when several have it, the one outside
+     *     any package, which the name alone shows (findClassifier); placeholder when several have
+     *     it and none is outside a package; null when none has it
      */
     public static Object lookupName(String name) {
         // A Java primitive type ("int") is a type although no classifier of the project.
@@ -329,7 +330,8 @@ public class AssociationGeometry {
                 continue;
             }
             if (found != null) {
-                return placeholder;
+                UClassifier shown = findClassifier(name);
+                return shown != null ? shown : placeholder;
             }
             found = classifier;
         }

@@ -23,7 +23,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -45,6 +48,7 @@ import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.GeneralPage;
+import unnamed.ModelDocument;
 import unnamed.NodeAttributePanel;
 import unnamed.NodeUserData;
 import unnamed.NoteEditorPanel;
@@ -137,6 +141,38 @@ public class PropertyPanesTest {
             run("Undo");
             assertEquals("count", parameter.getNameString());
             assertEquals("int", parameter.getType().getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aTypeNamedAsARootClassAndAPackagedClassIsTheRootClassAndMakesNoOther() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(1);
+            UPresentation box = (UPresentation) diagram.getPresentations().get(0);
+            UClassifier order = (UClassifier) box.getModel();
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            UPackage shop = new SimplePackage(doc).createPackage(
+                ProjectManager.getCurrentModel(), "shop");
+            new SimpleClass(doc).createClass(shop, order.getNameString());
+            doc.endTransaction();
+            select(AppContext.viewManager.getCurrentDiagramView(), box);
+            run("CreateMethod");
+            AppContext.viewManager.getPropertyView().showElement(
+                (UOperation) order.getBehavioralFeatures().get(0));
+            tabs().setSelectedIndex(1);
+            ParameterPanel parameters = (ParameterPanel) page(1);
+            parameters.addButton.doClick();
+            parameters.list.setSelectedIndex(0);
+            int classes = doc.getClassifiers().size();
+            type(parameters.typeField, order.getNameString());
+            assertEquals(order, parameters.getChosenParameter().getType());
+            assertEquals(classes, doc.getClassifiers().size());
         });
         assertEquals(List.of(), messages);
     }
