@@ -104,8 +104,9 @@ public class OpenHyperlinkCommand extends BaseCommand {
 
     /**
      * Opens the editor of a diagram, or of the diagram of a presentation, which is then
-     * selected; a model element is shown through its first presentation. A target that is gone,
-     * or an element on no diagram, opens nothing.
+     * selected; a model element is shown through its first presentation, and an element on no
+     * diagram is selected in the project tree, which shows its properties. A target that is gone
+     * opens nothing.
      */
     private void openTarget(IExObservable target) {
         IUPresentation presentation = null;
@@ -120,6 +121,9 @@ public class OpenHyperlinkCommand extends BaseCommand {
         UDiagram diagram = (presentation != null) ? presentation.getDiagram()
                 : (target instanceof UDiagram ? (UDiagram) target : null);
         if (diagram == null) {
+            if (target instanceof UModelElement) {
+                AppContext.projectView.select((UModelElement) target);
+            }
             return;
         }
         OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();

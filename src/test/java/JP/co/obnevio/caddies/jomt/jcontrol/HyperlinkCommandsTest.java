@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
@@ -10,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.awt.event.ActionEvent;
@@ -31,6 +33,7 @@ import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.MenuItemFactory;
 import unnamed.PopupMenu;
+import unnamed.ProjectManager;
 import unnamed.ReferenceFinder;
 import unnamed.SwingMenuAdapter;
 
@@ -108,6 +111,29 @@ public class HyperlinkCommandsTest {
             run("OpenHyperlinkFromIcon%0");
             assertArrayEquals(new UPresentation[] {(UPresentation) box(1)},
                 view.getSelectedPresentations());
+        });
+    }
+
+    @Test
+    void aModelLinkToAClassOnNoDiagramSelectsItInTheProjectTree() throws Exception {
+        AppWiring.answering(() -> {
+            // File > New, which shows the new project in the project tree.
+            run("CreateNewPrjSeq");
+            diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            run("CreateEntityClass");
+            run("CreateEntityClass");
+            UModelElement target = box(1).getModel();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(box(1));
+            run("DeleteFromDgm");
+            Hyperlink link = new Hyperlink();
+            link.setType(Hyperlink.MODEL);
+            link.setName(target.getId());
+            add(box(0), link);
+            view.clearSelection();
+            view.selectPresentation(box(0));
+            run("OpenHyperlinkFromIcon%0");
+            assertSame(target, AppContext.projectView.getSelectedModel());
         });
     }
 
