@@ -106,11 +106,11 @@ public class AssociationPresentation extends BinaryRelationPresentation implemen
     }
 
     public boolean isNavigableA() {
-        return getAssociationEndA() != null && getAssociationEndA().isNavigable();
+        return "navigable".equals(getNavigableTypeA());
     }
 
     public boolean isNavigableB() {
-        return getAssociationEndB() != null && getAssociationEndB().isNavigable();
+        return "navigable".equals(getNavigableTypeB());
     }
 
     public String getNavigableTypeA() {

@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -133,6 +134,24 @@ public class ConvertAssociationClassCommandTest {
             assertEquals(name, model.getNameString());
             assertEquals(1, model.getStructuralFeatures().size());
             assertEquals(1, first.getAssociationEnds().size());
+        });
+    }
+
+    @Test
+    void theEndsAtTheTwoClassesAreDrawnNavigableAfterConverting() throws Exception {
+        popup("ConvertAssociationClass%class");
+
+        AppWiring.answering(() -> {
+            for (int i = 0; i < 2; i++) {
+                UAssociationEnd end = (UAssociationEnd) ((UClassifier) box(i).getModel())
+                    .getAssociationEnds().get(0);
+                AssociationPresentation line = (AssociationPresentation) end.getAssociation()
+                    .getPresentations().get(0);
+                // The end the popup shows ticked Navigable gets the arrow.
+                assertEquals("navigable", end.getNavigableType());
+                assertTrue(line.getAssociationEndA() == end ? line.isNavigableA()
+                    : line.isNavigableB());
+            }
         });
     }
 
