@@ -17,6 +17,10 @@ public class ArtifactElement extends RectElementBase {
         super(presentation);
     }
 
+    protected boolean writesStereotypes() {
+        return true;
+    }
+
     /**
      * The name is centred left of the sheet, so the sheet does not cover its end.
      */

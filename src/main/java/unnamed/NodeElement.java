@@ -18,6 +18,10 @@ public class NodeElement extends RectElementBase {
         super(presentation);
     }
 
+    protected boolean writesStereotypes() {
+        return true;
+    }
+
     /**
      * The name is at the top of the front face, in the row the box has at its default size.
      */

@@ -4,7 +4,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
+import java.util.List;
 import java.util.Observable;
 
 /**
@@ -20,6 +22,9 @@ public abstract class RectElementBase extends ThemeManager {
 
     /** The body. */
     protected final DrawableShape body;
+
+    /** The stereotypes written over the name, one a row; made when first needed. */
+    private ActionLabel stereotypeLabel;
 
     protected RectElementBase(IRectPresentation presentation) {
         this.presentation = presentation;
@@ -72,7 +77,7 @@ public abstract class RectElementBase extends ThemeManager {
         if (presentation instanceof ILabelPresentation) {
             nameLabel.setFont(((ILabelPresentation) presentation).getFont());
         }
-        nameLabel.setBounds(getTextBounds(r));
+        nameLabel.setBounds(placeStereotypes(getTextBounds(r)));
         nameLabel.setDepth(getDepth() - 2);
         layoutParts(r);
         applyFontColor();
@@ -97,6 +102,45 @@ public abstract class RectElementBase extends ThemeManager {
      */
     protected Rectangle2d getTextBounds(Rectangle2d r) {
         return r;
+    }
+
+    /**
+     * @return whether the kind writes the stereotypes of its element («name») over the name, in
+     *     the rows its presentation keeps for them; none does unless it says so
+     */
+    protected boolean writesStereotypes() {
+        return false;
+    }
+
+    /*
+     * Writes the stereotypes of a kind that shows them in rows at the top of the text's place and
+     * leaves the rest of the place to the name.
+     */
+    private Rectangle2d placeStereotypes(Rectangle2d t) {
+        double rows = writesStereotypes()
+            ? ((ILabelPresentation) presentation).getStereotypesHeight() : 0.0;
+        if (stereotypeLabel == null && rows <= 0.0) {
+            return t;
+        }
+        if (stereotypeLabel == null) {
+            stereotypeLabel = AppContext.figureFactory.createLabel((NodeUserData) getUserData());
+            stereotypeLabel.setAlignment(1);
+            stereotypeLabel.setEditable(false);
+            stereotypeLabel.setFlags(64);
+            addChild(stereotypeLabel);
+        }
+        StringBuffer text = new StringBuffer();
+        List stereotypes = rows > 0.0 ? presentation.getModel().getStereotypes() : List.of();
+        for (int i = 0; i < stereotypes.size(); i++) {
+            text.append(i > 0 ? "\n\u00ab" : "\u00ab")
+                .append(((UStereotype) stereotypes.get(i)).getNameString()).append("\u00bb");
+        }
+        stereotypeLabel.setText(text.toString());
+        stereotypeLabel.setVisible(rows > 0.0);
+        stereotypeLabel.setFont(nameLabel.getFont());
+        stereotypeLabel.setBounds(t.x, t.y, t.width, rows);
+        stereotypeLabel.setDepth(getDepth() - 2);
+        return new Rectangle2d(t.x, t.y + rows, t.width, Math.max(0.0, t.height - rows));
     }
 
     /**

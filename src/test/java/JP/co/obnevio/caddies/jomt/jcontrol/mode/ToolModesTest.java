@@ -400,6 +400,23 @@ public class ToolModesTest {
     }
 
     @Test
+    void theStereotypesOfANodeAndAnArtifactAreWrittenOverTheirNames() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            place("CreateNode", 30, 30);
+            place("CreateArtifact", 250, 30);
+            String[] names = {"device", "library"};
+            for (int i = 0; i < names.length; i++) {
+                OptionTabbedPane tabs = pageOf(box(i));
+                tabs.setSelectedIndex(tabs.getTabCount() - 1);
+                StereotypeListPanelTest.add((StereotypeListPanel) tabs.getSelectedTab(), names[i]);
+                assertTrue(DiagramPopupModeTest.shownTexts(editor)
+                    .contains("\u00ab" + names[i] + "\u00bb"));
+            }
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aNodePlacedInANodeWithTheNodeToolIsHeldByItUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             openFromTree("CreateDeploymentDiagramFromPrj");
