@@ -4,9 +4,11 @@ import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ClosePrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateRelationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -231,13 +233,21 @@ public final class AppWiring {
     public static AssociationPresentation associate(UDiagram diagram, IRectPresentation source,
             IRectPresentation target) {
         AssociationPresentation line = new AssociationPresentation();
-        CreateAssociationCommand association = new CreateAssociationCommand();
-        association.setSourcePresentation(source);
-        association.setTargetPresentation(target);
-        association.setAssociationPresentation(line);
-        association.setDiagram(diagram);
-        BaseApplication.getInstance().invokeCommand(association);
+        relate(new CreateAssociationCommand(), diagram, source, target, line);
         return line;
+    }
+
+    /**
+     * Draws a line of the command's kind (an association, a note anchor ...) between two boxes
+     * of a diagram and runs the command by the application; call it on the event thread.
+     */
+    public static void relate(CreateRelationCommand command, UDiagram diagram,
+            IRectPresentation source, IRectPresentation target, IJomtPresentation line) {
+        command.setSourcePresentation(source);
+        command.setTargetPresentation(target);
+        command.setAssociationPresentation(line);
+        command.setDiagram(diagram);
+        BaseApplication.getInstance().invokeCommand(command);
     }
 
     /**

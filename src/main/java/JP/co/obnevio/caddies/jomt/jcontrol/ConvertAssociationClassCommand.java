@@ -164,8 +164,8 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
         for (int i = presentation.getClients().size() - 1; i >= 0; i--) {
             IBinaryRelationPresentation client = (IBinaryRelationPresentation) presentation.getClients().get(i);
             // The relation whose model is the association class itself is skipped. It is split and
-            // removed rather than re-pointed.
-            if (!client.getModel().equals(model)) {
+            // removed rather than re-pointed. A note anchor, which has no model, moves as well.
+            if (!model.equals(client.getModel())) {
                 moveRelationLabel(client, presentation, classifierPresentation);
             }
         }
@@ -216,7 +216,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                     // relation's end can drop it from the client list.
                     for (int i1 = clients.size() - 1; i1 >= 0; i1--) {
                         IBinaryRelationPresentation client = (IBinaryRelationPresentation) clients.get(i1);
-                        if (!client.getModel().equals(uac)) {
+                        if (!uac.equals(client.getModel())) {
                             moveRelationLabel(client, other, (IClassifierPresentation) list.get(0));
                         }
                     }

@@ -12,6 +12,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
@@ -152,6 +154,28 @@ public class ConvertAssociationClassCommandTest {
                 assertTrue(line.getAssociationEndA() == end ? line.isNavigableA()
                     : line.isNavigableB());
             }
+        });
+    }
+
+    @Test
+    void aNoteAnchoredToTheAssociationClassIsAnchoredToTheNewClass() throws Exception {
+        NoteAnchorPresentation anchor = new NoteAnchorPresentation();
+        String name = model.getNameString();
+        AppWiring.answering(() -> {
+            NotePresentation note = new NotePresentation();
+            CreateNoteCommand createNote = new CreateNoteCommand();
+            createNote.setNotePresentation(note);
+            createNote.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(createNote);
+            AppWiring.relate(new CreateNoteAnchorCommand(), diagram, note, box, anchor);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box);
+        });
+
+        assertEquals(List.of(), popup("ConvertAssociationClass%class"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            assertFalse(AppContext.projectManager.getProject().doc.isRegistered(model));
+            assertEquals(name, anchor.getTargetPresentation().getModel().getNameString());
         });
     }
 
