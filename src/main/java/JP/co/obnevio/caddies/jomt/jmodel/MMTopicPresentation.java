@@ -223,10 +223,10 @@ public class MMTopicPresentation extends TextPresentation implements IMMTopicPre
     }
 
     /**
-     * Returns the number of topics under this one.
+     * Returns the number of this topic's children, on both sides.
      */
     public int getAllChildrenTopicNumber() {
-        return getAllChildren().size();
+        return children.size();
     }
 
     public int getLeftChildrenTopicNumber() {

@@ -361,6 +361,18 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theRootsNextTopicGoesLeftAfterItsRightTopicGotAChild() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            addTopic(addTopic(map.getRoot()));
+            // the sides take turns by the root's own topics, not by all the topics below it
+            assertEquals(IMMTopicPresentation.POSITION_LEFT,
+                addTopic(map.getRoot()).getPosition());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aBoundaryIsDrawnInTheLineAndFillOfTheStyleTemplateGivenToItsMindMap() throws Exception {
         String[][] template = {{"line.color", "#ff0000"}, {"line.width", "3"},
             {"fill.color", "#ccffcc"}};
