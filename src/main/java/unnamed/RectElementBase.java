@@ -113,7 +113,8 @@ public abstract class RectElementBase extends ThemeManager {
     }
 
     /**
-     * Puts a line part through points given as x, y pairs, over the body.
+     * Puts a line part through points given as x, y pairs, over the body, in the line color of
+     * the presentation's style as the body's outline.
      */
     protected void placeLine(SeparatorLine part, double[] xy) {
         Pnt2d[] points = new Pnt2d[xy.length / 2];
@@ -122,6 +123,10 @@ public abstract class RectElementBase extends ThemeManager {
         }
         part.setPoints(points);
         part.setDepth(getDepth() - 2);
+        ColorSpec line = StyleUtil.getLineColorValue(presentation);
+        if (line != null) {
+            part.setLineColor(line);
+        }
     }
 
     /**

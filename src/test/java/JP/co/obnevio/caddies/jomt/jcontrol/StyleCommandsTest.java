@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -31,6 +32,7 @@ import unnamed.CommandEvent;
 import unnamed.DiagramCanvas;
 import unnamed.FontChooser;
 import unnamed.NodeUserData;
+import unnamed.SeparatorLine;
 import unnamed.ShapeView;
 import unnamed.StyleUtil;
 
@@ -97,6 +99,21 @@ public class StyleCommandsTest {
     }
 
     @Test
+    void lineColorPaintsTheFoldedCornerOfANoteAsItsOutline() throws Exception {
+        AppWiring.answering(() -> {
+            CreateNoteCommand create = new CreateNoteCommand();
+            create.setNotePresentation(new NotePresentation());
+            create.setDiagram(diagram);
+            BaseApplication.getInstance().invokeCommand(create);
+            UPresentation note = box(2);
+            select(note);
+            run("SetLineColor%#ff0000");
+            SeparatorLine fold = (SeparatorLine) partOf(note, SeparatorLine.class);
+            assertEquals(0xff0000, fold.getLineColor().getRGB() & 0xffffff);
+        });
+    }
+
+    @Test
     void aLineTypeTheCommandDoesNotKnowIsIgnored() throws Exception {
         AppWiring.answering(() -> {
             AssociationPresentation line = associate();
@@ -154,19 +171,26 @@ public class StyleCommandsTest {
      * The line part of the figure of a relation on the editor's canvas.
      */
     private static ShapeView lineOf(UPresentation presentation) {
+        return (ShapeView) partOf(presentation, ShapeView.class);
+    }
+
+    /*
+     * The first part of a kind in the figure of a presentation on the editor's canvas.
+     */
+    private static Object partOf(UPresentation presentation, Class<?> kind) {
         DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
         for (Object child : canvas.getModels()[0].getRoot().getChildren()) {
             Object data = ((ActionNode) child).getUserData();
             if (data instanceof NodeUserData
                     && ((NodeUserData) data).getPresentation() == presentation) {
                 for (Object part : ((ActionNode) child).getChildren()) {
-                    if (part instanceof ShapeView) {
-                        return (ShapeView) part;
+                    if (kind.isInstance(part)) {
+                        return part;
                     }
                 }
             }
         }
-        throw new AssertionError("no line drawn for the presentation");
+        throw new AssertionError("no part drawn for the presentation");
     }
 
     /*
