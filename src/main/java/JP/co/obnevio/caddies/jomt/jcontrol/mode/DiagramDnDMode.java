@@ -302,6 +302,12 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             selectedSet = null;
             selectedList = draggedTopics;
         }
+        // Topics dropped on a mind map, their own or another, are not converted to UML there.
+        if (DiagramStateUtil.isMindMap(diagramView.getDiagram())
+                && (selectedSet == null || selectedSet.isEmpty())) {
+            finishDrop(dtde);
+            return;
+        }
         DiagramViewElement view =
                 ((DiagramView2) diagramView.getFrame()).getCurrentView().getElement();
 

@@ -198,9 +198,20 @@ public class DiagramDnDModeTest {
     }
 
     @Test
+    void aTopicDroppedBackOnItsMindMapIsNotConvertedThere() throws Exception {
+        List<String> messages = new ArrayList<String>();
+        dropATopic(null, "OK", messages, true, (topic, drop) -> {
+            // the root, the topic and its edge, and no class box
+            assertEquals(3, topic.getDiagram().getPresentations().size());
+            assertTrue(drop.completed);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aTopicNamedLikeAClassOfThePackageIsRefusedWithTheMessage() throws Exception {
         List<String> messages = new ArrayList<String>();
-        dropATopic(clazz.getNameString(), "OK", messages, (topic, drop) -> {
+        dropATopic(clazz.getNameString(), "OK", messages, false, (topic, drop) -> {
             assertEquals(0, target.getPresentations().size());
             ProjectManager.getCurrentModel().ensureWellFormed();
         });
@@ -332,14 +343,14 @@ public class DiagramDnDModeTest {
      */
     private void dropATopic(String answer, BiConsumer<IUPresentation, Drop> check)
             throws Exception {
-        dropATopic(null, answer, new ArrayList<String>(), check);
+        dropATopic(null, answer, new ArrayList<String>(), false, check);
     }
 
     /*
      * As above, the topic named by the label unless it is null, the texts of the message boxes
-     * shown added to the messages.
+     * shown added to the messages, dropped back on its mind map when onTheMap is true.
      */
-    private void dropATopic(String label, String answer, List<String> messages,
+    private void dropATopic(String label, String answer, List<String> messages, boolean onTheMap,
             BiConsumer<IUPresentation, Drop> check) throws Exception {
         Timer driver = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
@@ -362,9 +373,14 @@ public class DiagramDnDModeTest {
                     ((IMMTopicPresentation) topic).setText(label);
                 }
 
-                Drop drop = new Drop(mode.dropTarget.getDropTargetContext(), new Point(120, 80),
+                DiagramDnDMode on = mode;
+                if (onTheMap) {
+                    on = new DiagramDnDMode();
+                    on.initDropTarget(map);
+                }
+                Drop drop = new Drop(on.dropTarget.getDropTargetContext(), new Point(120, 80),
                     new ModelElementTransferable(List.of(topic)));
-                mode.drop(drop);
+                on.drop(drop);
                 check.accept(topic, drop);
             }));
         } finally {
