@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.mindmap;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
@@ -23,6 +24,12 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 
     /** The space between two topics of a column. */
     private static final double VERTICAL_GAP = 10.0;
+
+    /**
+     * The space a shown boundary takes above and below its branch: its margin and the bulge of
+     * a cloud's arcs.
+     */
+    private static final double BOUNDARY_GAP = 12.0;
 
     /*
      * root : IMMTopicPresentation
@@ -143,13 +150,16 @@ public class UMindMapDiagramImp extends UDiagramImp implements UMindMapDiagram {
 
     /*
      * The height of a topic with its shown children: the larger of the topic's and of its
-     * children's column.
+     * children's column, and the room of its boundary when one is shown round them.
      */
     private double branchHeight(IMMTopicPresentation topic, String side) {
+        IMMBoundaryPresentation boundary = topic.getBoundary();
+        double room = boundary != null && boundary.isVisible() ? 2 * BOUNDARY_GAP : 0.0;
         if (topic.isFolded()) {
-            return topic.getTopicHeight();
+            return topic.getTopicHeight() + room;
         }
-        return Math.max(topic.getTopicHeight(), columnHeight(topic.getChildren(side), side));
+        return Math.max(topic.getTopicHeight(), columnHeight(topic.getChildren(side), side))
+            + room;
     }
 
     /*

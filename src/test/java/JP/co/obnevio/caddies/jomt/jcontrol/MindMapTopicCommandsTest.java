@@ -373,6 +373,23 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theBoundariesOfTwoNeighbouringTopicsStandApart() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            // the first and the third go right of the root, one under the other
+            List<IMMTopicPresentation> topics = List.of(addTopic(map.getRoot()),
+                addTopic(map.getRoot()), addTopic(map.getRoot()));
+            for (int i = 0; i < 3; i += 2) {
+                select(topics.get(i));
+                run("SetMMBoundaryVisible");
+            }
+            assertFalse(outline(topics.get(0).getBoundary()).getBounds2D()
+                .intersects(outline(topics.get(2).getBoundary()).getBounds2D()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aBoundaryIsDrawnInTheLineAndFillOfTheStyleTemplateGivenToItsMindMap() throws Exception {
         String[][] template = {{"line.color", "#ff0000"}, {"line.width", "3"},
             {"fill.color", "#ccffcc"}};
