@@ -361,6 +361,35 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theRootsNextTopicGoesLeftAfterItsRightTopicGotAChild() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            addTopic(addTopic(map.getRoot()));
+            // the sides take turns by the root's own topics, not by all the topics below it
+            assertEquals(IMMTopicPresentation.POSITION_LEFT,
+                addTopic(map.getRoot()).getPosition());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theBoundariesOfTwoNeighbouringTopicsStandApart() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            // the first and the third go right of the root, one under the other
+            List<IMMTopicPresentation> topics = List.of(addTopic(map.getRoot()),
+                addTopic(map.getRoot()), addTopic(map.getRoot()));
+            for (int i = 0; i < 3; i += 2) {
+                select(topics.get(i));
+                run("SetMMBoundaryVisible");
+            }
+            assertFalse(outline(topics.get(0).getBoundary()).getBounds2D()
+                .intersects(outline(topics.get(2).getBoundary()).getBounds2D()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aBoundaryIsDrawnInTheLineAndFillOfTheStyleTemplateGivenToItsMindMap() throws Exception {
         String[][] template = {{"line.color", "#ff0000"}, {"line.width", "3"},
             {"fill.color", "#ccffcc"}};
