@@ -696,6 +696,17 @@ public class StateToolsTest {
     }
 
     @Test
+    void aForkDrawnOutByItsEndHandleStaysAThinBar() throws Exception {
+        AppWiring.answering(() -> {
+            press(editor, "CreateFork");
+            click(inside(lane(0)));
+            IRectPresentation fork = resizedByItsHandle(shown(4), 20, 0);
+            assertEquals(100.0, fork.getWidth(), 1);
+            assertEquals(6.0, fork.getHeight(), 0.001);
+        });
+    }
+
+    @Test
     void aSubmachineStateShrinksByItsHandleNoLowerThanItsNameAndIncludeLine() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             submachineStateOnAStatechart();
