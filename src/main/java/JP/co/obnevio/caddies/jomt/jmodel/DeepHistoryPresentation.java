@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 /**
  * Presentation of a deep history: a circle with H*, 24 across.
  */
-public class DeepHistoryPresentation extends StateVertexPresentation
+public class DeepHistoryPresentation extends MarkPresentation
         implements IDeepHistoryPresentation {
 
     public static final long serialVersionUID = 2049561873310682745L;

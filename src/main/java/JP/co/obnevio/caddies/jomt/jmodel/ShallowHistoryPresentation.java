@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 /**
  * Presentation of a shallow history: a circle with H, 24 across.
  */
-public class ShallowHistoryPresentation extends StateVertexPresentation
+public class ShallowHistoryPresentation extends MarkPresentation
         implements IShallowHistoryPresentation {
 
     public static final long serialVersionUID = -6630275114807253198L;

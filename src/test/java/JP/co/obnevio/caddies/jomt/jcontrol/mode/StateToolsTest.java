@@ -696,13 +696,17 @@ public class StateToolsTest {
     }
 
     @Test
-    void aForkDrawnOutByItsEndHandleStaysAThinBar() throws Exception {
+    void aForkDrawnOutByItsEndHandleStaysAThinBarAndAnInitialStateACircle() throws Exception {
         AppWiring.answering(() -> {
             press(editor, "CreateFork");
             click(inside(lane(0)));
             IRectPresentation fork = resizedByItsHandle(shown(4), 20, 0);
             assertEquals(100.0, fork.getWidth(), 1);
             assertEquals(6.0, fork.getHeight(), 0.001);
+            press(editor, "CreateInitialState");
+            click(inside(lane(1)));
+            IRectPresentation initial = resizedByItsHandle(shown(5), 5, 5);
+            assertEquals(25.0, initial.getHeight(), 1);
         });
     }
 
