@@ -31,7 +31,8 @@ public abstract class ActionLabel extends DrawableShape {
 
     private String text = "";
 
-    private String name = "";
+    /** The text the label is edited from; null until set, when it is edited from its text. */
+    private String name;
 
     private Font font = new Font("Dialog", Font.PLAIN, 12);
 
@@ -91,7 +92,7 @@ public abstract class ActionLabel extends DrawableShape {
             }
         }
         if (!focused) {
-            textField.setText(name.length() > 0 ? name : this.text);
+            textField.setText(getName());
         }
         setModified(true);
     }
@@ -104,17 +105,18 @@ public abstract class ActionLabel extends DrawableShape {
      * Sets the text the label is edited from, when it differs from what it shows.
      */
     public void setName(String name) {
-        this.name = name == null ? "" : name;
+        this.name = name;
         if (!focused) {
-            textField.setText(this.name.length() > 0 ? this.name : text);
+            textField.setText(getName());
         }
     }
 
     /**
-     * @return the text the label is edited from: its name, or its text when it has no name
+     * @return the text the label is edited from: its name, even empty, or its text when no name
+     *     was set
      */
     public String getName() {
-        return name.length() > 0 ? name : text;
+        return name != null ? name : text;
     }
 
     public Font getFont() {

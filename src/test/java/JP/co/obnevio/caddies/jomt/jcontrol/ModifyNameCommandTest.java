@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -20,6 +21,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -263,6 +265,30 @@ public class ModifyNameCommandTest {
             assertTrue(frame.getTitle().startsWith("Overview"), frame.getTitle());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void anUnnamedFragmentIsEditedFromNoNameAndEnterLeavesItUnnamed() throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj");
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(50, 100));
+            ToolModesTest.press(editor, "CreateCombinedFragment");
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            UModelElement fragment = ((UPresentation) editor.getDiagram().getPresentations()
+                .get(editor.getDiagram().getPresentations().size() - 1)).getModel();
+            for (Object node : editor.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel && ((ActionLabel) node).isVisible()
+                        && ((ActionLabel) node).getUserData() instanceof NodeUserData
+                        && ((NodeUserData) ((ActionLabel) node).getUserData()).getElement()
+                        == fragment) {
+                    editor.startEditing((ActionLabel) node);
+                }
+            }
+            assertEquals("", editor.getEditingLabel().getTextField().getText());
+            editor.stopEditing();
+            assertEquals("", fragment.getNameString());
+        });
     }
 
     /*
