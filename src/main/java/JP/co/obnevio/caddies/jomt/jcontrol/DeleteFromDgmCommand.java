@@ -7,7 +7,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -22,12 +24,13 @@ import unnamed.ErrorHandler;
 import unnamed.MindMapUtil;
 import unnamed.ModelDocument;
 import unnamed.SequenceDiagramLayout;
+import unnamed.SwimlaneUtil;
 
 /**
  * Takes the presentations selected in the current diagram editor off the diagram (the popup's
  * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
- * on a removed presentation go with it, as they cannot be shown without it, and so does the
- * branch under a mind map topic; a mind map's root topic and a diagram's frame are never taken
+ * on a removed presentation go with it, as they cannot be shown without it, and so do the lanes
+ * under a lane and the branch under a mind map topic; a mind map's root topic and a diagram's frame are never taken
  * off; a message takes the activation it started and an activation it leaves without messages,
  * a destroy message takes its termination, and the messages left on a sequence or collaboration
  * diagram are numbered again. One undoable transaction.
@@ -110,6 +113,18 @@ public class DeleteFromDgmCommand extends BaseCommand {
         Object[] clients = presentation.getClients().toArray();
         for (int i = 0; i < clients.length; i++) {
             removePresentation(doc, (IUPresentation) clients[i]);
+        }
+        // The lanes under a lane go with it, as they cannot be shown without it.
+        if (presentation instanceof ISwimlanePresentation
+                && ((ISwimlanePresentation) presentation).getPartition() != null) {
+            Object[] subs =
+                ((ISwimlanePresentation) presentation).getPartition().getSubGroup().toArray();
+            for (int i = 0; i < subs.length; i++) {
+                IUPresentation lane = SwimlaneUtil.getPresentationOf((UPartition) subs[i]);
+                if (lane != null) {
+                    removePresentation(doc, lane);
+                }
+            }
         }
         // The state invariants on a lifeline go with it, as its activations (clients) do.
         if (presentation instanceof ClassifierRolePresentation) {

@@ -96,6 +96,25 @@ public class SwimlaneCommandsTest {
     }
 
     @Test
+    void aParentLaneDeletedFromTheDiagramTakesItsLaneAndTheNextTakesItsPlace() throws Exception {
+        SwimlanePresentation[] lanes = openTwoLanesShown();
+        double x = lanes[0].getLocation().x;
+        List<String> messages = AppWiring.answering(() -> {
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(lanes[0]);
+            runPopupItem("CreateParentSwimlane");
+            view.clearSelection();
+            view.selectPresentation((SwimlanePresentation)
+                lanes[0].getPartition().getSuperPartition().getPresentations().get(0));
+            runPopupItem("DeleteFromDgm");
+            assertEquals(List.of(lanes[1]), Arrays.asList(view.getDiagram().getPresentations()
+                .stream().filter(p -> p instanceof SwimlanePresentation).skip(1).toArray()));
+        });
+        assertEquals(List.of(), messages);
+        assertEquals(x, lanes[1].getLocation().x, 1e-9);
+    }
+
+    @Test
     void aLaneRenamedInPlaceGrowsToItsNameAndPushesTheNextUntilUndone() throws Exception {
         SwimlanePresentation[] lanes = openTwoLanesShown();
         double span = lanes[0].getSpan();
