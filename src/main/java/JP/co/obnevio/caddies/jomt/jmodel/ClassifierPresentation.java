@@ -19,7 +19,6 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.java.JUParameter;
-import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.awt.Font;
 import java.util.ArrayList;
@@ -611,7 +610,7 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
      * One row for each shown attribute: its visibility mark, name, type name, initial value,
      * owner scope ("Classifier" for a static attribute, else "Instance"), stereotypes and
      * constraints (in UmlNameUtil's notation, "<<a>><<b>>" and "{c}{d}"). The names of attributes
-     * and operations are shown as View > Show Names As chooses (AliasNames).
+     * and operations and of their types are shown as View > Show Names As chooses (AliasNames).
      */
     public List getAttributeInfos() {
         List infos = new ArrayList();
@@ -627,7 +626,7 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
             }
             infos.add(new String[] {getVisibilityMark(a.getVisibility()),
                 a.getNameString() == null ? "" : AliasNames.resolveDisplayName(a),
-                TypeExpression.getExpression(a.getType(), a.getMultiplicity()), init, getScope(a),
+                AliasNames.getTypeExpression(a.getType(), a.getMultiplicity()), init, getScope(a),
                 UmlNameUtil.getStereotypes(a), UmlNameUtil.getConstraints(a)});
         }
         return infos;
@@ -797,7 +796,8 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
      * The type of a parameter with its array dimensions ("Item[]").
      */
     private static String getTypeName(UParameter p) {
-        return p instanceof JUParameter ? ((JUParameter) p).getTypeString()
+        return p instanceof JUParameter
+            ? AliasNames.getTypeExpression(p.getType(), ((JUParameter) p).getMultiplicity())
             : getTypeName(p.getType());
     }
 

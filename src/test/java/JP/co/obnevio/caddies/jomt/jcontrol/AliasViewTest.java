@@ -97,12 +97,7 @@ public class AliasViewTest {
     @Test
     void theBoxShowsTheAliasesOfItsAttributesAndOperations() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
-            for (String add : new String[] {"CreateAttribute", "CreateMethod"}) {
-                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-                    ActionEvent.ACTION_PERFORMED, add, null, 0));
-            }
-            UClassifier type = (UClassifier) box(0).getModel();
+            UClassifier type = addAttributeAndOperation();
             type(row((UModelElement) type.getStructuralFeatures().get(0)), 2, "Alter");
             type(row((UModelElement) type.getBehavioralFeatures().get(0)), 2, "zahlen");
             showNamesAs(1);
@@ -110,6 +105,41 @@ public class AliasViewTest {
             assertEquals("Alter", ((String[]) shown.getAttributeInfos().get(0))[1]);
             assertEquals("zahlen", ((List) shown.getOperationInfos().get(0)).get(1));
         });
+    }
+
+    @Test
+    void theBoxShowsTheAliasesOfTheTypesOfItsAttributesAndOperations() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UClassifier type = addAttributeAndOperation();
+            String other = box(1).getModel().getNameString();
+            rename((UModelElement) type.getStructuralFeatures().get(0), "a : " + other);
+            rename((UModelElement) type.getBehavioralFeatures().get(0),
+                "f(p : " + other + ") : " + other);
+            type(row(box(1).getModel()), 2, "Auftrag");
+            showNamesAs(1);
+            IClassifierPresentation shown = (IClassifierPresentation) box(0);
+            assertEquals("Auftrag", ((String[]) shown.getAttributeInfos().get(0))[2]);
+            assertEquals("p : Auftrag", ((List) shown.getOperationInfos().get(0)).get(2));
+            assertEquals("Auftrag", ((List) shown.getOperationInfos().get(0)).get(3));
+        });
+    }
+
+    /** Adds an attribute and an operation to the first class, as its popup does. */
+    private UClassifier addAttributeAndOperation() {
+        AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(0));
+        for (String add : new String[] {"CreateAttribute", "CreateMethod"}) {
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, add, null, 0));
+        }
+        return (UClassifier) box(0).getModel();
+    }
+
+    /** Sets the text of the element's row as the row edited in place sets it. */
+    private static void rename(UModelElement element, String text) {
+        ModifyNameCommand command = new ModifyNameCommand();
+        command.setModelElement(element);
+        command.setName2(text);
+        BaseApplication.getInstance().invokeCommand(command);
     }
 
     @Test
