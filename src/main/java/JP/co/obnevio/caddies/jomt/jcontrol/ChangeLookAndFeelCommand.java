@@ -11,6 +11,7 @@ import unnamed.BaseCommand;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
 import unnamed.ErrorHandler;
+import unnamed.FontChooser;
 
 /**
  * Changes the look and feel of the program (View &gt; Look and Feel): the look and feel is set,
@@ -72,6 +73,8 @@ public class ChangeLookAndFeelCommand extends BaseCommand {
                     ((DiagramView2) ((DiagramView) editors.get(i)).getFrame()).updateUI();
                 }
             }
+            // The font dialog's editor, kept between uses (Font...), takes it too.
+            SwingUtilities.updateComponentTreeUI(FontChooser.getInstance().getEditor());
         }
         AppContext.properties.setProperty(LOOK_AND_FEEL, className);
     }

@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.Jude;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -20,6 +21,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.nimbus.NimbusLookAndFeel;
+import javax.swing.plaf.synth.SynthComboBoxUI;
 import javax.swing.plaf.synth.SynthPopupMenuUI;
 import javax.swing.plaf.synth.SynthRootPaneUI;
 
@@ -30,6 +32,7 @@ import unnamed.ActionManager;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.FontChooser;
 import unnamed.SwingMenuAdapter;
 
 /**
@@ -109,6 +112,20 @@ public class ChangeLookAndFeelCommandTest {
             try {
                 run("ChangeLookAndFeel%Nimbus");
                 assertTrue(popup.getUI() instanceof SynthPopupMenuUI);
+            } finally {
+                run("ChangeLookAndFeel%" + before.getClass().getName());
+            }
+        });
+    }
+
+    @Test
+    void theFontDialogKeptBetweenUsesTakesTheNewLook() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            LookAndFeel before = UIManager.getLookAndFeel();
+            JComboBox box = AppWiring.find(FontChooser.getInstance().getEditor(), JComboBox.class);
+            try {
+                run("ChangeLookAndFeel%Nimbus");
+                assertTrue(box.getUI() instanceof SynthComboBoxUI);
             } finally {
                 run("ChangeLookAndFeel%" + before.getClass().getName());
             }
