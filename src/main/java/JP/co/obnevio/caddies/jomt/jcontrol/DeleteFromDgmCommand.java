@@ -30,10 +30,10 @@ import unnamed.SwimlaneUtil;
  * Takes the presentations selected in the current diagram editor off the diagram (the popup's
  * "Delete from Diagram"). Their model elements stay in the model; the lines and anchors that hang
  * on a removed presentation go with it, as they cannot be shown without it, and so do the lanes
- * under a lane and the branch under a mind map topic; a mind map's root topic and a diagram's frame are never taken
- * off; a message takes the activation it started and an activation it leaves without messages,
- * a destroy message takes its termination, and the messages left on a sequence or collaboration
- * diagram are numbered again. One undoable transaction.
+ * under a lane and the branch under a mind map topic; a mind map's root topic and a diagram's
+ * frame are never taken off; a message takes the activation it started and an activation it
+ * leaves without messages, a destroy message takes its termination, and the messages left on a
+ * sequence or collaboration diagram are numbered again. One undoable transaction.
  */
 public class DeleteFromDgmCommand extends BaseCommand {
 
