@@ -122,8 +122,7 @@ public class ModifyNameCommand extends BaseCommand {
             newName = al.getTextField().getText();
             NodeUserData nu = (NodeUserData) al.getUserData();
             modelElement = (UModelElement) nu.getElement();
-            // A slot's row is edited from its value, or from its text (the attribute's name) when
-            // it has none: that text kept stores nothing.
+            // A slot's row is edited from its value: that value kept stores nothing.
             if (modelElement instanceof UAttributeLink && newName.equals(al.getName())) {
                 return;
             }
