@@ -112,6 +112,18 @@ public class ModifyNameCommandTest {
     }
 
     @Test
+    void aClickOnTheEmptyCanvasAppliesTheNameBeingTyped() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            view.startEditing(nameLabel(first));
+            nameLabel(first).getTextField().setText("Customer");
+            ToolModesTest.drag(view, 700, 500, 700, 500);
+            assertEquals("Customer", first.getNameString());
+            assertNull(view.getEditingLabel());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void anAttributeTakesVisibilityStereotypeAndTypeFromTheTextTyped() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             view.selectPresentation((UPresentation) first.getPresentations().get(0));

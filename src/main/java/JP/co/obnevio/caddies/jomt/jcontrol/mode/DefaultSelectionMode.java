@@ -186,6 +186,14 @@ public class DefaultSelectionMode extends DiagramMode {
             if (!moveStatesOrLane(e, p)) {
                 moveBoxes(e, new Vec2d(p.x - start.x, p.y - start.y));
             }
+        } else if (!dragged) {
+            // A click away from the element edited in place ends the edit, applying the text.
+            ActionLabel edited = diagramView.getEditingLabel();
+            if (edited != null && edited.getUserData() instanceof NodeUserData
+                    && ((NodeUserData) edited.getUserData()).getPresentation()
+                        != selectPresentation(findFiguresAt(e, 0, false))) {
+                diagramView.stopEditing();
+            }
         }
         band = null;
         line = null;
