@@ -124,10 +124,7 @@ public class StateToolsTest {
     void anActivityDiagramWithTwoLanes() throws Exception {
         AppWiring.answering(() -> {
             run("CreateNewPrjSeq");
-            tree().setSelectionRow(0);
-            run("CreateActivityDiagramFromPrj");
-            editor = AppContext.viewManager.getCurrentDiagramView();
-            diagram = (UActivityDiagram) editor.getDiagram();
+            openNewActivityDiagram();
             press(editor, "CreatePartition");
             drag(editor, 40, 40, 40, 40);
             press(editor, "CreatePartition");
@@ -181,13 +178,18 @@ public class StateToolsTest {
         assertEquals(List.of(), messages);
     }
 
+    /* Adds an activity diagram from the root's tree popup; its editor is the one used. */
+    private void openNewActivityDiagram() {
+        tree().setSelectionRow(0);
+        run("CreateActivityDiagramFromPrj");
+        editor = AppContext.viewManager.getCurrentDiagramView();
+        diagram = (UActivityDiagram) editor.getDiagram();
+    }
+
     @Test
     void aHorizontalLanesNameDoubleClickedWhereItIsDrawnIsEditedInPlace() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            tree().setSelectionRow(0);
-            run("CreateActivityDiagramFromPrj");
-            editor = AppContext.viewManager.getCurrentDiagramView();
-            diagram = (UActivityDiagram) editor.getDiagram();
+            openNewActivityDiagram();
             press(editor, "CreatePartition%horizontal");
             drag(editor, 40, 40, 40, 40);
             SwimlanePresentation lane = lane(0);

@@ -534,14 +534,23 @@ public class ToolModesTest {
         });
     }
 
+    /*
+     * A new sequence diagram opened from the tree, with a lifeline and a state invariant placed
+     * on it by the palette's tools; returns the lifeline.
+     */
+    private IRectPresentation lifelineWithAStateInvariant() {
+        openFromTree("CreateSequenceDiagramFromPrj");
+        place("CreateClassifierRole", 60, 40);
+        IRectPresentation role = box(1);
+        place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+        return role;
+    }
+
     @Test
     void theStateInvariantToolPutsAnInvariantOnTheLifelineClickedWithItsPopupAndPane()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            openFromTree("CreateSequenceDiagramFromPrj");
-            place("CreateClassifierRole", 60, 40);
-            IRectPresentation role = box(1);
-            place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            IRectPresentation role = lifelineWithAStateInvariant();
             place("CreateStateInvariant", x(role) + 200, cy(new Pnt2d(0, role.getMaxY() + 60)));
             assertEquals(3, diagram.getPresentations().size());
             StateInvariantPresentation invariant = (StateInvariantPresentation) box(2);
@@ -568,10 +577,7 @@ public class ToolModesTest {
     @Test
     void aLifelineTakenOffTakesItsStateInvariantUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            openFromTree("CreateSequenceDiagramFromPrj");
-            place("CreateClassifierRole", 60, 40);
-            IRectPresentation role = box(1);
-            place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            IRectPresentation role = lifelineWithAStateInvariant();
             editor.clearSelection();
             editor.selectPresentation(role);
             run("DeleteFromDgm");
@@ -585,10 +591,7 @@ public class ToolModesTest {
     @Test
     void aStateInvariantsTextIsDrawnWithNoFrameOfItsOwn() throws Exception {
         AppWiring.answering(() -> {
-            openFromTree("CreateSequenceDiagramFromPrj");
-            place("CreateClassifierRole", 60, 40);
-            IRectPresentation role = box(1);
-            place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            IRectPresentation role = lifelineWithAStateInvariant();
             String name = box(2).getModel().getNameString();
             editor.clearSelection();
             Rectangle2d text = null;
