@@ -400,11 +400,7 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
                         && AppContext.viewManager.getCurrentDiagramView() == DiagramView.this) {
                     startEditing(focused);
                 }
-                DiagramCanvas canvas = getCanvas();
-                CanvasSource[] models = canvas == null ? new CanvasSource[0] : canvas.getModels();
-                for (int i = 0; i < models.length; i++) {
-                    clearMarks(models[i].getRoot());
-                }
+                clearMarks();
             }
         });
         // What was moved or grown past the edges of the view can be scrolled to.
@@ -797,6 +793,17 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
     }
 
     /*
+     * Takes the mark to be edited off the labels of the canvas, but for the one edited.
+     */
+    private void clearMarks() {
+        DiagramCanvas canvas = getCanvas();
+        CanvasSource[] models = canvas == null ? new CanvasSource[0] : canvas.getModels();
+        for (int i = 0; i < models.length; i++) {
+            clearMarks(models[i].getRoot());
+        }
+    }
+
+    /*
      * Takes the mark to be edited off the labels under the node, but for the one edited.
      */
     private void clearMarks(ActionNode node) {
@@ -840,16 +847,19 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         field.requestFocusInWindow();
     }
 
-    /*
+    /**
      * Ends the edit in place, if one goes on, without applying the text: the text field leaves
-     * the canvas, the label shows its text again and the canvas takes the keys back.
+     * the canvas, the label shows its text again and the canvas takes the keys back. No label is
+     * left marked to be edited (Undo and Redo, which bring rows back or take them away, open no
+     * box).
      */
-    private void cancelEditing() {
+    public void cancelEditing() {
         ActionLabel label = editedLabel;
+        editedLabel = null;
+        clearMarks();
         if (label == null) {
             return;
         }
-        editedLabel = null;
         JTextField field = label.getTextField();
         field.removeKeyListener(editingKeys);
         label.setFocused(false);

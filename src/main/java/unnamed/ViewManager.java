@@ -155,6 +155,7 @@ public class ViewManager implements EntityStoreListener {
         Project project = AppContext.projectManager.getProject();
         if (project != null) {
             project.doc.undo();
+            cancelEditing();
         }
     }
 
@@ -165,6 +166,19 @@ public class ViewManager implements EntityStoreListener {
         Project project = AppContext.projectManager.getProject();
         if (project != null) {
             project.doc.redo();
+            cancelEditing();
+        }
+    }
+
+    /*
+     * Gives up the edits in place of the open diagram editors: the text a box was opened on may
+     * be undone or redone.
+     */
+    private void cancelEditing() {
+        for (int i = 0; i < editors.size(); i++) {
+            if (editors.get(i) instanceof DiagramView) {
+                ((DiagramView) editors.get(i)).cancelEditing();
+            }
         }
     }
 

@@ -26,6 +26,7 @@ import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -158,6 +159,43 @@ public class CreateFeatureCommandsTest {
         SwingUtilities.invokeAndWait(() -> assertTrue(
             view.getEditingLabel().getTextField().getText().contains("Operation"),
             view.getEditingLabel().getTextField().getText()));
+    }
+
+    @Test
+    void aRowAddedToAClassShownInTwoEditorsIsEditedInTheFrontOneOnly() throws Exception {
+        DiagramView[] front = new DiagramView[1];
+        AppWiring.answering(() -> {
+            view.selectPresentation(box);
+            tree().setSelectionRow(0);
+            run("CreateClassDiagramFromPrj");
+            front[0] = AppContext.viewManager.getCurrentDiagramView();
+            CreateModelPresentationCommand drop = new CreateModelPresentationCommand();
+            drop.setTargets(Set.of(model));
+            drop.setDiagram(front[0].getDiagram());
+            drop.setLocation(new Pnt2d(100, 100));
+            BaseApplication.getInstance().invokeCommand(drop);
+            front[0].selectPresentation((IClassifierPresentation) model.getPresentations().get(1));
+            run("CreateAttribute");
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(front[0] != view && front[0].getEditingLabel() != null);
+            assertEquals(null, view.getEditingLabel());
+        });
+    }
+
+    @Test
+    void undoAndRedoGiveUpTheBoxOpenOnTheRowTheyTakeAwayAndOpenNone() throws Exception {
+        AppWiring.answering(() -> {
+            view.selectPresentation(box);
+            run("CreateMethod");
+        });
+        SwingUtilities.invokeAndWait(() -> assertTrue(view.getEditingLabel() != null));
+        AppWiring.answering(() -> run("Undo"));
+        SwingUtilities.invokeAndWait(() -> assertEquals(null, view.getEditingLabel()));
+        AppWiring.answering(() -> run("Redo"));
+        SwingUtilities.invokeAndWait(() -> assertEquals(null, view.getEditingLabel()));
+        // The next command opens a transaction of its own.
+        assertEquals(List.of(), AppWiring.answering(() -> run("CreateAttribute")));
     }
 
     /*
