@@ -5,8 +5,9 @@ import java.util.List;
 /**
  * Reads the parts of the rows a class box shows for its attributes and operations (see
  * ClassifierPresentation.getAttributeInfos and getOperationInfos): the whole notation of the
- * feature, which its label is edited from and ModifyNameCommand reads back, so that a feature
- * renamed in place keeps its visibility, stereotypes, type or parameters, value and constraints.
+ * feature in the names the model holds (not the aliases a row may show), which its label is
+ * edited from and ModifyNameCommand reads back, so that a feature renamed in place keeps its
+ * visibility, stereotypes, type or parameters, value and constraints.
  */
 public class TextUtil {
 
@@ -16,7 +17,7 @@ public class TextUtil {
      */
     public static String attributeName(String[] info) {
         return UmlNameUtil.formatAttributeNotation(
-            new String[] {info[0], info[5], info[1], info[2], info[3], info[6]});
+            new String[] {info[0], info[5], info[7], info[8], info[3], info[6]});
     }
 
     /**
@@ -25,7 +26,7 @@ public class TextUtil {
      */
     public static String operationName(List info) {
         return UmlNameUtil.formatOperationNotation(new String[] {(String) info.get(0),
-            (String) info.get(6), (String) info.get(1), (String) info.get(2),
-            (String) info.get(3), (String) info.get(7)});
+            (String) info.get(6), (String) info.get(8), (String) info.get(9),
+            (String) info.get(10), (String) info.get(7)});
     }
 }

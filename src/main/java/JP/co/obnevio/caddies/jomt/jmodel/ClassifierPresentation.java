@@ -14,11 +14,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.java.JUParameter;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.awt.Font;
 import java.util.ArrayList;
@@ -609,8 +611,9 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     /**
      * One row for each shown attribute: its visibility mark, name, type name, initial value,
      * owner scope ("Classifier" for a static attribute, else "Instance"), stereotypes and
-     * constraints (in UmlNameUtil's notation, "<<a>><<b>>" and "{c}{d}"). The names of attributes
-     * and operations and of their types are shown as View > Show Names As chooses (AliasNames).
+     * constraints (in UmlNameUtil's notation, "<<a>><<b>>" and "{c}{d}"), then its name and type
+     * name as the model holds them, which the row is edited from. The names of attributes and
+     * operations and of their types are shown as View > Show Names As chooses (AliasNames).
      */
     public List getAttributeInfos() {
         List infos = new ArrayList();
@@ -624,10 +627,10 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
                     init = value.getBody().getBody();
                 }
             }
-            infos.add(new String[] {getVisibilityMark(a.getVisibility()),
-                a.getNameString() == null ? "" : AliasNames.resolveDisplayName(a),
-                AliasNames.getTypeExpression(a.getType(), a.getMultiplicity()), init, getScope(a),
-                UmlNameUtil.getStereotypes(a), UmlNameUtil.getConstraints(a)});
+            infos.add(new String[] {getVisibilityMark(a.getVisibility()), getName(a, true),
+                getTypeName(a.getType(), a.getMultiplicity(), true), init, getScope(a),
+                UmlNameUtil.getStereotypes(a), UmlNameUtil.getConstraints(a), getName(a, false),
+                getTypeName(a.getType(), a.getMultiplicity(), false)});
         }
         return infos;
     }
@@ -636,43 +639,59 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
      * One row for each shown operation: its visibility mark, name, parameters ("name : Type",
      * the type while parameter types are shown, separated by commas), return type, owner scope,
      * whether it is drawn in italics (the operations of an interface are abstract), stereotypes
-     * and constraints (as UmlNameUtil writes them).
+     * and constraints (as UmlNameUtil writes them), then its name, parameters and return type as
+     * the model names them, which the row is edited from.
      */
     public List getOperationInfos() {
         List infos = new ArrayList();
         List operations = getShownOperations();
         for (int i = 0; i < operations.size(); i++) {
             UBehavioralFeature op = (UBehavioralFeature) operations.get(i);
-            StringBuffer params = new StringBuffer();
-            String returnType = "";
-            List parameters = op.getParameters();
-            for (int j = 0; j < parameters.size(); j++) {
-                UParameter p = (UParameter) parameters.get(j);
-                if (UParameterDirectionKind.RETURN.equals(p.getKind())) {
-                    returnType = getTypeName(p);
-                    continue;
-                }
-                if (params.length() > 0) {
-                    params.append(", ");
-                }
-                params.append(nonNull(p.getNameString()));
-                String type = getTypeName(p);
-                if (parameterTypeVisibility && type.length() > 0) {
-                    params.append(" : ").append(type);
-                }
-            }
-            List info = new ArrayList(8);
+            String[] shown = getParameters(op, true);
+            String[] names = getParameters(op, false);
+            List info = new ArrayList(11);
             info.add(getVisibilityMark(op.getVisibility()));
-            info.add(op.getNameString() == null ? "" : AliasNames.resolveDisplayName(op));
-            info.add(params.toString());
-            info.add(returnType);
+            info.add(getName(op, true));
+            info.add(shown[0]);
+            info.add(shown[1]);
             info.add(getScope(op));
             info.add(Boolean.valueOf(model instanceof UInterface));
             info.add(UmlNameUtil.getStereotypes(op));
             info.add(UmlNameUtil.getConstraints(op));
+            info.add(getName(op, false));
+            info.add(names[0]);
+            info.add(names[1]);
             infos.add(info);
         }
         return infos;
+    }
+
+    /*
+     * The operation's parameters ("name : Type", the type while parameter types are shown,
+     * separated by commas) and its return type, with the types' names shown as View > Show Names
+     * As chooses (alias) or as the model holds them.
+     */
+    private String[] getParameters(UBehavioralFeature op, boolean alias) {
+        StringBuffer params = new StringBuffer();
+        String returnType = "";
+        List parameters = op.getParameters();
+        for (int j = 0; j < parameters.size(); j++) {
+            UParameter p = (UParameter) parameters.get(j);
+            String type = getTypeName(p.getType(),
+                p instanceof JUParameter ? ((JUParameter) p).getMultiplicity() : null, alias);
+            if (UParameterDirectionKind.RETURN.equals(p.getKind())) {
+                returnType = type;
+                continue;
+            }
+            if (params.length() > 0) {
+                params.append(", ");
+            }
+            params.append(nonNull(p.getNameString()));
+            if (parameterTypeVisibility && type.length() > 0) {
+                params.append(" : ").append(type);
+            }
+        }
+        return new String[] {params.toString(), returnType};
     }
 
     /**
@@ -788,17 +807,21 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
         return "+";
     }
 
-    private static String getTypeName(UClassifier type) {
-        return type == null ? "" : nonNull(type.getNameString());
+    /*
+     * The feature's name as View > Show Names As shows it (alias) or as the model holds it.
+     */
+    private static String getName(UFeature f, boolean alias) {
+        return f.getNameString() == null ? "" : alias ? AliasNames.resolveDisplayName(f)
+            : f.getNameString();
     }
 
-    /**
-     * The type of a parameter with its array dimensions ("Item[]").
+    /*
+     * The type with its array dimensions ("Item[]"), its name shown as View > Show Names As
+     * shows it (alias) or as the model holds it; "" for no type.
      */
-    private static String getTypeName(UParameter p) {
-        return p instanceof JUParameter
-            ? AliasNames.getTypeExpression(p.getType(), ((JUParameter) p).getMultiplicity())
-            : getTypeName(p.getType());
+    private static String getTypeName(UClassifier type, UMultiplicity dimensions, boolean alias) {
+        return alias ? AliasNames.getTypeExpression(type, dimensions)
+            : TypeExpression.getExpression(type, dimensions);
     }
 
     private static String nonNull(String s) {

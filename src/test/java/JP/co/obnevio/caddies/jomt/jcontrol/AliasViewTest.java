@@ -13,6 +13,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Component;
@@ -121,6 +124,17 @@ public class AliasViewTest {
             assertEquals("Auftrag", ((String[]) shown.getAttributeInfos().get(0))[2]);
             assertEquals("p : Auftrag", ((List) shown.getOperationInfos().get(0)).get(2));
             assertEquals("Auftrag", ((List) shown.getOperationInfos().get(0)).get(3));
+            // The rows are edited from the names: Enter with nothing typed changes nothing.
+            for (Object feature : List.of(type.getStructuralFeatures().get(0),
+                    type.getBehavioralFeatures().get(0))) {
+                AppWiring.typeInPlace(label -> label.getUserData() instanceof NodeUserData
+                    && ((NodeUserData) label.getUserData()).getElement() == feature, null);
+            }
+            assertSame(box(1).getModel(),
+                ((UStructuralFeature) type.getStructuralFeatures().get(0)).getType());
+            for (Object p : ((UOperation) type.getBehavioralFeatures().get(0)).getParameters()) {
+                assertSame(box(1).getModel(), ((UParameter) p).getType());
+            }
         });
     }
 
