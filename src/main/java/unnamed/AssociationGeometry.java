@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -10,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -22,6 +24,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -261,8 +264,9 @@ public class AssociationGeometry {
     }
 
     /**
-     * The text a type lookup gives for a name that several classifiers have, so that the user
-     * is to qualify it with its package path.
+     * The answer with which a type lookup has a class of the name made without asking
+     * (ModifyNameCommand.resolveType, PropertyTab.parseTypeExpression). lookupName gives it for
+     * no name: of several classes of a name, it answers one.
      */
     public static final String placeholder = "<ambiguous>";
 
@@ -312,30 +316,48 @@ public class AssociationGeometry {
      * current project.
      *
      * @param name the name of the type
-     * @return the classifier when one has the name, or, when several have it, the one outside
-     *     any package, which the name alone shows (findClassifier); placeholder when several have
-     *     it and none is outside a package; null when none has it
+     * @param user the element the type is typed for: a feature, or the classifier or operation
+     *     whose features are edited; null for none
+     * @return the classifier when one has the name; when several have it, the one in the
+     *     package of the user's class, else the one outside any package, which the name alone
+     *     shows (findClassifier), else the one the user chooses ("cancel" for none); null when
+     *     none has it
      */
-    public static Object lookupName(String name) {
+    public static Object lookupName(String name, UModelElement user) {
         // A Java primitive type ("int") is a type although no classifier of the project.
         UClassifier primitive = JUPrimitive.forName(name);
         if (primitive != null) {
             return primitive;
         }
         List classifiers = AppContext.projectManager.getProject().doc.getClassifiers();
-        UClassifier found = null;
+        List found = new ArrayList();
         for (int i = 0; i < classifiers.size(); i++) {
-            UClassifier classifier = (UClassifier) classifiers.get(i);
-            if (!name.equals(classifier.getNameString())) {
-                continue;
+            if (name.equals(((UClassifier) classifiers.get(i)).getNameString())) {
+                found.add(classifiers.get(i));
             }
-            if (found != null) {
-                UClassifier shown = findClassifier(name);
-                return shown != null ? shown : placeholder;
-            }
-            found = classifier;
         }
-        return found;
+        if (found.size() < 2) {
+            return found.isEmpty() ? null : found.get(0);
+        }
+        UModelElement owner = user instanceof UFeature ? ((UFeature) user).getOwner() : user;
+        for (int i = 0; i < found.size() && owner instanceof UClassifier; i++) {
+            if (((UClassifier) found.get(i)).getNamespace() == owner.getNamespace()) {
+                return found.get(i);
+            }
+        }
+        UClassifier shown = findClassifier(name);
+        if (shown != null) {
+            return shown;
+        }
+        Object[] texts = new Object[found.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = ItemRenderer.getText(found.get(i));
+        }
+        Object chosen = JOptionPane.showInputDialog(
+            (Component) AppContext.viewManager.getMainWindow().getFrame(),
+            ErrorHandler.formatMessage("uml", "ambiguous_type.message", new Object[] {name}),
+            null, JOptionPane.QUESTION_MESSAGE, null, texts, texts[0]);
+        return chosen == null ? "cancel" : findClassifier((String) chosen);
     }
 
     /**

@@ -479,7 +479,7 @@ public abstract class PropertyTab extends JPanel
 		}
 		else
 		{
-			Object entry = AssociationGeometry.lookupName((String) typeParts[0]);
+			Object entry = AssociationGeometry.lookupName((String) typeParts[0], modelElement);
 			if (entry == null)
 			{
 				unresolved = AssociationGeometry.isUnresolvedName((String) typeParts[0]);

@@ -1089,7 +1089,7 @@ public class ModifyNameCommand extends BaseCommand {
                 astability[i - 2] = ((Integer) resultArr[i]).intValue();
             }
             UClassifier classifier = null;
-            Object retValue = AssociationGeometry.lookupName(primitiveTypeStr);
+            Object retValue = AssociationGeometry.lookupName(primitiveTypeStr, modelElement);
 
             if (retValue == null) {
                 provide = AssociationGeometry

@@ -20,6 +20,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -30,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -44,7 +49,9 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
 import unnamed.NodeUserData;
+import unnamed.ProjectManager;
 
 /**
  * Renaming in place. A double click on the name label of a class opens its text field;
@@ -142,6 +149,42 @@ public class ModifyNameCommandTest {
             assertEquals(0, attribute.getStereotypes().size());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aTypeNamedAsClassesOfTwoPackagesIsTheOneOfTheOwnersPackageOrTheOneChosen()
+            throws Exception {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        UClassifier[] items = new UClassifier[2];
+        UAttribute[] attributes = new UAttribute[2];
+        List<String> messages = AppWiring.responding(pane -> {
+            // The question lists the classes of the name; the second is chosen.
+            pane.setInputValue(((Object[]) pane.getSelectionValues())[1]);
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            for (int i = 0; i < 2; i++) {
+                UPackage owner = new SimplePackage(doc).createPackage(
+                    ProjectManager.getCurrentModel(), "Package" + i);
+                items[i] = new SimpleClass(doc).createClass(owner, "Item");
+            }
+            UClassifier order = new SimpleClass(doc).createClass(
+                items[0].getNamespace(), "Order");
+            attributes[0] = new SimpleAttribute(doc).createAttribute(order, null, "a");
+            attributes[1] = new SimpleAttribute(doc).createAttribute(first, null, "b");
+            doc.endTransaction();
+            int classes = doc.getClassifiers().size();
+            rename(attributes[0], "item : Item");
+            rename(attributes[1], "item : Item");
+            assertEquals(classes, doc.getClassifiers().size());
+        });
+        assertSame(items[0], attributes[0].getType());
+        assertEquals(1, messages.size());
+        assertSame(items[1], attributes[1].getType());
     }
 
     @Test
