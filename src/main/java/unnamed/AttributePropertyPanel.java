@@ -34,6 +34,7 @@ public class AttributePropertyPanel extends FeatureTablePanel {
     public void updateView() {
         ensureInitialized();
         List features = getOwnerClassifier().getStructuralFeatures();
+        follow(features);
         tableModel.setRowCount(features.size());
         for (int i = 0; i < features.size(); i++) {
             UStructuralFeature feature = (UStructuralFeature) features.get(i);

@@ -1,6 +1,9 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
 import java.awt.BorderLayout;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,6 +26,9 @@ public abstract class FeatureTablePanel extends PropertyTab {
     protected DefaultTableModel tableModel;
 
     private JTable table;
+
+    /** The features the rows show, whose changes the page follows. */
+    private List followed = Collections.EMPTY_LIST;
 
     /**
      * Builds the table with its columns and, under it, a button for each command.
@@ -72,6 +78,34 @@ public abstract class FeatureTablePanel extends PropertyTab {
      */
     public JTable getTable() {
         return table;
+    }
+
+    /**
+     * Follows the changes of the features the rows show (a row of the class renamed in place on a
+     * diagram changes the feature, not the class), and no longer those shown before.
+     *
+     * @param features the features of the rows
+     */
+    protected void follow(List features) {
+        stopFollowing();
+        followed = new ArrayList(features);
+        for (int i = 0; i < followed.size(); i++) {
+            ((UModelElement) followed.get(i)).addObserver(observer);
+        }
+    }
+
+    /**
+     * Stops following the features listed too.
+     */
+    public void detach() {
+        super.detach();
+        stopFollowing();
+    }
+
+    private void stopFollowing() {
+        for (int i = 0; i < followed.size(); i++) {
+            ((UModelElement) followed.get(i)).deleteObserver(observer);
+        }
     }
 
     /**

@@ -27,6 +27,7 @@ public class OperationPropertyPanel extends FeatureTablePanel {
     public void updateView() {
         ensureInitialized();
         List features = ((UClassifier) modelElement).getBehavioralFeatures();
+        follow(features);
         tableModel.setRowCount(features.size());
         for (int i = 0; i < features.size(); i++) {
             tableModel.setValueAt(((UModelElement) features.get(i)).getNameString(), i, 0);

@@ -43,6 +43,7 @@ import unnamed.ActionLabel;
 import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.AssociationEndPanel;
+import unnamed.AttributePropertyPanel;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
@@ -219,6 +220,20 @@ public class PropertyPanesTest {
     }
 
     @Test
+    void theAttributePageOfAClassShowsARowRenamedInPlace() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.openNewClassDiagram(1);
+            UPresentation box = (UPresentation) diagram.getPresentations().get(0);
+            AttributePropertyPanel attributes = addAttributeAndShowItsPage(box);
+            Object attribute = ((UClassifier) box.getModel()).getStructuralFeatures().get(0);
+            AppWiring.typeInPlace(label -> label.getUserData() instanceof NodeUserData
+                && ((NodeUserData) label.getUserData()).getElement() == attribute, "size : int");
+            assertEquals("size", attributes.getTable().getValueAt(0, 0));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aTypeTypedInANodesAttributePageIsMadeAClassInThePackageTyped() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             UDiagram diagram = AppWiring.openNewClassDiagram(1);
@@ -226,12 +241,7 @@ public class PropertyPanesTest {
             createNode.setDiagram(diagram);
             BaseApplication.getInstance().invokeCommand(createNode);
             UPresentation node = (UPresentation) diagram.getPresentations().get(1);
-            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            select(view, node);
-            run("CreateAttribute");
-            select(view, node);
-            tabs().setSelectedIndex(1);
-            NodeAttributePanel attributes = (NodeAttributePanel) page(1);
+            NodeAttributePanel attributes = (NodeAttributePanel) addAttributeAndShowItsPage(node);
             UAttribute attribute = (UAttribute) ((UClassifier) node.getModel())
                 .getStructuralFeatures().get(0);
             edit(attributes.getTable(), 0, 1, "Class0");
@@ -363,6 +373,16 @@ public class PropertyPanesTest {
         for (FocusListener listener : area.getFocusListeners()) {
             listener.focusLost(lost);
         }
+    }
+
+    /** Adds an attribute from the box's popup and shows the box's attribute page. */
+    private AttributePropertyPanel addAttributeAndShowItsPage(UPresentation box) {
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        select(view, box);
+        run("CreateAttribute");
+        select(view, box);
+        tabs().setSelectedIndex(1);
+        return (AttributePropertyPanel) page(1);
     }
 
     private static OptionTabbedPane tabs() {
