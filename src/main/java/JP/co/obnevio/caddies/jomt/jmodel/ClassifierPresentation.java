@@ -208,11 +208,11 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     }
 
     /**
-     * Makes the name font from the label's font: bold when the settings ask for bold class names
-     * (basic.class.set_font_bold), and in italics as given.
+     * Makes the name font from the label's font, in its style: bold also when the settings ask for
+     * bold class names (basic.class.set_font_bold), and in italics also as given.
      */
     public void setClassNameFont(boolean isItalic) {
-        int style = Font.PLAIN;
+        int style = getFont().getStyle();
         if (AppContext.properties != null
                 && AppContext.properties.getBooleanWithDefault("basic.class.set_font_bold")) {
             style |= Font.BOLD;

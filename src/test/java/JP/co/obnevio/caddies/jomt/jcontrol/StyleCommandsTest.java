@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -145,6 +146,18 @@ public class StyleCommandsTest {
             run("SetFont");
         });
         assertTrue(box.getWidth() > width);
+    }
+
+    @Test
+    void anItalicFontSlantsTheClassName() throws Exception {
+        AppWiring.responding(pane -> {
+            FontChooser.getInstance().getEditor().setFontStyle("ITALIC");
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            select(box(0));
+            run("SetFont");
+        });
+        assertTrue(((ClassifierPresentation) box(0)).getNameFont().isItalic());
     }
 
     private void run(String command) {
