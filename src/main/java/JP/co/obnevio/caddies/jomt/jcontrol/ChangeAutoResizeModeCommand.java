@@ -1,8 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 /**
  * The popups' "Adjust Size Automatically": lets the selected boxes (classes, packages, notes...)
@@ -28,6 +30,14 @@ public class ChangeAutoResizeModeCommand extends SetPresentationFlagCommand {
             ((INotePresentation) presentation).setAutoResize(value);
         } else {
             ((ILabelPresentation) presentation).setAutoResize(value);
+        }
+        // A topic taking its automatic size is laid out again with the topics on its side, as
+        // after a change of its font, so that its edge still meets it.
+        if (value && presentation instanceof IMMTopicPresentation
+                && presentation.getDiagram() instanceof UMindMapDiagram) {
+            IMMTopicPresentation topic = (IMMTopicPresentation) presentation;
+            topic.resize();
+            ((UMindMapDiagram) topic.getDiagram()).startLayout(topic.getPosition());
         }
     }
 }

@@ -257,6 +257,23 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theEdgeOfATopicGivenItsAutomaticSizeAgainMeetsIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            ResizeCommand grow = new ResizeCommand();
+            grow.setPresentation(topic);
+            grow.setSize(topic.getWidth() + 60, topic.getHeight() + 40);
+            BaseApplication.getInstance().invokeCommand(grow);
+            select(topic);
+            run("ChangeAutoResizeMode");
+            assertEquals(topic.getBoundsRect().getCenterY(),
+                outline(topic.getEdge()).getBounds2D().getMaxY(), 0.5);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aLeftTopicRenamedInPlaceShorterStaysByTheRootWithItsEdgeMeetingIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
