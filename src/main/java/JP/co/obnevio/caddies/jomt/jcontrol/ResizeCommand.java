@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -207,6 +208,12 @@ public class ResizeCommand extends BaseCommand {
         }
         if (box instanceof IMMTopicPresentation) {
             followTopic((IMMTopicPresentation) box);
+            // A topic given a new size makes room for it: the topics on its side are laid out
+            // again, as after a change of its font, so that none is left over it.
+            if (sizeSet && box.getDiagram() instanceof UMindMapDiagram) {
+                ((UMindMapDiagram) box.getDiagram()).startLayout(
+                    ((IMMTopicPresentation) box).getPosition());
+            }
         }
         if (box instanceof ClassifierRolePresentation) {
             follow(followers, new Vec2d(((IRectPresentation) box).getCenterX() - centerX, 0.0));

@@ -257,6 +257,20 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theTopicsOfARootDrawnOutByItsHandleMakeRoomForIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            ResizeCommand grow = new ResizeCommand();
+            grow.setPresentation(map.getRoot());
+            grow.setSize(map.getRoot().getWidth() + 100, map.getRoot().getHeight() + 40);
+            BaseApplication.getInstance().invokeCommand(grow);
+            assertTrue(topic.getMinX() > map.getRoot().getMaxX());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theEdgeOfATopicGivenItsAutomaticSizeAgainMeetsIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
