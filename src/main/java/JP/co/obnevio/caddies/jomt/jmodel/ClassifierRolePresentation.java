@@ -100,14 +100,18 @@ public class ClassifierRolePresentation extends ObjectPresentation
     }
 
     /**
-     * Puts the termination's middle on the end of the lifeline.
+     * Puts the middle of each termination on the end of the lifeline: the one a second destroy
+     * message gives the lifeline as well, which else stayed at the diagram's corner.
      */
     public void updateTermination() {
-        ITerminationPresentation termination = getTermination();
-        if (termination != null) {
-            termination.setChanged();
-            termination.setLocation(new Pnt2d(getCenterX() - termination.getWidth() / 2,
-                getMaxY() + lifelineLength - termination.getHeight() / 2));
+        List clients = getClients();
+        for (int i = 0; i < clients.size(); i++) {
+            if (clients.get(i) instanceof ITerminationPresentation) {
+                ITerminationPresentation termination = (ITerminationPresentation) clients.get(i);
+                termination.setChanged();
+                termination.setLocation(new Pnt2d(getCenterX() - termination.getWidth() / 2,
+                    getMaxY() + lifelineLength - termination.getHeight() / 2));
+            }
         }
     }
 

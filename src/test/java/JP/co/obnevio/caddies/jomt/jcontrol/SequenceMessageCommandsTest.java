@@ -131,6 +131,23 @@ public class SequenceMessageCommandsTest {
     }
 
     @Test
+    void aSecondDestroyMessageLeavesNoTerminationOffTheLifelinesEnd() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            send("CreateDestroyMessage", 200);
+            send("CreateDestroyMessage", 150);
+            for (Object p : diagram.getPresentations()) {
+                if (p instanceof ITerminationPresentation) {
+                    assertEquals(lifelines[1].getMaxY() + lifelines[1].getLifelineLength(),
+                        ((ITerminationPresentation) p).getCenterY(), 0.001);
+                    assertEquals(lifelines[1].getCenterX(),
+                        ((ITerminationPresentation) p).getCenterX(), 0.001);
+                }
+            }
+        });
+    }
+
+    @Test
     void aMessageLabelLeftAsItIsInPlaceKeepsTheMessagesName() throws Exception {
         AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
