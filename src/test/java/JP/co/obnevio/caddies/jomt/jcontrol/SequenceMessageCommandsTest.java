@@ -193,6 +193,19 @@ public class SequenceMessageCommandsTest {
         });
     }
 
+    @Test
+    void aSelectedMessageDraggedByItsMiddleGetsNoBend() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 200);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point on = ToolModesTest.canvasPoint(editor, new Pnt2d(150, 200));
+            ToolModesTest.drag(editor, on.x, on.y, on.x, on.y);
+            ToolModesTest.drag(editor, on.x, on.y, on.x, on.y + 80);
+            assertEquals(2, line.getAllPoints().length);
+        });
+    }
+
     /** Draws a message with the palette's tool from the first lifeline to the second. */
     private MessagePresentation send(String tool, double y) {
         return SequenceCollaborationDiagramsTest.sendMessage(tool, diagram, lifelines[0],

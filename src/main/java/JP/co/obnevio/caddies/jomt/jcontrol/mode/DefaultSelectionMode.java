@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -120,7 +121,8 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
         showSelectedElement();
-        if (hit instanceof IBinaryRelationPresentation) {
+        // A message of a sequence diagram is sent and received at one time: it gets no bend.
+        if (hit instanceof IBinaryRelationPresentation && !(hit instanceof IMessagePresentation)) {
             pressLine((IBinaryRelationPresentation) hit);
         } else if (hit instanceof IRectPresentation) {
             for (int i = 0; i < selected.length; i++) {
