@@ -215,7 +215,9 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
      * The centre of the label: the link's point at the ratio, moved to the left of the link seen
      * from its source, LINK_OFFSET for the link's first message and a STACK_STEP more for each
      * message before this one on the link (for a link from (0,0) to (100,0) at 0.5: (50,-15),
-     * then (50,-45) for the second message).
+     * then (50,-45) for the second message), and as far as the link leans, half the label's
+     * width and the widths of those labels more, so that the labels clear a link that is not
+     * level and each other (for a link from (0,0) down to (0,100): (15 + width / 2, 50)).
      */
     public Pnt2d getDefaultPoint() {
         Pnt2d linkPoint = getLinkPoint();
@@ -223,15 +225,15 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             return null;
         }
         double angle = getLinkAngle();
-        double offset = getLinkOffset();
+        double offset = getLinkOffset() + getLeanOffset(angle, true);
         return new Pnt2d(linkPoint.x + Math.sin(angle) * offset,
             linkPoint.y - Math.cos(angle) * offset);
     }
 
     /**
-     * The arrow: along the link, half a LINK_OFFSET on the link's side of the label's centre
-     * (between the link and the label for the link's first message), from the sender's side to
-     * the receiver's side.
+     * The arrow: along the link, half a LINK_OFFSET on the link's side of the label (between the
+     * link and the label for the link's first message), from the sender's side to the receiver's
+     * side.
      */
     public Pnt2d[] getArrowPoints() {
         Pnt2d linkPoint = getLinkPoint();
@@ -239,7 +241,7 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             return null;
         }
         double angle = getLinkAngle();
-        double offset = getLinkOffset() - LINK_OFFSET / 2.0;
+        double offset = getLinkOffset() - LINK_OFFSET / 2.0 + getLeanOffset(angle, false);
         Pnt2d center = new Pnt2d(linkPoint.x + Math.sin(angle) * offset,
             linkPoint.y - Math.cos(angle) * offset);
         return getNewPoints(center, direction ? angle : angle + Math.PI);
@@ -322,6 +324,22 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             }
         }
         return LINK_OFFSET + before * STACK_STEP;
+    }
+
+    /*
+     * How much further from a link leaning at the angle the label's centre (own) or the arrow
+     * goes: the widths of the labels of the messages drawn along the link before this one, and
+     * half its own for the label, as far as the link leans (none along a level link).
+     */
+    private double getLeanOffset(double angle, boolean own) {
+        double widths = own ? getWidth() / 2.0 : 0.0;
+        List clients = linkPresentation == null ? new ArrayList(0) : linkPresentation.getClients();
+        for (int i = 0; i < clients.size() && clients.get(i) != this; i++) {
+            if (clients.get(i) instanceof IMessageCLPresentation) {
+                widths += ((IMessageCLPresentation) clients.get(i)).getWidth();
+            }
+        }
+        return Math.abs(Math.sin(angle)) * widths;
     }
 
     /*

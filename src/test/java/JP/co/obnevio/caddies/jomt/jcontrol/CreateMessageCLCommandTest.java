@@ -76,6 +76,23 @@ public class CreateMessageCLCommandTest {
     }
 
     @Test
+    void aMessageAlongAnUprightLinkIsWrittenBesideItNotAcrossIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            newDiagramWithTwoLinkedObjects();
+            try {
+                doc().beginTransaction();
+                objects[1].setLocation(new Pnt2d(50, 300));
+                link.updatePoints();
+                doc().endTransaction();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            MessageCLPresentation message = send(true);
+            assertTrue(message.getLocation().x > message.getLinkPoint().x);
+        });
+    }
+
+    @Test
     void aMessageAgainstTheLinkIsSentByItsTargetAndTakesTheNextNumber() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             newDiagramWithTwoLinkedObjects();
