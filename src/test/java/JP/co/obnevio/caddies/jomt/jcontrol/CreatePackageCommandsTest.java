@@ -141,6 +141,22 @@ public class CreatePackageCommandsTest {
         });
     }
 
+    @Test
+    void aPackageGrowsToHoldASubsystemPlacedInItUntilOneUndo() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            place("CreatePackage", 20, 20);
+            PackagePresentation outer = (PackagePresentation) presentation(0);
+            double width = outer.getWidth();
+            place("CreateSubsystem", 60, 70);
+            PackagePresentation inner = (PackagePresentation) presentation(1);
+            assertTrue(outer.getRect().getMaxX() >= inner.getRect().getMaxX());
+            assertTrue(outer.getRect().getMaxY() >= inner.getRect().getMaxY());
+            AppContext.projectManager.getProject().doc.undo();
+            assertEquals(1, diagram.getPresentations().size());
+            assertEquals(width, outer.getWidth(), 0.001);
+        });
+    }
+
     private IUPresentation presentation(int i) {
         return (IUPresentation) diagram.getPresentations().get(i);
     }

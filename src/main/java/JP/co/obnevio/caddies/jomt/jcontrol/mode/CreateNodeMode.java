@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateChoiceCommand;
@@ -35,6 +36,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -64,6 +66,8 @@ import java.awt.event.MouseEvent;
 import java.util.Collections;
 
 import unnamed.AppContext;
+import unnamed.ErrorHandler;
+import unnamed.ModelDocument;
 import unnamed.BaseApplication;
 import unnamed.BaseCommand;
 import unnamed.BoundsUtil;
@@ -153,11 +157,38 @@ public class CreateNodeMode extends DiagramMode {
         compound.begin();
         fireCommand(new CommandEvent(e.getSource(), e.getID(), commandName, command,
                 e.getModifiers()));
+        if (command instanceof CreatePackageCommand) {
+            holdPackage(((CreatePackageCommand) command).packagePresentation);
+        }
         compound.end();
         if (!((DiagramViewFrame) diagramView.getFrame()).isModeSelected(LOCK)) {
             AppContext.modeManager.setMode(ModeManager.DEFAULT_MODE);
         }
         e.consume();
+    }
+
+    /*
+     * A package (a model, a subsystem) put in a package box: the box, and each box holding it,
+     * grows to hold it, in the same step of undo, as a package box grows to hold a class put in
+     * it.
+     */
+    private void holdPackage(IPackagePresentation added) {
+        if (added.getDiagram() == null || !(added.getContainer() instanceof ILabelPresentation)) {
+            return;
+        }
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        try {
+            doc.beginTransaction();
+            for (IRectPresentation box = added.getContainer(); box instanceof ILabelPresentation;
+                    box = box.getContainer()) {
+                ModelDocument.prepareForChange(box);
+                ((ILabelPresentation) box).resize();
+            }
+            doc.endTransaction();
+        } catch (BadTransactionException ex) {
+            ErrorHandler.logException(ex);
+            doc.abortTransaction();
+        }
     }
 
     /*
