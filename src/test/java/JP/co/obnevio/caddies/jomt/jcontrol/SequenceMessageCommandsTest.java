@@ -131,6 +131,23 @@ public class SequenceMessageCommandsTest {
     }
 
     @Test
+    void aSecondDestroyMessageLeavesNoTerminationOffTheLifelinesEnd() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            send("CreateDestroyMessage", 200);
+            send("CreateDestroyMessage", 150);
+            for (Object p : diagram.getPresentations()) {
+                if (p instanceof ITerminationPresentation) {
+                    assertEquals(lifelines[1].getMaxY() + lifelines[1].getLifelineLength(),
+                        ((ITerminationPresentation) p).getCenterY(), 0.001);
+                    assertEquals(lifelines[1].getCenterX(),
+                        ((ITerminationPresentation) p).getCenterX(), 0.001);
+                }
+            }
+        });
+    }
+
+    @Test
     void aMessageLabelLeftAsItIsInPlaceKeepsTheMessagesName() throws Exception {
         AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
@@ -173,6 +190,19 @@ public class SequenceMessageCommandsTest {
             Point on = ToolModesTest.canvasPoint(editor, new Pnt2d(200, 200));
             ToolModesTest.drag(editor, on.x, on.y, on.x, on.y);
             assertEquals(List.of(line), List.of(editor.getSelectedPresentations()));
+        });
+    }
+
+    @Test
+    void aSelectedMessageDraggedByItsMiddleGetsNoBend() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 200);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point on = ToolModesTest.canvasPoint(editor, new Pnt2d(150, 200));
+            ToolModesTest.drag(editor, on.x, on.y, on.x, on.y);
+            ToolModesTest.drag(editor, on.x, on.y, on.x, on.y + 80);
+            assertEquals(2, line.getAllPoints().length);
         });
     }
 
