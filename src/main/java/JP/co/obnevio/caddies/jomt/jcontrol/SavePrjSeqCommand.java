@@ -37,6 +37,9 @@ public class SavePrjSeqCommand extends BaseCommand {
             }
             executeCommand( "SavePrj" );
         }
+        // On any path, a save that failed or was cancelled leaves the document changed, and
+        // nothing counts as saved then.
+        saved = saved && !doc.isDirty();
     }
 
     private boolean saved = true;

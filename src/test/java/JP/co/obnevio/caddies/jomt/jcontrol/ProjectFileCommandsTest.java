@@ -160,6 +160,28 @@ public class ProjectFileCommandsTest {
     }
 
     @Test
+    void fileNewKeepsTheChangedProjectWhenSavingItFails() throws Exception {
+        newProject();
+        File folder = dir.resolve("gone").toFile();
+        folder.mkdir();
+        File file = new File(folder, "p" + Project.FILE_EXTENTION);
+        saveAs(file);
+        file.delete();
+        folder.delete();
+        renameModel("unsaved");
+        Project before = AppContext.projectManager.getProject();
+
+        // Yes to "save the changes?"; the save then fails, as the file's folder is gone.
+        List<String> seen = AppWiring.responding(pane -> JOptionPane.YES_OPTION,
+            () -> BaseApplication.getInstance().invokeCommand(new CommandEvent(
+                AppContext.viewManager, ActionEvent.ACTION_PERFORMED, "CreateNewPrjSeq", null, 0)));
+
+        assertTrue(seen.contains(ErrorHandler.getMessage("app", "tell_save_fail.message")));
+        assertSame(before, AppContext.projectManager.getProject());
+        assertEquals("unsaved", ProjectManager.getCurrentModel().getNameString());
+    }
+
+    @Test
     void aSecondSaveLeavesTheFilesTheSettingsSay() throws Exception {
         newProject();
         File p2 = dir.resolve("p2" + Project.FILE_EXTENTION).toFile();
