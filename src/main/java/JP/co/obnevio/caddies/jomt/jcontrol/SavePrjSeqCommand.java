@@ -23,8 +23,8 @@ public class SavePrjSeqCommand extends BaseCommand {
         if ( "no_title".equals( doc.getFilePath() ) ) {
             SaveAsPrjCommand com = new SaveAsPrjCommand();
             runCommand( com );
-            // Only the untitled path records cancellation; the read-only path leaves saved true
-            // even if the user cancels.
+            // A cancelled Save As is recorded here; a save that failed, or was cancelled on the
+            // read-only path, is found at the end.
             saved = com.isProceed();
         } else if ( file.exists() && !file.canWrite() ) {
             runCommand( new SaveAsPrjCommand() );
