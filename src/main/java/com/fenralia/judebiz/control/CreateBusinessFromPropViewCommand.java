@@ -2,6 +2,7 @@ package com.fenralia.judebiz.control;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleBusiness;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Organization;
@@ -47,6 +48,9 @@ public class CreateBusinessFromPropViewCommand extends BaseCommand {
 
                          doc.endTransaction();
 
+                        } catch (UMLSemanticsException e) {
+                          ErrorHandler.showErrorMessage("uml", e.getMessage());
+                          doc.abortTransaction();
                         } catch (BadTransactionException e) {
                           ErrorHandler.logException(e);
                           doc.abortTransaction();

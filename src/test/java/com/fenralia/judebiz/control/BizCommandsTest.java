@@ -1,6 +1,7 @@
 package com.fenralia.judebiz.control;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -104,6 +105,30 @@ public class BizCommandsTest {
         SwingUtilities.invokeAndWait(() -> roleTab.getList().setSelectedIndex(0));
         click(roleTab, "projectview.button.delete.label");
         assertEquals(List.of(), business.getRoles());
+    }
+
+    @Test
+    void addingABusinessNamedAsAnotherIsRefusedAndTheProjectStaysEditable() throws Exception {
+        newBusiness();
+        Organization organization = (Organization) AppWiring.findOwned("organization0");
+        UModelElement business = owned(organization, "business1");
+        OrganizationBusinessTab tab = shownTab(organization, OrganizationBusinessTab.class);
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        // The business is renamed to the name Add gives next.
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                doc.beginTransaction();
+                business.setNameString("business2");
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        assertEquals(List.of(ResourceManager.getUmlResources().getString(
+            "semantics_error.message")), click(tab, "projectview.button.add.label"));
+        assertEquals(List.of(business), organization.getAllOwnedElements());
+        assertFalse(doc.isInTransaction());
     }
 
     @Test
