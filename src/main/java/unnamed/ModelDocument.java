@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.StreamCorruptedException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -706,7 +707,15 @@ public class ModelDocument {
      */
     public EntityRoot load(String path)
         throws ClassNotFoundException, IOException, NonCompatibleException {
-        final ObjectInputStream in = new ObjectInputStream(openInput(new File(path)));
+        InputStream input = openInput(new File(path));
+        final ObjectInputStream in;
+        try {
+            in = new ObjectInputStream(input);
+        } catch (StreamCorruptedException e) {
+            // The file does not begin as a project file does.
+            input.close();
+            throw new NonCompatibleException(path + " is not a project file.");
+        }
         Object[] objects;
         // The entities read are not changes of the document being edited (a template is read
         // while the current project is in a transaction): the change hook is off while reading.

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSequenceDiagram;
 
+import com.fenralia.jude.api.inf.exception.NonCompatibleException;
 import com.fenralia.jude.api.inf.exception.ProjectNotFoundException;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
@@ -189,5 +190,12 @@ public class ProjectAccessorImpTest {
         assertThrows(ProjectNotFoundException.class,
                 () -> accessor.open(dir.resolve("missing.jude").toString()));
         assertThrows(ProjectNotFoundException.class, () -> accessor.getProject());
+    }
+
+    @Test
+    void aFileThatIsNoProjectGivesNonCompatible() throws Exception {
+        Path text = Files.writeString(dir.resolve("notes.txt"), "<?xml version=\"1.0\"?>");
+        ProjectAccessor accessor = new ProjectAccessorImp();
+        assertThrows(NonCompatibleException.class, () -> accessor.open(text.toString()));
     }
 }
