@@ -33,13 +33,15 @@ public class JavaFileChooser extends JDialog implements ActionListener {
 
     /**
      * @param owner the frame the dialog is shown over
-     * @param directory the folder shown first; the platform's default folder (the user's home)
-     *     when it names no folder here, as the "\\" (a drive's root on Windows) the import
-     *     command gives does not
+     * @param directory the folder shown first when the folder of the last import
+     *     (AppContext.getJavaDir, kept as the setting ui.javadir) is none; the platform's default
+     *     folder (the user's home) when it names no folder here either, as the "\\" (a drive's
+     *     root on Windows) the import command gives does not
      */
     public JavaFileChooser(Frame owner, String directory) {
         super(owner, true);
-        fileChooser = new JFileChooser(directory);
+        boolean known = new File(AppContext.getJavaDir()).isDirectory();
+        fileChooser = new JFileChooser(known ? AppContext.getJavaDir() : directory);
         fileChooser.setMultiSelectionEnabled(true);
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);
@@ -57,12 +59,14 @@ public class JavaFileChooser extends JDialog implements ActionListener {
     }
 
     /**
-     * Closes the dialog when Open or Cancel is pressed, keeping the files picked on Open.
+     * Closes the dialog when Open or Cancel is pressed, keeping the files picked on Open and
+     * their folder as the folder of the last import.
      */
     public void actionPerformed(ActionEvent e) {
         approved = JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand());
         if (approved) {
             selectedFiles = new ArrayList(Arrays.asList(fileChooser.getSelectedFiles()));
+            AppContext.setJavaDir(fileChooser.getCurrentDirectory().getPath());
         }
         dispose();
     }

@@ -127,6 +127,22 @@ public class OpenJavaFileCommandTest {
         });
     }
 
+    @Test
+    void theChooserStartsInTheFolderOfTheLastImportAndKeepsTheFolderOfThisOne() throws Exception {
+        File before = write("Old.java", "class Old {\n}\n");
+        File picked = write("New.java", "class New {\n}\n");
+        AppContext.setJavaDir(before.getParent());
+        SwingUtilities.invokeAndWait(() -> {
+            // As the import command makes it.
+            JavaFileChooser chooser = new JavaFileChooser(null, "\\");
+            JFileChooser panel = find(chooser);
+            assertEquals(before.getParentFile(), panel.getCurrentDirectory());
+            panel.setSelectedFiles(new File[] {picked});
+            panel.approveSelection();
+        });
+        assertEquals(picked.getParent(), AppContext.getJavaDir());
+    }
+
     private static File write(String name, String text) throws Exception {
         File file = new File(Files.createTempDirectory("java").toFile(), name);
         Files.writeString(file.toPath(), text);
