@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
@@ -201,10 +202,11 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
 
     /**
      * The name is drawn in italics when the user set it so, and always for an interface, whose
-     * operations are all abstract.
+     * operations are all abstract, and for an abstract classifier.
      */
     public boolean isClassNameItalic() {
-        return classNameItalic || model instanceof UInterface;
+        return classNameItalic || model instanceof UInterface
+            || model instanceof UClassifier && ((UClassifier) model).isAbstract();
     }
 
     /**
@@ -638,9 +640,9 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     /**
      * One row for each shown operation: its visibility mark, name, parameters ("name : Type",
      * the type while parameter types are shown, separated by commas), return type, owner scope,
-     * whether it is drawn in italics (the operations of an interface are abstract), stereotypes
-     * and constraints (as UmlNameUtil writes them), then its name, parameters and return type as
-     * the model names them, which the row is edited from.
+     * whether it is drawn in italics (it is abstract, as the operations of an interface are),
+     * stereotypes and constraints (as UmlNameUtil writes them), then its name, parameters and
+     * return type as the model names them, which the row is edited from.
      */
     public List getOperationInfos() {
         List infos = new ArrayList();
@@ -655,7 +657,8 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
             info.add(shown[0]);
             info.add(shown[1]);
             info.add(getScope(op));
-            info.add(Boolean.valueOf(model instanceof UInterface));
+            info.add(Boolean.valueOf(model instanceof UInterface
+                || op instanceof UOperation && ((UOperation) op).isAbstract()));
             info.add(UmlNameUtil.getStereotypes(op));
             info.add(UmlNameUtil.getConstraints(op));
             info.add(getName(op, false));

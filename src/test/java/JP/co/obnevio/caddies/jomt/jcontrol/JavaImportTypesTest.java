@@ -2,8 +2,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -18,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -104,6 +108,30 @@ public class JavaImportTypesTest {
             assertEquals(1, bookClass.getStructuralFeatures().size());
             assertEquals(2, bookClass.getBehavioralFeatures().size());
             assertEquals(1, bookClass.getGeneralizations().size());
+        });
+    }
+
+    @Test
+    void anImportedAbstractClassAndItsAbstractOperationsAreDrawnInItalics() throws Exception {
+        File shape = new File(Files.createTempDirectory("java").toFile(), "Shape.java");
+        Files.writeString(shape.toPath(), "package art;\npublic abstract class Shape {\n"
+            + "    public abstract double area();\n}\n");
+        String[] args = {"-private", "-doclet", "JP.co.obnevio.caddies.doclets.JavaToJudeDoclet",
+            "-appendToCurrentDoc", shape.getPath()};
+        SwingUtilities.invokeAndWait(() -> {
+            com.sun.tools.javadoc.Main.main(args);
+            UClassifier shapeClass = (UClassifier) ProjectManager.findNamespace(
+                ProjectManager.findNamespace(ProjectManager.getCurrentModel(), "art"), "Shape");
+            // Dropped from the tree onto the default class diagram.
+            CreateModelPresentationCommand drop = new CreateModelPresentationCommand();
+            drop.setTargets(Set.of(shapeClass));
+            drop.setDiagram(ProjectManager.findDiagram(ProjectManager.getCurrentModel()));
+            drop.setLocation(new Pnt2d(100, 100));
+            BaseApplication.getInstance().invokeCommand(drop);
+            ClassifierPresentation box =
+                (ClassifierPresentation) shapeClass.getPresentations().get(0);
+            assertTrue(box.getNameFont().isItalic());
+            assertEquals(Boolean.TRUE, ((List) box.getOperationInfos().get(0)).get(5));
         });
     }
 
