@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.util.Enumeration;
 
@@ -15,12 +16,36 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class ProjectTreeModel extends TreeExpander {
 
+    /** What the classifiers' nodes show below them: AssociationNode.SUPERTYPES or SUBTYPES. */
+    private int depth = AssociationNode.SUPERTYPES;
+
     /**
      * @param root the root node, with the nodes below it already built
      */
     public ProjectTreeModel(DefaultMutableTreeNode root) {
         super(root);
-        Enumeration nodes = root.breadthFirstEnumeration();
+        mapNodes();
+    }
+
+    /**
+     * Builds the nodes below the root again from the root's namespace, after a change of the
+     * model, each classifier showing its supertypes or its subtypes as chosen before.
+     */
+    public void refresh() {
+        DefaultMutableTreeNode top = (DefaultMutableTreeNode) getRoot();
+        top.removeAllChildren();
+        addChildren(top, (UNamespace) ((NodeUserData) top.getUserObject()).getElement());
+        nodeMap.clear();
+        mapNodes();
+        setDepth(depth);
+        nodeStructureChanged(top);
+    }
+
+    /*
+     * Maps each element to its node at its own place in its package.
+     */
+    private void mapNodes() {
+        Enumeration nodes = ((DefaultMutableTreeNode) getRoot()).breadthFirstEnumeration();
         while (nodes.hasMoreElements()) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
             if (node.getParent() instanceof AssociationNode) {
@@ -48,6 +73,7 @@ public class ProjectTreeModel extends TreeExpander {
      * @param depth SUPERTYPES or SUBTYPES
      */
     public void setDepth(int depth) {
+        this.depth = depth;
         Object[] nodes = nodeMap.values().toArray();
         for (int i = 0; i < nodes.length; i++) {
             if (nodes[i] instanceof AssociationNode) {

@@ -234,11 +234,16 @@ public class ViewManager implements EntityStoreListener {
 
     /**
      * A change of the project's document may change its unsaved state, shown in the title, and
-     * whether it can undo and redo, and may take out the element the property view shows.
+     * whether it can undo and redo, and may take out the element the property view shows; the
+     * inheritance view, while it is the project tree shown, is built again to show the change.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         updateTitle();
         updateUndoState();
+        if (AppContext.projectView instanceof InheritanceView) {
+            ((ProjectTreeModel) AppContext.projectView.getHost().getComponent().getModel())
+                .refresh();
+        }
         Project project = AppContext.projectManager.getProject();
         if (project != null) {
             getPropertyView().clearIfRemoved(project.doc);

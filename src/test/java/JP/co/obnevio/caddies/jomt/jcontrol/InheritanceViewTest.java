@@ -109,6 +109,16 @@ public class InheritanceViewTest {
     }
 
     @Test
+    void theViewShownFollowsAGeneralizationDrawnKeepingTheSubclassesChosen() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            button(1).doClick();
+            generalize(box(0), box(2));
+            view.select(classes[0]);
+            assertEquals(List.of(classes[2]), shown(selectedNode()));
+        });
+    }
+
+    @Test
     void theCollaborationASequenceDiagramLeavesGetsNoNode() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             view.getHost().getComponent().setSelectionRow(0);
