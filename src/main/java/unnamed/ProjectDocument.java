@@ -35,6 +35,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 
@@ -174,8 +176,10 @@ public class ProjectDocument implements PropertyChangeListener {
 
     /*
      * Makes the view of the tab chosen the current project tree view: the tree, or a view of
-     * the inheritance among the tree document's classes as they are now. The alias tab shows a
-     * new alias view of the tree's document, the tree staying the current project tree view.
+     * the inheritance among the tree document's classes as they are now, whose node chosen is,
+     * as in the tree, the selection the property view shows (not the selection a change of the
+     * model clears). The alias tab shows a new alias view of the tree's document, the tree
+     * staying the current project tree view.
      */
     private void showChosenView(JTabbedPane tabs) {
         if (tabs.getSelectedIndex() == 0) {
@@ -187,7 +191,16 @@ public class ProjectDocument implements PropertyChangeListener {
             AppContext.projectView = structureView;
             return;
         }
-        ProjectTreeView chosen = new InheritanceView(structureView.document);
+        final ProjectTreeView chosen = new InheritanceView(structureView.document);
+        chosen.getHost().getComponent().addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                if (chosen.getSelectedObjects().length > 0) {
+                    AppContext.viewManager.getDiagramEditor().setActiveView(chosen, null);
+                    AppContext.viewManager.getSelectionSource().setSelectedObjects(
+                        chosen.getSelectedObjects());
+                }
+            }
+        });
         JPanel holder = (JPanel) tabs.getSelectedComponent();
         holder.removeAll();
         holder.add(chosen.getViewComponent().getComponent(), BorderLayout.CENTER);

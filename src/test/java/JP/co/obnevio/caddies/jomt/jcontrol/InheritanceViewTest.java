@@ -119,6 +119,15 @@ public class InheritanceViewTest {
     }
 
     @Test
+    void aClassChosenInTheViewIsTheOneThePropertyViewShows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            view.select(classes[2]);
+            assertSame(classes[2], AppContext.viewManager.getPropertyView().getTarget()
+                .getEditor().getEditContext().getTarget());
+        });
+    }
+
+    @Test
     void theCollaborationASequenceDiagramLeavesGetsNoNode() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             view.getHost().getComponent().setSelectionRow(0);
