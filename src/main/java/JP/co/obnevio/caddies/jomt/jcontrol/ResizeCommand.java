@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.HolderPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
@@ -40,7 +41,9 @@ import unnamed.ModelDocument;
  * size is refused and nothing changes, as does the size and place the box already has. A box
  * resized by hand keeps the size it was given: its label no longer fits the size to its text by
  * itself. A composite state, which only grows to hold its name and its states, keeps doing so; a
- * subactivity state, which fits itself to its name, is a box resized by hand.
+ * subactivity state, which fits itself to its name, is a box resized by hand. An activation is
+ * not moved by a vector: it stays on its lifeline at the height of its messages, and only its
+ * handles change it.
  */
 public class ResizeCommand extends BaseCommand {
 
@@ -195,7 +198,7 @@ public class ResizeCommand extends BaseCommand {
         }
         if (location != null) {
             box.setLocation(location);
-        } else if (moveVector != null) {
+        } else if (moveVector != null && !(box instanceof IActivationPresentation)) {
             box.move(moveVector);
         }
         List frames = box instanceof ClassifierRolePresentation

@@ -206,6 +206,23 @@ public class SequenceMessageCommandsTest {
         });
     }
 
+    @Test
+    void aDraggedActivationStaysOnItsLifelineAndItsMessageLevel() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 200);
+            IActivationPresentation receiving =
+                (IActivationPresentation) line.getTargetPresentation();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point at = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(receiving.getCenterX(), receiving.getMinY() + 10));
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            ToolModesTest.drag(editor, at.x, at.y, at.x + 40, at.y + 50);
+            assertEquals(lifelines[1].getCenterX(), receiving.getCenterX(), 0.001);
+            assertEquals(line.getSourceEndPnt().y, line.getTargetEndPnt().y, 0.001);
+        });
+    }
+
     /** Draws a message with the palette's tool from the first lifeline to the second. */
     private MessagePresentation send(String tool, double y) {
         return SequenceCollaborationDiagramsTest.sendMessage(tool, diagram, lifelines[0],
