@@ -905,6 +905,31 @@ public class StateToolsTest {
     }
 
     @Test
+    void anActionStateRenamedPastItsWidthHasItsNameWrappedInsideIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateActionState");
+            click(inside(lane(0)));
+            ILabelPresentation action = (ILabelPresentation) shown(4);
+            ModifyNameCommand command = new ModifyNameCommand();
+            command.setModelElement(action.getModel());
+            command.setName2("Check the customer order details and the stock");
+            BaseApplication.getInstance().invokeCommand(command);
+            List<String> lines = new ArrayList<String>();
+            for (Object node : editor.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel
+                        && ((ActionLabel) node).getText().startsWith("Check")) {
+                    lines.addAll(List.of(((ActionLabel) node).getText().split("\n")));
+                }
+            }
+            assertTrue(lines.size() > 1, lines.toString());
+            for (String line : lines) {
+                assertTrue(TextMetrics.stringWidth(action.getFont(), line) < action.getWidth());
+            }
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theEntryTypedInAnActionStatesPageIsDrawnInIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateActionState");
