@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
@@ -90,6 +91,10 @@ public abstract class RectElementBase extends ThemeManager {
      *     the element, else ""
      */
     protected String getText() {
+        if (presentation instanceof IObjectPresentation) {
+            // An object or a role shows "name : Base" but is edited in place from its name.
+            nameLabel.setName(presentation.getName());
+        }
         if (presentation instanceof ILabelPresentation) {
             return ((ILabelPresentation) presentation).getLabel();
         }

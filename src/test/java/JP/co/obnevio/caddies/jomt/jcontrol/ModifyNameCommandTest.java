@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
@@ -23,6 +24,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 import java.awt.Point;
@@ -344,6 +346,34 @@ public class ModifyNameCommandTest {
             editor.stopEditing();
             assertEquals("", fragment.getNameString());
         });
+    }
+
+    @Test
+    void aLifelineWithABaseIsEditedFromItsNameAndEnterKeepsIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateSequenceDiagramFromPrj");
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(50, 100));
+            ToolModesTest.press(editor, "CreateClassifierRole");
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            List<?> shown = editor.getDiagram().getPresentations();
+            UClassifierRole role =
+                (UClassifierRole) ((UPresentation) shown.get(shown.size() - 1)).getModel();
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                new SimpleClassifierRole(doc, role).setBase(first);
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            String old = role.getNameString();
+            AppWiring.typeInPlace(label -> label.isEditable()
+                && label.getUserData() instanceof NodeUserData
+                && ((NodeUserData) label.getUserData()).getElement() == role, null);
+            assertEquals(old, role.getNameString());
+        });
+        assertEquals(List.of(), messages);
     }
 
     /*
