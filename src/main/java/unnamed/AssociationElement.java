@@ -26,7 +26,10 @@ public class AssociationElement extends PathElementBase {
     /** The labels of the name, of end A's role and of end B's role; made on the first refresh. */
     private ActionLabel[] nameLabels;
 
-    /** The labels of end A's and end B's multiplicities, not edited in place; made with them. */
+    /**
+     * The labels of end A's and end B's multiplicities, made with them; a double click edits one
+     * in place as the end's multiplicity (its key "multiplicity", see DiagramView.stopEditing).
+     */
     private ActionLabel[] multiplicityLabels;
 
     /**
@@ -52,8 +55,8 @@ public class AssociationElement extends PathElementBase {
             nameLabels = new ActionLabel[] {addLabel(a.getModel()), addLabel(roles[0]),
                 addLabel(roles[1])};
             multiplicityLabels = new ActionLabel[] {addLabel(roles[0]), addLabel(roles[1])};
-            multiplicityLabels[0].setEditable(false);
-            multiplicityLabels[1].setEditable(false);
+            ((NodeUserData) multiplicityLabels[0].getUserData()).setRole("multiplicity");
+            ((NodeUserData) multiplicityLabels[1].getUserData()).setRole("multiplicity");
         }
         ILabelPresentation name = a.getNamePresentation();
         Pnt2d[] points = {a.getDefaultRoleAPnt(), a.getDefaultRoleBPnt()};

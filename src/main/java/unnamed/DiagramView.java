@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupMode;
@@ -877,15 +878,23 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      * Ends the edit in place, if one goes on, applying the text typed (Enter, or a command that
      * saves or reads the model first): the application runs ModifyName, which renames or
      * changes the element of the label being edited from the text typed (refusing a name the
-     * element may not have, with the program's message), then the edit ends.
+     * element may not have, with the program's message), then the edit ends. A label keyed
+     * "multiplicity" (an association end's) sets its end's multiplicity instead.
      */
     public void stopEditing() {
         ActionLabel label = editedLabel;
         if (label == null) {
             return;
         }
+        ModifyNameCommand command = null;
+        Object data = label.getUserData();
+        if (data instanceof NodeUserData
+                && "multiplicity".equals(((NodeUserData) data).getKey())) {
+            command = new ModifyNameCommand();
+            command.setMultiplicityMode(true);
+        }
         BaseApplication.getInstance().invokeCommand(new CommandEvent(label.getTextField(),
-                ActionEvent.ACTION_PERFORMED, "ModifyName", null, 0));
+                ActionEvent.ACTION_PERFORMED, "ModifyName", command, 0));
         cancelEditing();
     }
 

@@ -10,8 +10,11 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
@@ -22,6 +25,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
@@ -372,6 +376,31 @@ public class ModifyNameCommandTest {
                 && label.getUserData() instanceof NodeUserData
                 && ((NodeUserData) label.getUserData()).getElement() == role, null);
             assertEquals(old, role.getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void anEndsMultiplicityEditedInPlaceIsSetAndUndoRestoresIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UDiagram diagram = view.getDiagram();
+            AssociationPresentation line = AppWiring.associate(diagram,
+                (IRectPresentation) first.getPresentations().get(0),
+                (IRectPresentation) second.getPresentations().get(0));
+            UAssociationEnd end = line.getAssociationEndA();
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            try {
+                doc.beginTransaction();
+                new SimpleAssociationEnd(doc, end).setMultiplicity("1");
+                doc.endTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            AppWiring.typeInPlace(label -> "1".equals(label.getText()), "2..*");
+            assertEquals("2..*", new SimpleAssociationEnd(doc, end).getMultiplicityRangeString());
+            assertEquals("", end.getNameString());
+            doc.undo();
+            assertEquals("1", new SimpleAssociationEnd(doc, end).getMultiplicityRangeString());
         });
         assertEquals(List.of(), messages);
     }
