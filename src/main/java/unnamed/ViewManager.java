@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -9,11 +10,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Holds the views of the application: the main window (as the current view), its document, and
@@ -235,14 +240,32 @@ public class ViewManager implements EntityStoreListener {
     /**
      * A change of the project's document may change its unsaved state, shown in the title, and
      * whether it can undo and redo, and may take out the element the property view shows; the
-     * inheritance view, while it is the project tree shown, is built again to show the change.
+     * inheritance view, while it is the project tree shown, is built again to show the change,
+     * the elements whose nodes were open still open.
      */
     public void entityStoreChanged(EntityStoreEvent evt) {
         updateTitle();
         updateUndoState();
         if (AppContext.projectView instanceof InheritanceView) {
-            ((ProjectTreeModel) AppContext.projectView.getHost().getComponent().getModel())
-                .refresh();
+            JTree tree = AppContext.projectView.getHost().getComponent();
+            ProjectTreeModel model = (ProjectTreeModel) tree.getModel();
+            List open = new ArrayList();
+            Enumeration paths = tree.getExpandedDescendants(new TreePath(model.getRoot()));
+            while (paths != null && paths.hasMoreElements()) {
+                Object data = ((DefaultMutableTreeNode) ((TreePath) paths.nextElement())
+                    .getLastPathComponent()).getUserObject();
+                if (data instanceof NodeUserData) {
+                    open.add(((NodeUserData) data).getElement());
+                }
+            }
+            model.refresh();
+            for (int i = 0; i < open.size(); i++) {
+                DefaultMutableTreeNode node = open.get(i) instanceof UModelElement
+                    ? model.findElementNode((UModelElement) open.get(i)) : null;
+                if (node != null) {
+                    tree.expandPath(new TreePath(node.getPath()));
+                }
+            }
         }
         Project project = AppContext.projectManager.getProject();
         if (project != null) {

@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
@@ -109,12 +110,18 @@ public class InheritanceViewTest {
     }
 
     @Test
-    void theViewShownFollowsAGeneralizationDrawnKeepingTheSubclassesChosen() throws Exception {
+    void theViewShownFollowsAGeneralizationDrawnKeepingTheSubclassesChosenAndTheNodesOpen()
+            throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             button(1).doClick();
+            JTree tree = view.getHost().getComponent();
+            view.select(classes[1]);
+            tree.expandPath(tree.getSelectionPath());
             generalize(box(0), box(2));
             view.select(classes[0]);
             assertEquals(List.of(classes[2]), shown(selectedNode()));
+            view.select(classes[1]);
+            assertEquals(true, tree.isExpanded(tree.getSelectionPath()));
         });
     }
 
