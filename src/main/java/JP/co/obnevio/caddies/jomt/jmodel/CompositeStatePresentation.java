@@ -156,6 +156,17 @@ public class CompositeStatePresentation extends StatePresentation
         return rect.getY() + rect.getHeight() - location.y;
     }
 
+    /**
+     * Grows the box to hold its name and the vertices in the state: a vertex over the name or
+     * the action rows raises the top edge, the lower edge staying.
+     */
+    public void resize() {
+        if (doAutoResize && !suppressResize) {
+            setLocation(new Pnt2d(location.x, getResizeRect().getY()));
+        }
+        super.resize();
+    }
+
     public List getAllActionInfos() {
         return StateActions.getAllActionInfos(this);
     }

@@ -1232,6 +1232,22 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStateDroppedOverAStatesNameLeavesTheCompositesNameClear() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            press(editor, "CreateState");
+            click(new Pnt2d(300, 100));
+            drag(editor, x(shown(2).getCenterX()), y(shown(2).getCenterY()),
+                x(shown(1).getCenterX()), y(shown(1).getCenterY()));
+            ILabelPresentation outer = (ILabelPresentation) shown(1);
+            assertTrue(outer.getModel() instanceof UCompositeState);
+            assertTrue(outer.getLocation().y + outer.getDefaultLabelHeight()
+                <= shown(2).getLocation().y);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateRenamedInPlaceToALongNameHoldsTheNameAsDrawn() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
