@@ -30,6 +30,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -119,7 +120,7 @@ public class PasteLinkHelper {
             simple.setClient((UModelElement) original.getClient().get(0));
             simple.setSupplier((UModelElement) original.getSupplier().get(0));
             simple.setNamespace(namespaceFor(diagram, original), cloned);
-            copyNameAndProperties(simple, original, cloned);
+            copyNameAndProperties(simple, original, cloned, cloned.getNamespace());
             return cloned;
         }
         if (cloned instanceof UGeneralization) {
@@ -139,7 +140,10 @@ public class PasteLinkHelper {
         if (namespace != null) {
             simple.setNamespace(namespace, copy);
         }
-        copyNameAndProperties(simple, cloned, copy);
+        // a state vertex's name is free in the state machine, as the state tools name it
+        copyNameAndProperties(simple, cloned, copy, copy instanceof UStateVertex
+                && diagram instanceof UStateChartDiagram
+                ? ((UStateChartDiagram) diagram).getStateMachine() : copy.getNamespace());
         PresentationCopier.copyStateParts(doc, cloned, copy);
         if (cloned instanceof UClassifier) {
             new CloneMappings().copyMapping((UClassifier) cloned, (UClassifier) copy, false);
@@ -171,14 +175,14 @@ public class PasteLinkHelper {
     }
 
     /*
-     * Gives the copy the original's name, made unique in the copy's namespace, and its
-     * stereotypes, constraints and tagged values.
+     * Gives the copy the original's name, made unique in the namespace given (a UNamespace or a
+     * UStateMachine), and its stereotypes, constraints and tagged values.
      */
     private static void copyNameAndProperties(SimpleModelElement simple, UModelElement original,
-            UModelElement copy) {
+            UModelElement copy, UModelElement namespace) {
         String name = original.getNameString();
         if (name != null && name.length() > 0) {
-            simple.setName(uniqueName(copy.getNamespace(), name));
+            simple.setName(uniqueName(namespace, name));
         }
         CloneMappings.copyProperties(copy, original);
     }
@@ -694,7 +698,8 @@ public class PasteLinkHelper {
             ULinkEnd end = (ULinkEnd) ends.get(i);
             ULinkEnd newEnd = (ULinkEnd) newElementLike(end);
             doc.register(newEnd);
-            copyNameAndProperties(new SimpleModelElement(doc, newEnd), end, newEnd);
+            copyNameAndProperties(new SimpleModelElement(doc, newEnd), end, newEnd,
+                    newEnd.getNamespace());
             newEnd.setInstance(end.getInstance());
             ModelDocument.prepareForChange(copy);
             copy.addConnection(newEnd);
@@ -702,19 +707,29 @@ public class PasteLinkHelper {
     }
 
     /*
-     * A name not yet taken in the namespace: the name itself, else the name followed by "_0",
+     * A name not yet taken in the namespace (a UNamespace, or a UStateMachine, which holds the
+     * vertices in its states at any depth): the name itself, else the name followed by "_0",
      * "_1", and so on.
      */
-    private static String uniqueName(UNamespace namespace, String name) {
+    private static String uniqueName(UModelElement namespace, String name) {
         if (namespace == null) {
             return name;
         }
         Set taken = new HashSet();
-        List ownerships = namespace.getOwnedElementOwnerships();
+        List ownerships = namespace instanceof UNamespace
+                ? ((UNamespace) namespace).getOwnedElementOwnerships() : new ArrayList();
         for (int i = 0; i < ownerships.size(); i++) {
             UModelElement owned = ((UElementOwnership) ownerships.get(i)).getOwnedElement();
             if (owned != null) {
                 taken.add(owned.getNameString());
+            }
+        }
+        if (namespace instanceof UStateMachine) {
+            List vertices = new ArrayList();
+            CompositeStateFactory.addWithSubvertices(((UStateMachine) namespace).getTop(),
+                    vertices);
+            for (int i = 0; i < vertices.size(); i++) {
+                taken.add(((UModelElement) vertices.get(i)).getNameString());
             }
         }
         if (!taken.contains(name)) {

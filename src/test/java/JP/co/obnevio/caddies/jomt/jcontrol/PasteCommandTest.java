@@ -264,6 +264,23 @@ public class PasteCommandTest {
         }));
     }
 
+    @Test
+    void aStatePastedTwiceGetsANameFreeInTheStateMachineEachTime() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            DiagramView editor = openOnModel("CreateStateChartDiagramFromPrj");
+            ToolModesTest.press(editor, "CreateState");
+            click(editor, new Pnt2d(200, 100));
+            editor.clearSelection();
+            editor.selectPresentation((IUPresentation) diagram.getPresentations().get(1));
+            run("Copy");
+            run("Paste%400.0,300.0");
+            run("Paste%400.0,400.0");
+            assertEquals("State0_1",
+                ((IUPresentation) diagram.getPresentations().get(3)).getModel().getNameString());
+        }));
+    }
+
     /** Clicks the canvas of the editor at the diagram point with the tool chosen. */
     private static void click(DiagramView editor, Pnt2d point) {
         Point at = ToolModesTest.canvasPoint(editor, point);
