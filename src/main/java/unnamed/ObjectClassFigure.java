@@ -365,6 +365,8 @@ public class ObjectClassFigure extends PresentationFigure2 {
 			nameLabel.setAlignment(1);
 			nameLabel.setUserData(getUserData());
 			nameLabel.setRotation(0.0F);
+			// an instance's name is underlined, as the other instance figures draw it
+			nameLabel.setUnderline(true);
 			int flags = 0 | 0x40 | 0x80;
 			nameLabel.setFlags(flags);
 			nameFigure.addListener(nameLabel);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
@@ -21,8 +22,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
@@ -193,6 +196,36 @@ public class CreateInstanceCommandsTest {
                 InstancePopupItemsTest.texts((IUPresentation) reopened.getPresentations().get(0)));
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void anObjectsNameIsDrawnUnderlined() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram diagram = newDeploymentDiagram();
+            addObject(diagram, new Pnt2d(100, 100));
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.clearSelection();
+            Rectangle2d name = null;
+            for (Object n : view.getCanvas().getNodes()) {
+                if (n instanceof ActionLabel && "Instance0".equals(((ActionLabel) n).getText())) {
+                    name = ((ActionLabel) n).getBounds();
+                }
+            }
+            Point from = ToolModesTest.canvasPoint(view, new Pnt2d(name.getX(), name.getY()));
+            Point to = ToolModesTest.canvasPoint(view, new Pnt2d(name.getMaxX(), name.getMaxY()));
+            BufferedImage image = AppWiring.paintCanvas(400);
+            // the longest run of dark pixels along a row of the name: a line under it, not a glyph
+            int longest = 0;
+            for (int y = from.y; y < to.y; y++) {
+                int run = 0;
+                for (int x = from.x; x < to.x; x++) {
+                    Color c = new Color(image.getRGB(x, y));
+                    run = c.getRed() + c.getGreen() + c.getBlue() < 450 ? run + 1 : 0;
+                    longest = Math.max(longest, run);
+                }
+            }
+            assertTrue(longest > 30, "longest dark run " + longest);
+        });
     }
 
     @Test
