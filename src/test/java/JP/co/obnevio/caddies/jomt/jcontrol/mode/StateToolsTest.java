@@ -891,29 +891,31 @@ public class StateToolsTest {
     @Test
     void anActionStateRenamedInPlaceShowsItsNewName() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            press(editor, "CreateActionState");
-            click(inside(lane(0)));
-            ILabelPresentation action = (ILabelPresentation) shown(4);
-            // as Enter in the state's name label runs it
-            ModifyNameCommand command = new ModifyNameCommand();
-            command.setModelElement(action.getModel());
-            command.setName2("Check the order");
-            BaseApplication.getInstance().invokeCommand(command);
+            ILabelPresentation action = newActionNamed("Check the order");
             assertEquals("Check the order", action.getLabel());
         });
         assertEquals(List.of(), messages);
     }
 
+    /*
+     * Places an action state in the first lane and renames it, as Enter in its name label does.
+     */
+    private ILabelPresentation newActionNamed(String name) {
+        press(editor, "CreateActionState");
+        click(inside(lane(0)));
+        ILabelPresentation action = (ILabelPresentation) shown(4);
+        ModifyNameCommand command = new ModifyNameCommand();
+        command.setModelElement(action.getModel());
+        command.setName2(name);
+        BaseApplication.getInstance().invokeCommand(command);
+        return action;
+    }
+
     @Test
     void anActionStateRenamedPastItsWidthHasItsNameWrappedInsideIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            press(editor, "CreateActionState");
-            click(inside(lane(0)));
-            ILabelPresentation action = (ILabelPresentation) shown(4);
-            ModifyNameCommand command = new ModifyNameCommand();
-            command.setModelElement(action.getModel());
-            command.setName2("Check the customer order details and the stock");
-            BaseApplication.getInstance().invokeCommand(command);
+            ILabelPresentation action = newActionNamed(
+                "Check the customer order details and the stock");
             List<String> lines = new ArrayList<String>();
             for (Object node : editor.getCanvas().getNodes()) {
                 if (node instanceof ActionLabel
