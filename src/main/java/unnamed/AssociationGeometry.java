@@ -21,12 +21,15 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
@@ -318,8 +321,9 @@ public class AssociationGeometry {
      * @param name the name of the type
      * @param user the element the type is typed for: a feature, or the classifier or operation
      *     whose features are edited; null for none
-     * @return the classifier when one has the name; when several have it, the one in the
-     *     package of the user's class, else the one outside any package, which the name alone
+     * @return the classifier when one has the name; when several have it, the one the user
+     *     (its type, or its parameters' types) already has, else the one in the package of the
+     *     user's class, else the one outside any package, which the name alone
      *     shows (findClassifier), else the one the user chooses ("cancel" for none); null when
      *     none has it
      */
@@ -338,6 +342,21 @@ public class AssociationGeometry {
         }
         if (found.size() < 2) {
             return found.isEmpty() ? null : found.get(0);
+        }
+        // The class the user's feature is already typed with keeps its name.
+        List had = new ArrayList();
+        if (user instanceof UStructuralFeature) {
+            had.add(((UStructuralFeature) user).getType());
+        }
+        List parameters = user instanceof UBehavioralFeature
+                ? ((UBehavioralFeature) user).getParameters() : new ArrayList();
+        for (int i = 0; i < parameters.size(); i++) {
+            had.add(((UParameter) parameters.get(i)).getType());
+        }
+        for (int i = 0; i < found.size(); i++) {
+            if (had.contains(found.get(i))) {
+                return found.get(i);
+            }
         }
         UModelElement owner = user instanceof UFeature ? ((UFeature) user).getOwner() : user;
         for (int i = 0; i < found.size() && owner instanceof UClassifier; i++) {

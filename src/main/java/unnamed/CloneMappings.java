@@ -102,6 +102,7 @@ public class CloneMappings {
      */
     public void copyMapping(UClassifier original, UClassifier copy, boolean isDupMoment) {
         ModelDocument store = SimpleUmlUtil.getEntityStore();
+        copy.setAbstract(original.isAbstract());
         List features = original.getStructuralFeatures();
         for (int i = 0; i < features.size(); i++) {
             if (features.get(i) instanceof UAttribute) {

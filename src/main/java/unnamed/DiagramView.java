@@ -389,6 +389,12 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
                 selectionHandler.deselect(selected[i]);
             }
         }
+        // A box open on an element or presentation a command took away goes, as on Undo.
+        Object edited = editedLabel == null ? null : editedLabel.getUserData();
+        if (edited instanceof NodeUserData && (!isRegistered(((NodeUserData) edited).getElement())
+                || !isRegistered(((NodeUserData) edited).getPresentation()))) {
+            cancelEditing();
+        }
         ((DiagramView2) view).updateTitle(info.getDiagramName());
         refresh();
         // A label its figure marked to be edited at once, as a new attribute's, is edited once the
@@ -408,6 +414,13 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         if (getCanvas() != null) {
             getCanvas().updateScrollBars();
         }
+    }
+
+    /*
+     * Tells whether the element or presentation is none or still in the project's model.
+     */
+    private boolean isRegistered(IExObservable entity) {
+        return entity == null || project.doc.isRegistered(entity);
     }
 
     /**

@@ -102,6 +102,11 @@ public class CloneModelFromPrjCommandTest {
 
     @Test
     void duplicatedClassHasANewNameAndIdItsAttributeAndItsUsageUntilUndone() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            begin();
+            order.setAbstract(true);
+            AppContext.projectManager.getProject().doc.endTransaction();
+        });
         select(order);
 
         assertEquals(List.of(), invoke("CloneModelFromPrj"));
@@ -110,6 +115,7 @@ public class CloneModelFromPrjCommandTest {
             UClassifier copy = (UClassifier) AppWiring.findOwned("Order_0");
             assertNotNull(copy);
             assertNotEquals(order.getId(), copy.getId());
+            assertTrue(copy.isAbstract());
             assertSame(order.getNamespace(), copy.getNamespace());
             UAttribute id = (UAttribute) copy.getStructuralFeatures().get(0);
             assertEquals("id", id.getNameString());

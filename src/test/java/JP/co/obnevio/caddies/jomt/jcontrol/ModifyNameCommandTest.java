@@ -191,6 +191,9 @@ public class ModifyNameCommandTest {
         assertSame(items[0], attributes[0].getType());
         assertEquals(1, messages.size());
         assertSame(items[1], attributes[1].getType());
+        // Renamed again, the attribute keeps the class it has, without a question.
+        assertEquals(List.of(), AppWiring.answering(() -> rename(attributes[1], "item2 : Item")));
+        assertSame(items[1], attributes[1].getType());
     }
 
     @Test
@@ -236,6 +239,30 @@ public class ModifyNameCommandTest {
             assertEquals("seek", operation.getNameString());
             assertEquals(UVisibilityKind.PRIVATE, operation.getVisibility());
             assertEquals(2, operation.getParameters().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aBoxOpenOnAnOperationDeletedFromThePopupGoesAndTheNextCommandWorks() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            view.selectPresentation((UPresentation) first.getPresentations().get(0));
+            run("CreateMethod");
+            UOperation operation = (UOperation) first.getBehavioralFeatures().get(0);
+            for (Object node : view.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel
+                        && ((ActionLabel) node).getUserData() instanceof NodeUserData
+                        && ((NodeUserData) ((ActionLabel) node).getUserData()).getElement()
+                            == operation) {
+                    view.startEditing((ActionLabel) node);
+                }
+            }
+            view.getEditingLabel().getTextField().setText("X");
+            run("DeleteFromModel%method0");
+            assertNull(view.getEditingLabel());
+            view.stopEditing();
+            run("CreateAttribute");
+            assertEquals(1, first.getStructuralFeatures().size());
         });
         assertEquals(List.of(), messages);
     }
