@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
@@ -43,7 +44,7 @@ import unnamed.ModelDocument;
  * itself. A composite state, which only grows to hold its name and its states, keeps doing so; a
  * subactivity state, which fits itself to its name, is a box resized by hand. An activation is
  * not moved by a vector: it stays on its lifeline at the height of its messages, and only its
- * handles change it.
+ * handles change it; resized, it keeps its messages at their heights.
  */
 public class ResizeCommand extends BaseCommand {
 
@@ -188,6 +189,8 @@ public class ResizeCommand extends BaseCommand {
         double centerX = box instanceof IRectPresentation
             ? ((IRectPresentation) box).getCenterX() : 0.0;
         Pnt2d oldLocation = box.getLocation();
+        double oldHeight = box instanceof IRectPresentation
+            ? ((IRectPresentation) box).getHeight() : 0.0;
         List followers = getFollowers(box);
         if (sizeSet && box instanceof IRectPresentation) {
             if (box instanceof ILabelPresentation && (!(box instanceof ICompositeStatePresentation)
@@ -208,6 +211,9 @@ public class ResizeCommand extends BaseCommand {
                     || frames.get(i) instanceof IInteractionUsePresentation) {
                 coverLifelines((IRectPresentation) frames.get(i));
             }
+        }
+        if (sizeSet && box instanceof IActivationPresentation) {
+            keepMessageHeights((IActivationPresentation) box, oldLocation.y, oldHeight);
         }
         if (box instanceof IMMTopicPresentation) {
             followTopic((IMMTopicPresentation) box);
@@ -267,6 +273,28 @@ public class ResizeCommand extends BaseCommand {
             IJomtPresentation follower = (IJomtPresentation) followers.get(i);
             ModelDocument.prepareForChange(follower);
             follower.move(shift);
+        }
+    }
+
+    /*
+     * The messages on a resized activation keep their heights and stay level: their ends, kept
+     * as ratios of the activation's box, are given again for its new box.
+     */
+    private static void keepMessageHeights(IActivationPresentation ap, double oldY,
+            double oldHeight) {
+        List in = ap.getAllIncomeMessages();
+        for (int i = 0; i < in.size(); i++) {
+            IMessagePresentation mp = (IMessagePresentation) in.get(i);
+            ModelDocument.prepareForChange(mp);
+            mp.setTargetEnd(mp.getTargetEndX(),
+                (oldY + mp.getTargetEndY() * oldHeight - ap.getMinY()) / ap.getHeight());
+        }
+        List out = ap.getAllOutMessages();
+        for (int i = 0; i < out.size(); i++) {
+            IMessagePresentation mp = (IMessagePresentation) out.get(i);
+            ModelDocument.prepareForChange(mp);
+            mp.setSourceEnd(mp.getSourceEndX(),
+                (oldY + mp.getSourceEndY() * oldHeight - ap.getMinY()) / ap.getHeight());
         }
     }
 

@@ -478,7 +478,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         if (!autoResize || width == 0 && height == 0) {
             return;
         }
-        setHeight(Math.max(getDefaultHeight(), getMinLimitMaxY() - getMinY()));
+        setHeight(Math.max(getDefaultHeight(), getResizeMaxY() - getMinY()));
     }
 
     /**
@@ -489,27 +489,37 @@ public class ActivationPresentation extends RectPresentation implements IActivat
     }
 
     /**
-     * @return the highest the bottom may be dragged to: the margin below the lowest message
+     * @return the lowest the top may be dragged to: the highest message on the activation, or
+     *     its bottom less the least height
      */
     public double getResizeMinY() {
-        return getMinLimitMaxY();
+        double y = getMaxY() - getMinHeight();
+        List all = getAllMessages();
+        for (int i = 0; i < all.size(); i++) {
+            y = Math.min(y, endY((IMessagePresentation) all.get(i)));
+        }
+        return y;
     }
 
     /**
-     * @return the lowest the top may be dragged to: the highest message on the activation, or
-     *     its bottom less the least height
+     * @return the highest the bottom may be dragged to: the margin below the lowest message
      */
     public double getResizeMaxY() {
         return getResizeMaxY(new IMessagePresentation[1]);
     }
 
+    /**
+     * @param maxAplm gets the lowest message in its first slot, or keeps null
+     * @return the highest the bottom may be dragged to: the margin below the lowest message, or
+     *     the least height below the top
+     */
     public double getResizeMaxY(IMessagePresentation[] maxAplm) {
-        double y = getMaxY() - getMinHeight();
+        double y = getMinY() + getMinHeight();
         List all = getAllMessages();
         for (int i = 0; i < all.size(); i++) {
             IMessagePresentation mp = (IMessagePresentation) all.get(i);
-            if (endY(mp) < y) {
-                y = endY(mp);
+            if (endY(mp) + BOTTOM_MARGIN > y) {
+                y = endY(mp) + BOTTOM_MARGIN;
                 maxAplm[0] = mp;
             }
         }
@@ -530,21 +540,20 @@ public class ActivationPresentation extends RectPresentation implements IActivat
     }
 
     /**
-     * @param maxAplm gets the lowest message in its first slot, or keeps null
-     * @return the highest the bottom may be: the margin below the lowest message, or the least
-     *     height below the top
+     * @param maxAplm gets the destroy message that ends the lifeline in its first slot, or keeps
+     *     null
+     * @return the lowest the bottom may be dragged to: the end of its lifeline, where a
+     *     termination lies when a destroy message ends it
      */
     public double getMinLimitMaxY(IMessagePresentation[] maxAplm) {
-        double y = getMinY() + getMinHeight();
-        List all = getAllMessages();
-        for (int i = 0; i < all.size(); i++) {
-            IMessagePresentation mp = (IMessagePresentation) all.get(i);
-            if (endY(mp) + BOTTOM_MARGIN > y) {
-                y = endY(mp) + BOTTOM_MARGIN;
-                maxAplm[0] = mp;
-            }
+        ITerminationPresentation end = getTermPs();
+        if (end != null && end.getRelatedAp() != null) {
+            maxAplm[0] = end.getRelatedAp().getDestroyIncomeMessage();
         }
-        return y;
+        ILabelPresentation father = getFather();
+        return father instanceof IClassifierRolePresentation
+            ? ((IClassifierRolePresentation) father).getMaxY()
+                + ((IClassifierRolePresentation) father).getLifelineLength() : getMaxY();
     }
 
     public void moveRightActivationPs(Vec2d direction) {

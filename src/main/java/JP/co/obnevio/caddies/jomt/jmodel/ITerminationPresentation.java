@@ -12,6 +12,11 @@ public interface ITerminationPresentation extends IRectPresentation {
     public IClassifierRolePresentation getFather();
 
     /**
+     * @return the activation ended by the destroy message the termination marks, or null
+     */
+    public IActivationPresentation getRelatedAp();
+
+    /**
      * @param relatedAp the activation ended by the destroy message the termination marks
      */
     public void setRelatedAp(IActivationPresentation relatedAp);

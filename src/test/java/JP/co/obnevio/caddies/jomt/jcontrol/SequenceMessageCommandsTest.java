@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -220,6 +221,34 @@ public class SequenceMessageCommandsTest {
             ToolModesTest.drag(editor, at.x, at.y, at.x + 40, at.y + 50);
             assertEquals(lifelines[1].getCenterX(), receiving.getCenterX(), 0.001);
             assertEquals(line.getSourceEndPnt().y, line.getTargetEndPnt().y, 0.001);
+        });
+    }
+
+    @Test
+    void anActivationsBottomHandleLengthensItAndItsTopHandleLeavesItsMessageLevel()
+            throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 200);
+            IActivationPresentation receiving =
+                (IActivationPresentation) line.getTargetPresentation();
+            IActivationPresentation sending =
+                (IActivationPresentation) line.getSourcePresentation();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            double scale = editor.getCoordinateTransform().getScale();
+            double height = receiving.getHeight();
+            Point at = ToolModesTest.canvasPoint(editor, ToolModesTest.center(receiving));
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            ResizeModeTest.dragBottomRightHandle(editor, receiving, 0, 60);
+            assertEquals(height + 60 / scale, receiving.getHeight(), 1.0);
+
+            at = ToolModesTest.canvasPoint(editor, ToolModesTest.center(sending));
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            Point top = ToolModesTest.canvasPoint(editor, sending.getLocation());
+            ToolModesTest.drag(editor, top.x, top.y, top.x, top.y - 25);
+            assertEquals(200 - 25 / scale, sending.getMinY(), 1.0);
+            assertEquals(200.0, line.getSourceEndPnt().y, 0.001);
+            assertEquals(200.0, line.getTargetEndPnt().y, 0.001);
         });
     }
 
