@@ -17,16 +17,17 @@ import unnamed.StringUtil;
  * A message of a collaboration diagram: its label ("1: name") beside the link it is
  * sent along, with a short arrow along the link pointing from its sender to its receiver. It sits
  * at a ratio of the link's length (0.5: the middle), on the left of the link seen from its source;
- * the messages along one link stand side by side, each later one further from the link.
+ * the messages along one link stand one under another along it, or one over another beside a link
+ * that is nearly level.
  */
 public class MessageCLPresentation extends LabelPresentation implements IMessageCLPresentation {
 
     public static final long serialVersionUID = -5528463912749138470L;
 
-    /** How far the label's centre is from the link. */
-    public static final double LINK_OFFSET = 15.0;
+    /** How far the label's side nearest the link is from the link. */
+    public static final double LINK_OFFSET = 20.0;
 
-    /** How much further from the link each message sits than the one before it on its link. */
+    /** How much lower each message sits than the one before it on its link. */
     public static final double STACK_STEP = 2 * LINK_OFFSET;
 
     /** Half the length of the arrow drawn along the link. */
@@ -213,11 +214,10 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
 
     /**
      * The centre of the label: the link's point at the ratio, moved to the left of the link seen
-     * from its source, LINK_OFFSET for the link's first message and a STACK_STEP more for each
-     * message before this one on the link (for a link from (0,0) to (100,0) at 0.5: (50,-15),
-     * then (50,-45) for the second message), and as far as the link leans, half the label's
-     * width and the widths of those labels more, so that the labels clear a link that is not
-     * level and each other (for a link from (0,0) down to (0,100): (15 + width / 2, 50)).
+     * from its source, so far that the label's side nearest the link is LINK_OFFSET from it (for
+     * a link from (0,0) to (100,0) at 0.5: (50,-20 - height / 2); for a link from (0,0) down to
+     * (0,100): (20 + width / 2, 50)), and past the labels of the messages before it on the link
+     * (getStackedPoint).
      */
     public Pnt2d getDefaultPoint() {
         Pnt2d linkPoint = getLinkPoint();
@@ -225,15 +225,14 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             return null;
         }
         double angle = getLinkAngle();
-        double offset = getLinkOffset() + getLeanOffset(angle, true);
-        return new Pnt2d(linkPoint.x + Math.sin(angle) * offset,
-            linkPoint.y - Math.cos(angle) * offset);
+        return getStackedPoint(linkPoint, angle, LINK_OFFSET + (Math.abs(Math.sin(angle))
+            * getWidth() + Math.abs(Math.cos(angle)) * getHeight()) / 2.0);
     }
 
     /**
-     * The arrow: along the link, half a LINK_OFFSET on the link's side of the label (between the
-     * link and the label for the link's first message), from the sender's side to the receiver's
-     * side.
+     * The arrow: along the link, half a LINK_OFFSET from it, between the link and the label
+     * (beside the label's end nearer the link, for a leaning link), from the sender's side to
+     * the receiver's side.
      */
     public Pnt2d[] getArrowPoints() {
         Pnt2d linkPoint = getLinkPoint();
@@ -241,9 +240,9 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             return null;
         }
         double angle = getLinkAngle();
-        double offset = getLinkOffset() - LINK_OFFSET / 2.0 + getLeanOffset(angle, false);
-        Pnt2d center = new Pnt2d(linkPoint.x + Math.sin(angle) * offset,
-            linkPoint.y - Math.cos(angle) * offset);
+        double along = Math.sin(angle) * Math.cos(angle) * (getHeight() - getWidth()) / 2.0;
+        Pnt2d center = getStackedPoint(new Pnt2d(linkPoint.x + Math.cos(angle) * along,
+            linkPoint.y + Math.sin(angle) * along), angle, LINK_OFFSET / 2.0);
         return getNewPoints(center, direction ? angle : angle + Math.PI);
     }
 
@@ -312,34 +311,33 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
     }
 
     /*
-     * How far the label's centre is from the link: LINK_OFFSET, and a STACK_STEP more for each
-     * message drawn along the link before this one (all of them while this one is not yet on it).
+     * The point offset to the left of the link's point, seen from the link's source, and moved
+     * past the messages drawn along the link before this one (all of them while this one is not
+     * yet on it): along a link steeper than 30 degrees a STACK_STEP lower along the link for
+     * each, so that their labels stand one under another beside it; beside a flatter one further
+     * from the link by each one's label and a LINK_OFFSET, so that the labels and arrows stand
+     * one over another, each arrow between its label and the one before.
      */
-    private double getLinkOffset() {
-        int before = 0;
+    private Pnt2d getStackedPoint(Pnt2d linkPoint, double angle, double offset) {
+        double sin = Math.sin(angle);
+        double cos = Math.cos(angle);
+        double lower = 0.0;
+        double further = 0.0;
         List clients = linkPresentation == null ? new ArrayList(0) : linkPresentation.getClients();
         for (int i = 0; i < clients.size() && clients.get(i) != this; i++) {
             if (clients.get(i) instanceof IMessageCLPresentation) {
-                before++;
+                IMessageCLPresentation before = (IMessageCLPresentation) clients.get(i);
+                lower += STACK_STEP;
+                further += Math.abs(sin) * before.getWidth() + Math.abs(cos) * before.getHeight()
+                    + LINK_OFFSET;
             }
         }
-        return LINK_OFFSET + before * STACK_STEP;
-    }
-
-    /*
-     * How much further from a link leaning at the angle the label's centre (own) or the arrow
-     * goes: the widths of the labels of the messages drawn along the link before this one, and
-     * half its own for the label, as far as the link leans (none along a level link).
-     */
-    private double getLeanOffset(double angle, boolean own) {
-        double widths = own ? getWidth() / 2.0 : 0.0;
-        List clients = linkPresentation == null ? new ArrayList(0) : linkPresentation.getClients();
-        for (int i = 0; i < clients.size() && clients.get(i) != this; i++) {
-            if (clients.get(i) instanceof IMessageCLPresentation) {
-                widths += ((IMessageCLPresentation) clients.get(i)).getWidth();
-            }
+        if (Math.abs(sin) >= 0.5) {
+            return new Pnt2d(linkPoint.x + sin * offset + lower * cos / sin,
+                linkPoint.y - cos * offset + lower);
         }
-        return Math.abs(Math.sin(angle)) * widths;
+        return new Pnt2d(linkPoint.x + sin * (offset + further),
+            linkPoint.y - cos * (offset + further));
     }
 
     /*

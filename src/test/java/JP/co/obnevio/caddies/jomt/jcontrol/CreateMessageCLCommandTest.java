@@ -79,16 +79,30 @@ public class CreateMessageCLCommandTest {
     void aMessageAlongAnUprightLinkIsWrittenBesideItNotAcrossIt() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             newDiagramWithTwoLinkedObjects();
-            try {
-                doc().beginTransaction();
-                objects[1].setLocation(new Pnt2d(50, 300));
-                link.updatePoints();
-                doc().endTransaction();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            putTheSecondObjectUnderTheFirst();
             MessageCLPresentation message = send(true);
             assertTrue(message.getLocation().x > message.getLinkPoint().x);
+        });
+    }
+
+    @Test
+    void theMessagesAlongAnUprightLinkStandOneUnderAnotherCloseBesideItArrowsClearOfIt()
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            newDiagramWithTwoLinkedObjects();
+            putTheSecondObjectUnderTheFirst();
+            MessageCLPresentation[] sent = {send(true), send(false), send(true)};
+            double linkX = sent[0].getLinkPoint().x;
+            for (int i = 0; i < sent.length; i++) {
+                assertTrue(sent[i].getLocation().x - linkX < 30.0, "label " + i + " close");
+                // The arrow's head, 6 to each side of it, stays off the link.
+                for (Pnt2d point : sent[i].getMessageCLPoints()) {
+                    assertTrue(point.x - linkX > 8.0, "arrow " + i + " clear of the link");
+                }
+                if (i > 0) {
+                    assertTrue(!sent[i].getRect().intersects(sent[i - 1].getRect()));
+                }
+            }
         });
     }
 
@@ -192,6 +206,20 @@ public class CreateMessageCLCommandTest {
         command.setAssociationPresentation(link);
         command.setDiagram(diagram);
         BaseApplication.getInstance().invokeCommand(command);
+    }
+
+    /*
+     * Moves the second object under the first, so that the link between them is upright.
+     */
+    private void putTheSecondObjectUnderTheFirst() {
+        try {
+            doc().beginTransaction();
+            objects[1].setLocation(new Pnt2d(50, 300));
+            link.updatePoints();
+            doc().endTransaction();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private UInteraction interaction() {
