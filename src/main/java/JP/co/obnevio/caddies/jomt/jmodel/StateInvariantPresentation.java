@@ -1,5 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+
+import java.util.Observable;
+
 /**
  * A state invariant on a lifeline of a sequence diagram: a rounded box, centred on the lifeline,
  * with the condition (the invariant's name) in it.
@@ -45,5 +49,19 @@ public class StateInvariantPresentation extends LabelPresentation
 
     public int getLineCount(String text) {
         return countLines(text);
+    }
+
+    /**
+     * The condition changed (renamed in place): a valid box whose size follows its condition is
+     * sized to it around its middle, so it stays centred on its lifeline, then its figures hear
+     * of it.
+     */
+    public void update(Observable o, Object arg) {
+        if (isValid() && getAutoResize()) {
+            double centerX = getCenterX();
+            resize();
+            setLocation(new Pnt2d(centerX - getWidth() / 2, getLocation().y));
+        }
+        super.update(o, arg);
     }
 }

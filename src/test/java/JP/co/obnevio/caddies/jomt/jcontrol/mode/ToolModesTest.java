@@ -589,6 +589,21 @@ public class ToolModesTest {
     }
 
     @Test
+    void aStateInvariantRenamedInPlaceFitsItsBoxToTheNameOnItsLifeline() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IRectPresentation role = lifelineWithAStateInvariant();
+            IRectPresentation invariant = box(2);
+            double width = invariant.getWidth();
+            String name = invariant.getModel().getNameString();
+            AppWiring.typeInPlace(label -> name.equals(label.getText()),
+                "x > 0 and a much longer condition");
+            assertTrue(invariant.getWidth() > width);
+            assertEquals(role.getCenterX(), invariant.getCenterX(), 0.001);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateInvariantsTextIsDrawnWithNoFrameOfItsOwn() throws Exception {
         AppWiring.answering(() -> {
             IRectPresentation role = lifelineWithAStateInvariant();
