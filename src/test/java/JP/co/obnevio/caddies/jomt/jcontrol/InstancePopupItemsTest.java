@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
@@ -11,10 +12,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -92,6 +95,30 @@ public class InstancePopupItemsTest {
             AppContext.projectManager.getProject().doc.undo();
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(List.of(label), texts(role));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theLifelineAndObjectPopupsOfferNoFontOrColourTheBoxesDoNotTake() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            AppWiring.openNewClassDiagram(0);
+            for (String kind : List.of("CreateSequenceDiagramFromPrj",
+                    "CreateCollaborationDiagramFromPrj")) {
+                BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                    ActionEvent.ACTION_PERFORMED, kind, null, 0));
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+                IRectPresentation role = (IRectPresentation)
+                    SequenceCollaborationDiagramsTest.placeRole(view.getDiagram(), 100);
+                JPopupMenu popup = DiagramPopupModeTest.rightClick(view,
+                    ToolModesTest.center(role));
+                popup.setVisible(false);
+                // an object takes only a fill colour (ObjectPresentation.isSupportedStyleKey)
+                for (Component item : popup.getComponents()) {
+                    String text = item instanceof JMenuItem ? ((JMenuItem) item).getText() : "";
+                    assertFalse(text.startsWith("Font") || text.equals("Line Color"), text);
+                }
+            }
         });
         assertEquals(List.of(), messages);
     }
