@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -76,6 +77,19 @@ public class DeleteFromDgmCommand extends BaseCommand {
             }
             // The topics left on a mind map close up round the root, as after an added topic.
             MindMapUtil.layoutDiagram(view.getDiagram(), selected);
+            // The innermost lanes left take the name blocks of the levels left, as when a parent
+            // lane is added.
+            if (view.getDiagram() instanceof UActivityDiagram) {
+                Object[] lanes = SwimlaneUtil.getSwimlanePresentations(
+                    (UActivityDiagram) view.getDiagram()).toArray();
+                for (int i = 0; i < lanes.length; i++) {
+                    ISwimlanePresentation lane = (ISwimlanePresentation) lanes[i];
+                    if (lane.getPartition().getSubGroup().isEmpty()) {
+                        ModelDocument.prepareForChange(lane);
+                        lane.resize();
+                    }
+                }
+            }
             doc.endTransaction();
         } catch (BadTransactionException e) {
             ErrorHandler.logException(e);
@@ -164,6 +178,17 @@ public class DeleteFromDgmCommand extends BaseCommand {
             if (servers[i] != null) {
                 ModelDocument.prepareForChange((IUPresentation) servers[i]);
             }
+        }
+        // A lane's partition leaves the partition above it, so that the levels are counted
+        // without it when the lane is removed.
+        if (presentation instanceof ISwimlanePresentation
+                && ((ISwimlanePresentation) presentation).getPartition() != null
+                && ((ISwimlanePresentation) presentation).getPartition()
+                    .getSuperPartition() != null) {
+            UPartition partition = ((ISwimlanePresentation) presentation).getPartition();
+            ModelDocument.prepareForChange(partition.getSuperPartition());
+            partition.getSuperPartition().removeSubGroup(partition);
+            partition.setSuperPartition(null);
         }
         ModelDocument.prepareForChange(presentation);
         presentation.remove();

@@ -115,6 +115,22 @@ public class SwimlaneCommandsTest {
     }
 
     @Test
+    void theOnlySubLaneDeletedFromTheDiagramLeavesTheNextLaneASingleNameBlock() throws Exception {
+        SwimlanePresentation[] lanes = openTwoLanesShown();
+        List<String> messages = AppWiring.answering(() -> {
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(lanes[0]);
+            runPopupItem("CreateParentSwimlane");
+            view.clearSelection();
+            view.selectPresentation(lanes[0]);
+            runPopupItem("DeleteFromDgm");
+        });
+        assertEquals(List.of(), messages);
+        // no lane is nested any more: the next lane's name block is one level high again
+        assertEquals(lanes[1].getMyNameBlockHeight(), lanes[1].getNameBlockHeight(), 1e-9);
+    }
+
+    @Test
     void aLaneRenamedInPlaceGrowsToItsNameAndPushesTheNextUntilUndone() throws Exception {
         SwimlanePresentation[] lanes = openTwoLanesShown();
         double span = lanes[0].getSpan();
