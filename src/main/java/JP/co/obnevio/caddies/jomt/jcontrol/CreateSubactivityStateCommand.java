@@ -237,5 +237,15 @@ public class CreateSubactivityStateCommand extends CreateSubmachineStateCommand 
         }
         // Resizing runs after all moves, so the container fits the state's final position.
         stPresentation.resizeContainer();
+        // The lanes the state was put in grow around it, as after a move of a state.
+        UPartition[] partitions = {firstPartition, secondPartition};
+        for (int i = 0; i < partitions.length; i++) {
+            if (partitions[i] != null) {
+                ISwimlanePresentation lane =
+                    (ISwimlanePresentation) partitions[i].getPresentations().get(0);
+                ModelDocument.prepareForChange(lane);
+                lane.resize();
+            }
+        }
     }
 }

@@ -989,6 +989,25 @@ public class StateToolsTest {
     }
 
     @Test
+    void aDiagramDroppedNearTheRightOfALaneWidensTheLaneAroundTheSubactivityState()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            DiagramDnDMode mode = new DiagramDnDMode();
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            editor.select();
+            mode.initDropTarget(editor);
+            Pnt2d at = new Pnt2d(lane(1).getMaxX() - 20, lane(1).getLocation().y + 100);
+            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
+            IRectPresentation state = shown(4);
+            assertTrue(state.getMaxX() <= lane(1).getMaxX(),
+                state.getMaxX() + " past " + lane(1).getMaxX());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aSubactivityStateWidenedByItsHandleKeepsItsWidthWhenRenamed() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             dropNewActivityDiagram(new DiagramDnDMode());
