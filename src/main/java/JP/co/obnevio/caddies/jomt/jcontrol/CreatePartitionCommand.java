@@ -111,6 +111,9 @@ public class CreatePartitionCommand extends CreateSwimlaneCommand {
                 last.insertNextLane(lane);
             }
             SwimlaneUtil.updateLevels(activityDiagram, horizontal);
+            // The new lane is one of the innermost lanes and takes their name block, which the
+            // last lane's need not be (a parent lane's).
+            lane.resize();
             sortHierarchy(activityDiagram, verticalMaxLevel, horizontalMaxLevel, lane);
             SwimlaneUtil.refreshTopLane(activityDiagram, top);
             doc.endTransaction();

@@ -131,6 +131,23 @@ public class SwimlaneCommandsTest {
     }
 
     @Test
+    void aLaneAddedAfterAParentLaneTakesTheNameBlockOfTheInnermostLanes() throws Exception {
+        SwimlanePresentation[] lanes = openTwoLanesShown();
+        List<String> messages = AppWiring.answering(() -> {
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(lanes[1]);
+            runPopupItem("CreateParentSwimlane");
+            ToolModesTest.press(view, "CreatePartition");
+            ToolModesTest.drag(view, 40, 40, 40, 40);
+        });
+        assertEquals(List.of(), messages);
+        SwimlanePresentation added = (SwimlanePresentation) lanes[0].getDiagram()
+            .getPresentations().get(lanes[0].getDiagram().getPresentations().size() - 1);
+        // the new lane is one of the innermost lanes, whose names all end at one height
+        assertEquals(lanes[0].getNameBlockHeight(), added.getNameBlockHeight(), 1e-9);
+    }
+
+    @Test
     void aLaneRenamedInPlaceGrowsToItsNameAndPushesTheNextUntilUndone() throws Exception {
         SwimlanePresentation[] lanes = openTwoLanesShown();
         double span = lanes[0].getSpan();
