@@ -205,7 +205,11 @@ public class PresentationCopier {
         if (copy instanceof UState && ((UState) original).getEntry() != null) {
             UActionImp entry = new UActionImp();
             doc.register(entry);
-            entry.setNameString(((UState) original).getEntry().getNameString());
+            // An entry named as its state (an action state's, as the tools make it, shown for
+            // it) is named as the copy, which can have been given a free name.
+            String name = ((UState) original).getEntry().getNameString();
+            entry.setNameString(name.equals(original.getNameString()) ? copy.getNameString()
+                    : name);
             entry.setEntryInv((UState) copy);
             ((UState) copy).setEntry(entry);
         }

@@ -27,6 +27,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -278,6 +279,25 @@ public class PasteCommandTest {
             run("Paste%400.0,400.0");
             assertEquals("State0_1",
                 ((IUPresentation) diagram.getPresentations().get(3)).getModel().getNameString());
+        }));
+    }
+
+    @Test
+    void aPastedActionStateShowsTheFreeNameItIsGiven() throws Exception {
+        AppWiring.answering(() -> run("CreateNewPrjSeq"));
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            DiagramView editor = openOnModel("CreateActivityDiagramFromPrj");
+            ToolModesTest.press(editor, "CreateActionState");
+            click(editor, new Pnt2d(200, 100));
+            editor.clearSelection();
+            editor.selectPresentation((IUPresentation) diagram.getPresentations().get(1));
+            run("Copy");
+            run("Paste%400.0,300.0");
+            UState pasted = (UState) ((IUPresentation) diagram.getPresentations().get(2))
+                .getModel();
+            // an action state shows its entry action, which the tool names as the state
+            assertEquals(List.of("Action State0_0", "Action State0_0"),
+                List.of(pasted.getNameString(), pasted.getEntry().getNameString()));
         }));
     }
 

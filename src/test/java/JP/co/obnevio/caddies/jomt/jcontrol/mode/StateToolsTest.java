@@ -331,8 +331,8 @@ public class StateToolsTest {
             assertSame(((IRectPresentation) shownNow.get(7)).getModel(), pasted.getSource());
             assertSame(((IRectPresentation) shownNow.get(8)).getModel(), pasted.getTarget());
             assertEquals(List.of(pasted), pasted.getTarget().getIncomings());
-            // the copied states show the text of the originals
-            assertEquals(((UActionState) shown(4).getModel()).getEntry().getNameString(),
+            // the copied states show the text of the originals, as the free names they are given
+            assertEquals(((UActionState) shown(4).getModel()).getEntry().getNameString() + "_0",
                 ((UActionState) pasted.getSource()).getEntry().getNameString());
         });
         assertEquals(List.of(), messages);
