@@ -331,8 +331,8 @@ public class StateToolsTest {
             assertSame(((IRectPresentation) shownNow.get(7)).getModel(), pasted.getSource());
             assertSame(((IRectPresentation) shownNow.get(8)).getModel(), pasted.getTarget());
             assertEquals(List.of(pasted), pasted.getTarget().getIncomings());
-            // the copied states show the text of the originals
-            assertEquals(((UActionState) shown(4).getModel()).getEntry().getNameString(),
+            // the copied states show the text of the originals, as the free names they are given
+            assertEquals(((UActionState) shown(4).getModel()).getEntry().getNameString() + "_0",
                 ((UActionState) pasted.getSource()).getEntry().getNameString());
         });
         assertEquals(List.of(), messages);
@@ -986,6 +986,25 @@ public class StateToolsTest {
         });
         assertEquals(List.of(ErrorHandler.getMessage("uml",
             "subactivity_state_forbid_to_self.message")), messages);
+    }
+
+    @Test
+    void aDiagramDroppedNearTheRightOfALaneWidensTheLaneAroundTheSubactivityState()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            DiagramDnDMode mode = new DiagramDnDMode();
+            tree().setSelectionRow(0);
+            run("CreateActivityDiagramFromPrj");
+            UDiagram nested = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            editor.select();
+            mode.initDropTarget(editor);
+            Pnt2d at = new Pnt2d(lane(1).getMaxX() - 20, lane(1).getLocation().y + 100);
+            mode.drop(dragFromTree(mode, (UModelElement) nested, new Point(x(at.x), y(at.y))));
+            IRectPresentation state = shown(4);
+            assertTrue(state.getMaxX() <= lane(1).getMaxX(),
+                state.getMaxX() + " past " + lane(1).getMaxX());
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
