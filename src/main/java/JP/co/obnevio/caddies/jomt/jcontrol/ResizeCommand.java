@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.BoundsUtil;
 import unnamed.CompositePresentation;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
@@ -200,6 +202,24 @@ public class ResizeCommand extends BaseCommand {
             box.setLocation(location);
         } else if (moveVector != null && !(box instanceof IActivationPresentation)) {
             box.move(moveVector);
+            // Dragged out of the box that held it, it is held there no more: that box neither
+            // carries it along nor grows to hold it. Dragged into a node, a component or an
+            // instance of one, or back into the package it belongs to, it is held there again.
+            if (box.getContainer() instanceof HolderPresentation
+                    && !box.getContainer().getBoundsRect().intersects(box.getBoundsRect())) {
+                ModelDocument.prepareForChange(box.getContainer());
+                ((HolderPresentation) box.getContainer()).removeSubElement(box);
+                box.setContainer(null);
+            }
+            IRectPresentation holder = box.getContainer() != null ? null
+                : BoundsUtil.findParentPresentation(box.getDiagram(),
+                    Collections.singletonList(box), box.getLocation());
+            if (holder != null && box.getModel() != null
+                    && (!(holder.getModel() instanceof UPackage)
+                    || holder.getModel() == box.getModel().getNamespace())) {
+                BoundsUtil.attachToParent(AppContext.projectManager.getProject().doc,
+                    box.getDiagram(), null, holder, box, box.getLocation());
+            }
         }
         List frames = box instanceof ClassifierRolePresentation
             ? box.getDiagram().getPresentations() : Collections.singletonList(box);

@@ -150,6 +150,26 @@ public class FramesAndContainersTest {
     }
 
     @Test
+    void aClassDraggedOutOfItsPackageStaysWhenThePackageMovesAndFollowsItBackIn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            classInAPackage();
+            IJomtPresentation clazz = (IJomtPresentation) presentation(1);
+            ToolModesTest.drag(view, 65, 80, 65, 80);
+            ToolModesTest.drag(view, 65, 80, 365, 380);
+            double x = clazz.getLocation().x;
+            double y = clazz.getLocation().y;
+            ToolModesTest.drag(view, 45, 45, 45, 45);
+            ToolModesTest.drag(view, 45, 45, 145, 45);
+            assertEquals(x, clazz.getLocation().x, 0.001);
+            assertEquals(y, clazz.getLocation().y, 0.001);
+            // dragged back into its package, it moves with the package again
+            ToolModesTest.drag(view, 365, 380, 165, 80);
+            ToolModesTest.drag(view, 145, 45, 245, 45);
+            assertEquals(x - 200 + 100, clazz.getLocation().x, 0.001);
+        });
+    }
+
+    @Test
     void aNodeInstanceShrunkByItsHandleStillHoldsItsComponentInstance() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             IRectPresentation node = boxOnADeploymentDiagram("CreateNodeInstance");
