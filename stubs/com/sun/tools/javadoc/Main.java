@@ -37,11 +37,13 @@ import javax.lang.model.element.ExecutableElement;
 import javax.lang.model.element.Modifier;
 import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
+import javax.lang.model.element.TypeParameterElement;
 import javax.lang.model.element.VariableElement;
 import javax.lang.model.type.ArrayType;
 import javax.lang.model.type.DeclaredType;
 import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
+import javax.lang.model.type.TypeVariable;
 import javax.lang.model.util.Elements;
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
@@ -374,6 +376,12 @@ public class Main {
             dimension.append("[]");
             mirror = ((ArrayType) mirror).getComponentType();
         }
+        // A type variable is no class: it is taken as its erasure, its first bound ("T extends
+        // Comparable<T>" is Comparable, "K" is Object).
+        while (mirror.getKind() == TypeKind.TYPEVAR) {
+            mirror = ((TypeParameterElement) ((TypeVariable) mirror).asElement())
+                .getBounds().get(0);
+        }
         String simple;
         String qualified;
         if (mirror.getKind() == TypeKind.DECLARED || mirror.getKind() == TypeKind.ERROR) {
@@ -381,7 +389,7 @@ public class Main {
             simple = element.getSimpleName().toString();
             qualified = element.getQualifiedName().toString();
         } else {
-            // A primitive type, void or a type variable.
+            // A primitive type or void.
             simple = mirror.toString();
             qualified = simple;
         }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,8 +37,8 @@ import unnamed.ProjectManager;
 /**
  * The types the import doclet gives: a parameter keeps the array dimensions of its type
  * (ParameterTypeResolver), and so does a field; a class keeps the interfaces it implements, and
- * one imported again is not doubled. The doclet is run with the tool as OpenJavaFileCommand
- * runs it, since the command itself imports once a session.
+ * one imported again is not doubled; a type variable is taken as its bound. The doclet is run
+ * with the tool as OpenJavaFileCommand runs it, since the command itself imports once a session.
  */
 public class JavaImportTypesTest {
 
@@ -132,6 +133,28 @@ public class JavaImportTypesTest {
                 (ClassifierPresentation) shapeClass.getPresentations().get(0);
             assertTrue(box.getNameFont().isItalic());
             assertEquals(Boolean.TRUE, ((List) box.getOperationInfos().get(0)).get(5));
+        });
+    }
+
+    @Test
+    void typeVariablesAreTakenAsTheirBoundsAndMakeNoClasses() throws Exception {
+        File gen = new File(Files.createTempDirectory("java").toFile(), "Gen.java");
+        Files.writeString(gen.toPath(), "package box;\nclass Gen<T extends Comparable<T>> {\n"
+            + "    T value;\n    <K> K pick(K k) {\n        return k;\n    }\n}\n");
+        String[] args = {"-private", "-doclet", "JP.co.obnevio.caddies.doclets.JavaToJudeDoclet",
+            "-appendToCurrentDoc", gen.getPath()};
+        SwingUtilities.invokeAndWait(() -> {
+            com.sun.tools.javadoc.Main.main(args);
+            UNamespace box = ProjectManager.findNamespace(ProjectManager.getCurrentModel(), "box");
+            assertNull(ProjectManager.findNamespace(box, "T"));
+            assertNull(ProjectManager.findNamespace(box, "K"));
+            UClassifier genClass = (UClassifier) ProjectManager.findNamespace(box, "Gen");
+            UStructuralFeature value =
+                (UStructuralFeature) genClass.getStructuralFeatures().get(0);
+            assertEquals("Comparable", value.getType().getNameString());
+            UOperation pick = (UOperation) genClass.getBehavioralFeatures().get(0);
+            JUParameter k = (JUParameter) pick.getParameters().get(0);
+            assertEquals("Object", k.getType().getNameString());
         });
     }
 
