@@ -133,6 +133,9 @@ public class TransitionPresentationView extends DependencyViewElement
 
         attachPresentation( labelView, presentation.getNamePresentation() );
         placeName( presentation.getNamePresentation() );
+        // The part over the name's box takes clicks only while the name is written there: over
+        // an empty or hidden name, what lies under it takes them.
+        labelView.setVisible( nameLabel.isVisible() );
 
         updateLayout();
 

@@ -1405,6 +1405,31 @@ public class StateToolsTest {
     }
 
     @Test
+    void aSubstatesNameUnderTheEmptyNameOfATransitionToItIsSelectedAndEditedThere()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            aStateOnAStatechart();
+            IRectPresentation outer = resizedByItsHandle(shown(1), 100, 100);
+            press(editor, "CreateState");
+            click(new Pnt2d(outer.getCenterX() - 10, outer.getCenterY() + 15));
+            press(editor, "CreateTransition");
+            drag(editor, x(outer.getCenterX()), y(outer.getCenterY()), x(shown(2).getCenterX()),
+                y(shown(2).getCenterY()));
+            ILabelPresentation name = ((ITransitionPresentation) editor.getDiagram()
+                .getPresentations().get(3)).getNamePresentation();
+            // in the box of the transition's name, over the substate's name, clear of the line
+            Pnt2d p = new Pnt2d(name.getCenterX(), shown(2).getLocation().y + 7);
+            click(p);
+            assertEquals(List.of(shown(2)), List.of(editor.getSelectedPresentations()));
+            editor.getCanvas().dispatchEvent(new MouseEvent(editor.getCanvas(),
+                MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x(p.x), y(p.y), 2, false,
+                MouseEvent.BUTTON1));
+            assertEquals("State1", editor.getEditingLabel().getText());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aTransitionsNameDoubleClickedIsRenamedInPlaceUntilUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
