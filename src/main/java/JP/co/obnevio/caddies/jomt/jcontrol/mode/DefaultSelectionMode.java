@@ -24,6 +24,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ActionLabel;
@@ -258,7 +259,7 @@ public class DefaultSelectionMode extends DiagramMode {
     /*
      * The points of the dragged line, as drawn (ends on the borders of the boxes), with the
      * pointer at p: the dragged end or bend point at p, or p as a new bend point in the middle of
-     * the dragged piece.
+     * the dragged piece; a line kept at right angles has that piece moved across to p instead.
      */
     private Pnt2d[] draggedPoints(Pnt2d p) {
         Pnt2d[] points = line.getOuterPoints() != null ? line.getOuterPoints()
@@ -273,11 +274,34 @@ public class DefaultSelectionMode extends DiagramMode {
             result[bendPoint] = p;
             return result;
         }
+        if (line.isRightAngleConstraint()) {
+            return movedAcross(line.getAllPoints(), p);
+        }
         Pnt2d[] result = new Pnt2d[points.length + 1];
         for (int i = 0, j = 0; i < result.length; i++) {
             result[i] = i == linePart + 1 ? p : points[j++];
         }
         return result;
+    }
+
+    /*
+     * The points of a line kept at right angles with the dragged piece moved across itself to p,
+     * ends at their boxes' centres: its bend points move with it, and where it starts or ends at
+     * a box a corner is put level with the end, so that every piece stays horizontal or vertical.
+     */
+    private Pnt2d[] movedAcross(Pnt2d[] points, Pnt2d p) {
+        List result = new ArrayList(Arrays.asList(points));
+        boolean horizontal = Math.abs(points[linePart].y - points[linePart + 1].y)
+                < Math.abs(points[linePart].x - points[linePart + 1].x);
+        for (int i = linePart + 1; i >= linePart; i--) {
+            Pnt2d moved = horizontal ? new Pnt2d(points[i].x, p.y) : new Pnt2d(p.x, points[i].y);
+            if (i > 0 && i < points.length - 1) {
+                result.set(i, moved);
+            } else {
+                result.add(i == 0 ? 1 : i, moved);
+            }
+        }
+        return (Pnt2d[]) result.toArray(new Pnt2d[result.size()]);
     }
 
     /*

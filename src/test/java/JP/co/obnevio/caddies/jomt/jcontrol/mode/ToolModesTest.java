@@ -253,6 +253,31 @@ public class ToolModesTest {
     }
 
     @Test
+    void theMiddleOfARightAngleAssociationDraggedMovesAcrossKeepingItsRightAngles()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            AssociationPresentation line =
+                (AssociationPresentation) threeClassesAndALine("CreateAssociation", 0, 1);
+            editor.selectPresentation(line);
+            run("SetRightAngleConstraint");
+            drag(editor, x(box(1)), y(box(1)), x(box(1)), y(box(1)) + 120);
+            editor.selectPresentation(line);
+            Pnt2d[] points = line.getAllPoints();
+            Pnt2d middle = new Pnt2d(points[1].x, (points[1].y + points[2].y) / 2);
+            drag(editor, cx(middle), cy(middle), cx(middle) + 30, cy(middle));
+            points = line.getAllPoints();
+            assertEquals(4, points.length);
+            for (int i = 1; i < points.length; i++) {
+                assertTrue(points[i].x == points[i - 1].x || points[i].y == points[i - 1].y,
+                    List.of(points).toString());
+            }
+            assertEquals(middle.x + 30 / editor.getCoordinateTransform().getScale(),
+                points[2].x, 1.0);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aGeneralizationReleasedOnAnotherSharesItsLineWhoseMiddleMovesTheSharedPoint()
             throws Exception {
         SwingUtilities.invokeAndWait(() -> {
