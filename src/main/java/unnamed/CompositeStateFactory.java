@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineSta
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 
@@ -118,6 +119,14 @@ public class CompositeStateFactory {
                 if (entry.getValue() instanceof IUPresentation) {
                     simple.deleteObserver((IUPresentation) entry.getKey());
                     composite.addObserver((IUPresentation) entry.getValue());
+                    // the lines redirected to the new box (note anchors ...) follow it
+                    List observers = ((ExObservable) entry.getKey()).getObservers();
+                    for (int i = 0; observers != null && i < observers.size(); i++) {
+                        if (observers.get(i) instanceof IUPresentation) {
+                            ((IUPresentation) entry.getValue())
+                                .addObserver((IUPresentation) observers.get(i));
+                        }
+                    }
                 }
             }
             if (own) {

@@ -32,6 +32,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -643,6 +644,33 @@ public class StateToolsTest {
         StateEntryPanel page = (StateEntryPanel) tabs.getComponentAt(tabs.getTabCount() - 1);
         page.entryField.setText("light on");
         page.entryField.postActionEvent();
+    }
+
+    @Test
+    void aNoteAnchorFollowsAStateMadeCompositeWhenTheStateIsMoved() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            twoStatecharts();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            press(editor, "CreateNote");
+            click(new Pnt2d(100, 300));
+            press(editor, "CreateNoteAnchor");
+            drag(editor, x(shown(2).getCenterX()), y(shown(2).getCenterY()),
+                x(shown(1).getCenterX()), y(shown(1).getCenterY()));
+            NoteAnchorPresentation anchor = (NoteAnchorPresentation) editor.getDiagram()
+                .getPresentations().get(3);
+            press(editor, "CreateState");
+            click(new Pnt2d(shown(1).getLocation().x + 5, shown(1).getMaxY() - 5));
+            IRectPresentation state = (IRectPresentation) anchor.getTargetPresentation();
+            assertTrue(state instanceof ICompositeStatePresentation);
+
+            Pnt2d name = new Pnt2d(state.getCenterX(), state.getLocation().y + 5);
+            click(name);
+            drag(editor, x(name.x), y(name.y), x(name.x + 50), y(name.y + 40));
+            Pnt2d[] points = anchor.getOuterPoints();
+            assertEquals(state.getMaxY(), points[points.length - 1].y, 1.0);
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
