@@ -30,6 +30,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
@@ -319,10 +320,10 @@ public class AssociationGeometry {
      * current project.
      *
      * @param name the name of the type
-     * @param user the element the type is typed for: a feature, or the classifier or operation
-     *     whose features are edited; null for none
+     * @param user the element the type is typed for: a feature, a parameter, an operation for
+     *     its return type, or the classifier whose features are edited; null for none
      * @return the classifier when one has the name; when several have it, the one the user
-     *     (its type, or its parameters' types) already has, else the one in the package of the
+     *     (its type, or its return type) already has, else the one in the package of the
      *     user's class, else the one outside any package, which the name alone
      *     shows (findClassifier), else the one the user chooses ("cancel" for none); null when
      *     none has it
@@ -343,15 +344,21 @@ public class AssociationGeometry {
         if (found.size() < 2) {
             return found.isEmpty() ? null : found.get(0);
         }
-        // The class the user's feature is already typed with keeps its name.
+        // The class the user's feature, parameter or operation's return is already typed with
+        // keeps its name.
         List had = new ArrayList();
         if (user instanceof UStructuralFeature) {
             had.add(((UStructuralFeature) user).getType());
-        }
-        List parameters = user instanceof UBehavioralFeature
-                ? ((UBehavioralFeature) user).getParameters() : new ArrayList();
-        for (int i = 0; i < parameters.size(); i++) {
-            had.add(((UParameter) parameters.get(i)).getType());
+        } else if (user instanceof UParameter) {
+            had.add(((UParameter) user).getType());
+            user = ((UParameter) user).getBehavioralFeature();
+        } else if (user instanceof UBehavioralFeature) {
+            List parameters = ((UBehavioralFeature) user).getParameters();
+            for (int i = 0; i < parameters.size(); i++) {
+                if (((UParameter) parameters.get(i)).getKind() == UParameterDirectionKind.RETURN) {
+                    had.add(((UParameter) parameters.get(i)).getType());
+                }
+            }
         }
         for (int i = 0; i < found.size(); i++) {
             if (had.contains(found.get(i))) {

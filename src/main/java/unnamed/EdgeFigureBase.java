@@ -132,6 +132,20 @@ public abstract class EdgeFigureBase extends ActionNode implements Observer {
     }
 
     /**
+     * Gives the parts of the figure other than its labels the line color of the presentation's
+     * style, if it has one.
+     */
+    public void applyLineColor(PresentationBase presentation) {
+        ColorSpec line = StyleUtil.getLineColorValue(presentation);
+        for (int i = 0; line != null && i < children.size(); i++) {
+            if (children.get(i) instanceof DrawableShape
+                    && !(children.get(i) instanceof ActionLabel)) {
+                ((DrawableShape) children.get(i)).setLineColor(line);
+            }
+        }
+    }
+
+    /**
      * Shows the hyperlink mark as the subactivity state's figure shows it, a 15 by 15 icon over
      * the top right corner of the box, while the box has hyperlinks and the setting
      * hyperlink.diagram_icon_visibility is on. The mark shows what the figure shows and has the

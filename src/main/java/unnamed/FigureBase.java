@@ -277,13 +277,7 @@ public abstract class FigureBase extends EdgeFigureBase {
      */
     public void finishLayout() {
         applyFontColor();
-        ColorSpec line = StyleUtil.getLineColorValue(presentation);
-        for (int i = 0; line != null && i < children.size(); i++) {
-            if (children.get(i) instanceof DrawableShape
-                    && !(children.get(i) instanceof ActionLabel)) {
-                ((DrawableShape) children.get(i)).setLineColor(line);
-            }
-        }
+        applyLineColor(presentation);
         setVisible(presentation.getVisibility());
     }
 }

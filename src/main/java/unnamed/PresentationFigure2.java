@@ -275,6 +275,8 @@ public abstract class PresentationFigure2 extends EdgeFigureBase {
      * Ends a layout: the whole figure is hidden while the presentation is set invisible.
      */
     public void updateFigure() {
+        applyFontColor();
+        applyLineColor(presentation);
         setVisible(presentation.getVisibility());
     }
 }

@@ -74,6 +74,8 @@ public class ModifyNameCommand extends BaseCommand {
     private boolean reportErrors = true;
     private boolean valid = true;
     private boolean multiplicityMode = false;
+    /** The parameter whose type resolveType looks up, or the owner of a new one; else null. */
+    private UModelElement typedFor;
 
     public void setName2(String name) {
         newName = name;
@@ -1045,7 +1047,9 @@ public class ModifyNameCommand extends BaseCommand {
         if (typeStr.equals("")) {
             typeStr = "int";
         }
+        typedFor = p != null ? (UModelElement) p : ((UOperation) modelElement).getOwner();
         Object cls = resolveType(typeStr);
+        typedFor = null;
         if (cls != null) {
             if (cls instanceof UClassifier) {
                 simpleParameter.createParameter(
@@ -1089,7 +1093,8 @@ public class ModifyNameCommand extends BaseCommand {
                 astability[i - 2] = ((Integer) resultArr[i]).intValue();
             }
             UClassifier classifier = null;
-            Object retValue = AssociationGeometry.lookupName(primitiveTypeStr, modelElement);
+            Object retValue = AssociationGeometry.lookupName(primitiveTypeStr,
+                    typedFor != null ? typedFor : modelElement);
 
             if (retValue == null) {
                 provide = AssociationGeometry

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
@@ -14,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +121,30 @@ public class InstancePopupItemsTest {
                     assertFalse(text.startsWith("Font") || text.equals("Line Color"), text);
                 }
             }
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theObjectPopupsLineAndFontColorsPaintTheObjectsBoxAndTexts() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ObjectClassPresentation object = CreateInstanceCommandsTest
+                .objectOfAClassWithTwoAttributes();
+            click(object, "SetLineColor%#ff0000");
+            click(object, "SetFontColor%#0000ff");
+            AppContext.viewManager.getCurrentDiagramView().clearSelection();
+            BufferedImage image = AppWiring.paintCanvas(400);
+            int red = 0;
+            int blue = 0;
+            for (int x = 0; x < 400; x++) {
+                for (int y = 0; y < 400; y++) {
+                    int rgb = image.getRGB(x, y) & 0xffffff;
+                    red += rgb == 0xff0000 ? 1 : 0;
+                    blue += rgb == 0x0000ff ? 1 : 0;
+                }
+            }
+            assertTrue(red > object.getWidth(), "red outline: " + red);
+            assertTrue(blue > 20, "blue texts: " + blue);
         });
         assertEquals(List.of(), messages);
     }

@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
@@ -194,6 +195,34 @@ public class ModifyNameCommandTest {
         // Renamed again, the attribute keeps the class it has, without a question.
         assertEquals(List.of(), AppWiring.answering(() -> rename(attributes[1], "item2 : Item")));
         assertSame(items[1], attributes[1].getType());
+
+        // Each new parameter is asked for, a given the first class and b the second; renamed,
+        // each keeps its own.
+        UOperation[] copy = new UOperation[1];
+        int[] asked = new int[1];
+        AppWiring.responding(pane -> {
+            pane.setInputValue(((Object[]) pane.getSelectionValues())[asked[0]++]);
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            view.selectPresentation((UPresentation) first.getPresentations().get(0));
+            run("CreateMethod");
+            copy[0] = (UOperation) first.getBehavioralFeatures().get(0);
+            rename(copy[0], "copy(a : Item, b : Item)");
+        });
+        assertEquals(2, asked[0]);
+        assertEquals(List.of(), AppWiring.answering(() ->
+            rename(copy[0], "copy2(a : Item, b : Item)")));
+        assertSame(items[0], parameter(copy[0], "a").getType());
+        assertSame(items[1], parameter(copy[0], "b").getType());
+    }
+
+    private static UParameter parameter(UOperation operation, String name) {
+        for (Object parameter : operation.getParameters()) {
+            if (name.equals(((UParameter) parameter).getNameString())) {
+                return (UParameter) parameter;
+            }
+        }
+        throw new AssertionError("no parameter " + name);
     }
 
     @Test

@@ -321,14 +321,16 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             // editor's selection untouched.
             selectedSet = removeSequenceDiagrams(selectedSet);
             if (selectedSet.size() == 0) {
-
+                finishDrop(dtde);
+                view.setShown(true);
                 return;
             }
             createPresentations(dtde, selectedSet);
 
         } else {
             if (selectedList == null || selectedList.size() == 0) {
-
+                finishDrop(dtde);
+                view.setShown(true);
                 return;
             }
             JFrame frame =

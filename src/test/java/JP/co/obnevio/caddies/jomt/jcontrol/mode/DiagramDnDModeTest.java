@@ -167,12 +167,25 @@ public class DiagramDnDModeTest {
     }
 
     @Test
-    void theProjectModelDroppedOnADiagramAddsNothing() throws Exception {
+    void theProjectModelDroppedOnADiagramAddsNothingAndABoxPlacedThenIsDragged()
+            throws Exception {
         AppWiring.answering(() -> {
             UModelElement model = ProjectManager.getCurrentModel();
             assertNotSame(clazz, model);
-            mode.drop(dragFromTree(mode, model, new Point(40, 40)));
+            Drop drop = dragFromTree(mode, model, new Point(40, 40));
+            mode.drop(drop);
             assertEquals(0, target.getPresentations().size());
+            assertTrue(drop.completed);
+
+            ToolModesTest.drag(view, 300, 300, 300, 300);
+            ToolModesTest.press(view, "CreateEntityClass");
+            ToolModesTest.drag(view, 60, 60, 60, 60);
+            IRectPresentation box = (IRectPresentation) target.getPresentations().get(0);
+            Point at = ToolModesTest.canvasPoint(view, ToolModesTest.center(box));
+            double x = box.getLocation().x;
+            ToolModesTest.drag(view, at.x, at.y, at.x + 80, at.y);
+            assertEquals(x + 80 / view.getCoordinateTransform().getScale(), box.getLocation().x,
+                1.0);
         });
     }
 
