@@ -141,6 +141,9 @@ public abstract class EdgeFigureBase extends ActionNode implements Observer {
             if (children.get(i) instanceof DrawableShape
                     && !(children.get(i) instanceof ActionLabel)) {
                 ((DrawableShape) children.get(i)).setLineColor(line);
+            } else if (children.get(i) instanceof RectFigureBase) {
+                // An icon (an actor's stick figure ...) draws its lines in the color as well.
+                ((RectFigureBase) children.get(i)).setLineColor(line);
             }
         }
     }

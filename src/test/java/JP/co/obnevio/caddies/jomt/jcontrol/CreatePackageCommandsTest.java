@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -45,6 +46,8 @@ import unnamed.NodeElement;
 import unnamed.NodeUserData;
 import unnamed.PackageElement;
 import unnamed.ProjectManager;
+import unnamed.RectFigureBase;
+import unnamed.StyledFigure;
 import unnamed.SubsystemElement;
 import unnamed.ToolBarWrapper;
 import unnamed.TreeExpander;
@@ -154,6 +157,26 @@ public class CreatePackageCommandsTest {
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(1, diagram.getPresentations().size());
             assertEquals(width, outer.getWidth(), 0.001);
+        });
+    }
+
+    @Test
+    void lineColorPaintsTheActorsStickFigure() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            place("CreateActor", 40, 40);
+            editor.selectPresentation(presentation(0));
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "SetLineColor%#ff0000", null, 0));
+            int icons = 0;
+            for (Object part : figureOf(presentation(0)).getChildren()) {
+                if (part instanceof RectFigureBase) {
+                    for (Object line : ((ActionNode) part).getChildren()) {
+                        assertEquals(Color.RED, ((StyledFigure) line).getLineColor());
+                    }
+                    icons++;
+                }
+            }
+            assertEquals(1, icons);
         });
     }
 
