@@ -55,6 +55,11 @@ public class PackageElement extends RectElementBase {
         if (fill != null) {
             tab.setFillColor(fill);
         }
+        // The tab is outlined in the body's line color.
+        ColorSpec line = StyleUtil.getLineColorValue(presentation);
+        if (line != null) {
+            tab.setLineColor(line);
+        }
         tab.setFilled(body.isFilled());
         tab.setDepth(getDepth() - 1);
         body.setBounds(r.x, r.y + TAB_HEIGHT, r.width, Math.max(0.0, r.height - TAB_HEIGHT));

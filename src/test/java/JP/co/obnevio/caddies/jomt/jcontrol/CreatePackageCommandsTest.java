@@ -34,6 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.ArtifactElement;
@@ -41,6 +42,7 @@ import unnamed.BaseApplication;
 import unnamed.ClassifierFigure;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.DrawableShape;
 import unnamed.ModelElement;
 import unnamed.NodeElement;
 import unnamed.NodeUserData;
@@ -177,6 +179,21 @@ public class CreatePackageCommandsTest {
                 }
             }
             assertEquals(1, icons);
+        });
+    }
+
+    @Test
+    void lineColorPaintsThePackagesTab() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            place("CreatePackage", 40, 40);
+            editor.selectPresentation(presentation(0));
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "SetLineColor%#ff0000", null, 0));
+            for (Object part : figureOf(presentation(0)).getChildren()) {
+                if (part instanceof DrawableShape && !(part instanceof ActionLabel)) {
+                    assertEquals(Color.RED, ((DrawableShape) part).getLineColor());
+                }
+            }
         });
     }
 
