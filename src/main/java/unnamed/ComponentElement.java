@@ -41,6 +41,11 @@ public class ComponentElement extends RectElementBase {
             tabs[i].setFillColor(new ColorTheme(body.fillColor != null ? body.fillColor
                 : java.awt.Color.WHITE));
             tabs[i].setDepth(getDepth() - 2);
+            // The tabs are outlined in the body's line color.
+            ColorSpec line = StyleUtil.getLineColorValue(presentation);
+            if (line != null) {
+                tabs[i].setLineColor(line);
+            }
         }
     }
 }

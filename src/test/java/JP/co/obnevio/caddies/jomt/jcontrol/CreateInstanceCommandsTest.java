@@ -39,11 +39,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ActionLabel;
+import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.ComponentInstanceElement;
 import unnamed.ComponentInstancePanel;
 import unnamed.DiagramView;
+import unnamed.DrawableShape;
 import unnamed.ObjectPanel;
 import unnamed.ProjectManager;
 
@@ -257,6 +260,29 @@ public class CreateInstanceCommandsTest {
             assertTrue(InstancePopupItemsTest.texts(box).get(0).endsWith(" : WebApp"));
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void lineColorPaintsTheTabsOfAComponentInstance() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            IRectPresentation box = placedOnANewDeploymentDiagram("CreateComponentInstance");
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.selectPresentation(box);
+            run("SetLineColor%#ff0000");
+            int shapes = 0;
+            for (Object n : view.getCanvas().getNodes()) {
+                if (!(n instanceof ComponentInstanceElement)) {
+                    continue;
+                }
+                for (Object part : ((ActionNode) n).getChildren()) {
+                    if (part instanceof DrawableShape && !(part instanceof ActionLabel)) {
+                        assertEquals(Color.RED, ((DrawableShape) part).getLineColor());
+                        shapes++;
+                    }
+                }
+            }
+            assertEquals(3, shapes);
+        });
     }
 
     /**
