@@ -98,8 +98,8 @@ public class AssociationElement extends PathElementBase {
     }
 
     /*
-     * Writes each text centred on its label presentation, with as many labels as there are
-     * texts.
+     * Writes each text centred on its label presentation, in the font color of the
+     * presentation's style, with as many labels as there are texts.
      */
     private void layoutConstraints(List labels, List texts) {
         if (constraintTexts == null) {
@@ -120,6 +120,7 @@ public class AssociationElement extends PathElementBase {
             ActionLabel text = (ActionLabel) constraintTexts.get(i);
             ILabelPresentation label = (ILabelPresentation) labels.get(i);
             text.setText((String) texts.get(i));
+            text.setFontColor(getColor());
             double w = TextMetrics.stringWidth(text.getFont(), (String) texts.get(i)) + 4.0;
             double cx = label.getLocation().x + label.getWidth() / 2.0;
             text.setBounds(cx - w / 2.0, label.getLocation().y, w, 15.0);

@@ -27,13 +27,15 @@ public abstract class DependencyViewElement extends EdgeFigureBase {
     }
 
     /**
-     * Writes the text on the label, one line centred on the point; an empty text or no point
-     * hides the label. It lies in front of the line and, by its layer, of the label view at the
-     * same depth that a transition lays over the name's box, so that a double click edits it.
+     * Writes the text on the label, one line centred on the point, in the font color of the
+     * presentation's style; an empty text or no point hides the label. It lies in front of the
+     * line and, by its layer, of the label view at the same depth that a transition lays over the
+     * name's box, so that a double click edits it.
      */
     protected void placeLabel(ActionLabel label, String text, Pnt2d point) {
         boolean shown = text != null && text.length() > 0 && point != null;
         label.setVisible(shown);
+        label.setFontColor(getColor());
         if (shown) {
             label.setText(text);
             double w = TextMetrics.stringWidth(label.getFont(), text) + 4.0;

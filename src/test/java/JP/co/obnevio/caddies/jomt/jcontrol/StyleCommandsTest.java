@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupModeTest;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -111,6 +112,24 @@ public class StyleCommandsTest {
             run("SetLineColor%#ff0000");
             SeparatorLine fold = (SeparatorLine) partOf(note, SeparatorLine.class);
             assertEquals(0xff0000, fold.getLineColor().getRGB() & 0xffffff);
+        });
+    }
+
+    @Test
+    void aConstraintAddedToAnAssociationIsWrittenInItsFontColor() throws Exception {
+        AppWiring.answering(() -> {
+            AssociationPresentation line = associate();
+            select(line);
+            run("SetFontColor%#ff0000");
+            assertEquals(0, redPixels());
+            Pnt2d[] ends = line.getOuterPoints();
+            Pnt2d middle = new Pnt2d((ends[0].x + ends[ends.length - 1].x) / 2,
+                (ends[0].y + ends[ends.length - 1].y) / 2);
+            DiagramPopupModeTest.item(DiagramPopupModeTest.rightClick(
+                AppContext.viewManager.getCurrentDiagramView(), middle),
+                "CreateAssociationConstraintFromPrj").doClick();
+            assertEquals(1, line.getConstraintPresentations().size());
+            assertTrue(redPixels() > 0);
         });
     }
 
