@@ -75,6 +75,11 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                     IAssociationPathPresentation path;
                     if (selected[i] instanceof IAssociationClassPresentation) {
                         presentation = (IAssociationClassPresentation) selected[i];
+                        // A box shown without its line (dropped from the tree) has no anchor and
+                        // no line here to convert: it is left as it is.
+                        if (presentation.getAssociationClassAnchorPresentations().isEmpty()) {
+                            continue;
+                        }
                         // A box and its path are paired through the first anchor. Either one in
                         // the selection leads to the other.
                         path = (IAssociationPathPresentation) ((IAssociationClassAnchorPresentation) presentation.getAssociationClassAnchorPresentations()

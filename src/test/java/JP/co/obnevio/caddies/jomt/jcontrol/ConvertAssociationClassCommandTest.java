@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
@@ -26,6 +27,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -38,6 +40,7 @@ import unnamed.ActionNode;
 import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 
@@ -190,6 +193,26 @@ public class ConvertAssociationClassCommandTest {
             assertSame(model, box.getModel());
             assertEquals(1, model.getStructuralFeatures().size());
         });
+    }
+
+    @Test
+    void convertingABoxShownWithoutItsLineLeavesTheProjectEditable() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            // The association class dropped from the tree: a second box, alone, no line.
+            CreateModelPresentationCommand drop = new CreateModelPresentationCommand();
+            drop.setTargets(Set.of(model));
+            drop.setDiagram(diagram);
+            drop.setLocation(new Pnt2d(100, 300));
+            BaseApplication.getInstance().invokeCommand(drop);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.clearSelection();
+            List shown = model.getPresentations();
+            view.selectPresentation((IUPresentation) shown.get(shown.size() - 1));
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "ConvertAssociationClass%class", null, 0));
+            assertFalse(AppContext.projectManager.getProject().doc.isInTransaction());
+        });
+        assertEquals(List.of(), messages);
     }
 
     private static UClassifier otherEnd(UAssociationEnd end) {
