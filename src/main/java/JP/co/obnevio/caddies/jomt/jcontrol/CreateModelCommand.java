@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.ResourceManager;
 import unnamed.ModelDocument;
@@ -22,6 +23,8 @@ import unnamed.AppContext;
  */
 public class CreateModelCommand extends CreatePackageCommand {
 
+    /** Tries left for a free default name. */
+    private int retries = 100;
 
     /**
      * モデルを生成します。<br>
@@ -96,6 +99,14 @@ public class CreateModelCommand extends CreatePackageCommand {
 
             model.endTransaction();
             AppContext.viewManager.refresh(redraw);
+        } catch (UMLSemanticsException ex) {
+            // The default name is taken (the model counter starts again in each session): the
+            // transaction is given up and the next name tried, at most 100 times, as
+            // CreatePackageCommand does.
+            AppContext.projectManager.getProject().doc.abortTransaction();
+            if (--retries > 0) {
+                execute();
+            }
         } catch (Exception ex) {
             ErrorHandler.logException(ex);
         }

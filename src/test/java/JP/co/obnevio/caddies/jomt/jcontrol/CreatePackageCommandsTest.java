@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -24,6 +26,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -33,6 +37,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ActionLabel;
 import unnamed.ActionNode;
@@ -160,6 +165,25 @@ public class CreatePackageCommandsTest {
             assertEquals(1, diagram.getPresentations().size());
             assertEquals(width, outer.getWidth(), 0.001);
         });
+    }
+
+    @Test
+    void aModelPlacedAfterReopeningTakesAFreeName(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("models" + Project.FILE_EXTENTION).toFile();
+        List<String> messages = AppWiring.answering(() -> {
+            place("CreateModel", 40, 40);
+            AppWiring.saveCloseAndReopen(file);
+            diagram = ProjectManager.findDiagram(ProjectManager.getCurrentModel());
+            OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+            open.setTarget(diagram);
+            BaseApplication.getInstance().invokeCommand(open);
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            place("CreateModel", 260, 40);
+            assertFalse(AppContext.projectManager.getProject().doc.isInTransaction());
+            assertEquals(2, diagram.getPresentations().size());
+            assertEquals("Model1", presentation(1).getModel().getNameString());
+        });
+        assertEquals(List.of(), messages);
     }
 
     @Test
