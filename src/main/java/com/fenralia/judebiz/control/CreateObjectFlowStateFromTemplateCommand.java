@@ -80,6 +80,8 @@ public class CreateObjectFlowStateFromTemplateCommand extends
         // ActivityDiagramにプレゼンテーションを追加
         simpleDiagram.addPresentation(presentation, objectFlowState);
         presentation.setBodyColorWithDefault();
+        // sized to its name here, in the transaction, so the frame grows round it
+        presentation.resize();
         
         // UML整合性維持
         objectFlowState.ensureWellFormed();

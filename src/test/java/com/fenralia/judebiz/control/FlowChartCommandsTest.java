@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.SampleProjects;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -226,6 +228,17 @@ public class FlowChartCommandsTest {
         List eleven = SimpleRisk.getRisksFromSimpleState(step);
         assertEquals(List.of(), invoke(BIZ + "DeleteRiskFromSimpleState%risk10"));
         assertEquals(eleven.subList(0, 10), SimpleRisk.getRisksFromSimpleState(step));
+    }
+
+    @Test
+    void anObjectOfATemplatePlacedNearTheRightEdgeLiesInTheFrame() throws Exception {
+        invoke(BIZ + "CreateFlowChartFromPrj");
+        USimpleState form = place("1,2", 600);
+
+        ILabelPresentation box = (ILabelPresentation) form.getPresentations().get(0);
+        IFramePresentation frame = SimpleDiagram.getFramePresentation(box.getDiagram());
+        assertEquals("Order form", form.getNameString());
+        assertTrue(box.getLocation().x + box.getWidth() < frame.getLocation().x + frame.getWidth());
     }
 
     /**
