@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -33,6 +34,7 @@ import unnamed.BoundsUtil;
 import unnamed.CompositePresentation;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
+import unnamed.SequenceDiagramLayout;
 
 /**
  * Resizes, moves or reshapes one presentation of a diagram, as the resize mode does at the end of
@@ -346,7 +348,8 @@ public class ResizeCommand extends BaseCommand {
 
     /**
      * Makes a combined fragment or an interaction use cover the lifelines its frame spans: those
-     * whose centre lies between the frame's left and right edges, as the resize tool marks them.
+     * whose centre lies between the frame's left and right edges, as the resize tool marks them,
+     * and hold the messages its frame holds.
      *
      * @param frame the frame of the fragment, on its diagram
      */
@@ -367,5 +370,7 @@ public class ResizeCommand extends BaseCommand {
         List covereds = fragment.getCovereds();
         covereds.clear();
         covereds.addAll(roles);
+        // the messages the frame now holds are put in its operands, those it left in none
+        SequenceDiagramLayout.layout((USequenceDiagram) frame.getDiagram());
     }
 }

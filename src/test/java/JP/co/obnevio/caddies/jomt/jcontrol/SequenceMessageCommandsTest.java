@@ -10,10 +10,12 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -191,6 +193,28 @@ public class SequenceMessageCommandsTest {
             Point on = ToolModesTest.canvasPoint(editor, new Pnt2d(200, 200));
             ToolModesTest.drag(editor, on.x, on.y, on.x, on.y);
             assertEquals(List.of(line), List.of(editor.getSelectedPresentations()));
+        });
+    }
+
+    @Test
+    void aCombinedFragmentPlacedOverAMessageHoldsItAndAnOperandAddedGoesBelowIt()
+            throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation line = send("CreateAsynMessage", 230);
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point corner = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(lifelines[0].getCenterX() - 20, 150));
+            ToolModesTest.press(editor, "CreateCombinedFragment");
+            ToolModesTest.drag(editor, corner.x, corner.y, corner.x, corner.y);
+            CombinedFragmentPresentation fragment = (CombinedFragmentPresentation)
+                diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+            ToolModesTest.drag(editor, corner.x + 5, corner.y + 5, corner.x + 5, corner.y + 5);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "CreateInteractionOperandFromDgm", null, 0));
+            UCombinedFragment model = (UCombinedFragment) fragment.getModel();
+            assertSame(model.getOperands().get(0), line.getMessage().getOperand());
+            assertTrue(fragment.getMinY() + fragment.getOperandOffset(1) > 230);
         });
     }
 
