@@ -47,11 +47,13 @@ public class SimpleComment extends SimpleModelElement {
 
     /**
      * Names the comment, and gives it the name as its text: the text is what its note shows, and
-     * what a rename in place of the note (ModifyNameCommand) edits.
+     * what a rename in place of the note (ModifyNameCommand) edits. A note sized to its text takes
+     * the new text's size in the transaction, so the frame grows round it.
      */
     public void setName(String name) {
         super.setName(name);
         ((UComment) element).setBody(name);
+        redraw(element);
     }
 
     /**
@@ -72,6 +74,7 @@ public class SimpleComment extends SimpleModelElement {
         if (body instanceof String) {
             ModelDocument.prepareForChange(element);
             ((UComment) element).setBody((String) body);
+            redraw(element);
         }
     }
 

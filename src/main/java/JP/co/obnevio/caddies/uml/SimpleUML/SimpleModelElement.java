@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -157,7 +158,8 @@ public class SimpleModelElement implements SimpleUml {
 
     /*
      * Tells the presentations of the element that what they show changed, so that they are drawn
-     * again at the end of the transaction; one whose size follows its contents is sized again.
+     * again at the end of the transaction; one whose size follows its contents (a note its text)
+     * is sized again.
      */
     protected static void redraw(UModelElement shown) {
         List presentations = shown.getPresentations();
@@ -167,6 +169,8 @@ public class SimpleModelElement implements SimpleUml {
             if (presentation instanceof ILabelPresentation
                     && ((ILabelPresentation) presentation).getAutoResize()) {
                 ((ILabelPresentation) presentation).resize();
+            } else if (presentation instanceof NotePresentation) {
+                ((NotePresentation) presentation).resize();
             }
         }
     }

@@ -647,6 +647,25 @@ public class StateToolsTest {
     }
 
     @Test
+    void aNoteSizedToItsTextGrowsInsideTheFrameWhenALongTextIsTyped() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            press(editor, "CreateNote");
+            click(inside(lane(1)));
+            IRectPresentation note = shown(4);
+            click(new Pnt2d(note.getCenterX(), note.getCenterY()));
+            run("ChangeAutoResizeMode");
+            ModifyNameCommand command = new ModifyNameCommand();
+            command.setModelElement(note.getModel());
+            command.setName2("only the orders that were paid in full before the end of the month"
+                + " are sent out on the first working day of the next month");
+            BaseApplication.getInstance().invokeCommand(command);
+            IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
+            assertTrue(note.getMaxX() < frame.getMaxX(), note.getMaxX() + " " + frame.getMaxX());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aNoteAnchorFollowsAStateMadeCompositeWhenTheStateIsMoved() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             twoStatecharts();
