@@ -91,10 +91,12 @@ public class SimpleModelElement implements SimpleUml {
     public void setName(String name) {
         ModelDocument.prepareForChange(element);
         element.setNameString(name);
-        // The boxes of a state, an instance or a lane fit the name in the rename's transaction,
-        // so that its undo takes back what they and the boxes holding (or beside) them grew.
+        // The boxes of a state, an instance, a lane or a lifeline fit the name in the rename's
+        // transaction, so that its undo takes back what they and the boxes holding (or beside)
+        // them grew, and the diagram's frame grows round them.
         if (element instanceof USimpleState || element instanceof UCompositeState
-                || element instanceof UInstance || element instanceof UPartition) {
+                || element instanceof UInstance || element instanceof UPartition
+                || element instanceof UClassifierRole) {
             redraw(element);
         }
         fitOwnerBoxes();

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
@@ -19,6 +20,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFrag
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.Point;
@@ -215,6 +217,25 @@ public class SequenceMessageCommandsTest {
             UCombinedFragment model = (UCombinedFragment) fragment.getModel();
             assertSame(model.getOperands().get(0), line.getMessage().getOperand());
             assertTrue(fragment.getMinY() + fragment.getOperandOffset(1) > 230);
+        });
+    }
+
+    @Test
+    void aLifelineRenamedLongOnTheRightIsInsideTheFrame() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(450, 50));
+            ToolModesTest.press(editor, "CreateClassifierRole");
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            ClassifierRolePresentation third = (ClassifierRolePresentation)
+                diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+            ModifyNameCommand command = new ModifyNameCommand();
+            command.setModelElement(third.getModel());
+            command.setName2("theWarehouseManagementSystemControllerOfTheShop");
+            BaseApplication.getInstance().invokeCommand(command);
+            IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
+            assertTrue(third.getMaxX() < frame.getMaxX(), third.getMaxX() + " " + frame.getMaxX());
         });
     }
 
