@@ -53,15 +53,22 @@ public class StateInvariantPresentation extends LabelPresentation
 
     /**
      * The condition changed (renamed in place): a valid box whose size follows its condition is
-     * sized to it around its middle, so it stays centred on its lifeline, then its figures hear
-     * of it.
+     * sized to it, then its figures hear of it.
      */
     public void update(Observable o, Object arg) {
         if (isValid() && getAutoResize()) {
-            double centerX = getCenterX();
             resize();
-            setLocation(new Pnt2d(centerX - getWidth() / 2, getLocation().y));
         }
         super.update(o, arg);
+    }
+
+    /**
+     * The box is sized to its condition around its middle, so it stays centred on its lifeline
+     * (sized in the rename's transaction, SimpleModelElement.setName, as when told after it).
+     */
+    public void resize() {
+        double centerX = getCenterX();
+        super.resize();
+        setLocation(new Pnt2d(centerX - getWidth() / 2, getLocation().y));
     }
 }

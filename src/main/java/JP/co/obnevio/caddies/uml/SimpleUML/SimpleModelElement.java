@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
@@ -91,12 +92,12 @@ public class SimpleModelElement implements SimpleUml {
     public void setName(String name) {
         ModelDocument.prepareForChange(element);
         element.setNameString(name);
-        // The boxes of a state, an instance, a lane or a lifeline fit the name in the rename's
-        // transaction, so that its undo takes back what they and the boxes holding (or beside)
-        // them grew, and the diagram's frame grows round them.
+        // The boxes of a state, an instance, a lane, a lifeline or a state invariant fit the name
+        // in the rename's transaction, so that its undo takes back what they and the boxes
+        // holding (or beside) them grew, and the diagram's frame grows round them.
         if (element instanceof USimpleState || element instanceof UCompositeState
                 || element instanceof UInstance || element instanceof UPartition
-                || element instanceof UClassifierRole) {
+                || element instanceof UClassifierRole || element instanceof UStateInvariant) {
             redraw(element);
         }
         fitOwnerBoxes();

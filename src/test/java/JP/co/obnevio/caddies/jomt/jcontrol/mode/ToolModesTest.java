@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.StereotypeListPanelTest;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
@@ -624,6 +625,24 @@ public class ToolModesTest {
                 "x > 0 and a much longer condition");
             assertTrue(invariant.getWidth() > width);
             assertEquals(role.getCenterX(), invariant.getCenterX(), 0.001);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStateInvariantOnTheRightRenamedLongIsInsideTheFrame() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            openFromTree("CreateSequenceDiagramFromPrj");
+            place("CreateClassifierRole", 500, 40);
+            IRectPresentation role = box(1);
+            place("CreateStateInvariant", x(role) + 3, cy(new Pnt2d(0, role.getMaxY() + 60)));
+            IRectPresentation invariant = box(2);
+            String name = invariant.getModel().getNameString();
+            AppWiring.typeInPlace(label -> name.equals(label.getText()),
+                "the order is paid and its goods are all in the warehouse");
+            IRectPresentation frame = SimpleDiagram.getFramePresentation(diagram);
+            assertTrue(invariant.getMaxX() < frame.getMaxX(),
+                invariant.getMaxX() + " " + frame.getMaxX());
         });
         assertEquals(List.of(), messages);
     }
