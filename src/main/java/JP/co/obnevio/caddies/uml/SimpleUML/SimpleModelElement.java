@@ -1,10 +1,12 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
@@ -92,12 +94,13 @@ public class SimpleModelElement implements SimpleUml {
     public void setName(String name) {
         ModelDocument.prepareForChange(element);
         element.setNameString(name);
-        // The boxes of a state, an instance, a lane, a lifeline or a state invariant fit the name
-        // in the rename's transaction, so that its undo takes back what they and the boxes
-        // holding (or beside) them grew, and the diagram's frame grows round them.
+        // The boxes of a state, an instance, a lane, a lifeline or a state invariant (the label
+        // of a message) fit the name in the rename's transaction, so that its undo takes back
+        // what they and the boxes holding (or beside) them grew, and the frame grows round them.
         if (element instanceof USimpleState || element instanceof UCompositeState
                 || element instanceof UInstance || element instanceof UPartition
-                || element instanceof UClassifierRole || element instanceof UStateInvariant) {
+                || element instanceof UClassifierRole || element instanceof UStateInvariant
+                || element instanceof UMessage) {
             redraw(element);
         }
         fitOwnerBoxes();
@@ -161,8 +164,8 @@ public class SimpleModelElement implements SimpleUml {
 
     /*
      * Tells the presentations of the element that what they show changed, so that they are drawn
-     * again at the end of the transaction; one whose size follows its contents (a note its text)
-     * is sized again.
+     * again at the end of the transaction; one whose size follows its contents (a note its text,
+     * a line its labels) is sized again.
      */
     protected static void redraw(UModelElement shown) {
         List presentations = shown.getPresentations();
@@ -174,6 +177,8 @@ public class SimpleModelElement implements SimpleUml {
                 ((ILabelPresentation) presentation).resize();
             } else if (presentation instanceof NotePresentation) {
                 ((NotePresentation) presentation).resize();
+            } else if (presentation instanceof IPathPresentation) {
+                ((IPathPresentation) presentation).updatePoints();
             }
         }
     }

@@ -240,6 +240,28 @@ public class SequenceMessageCommandsTest {
     }
 
     @Test
+    void aMessageOnTheRightRenamedLongHasItsNameInsideTheFrame() throws Exception {
+        AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(450, 50));
+            ToolModesTest.press(editor, "CreateClassifierRole");
+            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+            ClassifierRolePresentation third = (ClassifierRolePresentation)
+                diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+            MessagePresentation line = SequenceCollaborationDiagramsTest.sendMessage(
+                "CreateAsynMessage", diagram, lifelines[1], third, 200);
+            ModifyNameCommand command = new ModifyNameCommand();
+            command.setModelElement(line.getModel());
+            command.setName2("sendTheCompleteOrderDetailsToTheWarehouse(order, customer, address)");
+            BaseApplication.getInstance().invokeCommand(command);
+            IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
+            assertTrue(line.getNamePresentation().getMaxX() < frame.getMaxX(),
+                line.getNamePresentation().getMaxX() + " " + frame.getMaxX());
+        });
+    }
+
+    @Test
     void aSelectedMessageDraggedByItsMiddleGetsNoBend() throws Exception {
         AppWiring.answering(() -> {
             newDiagramWithTwoLifelines();
