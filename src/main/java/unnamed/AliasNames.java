@@ -203,6 +203,8 @@ public class AliasNames {
                 simpleTaggedValue.setValue(value);
             }
         }
+        // The element's boxes, and its owner's, show the alias under Show Names As.
+        new SimpleModelElement(doc, element).redrawOwnerBoxes();
     }
 
     /**

@@ -103,6 +103,15 @@ public class SimpleModelElement implements SimpleUml {
     }
 
     /**
+     * Draws again the presentations of the element and the boxes of its owner, as a rename does,
+     * when what shows its name changed without a rename (an alias of it was set).
+     */
+    public void redrawOwnerBoxes() {
+        redraw(element);
+        fitOwnerBoxes();
+    }
+
+    /**
      * When the element worked on is a feature, or a parameter of one, or an extension point, the
      * boxes of the feature's classifier (of the point's use case) are drawn again, and those whose
      * size follows their contents sized again, so that they show the feature as it is now; so are

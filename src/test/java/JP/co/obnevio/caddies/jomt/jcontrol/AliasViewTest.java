@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -35,6 +36,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.ActionManager;
 import unnamed.AliasNames;
 import unnamed.AliasTable;
@@ -107,6 +109,26 @@ public class AliasViewTest {
             IClassifierPresentation shown = (IClassifierPresentation) box(0);
             assertEquals("Alter", ((String[]) shown.getAttributeInfos().get(0))[1]);
             assertEquals("zahlen", ((List) shown.getOperationInfos().get(0)).get(1));
+        });
+    }
+
+    @Test
+    void aliasesTypedWhileTheViewShowsThemAreDrawnByTheBoxAtOnce() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UClassifier type = addAttributeAndOperation();
+            showNamesAs(1);
+            type(row(type), 2, "Kunde");
+            type(row(type), 2, "Kundin");
+            type(row((UModelElement) type.getStructuralFeatures().get(0)), 2, "Alter");
+            List<String> shown = new ArrayList<>();
+            for (Object node : AppContext.viewManager.getCurrentDiagramView().getCanvas()
+                    .getNodes()) {
+                if (node instanceof ActionLabel) {
+                    shown.add(((ActionLabel) node).getText());
+                }
+            }
+            assertTrue(shown.contains("Kundin"), shown.toString());
+            assertTrue(shown.stream().anyMatch(text -> text.contains("Alter")), shown.toString());
         });
     }
 
