@@ -122,8 +122,14 @@ public class AliasTreeTableModel extends StructureTreeModel
         String text = filter.toLowerCase();
         for (int i = 0; i < nodes.size(); i++) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.get(i);
+            // The element's name, not the alias its node shows under Show Names As.
+            Object element = node.getUserObject() instanceof NodeUserData
+                ? ((NodeUserData) node.getUserObject()).getElement() : null;
+            String name = element instanceof UModelElement
+                && ((UModelElement) element).getNameString() != null
+                ? ((UModelElement) element).getNameString() : String.valueOf(node);
             if (node != root && node.getChildCount() == 0
-                    && !String.valueOf(node).toLowerCase().contains(text)) {
+                    && !name.toLowerCase().contains(text)) {
                 node.removeFromParent();
             }
         }

@@ -24,9 +24,11 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -129,6 +131,25 @@ public class AliasViewTest {
             }
             assertTrue(shown.contains("Kundin"), shown.toString());
             assertTrue(shown.stream().anyMatch(text -> text.contains("Alter")), shown.toString());
+        });
+    }
+
+    @Test
+    void aRowFilteredByItsNameStaysWhenItsAliasIsTypedWhileTheViewShowsAliases()
+            throws Exception {
+        String name = box(0).getModel().getNameString();
+        AppWiring.responding(pane -> {
+            pane.setInputValue(name);
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            showNamesAs(1);
+            JCheckBox check = AppWiring.find(table.getParent().getParent().getParent(),
+                JCheckBox.class);
+            AppWiring.find(check.getParent(), JButton.class).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            type(row(box(0).getModel()), 2, "Kunde");
+            assertEquals("Kunde", table.getValueAt(row(box(0).getModel()), 2));
         });
     }
 
