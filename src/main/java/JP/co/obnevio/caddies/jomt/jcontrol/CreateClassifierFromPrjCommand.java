@@ -117,6 +117,10 @@ public abstract class CreateClassifierFromPrjCommand extends BaseCommand {
         }
         if (createdClassifier != null && updateViews) {
             AppContext.viewManager.refresh(true);
+            // Reloading the trees took the selection of the new classifier's node away.
+            if (selectInTree && AppContext.projectView != null) {
+                AppContext.projectView.select(createdClassifier);
+            }
         }
         afterCreate();
     }

@@ -79,6 +79,18 @@ public class CreateFromPrjCommandsTest {
     }
 
     @Test
+    void anActorAddedToAPackageFromTheTreeIsTheNodeSelected() throws Exception {
+        invoke("CreatePackageFromPrj");
+        assertEquals(List.of(), invoke("CreateActorFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UModelElement selected = AppContext.projectView.getSelectedModel();
+            assertTrue(selected != null && "Actor0".equals(selected.getNameString())
+                && selected.getNamespace() == ownedPackage("Package0"), String.valueOf(selected));
+        });
+    }
+
+    @Test
     void aNameTakenAlreadyIsFollowedByTheNextNumber() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             ModelDocument doc = AppContext.projectManager.getProject().doc;
