@@ -21,11 +21,14 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -35,6 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.ActionLabel;
 import unnamed.ActionManager;
 import unnamed.AliasNames;
 import unnamed.AliasTable;
@@ -107,6 +111,45 @@ public class AliasViewTest {
             IClassifierPresentation shown = (IClassifierPresentation) box(0);
             assertEquals("Alter", ((String[]) shown.getAttributeInfos().get(0))[1]);
             assertEquals("zahlen", ((List) shown.getOperationInfos().get(0)).get(1));
+        });
+    }
+
+    @Test
+    void aliasesTypedWhileTheViewShowsThemAreDrawnByTheBoxAtOnce() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UClassifier type = addAttributeAndOperation();
+            showNamesAs(1);
+            type(row(type), 2, "Kunde");
+            type(row(type), 2, "Kundin");
+            type(row((UModelElement) type.getStructuralFeatures().get(0)), 2, "Alter");
+            List<String> shown = new ArrayList<>();
+            for (Object node : AppContext.viewManager.getCurrentDiagramView().getCanvas()
+                    .getNodes()) {
+                if (node instanceof ActionLabel) {
+                    shown.add(((ActionLabel) node).getText());
+                }
+            }
+            assertTrue(shown.contains("Kundin"), shown.toString());
+            assertTrue(shown.stream().anyMatch(text -> text.contains("Alter")), shown.toString());
+        });
+    }
+
+    @Test
+    void aRowFilteredByItsNameStaysWhenItsAliasIsTypedWhileTheViewShowsAliases()
+            throws Exception {
+        String name = box(0).getModel().getNameString();
+        AppWiring.responding(pane -> {
+            pane.setInputValue(name);
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            showNamesAs(1);
+            JCheckBox check = AppWiring.find(table.getParent().getParent().getParent(),
+                JCheckBox.class);
+            AppWiring.find(check.getParent(), JButton.class).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            type(row(box(0).getModel()), 2, "Kunde");
+            assertEquals("Kunde", table.getValueAt(row(box(0).getModel()), 2));
         });
     }
 
