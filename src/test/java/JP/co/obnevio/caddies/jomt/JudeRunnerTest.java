@@ -14,10 +14,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -345,5 +349,28 @@ public class JudeRunnerTest {
 
         Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
         assertEquals("UML:Subsystem", byId(xmi).get(subsystem.getId()).getTagName());
+    }
+
+    @Test
+    void xmlWritesTheExtensionPointsOfAUseCase() throws Exception {
+        Project app = SampleProjects.newProject();
+        // A use case with an extension point, as the use case's Add Extension Point makes it.
+        UUseCase pay = new SimpleUseCase(app.doc).createUseCase(app.doc.getModel(), "Pay");
+        SimpleExtensionPoint simplePoint = new SimpleExtensionPoint(app.doc);
+        UExtensionPoint point = simplePoint.createExtensionPoint(pay);
+        new SimpleUseCase(app.doc, pay).addExtensionPoint(point);
+        simplePoint.setName("card declined");
+        File project = dir.resolve("app.jude").toFile();
+        app.doc.saveAs(project.getPath());
+        File xmiFile = dir.resolve("app.xmi").toFile();
+
+        run(project.getPath(), "xml", xmiFile.getPath());
+
+        Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
+        Element written = byId(xmi).get(point.getId());
+        assertNotNull(written);
+        assertEquals("UML:ExtensionPoint", written.getTagName());
+        assertEquals("card declined", written.getAttribute("name"));
+        assertEquals(byId(xmi).get(pay.getId()), written.getParentNode().getParentNode());
     }
 }

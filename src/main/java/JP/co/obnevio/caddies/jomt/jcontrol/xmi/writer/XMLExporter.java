@@ -43,7 +43,8 @@ import unnamed.StringUtil;
  * <p>
  * The model is written as a tree from the project model: each namespace holds its owned
  * elements (packages, classes, diagrams, relationships ...) and the notes on its diagrams, a
- * classifier its features, an operation its parameters, and every model element its stereotypes
+ * classifier its features, a use case its extension points, an operation its parameters, and
+ * every model element its stereotypes
  * and tagged values. An
  * element refers to another one (a type, the participant of an association end, the element a
  * comment annotates, the child and parent of a generalization) by xmi.idref. Each element is
@@ -212,6 +213,10 @@ public class XMLExporter {
             List features = new ArrayList(classifier.getStructuralFeatures());
             features.addAll(classifier.getBehavioralFeatures());
             addPart(parts, "Classifier.feature", features, false);
+        }
+        if (element instanceof UUseCase) {
+            addPart(parts, "UseCase.extensionPoint", ((UUseCase) element).getExtensionPoints(),
+                            false);
         }
         if (element instanceof UStructuralFeature) {
             addPart(parts, "StructuralFeature.type",
