@@ -5,8 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.extension.atelier.control.MergeReferedModelsCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
@@ -23,6 +29,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
+import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -47,6 +55,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import unnamed.AppContext;
+import unnamed.BaseApplication;
+import unnamed.CommandEvent;
+import unnamed.DiagramView;
 import unnamed.EntityStoreListener;
 import unnamed.ModelDocument;
 
@@ -372,5 +383,58 @@ public class JudeRunnerTest {
         assertEquals("UML:ExtensionPoint", written.getTagName());
         assertEquals("card declined", written.getAttribute("name"));
         assertEquals(byId(xmi).get(pay.getId()), written.getParentNode().getParentNode());
+    }
+
+    /** Runs a command by name as a menu item or a palette tool runs it. */
+    static void command(String name) {
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, name, null, 0));
+    }
+
+    /** Draws with the palette's tool from one point of the current diagram to another. */
+    static void draw(String tool, Pnt2d from, Pnt2d to) {
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        ToolModesTest.press(editor, tool);
+        Point start = ToolModesTest.canvasPoint(editor, from);
+        Point end = ToolModesTest.canvasPoint(editor, to);
+        ToolModesTest.drag(editor, start.x, start.y, end.x, end.y);
+    }
+
+    @Test
+    void xmlWritesTheMessagesOfASequenceDiagram() throws Exception {
+        UMessage[] sent = new UMessage[1];
+        AppWiring.answering(() -> {
+            command("CreateNewPrjSeq");
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            command("CreateSequenceDiagramFromPrj");
+            // Two lifelines and a message from the first to the second, drawn with the tools.
+            USequenceDiagram diagram =
+                    (USequenceDiagram) AppContext.viewManager.getCurrentDiagramView().getDiagram();
+            draw("CreateClassifierRole", new Pnt2d(50, 40), new Pnt2d(50, 40));
+            draw("CreateClassifierRole", new Pnt2d(250, 40), new Pnt2d(250, 40));
+            List<?> shown = diagram.getPresentations();
+            IRectPresentation from = (IRectPresentation) shown.get(shown.size() - 2);
+            IRectPresentation to = (IRectPresentation) shown.get(shown.size() - 1);
+            draw("CreateAsynMessage", new Pnt2d(from.getCenterX(), 150),
+                    new Pnt2d(to.getCenterX(), 150));
+            sent[0] = (UMessage) ((UInteraction) diagram.getCollaboration().getInteractions()
+                    .get(0)).getMessages().get(0);
+        });
+        File project = dir.resolve("app.jude").toFile();
+        AppWiring.saveProjectAs(project);
+        File xmiFile = dir.resolve("app.xmi").toFile();
+
+        run(project.getPath(), "xml", xmiFile.getPath());
+
+        Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
+        Element message = byId(xmi).get(sent[0].getId());
+        assertNotNull(message);
+        assertEquals("UML:Message", message.getTagName());
+        assertEquals(((UModelElement) sent[0].getSender()).getId(), ((Element) message
+                .getElementsByTagName("UML:Message.sender").item(0).getFirstChild()
+                .getNextSibling()).getAttribute("xmi.idref"));
+        assertEquals(((UModelElement) sent[0].getReceiver()).getId(), ((Element) message
+                .getElementsByTagName("UML:Message.receiver").item(0).getFirstChild()
+                .getNextSibling()).getAttribute("xmi.idref"));
     }
 }

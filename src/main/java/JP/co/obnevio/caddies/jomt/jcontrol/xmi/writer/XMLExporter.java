@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.xmi.writer;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
@@ -43,11 +46,12 @@ import unnamed.StringUtil;
  * <p>
  * The model is written as a tree from the project model: each namespace holds its owned
  * elements (packages, classes, diagrams, relationships ...) and the notes on its diagrams, a
- * classifier its features, a use case its extension points, an operation its parameters, and
- * every model element its stereotypes
+ * classifier its features, a use case its extension points, a collaboration its interactions
+ * with their messages, an operation its parameters, and every model element its stereotypes
  * and tagged values. An
  * element refers to another one (a type, the participant of an association end, the element a
- * comment annotates, the child and parent of a generalization) by xmi.idref. Each element is
+ * comment annotates, the child and parent of a generalization, the sender and receiver of a
+ * message) by xmi.idref. Each element is
  * written with its id as xmi.id and its name. Classifiers referred to but not in the model,
  * such as the primitive types, are written after the model, so that every reference can be
  * resolved.
@@ -236,6 +240,17 @@ public class XMLExporter {
         if (element instanceof UAssociationEnd) {
             addPart(parts, "AssociationEnd.participant",
                             single(((UAssociationEnd) element).getType()), true);
+        }
+        if (element instanceof UCollaboration) {
+            addPart(parts, "Collaboration.interaction",
+                            ((UCollaboration) element).getInteractions(), false);
+        }
+        if (element instanceof UInteraction) {
+            addPart(parts, "Interaction.message", ((UInteraction) element).getMessages(), false);
+        }
+        if (element instanceof UMessage) {
+            addPart(parts, "Message.sender", single(((UMessage) element).getSender()), true);
+            addPart(parts, "Message.receiver", single(((UMessage) element).getReceiver()), true);
         }
         if (element instanceof UComment) {
             addPart(parts, "Comment.annotatedElement",
