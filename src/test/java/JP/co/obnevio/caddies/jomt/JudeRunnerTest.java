@@ -13,6 +13,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
@@ -435,6 +439,56 @@ public class JudeRunnerTest {
                 .getNextSibling()).getAttribute("xmi.idref"));
         assertEquals(((UModelElement) sent[0].getReceiver()).getId(), ((Element) message
                 .getElementsByTagName("UML:Message.receiver").item(0).getFirstChild()
+                .getNextSibling()).getAttribute("xmi.idref"));
+    }
+
+    @Test
+    void xmlWritesTheStatesAndTransitionsOfAStatechart() throws Exception {
+        UTransition[] drawn = new UTransition[1];
+        UModelElement[] machineDrawn = new UModelElement[1];
+        UModelElement[] initial = new UModelElement[1];
+        AppWiring.answering(() -> {
+            command("CreateNewPrjSeq");
+            AppContext.projectView.getHost().getComponent().setSelectionRow(0);
+            command("CreateStateChartDiagramFromPrj");
+            // An initial state, two states and a transition from the first state to the
+            // second, drawn with the tools.
+            UStateChartDiagram diagram = (UStateChartDiagram) AppContext.viewManager
+                    .getCurrentDiagramView().getDiagram();
+            draw("CreateInitialState", new Pnt2d(100, 300), new Pnt2d(100, 300));
+            initial[0] = ((IUPresentation) diagram.getPresentations()
+                    .get(diagram.getPresentations().size() - 1)).getModel();
+            draw("CreateState", new Pnt2d(100, 100), new Pnt2d(100, 100));
+            draw("CreateState", new Pnt2d(300, 100), new Pnt2d(300, 100));
+            List<?> shown = diagram.getPresentations();
+            Pnt2d from = ToolModesTest.center((IRectPresentation) shown.get(shown.size() - 2));
+            Pnt2d to = ToolModesTest.center((IRectPresentation) shown.get(shown.size() - 1));
+            draw("CreateTransition", from, to);
+            shown = diagram.getPresentations();
+            drawn[0] = (UTransition) ((IUPresentation) shown.get(shown.size() - 1)).getModel();
+            machineDrawn[0] = diagram.getStateMachine();
+        });
+        File project = dir.resolve("app.jude").toFile();
+        AppWiring.saveProjectAs(project);
+        File xmiFile = dir.resolve("app.xmi").toFile();
+
+        run(project.getPath(), "xml", xmiFile.getPath());
+
+        Document xmi = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmiFile);
+        Map<String, Element> elements = byId(xmi);
+        UStateVertex source = drawn[0].getSource();
+        Element machine = elements.get(machineDrawn[0].getId());
+        assertNotNull(machine);
+        assertEquals("UML:StateMachine", machine.getTagName());
+        assertEquals("UML:SimpleState", elements.get(source.getId()).getTagName());
+        assertEquals("initial", elements.get(initial[0].getId()).getAttribute("kind"));
+        Element transition = elements.get(drawn[0].getId());
+        assertEquals("UML:StateMachine.transitions", transition.getParentNode().getNodeName());
+        assertEquals(source.getId(), ((Element) transition
+                .getElementsByTagName("UML:Transition.source").item(0).getFirstChild()
+                .getNextSibling()).getAttribute("xmi.idref"));
+        assertEquals(drawn[0].getTarget().getId(), ((Element) transition
+                .getElementsByTagName("UML:Transition.target").item(0).getFirstChild()
                 .getNextSibling()).getAttribute("xmi.idref"));
     }
 }

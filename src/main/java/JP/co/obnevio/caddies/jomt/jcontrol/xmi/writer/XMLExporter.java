@@ -3,6 +3,12 @@ package JP.co.obnevio.caddies.jomt.jcontrol.xmi.writer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
@@ -47,11 +53,12 @@ import unnamed.StringUtil;
  * The model is written as a tree from the project model: each namespace holds its owned
  * elements (packages, classes, diagrams, relationships ...) and the notes on its diagrams, a
  * classifier its features, a use case its extension points, a collaboration its interactions
- * with their messages, an operation its parameters, and every model element its stereotypes
+ * with their messages, a state machine (drawn on a statechart or activity diagram) its states
+ * and transitions, an operation its parameters, and every model element its stereotypes
  * and tagged values. An
  * element refers to another one (a type, the participant of an association end, the element a
  * comment annotates, the child and parent of a generalization, the sender and receiver of a
- * message) by xmi.idref. Each element is
+ * message, the source and target of a transition) by xmi.idref. Each element is
  * written with its id as xmi.id and its name. Classifiers referred to but not in the model,
  * such as the primitive types, are written after the model, so that every reference can be
  * resolved.
@@ -150,6 +157,9 @@ public class XMLExporter {
         if (element instanceof UParameter && ((UParameter) element).getKind() != null) {
             attribute(start, "kind", ((UParameter) element).getKind().name);
         }
+        if (element instanceof UPseudostate && ((UPseudostate) element).getKind() != null) {
+            attribute(start, "kind", ((UPseudostate) element).getKind().name);
+        }
         if (element instanceof UAssociationEnd && ((UAssociationEnd) element).getAggregation() != null) {
             attribute(start, "aggregation", ((UAssociationEnd) element).getAggregation().toString());
         }
@@ -210,6 +220,16 @@ public class XMLExporter {
                     owned.add(comment);
                 }
             }
+            // The state machine (activity graph) of a statechart or activity diagram that
+            // belongs to no namespace is written after the diagram it is drawn on.
+            for (int i = owned.size() - 1; i >= 0; i--) {
+                if (owned.get(i) instanceof UStateChartDiagram) {
+                    UStateMachine machine = ((UStateChartDiagram) owned.get(i)).getStateMachine();
+                    if (machine != null && machine.getNamespace() == null) {
+                        owned.add(i + 1, machine);
+                    }
+                }
+            }
             addPart(parts, "Namespace.ownedElement", owned, false);
         }
         if (element instanceof UClassifier) {
@@ -252,6 +272,23 @@ public class XMLExporter {
             addPart(parts, "Message.sender", single(((UMessage) element).getSender()), true);
             addPart(parts, "Message.receiver", single(((UMessage) element).getReceiver()), true);
         }
+        if (element instanceof UStateMachine) {
+            UCompositeState top = ((UStateMachine) element).getTop();
+            addPart(parts, "StateMachine.top", single(top), false);
+            List transitions = new ArrayList();
+            if (top != null) {
+                collectTransitions(top, transitions);
+            }
+            addPart(parts, "StateMachine.transitions", transitions, false);
+        }
+        if (element instanceof UCompositeState) {
+            addPart(parts, "CompositeState.subvertex",
+                            ((UCompositeState) element).getSubvertexes(), false);
+        }
+        if (element instanceof UTransition) {
+            addPart(parts, "Transition.source", single(((UTransition) element).getSource()), true);
+            addPart(parts, "Transition.target", single(((UTransition) element).getTarget()), true);
+        }
         if (element instanceof UComment) {
             addPart(parts, "Comment.annotatedElement",
                             ((UComment) element).getAnnotatedElements(), true);
@@ -273,6 +310,25 @@ public class XMLExporter {
         if (element instanceof UDependency) {
             addPart(parts, "Dependency.client", ((UDependency) element).getClient(), true);
             addPart(parts, "Dependency.supplier", ((UDependency) element).getSupplier(), true);
+        }
+    }
+
+    /*
+     * The transitions out of the states a composite state holds, at every level.
+     */
+    private static void collectTransitions(UCompositeState state, List transitions) {
+        List subvertexes = state.getSubvertexes();
+        for (int i = 0; i < subvertexes.size(); i++) {
+            UStateVertex vertex = (UStateVertex) subvertexes.get(i);
+            List outgoings = vertex.getOutgoings();
+            for (int j = 0; j < outgoings.size(); j++) {
+                if (!transitions.contains(outgoings.get(j))) {
+                    transitions.add(outgoings.get(j));
+                }
+            }
+            if (vertex instanceof UCompositeState) {
+                collectTransitions((UCompositeState) vertex, transitions);
+            }
         }
     }
 
