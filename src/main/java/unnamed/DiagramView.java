@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -671,7 +672,18 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
      * diagram's coordinates; empty for an empty diagram.
      */
     public Rectangle2d getContentBounds() {
-        return DepthCalculator.getBounds(getDiagram().getPresentations());
+        List presentations = getDiagram().getPresentations();
+        Rectangle2d bounds = DepthCalculator.getBounds(presentations);
+        // The hyperlink mark of a box stands 10 above and beside its top right corner
+        // (EdgeFigureBase.updateHyperlinkMark), so the scroll bars reach it too.
+        for (int i = 0; i < presentations.size(); i++) {
+            if (presentations.get(i) instanceof IRectPresentation && !ReferenceFinder
+                    .getHyperlinks((IRectPresentation) presentations.get(i)).isEmpty()) {
+                IRectPresentation box = (IRectPresentation) presentations.get(i);
+                bounds.add(box.getLocation().x + box.getWidth() + 10.0, box.getLocation().y - 10.0);
+            }
+        }
+        return bounds;
     }
 
     /**

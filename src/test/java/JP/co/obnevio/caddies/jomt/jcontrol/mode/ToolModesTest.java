@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.StereotypeListPanelTest;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
@@ -1263,6 +1264,30 @@ public class ToolModesTest {
             }
             assertTrue(horizontal.getValue() > horizontal.getMinimum(),
                 "the bar leaves room to scroll to the class");
+        });
+    }
+
+    @Test
+    void theHyperlinkMarkOfAClassMovedAboveTheViewIsReachedWithTheScrollBar() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            press(editor, "CreateEntityClass");
+            drag(editor, 60, 70, 60, 70);
+            AddHyperlinkCommand add = new AddHyperlinkCommand();
+            add.setTarget(box(0));
+            add.setHyperlink(AddHyperlinkCommand.createFileHyperlink("notes.txt"));
+            BaseApplication.getInstance().invokeCommand(add);
+            drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)) - 200);
+            JScrollBar vertical = null;
+            for (Component part : editor.getCanvas().getParent().getComponents()) {
+                if (part instanceof JScrollBar
+                        && ((JScrollBar) part).getOrientation() == JScrollBar.VERTICAL) {
+                    vertical = (JScrollBar) part;
+                }
+            }
+            vertical.setValue(vertical.getMinimum());
+            // The mark stands 10 above the top of the box.
+            assertTrue(editor.getViewBounds().getMinY() <= box(0).getLocation().y - 10.0,
+                "the top of the view " + editor.getViewBounds().getMinY());
         });
     }
 
