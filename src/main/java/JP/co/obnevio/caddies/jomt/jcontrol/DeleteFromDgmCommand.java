@@ -54,16 +54,21 @@ public class DeleteFromDgmCommand extends BaseCommand {
         if (selected == null || selected.length == 0) {
             return;
         }
+        // With only what stays selected (below), nothing is taken off and no step is left for
+        // Undo, which then takes back the step before.
+        int kept = 0;
+        for (int i = 0; i < selected.length; i++) {
+            kept += isKept(selected[i]) ? 1 : 0;
+        }
+        if (kept == selected.length) {
+            return;
+        }
         ModelDocument doc = AppContext.projectManager.getProject().doc;
         try {
             doc.beginTransaction();
             view.clearSelection();
             for (int i = 0; i < selected.length; i++) {
-                // A mind map's root topic stays, as its popup offers no delete, and so does the
-                // frame, which is the diagram itself (selected by Select All).
-                if (selected[i] instanceof IFramePresentation
-                        || selected[i] instanceof IMMTopicPresentation
-                        && ((IMMTopicPresentation) selected[i]).isRoot()) {
+                if (isKept(selected[i])) {
                     continue;
                 }
                 removePresentation(doc, selected[i]);
@@ -95,6 +100,16 @@ public class DeleteFromDgmCommand extends BaseCommand {
             ErrorHandler.logException(e);
             doc.abortTransaction();
         }
+    }
+
+    /*
+     * A mind map's root topic stays, as its popup offers no delete, and so does the frame, which
+     * is the diagram itself (selected by Select All).
+     */
+    private static boolean isKept(IUPresentation presentation) {
+        return presentation instanceof IFramePresentation
+            || presentation instanceof IMMTopicPresentation
+            && ((IMMTopicPresentation) presentation).isRoot();
     }
 
     /**

@@ -202,6 +202,22 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theRootDeletedAloneStaysWithNoStepToUndoSoUndoTakesTheAddedTopicAway()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation root = map.getRoot();
+            IMMTopicPresentation topic = addTopic(root);
+            select(root);
+            run("DeleteFromDgm");
+            assertSame(root, map.getRoot());
+            AppContext.projectManager.getProject().doc.undo();
+            assertFalse(map.getPresentations().contains(topic));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theTopicsLeftBesideADeletedOneCloseUpRoundTheRoot() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
