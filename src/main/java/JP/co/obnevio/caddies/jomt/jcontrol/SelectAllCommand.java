@@ -6,7 +6,6 @@ import java.awt.Rectangle;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
-import unnamed.DepthCalculator;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.DiagramStateUtil;
@@ -55,8 +54,7 @@ public class SelectAllCommand extends BaseCommand {
             return;
         }
 
-        Rectangle2d initRect
-            = DepthCalculator.getBounds( view.getDiagram().getPresentations() );
+        Rectangle2d initRect = view.getContentBounds();
 
         // An empty bounds means no presentations, so no zoom is done.
         if ( initRect.isEmpty() ) {

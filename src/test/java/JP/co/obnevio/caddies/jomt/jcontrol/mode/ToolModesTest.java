@@ -1292,6 +1292,22 @@ public class ToolModesTest {
     }
 
     @Test
+    void selectAllFitsTheHyperlinkMarkOfAClassInTheView() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            press(editor, "CreateEntityClass");
+            drag(editor, 60, 70, 60, 70);
+            AddHyperlinkCommand add = new AddHyperlinkCommand();
+            add.setTarget(box(0));
+            add.setHyperlink(AddHyperlinkCommand.createFileHyperlink("notes.txt"));
+            BaseApplication.getInstance().invokeCommand(add);
+            run("SelectAll");
+            // The mark stands 10 above and beside the top right corner of the box.
+            assertTrue(editor.getViewBounds().getMinY() <= box(0).getLocation().y - 10.0,
+                "the top of the view " + editor.getViewBounds().getMinY());
+        });
+    }
+
+    @Test
     void aNodeInstanceEnlargedByItsCornerHandleStaysABlockWithItsNameAtTheTop() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             openFromTree("CreateDeploymentDiagramFromPrj");
