@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.ModeDispatcher;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -681,6 +682,12 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
                     .getHyperlinks((IRectPresentation) presentations.get(i)).isEmpty()) {
                 IRectPresentation box = (IRectPresentation) presentations.get(i);
                 bounds.add(box.getLocation().x + box.getWidth() + 10.0, box.getLocation().y - 10.0);
+            }
+            if (presentations.get(i) instanceof IMMBoundaryPresentation) {
+                // the arcs of a cloud bulge out of its box by up to 10 (DrawableShape.getCloud)
+                Rectangle2d box = ((IMMBoundaryPresentation) presentations.get(i)).getBoundsRect();
+                bounds.add(box.getMinX() - 10.0, box.getMinY() - 10.0);
+                bounds.add(box.getMaxX() + 10.0, box.getMaxY() + 10.0);
             }
         }
         return bounds;

@@ -121,6 +121,20 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theArcsOfACloudBoundaryAreInTheContentTheViewIsFittedAndScrolledTo() throws Exception {
+        AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            select(topic);
+            run("SetMMBoundaryVisible");
+            Rectangle2D cloud = outline(topic.getBoundary()).getBounds2D();
+            Rectangle2d content = editor.getContentBounds();
+            assertTrue(content.getMaxX() >= cloud.getMaxX() && content.getMinY() <= cloud.getMinY()
+                && content.getMaxY() >= cloud.getMaxY(), content + " around " + cloud);
+        });
+    }
+
+    @Test
     void boundaryShownStyledAndHiddenFromTheTopicPopup() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
