@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
@@ -804,9 +805,8 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
             Icon icon = null;
             String type = hLink.getType();
             if (type.equals("file")) {
-                String fileName = hLink.getPath()
-                        + System.getProperty("file.separator") + hLink.getName();
-                File file = new File(fileName);
+                // a relative folder taken from the project file's, as the link is opened
+                File file = OpenHyperlinkCommand.getFile(hLink);
                 File canonicalFile = null;
                 try {
                     // If canonicalization fails, the link is still listed but without an icon.

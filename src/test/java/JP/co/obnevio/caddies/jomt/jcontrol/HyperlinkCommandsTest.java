@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -97,6 +98,29 @@ public class HyperlinkCommandsTest {
 
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(0, box.getHyperlinks().size());
+        });
+    }
+
+    @Test
+    void aRelativeLinkToAFileThatIsThereShowsTheFilesIconInThePopup() throws Exception {
+        File spec = new File(folder, "docs/spec.txt");
+        spec.getParentFile().mkdirs();
+        Files.writeString(spec.toPath(), "spec");
+        AppWiring.addingFile(spec.getPath(), true, () -> {
+            IRectPresentation box = box(1);
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            editHyperlinks(ToolModesTest.center(box), "HyperlinkInfoFromDgm");
+            PopupMenu popup = view.getPopupMenu("diagramview.popupmenu.class_popup");
+            view.addHyperlinkMenuItems(box, popup);
+            JMenuItem item = MenuItemFactory.findMenuItem(
+                ((SwingMenuAdapter) popup).getPopupComponent().getSubElements(),
+                "OpenHyperlinkFromDgm%0");
+            assertNotNull(item.getIcon());
+            // the popup of the hyperlink mark, 10 above the top right corner of the box
+            JPopupMenu marks = DiagramPopupModeTest.rightClick(view,
+                new Pnt2d(box.getMaxX() + 2.0, box.getMinY() - 2.0));
+            marks.setVisible(false);
+            assertNotNull(DiagramPopupModeTest.item(marks, "OpenHyperlinkFromIcon%0").getIcon());
         });
     }
 

@@ -347,13 +347,10 @@ public class DiagramPopupMode extends DiagramMode {
 			Icon icon = null;
 			//ファイルの種類アイコン設定
 			String type = hyperlink.getType();
-			// For files, the path is built as directory + platform separator + name, then resolved
-			// to its canonical form.
+			// For files, the file is the one the link opens (a relative folder taken from the
+			// project file's), resolved to its canonical form.
 			if(type.equals("file")){
-				String fullPathFile = hyperlink.getPath() +
-				System.getProperty("file.separator")+
-				hyperlink.getName();
-				File file = new File(fullPathFile);
+				File file = OpenHyperlinkCommand.getFile(hyperlink);
 				File canonFile = null;
 				try {
 					canonFile = file.getCanonicalFile();
