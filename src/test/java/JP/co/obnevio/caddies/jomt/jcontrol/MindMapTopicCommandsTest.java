@@ -121,6 +121,20 @@ public class MindMapTopicCommandsTest {
     }
 
     @Test
+    void theArcsOfACloudBoundaryAreInTheContentTheViewIsFittedAndScrolledTo() throws Exception {
+        AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            select(topic);
+            run("SetMMBoundaryVisible");
+            Rectangle2D cloud = outline(topic.getBoundary()).getBounds2D();
+            Rectangle2d content = editor.getContentBounds();
+            assertTrue(content.getMaxX() >= cloud.getMaxX() && content.getMinY() <= cloud.getMinY()
+                && content.getMaxY() >= cloud.getMaxY(), content + " around " + cloud);
+        });
+    }
+
+    @Test
     void boundaryShownStyledAndHiddenFromTheTopicPopup() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             newMindMap();
@@ -197,6 +211,22 @@ public class MindMapTopicCommandsTest {
             AppContext.projectManager.getProject().doc.undo();
             assertSame(root, map.getRoot());
             assertEquals(List.of(first, second), root.getChildren());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theRootDeletedAloneStaysWithNoStepToUndoSoUndoTakesTheAddedTopicAway()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation root = map.getRoot();
+            IMMTopicPresentation topic = addTopic(root);
+            select(root);
+            run("DeleteFromDgm");
+            assertSame(root, map.getRoot());
+            AppContext.projectManager.getProject().doc.undo();
+            assertFalse(map.getPresentations().contains(topic));
         });
         assertEquals(List.of(), messages);
     }
