@@ -100,9 +100,7 @@ public class UrlInputDialog extends JDialog implements ActionListener {
         // url is assigned only on OK. Cancel leaves it as it was, which is null for a new dialog.
         if (command.equals("OK")) {
             try {
-                String text = urlField.getText().trim();
-                // An address typed without a scheme, such as "www.example.org", is a web address.
-                url = new URL(text.indexOf(':') < 0 ? "http://" + text : text);
+                url = new URL(urlField.getText());
                 // A URL that parses but has no host, such as "file:/tmp/a", counts as invalid and
                 // yields null.
                 if (url.getHost().equals("")) {

@@ -37,7 +37,6 @@ import unnamed.PopupMenu;
 import unnamed.ProjectManager;
 import unnamed.ReferenceFinder;
 import unnamed.SwingMenuAdapter;
-import unnamed.UrlInputDialog;
 
 /**
  * Hyperlinks of a class on a class diagram, a file added from the hyperlink editor of the
@@ -187,15 +186,6 @@ public class HyperlinkCommandsTest {
             assertEquals(URL, linkShown(view, EMPTY));
         });
         assertEquals(List.of(), messages);
-    }
-
-    @Test
-    void anAddressTypedWithoutItsSchemeIsTakenAsAWebAddress() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            UrlInputDialog dialog = new UrlInputDialog(null, "www.example.org");
-            dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "OK"));
-            assertEquals("http://www.example.org", String.valueOf(dialog.getUrl()));
-        });
     }
 
     @Test
