@@ -224,6 +224,11 @@ public class PresentationCopier {
                 baseClassIn(doc, originalType.getType()), originalType.getNameString());
             type.addTypeInv((UObjectFlowState) copy);
             ((UObjectFlowState) copy).setType(type);
+            // the state the object is in, shown in brackets under its name
+            if (!originalType.getInStates().isEmpty()) {
+                new SimpleClassifierInState(doc, type).setInState(
+                    ((UModelElement) originalType.getInStates().get(0)).getNameString());
+            }
         } else if (copy instanceof USubmachineState) {
             new SimpleSubmachineState(doc, (USubmachineState) copy)
                     .setSubmachine(((USubmachineState) original).getSubmachine());

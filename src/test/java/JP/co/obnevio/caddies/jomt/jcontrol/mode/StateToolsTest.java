@@ -1508,6 +1508,20 @@ public class StateToolsTest {
     }
 
     @Test
+    void aPastedObjectNodeKeepsTheStateTypedForItsOriginal() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ObjectFlowBasePanel page = selectedObjectNodesPage();
+            page.stateField.setText("checked");
+            page.stateField.postActionEvent();
+            copy(shown(4));
+            run("Paste%400.0,300.0");
+            UClassifierInState type = ((UObjectFlowState) shown(5).getModel()).getType();
+            assertEquals("checked", type.getInStates().get(0).toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aStateTypedForAnObjectNodeWithoutOneIsShownKeptAndUndone() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             ObjectFlowBasePanel page = selectedObjectNodesPage();
