@@ -55,13 +55,14 @@ public class DeleteEmployeeFromPropViewCommand extends BaseCommand {
     private Employee getSelectedEmployee(ModelDocument doc) {
         Employee employee = null;
 
+        // The tab is read before the editor's selection is cleared, which empties the view.
+        PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         //エディタ上の選択状態を解除する。
         if (view != null) {
             view.clearSelection();
         }
 
-        PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         if (tab instanceof ProjectEmployeeTab) {
             employee = (Employee) ((ProjectEmployeeTab) tab).getSelectDataObject();
         }

@@ -54,12 +54,13 @@ public class DeleteRoleFromPropViewCommand extends BaseCommand {
     private Role getSelectedRole() {
         Role role = null;
 
+        // The tab is read before the editor's selection is cleared, which empties the view.
+        PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         //エディタ上の選択状態を解除する。
         if (view != null) {
             view.clearSelection();
         }
-        PropertyTab tab = AppContext.viewManager.getPropertyView().getTarget().getTabs().getSelectedTab();
         if (tab instanceof BusinessRoleTab) {
             role = (Role) ((BusinessRoleTab) tab).getSelectDataObject();
         }

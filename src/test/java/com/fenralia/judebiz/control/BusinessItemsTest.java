@@ -153,6 +153,20 @@ public class BusinessItemsTest {
         assertEquals(1, SimpleRisk.getRisksFromSimpleState(step).size());
     }
 
+    @Test
+    void aBusinessDeletedFromTheTabOfAnOrganizationAddedWhileAStepIsSelectedOnTheEditor()
+            throws Exception {
+        riskTabOf((UActionState) placeTwoSteps().getTop().getSubvertexes().get(0));
+        assertEquals(List.of(), fromTree(ProjectManager.getCurrentModel(), "Add Organization"));
+        Organization organization = (Organization) AppContext.projectView.getSelectedModel();
+        DataObjectTab businesses = tab(1);
+        assertEquals(List.of(), click(businesses, "projectview.button.add.label"));
+        assertEquals(1, organization.getAllOwnedElements().size());
+        SwingUtilities.invokeAndWait(() -> businesses.getList().setSelectedIndex(0));
+        assertEquals(List.of(), click(businesses, "projectview.button.delete.label"));
+        assertEquals(0, organization.getAllOwnedElements().size());
+    }
+
     /** Selects the step on the editor and returns the risk tab of the pane then shown. */
     private static SimpleStateRiskTab riskTabOf(UActionState step) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
