@@ -1253,6 +1253,17 @@ public class ToolModesTest {
     }
 
     @Test
+    void aGeneralizationsNameGivenOnItsPageIsDrawn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            OptionTabbedPane pane = pageOf(threeClassesAndALine("CreateGeneralization", 2, 0));
+            GeneralPage general = (GeneralPage) pane.getComponentAt(0);
+            general.nameField.setText("impl");
+            general.nameField.postActionEvent();
+            assertTrue(DiagramPopupModeTest.shownTexts(editor).contains("impl"));
+        });
+    }
+
+    @Test
     void aGeneralizationsStereotypeIsDrawnWhileItsPopupShowsIt() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             OptionTabbedPane pane = pageOf(threeClassesAndALine("CreateGeneralization", 2, 0));
