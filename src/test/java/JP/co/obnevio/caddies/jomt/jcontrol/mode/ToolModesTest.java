@@ -367,12 +367,42 @@ public class ToolModesTest {
             assertSame(box(0).getModel(), ((UExtend) extend.getModel()).getBase());
             ActionNode figure = (ActionNode) ((DiagramViewElement) editor.getCanvas()
                 .getModels()[0].getRoot()).findElements(extend).get(0);
-            ShapeView line = (ShapeView) figure.getChildren().get(0);
+            // The figure's line, among its labels (keyword, name).
+            ShapeView line = (ShapeView) figure.getChildren().stream()
+                .filter(c -> c instanceof ShapeView).findFirst().get();
             // The line starts at the extended use case, with the head; none at its end.
             assertTrue(line.getPoints()[0].x < box(1).getMinX());
             assertFalse(line.getShape(1).getBounds2D().isEmpty());
             assertTrue(line.getShape(2).getBounds2D().isEmpty());
         });
+    }
+
+    @Test
+    void anIncludesNameGivenOnItsPageIsDrawn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> assertTrue(useCaseLineNamed("CreateInclude", "login")));
+    }
+
+    @Test
+    void anExtendsNameGivenOnItsPageIsDrawn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> assertTrue(useCaseLineNamed("CreateExtend", "audit")));
+    }
+
+    /**
+     * Draws the line of the tool between two use cases and names it on its Base page.
+     *
+     * @return whether the name is written on the diagram
+     */
+    private boolean useCaseLineNamed(String tool, String name) {
+        openFromTree("CreateUseCaseDiagramFromPrj");
+        place("CreateUseCase", 30, 30);
+        place("CreateUseCase", 300, 30);
+        press(editor, tool);
+        drag(editor, x(box(0)), y(box(0)), x(box(1)), y(box(1)));
+        GeneralPage general =
+            (GeneralPage) pageOf(diagram.getPresentations().get(2)).getComponentAt(0);
+        general.nameField.setText(name);
+        general.nameField.postActionEvent();
+        return DiagramPopupModeTest.shownTexts(editor).contains(name);
     }
 
     @Test
