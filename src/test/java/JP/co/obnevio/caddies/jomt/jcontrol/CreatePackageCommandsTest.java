@@ -189,10 +189,7 @@ public class CreatePackageCommandsTest {
     @Test
     void lineColorPaintsTheActorsStickFigure() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            place("CreateActor", 40, 40);
-            editor.selectPresentation(presentation(0));
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-                ActionEvent.ACTION_PERFORMED, "SetLineColor%#ff0000", null, 0));
+            placeInRed("CreateActor");
             int icons = 0;
             for (Object part : figureOf(presentation(0)).getChildren()) {
                 if (part instanceof RectFigureBase) {
@@ -209,16 +206,21 @@ public class CreatePackageCommandsTest {
     @Test
     void lineColorPaintsThePackagesTab() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            place("CreatePackage", 40, 40);
-            editor.selectPresentation(presentation(0));
-            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
-                ActionEvent.ACTION_PERFORMED, "SetLineColor%#ff0000", null, 0));
+            placeInRed("CreatePackage");
             for (Object part : figureOf(presentation(0)).getChildren()) {
                 if (part instanceof DrawableShape && !(part instanceof ActionLabel)) {
                     assertEquals(Color.RED, ((DrawableShape) part).getLineColor());
                 }
             }
         });
+    }
+
+    /** Places the tool's box and gives it Line Color > Red, as its popup does. */
+    private void placeInRed(String tool) {
+        place(tool, 40, 40);
+        editor.selectPresentation(presentation(0));
+        BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+            ActionEvent.ACTION_PERFORMED, "SetLineColor%#ff0000", null, 0));
     }
 
     private IUPresentation presentation(int i) {

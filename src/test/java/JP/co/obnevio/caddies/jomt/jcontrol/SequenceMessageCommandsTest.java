@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFrag
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
@@ -223,17 +224,8 @@ public class SequenceMessageCommandsTest {
     @Test
     void aLifelineRenamedLongOnTheRightIsInsideTheFrame() throws Exception {
         AppWiring.answering(() -> {
-            newDiagramWithTwoLifelines();
-            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
-            Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(450, 50));
-            ToolModesTest.press(editor, "CreateClassifierRole");
-            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
-            ClassifierRolePresentation third = (ClassifierRolePresentation)
-                diagram.getPresentations().get(diagram.getPresentations().size() - 1);
-            ModifyNameCommand command = new ModifyNameCommand();
-            command.setModelElement(third.getModel());
-            command.setName2("theWarehouseManagementSystemControllerOfTheShop");
-            BaseApplication.getInstance().invokeCommand(command);
+            ClassifierRolePresentation third = aThirdLifelineOnTheRight();
+            rename(third.getModel(), "theWarehouseManagementSystemControllerOfTheShop");
             IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
             assertTrue(third.getMaxX() < frame.getMaxX(), third.getMaxX() + " " + frame.getMaxX());
         });
@@ -242,23 +234,39 @@ public class SequenceMessageCommandsTest {
     @Test
     void aMessageOnTheRightRenamedLongHasItsNameInsideTheFrame() throws Exception {
         AppWiring.answering(() -> {
-            newDiagramWithTwoLifelines();
-            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
-            Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(450, 50));
-            ToolModesTest.press(editor, "CreateClassifierRole");
-            ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
-            ClassifierRolePresentation third = (ClassifierRolePresentation)
-                diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+            ClassifierRolePresentation third = aThirdLifelineOnTheRight();
             MessagePresentation line = SequenceCollaborationDiagramsTest.sendMessage(
                 "CreateAsynMessage", diagram, lifelines[1], third, 200);
-            ModifyNameCommand command = new ModifyNameCommand();
-            command.setModelElement(line.getModel());
-            command.setName2("sendTheCompleteOrderDetailsToTheWarehouse(order, customer, address)");
-            BaseApplication.getInstance().invokeCommand(command);
+            rename(line.getModel(),
+                "sendTheCompleteOrderDetailsToTheWarehouse(order, customer, address)");
             IFramePresentation frame = SimpleDiagram.getFramePresentation(diagram);
             assertTrue(line.getNamePresentation().getMaxX() < frame.getMaxX(),
                 line.getNamePresentation().getMaxX() + " " + frame.getMaxX());
         });
+    }
+
+    /*
+     * Opens a new sequence diagram with two lifelines and places a third with the palette near
+     * the right of the frame.
+     */
+    private ClassifierRolePresentation aThirdLifelineOnTheRight() {
+        newDiagramWithTwoLifelines();
+        DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+        Point at = ToolModesTest.canvasPoint(editor, new Pnt2d(450, 50));
+        ToolModesTest.press(editor, "CreateClassifierRole");
+        ToolModesTest.drag(editor, at.x, at.y, at.x, at.y);
+        return (ClassifierRolePresentation)
+            diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+    }
+
+    /*
+     * Runs ModifyName on the element with the text, as the label edited in place sets it up.
+     */
+    private static void rename(UModelElement element, String text) {
+        ModifyNameCommand command = new ModifyNameCommand();
+        command.setModelElement(element);
+        command.setName2(text);
+        BaseApplication.getInstance().invokeCommand(command);
     }
 
     @Test

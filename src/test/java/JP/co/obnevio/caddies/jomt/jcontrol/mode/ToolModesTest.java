@@ -1330,12 +1330,7 @@ public class ToolModesTest {
     @Test
     void theHyperlinkMarkOfAClassMovedAboveTheViewIsReachedWithTheScrollBar() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            press(editor, "CreateEntityClass");
-            drag(editor, 60, 70, 60, 70);
-            AddHyperlinkCommand add = new AddHyperlinkCommand();
-            add.setTarget(box(0));
-            add.setHyperlink(AddHyperlinkCommand.createFileHyperlink("notes.txt"));
-            BaseApplication.getInstance().invokeCommand(add);
+            aClassWithAHyperlink();
             drag(editor, x(box(0)), y(box(0)), x(box(0)), y(box(0)) - 200);
             JScrollBar vertical = null;
             for (Component part : editor.getCanvas().getParent().getComponents()) {
@@ -1354,17 +1349,25 @@ public class ToolModesTest {
     @Test
     void selectAllFitsTheHyperlinkMarkOfAClassInTheView() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
+            aClassWithAHyperlink();
+            run("SelectAll");
+            // The mark stands 10 above and beside the top right corner of the box.
+            assertTrue(editor.getViewBounds().getMinY() <= box(0).getLocation().y - 10.0,
+                "the top of the view " + editor.getViewBounds().getMinY());
+        });
+    }
+
+    /*
+     * Places a class with the palette and gives it a hyperlink to a file, whose mark the class's
+     * figure shows.
+     */
+    private void aClassWithAHyperlink() {
             press(editor, "CreateEntityClass");
             drag(editor, 60, 70, 60, 70);
             AddHyperlinkCommand add = new AddHyperlinkCommand();
             add.setTarget(box(0));
             add.setHyperlink(AddHyperlinkCommand.createFileHyperlink("notes.txt"));
             BaseApplication.getInstance().invokeCommand(add);
-            run("SelectAll");
-            // The mark stands 10 above and beside the top right corner of the box.
-            assertTrue(editor.getViewBounds().getMinY() <= box(0).getLocation().y - 10.0,
-                "the top of the view " + editor.getViewBounds().getMinY());
-        });
     }
 
     @Test
