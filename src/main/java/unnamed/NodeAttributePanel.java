@@ -42,7 +42,7 @@ public class NodeAttributePanel extends AttributePropertyPanel implements NodePr
             values.put("n0", String.valueOf(tableModel.getValueAt(i, 0)));
             String type = String.valueOf(tableModel.getValueAt(i, 1)).trim();
             if (!type.equals("")) {
-                TypeExpression resolved = parseTypeExpression(type);
+                TypeExpression resolved = parseTypeExpression(type, modelElement);
                 values.put("t2", resolved != null ? (Object) resolved : type);
             }
             items.add(values);

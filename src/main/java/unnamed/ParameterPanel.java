@@ -45,6 +45,16 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
 
     public JButton addButton;
 
+    /*
+     * The type text last resolved, the parameter it was resolved for, and the type it gave: an
+     * edit is read twice (ElementView.isModified, then ModelUpdate), and asks the chooser once.
+     */
+    private String resolvedText;
+
+    private UParameter resolvedFor;
+
+    private TypeExpression resolved;
+
     public void buildContents() {
         names = new DefaultListModel();
         list = new JList(names);
@@ -95,7 +105,11 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
         // The parameter's own type is not sent again: ModelUpdate would take its parsed
         // expression for a change, and leaving the field would leave a change that undoes nothing.
         if (!type.equals("") && !type.equals(typeName(parameter))) {
-            TypeExpression resolved = parseTypeExpression(type);
+            if (parameter != resolvedFor || !type.equals(resolvedText)) {
+                resolvedFor = parameter;
+                resolvedText = type;
+                resolved = parseTypeExpression(type, parameter);
+            }
             values.put("t2", resolved != null ? (Object) resolved : type);
         }
         List items = new ArrayList();
@@ -116,6 +130,7 @@ public class ParameterPanel extends PropertyTab implements ParameterPropertyTab 
         setControlsEnabled(false);
         int chosen = list.getSelectedIndex();
         stopFollowingParameters();
+        resolvedFor = null;
         parameters.clear();
         names.clear();
         List all = ((UOperation) modelElement).getParameters();

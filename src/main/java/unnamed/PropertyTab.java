@@ -460,9 +460,9 @@ public abstract class PropertyTab extends JPanel
 
 	/**
 	 * Returns null when no classifier is found. typeParts[0] must be a String, and every later
-	 * part an Integer.
+	 * part an Integer. user is the element the type is typed for (AssociationGeometry.lookupName).
 	 */
-	public TypeExpression parseTypeExpression(String type)
+	public TypeExpression parseTypeExpression(String type, UModelElement user)
 	{
 		TypeExpression typeExpression = null;
 		String[] split = AssociationGeometry.splitTypeName(type);
@@ -479,7 +479,7 @@ public abstract class PropertyTab extends JPanel
 		}
 		else
 		{
-			Object entry = AssociationGeometry.lookupName((String) typeParts[0], modelElement);
+			Object entry = AssociationGeometry.lookupName((String) typeParts[0], user);
 			if (entry == null)
 			{
 				unresolved = AssociationGeometry.isUnresolvedName((String) typeParts[0]);

@@ -163,6 +163,7 @@ public class JSimpleParameter extends SimpleModelElement {
             if (dimensions != null && uParameter instanceof JUParameter) {
                 ModelDocument.prepareForChange(uParameter);
                 ((JUParameter) uParameter).setMultiplicity(dimensions);
+                fitOwnerBoxes();
             }
             type = ((TypeExpression) type).getClassifier();
         }

@@ -58,6 +58,8 @@ import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.ModelDocument;
 import unnamed.NodeUserData;
+import unnamed.OptionTabbedPane;
+import unnamed.ParameterPanel;
 import unnamed.ProjectManager;
 
 /**
@@ -214,6 +216,33 @@ public class ModifyNameCommandTest {
             rename(copy[0], "copy2(a : Item, b : Item)")));
         assertSame(items[0], parameter(copy[0], "a").getType());
         assertSame(items[1], parameter(copy[0], "b").getType());
+
+        // On the Parameter page, with the return typed the second class, a keeps the first (and
+        // its box grows round a[]); a parameter added there is asked for, as in place.
+        asked[0] = 0;
+        AppWiring.responding(pane -> {
+            pane.setInputValue(((Object[]) pane.getSelectionValues())[1]);
+            asked[0]++;
+            return JOptionPane.OK_OPTION;
+        }, () -> {
+            rename(copy[0], "copy3(a : Item, b : Item) : Item");
+            AppContext.viewManager.getPropertyView().showElement(copy[0]);
+            OptionTabbedPane tabs = AppContext.viewManager.getPropertyView().getTarget().getTabs();
+            tabs.setSelectedIndex(1);
+            ParameterPanel page = (ParameterPanel) tabs.getComponentAt(1);
+            page.list.setSelectedIndex(0);
+            IRectPresentation box = (IRectPresentation) first.getPresentations().get(0);
+            double width = box.getWidth();
+            page.typeField.setText("Item[]");
+            page.typeField.postActionEvent();
+            assertTrue(box.getWidth() > width, "the box grows round a[]");
+            page.addButton.doClick();
+            page.list.setSelectedIndex(2);
+            page.typeField.setText("Item");
+            page.typeField.postActionEvent();
+        });
+        assertSame(items[0], parameter(copy[0], "a").getType());
+        assertEquals(2, asked[0]);
     }
 
     private static UParameter parameter(UOperation operation, String name) {
