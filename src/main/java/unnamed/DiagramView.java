@@ -400,12 +400,16 @@ public class DiagramView implements EditorWindow, EntityStoreListener, DiagramLi
         ((DiagramView2) view).updateTitle(info.getDiagramName());
         refresh();
         // A label its figure marked to be edited at once, as a new attribute's, is edited once the
-        // figures have taken the change, in the front editor only; the marks of the labels not
+        // figures have taken the change, in the front editor only and when its figure is selected
+        // (a row a merge brings to a class not selected is not); the marks of the labels not
         // edited are cleared, so that a later change does not take them up.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ActionLabel focused = getEditingLabel();
-                if (editedLabel == null && focused != null
+                Object row = focused == null ? null : focused.getUserData();
+                if (editedLabel == null && row instanceof NodeUserData
+                        && Arrays.asList(getSelectedPresentations())
+                                .contains(((NodeUserData) row).getPresentation())
                         && AppContext.viewManager.getCurrentDiagramView() == DiagramView.this) {
                     startEditing(focused);
                 }

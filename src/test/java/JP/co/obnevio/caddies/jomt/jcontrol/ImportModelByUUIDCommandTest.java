@@ -95,6 +95,29 @@ public class ImportModelByUUIDCommandTest {
     }
 
     @Test
+    void anOperationMergedIntoAClassWithAnAttributeOpensNoEditBox() throws Exception {
+        File first = file("members");
+        File second = file("more");
+        AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            open(diagram);
+            run("CreateEntityClass", null);
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(box(diagram, 0));
+            run("CreateAttribute", null);
+            AppContext.viewManager.getCurrentDiagramView().cancelEditing();
+            saveAs(first);
+            run("CreateMethod", null);
+            AppContext.viewManager.getCurrentDiagramView().cancelEditing();
+            saveAs(second);
+            run("ClosePrj", null);
+            run("OpenPrjSeq%" + first.getAbsolutePath(), null);
+        });
+        assertEquals(List.of(), merge(second, "", false));
+        AppWiring.answering(() -> assertEquals(null,
+            AppContext.viewManager.getCurrentDiagramView().getEditingLabel()));
+    }
+
+    @Test
     void aClassRenamedDifferentlyInBothIsAConflictTheUserCanResolveForThisProject()
             throws Exception {
         File first = file("base");
