@@ -100,15 +100,15 @@ public class CreateGetterAndSetterFromPrjCommand extends
      * @return AttributeName についての文字列
      */
     public String getCapitalizedName() {
-        // The name must have at least one character; for example, count becomes Count, giving
-        // setCount and getCount or isCount. This name is read from the ProjectActions selection,
-        // whereas the other lookups use the project view.
+        // For example, count becomes Count, giving setCount and getCount or isCount; a name left
+        // empty (typed in place as "- : int") gives set and get. This name is read from the
+        // ProjectActions selection, whereas the other lookups use the project view.
         String attName = ProjectActions.getInstance()
                 .getSelectedModelElement()
                 .getNameString();
         StringBuffer sb = new StringBuffer();
-        sb.append(attName.substring(0, 1).toUpperCase());
-        sb.append(attName.substring(1));
+        sb.append(attName.substring(0, Math.min(1, attName.length())).toUpperCase());
+        sb.append(attName.substring(Math.min(1, attName.length())));
         return sb.toString();
     }
 

@@ -240,6 +240,25 @@ public class CreateFeatureCommandsTest {
     }
 
     @Test
+    void anAttributeLeftWithoutANameInPlaceGetsASetterAndGetterAndLeavesNoTransactionOpen()
+            throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            tree().setSelectionPath(new TreePath(treeModel().findElementNode(model).getPath()));
+            run("CreateAttributeFromPrj");
+            UModelElement attribute = (UModelElement) model.getStructuralFeatures().get(0);
+            ModifyNameCommand rename = new ModifyNameCommand();
+            rename.setModelElement(attribute);
+            rename.setName2("- : int");
+            BaseApplication.getInstance().invokeCommand(rename);
+            tree().setSelectionPath(new TreePath(treeModel().findElementNode(attribute).getPath()));
+            run("CreateGetterAndSetterFromPrj");
+            tree().setSelectionPath(new TreePath(treeModel().findElementNode(model).getPath()));
+            run("CreateMethodFromPrj");
+            assertEquals(List.of("set", "get", "Operation0"), names(model.getBehavioralFeatures()));
+        }));
+    }
+
+    @Test
     void theAssociationPopupPutsAConstraintOnTheEndNearestTheMouse() throws Exception {
         assertEquals(List.of(), AppWiring.answering(() -> {
             CreateEntityClassCommand other = new CreateEntityClassCommand();
