@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -597,13 +598,17 @@ public class CloneModelFromPrjCommand extends BaseCommand {
 
     /**
      * The originals map is keyed by copy, so this visits every copied classifier. A parameter
-     * whose type was copied is pointed at that copy.
+     * of its operations whose type was copied is pointed at that copy (the parameters belong to
+     * the operations, not to the classifier's owned elements).
      */
     public void remapParameterTypes() {
         Set nsl = cloneRegistry.getOriginals().keySet();
         for (Iterator it = nsl.iterator(); it.hasNext();) {
             UClassifier classifier = (UClassifier) it.next();
-            List allcontents = classifier.getAllOwnedElements();
+            List allcontents = new ArrayList();
+            for (Iterator f = classifier.getBehavioralFeatures().iterator(); f.hasNext();) {
+                allcontents.addAll(((UBehavioralFeature) f.next()).getParameters());
+            }
             for (Iterator i = allcontents.iterator(); i.hasNext();) {
                 Object element = i.next();
                 if (element instanceof UParameter) {

@@ -34,6 +34,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
@@ -197,6 +198,30 @@ public class CloneModelFromPrjCommandTest {
             JUParameter copied = (JUParameter) copy.getParameters().get(0);
             assertEquals("amount", copied.getNameString());
             assertEquals("Order[]", copied.getTypeString());
+        });
+    }
+
+    @Test
+    void aDuplicatedClassesOperationKeepsItsParameterTypedByTheCopy() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ModelDocument doc = begin();
+            JSimpleParameter parameter = new JSimpleParameter(doc);
+            parameter.createParameter(new SimpleOperation(doc).createOperation(order, "merge"),
+                order);
+            parameter.setName("other");
+            doc.endTransaction();
+        });
+        select(order);
+
+        assertEquals(List.of(), invoke("CloneModelFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            UClassifier copy = (UClassifier) AppWiring.findOwned("Order_0");
+            List<?> parameters = ((UOperation) copy.getBehavioralFeatures().get(0))
+                .getParameters();
+            assertEquals(1, parameters.size());
+            assertEquals("other", ((UParameter) parameters.get(0)).getNameString());
+            assertSame(copy, ((UParameter) parameters.get(0)).getType());
         });
     }
 
