@@ -508,6 +508,32 @@ public class StateToolsTest {
     }
 
     @Test
+    void aSubactivityStateIsWrittenToTheXpdlProcessAsASubFlowWithItsFlow(@TempDir Path dir)
+            throws Exception {
+        File file = dir.resolve("nested" + Project.FILE_EXTENTION).toFile();
+        File xpdl = dir.resolve("process.xpdl").toFile();
+        UDiagram[] nested = new UDiagram[1];
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            nested[0] = dropNewActivityDiagram(new DiagramDnDMode());
+            click(center(shown(4)));
+            press(editor, "CreateActionState");
+            click(new Pnt2d(shown(4).getCenterX(), shown(4).getLocation().y + 200));
+            press(editor, "CreateTransition");
+            drag(editor, x(shown(5).getCenterX()), y(shown(5).getCenterY()),
+                x(shown(4).getCenterX()), y(shown(4).getCenterY()));
+        }));
+        AppWiring.saveProjectAs(file);
+        JudeRunner.main(new String[] {file.getPath(), "xpdl", "process", xpdl.getPath()});
+        Element process = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(xpdl).getElementsByTagName("WorkflowProcess").item(0);
+        assertEquals(diagram.getNameString(), process.getAttribute("Name"));
+        assertEquals(2, process.getElementsByTagName("Activity").getLength());
+        assertEquals(1, process.getElementsByTagName("Transition").getLength());
+        assertEquals(((UActivityDiagram) nested[0]).getActivityGraph().getId(),
+            ((Element) process.getElementsByTagName("SubFlow").item(0)).getAttribute("Id"));
+    }
+
+    @Test
     void theLaneMovedIntoADeletedLanesPlaceHasItsNameInIt() throws Exception {
         assertEquals(List.of(), AppWiring.answering(() -> {
             deleteTheMiddleOfThreeLanes();

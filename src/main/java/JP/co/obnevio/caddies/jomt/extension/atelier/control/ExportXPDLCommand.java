@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -39,7 +40,8 @@ import unnamed.SwimlaneUtil;
  * Writes the activity diagrams of the current project as the processes of an XPDL 1.0 file: a
  * package named after the project model, with the lanes (swimlanes) the user drew as
  * participants and each activity graph as a workflow process. In a process the action states
- * are activities, the pseudostates and final states are route activities (forks and joins split
+ * are activities, a subactivity state is an activity carried out by the process of its activity
+ * graph (a sub-flow), the pseudostates and final states are route activities (forks and joins split
  * and join with "AND", decisions and merges with "XOR"), an activity in a lane has it as
  * performer, and the transitions drawn between them are the transitions of the process.
  * <p>
@@ -180,6 +182,10 @@ public class ExportXPDLCommand extends ExportFileCommand {
         activity.setAttribute("Name", vertex.getNameString());
         if (vertex instanceof UActionState) {
             addElement(addElement(activity, "Implementation"), "No");
+        } else if (vertex instanceof USubmachineState
+                        && ((USubmachineState) vertex).getSubmachine() != null) {
+            addElement(addElement(activity, "Implementation"), "SubFlow").setAttribute("Id",
+                            ((USubmachineState) vertex).getSubmachine().getId());
         } else {
             addElement(activity, "Route");
         }
@@ -234,7 +240,8 @@ public class ExportXPDLCommand extends ExportFileCommand {
 
     /**
      * Returns the vertices of an activity graph that are written as activities: the vertices
-     * of its top state and, in place of a composite state, the vertices it contains; each when
+     * of its top state and, in place of a composite state, the vertices it contains (a
+     * subactivity state, which stands for another graph, is a vertex itself); each when
      * a diagram shows it (a state taken off the diagram stays in the model), as the lanes.
      *
      * @param graph the activity graph
@@ -252,7 +259,7 @@ public class ExportXPDLCommand extends ExportFileCommand {
         List subvertexes = state.getSubvertexes();
         for (int i = 0; i < subvertexes.size(); i++) {
             Object vertex = subvertexes.get(i);
-            if (vertex instanceof UCompositeState) {
+            if (vertex instanceof UCompositeState && !(vertex instanceof USubmachineState)) {
                 addVertices((UCompositeState) vertex, vertices);
             } else if (!((UStateVertex) vertex).getPresentations().isEmpty()) {
                 vertices.add(vertex);
