@@ -29,6 +29,19 @@ public class SimpleStatePresentation extends StatePresentation
         super.update(observable, arg);
     }
 
+    /**
+     * A state whose size does not follow its label (an action state keeps the size it was made
+     * with) grows, never shrinks, to its default height, where the name is wrapped at its width;
+     * then it is sized as every state vertex is.
+     */
+    public void resize() {
+        if (!suppressResize && !getAutoResize() && isValid()
+                && getHeight() < getDefaultHeight()) {
+            setHeight(getDefaultHeight());
+        }
+        super.resize();
+    }
+
     /** The inset of the name and the action rows from the sides, as SimpleStateFigure draws. */
     private static final double ROW_INSET = 10.0;
 

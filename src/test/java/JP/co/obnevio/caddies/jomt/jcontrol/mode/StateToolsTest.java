@@ -979,6 +979,18 @@ public class StateToolsTest {
     }
 
     @Test
+    void anActionStateRenamedPastItsWidthGrowsDownToHoldItsWrappedName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            String name = "Check the customer order details and the stock";
+            ILabelPresentation action = newActionNamed(name);
+            double text = TextMetrics.textHeight(action.getFont(), name,
+                action.getWidth() - 20.0, 0);
+            assertTrue(action.getHeight() > text, action.getHeight() + " " + text);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theEntryTypedInAnActionStatesPageIsDrawnInIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateActionState");
