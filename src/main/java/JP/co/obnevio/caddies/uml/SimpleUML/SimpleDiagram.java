@@ -154,12 +154,14 @@ public class SimpleDiagram extends SimpleModelElement {
             throw new IllegalModelTypeException();
         }
         // A state put on the diagram without a size (an object node, a submachine state ...)
-        // takes the size its name needs.
+        // takes the size its name needs; the state or lane it goes in grows round it once it is
+        // placed (not at the origin, where it is until then).
         if (presentation instanceof IStateVertexPresentation
                 && presentation instanceof ILabelPresentation
                 && ((ILabelPresentation) presentation).getWidth() == 0.0
                 && ((ILabelPresentation) presentation).getHeight() == 0.0) {
-            ((ILabelPresentation) presentation).resize();
+            ILabelPresentation label = (ILabelPresentation) presentation;
+            label.setSize(label.getDefaultWidth(), label.getDefaultHeight());
         }
     }
 

@@ -1436,6 +1436,26 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStatechartDroppedInTheMiddleOfABigStateLeavesTheStateWhereItWas() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UStateChartDiagram inner = twoStatecharts();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            Pnt2d corner = new Pnt2d(shown(1).getLocation());
+            editor.selectPresentation(shown(1));
+            drag(editor, x(corner.x + shown(1).getWidth()), y(corner.y + shown(1).getHeight()),
+                x(corner.x + 300), y(corner.y + 250));
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            Pnt2d at = center(shown(1));
+            mode.drop(dragFromTree(mode, inner, new Point(x(at.x), y(at.y))));
+            assertEquals(corner, shown(1).getLocation());
+            assertEquals(250, shown(1).getHeight(), 1e-9);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aFinalStatePutInAStateIsTakenAwayByOneUndoThatLeavesTheStateSimple() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
