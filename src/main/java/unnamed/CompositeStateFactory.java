@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.PresentationFinder;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStubStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStateImp;
@@ -43,9 +44,10 @@ public class CompositeStateFactory {
      * Finds the state vertices placed at a point go into: the composite state drawn on top (the
      * least depth) whose presentation holds the point, leaving out the states being placed with
      * the states in them at any depth (a state never goes into itself) and the submachine and
-     * subactivity states, which hold their stub states only; the top state of the diagram's
-     * state machine, which is always there, when none does. A plain simple state found there is
-     * made a composite state first (makeComposite).
+     * subactivity states, which hold their stub states only (stub states placed go into such a
+     * state alone); the top state of the diagram's state machine, which is always there, when
+     * none does. A plain simple state found there is made a composite state first
+     * (makeComposite).
      *
      * @param diagram the diagram
      * @param placed the presentations being placed
@@ -55,13 +57,19 @@ public class CompositeStateFactory {
     public static UCompositeState findOrCreateComposite(UStateChartDiagram diagram,
             List placed, final Pnt2d point) {
         final List moving = getRelatedElements(placed);
+        boolean stubs = !placed.isEmpty();
+        for (int i = 0; i < placed.size(); i++) {
+            stubs &= placed.get(i) instanceof IStubStatePresentation;
+        }
+        final boolean stubsOnly = stubs;
         IJomtPresentation found = PresentationFinder.findTopBoxAt(diagram,
                 new PresentationFinder.BoxTest() {
                     public boolean accepts(IJomtPresentation state) {
                         return !moving.contains(state.getModel())
-                                && (state.getModel() instanceof UCompositeState
+                                && (stubsOnly ? state.getModel() instanceof USubmachineState
+                                        : (state.getModel() instanceof UCompositeState
                                         || state.getModel() instanceof USimpleStateImp)
-                                && !(state.getModel() instanceof USubmachineState)
+                                && !(state.getModel() instanceof USubmachineState))
                                 && state.getBoundsRect().contains(point.x, point.y);
                     }
                 });

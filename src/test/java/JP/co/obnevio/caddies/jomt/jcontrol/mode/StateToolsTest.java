@@ -1589,6 +1589,24 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStubStateDraggedWithinItsSubmachineStateStaysInIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            submachineStateOnAStatechart();
+            IRectPresentation submachine = shown(1);
+            click(new Pnt2d(400, 400));
+            press(editor, "CreateStubState");
+            click(new Pnt2d(submachine.getCenterX(), submachine.getCenterY()));
+            Pnt2d before = new Pnt2d(shown(2).getLocation());
+            Pnt2d at = center(shown(2));
+            drag(editor, x(at.x), y(at.y), x(at.x + 5), y(at.y + 5));
+            assertNotEquals(before, shown(2).getLocation());
+            assertEquals(List.of(shown(2).getModel()),
+                ((USubmachineState) submachine.getModel()).getSubvertexes());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theInitialStateToolRefusesASecondInitialStateInAState() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
