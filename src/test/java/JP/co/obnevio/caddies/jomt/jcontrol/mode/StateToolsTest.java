@@ -1005,6 +1005,18 @@ public class StateToolsTest {
     }
 
     @Test
+    void anActionStateRenamedPastItsWidthGrowsDownToHoldItsWrappedName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            String name = "Check the customer order details and the stock";
+            ILabelPresentation action = newActionNamed(name);
+            double text = TextMetrics.textHeight(action.getFont(), name,
+                action.getWidth() - 20.0, 0);
+            assertTrue(action.getHeight() > text, action.getHeight() + " " + text);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theEntryTypedInAnActionStatesPageIsDrawnInIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             press(editor, "CreateActionState");
@@ -1450,6 +1462,26 @@ public class StateToolsTest {
     }
 
     @Test
+    void aStatechartDroppedInTheMiddleOfABigStateLeavesTheStateWhereItWas() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UStateChartDiagram inner = twoStatecharts();
+            press(editor, "CreateState");
+            click(new Pnt2d(100, 100));
+            Pnt2d corner = new Pnt2d(shown(1).getLocation());
+            editor.selectPresentation(shown(1));
+            drag(editor, x(corner.x + shown(1).getWidth()), y(corner.y + shown(1).getHeight()),
+                x(corner.x + 300), y(corner.y + 250));
+            DiagramDnDMode mode = new DiagramDnDMode();
+            mode.initDropTarget(editor);
+            Pnt2d at = center(shown(1));
+            mode.drop(dragFromTree(mode, inner, new Point(x(at.x), y(at.y))));
+            assertEquals(corner, shown(1).getLocation());
+            assertEquals(250, shown(1).getHeight(), 1e-9);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void aFinalStatePutInAStateIsTakenAwayByOneUndoThatLeavesTheStateSimple() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             aStateOnAStatechart();
@@ -1578,6 +1610,24 @@ public class StateToolsTest {
             JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(shown(2)));
             assertEquals("diagramview.popupmenu.sub_state_popup", popup.getName());
             popup.setVisible(false);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aStubStateDraggedWithinItsSubmachineStateStaysInIt() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            submachineStateOnAStatechart();
+            IRectPresentation submachine = shown(1);
+            click(new Pnt2d(400, 400));
+            press(editor, "CreateStubState");
+            click(new Pnt2d(submachine.getCenterX(), submachine.getCenterY()));
+            Pnt2d before = new Pnt2d(shown(2).getLocation());
+            Pnt2d at = center(shown(2));
+            drag(editor, x(at.x), y(at.y), x(at.x + 5), y(at.y + 5));
+            assertNotEquals(before, shown(2).getLocation());
+            assertEquals(List.of(shown(2).getModel()),
+                ((USubmachineState) submachine.getModel()).getSubvertexes());
         });
         assertEquals(List.of(), messages);
     }
