@@ -119,6 +119,24 @@ public abstract class HolderPresentation<S> extends LabelPresentation {
         return SubElementList.getHoldingSize(this, subElements.getElements(), getBodyInsets())[1];
     }
 
+    /**
+     * @return the least width the left handle leaves: the box's minimum width, grown to hold
+     *     its sub elements
+     */
+    public double getMinResizeLeftWidth() {
+        return SubElementList.getLeftUpHoldingSize(this, subElements.getElements(),
+            getBodyInsets())[0];
+    }
+
+    /**
+     * @return the least height the upper handle leaves: the box's minimum height, grown to hold
+     *     its sub elements
+     */
+    public double getMinResizeUpHeight() {
+        return SubElementList.getLeftUpHoldingSize(this, subElements.getElements(),
+            getBodyInsets())[1];
+    }
+
     private Rectangle2d getHoldingRect() {
         return SubElementList.getHoldingRect(this, subElements.getElements(), getBodyInsets());
     }

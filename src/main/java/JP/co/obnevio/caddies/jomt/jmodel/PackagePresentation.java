@@ -186,20 +186,6 @@ public class PackagePresentation extends HolderPresentation<Rectangle2d>
         setSize(r.width, r.height);
     }
 
-    /*
-     * Dragging an edge keeps the name block and the sub elements inside.
-     */
-
-    public double getMinResizeLeftWidth() {
-        return SubElementList.getLeftUpHoldingSize(this, subElements.getElements(),
-            getBodyInsets())[0];
-    }
-
-    public double getMinResizeUpHeight() {
-        return SubElementList.getLeftUpHoldingSize(this, subElements.getElements(),
-            getBodyInsets())[1];
-    }
-
     // ------------------------------------------------------------------------------------------
     // Sub elements
 

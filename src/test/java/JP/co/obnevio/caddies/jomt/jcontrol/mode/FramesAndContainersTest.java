@@ -186,6 +186,25 @@ public class FramesAndContainersTest {
     }
 
     @Test
+    void aNodeInstanceShrunkByItsUpperLeftHandleStillHoldsItsComponentInstance()
+            throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            IRectPresentation node = boxOnADeploymentDiagram("CreateNodeInstance");
+            ToolModesTest.drag(view, 45, 45, 45, 45);
+            dragFrontCorner(node, 200, 150);
+            ToolModesTest.press(view, "CreateComponentInstance");
+            ToolModesTest.drag(view, 150, 130, 150, 130);
+            IRectPresentation held = (IRectPresentation) presentation(1);
+            ToolModesTest.drag(view, 45, 45, 45, 45);
+            Point p = ToolModesTest.canvasPoint(view, new Pnt2d(node.getLocation().x,
+                node.getLocation().y + NodePresentation.DEPTH));
+            ToolModesTest.drag(view, p.x, p.y, p.x + 1000, p.y + 1000);
+            assertTrue(node.getLocation().x < held.getLocation().x
+                && node.getLocation().y + NodePresentation.DEPTH < held.getLocation().y);
+        });
+    }
+
+    @Test
     void aNodeGrowsToHoldAnArtifactPlacedNearItsLowerRightCornerAndKeepsHoldingItRenamed() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             IRectPresentation node = boxOnADeploymentDiagram("CreateNode");
