@@ -6,9 +6,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 
 /**
- * The figure of a link between two objects of an object diagram: a solid line, with the role
- * names of its two ends written near them (end A's at the start, end B's at the end). The
- * figure follows the ends, so a role name set from the link's popup shows at once.
+ * The figure of a link between two objects of an object diagram: a solid line, with its name
+ * written where its name label is, and the role names of its two ends written near them (end
+ * A's at the start, end B's at the end). The figure follows the ends, so a role name set from
+ * the link's popup shows at once.
  */
 public class ObjectLinkElement extends PathElementBase {
 
@@ -20,7 +21,7 @@ public class ObjectLinkElement extends PathElementBase {
     }
 
     /**
-     * Draws the line and writes the role names where the presentation puts them.
+     * Draws the line and writes the name and the role names where the presentation puts them.
      */
     public void refresh() {
         super.refresh();
@@ -28,6 +29,7 @@ public class ObjectLinkElement extends PathElementBase {
             return;
         }
         ObjectLinkPresentation link = (ObjectLinkPresentation) presentation;
+        placeName(link.getNamePresentation());
         ULinkEnd[] ends = {link.getLinkEndA(), link.getLinkEndB()};
         if (roleLabels == null) {
             roleLabels = new ActionLabel[ends.length];

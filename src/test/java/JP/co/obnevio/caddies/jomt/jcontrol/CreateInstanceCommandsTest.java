@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -47,6 +48,7 @@ import unnamed.ComponentInstanceElement;
 import unnamed.ComponentInstancePanel;
 import unnamed.DiagramView;
 import unnamed.DrawableShape;
+import unnamed.GeneralPage;
 import unnamed.ObjectPanel;
 import unnamed.ProjectManager;
 
@@ -147,6 +149,27 @@ public class CreateInstanceCommandsTest {
             }
             run("Undo");
             assertEquals("instance1", link.getConnection(1).getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aLinkNamedInItsPageShowsTheNameBesideTheRoleName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ObjectLinkPresentation line = linkNamedByItsPopupNearTheSecondObject();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.clearSelection();
+            view.selectPresentation(line);
+            GeneralPage page = (GeneralPage) AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getComponentAt(0);
+            page.nameField.setText("uses");
+            page.nameField.postActionEvent();
+            assertEquals("uses", line.getModel().getNameString());
+            List<String> texts = new ArrayList<>();
+            for (Object label : view.getLabelLayer().getLabels()) {
+                texts.add(((ActionLabel) label).getText());
+            }
+            assertTrue(texts.containsAll(List.of("uses", "instance1")), texts.toString());
         });
         assertEquals(List.of(), messages);
     }
