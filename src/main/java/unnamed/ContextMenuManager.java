@@ -20,16 +20,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JPopupMenu;
+import javax.swing.LookAndFeel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * The popup menus a view's list offers on a model element: those of the element's kind in the
  * project tree ("projectview.popupmenu.*" of Menus.properties), whose commands act on the
- * element selected in the project tree. Each menu is built on first use and kept.
+ * element selected in the project tree. Each menu is built on first use and kept; the menus
+ * kept take the look and feel View &gt; Look and Feel changed to when one is next asked for.
  */
 public class ContextMenuManager {
 
     /** The menus built, by their resource key; the key null is the empty menu. */
     private final Map<String, JPopupMenu> menus = new HashMap<String, JPopupMenu>();
+
+    /** The look and feel the menus kept are drawn in. */
+    private LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
 
     /**
      * Returns the popup menu of an element: of a class, an attribute, a diagram (not a flow
@@ -42,6 +49,12 @@ public class ContextMenuManager {
      * @return the menu
      */
     public JPopupMenu getMenu(Object element) {
+        if (lookAndFeel != UIManager.getLookAndFeel()) {
+            lookAndFeel = UIManager.getLookAndFeel();
+            for (JPopupMenu kept : menus.values()) {
+                SwingUtilities.updateComponentTreeUI(kept);
+            }
+        }
         String key = getMenuKey(element);
         JPopupMenu menu = menus.get(key);
         if (menu == null) {

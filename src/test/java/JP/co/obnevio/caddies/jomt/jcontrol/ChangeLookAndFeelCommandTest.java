@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -111,6 +112,27 @@ public class ChangeLookAndFeelCommandTest {
                 .getPopupMenu("diagramview.popupmenu.default_popup")).getPopupComponent();
             try {
                 run("ChangeLookAndFeel%Nimbus");
+                assertTrue(popup.getUI() instanceof SynthPopupMenuUI);
+            } finally {
+                run("ChangeLookAndFeel%" + before.getClass().getName());
+            }
+        });
+    }
+
+    @Test
+    void aProjectTreePopupShownBeforeTakesTheNewLook() throws Exception {
+        AppWiring.answering(() -> {
+            run("CreateNewPrjSeq");
+            run("CreateEntityClass");
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            LookAndFeel before = UIManager.getLookAndFeel();
+            UModelElement shown = AppWiring.findOwned("Class0");
+            TreePopupOpenCommandsTest.rightClick(shown).setVisible(false);
+            try {
+                run("ChangeLookAndFeel%Nimbus");
+                JPopupMenu popup = TreePopupOpenCommandsTest.rightClick(shown);
+                popup.setVisible(false);
                 assertTrue(popup.getUI() instanceof SynthPopupMenuUI);
             } finally {
                 run("ChangeLookAndFeel%" + before.getClass().getName());

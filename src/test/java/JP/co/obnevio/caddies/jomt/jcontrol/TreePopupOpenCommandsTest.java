@@ -290,7 +290,7 @@ public class TreePopupOpenCommandsTest {
     /*
      * Right-clicks the element's node in the project tree and returns the popup shown.
      */
-    private static JPopupMenu rightClick(UModelElement element) {
+    static JPopupMenu rightClick(UModelElement element) {
         JTree tree = AppContext.projectView.getHost().getComponent();
         TreePath path = new TreePath(((TreeExpander) tree.getModel()).findElementNode(element)
             .getPath());
