@@ -65,6 +65,9 @@ public abstract class ActionLabel extends DrawableShape {
     /** Drawn with diagonal hatching over its box, as a role label chosen by a command. */
     private boolean hatched = false;
 
+    /** Set while drawn for a copy of the diagram (DrawRequest.clipping): no hatching. */
+    private boolean copy = false;
+
     /** Where and how turned the text is drawn; null to draw it in the box. */
     private TransformHolder transform;
 
@@ -288,13 +291,22 @@ public abstract class ActionLabel extends DrawableShape {
     }
 
     /**
+     * Draws the label; for a copy of the diagram (a print, the map window) without its hatching,
+     * which marks a selection.
+     */
+    public void draw(DrawRequest f) {
+        copy = f.clipping;
+        super.draw(f);
+    }
+
+    /**
      * Draws the frame the label's kind gives it, unless the box is hidden, then the text.
      */
     public void drawShapes(DrawingContext g, ColorSpec strokePaint, ColorSpec fillPaint) {
         if (!boxHidden) {
             super.drawShapes(g, strokePaint, fillPaint);
         }
-        if (hatched) {
+        if (hatched && !copy) {
             drawHatching(g.getGraphics(), strokePaint);
         }
         if (text.length() == 0) {

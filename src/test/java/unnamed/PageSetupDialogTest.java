@@ -151,7 +151,7 @@ public class PageSetupDialogTest {
     }
 
     /** Counts the pixels that are not white on the first page of the book, printed at 1:1. */
-    private static int ink(Book book) {
+    public static int ink(Book book) {
         PageFormat format = book.getPageFormat(0);
         BufferedImage image = new BufferedImage((int) format.getWidth(),
             (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);

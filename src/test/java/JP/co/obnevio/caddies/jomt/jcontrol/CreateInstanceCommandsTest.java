@@ -46,10 +46,12 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.ComponentInstanceElement;
 import unnamed.ComponentInstancePanel;
+import unnamed.DiagramPageSetup;
 import unnamed.DiagramView;
 import unnamed.DrawableShape;
 import unnamed.GeneralPage;
 import unnamed.ObjectPanel;
+import unnamed.PageSetupDialogTest;
 import unnamed.ProjectManager;
 
 /**
@@ -149,6 +151,20 @@ public class CreateInstanceCommandsTest {
             }
             run("Undo");
             assertEquals("instance1", link.getConnection(1).getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theRoleNameHatchedByThePopupIsPrintedPlain() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            linkNamedByItsPopupNearTheSecondObject();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            int hatched = PageSetupDialogTest.ink(new DiagramPageSetup(view).createBook());
+            Point empty = ToolModesTest.canvasPoint(view, new Pnt2d(250, 400));
+            ToolModesTest.drag(view, empty.x, empty.y, empty.x, empty.y);
+            assertEquals(PageSetupDialogTest.ink(new DiagramPageSetup(view).createBook()),
+                hatched);
         });
         assertEquals(List.of(), messages);
     }
