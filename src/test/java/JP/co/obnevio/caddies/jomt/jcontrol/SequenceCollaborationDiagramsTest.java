@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -60,6 +61,7 @@ import unnamed.DiagramCanvas;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.FileNameField;
+import unnamed.GeneralPage;
 import unnamed.MessageComboItem;
 import unnamed.MessageDetailPanel;
 import unnamed.MessagePane;
@@ -342,6 +344,30 @@ public class SequenceCollaborationDiagramsTest {
                 ToolModesTest.center((IRectPresentation) diagram.getPresentations().get(2)));
             ToolModesTest.drag(editor, grip.x, grip.y, grip.x, grip.y + 150);
             assertEquals(List.of(sent.get(0).getArrowPoints()), List.of(arrowOf(sent.get(0))));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aCollaborationLinkNamedInItsPageShowsItsName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            for (Object p : diagram.getPresentations()) {
+                if (p instanceof ILinkPresentation) {
+                    editor.selectPresentation((IUPresentation) p);
+                }
+            }
+            GeneralPage page = (GeneralPage) AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getComponentAt(0);
+            page.nameField.setText("knows");
+            page.nameField.postActionEvent();
+            List<String> texts = new ArrayList<String>();
+            for (Object label : editor.getLabelLayer().getLabels()) {
+                texts.add(((ActionLabel) label).getText());
+            }
+            assertTrue(texts.contains("knows"), texts.toString());
         });
         assertEquals(List.of(), messages);
     }
