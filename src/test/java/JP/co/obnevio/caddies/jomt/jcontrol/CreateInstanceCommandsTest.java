@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -45,9 +46,12 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.ComponentInstanceElement;
 import unnamed.ComponentInstancePanel;
+import unnamed.DiagramPageSetup;
 import unnamed.DiagramView;
 import unnamed.DrawableShape;
+import unnamed.GeneralPage;
 import unnamed.ObjectPanel;
+import unnamed.PageSetupDialogTest;
 import unnamed.ProjectManager;
 
 /**
@@ -147,6 +151,41 @@ public class CreateInstanceCommandsTest {
             }
             run("Undo");
             assertEquals("instance1", link.getConnection(1).getNameString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theRoleNameHatchedByThePopupIsPrintedPlain() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            linkNamedByItsPopupNearTheSecondObject();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            int hatched = PageSetupDialogTest.ink(new DiagramPageSetup(view).createBook());
+            Point empty = ToolModesTest.canvasPoint(view, new Pnt2d(250, 400));
+            ToolModesTest.drag(view, empty.x, empty.y, empty.x, empty.y);
+            assertEquals(PageSetupDialogTest.ink(new DiagramPageSetup(view).createBook()),
+                hatched);
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aLinkNamedInItsPageShowsTheNameBesideTheRoleName() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ObjectLinkPresentation line = linkNamedByItsPopupNearTheSecondObject();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            view.clearSelection();
+            view.selectPresentation(line);
+            GeneralPage page = (GeneralPage) AppContext.viewManager.getPropertyView().getTarget()
+                .getTabs().getComponentAt(0);
+            page.nameField.setText("uses");
+            page.nameField.postActionEvent();
+            assertEquals("uses", line.getModel().getNameString());
+            List<String> texts = new ArrayList<>();
+            for (Object label : view.getLabelLayer().getLabels()) {
+                texts.add(((ActionLabel) label).getText());
+            }
+            assertTrue(texts.containsAll(List.of("uses", "instance1")), texts.toString());
         });
         assertEquals(List.of(), messages);
     }
