@@ -18,6 +18,9 @@ public class UseCaseElement extends RectElementBase {
     /** Height of the name's row under the oval. */
     private static final double NAME_ROW = 15.0;
 
+    /** Gap between the oval and the name's row under it, as the presentation's bounds keep. */
+    private static final double NAME_GAP = 3.75;
+
     /** Height of the heading's row and of each extension point's row. */
     private static final double POINT_ROW = 16.0;
 
@@ -62,14 +65,11 @@ public class UseCaseElement extends RectElementBase {
             return new Rectangle2d(r.x, getTextTop(r) + getStereotypesHeight(), r.width,
                 getUseCase().getNameHeight());
         }
-        return new Rectangle2d(r.x, r.y + r.height - NAME_ROW, r.width, NAME_ROW);
+        return new Rectangle2d(r.x, r.getMaxY() + NAME_GAP, r.width, NAME_ROW);
     }
 
     protected void layoutParts(Rectangle2d r) {
         body.setShapeType(1);
-        if (!isNameInside()) {
-            body.setBounds(r.x, r.y, r.width, Math.max(0.0, r.height - NAME_ROW));
-        }
         layoutExtensionPoints(r);
     }
 
@@ -109,7 +109,7 @@ public class UseCaseElement extends RectElementBase {
         }
         double y = isNameInside()
             ? getTextTop(r) + getStereotypesHeight() + getUseCase().getNameHeight()
-            : r.getMaxY();
+            : r.getMaxY() + NAME_GAP + NAME_ROW;
         y += UseCasePresentation.EXTENSION_POINT_LINEY_OFFSET;
         double half = r.width / 2.0;
         if (isNameInside()) {

@@ -116,6 +116,23 @@ public class PopupDisplayOptionsTest {
         assertEquals(List.of(), messages);
     }
 
+    @Test
+    void aNameOutsideTheOvalIsWrittenUnderTheWholeOvalInsideTheBoundsItsLinesEndAt()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            run("CreateUseCaseDiagramFromPrj");
+            run("CreateUseCase");
+            UseCasePresentation useCase = (UseCasePresentation) AppContext.viewManager
+                .getCurrentDiagramView().getDiagram().getPresentations().get(0);
+            select(useCase);
+            run("SetUseCaseNameInOval");
+            ActionLabel name = label(useCase.getModel().getNameString());
+            assertTrue(name.getY() >= useCase.getRect().getMaxY());
+            assertTrue(name.getY() + name.getHeight() <= useCase.getBoundsRect().getMaxY());
+        });
+        assertEquals(List.of(), messages);
+    }
+
     private static void select(IUPresentation presentation) {
         DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
         AppContext.viewManager.getDiagramEditor().setActiveView(editor, editor.getCanvas());
