@@ -62,7 +62,10 @@ public class MMBoundaryPresentation extends RectPresentation implements IMMBound
             for (int i = 0; i < children.size(); i++) {
                 IMMTopicPresentation child = (IMMTopicPresentation) children.get(i);
                 if (child.isShowWithFolded()) {
-                    Rectangle2d r = child.getBoundsRect();
+                    // a boundary shown round a topic under this one stands inside this one
+                    IMMBoundaryPresentation inner = child.getBoundary();
+                    Rectangle2d r = inner != null && inner.isVisible() ? inner.getBoundsRect()
+                        : child.getBoundsRect();
                     minX = Math.min(minX, r.getMinX());
                     minY = Math.min(minY, r.getMinY());
                     maxX = Math.max(maxX, r.getMaxX());

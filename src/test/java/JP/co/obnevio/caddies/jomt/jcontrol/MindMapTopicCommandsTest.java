@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Point;
 import java.awt.Shape;
+import java.awt.geom.Area;
 import java.awt.geom.CubicCurve2D;
 import java.awt.geom.Line2D;
 import java.awt.event.ActionEvent;
@@ -446,6 +447,28 @@ public class MindMapTopicCommandsTest {
             }
             assertFalse(outline(topics.get(0).getBoundary()).getBounds2D()
                 .intersects(outline(topics.get(2).getBoundary()).getBounds2D()));
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void theBoundaryOfATopicHoldsTheCloudsShownRoundItsChildren() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newMindMap();
+            IMMTopicPresentation topic = addTopic(map.getRoot());
+            List<IMMTopicPresentation> children = List.of(addTopic(topic), addTopic(topic));
+            select(topic);
+            run("SetMMBoundaryVisible");
+            for (IMMTopicPresentation child : children) {
+                select(child);
+                run("SetMMBoundaryVisible");
+            }
+            Area outside = new Area(outline(children.get(0).getBoundary()));
+            outside.add(new Area(outline(children.get(1).getBoundary())));
+            Rectangle2d box = topic.getBoundary().getBoundsRect();
+            outside.subtract(new Area(new Rectangle2D.Double(box.x, box.y, box.width,
+                box.height)));
+            assertTrue(outside.isEmpty(), outside.getBounds2D() + " outside " + box);
         });
         assertEquals(List.of(), messages);
     }
