@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCollaborationDiagram;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
+import unnamed.CompositePresentation;
 import unnamed.DiagramView;
 import unnamed.ErrorHandler;
 import unnamed.MindMapUtil;
@@ -206,6 +207,14 @@ public class DeleteFromDgmCommand extends BaseCommand {
             partition.setSuperPartition(null);
         }
         ModelDocument.prepareForChange(presentation);
+        // What a box held stays on the diagram, held by nothing.
+        if (presentation instanceof CompositePresentation) {
+            Object[] held = ((CompositePresentation) presentation).getAllSubElements().toArray();
+            for (int i = 0; i < held.length; i++) {
+                ModelDocument.prepareForChange((IUPresentation) held[i]);
+                ((IJomtPresentation) held[i]).setContainer(null);
+            }
+        }
         presentation.remove();
         doc.unregister(presentation);
         if (presentation instanceof IMessagePresentation) {

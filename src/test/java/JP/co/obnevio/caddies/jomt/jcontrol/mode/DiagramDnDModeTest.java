@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
@@ -162,6 +163,29 @@ public class DiagramDnDModeTest {
             assertEquals(List.of(shown), node.getAllSubElements());
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(List.of(), node.getAllSubElements());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aPackageTakenOffTheDiagramAndDroppedBackFromTheTreeHoldsItsClassAgain()
+            throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            ToolModesTest.press(view, "CreatePackage");
+            ToolModesTest.drag(view, 60, 60, 60, 60);
+            IPackagePresentation box = (IPackagePresentation) target.getPresentations().get(0);
+            UModelElement pkg = box.getModel();
+            Point in = ToolModesTest.canvasPoint(view,
+                new Pnt2d(box.getLocation().x + 10, box.getLocation().y + 25));
+            ToolModesTest.press(view, "CreateEntityClass");
+            ToolModesTest.drag(view, in.x, in.y, in.x, in.y);
+            IJomtPresentation held = (IJomtPresentation) box.getAllSubElements().get(0);
+            view.clearSelection();
+            view.selectPresentation(box);
+            run("DeleteFromDgm");
+            assertNull(held.getContainer());
+            mode.drop(dragFromTree(mode, pkg, new Point(300, 300)));
+            assertSame(pkg.getPresentations().get(0), held.getContainer());
         });
         assertEquals(List.of(), messages);
     }
