@@ -48,5 +48,7 @@ public class MessageCLElement extends RectElementBase {
         }
         arrow.setPoints(points);
         arrow.setDepth(getDepth() - 2);
+        // The arrow is the message's line: it takes the line color of the message's style.
+        applyLineColor(presentation);
     }
 }

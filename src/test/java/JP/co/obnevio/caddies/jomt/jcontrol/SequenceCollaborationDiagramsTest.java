@@ -347,6 +347,20 @@ public class SequenceCollaborationDiagramsTest {
     }
 
     @Test
+    void theLineColorOfACollaborationMessagePaintsItsArrow() throws Exception {
+        assertEquals(List.of(), AppWiring.answering(() -> {
+            UCollaborationDiagram diagram = linkTwoRolesWithAMessageEachWay();
+            MessageCLPresentation message = (MessageCLPresentation) diagram.getPresentations()
+                .stream().filter(p -> p instanceof MessageCLPresentation).findFirst().get();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            editor.clearSelection();
+            editor.selectPresentation(message);
+            run("SetLineColor%#ff0000", null);
+            assertEquals(0xff0000, arrowPartOf(message).getLineColor().getRGB() & 0xffffff);
+        }));
+    }
+
+    @Test
     void aMessageDrawnBelowTheEndOfADestroyedLifelineIsRefusedWithTheProgramsMessage()
             throws Exception {
         int[] before = new int[1];
@@ -550,6 +564,13 @@ public class SequenceCollaborationDiagramsTest {
      * The points, tail then head, of the arrow the editor's canvas draws for the message.
      */
     private static Pnt2d[] arrowOf(MessageCLPresentation message) {
+        return arrowPartOf(message).getPoints();
+    }
+
+    /*
+     * The arrow the editor's canvas draws for the message.
+     */
+    private static ShapeView arrowPartOf(MessageCLPresentation message) {
         DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView().getCanvas();
         for (Object child : canvas.getModels()[0].getRoot().getChildren()) {
             if (((ActionNode) child).getUserData() instanceof NodeUserData
@@ -557,7 +578,7 @@ public class SequenceCollaborationDiagramsTest {
                         .getPresentation() == message) {
                 for (Object part : ((ActionNode) child).getChildren()) {
                     if (part instanceof ShapeView) {
-                        return ((ShapeView) part).getPoints();
+                        return (ShapeView) part;
                     }
                 }
             }
