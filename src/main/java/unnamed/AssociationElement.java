@@ -5,6 +5,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
@@ -81,10 +83,12 @@ public class AssociationElement extends PathElementBase {
         }
         List labels = new ArrayList();
         List texts = new ArrayList();
+        List constraints = new ArrayList();
         List own = a.getConstraintVisibility() ? a.getConstraintPresentations() : null;
         for (int i = 0; own != null && i < own.size(); i++) {
             labels.add(own.get(i));
             texts.add("{" + ((ILabelPresentation) own.get(i)).getLabel() + "}");
+            constraints.add(constraintAt(a.getModel(), i));
         }
         for (int role = AssociationPresentation.ROLE_A; role <= AssociationPresentation.ROLE_B;
                 role++) {
@@ -92,16 +96,27 @@ public class AssociationElement extends PathElementBase {
             for (int i = 0; i < ends.size(); i++) {
                 labels.add(ends.get(i));
                 texts.add(((ILabelPresentation) ends.get(i)).getLabel());
+                constraints.add(constraintAt(roles[role], i));
             }
         }
-        layoutConstraints(labels, texts);
+        layoutConstraints(labels, texts, constraints);
+    }
+
+    /*
+     * The element's constraint at the index, or null when it has none there (yet).
+     */
+    private static UConstraint constraintAt(UModelElement element, int index) {
+        List constraints = element == null ? null : element.getConstraints();
+        return constraints == null || index >= constraints.size() ? null
+            : (UConstraint) constraints.get(index);
     }
 
     /*
      * Writes each text centred on its label presentation, in the font color of the
-     * presentation's style, with as many labels as there are texts.
+     * presentation's style, with as many labels as there are texts. A double click edits a
+     * text in place as its constraint's name (ModifyName).
      */
-    private void layoutConstraints(List labels, List texts) {
+    private void layoutConstraints(List labels, List texts, List constraints) {
         if (constraintTexts == null) {
             constraintTexts = new ArrayList();
         }
@@ -109,19 +124,29 @@ public class AssociationElement extends PathElementBase {
             removeChild((ActionLabel) constraintTexts.remove(constraintTexts.size() - 1));
         }
         while (constraintTexts.size() < texts.size()) {
-            ActionLabel text = AppContext.figureFactory.createLabel((NodeUserData) getUserData());
+            ActionLabel text = AppContext.figureFactory.createLabel(
+                new NodeUserData(getUserData()));
             text.setAlignment(1);
-            text.setEditable(false);
-            text.setFlags(64 | 0x40000000);
+            text.setFlags(64);
             addChild(text);
             constraintTexts.add(text);
         }
         for (int i = 0; i < texts.size(); i++) {
             ActionLabel text = (ActionLabel) constraintTexts.get(i);
             ILabelPresentation label = (ILabelPresentation) labels.get(i);
-            text.setText((String) texts.get(i));
+            UConstraint constraint = (UConstraint) constraints.get(i);
+            String shown = (String) texts.get(i);
+            if (constraint != null) {
+                // Drawn anew once the constraint is renamed.
+                constraint.addObserver(this);
+                shown = "{" + constraint.getNameString() + "}";
+            }
+            text.setText(shown);
+            ((NodeUserData) text.getUserData()).setElement(constraint);
+            text.setEditable(constraint != null);
+            text.setName(constraint == null ? null : constraint.getNameString());
             text.setFontColor(getColor());
-            double w = TextMetrics.stringWidth(text.getFont(), (String) texts.get(i)) + 4.0;
+            double w = TextMetrics.stringWidth(text.getFont(), shown) + 4.0;
             double cx = label.getLocation().x + label.getWidth() / 2.0;
             text.setBounds(cx - w / 2.0, label.getLocation().y, w, 15.0);
             text.setDepth(getDepth() - 2);

@@ -167,6 +167,26 @@ public class DiagramPopupModeTest {
     }
 
     @Test
+    void aConstraintOfTheAssociationIsRenamedInPlace() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            Pnt2d[] ends = line.getOuterPoints();
+            Pnt2d middle = new Pnt2d();
+            middle.interpolate(ends[0], ends[ends.length - 1], 0.5);
+            item(rightClick(editor, middle), "CreateAssociationConstraintFromPrj").doClick();
+            for (Object node : editor.getCanvas().getNodes()) {
+                if (node instanceof ActionLabel
+                        && "{Constraint0}".equals(((ActionLabel) node).getText())) {
+                    editor.startEditing((ActionLabel) node);
+                }
+            }
+            editor.getEditingLabel().getTextField().setText("ordered");
+            editor.stopEditing();
+            assertTrue(shownTexts(editor).contains("{ordered}"), shownTexts(editor).toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void theAssociationPopupTicksTheArrowOfTheLineAfterUndoAndRedo() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
             Pnt2d[] ends = line.getOuterPoints();
