@@ -277,7 +277,8 @@ public abstract class CreateMessageCommand extends BaseCommand {
 
     /**
      * Makes the sending activation long enough to hold the message just sent from it, and fits
-     * the lifeline it lies on again.
+     * the lifeline it lies on again. A lost message (no receiver) enters its end mark at the
+     * top, which is put at the height of the message, as a message enters an activation.
      *
      * @param m the message
      * @param sendActivation the activation it is sent from
@@ -285,6 +286,9 @@ public abstract class CreateMessageCommand extends BaseCommand {
      */
     public void adjustSendActivation(UMessage m, IActivationPresentation sendActivation,
             ModelDocument doc) {
+        if (m.getReceiver() == null) {
+            messagePresentation.resetTargetEnd();
+        }
         double lowest = messagePresentation.getSourceEndPnt().y + ACTIVATION_MARGIN;
         if (sendActivation.getMaxY() < lowest) {
             ModelDocument.prepareForChange(sendActivation);

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -81,6 +82,26 @@ public class SequenceMessageCommandsTest {
             assertEquals(0, interaction().getMessages().size());
             // the frame and the two lifelines
             assertEquals(3, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aLostMessageRunsLevelToItsEndMark() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            DiagramView editor = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(editor, "CreateAsynMessage");
+            Point start = ToolModesTest.canvasPoint(editor,
+                new Pnt2d(lifelines[0].getCenterX(), 200));
+            Point end = ToolModesTest.canvasPoint(editor, new Pnt2d(150, 200));
+            ToolModesTest.drag(editor, start.x, start.y, end.x, end.y);
+            List<?> shown = diagram.getPresentations().stream()
+                .filter(p -> p instanceof MessagePresentation).toList();
+            MessagePresentation line = (MessagePresentation) shown.get(shown.size() - 1);
+            Pnt2d[] points = line.getOuterPoints();
+            assertNull(line.getMessage().getReceiver());
+            assertEquals(200.0, points[points.length - 1].y, 0.001);
         });
         assertEquals(List.of(), messages);
     }
