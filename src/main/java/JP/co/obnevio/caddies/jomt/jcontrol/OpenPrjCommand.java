@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Iterator;
 
 import unnamed.AppContext;
 import unnamed.BaseCommand;
@@ -170,6 +171,13 @@ public class OpenPrjCommand extends BaseCommand {
         if (correctUML2.isConverted()) {
             correct(new CorrectSwimlaneCommand(), project);
             correct(new CorrectNestedActivationCommand(), project);
+            // Moved outside a transaction, the activations tell the messages ending on them.
+            for (Iterator it = project.doc.entityIterator(); it.hasNext();) {
+                Object entity = it.next();
+                if (entity instanceof IExObservable) {
+                    ((IExObservable) entity).notifyObservers(null);
+                }
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.AppWiring;
+import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeModeTest;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
@@ -26,10 +27,13 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ActionLabel;
 import unnamed.AppContext;
@@ -44,6 +48,9 @@ import unnamed.ModelDocument;
  * tools from one lifeline to the other.
  */
 public class SequenceMessageCommandsTest {
+
+    @TempDir
+    Path dir;
 
     private USequenceDiagram diagram;
 
@@ -331,6 +338,47 @@ public class SequenceMessageCommandsTest {
     private MessagePresentation send(String tool, double y) {
         return SequenceCollaborationDiagramsTest.sendMessage(tool, diagram, lifelines[0],
             lifelines[1], y);
+    }
+
+    @Test
+    void aMessageBackIntoAnOldProjectsActivationEndsOnTheNestedActivationItsUpgradeMoves()
+            throws Exception {
+        double[] offset = new double[1];
+        List<String> messages = AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            IActivationPresentation called = (IActivationPresentation)
+                send("CreateAsynMessage", 200).getTargetPresentation();
+            MessagePresentation back = SequenceCollaborationDiagramsTest.sendMessage(
+                "CreateAsynMessage", diagram, lifelines[1], lifelines[0],
+                called.getLocation().y + called.getHeight() / 2);
+            offset[0] = lastDrawn(back)
+                - ((IActivationPresentation) back.getTargetPresentation()).getLocation().x;
+        });
+        File file = dir.resolve("old.jude").toFile();
+        SampleProjects.writeAsModelVersion(doc().getRoot(), 20, file);
+        List<String> opened = AppWiring.answering(() -> BaseApplication.getInstance()
+            .invokeCommand(new CommandEvent(this, ActionEvent.ACTION_PERFORMED,
+                "OpenPrjSeq%" + file.getAbsolutePath(), null, 0)));
+
+        assertEquals(List.of(), messages);
+        // only the question whether to save the project drawn
+        assertEquals(1, opened.size());
+        MessagePresentation back = null;
+        for (Object entity : doc().getAllEntities()) {
+            if (entity instanceof MessagePresentation && "2".equals(
+                    ((MessagePresentation) entity).getIndex())) {
+                back = (MessagePresentation) entity;
+            }
+        }
+        IActivationPresentation nested = (IActivationPresentation) back.getTargetPresentation();
+        assertEquals(1, nested.getAllLeftActivation().size());
+        assertEquals(nested.getLocation().x + offset[0], lastDrawn(back), 0.001);
+    }
+
+    /** The x of the end of the message as drawn. */
+    private static double lastDrawn(MessagePresentation message) {
+        Pnt2d[] drawn = message.getOuterPoints();
+        return drawn[drawn.length - 1].x;
     }
 
     /**
