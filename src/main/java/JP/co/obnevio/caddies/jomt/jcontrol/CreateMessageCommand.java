@@ -257,7 +257,8 @@ public abstract class CreateMessageCommand extends BaseCommand {
     /**
      * Puts the message at the top of the activation that receives it: the line leaves the
      * sending activation and enters the receiving one at that height, on the sides facing each
-     * other.
+     * other. A message back into a lifeline whose activation it was called from (a callback)
+     * first nests the receiving activation 10 to the right of the innermost such activation.
      *
      * @param diagram the diagram the message is on
      * @param recActivation the receiving activation
@@ -267,6 +268,17 @@ public abstract class CreateMessageCommand extends BaseCommand {
             (IActivationPresentation) messagePresentation.getSourcePresentation();
         if (sendActivation == null || recActivation.getDiagram() != diagram) {
             return;
+        }
+        List callers = sendActivation.getChainSourceAps();
+        for (int i = 0; i < callers.size(); i++) {
+            IActivationPresentation outer = (IActivationPresentation) callers.get(i);
+            if (outer != recActivation && outer.getFather() == recActivation.getFather()) {
+                recActivation.setLocation(new Pnt2d(outer.getMinX() + 10, recActivation.getMinY()));
+                ModelDocument.prepareForChange(outer);
+                outer.addRightActivation(recActivation);
+                recActivation.addLeftActivation(outer);
+                break;
+            }
         }
         boolean rightwards = sendActivation.getCenterX() <= recActivation.getCenterX();
         double y = recActivation.getMinY();

@@ -396,6 +396,25 @@ public class SequenceMessageCommandsTest {
         assertEquals(nested.getLocation().x + offset[0], lastDrawn(back), 0.001);
     }
 
+    @Test
+    void aMessageBackIntoTheCallingLifelineNestsItsActivation10ToTheRight() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            newDiagramWithTwoLifelines();
+            MessagePresentation call = send("CreateAsynMessage", 200);
+            IActivationPresentation outer = (IActivationPresentation) call.getSourcePresentation();
+            IActivationPresentation called = (IActivationPresentation) call.getTargetPresentation();
+            IActivationPresentation nested = (IActivationPresentation)
+                SequenceCollaborationDiagramsTest.sendMessage("CreateAsynMessage", diagram,
+                    lifelines[1], lifelines[0], called.getMinY() + called.getHeight() / 2)
+                .getTargetPresentation();
+
+            assertSame(lifelines[0], nested.getFather());
+            assertEquals(outer.getMinX() + 10, nested.getMinX(), 0.001);
+            assertEquals(List.of(outer), nested.getAllLeftActivation());
+        });
+        assertEquals(List.of(), messages);
+    }
+
     /** The x of the end of the message as drawn. */
     private static double lastDrawn(MessagePresentation message) {
         Pnt2d[] drawn = message.getOuterPoints();
