@@ -439,7 +439,7 @@ public class SimpleModelElement implements SimpleUml {
      * Removes the element from the model store, together with everything that survives or dies
      * with it (its ownership, its tagged values, the contents of a namespace, ...): each of them
      * leaves its namespace, loses its presentations, which leave their diagrams, and is
-     * unregistered from the store.
+     * unregistered from the store. A constraint also leaves the elements it constrains.
      */
     public void remove() {
         List elements = element.getSurviveTogetherElements(false, new ArrayList());
@@ -448,6 +448,9 @@ public class SimpleModelElement implements SimpleUml {
             if (element instanceof UModelElement) {
                 removePresentations((UModelElement) element);
                 leaveNamespace((UModelElement) element);
+            }
+            if (element instanceof UConstraint) {
+                leaveConstrainedElements((UConstraint) element);
             }
             entityStore.unregister(element);
         }
@@ -468,6 +471,23 @@ public class SimpleModelElement implements SimpleUml {
             ModelDocument.prepareForChange(presentation);
             presentation.remove();
             entityStore.unregister(presentation);
+        }
+    }
+
+    /*
+     * Takes a constraint out of the constraints of each element it constrains. The element's
+     * presentations, which then drop the constraint's label, are kept for Undo before the
+     * element, so that Undo gives the element its constraint back before they are laid out.
+     */
+    private void leaveConstrainedElements(UConstraint constraint) {
+        List constrained = constraint.getConstrainedElements();
+        for (int i = 0; i < constrained.size(); i++) {
+            UModelElement element = (UModelElement) constrained.get(i);
+            for (int j = 0; j < element.getPresentations().size(); j++) {
+                ModelDocument.prepareForChange((IUPresentation) element.getPresentations().get(j));
+            }
+            ModelDocument.prepareForChange(element);
+            element.removeConstraint(constraint);
         }
     }
 

@@ -169,21 +169,39 @@ public class DiagramPopupModeTest {
     @Test
     void aConstraintOfTheAssociationIsRenamedInPlace() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            Pnt2d[] ends = line.getOuterPoints();
-            Pnt2d middle = new Pnt2d();
-            middle.interpolate(ends[0], ends[ends.length - 1], 0.5);
-            item(rightClick(editor, middle), "CreateAssociationConstraintFromPrj").doClick();
-            for (Object node : editor.getCanvas().getNodes()) {
-                if (node instanceof ActionLabel
-                        && "{Constraint0}".equals(((ActionLabel) node).getText())) {
-                    editor.startEditing((ActionLabel) node);
-                }
-            }
-            editor.getEditingLabel().getTextField().setText("ordered");
-            editor.stopEditing();
+            renameANewConstraintOfTheLine("ordered");
             assertTrue(shownTexts(editor).contains("{ordered}"), shownTexts(editor).toString());
         });
         assertEquals(List.of(), messages);
+    }
+
+    @Test
+    void aConstraintOfTheAssociationRenamedBlankIsRemovedUntilUndo() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            renameANewConstraintOfTheLine("");
+            assertEquals(0, ((UModelElement) line.getModel()).getConstraints().size());
+            assertFalse(shownTexts(editor).contains("{ }"), shownTexts(editor).toString());
+            DiagramDnDModeTest.run("Undo");
+            assertTrue(shownTexts(editor).contains("{Constraint0}"),
+                    shownTexts(editor).toString());
+        });
+        assertEquals(List.of(), messages);
+    }
+
+    /* Adds a constraint from the line's popup and types the text over its {Constraint0}. */
+    private void renameANewConstraintOfTheLine(String text) {
+        Pnt2d[] ends = line.getOuterPoints();
+        Pnt2d middle = new Pnt2d();
+        middle.interpolate(ends[0], ends[ends.length - 1], 0.5);
+        item(rightClick(editor, middle), "CreateAssociationConstraintFromPrj").doClick();
+        for (Object node : editor.getCanvas().getNodes()) {
+            if (node instanceof ActionLabel
+                    && "{Constraint0}".equals(((ActionLabel) node).getText())) {
+                editor.startEditing((ActionLabel) node);
+            }
+        }
+        editor.getEditingLabel().getTextField().setText(text);
+        editor.stopEditing();
     }
 
     @Test
