@@ -100,12 +100,7 @@ public class PopupDisplayOptionsTest {
     @Test
     void nameInsideOvalOffPutsTheUseCaseNameUnderItsOvalAndUndoPutsItBack() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            run("CreateUseCaseDiagramFromPrj");
-            run("CreateUseCase");
-            UseCasePresentation useCase = (UseCasePresentation) AppContext.viewManager
-                .getCurrentDiagramView().getDiagram().getPresentations().get(0);
-            select(useCase);
-            run("SetUseCaseNameInOval");
+            UseCasePresentation useCase = aUseCaseNamedOutsideItsOval();
             assertFalse(useCase.isWithinOvalName());
             String name = useCase.getModel().getNameString();
             assertTrue(label(name).getY() > useCase.getLocation().y + useCase.getHeight() / 2.0);
@@ -120,17 +115,23 @@ public class PopupDisplayOptionsTest {
     void aNameOutsideTheOvalIsWrittenUnderTheWholeOvalInsideTheBoundsItsLinesEndAt()
             throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            run("CreateUseCaseDiagramFromPrj");
-            run("CreateUseCase");
-            UseCasePresentation useCase = (UseCasePresentation) AppContext.viewManager
-                .getCurrentDiagramView().getDiagram().getPresentations().get(0);
-            select(useCase);
-            run("SetUseCaseNameInOval");
+            UseCasePresentation useCase = aUseCaseNamedOutsideItsOval();
             ActionLabel name = label(useCase.getModel().getNameString());
             assertTrue(name.getY() >= useCase.getRect().getMaxY());
             assertTrue(name.getY() + name.getHeight() <= useCase.getBoundsRect().getMaxY());
         });
         assertEquals(List.of(), messages);
+    }
+
+    /** A new use case on a new use case diagram, Name Inside Oval turned off. */
+    private UseCasePresentation aUseCaseNamedOutsideItsOval() {
+        run("CreateUseCaseDiagramFromPrj");
+        run("CreateUseCase");
+        UseCasePresentation useCase = (UseCasePresentation) AppContext.viewManager
+            .getCurrentDiagramView().getDiagram().getPresentations().get(0);
+        select(useCase);
+        run("SetUseCaseNameInOval");
+        return useCase;
     }
 
     private static void select(IUPresentation presentation) {

@@ -169,14 +169,20 @@ public class FramesAndContainersTest {
         });
     }
 
+    /** A node instance, enlarged, with a component instance placed in it (presentation(1)). */
+    private IRectPresentation aNodeInstanceHoldingAComponentInstance() {
+        IRectPresentation node = boxOnADeploymentDiagram("CreateNodeInstance");
+        ToolModesTest.drag(view, 45, 45, 45, 45);
+        dragFrontCorner(node, 200, 150);
+        ToolModesTest.press(view, "CreateComponentInstance");
+        ToolModesTest.drag(view, 150, 130, 150, 130);
+        return node;
+    }
+
     @Test
     void aNodeInstanceShrunkByItsHandleStillHoldsItsComponentInstance() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            IRectPresentation node = boxOnADeploymentDiagram("CreateNodeInstance");
-            ToolModesTest.drag(view, 45, 45, 45, 45);
-            dragFrontCorner(node, 200, 150);
-            ToolModesTest.press(view, "CreateComponentInstance");
-            ToolModesTest.drag(view, 150, 130, 150, 130);
+            IRectPresentation node = aNodeInstanceHoldingAComponentInstance();
             IRectPresentation held = (IRectPresentation) presentation(1);
             assertSame(node, ((IJomtPresentation) held).getContainer());
             ToolModesTest.drag(view, 45, 45, 45, 45);
@@ -189,11 +195,7 @@ public class FramesAndContainersTest {
     void aNodeInstanceShrunkByItsUpperLeftHandleStillHoldsItsComponentInstance()
             throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            IRectPresentation node = boxOnADeploymentDiagram("CreateNodeInstance");
-            ToolModesTest.drag(view, 45, 45, 45, 45);
-            dragFrontCorner(node, 200, 150);
-            ToolModesTest.press(view, "CreateComponentInstance");
-            ToolModesTest.drag(view, 150, 130, 150, 130);
+            IRectPresentation node = aNodeInstanceHoldingAComponentInstance();
             IRectPresentation held = (IRectPresentation) presentation(1);
             ToolModesTest.drag(view, 45, 45, 45, 45);
             Point p = ToolModesTest.canvasPoint(view, new Pnt2d(node.getLocation().x,

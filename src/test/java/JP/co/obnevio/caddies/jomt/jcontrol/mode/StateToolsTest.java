@@ -1602,11 +1602,7 @@ public class StateToolsTest {
     @Test
     void aRightClickInAStubStateOpensItsPopup() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            submachineStateOnAStatechart();
-            IRectPresentation submachine = shown(1);
-            click(new Pnt2d(400, 400));
-            press(editor, "CreateStubState");
-            click(new Pnt2d(submachine.getCenterX(), submachine.getCenterY()));
+            aStubStateInASubmachineState();
             JPopupMenu popup = DiagramPopupModeTest.rightClick(editor, center(shown(2)));
             assertEquals("diagramview.popupmenu.sub_state_popup", popup.getName());
             popup.setVisible(false);
@@ -1617,11 +1613,7 @@ public class StateToolsTest {
     @Test
     void aStubStateDraggedWithinItsSubmachineStateStaysInIt() throws Exception {
         List<String> messages = AppWiring.answering(() -> {
-            submachineStateOnAStatechart();
-            IRectPresentation submachine = shown(1);
-            click(new Pnt2d(400, 400));
-            press(editor, "CreateStubState");
-            click(new Pnt2d(submachine.getCenterX(), submachine.getCenterY()));
+            IRectPresentation submachine = aStubStateInASubmachineState();
             Pnt2d before = new Pnt2d(shown(2).getLocation());
             Pnt2d at = center(shown(2));
             drag(editor, x(at.x), y(at.y), x(at.x + 5), y(at.y + 5));
@@ -1630,6 +1622,16 @@ public class StateToolsTest {
                 ((USubmachineState) submachine.getModel()).getSubvertexes());
         });
         assertEquals(List.of(), messages);
+    }
+
+    /** A submachine state on a statechart with a stub state placed in it (shown(2)). */
+    private IRectPresentation aStubStateInASubmachineState() {
+        submachineStateOnAStatechart();
+        IRectPresentation submachine = shown(1);
+        click(new Pnt2d(400, 400));
+        press(editor, "CreateStubState");
+        click(new Pnt2d(submachine.getCenterX(), submachine.getCenterY()));
+        return submachine;
     }
 
     @Test
