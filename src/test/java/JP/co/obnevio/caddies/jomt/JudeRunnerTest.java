@@ -247,6 +247,29 @@ public class JudeRunnerTest {
         saved.getModel().ensureWellFormed();
     }
 
+    @Test
+    void aRefreshKeepsTheModelsOfEveryFileThePackageRefersTo() throws Exception {
+        Project books = SampleProjects.newProject();
+        SampleProjects.addPackage(books.doc, books.doc.getModel(), "books");
+        books.doc.saveAs(dir.resolve("books.jude").toString());
+        Project films = SampleProjects.newProject();
+        SampleProjects.addPackage(films.doc, films.doc.getModel(), "films");
+        films.doc.saveAs(dir.resolve("films.jude").toString());
+        Project app = SampleProjects.newProject();
+        SampleProjects.addTaggedValue(app.doc, app.doc.getModel(),
+                MergeReferedModelsCommand.REFERED_FILE_TAG, "books.jude");
+        SampleProjects.addTaggedValue(app.doc, app.doc.getModel(),
+                MergeReferedModelsCommand.REFERED_FILE_TAG, "films.jude");
+        File appFile = dir.resolve("app.jude").toFile();
+        app.doc.saveAs(appFile.getPath());
+
+        run(appFile.getPath(), "refresh-with-referred-files");
+        ModelDocument saved = new ModelDocument();
+        saved.load(appFile.getPath());
+        assertNotNull(findOwned(saved.getModel(), "books"));
+        assertNotNull(findOwned(saved.getModel(), "films"));
+    }
+
     static UModelElement findOwned(UNamespace namespace, String name) {
         for (Object owned : (List<?>) namespace.getAllOwnedElements()) {
             if (name.equals(((UModelElement) owned).getNameString())) {

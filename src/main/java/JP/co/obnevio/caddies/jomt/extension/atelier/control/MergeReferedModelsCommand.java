@@ -18,11 +18,13 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 import javax.swing.undo.StateEditable;
@@ -103,9 +105,10 @@ public class MergeReferedModelsCommand extends BaseCommand {
         }
         ModelDocument doc = project.doc;
         List references = findReferences(doc);
+        ModelDocument[] loaded = new ModelDocument[references.size()];
+        Set[] ids = new Set[references.size()];
         for (int i = 0; i < references.size(); i++) {
             Object[] reference = (Object[]) references.get(i);
-            UNamespace holder = (UNamespace) reference[0];
             File file = resolve(doc, (String) reference[1]);
             ModelDocument referred = new ModelDocument();
             try {
@@ -120,14 +123,25 @@ public class MergeReferedModelsCommand extends BaseCommand {
                 failToRead();
                 continue;
             }
+            loaded[i] = referred;
+            ids[i] = new HashSet();
+            for (Iterator it = referred.entityIterator(); it.hasNext();) {
+                ids[i].add(getId(it.next()));
+            }
+        }
+        for (int i = 0; i < references.size(); i++) {
+            if (loaded[i] == null) {
+                continue;
+            }
+            UNamespace holder = (UNamespace) ((Object[]) references.get(i))[0];
             try {
-                merge(doc, holder, referred);
+                merge(doc, holder, loaded[i], idsOfOthers(references, ids, i));
             } catch (BadTransactionException e) {
                 // Another change of the project is going on; this file is left out.
                 setResult(1);
                 ErrorHandler.logException(e);
             } finally {
-                referred.dispose();
+                loaded[i].dispose();
             }
         }
     }
@@ -135,6 +149,25 @@ public class MergeReferedModelsCommand extends BaseCommand {
     private void failToRead() {
         setResult(1);
         ErrorHandler.showErrorMessage("app", "tell_open_fail.message");
+    }
+
+    /*
+     * The ids of the entities of the other referred files of the same holder, or null when one
+     * of them could not be read.
+     */
+    private static Set idsOfOthers(List references, Set[] ids, int index) {
+        Set others = new HashSet();
+        Object holder = ((Object[]) references.get(index))[0];
+        for (int i = 0; i < references.size(); i++) {
+            if (i == index || ((Object[]) references.get(i))[0] != holder) {
+                continue;
+            }
+            if (ids[i] == null) {
+                return null;
+            }
+            others.addAll(ids[i]);
+        }
+        return others;
     }
 
     /*
@@ -178,8 +211,8 @@ public class MergeReferedModelsCommand extends BaseCommand {
      * Puts the contents of the referred document's project model into the holder, in one
      * transaction of the project's document.
      */
-    private static void merge(ModelDocument doc, UNamespace holder, ModelDocument referred)
-                    throws BadTransactionException {
+    private static void merge(ModelDocument doc, UNamespace holder, ModelDocument referred,
+                    Set kept) throws BadTransactionException {
         UModel referredModel = referred.getModel();
         if (referredModel == null) {
             return;
@@ -212,7 +245,9 @@ public class MergeReferedModelsCommand extends BaseCommand {
 
         doc.beginTransaction();
         try {
-            removeDropped(doc, holder, replacements);
+            if (kept != null) {
+                removeDropped(doc, holder, replacements, kept);
+            }
             for (int i = 0; i < taken.size(); i++) {
                 doc.register((StateEditable) taken.get(i));
             }
@@ -237,15 +272,17 @@ public class MergeReferedModelsCommand extends BaseCommand {
 
     /*
      * Removes the elements taken from the referred file before (the read-only elements the
-     * holder owns) that the referred file has no longer, with all they hold.
+     * holder owns) that the referred file has no longer and no other referred file of the
+     * holder has, with all they hold.
      */
-    private static void removeDropped(ModelDocument doc, UNamespace holder, Map replacements) {
+    private static void removeDropped(ModelDocument doc, UNamespace holder, Map replacements,
+                    Set kept) {
         List ownerships = new ArrayList(holder.getOwnedElementOwnerships());
         for (int i = 0; i < ownerships.size(); i++) {
             UElementOwnership ownership = (UElementOwnership) ownerships.get(i);
             UModelElement element = ownership.getOwnedElement();
             if (!(element instanceof UModelElementImp) || !((UModelElementImp) element).readOnly
-                            || replacements.containsKey(element)) {
+                            || replacements.containsKey(element) || kept.contains(getId(element))) {
                 continue;
             }
             ModelDocument.prepareForChange(holder);
