@@ -115,10 +115,12 @@ public class CloneModelFromPrjCommand extends BaseCommand {
         // A name clash between state chart diagrams aborts the transaction and
         // retries with the next name suffix.
         while (true) {
+            boolean inTransaction = false;
             try {
                 // The registry is cleared at the start of each attempt, so an aborted attempt
                 // leaves no stale mappings behind for the retry.
                 entityStore.beginTransaction();
+                inTransaction = true;
                 cloneRegistry.getCopies().clear();
                 cloneRegistry.getOriginals().clear();
                 cloneRegistry.getRelations().clear();
@@ -151,6 +153,7 @@ public class CloneModelFromPrjCommand extends BaseCommand {
                 }
 
                 entityStore.endTransaction();
+                inTransaction = false;
                 ProjectTreeView pv = AppContext.viewManager.getProjectTreeView();
                 JTree view = pv.getHost().getComponent();
                 StructureTreeModel model = (StructureTreeModel) view
@@ -170,6 +173,9 @@ public class CloneModelFromPrjCommand extends BaseCommand {
                 break;
             } catch (Exception e) {
                 ErrorHandler.logException(e);
+                if (inTransaction) {
+                    entityStore.abortTransaction();
+                }
                 break;
             }
         }
