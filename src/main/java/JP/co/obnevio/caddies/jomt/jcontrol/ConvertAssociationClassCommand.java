@@ -110,7 +110,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
     private Object[] collectConvertibles() {
         UPresentation[] presentations = AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations();
         if (presentations == null || presentations.length == 0) {
-            return null;
+            return new Object[0];
         }
         List<Object> list = new ArrayList<Object>();
         for (int i = 0; i < presentations.length; i++) {
