@@ -134,6 +134,9 @@ public class CreateAsynMessageCommand extends CreateMessageCommand {
             } catch (IllegalModelTypeException ex) {
                 ErrorHandler.logException(ex);
                 doc.abortTransaction();
+            } catch (RuntimeException ex) {
+                ErrorHandler.logException(ex);
+                doc.abortTransaction();
             }
         } catch (Exception ex) {
             ErrorHandler.logException(ex);
