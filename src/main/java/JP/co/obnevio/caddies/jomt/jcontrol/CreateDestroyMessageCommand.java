@@ -114,8 +114,8 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 messagePresentation.setParameterVisibility(
                     sd.isMessageParamVisible());
                 refreshPresentations();
-                // The tree is refreshed only after the commit. Exceptions other than the two
-                // caught here reach the outer handler and are only logged.
+                // The tree is refreshed only after the commit. Runtime exceptions raised here
+                // are logged and abort the transaction as well.
                 doc.endTransaction();
                 AppContext.viewManager.refresh(updateViews);
             } catch (BadTransactionException badTransE) {
@@ -123,6 +123,9 @@ public class CreateDestroyMessageCommand extends CreateMessageCommand {
                 doc.abortTransaction();
             } catch (IllegalModelTypeException badnodeE) {
                 ErrorHandler.logException(badnodeE);
+                doc.abortTransaction();
+            } catch (RuntimeException runtimeE) {
+                ErrorHandler.logException(runtimeE);
                 doc.abortTransaction();
             }
         } catch (Exception ee) {
