@@ -155,10 +155,12 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
 
             } catch (UMLSemanticsException ode) {
                 ErrorHandler.showErrorMessage("uml", ode.getMessage()); // $NON-NLS-1$
-                doc.abortTransaction();
+                if (useTransaction)
+                    doc.abortTransaction();
             } catch (BadTransactionException bte) {
                 ErrorHandler.logException(bte);
-                doc.abortTransaction();
+                if (useTransaction)
+                    doc.abortTransaction();
             }
             // 作成後の処理を実行する
             onDiagramCreated(newDiagram);
