@@ -230,7 +230,6 @@ public class CreateGeneralizationCommand extends BaseCommand {
 
                 } catch (UMLSemanticsException ume) {
                     ErrorHandler.showErrorMessage("uml", ume.getMessage());
-                    doc.abortTransaction();
                     //undo
                     doc.abortTransaction();
                 } catch (BadTransactionException bte) {
