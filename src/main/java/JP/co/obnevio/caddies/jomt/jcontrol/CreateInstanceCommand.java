@@ -176,6 +176,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
                     break;
                 } catch (Exception e) {
                     ErrorHandler.logException(e); // ロギング
+                    doc.abortTransaction(); //undo
                     break;
                 }
             }
