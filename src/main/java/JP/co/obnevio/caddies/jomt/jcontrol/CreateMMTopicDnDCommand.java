@@ -205,14 +205,20 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
                 
             } catch (UMLSemanticsException use) {
                 ErrorHandler.showErrorMessage("uml", use.getMessage());
-                // Rollback runs even when transactional is false, unlike the other commands.
-                document.abortTransaction();
+                // Rollback runs only when this command opened the transaction.
+                if (transactional) {
+                    document.abortTransaction();
+                }
             } catch (BadTransactionException bte) {
                 ErrorHandler.logException(bte);
-                document.abortTransaction();
+                if (transactional) {
+                    document.abortTransaction();
+                }
             } catch (IllegalModelTypeException ime) {
                 ErrorHandler.logException(ime);
-                document.abortTransaction();
+                if (transactional) {
+                    document.abortTransaction();
+                }
             }
         } catch (Exception e) {
             ErrorHandler.logException(e);
@@ -305,8 +311,8 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
             String position = newChildTopic.getPosition();
             diagram.startLayout(position);
 
-            // Depth is reduced by two here, unlike the single step in the other topic commands.
-            newChildTopic.setDepth(parentTopic.getDepth() - 2);
+            // Depth is one step below the parent's, as in the other topic commands.
+            newChildTopic.setDepth(parentTopic.getDepth() - 1);
                 
             createdTopics.add(newChildTopic);
             createdEdges.add(newEdge);
