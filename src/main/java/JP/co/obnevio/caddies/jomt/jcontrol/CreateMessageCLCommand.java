@@ -168,6 +168,9 @@ public class CreateMessageCLCommand extends BaseCommand {
             } catch (IllegalModelTypeException ex) {
                 ErrorHandler.logException(ex);
                 docOrig.abortTransaction();
+            } catch (RuntimeException ex) {
+                ErrorHandler.logException(ex);
+                docOrig.abortTransaction();
             }
         } catch (Exception ex) {
             ErrorHandler.logException(ex);
