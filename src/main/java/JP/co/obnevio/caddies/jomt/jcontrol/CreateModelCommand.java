@@ -31,6 +31,7 @@ public class CreateModelCommand extends CreatePackageCommand {
      *
      */
     public void execute() {
+        boolean inTransaction = false;
         try {
             Project project = AppContext.projectManager.getProject();
             ModelDocument model = project.doc;
@@ -80,6 +81,7 @@ public class CreateModelCommand extends CreatePackageCommand {
             }
 
             model.beginTransaction();
+            inTransaction = true;
 
             SimpleModel sModel = new SimpleModel(model);
             UModel uModel = sModel.createModel((UPackage) namespace);
@@ -108,6 +110,9 @@ public class CreateModelCommand extends CreatePackageCommand {
                 execute();
             }
         } catch (Exception ex) {
+            if (inTransaction) {
+                AppContext.projectManager.getProject().doc.abortTransaction();
+            }
             ErrorHandler.logException(ex);
         }
     }
