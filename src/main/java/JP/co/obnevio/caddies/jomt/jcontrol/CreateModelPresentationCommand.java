@@ -181,11 +181,17 @@ public class CreateModelPresentationCommand extends BaseCommand {
             } catch (IllegalModelTypeException e) {
                 ErrorHandler.logException(e);
                 doc.abortTransaction();
+            } catch (RuntimeException e) {
+                if (this.useTransaction) {
+                    doc.abortTransaction();
+                }
+                throw e;
             } finally {
             }
         } catch (Exception e) {
             // Any other exception is only logged, with no rollback here. This includes a failure
-            // inside rollback or a ClassCastException from a target that is not a UModelElement.
+            // inside rollback. A runtime failure during creation, such as a ClassCastException
+            // from a target that is not a UModelElement, is rolled back before it reaches here.
             ErrorHandler.logException(e);
         }
 
