@@ -91,7 +91,7 @@ public class CreatePackageCommand extends BaseCommand {
                             // し、名前空間を決定する。
                             namespace = simpleDiagram.getNamespace();
                             // If no package is found, namespace stays null and the later
-                            // ensureWellFormed call throws; the outer catch reports it.
+                            // ensureWellFormed call throws; the transaction catch reports it.
                             while (namespace != null
                                     && !(namespace instanceof UPackage)) {
                                 namespace = namespace.getNamespace();
@@ -143,6 +143,9 @@ public class CreatePackageCommand extends BaseCommand {
                         ErrorHandler.logException(exception);
                         doc.abortTransaction();
                     } catch (IllegalModelTypeException exception) {
+                        ErrorHandler.logException(exception);
+                        doc.abortTransaction();
+                    } catch (RuntimeException exception) {
                         ErrorHandler.logException(exception);
                         doc.abortTransaction();
                     }
