@@ -113,6 +113,10 @@ public class CreateSubsystemCommand
                     ErrorHandler.logException(e__);
                     doc_.abortTransaction();
                     break;
+                } catch (RuntimeException e___) {
+                    ErrorHandler.logException(e___);
+                    doc_.abortTransaction();
+                    break;
                 }
             } catch (Exception ex) {
                 // Other exceptions are reported, and the loop tries again while attempts remain.
