@@ -69,6 +69,10 @@ public class CreateSubsystemFromPrjCommand
                     ErrorHandler.logException(e_);
                     doc_.abortTransaction();
                     break;
+                } catch (RuntimeException e) {
+                    ErrorHandler.logException(e);
+                    doc_.abortTransaction();
+                    break;
                 }
             } catch (Exception ex) {
                 // Other exceptions are reported, and the loop tries again while attempts remain.
