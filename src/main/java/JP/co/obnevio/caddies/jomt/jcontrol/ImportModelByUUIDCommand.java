@@ -111,6 +111,10 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * In server mode, true makes confirmMerge approve without counting errors.
      */
     private boolean confirmedClean = false;
+    /**
+     * IDs from packageIdList whose versions were taken, in the order of packageVersions.
+     */
+    private List versionedPackageIds = new ArrayList();
 
     public ImportModelByUUIDCommand() {
         mergeResolver = new MergeConflictResolver();
@@ -196,17 +200,20 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             // 3) プロジェクトのコミット
             currentDoc.beginTransaction();
+            try {
+                // 3.3) 履歴の更新
+                resolveHistory(packageIdList, baseMap, mergeItems);
 
-            // 3.3) 履歴の更新
-            resolveHistory(packageIdList, baseMap, mergeItems);
+                Logger.mark("updateModifyHistory");
 
-            Logger.mark("updateModifyHistory");
-
-            // 3.4) モデルの移送
-            mergeModel();
-
-            // The transaction is closed before commit. Any exception before this point skips both
-            // the close and the commit.
+                // 3.4) モデルの移送
+                mergeModel();
+            } catch (RuntimeException ex) {
+                // A merge that fails half-way is undone, so the document is left as it was.
+                currentDoc.abortTransaction();
+                throw ex;
+            }
+            // The transaction is closed before commit.
             currentDoc.endTransaction();
 
             // 3.5) モデルのコミット
@@ -232,12 +239,14 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             // 4.2) パッケージのバージョンを設定する
             for (int i = 0; i < packageIdList.size(); i++) {
-                // Only IDs that resolve to a package in the base map get a version. Each one is
-                // paired with packageVersions by the same index i.
+                // Only IDs that resolve to a package in the base map, and whose version was taken,
+                // get a version. Each one is paired with packageVersions by its position among
+                // the IDs whose versions were taken.
                 Object obj = baseMap.get(packageIdList.get(i));
-                if (obj instanceof UPackage) {
+                int k = versionedPackageIds.indexOf(packageIdList.get(i));
+                if (obj instanceof UPackage && k >= 0) {
                     UPackage pack = (UPackage) obj;
-                    pack.setVersion(packageVersions[i]);
+                    pack.setVersion(packageVersions[k]);
 
                     String msg = pack.getFullName() + "=" + pack.getVersion();
                     if (pack.isUnsolvedFlag()) {
@@ -290,11 +299,14 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             if (AppContext.isServerMode()) {
                 try {
                     // In server mode the document is sent to the server whether or not the merge
-                    // succeeded, and save failures are ignored.
+                    // succeeded, and save failures are logged.
                     currentDoc.saveToServer();
                 } catch (BadTransactionException e1) {
+                    ErrorHandler.logException(e1);
                 } catch (SaveFailedException e1) {
+                    ErrorHandler.logException(e1);
                 } catch (IOException e1) {
+                    ErrorHandler.logException(e1);
                 }
             }
             Logger.report();
@@ -399,7 +411,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             copy = newElement;
 
-        } else if (src instanceof UClassifier) {
+        } else if (src instanceof UClassifier && !(src instanceof USubsystem)) {
 
             UClassifier oldElement = (UClassifier) src;
             UClassifier newElement = new UClassifierImp();
@@ -1419,6 +1431,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             UPackage pack = (UPackage) usageId_elementMap.get(packageIdList.get(i));
             if (pack != null) {
                 packages.add(pack);
+                versionedPackageIds.add(packageIdList.get(i));
             }
         }
 
