@@ -204,7 +204,7 @@ public class ModSharedPntsCommand extends BaseCommand {
             sg.setParent(ge);
 
             ip.setSourcePresentation(this.sourcePresentation);
-            ip.setSourceEnd(this.targetEndX, this.targetEndY);
+            ip.setSourceEnd(this.sourceEndX, this.sourceEndY);
             ug.ensureWellFormed();
         }
         // The new parent is validated once, after every member points to it.
