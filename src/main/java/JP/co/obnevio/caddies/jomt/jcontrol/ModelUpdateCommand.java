@@ -307,6 +307,9 @@ public class ModelUpdateCommand extends BaseCommand {
                     PropertyTab c = updateContext.getPropertyTab();
                     c.restore();
                 }
+            } catch (RuntimeException e) {
+                doc.abortTransaction();
+                throw e;
             } finally {
                 if (dc != null) {
                     dc.setMode(dirt);
@@ -366,6 +369,9 @@ public class ModelUpdateCommand extends BaseCommand {
      * 文脈を選択します.
      */
     private void selectContext() {
+        if (AppContext.viewManager.getDiagramEditor() == null) {
+            return;
+        }
         DiagramCanvas c =
             AppContext.viewManager.getDiagramEditor().getCanvas();
         // With the focus on the project tree there is no canvas to select in.
