@@ -290,8 +290,11 @@ public class ModifyNameCommand extends BaseCommand {
         }
 
         } catch (Exception e) {
-            // Any other exception is only logged.
+            // Any other exception is logged, and a transaction begun here is aborted.
             ErrorHandler.logException(e);
+            if (beginTransaction && ent.isInTransaction()) {
+                ent.abortTransaction();
+            }
         }
     }
 
