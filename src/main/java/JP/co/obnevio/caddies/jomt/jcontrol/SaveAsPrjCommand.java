@@ -128,6 +128,7 @@ public class SaveAsPrjCommand extends BaseCommand {
                         ErrorHandler.showErrorMessage(
                             "app", "tell_save_fail.message" );
                         errorMessage = "tell_save_fail.message";
+                        return;
                     }
                 } catch (
                     SaveFailedException | IOException ex ) {
@@ -135,9 +136,10 @@ public class SaveAsPrjCommand extends BaseCommand {
                     ErrorHandler.showErrorMessage(
                         "app", "tell_save_fail.message" );
                     errorMessage = "tell_save_fail.message";
+                    return;
                 }
-                // Reached after success and after a reported save failure alike, so the path and
-                // project-info updates below still run when the save failed.
+                // Reached only after a successful save, so the path and project-info updates
+                // below run only when the save succeeded.
                 break;
             }
 
@@ -184,7 +186,8 @@ public class SaveAsPrjCommand extends BaseCommand {
      */
     private String appendExtension( String fileName ) {
         // The check ignores case, so "A.JUDE"-style names keep their extension; otherwise one is
-        // appended from chooseExtension, which needs docFormat set by chooseFile.
+        // appended from chooseExtension, which needs docFormat set by chooseFile or
+        // resolveSaveFile.
         if ( !fileName.toLowerCase().endsWith( Project.FILE_EXTENTION )
             && !fileName.toLowerCase().endsWith(
                 Project.FILE_EXTENTION_JUTH ) ) {
@@ -233,6 +236,11 @@ public class SaveAsPrjCommand extends BaseCommand {
                     "app", "read_only.message" );
                 targetFile = null;
                 continue;
+            }
+            if ( docFormat == null ) {
+                DocumentProvider provider = ( DocumentProvider )
+                    AppContext.componentFactory.createProvider( fileName );
+                docFormat = ( DocumentFormat ) provider.getDocument().getDocumentFormat();
             }
             String extendedName
                 = appendExtension( targetFile.getAbsolutePath() );
