@@ -175,10 +175,9 @@ public class SeeProjectsCommand extends ServerLongCommand {
         if ( projects.size() == 0 ) {
             return null;
         } else {
-            // The array passed in is sized to the input, so when some projects are dropped toArray
-            // returns that array with null entries after the kept ones.
+            // The array passed in is sized to the kept projects, so toArray fills it exactly.
             return ( ProjectInfo[] ) projects.toArray(
-                new ProjectInfo[prjs.length] );
+                new ProjectInfo[projects.size()] );
         }
     }
 
