@@ -43,6 +43,9 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
             if (topics == null || topics.length == 0) {
                 return;
             }
+            if (diagram == null) {
+                diagram = topics[0].getDiagram();
+            }
 
             try {
                 doc.beginTransaction();
@@ -81,6 +84,9 @@ public class SetMMBoundaryVisibleCommand extends SetVisibleCommand {
                 //ダイアグラムに変更あり
                 doc.endTransaction();
             } catch (BadTransactionException e) {
+                ErrorHandler.logException(e);
+                doc.abortTransaction();
+            } catch (RuntimeException e) {
                 ErrorHandler.logException(e);
                 doc.abortTransaction();
             }
