@@ -87,6 +87,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -106,6 +107,9 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.filechooser.FileSystemView;
 
 import unnamed.IconHolder;
@@ -319,9 +323,29 @@ public class DiagramPopupMode extends DiagramMode {
         JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) popupMenu).getPopupComponent();
 
         // removeAll drops whatever items this shared menu held before the hyperlink items are
-        // added.
+        // added; those items are put back once the hyperlink menu closes.
+        final Component[] ownItems = popup.getComponents();
         popup.removeAll();
         addHyperlinkMenuItems(links, popup);
+        popup.addPopupMenuListener(new PopupMenuListener() {
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent ev) {
+                final JPopupMenu menu = (JPopupMenu) ev.getSource();
+                menu.removePopupMenuListener(this);
+                // after the chosen item's command has run
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        menu.removeAll();
+                        for (int i = 0; i < ownItems.length; i++) {
+                            menu.add(ownItems[i]);
+                        }
+                    }
+                });
+            }
+            public void popupMenuWillBecomeVisible(PopupMenuEvent ev) {
+            }
+            public void popupMenuCanceled(PopupMenuEvent ev) {
+            }
+        });
 		showPopupAt(popupMenu, e);
 
 		popupMenu.show(e.getComponent(), e.getX(), e.getY());

@@ -34,6 +34,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -344,6 +345,9 @@ public class DiagramPopupModeTest {
             item(popup, "OpenHyperlinkFromIcon%0").doClick();
             assertEquals(List.of(b), List.of(editor.getSelectedPresentations()));
         });
+        // the menu of boxes lent to the hyperlinks has its own items again
+        SwingUtilities.invokeAndWait(() -> item(((SwingMenuAdapter) editor.getPopupMenu(
+            "diagramview.popupmenu.rect_popup")).getPopupComponent(), "DeleteFromDgm"));
     }
 
     private ClassifierPresentation addClass(UDiagram diagram, double x, double y) {
