@@ -935,7 +935,7 @@ public class ResizeMode extends DiagramMode {
             
             if(bandTop == 0){
             }else{
-                bandTop = this.selectionRect.getY()-loc.y+bandTop;
+                bandTop = loc.y-this.selectionRect.getY()+bandTop;
             }
             if(ps2.getLocation().y > selectionRect.getY()+bandTop && 
                ps2.getLocation().y < selectionRect.getY()+bandBottom &&
@@ -979,6 +979,8 @@ public class ResizeMode extends DiagramMode {
         if (this.selectionRect != null) {
             this.selectionRect = null;
         }
+        this.lineObject = null;
+        this.lifelineObject = null;
         if (this.roleGhostMap != null) {
             // The ghost figures themselves already went with clearContents above.
             roleGhostMap.clear();
