@@ -194,6 +194,7 @@ public class ClassifierPresentation extends HolderPresentation<DrawableShape>
     public void setClassNameItalic(boolean isItalic) {
         setChanged();
         classNameItalic = isItalic;
+        nameFont = null;
     }
 
     public boolean getClassNameItalic() {
