@@ -1134,8 +1134,11 @@ public class CombinedFragmentPresentation
 		Object guards;
 		guards = history.get("g3");
 		if (guards != null) {
-			guardPresentations = (List) guards;
-			for (int i = 0; i < guardPresentations.size(); i++) {
+			List storedGuards = (List) guards;
+			guardPresentations = new ArrayList(storedGuards.size());
+			for (int i = 0; i < storedGuards.size(); i++) {
+				guardPresentations.add(((LabelPresentation) storedGuards.get(i))
+						.clone());
 				((ILabelPresentation) guardPresentations.get(i))
 						.setCompositeParent(this);
 			}
