@@ -82,7 +82,7 @@ public abstract class CompositeClassifierPresentation extends ClassifierPresenta
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         ObjectInputStream.GetField fields = in.readFields();
-        nameVisibility = fields.get("nameVisibility", false);
+        nameVisibility = fields.get("nameVisibility", true);
         takeFormerList(fields);
     }
 }
