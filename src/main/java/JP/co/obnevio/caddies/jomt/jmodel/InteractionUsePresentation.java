@@ -214,13 +214,14 @@ public class InteractionUsePresentation
     }
 
     /**
-     * Unlike getAllRelatedMessages, every client is cast, so any client that is not an activation
-     * presentation throws ClassCastException.
+     * Like getAllRelatedMessages, any client that is not an activation presentation is skipped.
      */
     public List getAllOutgoingMessages() {
         List outList = new ArrayList(0);
 
         for (int i = 0; i < getClients().size(); i++) {
+            if (!(getClients().get(i) instanceof IActivationPresentation))
+                continue;
             IActivationPresentation ps =
                 (IActivationPresentation) getClients().get(i);
             outList.addAll(ps.getAllOutMessages());
@@ -232,6 +233,8 @@ public class InteractionUsePresentation
         List inList = new ArrayList(0);
 
         for (int i = 0; i < getClients().size(); i++) {
+            if (!(getClients().get(i) instanceof IActivationPresentation))
+                continue;
             IActivationPresentation ps =
                 (IActivationPresentation) getClients().get(i);
             inList.addAll(ps.getAllIncomeMessages());
