@@ -191,10 +191,12 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     }
 
     /**
-     * The widest line plus the margin on both sides, never below the minimum width.
+     * The widest line, stereotype rows included, plus the margin on both sides, never below the
+     * minimum width.
      */
     public double getDefaultWidth() {
-        return Math.max(getDefaultLabelWidth() + 2 * LABEL_MARGIN, getMinWidth());
+        double text = Math.max(getDefaultLabelWidth(), getStereotypesWidth());
+        return Math.max(text + 2 * LABEL_MARGIN, getMinWidth());
     }
 
     /**
