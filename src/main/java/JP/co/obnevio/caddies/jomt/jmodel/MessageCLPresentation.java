@@ -436,6 +436,7 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         h.put("mcl_stereotypes", StringUtil.copyList(stereotypePresentations));
         h.put("mcl_link", nullable(linkPresentation));
         h.put("mcl_name", nullable(namePresentation));
+        h.put("mcl_points", nullable(messageCLPoints));
     }
 
     public void restoreState(Hashtable h) {
@@ -461,6 +462,9 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         }
         if (h.containsKey("mcl_name")) {
             namePresentation = (ILabelPresentation) unmark(h.get("mcl_name"));
+        }
+        if (h.containsKey("mcl_points")) {
+            messageCLPoints = (Pnt2d[]) unmark(h.get("mcl_points"));
         }
         super.restoreState(h);
     }
