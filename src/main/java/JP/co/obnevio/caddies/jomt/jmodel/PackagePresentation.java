@@ -272,7 +272,7 @@ public class PackagePresentation extends HolderPresentation<Rectangle2d>
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         ObjectInputStream.GetField fields = in.readFields();
         withinBodyName = fields.get("withinBodyName", false);
-        pathVisibility = (String) fields.get("pathVisibility", null);
+        pathVisibility = (String) fields.get("pathVisibility", "false");
         takeFormerList(fields);
     }
 }
