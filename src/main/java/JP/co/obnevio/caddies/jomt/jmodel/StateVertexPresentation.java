@@ -235,14 +235,14 @@ public class StateVertexPresentation extends LabelPresentation
 			
 			// もう一方のスイムレーン
 			UPartition other = SwimlaneUtil.findOtherPartition((UActivityDiagram) diagram, this.model);
-			// When an other partition exists, its limit replaces the one from the node's own
-			// swimlane rather than being combined with it.
+			// When an other partition exists, the tighter of its limit and the one from the node's
+			// own swimlane is used.
 			if (other != null) {
 				ISwimlanePresentation otherSwimane = (ISwimlanePresentation) other.getPresentations().get(0);
 				double nodeRightX = this.getLocation().getX() + this.getWidth();
 				// The other lane's limit is its x plus the swimlane offset, not its width.
 				double otherSwiRightX = otherSwimane.getLocation().x + SwimlaneUtil.getSwimlaneOffset((UActivityDiagram) otherSwimane.getDiagram(), otherSwimane);
-				limitWidth = nodeRightX - otherSwiRightX;
+				limitWidth = Math.min(limitWidth, nodeRightX - otherSwiRightX);
 			}
 		}
 
@@ -283,7 +283,7 @@ public class StateVertexPresentation extends LabelPresentation
 				ISwimlanePresentation otherSwimlane = (ISwimlanePresentation) other.getPresentations().get(0);
 				double nodeBottomY = this.getLocation().getY() + this.getHeight();
 				double otherSwiTopY = otherSwimlane.getLocation().y;
-				limitHeight = nodeBottomY - otherSwiTopY;
+				limitHeight = Math.min(limitHeight, nodeBottomY - otherSwiTopY);
 			}
 		}
 			
