@@ -230,7 +230,7 @@ public class StructureTreeModel extends TreeExpander {
                 checkParent = isDescendantOf(p, topic);
             }
 
-            if (p == null || !checkParent) {
+            if (p != null && !checkParent) {
 
                 // Snapshot of the children, taken before removals shift the indexes.
                 ElementTreeNode2[] cs = new ElementTreeNode2[oldParent
@@ -293,7 +293,7 @@ public class StructureTreeModel extends TreeExpander {
             if (treenode.getParent() != null) {
                 removeNodeFromParent(treenode);
             }
-            int index = newParent.getTopicCount();
+            int index = newParent != null ? newParent.getTopicCount() : 0;
             ElementTreeNode2 parentOfTopic = findParentNode(topic);
             if (parentOfTopic != null) {
                 JTree tree = null;
