@@ -277,7 +277,8 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
             // Unlike the kind 1 test above, this compares diagrams with equals. A presentation
             // shown already (an editor opened inside the transaction that added it) keeps its
             // one figure.
-            if (part.getDiagram().equals(diagram) && findElements(part).isEmpty()) {
+            if (part.getDiagram() != null && part.getDiagram().equals(diagram)
+                    && findElements(part).isEmpty()) {
                 addPresentation(part);
             }
         }
@@ -666,6 +667,9 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
         // rectangle.
         bounds = BoundsUtil.union((Rectangle2D) null, diagram.getPresentations());
 
+        if (mainLayer != null) {
+            removeChild(mainLayer);
+        }
         mainLayer = new BoxFigure(bounds);
         mainLayer.setFillMode(6);
         mainLayer.setSelectable(false);
@@ -704,7 +708,7 @@ public class DiagramViewElement extends EdgeFigureBase implements EntityStoreLis
             if (uml.getDiagram() == null && uml.getModel() == null) {
                 diagram.removePresentation(uml);
                 i--;
-            } else {
+            } else if (findElements(uml).isEmpty()) {
                 addPresentation(uml);
             }
         }
