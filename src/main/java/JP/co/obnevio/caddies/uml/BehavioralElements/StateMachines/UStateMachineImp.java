@@ -95,6 +95,7 @@ public class UStateMachineImp extends UModelElementImp implements UStateMachine 
         hash.put("d6", nullable(diagram));
         hash.put("t6", nullable(top));
         hash.put("ctx6", nullable(context));
+        hash.put("smi6", new ArrayList(submachineInv));
     }
 
     public void restoreState(Hashtable hash) {
@@ -107,6 +108,10 @@ public class UStateMachineImp extends UModelElementImp implements UStateMachine 
         }
         if (hash.containsKey("ctx6")) {
             context = (UModelElement) unmark(hash.get("ctx6"));
+        }
+        if (hash.containsKey("smi6")) {
+            submachineInv.clear();
+            submachineInv.addAll((List) hash.get("smi6"));
         }
         super.restoreState(hash);
     }
