@@ -311,10 +311,10 @@ public class UAssociationEndImp extends UModelElementImp implements
     }
     
     public void ensureMultiplicity() {
-        // Composite ends skip this check. For any other end every range must have an upper bound
+        // Only composite ends are checked. For a composite end every range must have an upper bound
         // of at most 1. For example, upper 1 passes and upper 2 throws. A null aggregation throws
         // NullPointerException.
-        if (!getAggregation().equals(UAggregationKind.COMPOSITE)) {
+        if (getAggregation().equals(UAggregationKind.COMPOSITE)) {
             List multiplicityRanges = getMultiplicity().getMultiplicityRanges();
             for (int i = 0; i < multiplicityRanges.size(); i++) {
                 UMultiplicityRange range = (UMultiplicityRange) multiplicityRanges.get(i);
