@@ -50,4 +50,13 @@ public class UConstraintImp extends UModelElementImp implements UConstraint {
         }
         super.restoreState(hash);
     }
+
+    /**
+     * The clone has its own list, holding the same elements.
+     */
+    public Object clone() {
+        UConstraintImp c = (UConstraintImp) super.clone();
+        c.constrainedElement = StringUtil.copyList(constrainedElement);
+        return c;
+    }
 }
