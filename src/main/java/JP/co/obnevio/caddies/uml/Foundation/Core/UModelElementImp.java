@@ -449,6 +449,7 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         if (id != null) {
             hash.put("u2", id);
         }
+        hash.put("vr1", Integer.valueOf(version));
         if (name != null) {
             hash.put("n0", name);
         }
@@ -480,6 +481,11 @@ public abstract class UModelElementImp extends ExObservable implements UModelEle
         String str = (String) hash.get("u2");
         if (str != null) {
             id = str;
+        }
+
+        Integer v = (Integer) hash.get("vr1");
+        if (v != null) {
+            version = v.intValue();
         }
 
         UName n = (UName) hash.get("n0");
