@@ -497,5 +497,8 @@ public abstract class UPresentation extends ExObservable implements IUPresentati
         if (extensionProperties == null) {
             extensionProperties = new HashMap();
         }
+        if (hyperlinks == null) {
+            hyperlinks = new ArrayList(0);
+        }
     }
 }
