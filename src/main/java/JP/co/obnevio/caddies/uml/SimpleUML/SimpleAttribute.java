@@ -42,6 +42,11 @@ public class SimpleAttribute extends SimpleStructuralFeature {
      */
     public void setAssociationEnd(UAssociationEnd end) {
         UAttribute attribute = (UAttribute) uStructuralFeature;
+        UAssociationEnd oldEnd = attribute.getAssociationEnd();
+        if (oldEnd != null && oldEnd != end) {
+            ModelDocument.prepareForChange(oldEnd);
+            oldEnd.removeQualifier(attribute);
+        }
         ModelDocument.prepareForChange(attribute);
         attribute.setAssociationEnd(end);
         if (end != null && !end.getQualifiers().contains(attribute)) {
