@@ -54,6 +54,7 @@ public class SimpleRole extends SimpleCommonDataObject  {
 	  List roles = role.getExclusiveRoles();
 	  for(int i=0; i < roles.size(); i++){
 		Role exclusiveRole = (Role)roles.get(i);
+		ModelDocument.prepareForChange(exclusiveRole);
 		exclusiveRole.removeExclusiveRole(role);
 	  }
 
