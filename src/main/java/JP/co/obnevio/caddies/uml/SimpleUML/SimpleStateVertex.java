@@ -97,6 +97,9 @@ public class SimpleStateVertex extends SimpleModelElement {
             redraw(state);
             return;
         }
+        if (entry == null && "".equals(text) && !(state instanceof UActionState)) {
+            return;
+        }
         if (entry == null) {
             UActionImp created = new UActionImp();
             entityStore.register(created);
