@@ -277,8 +277,7 @@ implements	IExObservable{
 	public void storeState(Hashtable out) {
 
 		/* Copying ex_obs. */
-		if(ex_obs	!= null)
-			out.put("ex_obs",	StringUtil.copyList(ex_obs));
+		out.put("ex_obs",	ex_obs != null ? StringUtil.copyList(ex_obs) : NONE);
 	}
 
 	/**
@@ -298,7 +297,7 @@ implements	IExObservable{
 
 			// Copied again, so the stored state can be restored more than once without sharing a
 			// list.
-			ex_obs	= StringUtil.copyList((List)o);
+			ex_obs	= o == NONE ? null : StringUtil.copyList((List)o);
 		}
 	}
 
