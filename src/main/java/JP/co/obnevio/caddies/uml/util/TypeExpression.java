@@ -200,8 +200,13 @@ public class TypeExpression{
 									.substring(indexOfBracketL + 1,
 											   indexOfBracketR).trim();
 
-						if(strSize.matches("[\\d]*")){
-							int typeSize = Integer.parseInt(strSize);
+						if(strSize.matches("[\\d]+")){
+							int typeSize;
+							try{
+								typeSize = Integer.parseInt(strSize);
+							} catch(NumberFormatException e){
+								typeSize = -1;
+							}
 							// A size with a leading zero, "0" included, stops parsing. "a[05]" is
 							// returned whole with dimension 0.
 							if(strSize.startsWith("0") || typeSize < 0){

@@ -156,6 +156,8 @@ public class ModifyNameCommandTest {
             assertEquals("int", attribute.getType().getNameString());
             assertNotNull(attribute.getMultiplicity());
             assertEquals(0, attribute.getStereotypes().size());
+            rename(attribute, "count : int[ ]");
+            assertEquals("count", attribute.getNameString());
         });
         assertEquals(List.of(), messages);
     }
