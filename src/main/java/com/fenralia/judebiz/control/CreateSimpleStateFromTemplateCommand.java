@@ -124,6 +124,10 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
                 ErrorHandler.logException( e);
                 doc.abortTransaction();
             }
+            catch (RuntimeException e) {
+                ErrorHandler.logException(e);
+                doc.abortTransaction();
+            }
         }
         catch (Exception e) {
             ErrorHandler.logException(e);
