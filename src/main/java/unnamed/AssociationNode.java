@@ -38,13 +38,13 @@ public class AssociationNode extends ElementTreeNode2 {
      */
     public AssociationNode(UClassifier classifier) {
         this(classifier, SUPERTYPES);
+        addTypeNodes();
     }
 
     private AssociationNode(UGeneralizableElement element, int depth) {
         super(new NodeUserData(element));
         setLabel(TreeExpander.getLabel(element));
         this.depth = depth;
-        addTypeNodes();
     }
 
     /**
@@ -97,6 +97,7 @@ public class AssociationNode extends ElementTreeNode2 {
             }
             AssociationNode child = new AssociationNode(type, depth);
             insert(child, countThroughType(type, child.getLabel()));
+            child.addTypeNodes();
         }
     }
 
