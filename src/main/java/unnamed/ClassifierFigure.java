@@ -509,6 +509,7 @@ public class ClassifierFigure extends FigureBase {
         // When the notation is not type 1 or there is no stereotype, any existing icon figure is
         // always removed.
         if (!stereotypeMatchesFigure() && stereotypeFig != null) {
+            shapeFig.removeListener((PresentationListener) stereotypeFig);
             removeChild(stereotypeFig);
             stereotypeFig = null;
         }
