@@ -34,6 +34,9 @@ public class FileChooserAdapter implements FileChooser {
     public boolean showDialog() {
         int answer = chooser.showDialog(
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(), null);
+        if (answer != JFileChooser.APPROVE_OPTION) {
+            chooser.setSelectedFile(null);
+        }
         return answer == JFileChooser.APPROVE_OPTION;
     }
 
