@@ -168,10 +168,11 @@ public class JointOperationUtil {
         List joined = getJointStates(state);
         for (int i = 0; i < joined.size(); i++) {
             UActionState other = (UActionState) joined.get(i);
-            if (!visited.contains(other) && JointTypeUtil.isJoint(other) && !result.contains(other)) {
+            boolean joint = !visited.contains(other) && JointTypeUtil.isJoint(other);
+            getOtherJointStates(other, visited, result);
+            if (joint && !result.contains(other)) {
                 result.add(other);
             }
-            getOtherJointStates(other, visited, result);
         }
         result.remove(state);
         return result;
