@@ -277,7 +277,8 @@ public class LabelProvider {
     private static String getStateVertexLabel(UStateVertex vertex,boolean showKey) {
         if (vertex instanceof UPseudostate){
             // the kind of pseudostate is told by its first presentation
-            UPresentation presentation = (UPresentation)((UPseudostate)vertex).getPresentations().get(0);
+            UPresentation presentation = ((UPseudostate)vertex).getPresentations().isEmpty()
+                ? null : (UPresentation)((UPseudostate)vertex).getPresentations().get(0);
             // These presentation tests follow the same order as getPseudoStatePresentationLabel,
             // so an element's label and its presentation's label name the same kind.
             if (presentation instanceof IDecisionPresentation){
