@@ -38,6 +38,7 @@ public class MessageDetailPanel extends MessagePropertyBase {
 
         // check whether a different activator has been selected
         if (item != model.getActivator()) {
+            populatePredecessors();
             // reset predecessor to "<<Unspecified>>"
             predecessorCombo.setSelectedItem(new MessageComboItem(this, "<<Unspecified>>"));
         }
