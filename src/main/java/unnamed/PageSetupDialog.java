@@ -675,12 +675,15 @@ public class PageSetupDialog {
         // setJobName must run first, since it creates this set. Paper sizes are converted from
         // points to millimetres and margins are already in millimetres. For example, 595.28 ×
         // 841.89 points gives 210 × 297 mm, and with 10 mm margins the printable area is 190 ×
-        // 277, truncated to int.
+        // 277, truncated to int. In landscape the margins are rotated onto the paper as in
+        // loadPageFormat.
         this.attributes.add(new MediaPrintableArea(
-            marginLeft,
-            marginTop,
-            (int) (paperWidth - marginLeft - marginRight),
-            (int) (paperHeight - marginTop - marginButtom),
+            orientation != 1 ? marginTop : marginLeft,
+            orientation != 1 ? marginRight : marginTop,
+            (int) (orientation != 1 ? paperWidth - marginTop - marginButtom
+                : paperWidth - marginLeft - marginRight),
+            (int) (orientation != 1 ? paperHeight - marginLeft - marginRight
+                : paperHeight - marginTop - marginButtom),
             MediaPrintableArea.MM));
 
         MediaSizeName mediaSize = MediaSize.findMedia(
@@ -693,8 +696,8 @@ public class PageSetupDialog {
         }
         this.attributes.add(mediaSize);
 
-        // Only 0 maps to landscape. 1 and 2 both request portrait.
-        if (orientation == 0) {
+        // Only 1 maps to portrait. Any other value requests landscape, as in loadPageFormat.
+        if (orientation != 1) {
             this.attributes.add(OrientationRequested.LANDSCAPE);
         } else {
             this.attributes.add(OrientationRequested.PORTRAIT);

@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.print.PrintServiceLookup;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.MediaPrintableArea;
+import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
@@ -63,6 +66,21 @@ public class PageSetupDialogTest {
         AppContext.properties.restoreDefault(MODE + ".page.x");
         AppContext.properties.restoreDefault(MODE + ".page.y");
         AppContext.properties.restoreDefault("basic.print.grid");
+        AppContext.properties.restoreDefault("basic.print.orientation");
+        AppContext.properties.restoreDefault("basic.print.margin.top");
+    }
+
+    @Test
+    void aLandscapePageIsAskedOfThePrinterWithItsMarginsTurnedOntoThePaper() {
+        PageSetupDialog setup = new PageSetupDialog();
+        // 2, reverse landscape, as a page setup may store it; the top margin lies left on paper
+        AppContext.properties.setProperty("basic.print.orientation", "2");
+        AppContext.properties.setProperty("basic.print.margin.top", "25");
+        setup.setJobName("diagram");
+        PrintRequestAttributeSet attributes = setup.buildAttributes();
+        assertEquals(OrientationRequested.LANDSCAPE, attributes.get(OrientationRequested.class));
+        assertEquals(25, ((MediaPrintableArea) attributes.get(MediaPrintableArea.class))
+            .getX(MediaPrintableArea.MM), 0.01);
     }
 
     @Test
