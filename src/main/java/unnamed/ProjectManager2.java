@@ -116,7 +116,19 @@ public class ProjectManager2 {
     }
 
     public void saveRecentFiles() {
-        removeUnreadable(recentFileNames, "recentFileName");
+        boolean changed = false;
+        // Walks backwards so each removal keeps names and dirs in step.
+        for (int i = recentFileNames.size() - 1; i >= 0; i--) {
+            if (!(new File((String)recentFileNames.get(i))).canRead()) {
+                recentFileNames.remove(i);
+                recentFileDirs.remove(i);
+                changed = true;
+            }
+        }
+        if (changed) {
+            firePropertyChange("recentFileName", null, recentFileNames);
+            firePropertyChange("recentFileDgm", null, recentFileDirs);
+        }
     }
 
     public void saveRecentTemplates() {
@@ -173,9 +185,11 @@ public class ProjectManager2 {
     public void removeProject(Project p) {
         projectsById.remove(new Integer(p.hashCode()));
         setLoaded(hasProjects());
-        // The project is cleared only after the loaded event fires, so listeners can still read
-        // the removed project through getProject.
-        this.project = null;
+        // If it is the current project, it is cleared only after the loaded event fires, so
+        // listeners can still read the removed project through getProject.
+        if (this.project == p) {
+            this.project = null;
+        }
     }
     public void setLoaded(boolean b) {
         if(b == loaded) return;
