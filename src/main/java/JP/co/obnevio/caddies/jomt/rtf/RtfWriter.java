@@ -67,8 +67,8 @@ public class RtfWriter {
     /** The setting: write each picture to a file beside the document too, and link to it. */
     public static final String ADD_IMAGE_LINK = "ui.export_rtf.group.diagram.add_image_link";
 
-    /** The page setup's value of basic.print.orientation for landscape. */
-    private static final int LANDSCAPE = 0;
+    /** The page setup's value of basic.print.orientation for portrait; any other is landscape. */
+    private static final int PORTRAIT = 1;
 
     private Writer out;
 
@@ -137,7 +137,7 @@ public class RtfWriter {
         long height = Math.round(AppContext.properties.getDoubleWithDefault(
                         "basic.print.paper.height") * TWIPS_PER_POINT);
         boolean landscape =
-            AppContext.properties.getIntWithDefault("basic.print.orientation") == LANDSCAPE;
+            AppContext.properties.getIntWithDefault("basic.print.orientation") != PORTRAIT;
         if (landscape) {
             // The paper is given as it lies: in landscape its long side is the width.
             long shortSide = Math.min(width, height);
