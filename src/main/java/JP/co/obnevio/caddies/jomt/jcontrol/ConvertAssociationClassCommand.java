@@ -69,8 +69,6 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                 document.beginTransaction();
                 Object[] selected = collectConvertibles();
                 for (int i = 0; i < selected.length; i++) {
-                    Object ignored = null;
-                    Object ignored1 = null;
                     IAssociationClassPresentation presentation;
                     IAssociationPathPresentation path;
                     if (selected[i] instanceof IAssociationClassPresentation) {

@@ -287,7 +287,6 @@ implements	IExObservable{
 	 */
 	public void restoreState(Hashtable in) {
 
-		@SuppressWarnings("unused") Object		lo	= null;
 		Object			o	= null;
 
 		/* Restore ex_obs */
