@@ -678,11 +678,11 @@ public class PageSetupDialog {
         // 277, truncated to int. In landscape the margins are rotated onto the paper as in
         // loadPageFormat.
         this.attributes.add(new MediaPrintableArea(
-            orientation != 1 ? marginTop : marginLeft,
-            orientation != 1 ? marginRight : marginTop,
-            (int) (orientation != 1 ? paperWidth - marginTop - marginButtom
+            orientation != PageFormat.PORTRAIT ? marginTop : marginLeft,
+            orientation != PageFormat.PORTRAIT ? marginRight : marginTop,
+            (int) (orientation != PageFormat.PORTRAIT ? paperWidth - marginTop - marginButtom
                 : paperWidth - marginLeft - marginRight),
-            (int) (orientation != 1 ? paperHeight - marginLeft - marginRight
+            (int) (orientation != PageFormat.PORTRAIT ? paperHeight - marginLeft - marginRight
                 : paperHeight - marginTop - marginButtom),
             MediaPrintableArea.MM));
 
@@ -697,7 +697,7 @@ public class PageSetupDialog {
         this.attributes.add(mediaSize);
 
         // Only 1 maps to portrait. Any other value requests landscape, as in loadPageFormat.
-        if (orientation != 1) {
+        if (orientation != PageFormat.PORTRAIT) {
             this.attributes.add(OrientationRequested.LANDSCAPE);
         } else {
             this.attributes.add(OrientationRequested.PORTRAIT);
