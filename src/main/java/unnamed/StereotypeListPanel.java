@@ -1,11 +1,14 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.EditStereotypeDefinitionCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,10 +21,10 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * The stereotype page of an element: the list of its stereotypes, read-only
- * (StereotypeListPanel$1), where a double click shows the definition of the stereotype
- * (StereotypeListPanel$2, EditStereotypeDefinitionCommand), and a field whose name Add gives the
- * element as a new stereotype (through ModelUpdate, which makes it with JSimpleStereotype).
+ * The stereotype page of an element: the list of its stereotypes, read-only, where a double
+ * click shows the definition of the stereotype (EditStereotypeDefinitionCommand), and a field
+ * whose name Add gives the element as a new stereotype (through ModelUpdate, which makes it with
+ * JSimpleStereotype).
  */
 public class StereotypeListPanel extends PropertyTab implements ActionListener {
 
@@ -39,16 +42,32 @@ public class StereotypeListPanel extends PropertyTab implements ActionListener {
     private String added;
 
     public void buildContents() {
-        tableModel = new StereotypeListPanel$1(this);
+        tableModel = new DefaultTableModel() {
+            /**
+             * Every cell is read-only, so users cannot edit the table in place.
+             */
+            public boolean isCellEditable(final int row, final int column) {
+                return false;
+            }
+        };
         tableModel.addColumn(localize("projectview.table.header.name.label"));
         table = new JTable(tableModel);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        table.addMouseListener(new StereotypeListPanel$2(this));
+        table.addMouseListener(new MouseAdapter() {
+            /**
+             * Only a double click runs the edit command. Consuming the event keeps later listeners
+             * from handling that same click.
+             */
+            public void mouseReleased(final MouseEvent mouseEvent) {
+                if (mouseEvent.getClickCount() == 2) {
+                    new EditStereotypeDefinitionCommand().execute();
+                    mouseEvent.consume();
+                }
+            }
+        });
 
         nameField = new JTextField();
         addButton = new JButton(localize("projectview.button.add.label"));
-        // The panel itself, not an anonymous class: the names StereotypeListPanel$1 and $2 are
-        // the table model and the mouse listener of their own files.
         addButton.addActionListener(this);
         JPanel addPanel = new JPanel(new BorderLayout());
         addPanel.add(BorderLayout.CENTER, nameField);
