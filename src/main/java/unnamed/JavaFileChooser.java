@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.ImportJavaFileCommand$1;
+import JP.co.obnevio.caddies.jomt.jcontrol.JavaFileFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -52,9 +52,9 @@ public class JavaFileChooser extends JDialog implements ActionListener {
     /**
      * Lists, besides the folders, only the files the filter lets in.
      *
-     * @param filter the filter, which is handed each file as a JavaFileChooser$1
+     * @param filter the filter, which is handed each file as a JavaFileEntry
      */
-    public void setFileFilter(final ImportJavaFileCommand$1 filter) {
+    public void setFileFilter(final JavaFileFilter filter) {
         fileChooser.setFileFilter(new EntryFilter(filter));
     }
 
@@ -90,14 +90,14 @@ public class JavaFileChooser extends JDialog implements ActionListener {
      */
     private static class EntryFilter extends FileFilter {
 
-        private final ImportJavaFileCommand$1 filter;
+        private final JavaFileFilter filter;
 
-        EntryFilter(ImportJavaFileCommand$1 filter) {
+        EntryFilter(JavaFileFilter filter) {
             this.filter = filter;
         }
 
         public boolean accept(File f) {
-            return f.isDirectory() || filter.accept(new JavaFileChooser$1(f));
+            return f.isDirectory() || filter.accept(new JavaFileEntry(f));
         }
 
         public String getDescription() {

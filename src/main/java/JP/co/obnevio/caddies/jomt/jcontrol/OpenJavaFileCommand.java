@@ -9,7 +9,7 @@ import java.util.List;
 import javax.swing.JFrame;
 
 import unnamed.JavaFileChooser;
-import unnamed.JavaFileChooser$1;
+import unnamed.JavaFileEntry;
 import unnamed.ErrorHandler;
 import unnamed.DiagramEditor;
 import unnamed.BaseCommand;
@@ -56,7 +56,7 @@ public class OpenJavaFileCommand extends BaseCommand {
             JavaFileChooser chooser = new JavaFileChooser(frame,
                     "\\");
             // The filter accepts names ending in ".java" and is listed as "Java files (*.java)".
-            chooser.setFileFilter(new ImportJavaFileCommand$1() {
+            chooser.setFileFilter(new JavaFileFilter() {
                 public String description;
                 public String[] extensions;
 
@@ -90,7 +90,7 @@ public class OpenJavaFileCommand extends BaseCommand {
                 }
 
                 public boolean accept(Object o) {
-                    String name = ((JavaFileChooser$1) o).getFile().getName();
+                    String name = ((JavaFileEntry) o).getFile().getName();
                     for (int i = 0; i < extensions.length; i++) {
                         if (name.endsWith(extensions[i])) {
                             return true;

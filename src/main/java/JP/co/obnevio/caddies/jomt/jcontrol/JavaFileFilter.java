@@ -3,14 +3,14 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 /**
  * The filter of the files a JavaFileChooser lists: OpenJavaFileCommand gives the chooser one
  * that lets in the names ending in ".java". The chooser hands it each file as a
- * JavaFileChooser$1 entry; folders are always listed.
+ * JavaFileEntry entry; folders are always listed.
  */
-public abstract class ImportJavaFileCommand$1 {
+public abstract class JavaFileFilter {
 
     /**
      * Tells whether the file of the entry is listed.
      *
-     * @param entry the entry of the file (a JavaFileChooser$1)
+     * @param entry the entry of the file (a JavaFileEntry)
      * @return true to list the file
      */
     public abstract boolean accept(Object entry);
