@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5: a double click on a diagram's node in the project tree opens the diagram in the
+ * A double click on a diagram's node in the project tree opens the diagram in the
  * diagram area, and a second double click brings the same editor forward instead of a second
  * one.
  */
