@@ -108,7 +108,7 @@ public class ActionManager extends BaseActionManager {
         } else {
             for (int i = 0; i < names.length; i++) {
                 Action a =
-                        (Action) view.getActionMap().get(names[i]);
+                        view.getActionMap().get(names[i]);
                 replaceAction(a);
             }
         }

@@ -228,7 +228,7 @@ public class AddFileDialog extends JDialog implements ActionListener {
         } else if ("SHOW".equals(e.getActionCommand())) {
             if (ResourceManager.isCancelFirst()) {
                 Frame frame =
-                    (Frame) ((CursorManager) AppContext.viewManager.getMainWindow().getCursorManager())
+                    (Frame) AppContext.viewManager.getMainWindow().getCursorManager()
                         .getFrame();
                 FileDialog fd = new FileDialog(frame);
                 fd.setMode(FileDialog.LOAD);

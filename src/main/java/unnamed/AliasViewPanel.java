@@ -296,7 +296,7 @@ public class AliasViewPanel extends AliasTreeController
 	{
 		// True only when the current presentation's provider reports exactly one file. The
 		// provider must be an ElementViewImpl.
-		PresentationRef presentationRef = (PresentationRef) AppContext.viewManager.getCurrent().getView();
+		PresentationRef presentationRef = AppContext.viewManager.getCurrent().getView();
 		FileProvider fileProvider = AppContext.componentFactory.findFileProvider(presentationRef);
 		fileProvider.getFile();
 		if (((ElementViewImpl) fileProvider).getFileCount() != 1)

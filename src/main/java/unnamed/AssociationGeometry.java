@@ -380,7 +380,7 @@ public class AssociationGeometry {
             texts[i] = ItemRenderer.getText(found.get(i));
         }
         Object chosen = JOptionPane.showInputDialog(
-            (Component) AppContext.viewManager.getMainWindow().getFrame(),
+            AppContext.viewManager.getMainWindow().getFrame(),
             ErrorHandler.formatMessage("uml", "ambiguous_type.message", new Object[] {name}),
             null, JOptionPane.QUESTION_MESSAGE, null, texts, texts[0]);
         return chosen == null ? "cancel" : findClassifier((String) chosen);

@@ -437,7 +437,7 @@ public class ClassifierFigure extends FigureBase {
             }
 
             UFeature feature = (UFeature) iter.next();
-            if (((IClassifierPresentation) presentation).isFeatureVisible(feature)) {
+            if (presentation.isFeatureVisible(feature)) {
                 visible.add(feature);
             }
         } while (true);
@@ -725,7 +725,7 @@ public class ClassifierFigure extends FigureBase {
         double w = width - 20D;
         double h = 15.0D;
 
-        if (((IClassifierPresentation) presentation).getAllOperationVisibility()) {
+        if (presentation.getAllOperationVisibility()) {
             Pnt2d line[] = compartmentLines[1].getPoints();
             line[0].set(location.x, attributesBottom);
             line[1].set(location.x + width, attributesBottom);
@@ -733,7 +733,7 @@ public class ClassifierFigure extends FigureBase {
             compartmentLines[1].setVisible(true);
             // Labels are matched to the operation infos by index, so the infos must not outnumber
             // the operation figures.
-            List vPresentation = ((IClassifierPresentation) presentation).getOperationInfos();
+            List vPresentation = presentation.getOperationInfos();
 
             if (operationFigs.size() == 0)
                 return;
@@ -742,7 +742,7 @@ public class ClassifierFigure extends FigureBase {
                 Font fnt = null;
                 List info = (List) vPresentation.get(n);
                 ActionLabel label = (ActionLabel) operationFigs.get(n);
-                IClassifierPresentation presLocal = (IClassifierPresentation) (presentation);
+                IClassifierPresentation presLocal = presentation;
                 String s = presLocal.getDummyDrawingMethodStr(info);
                 // Index 5 of each info holds the italic flag and index 4 holds the owner scope. A
                 // scope of "Classifier" underlines the label.
@@ -788,7 +788,7 @@ public class ClassifierFigure extends FigureBase {
      */
     private double getAttributesBottom() {
         double attributesBottom = 0.0D;
-        if (((IClassifierPresentation) presentation).getAllAttributeVisibility()) {
+        if (presentation.getAllAttributeVisibility()) {
             attributesBottom = getAttributesHeight() + 4.0D;
         } else {
             attributesBottom = getNameBottom();
@@ -800,9 +800,9 @@ public class ClassifierFigure extends FigureBase {
         double attributeHeight = 0.0D;
         attributeHeight = getNameBottom() + 4.0D;
 
-        if (((IClassifierPresentation) presentation).getAllAttributeVisibility()) {
+        if (presentation.getAllAttributeVisibility()) {
             double singleAttribute = 15.0D;
-            List attributes = ((IClassifierPresentation) presentation).getAttributeInfos();
+            List attributes = presentation.getAttributeInfos();
             for (int i = 0; i < attributes.size(); i++) {
                 attributeHeight += singleAttribute; // 属性欄の一行の高さ
             }
@@ -820,7 +820,7 @@ public class ClassifierFigure extends FigureBase {
         double w = width - 20.0d;
         double h = 15.0D;
 
-        if (((IClassifierPresentation) presentation).getAllAttributeVisibility()) {
+        if (presentation.getAllAttributeVisibility()) {
             // 線を引く
             Pnt2d line[] = compartmentLines[0].getPoints();
             line[0].set(location.x, nameBottom);
@@ -828,7 +828,7 @@ public class ClassifierFigure extends FigureBase {
             compartmentLines[0].setPoints(line);
 
             compartmentLines[0].setVisible(true);
-            List vPresentation = ((IClassifierPresentation) presentation).getAttributeInfos();
+            List vPresentation = presentation.getAttributeInfos();
             // This holds the classifier's own attributes. It is used below to disable labels for
             // attributes that were only pulled in from supertypes.
             List vModel = ((UClassifier) ((NodeUserData) getUserData()).getElement()).getStructuralFeatures();
@@ -836,7 +836,7 @@ public class ClassifierFigure extends FigureBase {
             for (int n = 0; n < vPresentation.size(); n++) {
                 String info[] = (String[]) vPresentation.get(n);
                 ActionLabel label = (ActionLabel) attributeFigs.get(n);
-                IClassifierPresentation presLocal = (IClassifierPresentation) (presentation);
+                IClassifierPresentation presLocal = presentation;
                 String s = presLocal.getDummyDrawingAttrStr(info);
 
                 label.setText(s);
@@ -1019,7 +1019,7 @@ public class ClassifierFigure extends FigureBase {
      * compartment parts. shapeFig must be sized before stereotypeFig.updateShape.
      */
     private void layoutAsStereotyped() {
-        IClassifierPresentation pres = (IClassifierPresentation) presentation;
+        IClassifierPresentation pres = presentation;
         updateStereotypeFigure();
         setStereotypeVisible(true);
         setDepthVisible(true);

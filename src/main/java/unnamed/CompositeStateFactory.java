@@ -79,7 +79,7 @@ public class CompositeStateFactory {
         if (found != null) {
             return (UCompositeState) found.getModel();
         }
-        return (UCompositeState) diagram.getStateMachine().getTop();
+        return diagram.getStateMachine().getTop();
     }
 
     /**

@@ -15,13 +15,13 @@ public class DefaultSelectionModel extends DefaultEditContext implements Selecti
      * Returns a copy of the selection, so callers cannot change it.
      */
     public Object[] getSelection() {
-        return (Object[]) selection.clone();
+        return selection.clone();
     }
 
     /**
      * Keeps a copy of the selection, so the caller's array may change afterwards.
      */
     public void setSelection(Object[] selection) {
-        this.selection = (Object[]) selection.clone();
+        this.selection = selection.clone();
     }
 }

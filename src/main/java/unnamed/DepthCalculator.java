@@ -162,7 +162,7 @@ public class DepthCalculator {
      * @return a new array, sorted
      */
     public static IUPresentation[] sortByDepth(IUPresentation[] presentations) {
-        IUPresentation[] sorted = (IUPresentation[]) presentations.clone();
+        IUPresentation[] sorted = presentations.clone();
         Arrays.sort(sorted, new Comparator() {
             public int compare(Object a, Object b) {
                 return Integer.compare(depthOf((IUPresentation) b), depthOf((IUPresentation) a));

@@ -111,7 +111,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         selectedBorder = BorderFactory.createCompoundBorder(selectedBorder, border);
         DiagramView diagramView = getController();
 
-        frame = (JInternalFrame) ((FrameWrapper) createFrame(container, visible)).getFrame();
+        frame = createFrame(container, visible).getFrame();
 
         initFrame();
         diagramView.add(new FrameWrapper(frame));
@@ -128,7 +128,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         diagramView.add(new MenuItemFactory(ResourceManager.getInstance()));
         diagramView.getActionFactory().setActions(diagramView.getCommandManager().getMenuCommands());
         ToolBarProvider paletteToolBarWrapper = diagramView.createToolBar(info.getDiagramType());
-        this.paletteToolBar = (JToolBar) ((ToolBarWrapper) paletteToolBarWrapper).getToolBar();
+        this.paletteToolBar = ((ToolBarWrapper) paletteToolBarWrapper).getToolBar();
         // Palette buttons never take focus, so clicking them leaves keyboard focus on the canvas.
         for (int i = 0; i < this.paletteToolBar.getComponentCount(); i++) {
             this.paletteToolBar.getComponentAtIndex(i).addFocusListener(this);
@@ -211,7 +211,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     private DiagramView getController() {
-        return (DiagramView) controller;
+        return controller;
     }
 
     public CanvasModel getCurrentView() {
@@ -687,7 +687,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         if (wrapper == null){
             return;
         }
-        JPopupMenu menu = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu menu = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = menu.getSubElements();
         String key = "diagramview.popupmenu.remove_mm_icon";
         // The lookup matches by action command. If the popup has no such submenu, findMenu returns
@@ -727,7 +727,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         if (wrapper == null){
             return;
         }
-        JPopupMenu menu = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu menu = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = menu.getSubElements();
         String key = "diagramview.popupmenu.remove_mm_icon";
         JMenuItem deleteRoot = findMenu(elements, key);
@@ -755,7 +755,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         if (wrapper == null){
             return;
         }
-        JPopupMenu menu = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu menu = ((SwingMenuAdapter) wrapper).getPopupComponent();
         List hyperlinks = ReferenceFinder.getHyperlinks(observable);
         JMenuItem hyperlink = MenuItemFactory.findMenuItem(menu.getSubElements(),
                 "diagramview.popupmenu.hyperlink");
@@ -860,7 +860,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void addQualifierMenuItemsForEnd(UAssociationEnd assocEnd, PopupMenu wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu popup = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.delete_qualifier_from_qualifier_box";
         JMenuItem qualDeleteMenu = findMenu(elements, key);
@@ -881,7 +881,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void addQualifierMenuItems(Pnt2d rPoint, AssociationPresentation assoc, PopupMenu wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu popup = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.delete_qualifier";
         JMenuItem qualDeleteMenu = findMenu(elements, key);
@@ -904,7 +904,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void addMethodMenuItems(UClassifier clazz, PopupMenu wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu popup = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.delete_method";
         JMenuItem methodDeleteMenu = findMenu(elements, key);
@@ -923,7 +923,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void addAttributeMenuItems(UClassifier clazz, PopupMenu wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu popup = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.delete_attribute";
         JMenuItem attDeleteMenu = findMenu(elements, key);
@@ -1103,7 +1103,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public boolean isModeSelected(String modeName) {
-        JToolBar toolbar = (JToolBar) ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
+        JToolBar toolbar = ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
         boolean selected = false;
         for (int i = 0; i < toolbar.getComponentCount(); i++) {
             Component com = toolbar.getComponentAtIndex(i);
@@ -1119,7 +1119,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void updateModeButtons(String modeName) {
-        JToolBar toolbar = (JToolBar) ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
+        JToolBar toolbar = ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
         for (int i = 0; i < toolbar.getComponentCount(); i++) {
             Component com = toolbar.getComponentAtIndex(i);
             if (com instanceof JToggleButton) {
@@ -1211,7 +1211,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         if (wrapper == null){
             return null;
         }
-        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu popup = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         // Elements two levels down are appended to the array so lookups also reach items inside
         // submenus. Elements appended during the loop are visited again, so their own children are
@@ -1243,7 +1243,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
         if (wrapper == null){
             return;
         }
-        JPopupMenu menu = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu menu = ((SwingMenuAdapter) wrapper).getPopupComponent();
         double x = getController().getCoordinateTransform().toModelX(e.getX());
         double y = getController().getCoordinateTransform().toModelY(e.getY());
         MenuElement[] elements = menu.getSubElements();
@@ -1268,7 +1268,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void setRightAngleMode(boolean mode) {
-        JToolBar toolbar = (JToolBar) ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
+        JToolBar toolbar = ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
         for (int i = 0; i < toolbar.getComponentCount(); i++) {
             Component com = toolbar.getComponentAtIndex(i);
             if (com instanceof JToggleButton) {
@@ -1282,7 +1282,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public boolean isRightAngleMode() {
-        JToolBar toolbar = (JToolBar) ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
+        JToolBar toolbar = ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
         boolean selected = false;
         for (int i = 0; i < toolbar.getComponentCount(); i++) {
             Component com = toolbar.getComponentAtIndex(i);
@@ -1298,7 +1298,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void setIndependentSynchronization(boolean mode) {
-        JToolBar toolbar = (JToolBar) ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
+        JToolBar toolbar = ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
         for (int i = 0; i < toolbar.getComponentCount(); i++) {
             Component com = toolbar.getComponentAtIndex(i);
             if (com instanceof JToggleButton) {
@@ -1312,7 +1312,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public boolean isIndependentSynchronization() {
-        JToolBar toolbar = (JToolBar) ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
+        JToolBar toolbar = ((ToolBarWrapper) getController().getModeToolBarWrapper()).getToolBar();
         boolean selected = false;
         for (int i = 0; i < toolbar.getComponentCount(); i++) {
             Component com = toolbar.getComponentAtIndex(i);
@@ -1338,7 +1338,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void addMindmapTemplateItems(PopupMenu wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu popup = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.mindmap_change_template";
         JMenuItem changeTemplateMenu = MenuItemFactory.findMenuItem(elements, key);
@@ -1363,7 +1363,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
     }
 
     public void addRiskMenuItems(USimpleState simpleState, PopupMenu wrapper) {
-        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) wrapper).getPopupComponent();
+        JPopupMenu popup = ((SwingMenuAdapter) wrapper).getPopupComponent();
         MenuElement[] elements = popup.getSubElements();
         String key = "diagramview.popupmenu.simple_state_remove_risk";
         JMenuItem riskDeleteMenu = findMenu(elements, key);

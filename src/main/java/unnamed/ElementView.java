@@ -43,7 +43,7 @@ public class ElementView extends PresenterView {
         if (!AppContext.projectManager.getProject().doc.isRegistered(element)) {
             return;
         }
-        ((ElementPresenter) presenter).refreshElement(element);
+        presenter.refreshElement(element);
         
         // Recurses only into ElementView children. Other child views, and any views below them,
         // are not reached.
@@ -95,7 +95,7 @@ public class ElementView extends PresenterView {
      */
     private ElementPresenter getPresenter() {
         // presenter must be an ElementPresenter; any other type throws ClassCastException.
-        return (ElementPresenter) presenter;
+        return presenter;
     }
     
     /**

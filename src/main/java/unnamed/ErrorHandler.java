@@ -394,7 +394,7 @@ public class ErrorHandler {
         writer.println("");
         boolean valid = command.validate();
         // Messages are read back through the command's listener, which is the one set above.
-        java.util.Vector vec = ((ValidationListener)command.getValidationListener()).getMessages();
+        java.util.Vector vec = command.getValidationListener().getMessages();
         int count = vec.size();
         // The first and last messages are always printed; the ones between only when validation
         // failed. At least one message is required, and with two the loop prints nothing.

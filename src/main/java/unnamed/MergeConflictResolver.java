@@ -839,10 +839,10 @@ public class MergeConflictResolver extends MergeResolverBase {
 			// A diagram starts the climb from itself. Other elements start from their XMI
 			// namespace.
 			UElement namespace = (entity instanceof UDiagram) ? ((UDiagram) entity)
-					: (UElement) entity.getXMINamespace();
+					: entity.getXMINamespace();
 			UElement counterPart = (UElement) lookupCounterpart(namespace, nameIndex);
 			while (namespace != null && counterPart == null) {
-				namespace = (UElement) namespace.getXMINamespace();
+				namespace = namespace.getXMINamespace();
 				counterPart = (UElement) lookupCounterpart(namespace, nameIndex);
 			}
 			if (counterPart != null) {
@@ -1770,7 +1770,7 @@ public class MergeConflictResolver extends MergeResolverBase {
 					preResetNamespace(previous, nameValue);
 					break;
 				}
-				UModelElement copy = (UModelElement) inspectee.mergeClone();
+				UModelElement copy = inspectee.mergeClone();
 				oProject.register(copy);
 				preResetNamespace(previous, copy);
 				previous = copy;

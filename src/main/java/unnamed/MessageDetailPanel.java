@@ -287,7 +287,7 @@ public class MessageDetailPanel extends MessagePropertyBase {
                 UMessage messageIter = (UMessage) it.next();
 
                 // keep the messages activated by the selected activator
-                UMessage directlyActivated = (UMessage) messageIter.getActivator();
+                UMessage directlyActivated = messageIter.getActivator();
                 if (directlyActivated != null &&
                     directlyActivated.equals(activator)) {
                     list.add(messageIter);

@@ -91,7 +91,7 @@ public class ObjectFlowBasePanel extends PropertyTab {
 		modelParameters.put("t9", this.objectNameField.getText());
 		modelParameters.put("i15", this.stateField.getText());
 		Object baseClassCombo = this.baseClassCombo.getSelectedItem();
-		UClassifierInState barStateType = (UClassifierInState) ((UObjectFlowState) this.modelElement)
+		UClassifierInState barStateType = ((UObjectFlowState) this.modelElement)
 				.getType();
 		// Identity comparison: picking the placeholder, or any classifier object other than the
 		// current one, adds an update.
@@ -153,7 +153,7 @@ public class ObjectFlowBasePanel extends PropertyTab {
 		// The list is rebuilt from scratch so newly added classifiers appear, with the placeholder
 		// put back first.
 		this.baseClassCombo.removeAllItems();
-		UClassifierInState barStateType = (UClassifierInState) ((UObjectFlowState) this.modelElement)
+		UClassifierInState barStateType = ((UObjectFlowState) this.modelElement)
 				.getType();
 		UClassifier classifier = null;
 		if (barStateType != null)
@@ -189,7 +189,7 @@ public class ObjectFlowBasePanel extends PropertyTab {
 					.getNameString());
 		else
 			this.objectNameField.setText("");
-		UClassifierInState barStateType = (UClassifierInState) objectFlowState
+		UClassifierInState barStateType = objectFlowState
 				.getType();
 		// Only the first in-state is shown; with none, or no type, the field is cleared.
 		if (barStateType == null || barStateType.getInStates().isEmpty())

@@ -324,7 +324,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         UObjectFlowState ofs = of.getObjectFlowState();
         // The type must be a UClassifierInState or null. This returns its inner classifier, or
         // null when no type is set.
-        UClassifierInState cis = (UClassifierInState) ofs.getType();
+        UClassifierInState cis = ofs.getType();
         if (cis != null) {
             UClassifier classifier = cis.getType();
             return classifier;

@@ -348,7 +348,7 @@ public class PasteLinkHelper {
      */
     public void linkStateChartPresentations(UDiagram diagram, IUPresentation[] presentations,
             Map clonedModels, ModelDocument doc) {
-        UCompositeState top = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine()
+        UCompositeState top = ((UStateChartDiagram) diagram).getStateMachine()
                 .getTop();
         Map copies = copiesOf(presentations, clonedModels);
         for (int i = 0; i < presentations.length; i++) {
@@ -514,7 +514,7 @@ public class PasteLinkHelper {
                 continue;
             }
             INoteAnchorPresentation anchor = (INoteAnchorPresentation) presentations[i];
-            INotePresentation note = (INotePresentation) anchor.getNotePresentation();
+            INotePresentation note = anchor.getNotePresentation();
             if (note == null || !(note.getModel() instanceof UComment)
                     || !originals.containsKey(note.getModel())) {
                 continue;

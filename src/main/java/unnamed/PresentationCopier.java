@@ -219,7 +219,7 @@ public class PresentationCopier {
         if (copy instanceof UObjectFlowState
                 && ((UObjectFlowState) original).getType() != null) {
             UClassifierInState originalType =
-                (UClassifierInState) ((UObjectFlowState) original).getType();
+                ((UObjectFlowState) original).getType();
             UClassifierInState type = new SimpleClassifierInState(doc).createClassifierInState(
                 baseClassIn(doc, originalType.getType()), originalType.getNameString());
             type.addTypeInv((UObjectFlowState) copy);

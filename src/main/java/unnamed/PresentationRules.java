@@ -87,7 +87,7 @@ public class PresentationRules {
         if (!(state.getType() instanceof UClassifierInState)) {
             return false;
         }
-        UClassifier classifier = ((UClassifierInState) state.getType()).getType();
+        UClassifier classifier = state.getType().getType();
         return classifier != null
             && Arrays.asList(FLOW_ICON_STEREOTYPES).contains(classifier.getStereotypeString());
     }

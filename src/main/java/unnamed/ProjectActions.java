@@ -327,7 +327,7 @@ public class ProjectActions{
 	}
 
 	private JTree getTree(ProjectTreeView treeView) {
-		return (JTree)( (TreeViewHost)treeView.getHost() ).getComponent();
+		return treeView.getHost().getComponent();
 	}
 
 	public UModelElement getSelectedModelElement() {

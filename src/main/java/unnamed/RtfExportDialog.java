@@ -523,7 +523,7 @@ public class RtfExportDialog extends JDialog implements ActionListener {
 			// Expanding row i makes its children visible as the following rows before they are
 			// reached, so the visible rows keep growing while the loop runs.
 			tree.expandRow(i);
-			TreePath path = (TreePath)tree.getPathForRow(i);
+			TreePath path = tree.getPathForRow(i);
 			ElementTreeNode node = (ElementTreeNode)path.getLastPathComponent();
 			Object obj = node.getUserObject();
 

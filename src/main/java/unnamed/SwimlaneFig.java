@@ -56,7 +56,7 @@ public class SwimlaneFig extends ThemeManager {
      * to call repeatedly, because each create method skips a figure that already exists.
      */
     public void refresh() {
-        ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation swimlane = getPresentation();
         if (swimlane == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class SwimlaneFig extends ThemeManager {
     }
 
     public void update(Observable obj, Object arg) {
-        ISwimlanePresentation presentation = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation presentation = getPresentation();
         if (!presentation.isValid()) {
             return;
         }
@@ -149,7 +149,7 @@ public class SwimlaneFig extends ThemeManager {
             // The right and bottom lines get their own named copy of the user data, while the
             // other children share the lane's instance.
             NodeUserData bld =
-                new NodeUserData((NodeUserData) userData);
+                new NodeUserData(userData);
             bld.setRole("bottomLine");
             bottomLine.setUserData(bld);
             bottomLine.setDepth(-2);
@@ -168,7 +168,7 @@ public class SwimlaneFig extends ThemeManager {
         if (rightLine == null) {
             rightLine = new ConnectorFig();
             NodeUserData bld =
-                new NodeUserData((NodeUserData) userData);
+                new NodeUserData(userData);
             bld.setRole("rightLine");
             rightLine.setUserData(bld);
             rightLine.setDepth(-2);
@@ -187,7 +187,7 @@ public class SwimlaneFig extends ThemeManager {
 
     private void createNameLabel() {
         if (nameLabel == null) {
-            ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+            ISwimlanePresentation swimlane = getPresentation();
             if (swimlane.isHorizontal() == true) {
                 nameLabel = AppContext.figureFactory.createLabel();
                 // horizontal lanes show their name turned by a quarter turn
@@ -295,7 +295,7 @@ public class SwimlaneFig extends ThemeManager {
      * The top line runs across the span at the lane origin.
      */
     private void updateTopLine() {
-        ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation swimlane = getPresentation();
         Pnt2d loc = swimlane.getLocation();
         topLine.setVisible(true);
         topLine.setResizable(false);
@@ -313,7 +313,7 @@ public class SwimlaneFig extends ThemeManager {
     }
 
     private void updateNameSeparator() {
-        ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation swimlane = getPresentation();
         Pnt2d loc = swimlane.getLocation();
         nameSeparator.setVisible(true);
         nameSeparator.setResizable(false);
@@ -332,7 +332,7 @@ public class SwimlaneFig extends ThemeManager {
     }
 
     private void updateBottomLine() {
-        ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation swimlane = getPresentation();
         Pnt2d loc = swimlane.getLocation();
         bottomLine.setVisible(true);
         // Only the right and bottom lines are resizable. The top line, left line and name
@@ -356,7 +356,7 @@ public class SwimlaneFig extends ThemeManager {
     }
 
     private void updateRightLine() {
-        ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation swimlane = getPresentation();
         Pnt2d loc = swimlane.getLocation();
         rightLine.setVisible(true);
         rightLine.setResizable(true);
@@ -378,7 +378,7 @@ public class SwimlaneFig extends ThemeManager {
     }
 
     private void updateLeftLine() {
-        ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation swimlane = getPresentation();
         Pnt2d loc = swimlane.getLocation();
         leftLine.setVisible(true);
         leftLine.setResizable(false);
@@ -415,7 +415,7 @@ public class SwimlaneFig extends ThemeManager {
      * vertical frame is span wide and name-block high.
      */
     private void updateFrame() {
-        ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation swimlane = getPresentation();
         Pnt2d loc = swimlane.getLocation();
         frame.setVisible(true);
         frame.setResizable(true);
@@ -447,7 +447,7 @@ public class SwimlaneFig extends ThemeManager {
      * The label is inset 10 on each side, so its width is span minus 20.
      */
     private void updateNameLabel() {
-        ISwimlanePresentation swimlane = (ISwimlanePresentation) getPresentation();
+        ISwimlanePresentation swimlane = getPresentation();
         Pnt2d loc = swimlane.getLocation();
         nameLabel.setText(swimlane.getLabel());
         nameLabel.setName(swimlane.getLabel());

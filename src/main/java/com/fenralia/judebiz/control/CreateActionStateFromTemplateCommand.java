@@ -33,7 +33,7 @@ public class CreateActionStateFromTemplateCommand
 
       UCompositeState topState;
       UStateChartDiagram ucd = (UStateChartDiagram) diagramView.getDiagram();
-      topState = (UCompositeState) ucd.getStateMachine().getTop();
+      topState = ucd.getStateMachine().getTop();
       // The enclosing composite state is looked up from the drop location, not taken from the
       // parentState argument.
       UCompositeState pState = CompositeStateFactory.findOrCreateComposite(ucd, java.util.Collections.EMPTY_LIST,

@@ -46,6 +46,6 @@ public class Group {
      * Returns the names of the users in the group, or null when it has none.
      */
     public String[] getUsers() {
-        return users == null ? null : (String[]) users.clone();
+        return users == null ? null : users.clone();
     }
 }

@@ -36,6 +36,6 @@ public class ModelInfo {
      * Returns the members that may use the model.
      */
     public MemberPermission[] getPermissions() {
-        return (MemberPermission[]) permissions.clone();
+        return permissions.clone();
     }
 }

@@ -155,7 +155,7 @@ public class TeamServer {
      * @param memberIds the ids of the users and groups that may use it
      */
     public synchronized void addProject(String name, String[] memberIds) {
-        projects.put(name, (String[]) memberIds.clone());
+        projects.put(name, memberIds.clone());
     }
 
     /**

@@ -127,7 +127,7 @@ public class CreateMMTopicCommand extends BaseCommand {
                     = AppContext.viewManager.getCurrentDiagramView();
                 if (ec != null) {
                     if (ec instanceof DiagramView) {
-                        ((DiagramView) ec).refresh();
+                        ec.refresh();
                     } else {
                         ec.clearSelection();
                     }
@@ -194,7 +194,7 @@ public class CreateMMTopicCommand extends BaseCommand {
                 diaImpl.addPresentation(newEdge, null);
 
                 String position = newChildTopic.getPosition();
-                ((UMindMapDiagram) diagram).startLayout(position);
+                diagram.startLayout(position);
 
                 if (transactional) {
                     // トランザクションをコミット

@@ -170,7 +170,7 @@ public class CreateMMTopicDnDCommand extends BaseCommand {
             if (!AppContext.isBusy()) {
                 // view is always a DiagramView here, so only refresh runs.
                 if (view instanceof DiagramView) {
-                    ((DiagramView) view).refresh();
+                    view.refresh();
                 } else {
                     view.clearSelection();
                 }

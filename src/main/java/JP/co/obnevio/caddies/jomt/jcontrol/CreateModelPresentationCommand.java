@@ -609,7 +609,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
         if (st != null)
             cpres.setBodyColor(AppContext.properties.getStereotypeColor(st
                     .getNameString()));
-        return (ComponentPresentation) cpres;
+        return cpres;
     }
 
     private static ArtifactPresentation createArtifactPresentation(UModelElement modelElement) {
@@ -618,11 +618,11 @@ public class CreateModelPresentationCommand extends BaseCommand {
         if (st != null)
             apres.setBodyColor(AppContext.properties.getStereotypeColor(st
                     .getNameString()));
-        return (ArtifactPresentation) apres;
+        return apres;
     }
 
     private static NodePresentation createNodePresentation(UModelElement me) {
-        return (NodePresentation) new NodePresentation();
+        return new NodePresentation();
     }
 
     private static ClassifierPresentation createSimplifiedClassifierPresentation(UModelElement modelElement) {

@@ -74,7 +74,7 @@ public class CreateSubmachineStateCommand extends CreateModelPresentationCommand
         // The container is resolved once and then kept. By default it is the top state of the
         // current diagram's state machine.
         if (container == null) {
-            container = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine()
+            container = ((UStateChartDiagram) diagram).getStateMachine()
                     .getTop();
         }
         Project project = AppContext.projectManager.getProject();

@@ -612,7 +612,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             } else if (data.getElement() instanceof UElement) {
 
-                UElement element = (UElement) data.getElement();
+                UElement element = data.getElement();
                 result = element.getId();
 
             }
@@ -1087,7 +1087,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             dialog =
                 EasyMergeDialog.create(
-                    (JFrame) ((MainWindow) AppContext.viewManager.getMainWindow()).getComponent(),
+                    (JFrame) AppContext.viewManager.getMainWindow().getComponent(),
                     mergeItems,
                     currentDoc.getRoot(),
                     importedDoc,
@@ -1216,7 +1216,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             NodeUserData oldData = (NodeUserData) mergeItem.getFirst();
 
-            UElement element = (UElement) oldData.getElement();
+            UElement element = oldData.getElement();
 
             if (element != null) {
 

@@ -466,7 +466,7 @@ public class ModifyNameCommand extends BaseCommand {
     }
 
     public void setDependencyName(UDependency element) {
-        SimpleUmlUtil.getSimpleUml((UDependency) element).setName(
+        SimpleUmlUtil.getSimpleUml(element).setName(
                 newName);
     }
 
@@ -1090,7 +1090,7 @@ public class ModifyNameCommand extends BaseCommand {
             ModelDocument ent = AppContext.projectManager.getProject().doc;
             Object[] resultArr = TypeExpression.parseType(text);
             String primitiveTypeStr = (String) resultArr[0];
-            int multiplicity = (int) ((Integer) resultArr[1]).intValue();
+            int multiplicity = ((Integer) resultArr[1]).intValue();
             int[] astability = new int[resultArr.length - 2];
             for (int i = 2; i < resultArr.length; i++) {
                 astability[i - 2] = ((Integer) resultArr[i]).intValue();

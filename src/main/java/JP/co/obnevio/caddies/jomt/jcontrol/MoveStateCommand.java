@@ -328,7 +328,7 @@ public class MoveStateCommand extends BaseCommand {
     private List removeNestedVertices(List pressCompStates) {
         List retList = new ArrayList(pressCompStates);
         for (Iterator iterator = pressCompStates.iterator(); iterator.hasNext();) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             if (object instanceof IStateVertexPresentation) {
                 IStateVertexPresentation pPreVertex = (IStateVertexPresentation) object;
                 UStateVertex stVertex = (UStateVertex) pPreVertex.getModel();

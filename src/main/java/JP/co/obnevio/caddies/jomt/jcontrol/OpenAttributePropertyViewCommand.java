@@ -20,7 +20,7 @@ public class OpenAttributePropertyViewCommand extends OpenNewPropertyViewCommand
         }
         AttributePropertyPanel attributePanel = (AttributePropertyPanel) selectedPanel;
         int row = attributePanel.getTable().getSelectedRow();
-        UClassifier uClassifier = (UClassifier) attributePanel.getOwnerClassifier();
+        UClassifier uClassifier = attributePanel.getOwnerClassifier();
         if (row >= 0) {
             // The table row indexes the owner's structural features, so both must list the
             // features in the same order.

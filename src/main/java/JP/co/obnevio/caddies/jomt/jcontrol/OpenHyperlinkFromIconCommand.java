@@ -45,7 +45,7 @@ public class OpenHyperlinkFromIconCommand extends OpenHyperlinkCommand {
 
         if (view != null) {
             if (view instanceof DiagramView) {
-                DiagramView dv = (DiagramView) view;
+                DiagramView dv = view;
                 dv.stopEditing();
             } else {
                 view.stopEditing();

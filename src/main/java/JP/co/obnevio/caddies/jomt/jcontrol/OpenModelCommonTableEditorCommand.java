@@ -108,7 +108,7 @@ public class OpenModelCommonTableEditorCommand extends AbstractEditorOpenCommand
             // 既に開いていなければ新しく開く
             if (!openedFlag) {
 
-				JDesktopPane pane = (JDesktopPane) ((DesktopContainer) AppContext
+				JDesktopPane pane = ((DesktopContainer) AppContext
 						.viewManager.getMainWindow()
 						.getViewContainer()).getDesktopPane();
 

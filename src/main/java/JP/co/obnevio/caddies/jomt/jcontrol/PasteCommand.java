@@ -572,7 +572,7 @@ public class PasteCommand extends BaseCommand {
                     continue;
                 }
                 UStateVertex sv = (UStateVertex) presentation.getModel();
-                UCompositeState topState = (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine().getTop();
+                UCompositeState topState = ((UStateChartDiagram) diagram).getStateMachine().getTop();
                 // Only vertices still directly in the top state are moved into the found
                 // composite, and only when that composite is not the top state itself.
                 if (sv.getContainer() == topState && parent != topState) {
@@ -1071,7 +1071,7 @@ public class PasteCommand extends BaseCommand {
             //Transition-NoteAnchor
             IUPresentation p1 = (IUPresentation) clients.get(j);
             if (p1 instanceof INoteAnchorPresentation) {
-                INotePresentation notePre = (INotePresentation) ((INoteAnchorPresentation) p1)
+                INotePresentation notePre = ((INoteAnchorPresentation) p1)
                                               .getNotePresentation();
                 if (notePre != null) {
                     notePre.removeClient(p1);
@@ -1126,7 +1126,7 @@ public class PasteCommand extends BaseCommand {
         // Without a text location, states go to the top state of the state machine. With one, the
         // composite under pasteLocation is found or created.
         if (this.pasteLocationText == null) {
-            parent = (UCompositeState) editor.getStateMachine().getTop();
+            parent = editor.getStateMachine().getTop();
         } else {
             parent = CompositeStateFactory.findOrCreateComposite((UStateChartDiagram) diagram,
                                                                  allPresentations,
@@ -1486,7 +1486,7 @@ public class PasteCommand extends BaseCommand {
         }
 
         UModelElement cloned;
-        UModelElement model = (UModelElement) presentation.getModel();
+        UModelElement model = presentation.getModel();
         if (pastedModels.containsKey(model)) {
             presentation.setModel((UModelElement) pastedModels.get(model));
             return;

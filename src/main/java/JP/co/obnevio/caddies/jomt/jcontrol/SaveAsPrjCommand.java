@@ -240,7 +240,7 @@ public class SaveAsPrjCommand extends BaseCommand {
             if ( docFormat == null ) {
                 DocumentProvider provider = ( DocumentProvider )
                     AppContext.componentFactory.createProvider( fileName );
-                docFormat = ( DocumentFormat ) provider.getDocument().getDocumentFormat();
+                docFormat = provider.getDocument().getDocumentFormat();
             }
             String extendedName
                 = appendExtension( targetFile.getAbsolutePath() );
@@ -311,7 +311,7 @@ public class SaveAsPrjCommand extends BaseCommand {
 
             DocumentProvider proj = ( DocumentProvider )
                 AppContext.componentFactory.createProvider( fileName );
-            docFormat = ( DocumentFormat )
+            docFormat = 
                 proj.getDocument().getDocumentFormat();
             return targetFile;
         } else {
@@ -321,7 +321,7 @@ public class SaveAsPrjCommand extends BaseCommand {
             // クライアント環境のファイル取得
             File targetFile = provider.getFile();
             // ドキュメントフォーマットの取得
-            docFormat = ( DocumentFormat )
+            docFormat = 
                 ( ( DocumentProvider ) provider ).getDocument().getDocumentFormat();
             return targetFile;
         }

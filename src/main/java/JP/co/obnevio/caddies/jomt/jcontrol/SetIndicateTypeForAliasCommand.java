@@ -81,7 +81,7 @@ public class SetIndicateTypeForAliasCommand extends BaseCommand {
                 // setting.
                 for (Iterator ite = ProjectManager.getDiagrams(doc).iterator(); ite.hasNext(); ) {
                     UDiagram d = (UDiagram)ite.next();
-                    List pres = (List)d.getPresentations();
+                    List pres = d.getPresentations();
                     for (Iterator tes = pres.iterator(); tes.hasNext(); ) {
                         IUPresentation p = (IUPresentation)tes.next();
                         p.update(null, null);

@@ -402,7 +402,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
 
         if (model == null)
             return null;
-        UActionState state = (UActionState) getActionState();
+        UActionState state = getActionState();
         // Assumes the model's name object is non-null; only a null model is guarded.
         String modelName = model.getName().getName();
         // タグつき値

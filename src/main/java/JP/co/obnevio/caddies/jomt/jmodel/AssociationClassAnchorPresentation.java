@@ -39,7 +39,7 @@ public class AssociationClassAnchorPresentation
      * @return AssociationClassPresentationオブジェクト
      */
     public IUPresentation getAssociationClassPresentation() {
-        return (IUPresentation) getSourcePresentation();
+        return getSourcePresentation();
     }
 
     /**
@@ -58,7 +58,7 @@ public class AssociationClassAnchorPresentation
      * @return associationPathPresentationオブジェクト
      */
     public IUPresentation getAssociationPathPresentation() {
-        return (IUPresentation) getTargetPresentation();
+        return getTargetPresentation();
     }
 
     /**

@@ -699,7 +699,7 @@ public class CombinedFragmentPresentation
 	public void setDepth(int depth) {
 		List clients = getClients();
 		for (Iterator iter = clients.iterator(); iter.hasNext();) {
-			Object object = (Object) iter.next();
+			Object object = iter.next();
 			if (object instanceof IJomtPresentation) {
 				IJomtPresentation presentation = (IJomtPresentation) object;
 				presentation.setDepth(depth - 1);
@@ -759,7 +759,7 @@ public class CombinedFragmentPresentation
 			Object element = iter.next();
 			if (element instanceof IMessagePresentation) {
 				IMessagePresentation mps = (IMessagePresentation) element;
-				Pnt2d[] rec = ((IMessagePresentation) mps).getOuterPoints();
+				Pnt2d[] rec = mps.getOuterPoints();
 				if (rec[0].getY() > maxY) {
 					maxY = rec[0].getY();
 					result = mps;
@@ -780,7 +780,7 @@ public class CombinedFragmentPresentation
 			Object element = iter.next();
 			if (element instanceof IMessagePresentation) {
 				IMessagePresentation mps = (IMessagePresentation) element;
-				Pnt2d[] rec = ((IMessagePresentation) mps).getOuterPoints();
+				Pnt2d[] rec = mps.getOuterPoints();
 				if (rec[0].getY() < maxY) {
 					maxY = rec[0].getY();
 					result = mps;

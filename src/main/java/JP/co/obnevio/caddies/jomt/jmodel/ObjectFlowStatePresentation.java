@@ -82,7 +82,7 @@ public class ObjectFlowStatePresentation
 		if(model != null) {
 			// The model's type is cast to UClassifierInState without a check; if the type has a
 			// classifier, that classifier's stereotype wins over the object flow state's own.
-			UClassifierInState ui = (UClassifierInState)((UObjectFlowState)model).getType();
+			UClassifierInState ui = ((UObjectFlowState)model).getType();
     		if(ui != null && ui.getType() != null) {
         		return ui.getType().getStereotype();
         	} else {
@@ -112,7 +112,7 @@ public class ObjectFlowStatePresentation
 			// カスタムアイコン表記
 			width=getCustomIconWidth();
 		}else
-		if( ( (UClassifierInState)((UObjectFlowState)model).getType() )==null){
+		if( ( ((UObjectFlowState)model).getType() )==null){
 			// 型が無い場合
 			width=DISTANCE*4;
 		}else{
@@ -137,7 +137,7 @@ public class ObjectFlowStatePresentation
 	 * @return ステート
 	 */
 	private UState getInState(){
-		UClassifierInState ui = (UClassifierInState)((UObjectFlowState)model).getType();
+		UClassifierInState ui = ((UObjectFlowState)model).getType();
 		if(ui!=null){
 			List inStates=ui.getInStates();
 			// Only the first in-state is used for sizing; further in-states do not affect the
@@ -158,7 +158,7 @@ public class ObjectFlowStatePresentation
 	public double getDefaultHeight() {
 		double height=0.0;
 		
-		UClassifierInState ui = (UClassifierInState)((UObjectFlowState)model).getType();
+		UClassifierInState ui = ((UObjectFlowState)model).getType();
 		if(ui==null){
 			// With no type there is no text to measure, so only padding is used: 3 * 5.0 = 15.0.
 			height=DISTANCE*3;
@@ -236,11 +236,11 @@ public class ObjectFlowStatePresentation
 	 * @return ベースクラス
 	 */
 	private UClassifier getBaseClass(){
-		UClassifierInState bio = (UClassifierInState)getObjectFlowState().getType();
+		UClassifierInState bio = getObjectFlowState().getType();
 		if(bio!=null){
 			// Returns null when the type has no classifier; the stereotype and icon size helpers
 			// get that null.
-			return (UClassifier)bio.getType();
+			return bio.getType();
 		
 		}
 		return null;

@@ -321,7 +321,7 @@ public class StructureTreeModel extends TreeExpander {
                     // belongs to temp2. Only paths that were collapsed before the insert are
                     // collapsed again; expanded ones are left as they are.
                     for (int i = 0; i < list.size(); i++) {
-                        boolean flag = ((Boolean) list.get(i)).booleanValue();
+                        boolean flag = list.get(i).booleanValue();
                         if (!flag) {
                             tree.collapsePath(temp2);
                         }
@@ -356,7 +356,7 @@ public class StructureTreeModel extends TreeExpander {
     }
 
     public JTree getEditorTree(ProjectTreeView editor) {
-        return (JTree) ((TreeViewHost) editor.getHost()).getComponent();
+        return editor.getHost().getComponent();
     }
 
     /**
@@ -482,7 +482,7 @@ public class StructureTreeModel extends TreeExpander {
                 TreePath temp2 = editpath;
                 
                 for (int i = 0; i < list.size(); i++) {
-                    boolean flag = ((Boolean) list.get(i)).booleanValue();
+                    boolean flag = list.get(i).booleanValue();
                     if (!flag) {
                         tree.collapsePath(temp2);
                     }

@@ -234,7 +234,7 @@ public class SimplePartition extends SimpleModelElement {
 				// Finds another partition on the diagram that also holds the vertex, so that
 				// reference is dropped before the vertex is deleted.
 				UPartition p =
-						((ISwimlanePresentation) uPartition.getPresentations().get(0)).isHorizontal() ? SwimlaneUtil.findPartition((UActivityDiagram)dgm, v) : SwimlaneUtil.findOtherPartition((UActivityDiagram)dgm, v);
+						((ISwimlanePresentation) uPartition.getPresentations().get(0)).isHorizontal() ? SwimlaneUtil.findPartition(dgm, v) : SwimlaneUtil.findOtherPartition(dgm, v);
 				if(p!= null) {
 					ModelDocument.prepareForChange(p);
 					p.removeContent(v);

@@ -265,12 +265,12 @@ public class DefaultSelectionMode extends DiagramMode {
         Pnt2d[] points = line.getOuterPoints() != null ? line.getOuterPoints()
                 : line.getAllPoints();
         if (linePart == SOURCE_END || linePart == TARGET_END) {
-            Pnt2d[] result = (Pnt2d[]) points.clone();
+            Pnt2d[] result = points.clone();
             result[linePart == SOURCE_END ? 0 : points.length - 1] = p;
             return result;
         }
         if (bendPoint > 0) {
-            Pnt2d[] result = (Pnt2d[]) points.clone();
+            Pnt2d[] result = points.clone();
             result[bendPoint] = p;
             return result;
         }

@@ -334,8 +334,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 return;
             }
             JFrame frame =
-                    (JFrame) ((CursorManager) AppContext.viewManager
-                            .getMainWindow().getCursorManager()).getFrame();
+                    (JFrame) AppContext.viewManager
+                            .getMainWindow().getCursorManager().getFrame();
             MindmapConvertDialog dialog =
                     new MindmapConvertDialog(frame, selectedList);
             dialog.setLocationRelativeTo(frame);

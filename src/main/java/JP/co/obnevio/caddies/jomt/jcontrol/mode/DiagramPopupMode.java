@@ -320,7 +320,7 @@ public class DiagramPopupMode extends DiagramMode {
 		diagramView.clearSelection();
 		diagramView.selectPresentation(pr);
 
-        JPopupMenu popup = (JPopupMenu) ((SwingMenuAdapter) popupMenu).getPopupComponent();
+        JPopupMenu popup = ((SwingMenuAdapter) popupMenu).getPopupComponent();
 
         // removeAll drops whatever items this shared menu held before the hyperlink items are
         // added; those items are put back once the hyperlink menu closes.
@@ -1072,7 +1072,7 @@ public class DiagramPopupMode extends DiagramMode {
 	 * @return 読み取り専用のポップアップメニュー
 	 */
 	private PopupMenu applyReadOnlyPopup(IJomtPresentation pr, PopupMenu popupMenu) {
-		JPopupMenu swingMenu = (JPopupMenu) ((SwingMenuAdapter) popupMenu).getPopupComponent();
+		JPopupMenu swingMenu = ((SwingMenuAdapter) popupMenu).getPopupComponent();
 		MenuElement[] lists = swingMenu.getSubElements();
 
 		boolean hasShowInStructureItem = false;
@@ -1623,7 +1623,7 @@ public class DiagramPopupMode extends DiagramMode {
 		private String getStateTypeName(UObjectFlowState classifierInState) {
         // The flow state's type is cast to UClassifierInState. A missing classifier or stereotype
         // yields "".
-        UClassifier classifier = ((UClassifierInState)classifierInState.getType()).getType();
+        UClassifier classifier = classifierInState.getType().getType();
         String stereotypeString = "";
 
         if (classifier != null) {
@@ -2056,14 +2056,14 @@ public class DiagramPopupMode extends DiagramMode {
      * マウスカーソルを移動用の形に変更する。
      */
     private void setHandCursor() {
-        ((CursorManager)diagramView.getEditorPane()).setCursorHolder(new CursorHolder(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR)));
+        diagramView.getEditorPane().setCursorHolder(new CursorHolder(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR)));
     }
 
     /**
      * マウスカーソルを拡大または縮小の形に変更する。
      */
     private void setZoomCursor() {
-        CursorManager manager = ((CursorManager)diagramView.getEditorPane());
+        CursorManager manager = diagramView.getEditorPane();
         Cursor cursor = null;
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         // getBestCursorSize(0, 0) returns the platform's preferred cursor size, or 0 when custom
@@ -2093,7 +2093,7 @@ public class DiagramPopupMode extends DiagramMode {
      * カーソルの形を初期状態にする。
      */
     private void resetCursor() {
-        ((CursorManager)diagramView.getEditorPane()).setCursorHolder(new CursorHolder(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)));
+        diagramView.getEditorPane().setCursorHolder(new CursorHolder(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)));
     }
 
     /**

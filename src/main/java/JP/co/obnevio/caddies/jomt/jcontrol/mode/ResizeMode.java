@@ -282,7 +282,7 @@ public class ResizeMode extends DiagramMode {
                             (NodeUserData) this.selectedObject.getUserData();
 
                         IUPresentation userData =
-                            (IUPresentation) nodeData.getPresentation();
+                            nodeData.getPresentation();
                         if (userData instanceof ILabelPresentation) {
                             ILabelPresentation label =
                                 (ILabelPresentation) nodeData.getPresentation();
@@ -615,7 +615,7 @@ public class ResizeMode extends DiagramMode {
                 (IUPresentation) (((IMMTopicPresentation)
                                    nodeData.getPresentation()).getImagePresentation());
         } else {
-            userData = (IUPresentation) nodeData.getPresentation();
+            userData = nodeData.getPresentation();
         }
         IRectPresentation rect = null;
         ILinePresentation line = null;
@@ -1007,7 +1007,7 @@ public class ResizeMode extends DiagramMode {
             .getUserData();
         IUPresentation userData = null;
         if (this.diagramView.getDiagram() instanceof USequenceDiagram) {
-            userData = (IUPresentation) nodeData.getPresentation();
+            userData = nodeData.getPresentation();
             if (userData instanceof ICombinedFragmentPresentation) {
                 ICombinedFragmentPresentation ps = (ICombinedFragmentPresentation) userData;
                 // These use the preview rectangle from the previous drag event, since
@@ -1031,7 +1031,7 @@ public class ResizeMode extends DiagramMode {
                                               nodeData.getPresentation()).
                                              getImagePresentation());
             } else {
-                userData = (IUPresentation) nodeData.getPresentation();
+                userData = nodeData.getPresentation();
             }
             if (userData instanceof IMMEdgePresentation) {
                 return;
@@ -1295,7 +1295,7 @@ public class ResizeMode extends DiagramMode {
         if (isHandleTarget(this.selectedObject)) {
             userData = (IUPresentation) (((IMMTopicPresentation) nodeData.getPresentation()).getImagePresentation());
         } else {
-            userData = (IUPresentation) nodeData.getPresentation();
+            userData = nodeData.getPresentation();
         }
 
         double currentMMX = converter.toModelX(event.getX());
@@ -1743,7 +1743,7 @@ public class ResizeMode extends DiagramMode {
         }
 
         if (this.lineObject != null) {
-            figures.removeContent((SeparatorLine) this.lineObject);
+            figures.removeContent(this.lineObject);
         }
 
         // dragPoint is in component pixels and is converted again on each call, so Shift toggles
@@ -1761,7 +1761,7 @@ public class ResizeMode extends DiagramMode {
             userData =
                 (IUPresentation) (((IMMTopicPresentation) nodeData.getPresentation()).getImagePresentation());
         } else {
-            userData = (IUPresentation) nodeData.getPresentation();
+            userData = nodeData.getPresentation();
         }
         if (userData instanceof ISwimlanePresentation) {
         } else if (userData instanceof IClassifierRolePresentation) {
@@ -1860,7 +1860,7 @@ public class ResizeMode extends DiagramMode {
             if (this.shiftPressed) {
                 snapLineToAxis();
             }
-            this.figures.addContent((SeparatorLine) this.lineObject);
+            this.figures.addContent(this.lineObject);
         } else if (supportsResize(userData)) {
             this.selectionRect = new DrawableShape();
             this.figures.addContent(this.selectionRect);
@@ -2003,7 +2003,7 @@ public class ResizeMode extends DiagramMode {
         }
 
         Pnt2d pnt1 = pnts[0];
-        Pnt2d pnt2 = (Pnt2d) pnts[1];
+        Pnt2d pnt2 = pnts[1];
 
         // The dragged (second) end is moved onto the fixed end's line along the dominant
         // direction. Example: (0,0)-(30,10) becomes (0,0)-(30,0). A tie snaps vertically.
