@@ -35,20 +35,20 @@ public class CreateSubsystemCommand
         int redo = trial_count;
         while (redo-- > 0) {
             try {
-                Project project_ = AppContext.projectManager.getProject();
-                ModelDocument doc_ = project_.doc;
+                Project project = AppContext.projectManager.getProject();
+                ModelDocument doc = project.doc;
                 // Without a presentation, a document or a diagram, nothing is created and no
                 // transaction is begun.
                 if (packagePresentation == null) { return; }
-                if (doc_ == null) { return; }
+                if (doc == null) { return; }
                 if (diagram == null) { return; }
                     
                 try {
                     
                 
-                    doc_.beginTransaction();
+                    doc.beginTransaction();
                     
-                    SimpleDiagram dia = new SimpleDiagram(doc_, diagram);
+                    SimpleDiagram dia = new SimpleDiagram(doc, diagram);
                     UPackage pkg = null;
 
                     // With no enclosing rectangle, the code walks up the diagram's namespaces to
@@ -66,14 +66,14 @@ public class CreateSubsystemCommand
                     }
 
                     
-                    SimpleSubsystem ss = new SimpleSubsystem(doc_);
+                    SimpleSubsystem ss = new SimpleSubsystem(doc);
                     UPackage subm = ss.createSubsystem(pkg);
                     
                     ss.setName(ResourceManager.getInstance().getString("uml.subsystem.label")
-                            + (project_.subsystemNum++));
+                            + (project.subsystemNum++));
                     // The presentation is registered with the document before it is attached to
                     // the diagram and the new subsystem.
-                    doc_.register(this.packagePresentation);
+                    doc.register(this.packagePresentation);
 
                     dia.addPresentation(
                             this.packagePresentation, subm);
@@ -95,7 +95,7 @@ public class CreateSubsystemCommand
                             ( (ISubsystemPresentation) this.rectPresentation).addElementsDueToLocation(packagePresentation);
                         }
                     }
-                    doc_.endTransaction();
+                    doc.endTransaction();
                     // The view is refreshed only after the commit, so it shows the committed
                     // model.
                     AppContext.viewManager.refresh(redraw);
@@ -104,18 +104,18 @@ public class CreateSubsystemCommand
                 
             
                 } catch (UMLSemanticsException e) {
-                    doc_.abortTransaction();
-                } catch (BadTransactionException e_) {
-                    ErrorHandler.logException(e_);
-                    doc_.abortTransaction();
+                    doc.abortTransaction();
+                } catch (BadTransactionException e) {
+                    ErrorHandler.logException(e);
+                    doc.abortTransaction();
                     break;
-                } catch (IllegalModelTypeException e__) {
-                    ErrorHandler.logException(e__);
-                    doc_.abortTransaction();
+                } catch (IllegalModelTypeException e) {
+                    ErrorHandler.logException(e);
+                    doc.abortTransaction();
                     break;
-                } catch (RuntimeException e___) {
-                    ErrorHandler.logException(e___);
-                    doc_.abortTransaction();
+                } catch (RuntimeException e) {
+                    ErrorHandler.logException(e);
+                    doc.abortTransaction();
                     break;
                 }
             } catch (Exception ex) {

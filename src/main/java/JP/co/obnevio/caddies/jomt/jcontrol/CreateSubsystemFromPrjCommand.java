@@ -26,8 +26,8 @@ public class CreateSubsystemFromPrjCommand
 	 */
     @Override
     public void execute() {
-        Project project_ = AppContext.projectManager.getProject();
-        ModelDocument doc_ = project_.doc;
+        Project project = AppContext.projectManager.getProject();
+        ModelDocument doc = project.doc;
         // The command makes up to 100 attempts. A UMLSemanticsException aborts and retries, while
         // a BadTransactionException aborts and stops.
         int trial_count = 100;
@@ -45,33 +45,33 @@ public class CreateSubsystemFromPrjCommand
                 try {
                     
                 
-                    doc_.beginTransaction();
+                    doc.beginTransaction();
                     
                     
-                    SimpleSubsystem ss = new SimpleSubsystem(doc_);
+                    SimpleSubsystem ss = new SimpleSubsystem(doc);
                     UPackage subm = ss.createSubsystem(pkg);
                     // The project counter is post-incremented, so consecutive subsystems get
                     // consecutive numbers.
                     ss.setName(ResourceManager.getInstance().getString("uml.subsystem.label")
-                            + (project_.subsystemNum++));
+                            + (project.subsystemNum++));
                     pkg.ensureWellFormed();
                     subm.ensureWellFormed();
                     // The project view is marked as updating while the commit applies the change.
                     AppContext.projectView.setUpdating(true);
-                    doc_.endTransaction();
+                    doc.endTransaction();
                     AppContext.projectView.setUpdating(false);
                     
                     return;
 
                 } catch (UMLSemanticsException e) {
-                    doc_.abortTransaction();
-                } catch (BadTransactionException e_) {
-                    ErrorHandler.logException(e_);
-                    doc_.abortTransaction();
+                    doc.abortTransaction();
+                } catch (BadTransactionException e) {
+                    ErrorHandler.logException(e);
+                    doc.abortTransaction();
                     break;
                 } catch (RuntimeException e) {
                     ErrorHandler.logException(e);
-                    doc_.abortTransaction();
+                    doc.abortTransaction();
                     break;
                 }
             } catch (Exception ex) {
