@@ -109,8 +109,7 @@ public class ComponentFactory extends ComponentFactoryBase {
 	}
 
 	public ColorSpec createRgbColor(int r, int g, int b) {
-		ColorTheme color = new ColorTheme(new Color(r, g, b));
-		return color;
+		return new ColorTheme(new Color(r, g, b));
 	}
 
 	public ImageData createImageFromPath(String path) {
@@ -150,58 +149,47 @@ public class ComponentFactory extends ComponentFactoryBase {
 	 * Each color getter builds a new ColorTheme per call rather than returning a shared one.
 	 */
 	public ColorSpec getWhiteColor() {
-		ColorTheme color = new ColorTheme(Color.WHITE);
-		return color;
+		return new ColorTheme(Color.WHITE);
 	}
 
 	public ColorSpec getBlackColor() {
-		ColorTheme color = new ColorTheme(Color.BLACK);
-		return color;
+		return new ColorTheme(Color.BLACK);
 	}
 
 	public ColorSpec getBlueColor() {
-		ColorTheme color = new ColorTheme(Color.BLUE);
-		return color;
+		return new ColorTheme(Color.BLUE);
 	}
 
 	public ColorSpec getRedColor() {
-		ColorTheme color = new ColorTheme(Color.RED);
-		return color;
+		return new ColorTheme(Color.RED);
 	}
 
 	public ColorSpec getGreenColor() {
-		ColorTheme color = new ColorTheme(Color.GREEN);
-		return color;
+		return new ColorTheme(Color.GREEN);
 	}
 
 	public ColorSpec getGrayColor() {
-		ColorTheme color = new ColorTheme(Color.GRAY);
-		return color;
+		return new ColorTheme(Color.GRAY);
 	}
 
 	public ColorSpec getLightGrayColor() {
-		ColorTheme color = new ColorTheme(Color.LIGHT_GRAY);
-		return color;
+		return new ColorTheme(Color.LIGHT_GRAY);
 	}
 
 	public ColorSpec getPinkColor() {
-		ColorTheme color = new ColorTheme(Color.PINK);
-		return color;
+		return new ColorTheme(Color.PINK);
 	}
 
 	public ColorSpec getCyanColor() {
-		ColorTheme color = new ColorTheme(Color.CYAN);
-		return color;
+		return new ColorTheme(Color.CYAN);
 	}
 
 	public ColorSpec getMagentaColor() {
-		ColorTheme color = new ColorTheme(Color.MAGENTA);
-		return color;
+		return new ColorTheme(Color.MAGENTA);
 	}
 
 	public ColorSpec getOrangeColor() {
-		ColorTheme color = new ColorTheme(Color.ORANGE);
-		return color;
+		return new ColorTheme(Color.ORANGE);
 	}
 
 	public ActionLabel createNoneBorder() {

@@ -705,8 +705,7 @@ public class DiagramView2 extends AbstractDiagramView implements DiagramViewFram
 
     private JMenuItem createRemoveAllIconsItem() {
         String label = getLabel("diagramview.popupmenu.remove_all_mm_icons.label");
-        JMenuItem none = createActionItem(label, "RemoveMMIcon", (Icon) null);
-        return none;
+        return createActionItem(label, "RemoveMMIcon", (Icon) null);
     }
 
     private boolean hasIcons(List presentations) {

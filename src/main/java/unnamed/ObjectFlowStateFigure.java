@@ -326,8 +326,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
         // null when no type is set.
         UClassifierInState cis = ofs.getType();
         if (cis != null) {
-            UClassifier classifier = cis.getType();
-            return classifier;
+            return cis.getType();
         }
         return null;
     }
@@ -538,8 +537,7 @@ public class ObjectFlowStateFigure extends PresentationFigure2 {
             UClassifierInState cis = (UClassifierInState) classifier;
             List list = cis.getInStates();
             if (list.size() > 0) {
-                UState inState = (UState) list.get(0);
-                return inState;
+                return (UState) list.get(0);
             }
         }
         return null;

@@ -141,8 +141,7 @@ public class StyleUtil {
 			return null;
 
 		GraphicsFactory f = GraphicsFactory.getInstance();
-		ColorSpec graphic = f.createColorGraphic(decodeColor(c));
-		return graphic;
+		return f.createColorGraphic(decodeColor(c));
 	}
 
 	public static void setFontColor(PresentationBase p, ColorSpec color) {

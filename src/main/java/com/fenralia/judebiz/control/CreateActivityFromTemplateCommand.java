@@ -108,7 +108,6 @@ public class CreateActivityFromTemplateCommand
     }
 
     private String getString(String name, ResourceBundle resources) {
-        String s = resources.getString(name);
-        return s;
+        return resources.getString(name);
     }
 }

@@ -332,8 +332,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
         }
         UActivityDiagram activityDiagram = (UActivityDiagram) diagram;
 
-        Business business = (Business) activityDiagram.getStateMachine().getContext();
-        return business;
+        return (Business) activityDiagram.getStateMachine().getContext();
 
     }
 
@@ -458,8 +457,7 @@ public abstract class CreateSimpleStateFromTemplateCommand extends BaseCommand {
 
     public String getName() {
         ResourceBundle templateBundle = ResourceBundleLoader.getBundle(getString("template." + templateIndex + ".file", bundle));
-        String template = getString("element." + elementIndex + ".name", templateBundle);
-        return template;
+        return getString("element." + elementIndex + ".name", templateBundle);
     }
 
 

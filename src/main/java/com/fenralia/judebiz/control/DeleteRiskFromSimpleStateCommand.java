@@ -84,7 +84,6 @@ public class DeleteRiskFromSimpleStateCommand extends BaseCommand {
         }
         
         ISimpleStatePresentation spresen = (ISimpleStatePresentation) presentations[0];
-        USimpleState state = (USimpleState) spresen.getModel();
-        return state;
+        return (USimpleState) spresen.getModel();
     }
 }

@@ -524,8 +524,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
             UModelElement modelElement) {
         // Subclasses override this to build other presentation kinds. The default defers to
         // newPresentation.
-        IJomtPresentation presentation = newPresentation(diagram, modelElement);
-        return presentation;
+        return newPresentation(diagram, modelElement);
     }
 
     /**
@@ -664,8 +663,7 @@ public class CreateModelPresentationCommand extends BaseCommand {
     }
 
     private static UseCasePresentation createUseCasePresentation() {
-        UseCasePresentation ucPres = new UseCasePresentation();
-        return ucPres;
+        return new UseCasePresentation();
     }
 
     /**

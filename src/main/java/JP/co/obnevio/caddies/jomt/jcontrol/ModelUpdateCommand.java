@@ -684,8 +684,7 @@ public class ModelUpdateCommand extends BaseCommand {
         ModelDocument doc =
             AppContext.projectManager.getProject().doc;
         SimpleClass sc = new SimpleClass(doc);
-        UClassifier ent = sc.createClass(umlParent, typeName);
-        return ent;
+        return sc.createClass(umlParent, typeName);
     }
 
     private void deleteOperands(List pParam) {

@@ -52,8 +52,7 @@ public class OpenHyperlinkFromIconCommand extends OpenHyperlinkCommand {
             }
         }
 
-        Hyperlink h = (Hyperlink) hs.get(index);
-        return h;
+        return (Hyperlink) hs.get(index);
 
     }
 

@@ -36,8 +36,7 @@ public class OpenHyperlinkFromPrjCommand extends OpenHyperlinkCommand {
         }else {
             hs = ReferenceFinder.getHyperlinks(element);
         }
-        Hyperlink h = (Hyperlink) hs.get(index);
-        return h;
+        return (Hyperlink) hs.get(index);
     }
 
 }

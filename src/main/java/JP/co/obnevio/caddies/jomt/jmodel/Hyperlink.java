@@ -202,8 +202,7 @@ public class Hyperlink implements Serializable {
     }
 
     public String getHyperlinkComment() {
-        String str = getComment();
-        return str;
+        return getComment();
     }
 
     /**

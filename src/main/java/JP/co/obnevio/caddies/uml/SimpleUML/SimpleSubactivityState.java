@@ -119,8 +119,7 @@ public class SimpleSubactivityState extends SimpleSubmachineState {
     }
     
     public Map getParameters() {
-        Map parameters = super.getParameters();
-        return parameters;
+        return super.getParameters();
     }
     
     public void remove(){

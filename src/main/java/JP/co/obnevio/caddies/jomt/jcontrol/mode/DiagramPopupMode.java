@@ -1109,16 +1109,13 @@ public class DiagramPopupMode extends DiagramMode {
 	}
 
     public PopupMenu createFinalStatePopup(IJomtPresentation pr){
-        PopupMenu popupMenu = diagramView.getPopupMenu("diagramview.popupmenu.final_state_popup");
-        return popupMenu;
+        return diagramView.getPopupMenu("diagramview.popupmenu.final_state_popup");
     }
     public PopupMenu createInitialStatePopup(IJomtPresentation pr){
-        PopupMenu popupMenu = diagramView.getPopupMenu("diagramview.popupmenu.initial_state_popup");
-        return popupMenu;
+        return diagramView.getPopupMenu("diagramview.popupmenu.initial_state_popup");
     }
     public PopupMenu createPseudoStatePopup(IJomtPresentation pr){
-        PopupMenu popupMenu = diagramView.getPopupMenu("diagramview.popupmenu.pseudo_state_popup");
-        return popupMenu;
+        return diagramView.getPopupMenu("diagramview.popupmenu.pseudo_state_popup");
     }
     private PopupMenu createTextPopup(IJomtPresentation pr){
         PopupMenu popupMenu = diagramView.getPopupMenu("diagramview.popupmenu.text_popup");

@@ -1640,8 +1640,7 @@ public class ResizeMode extends DiagramMode {
             diffY = maxHeight;
             y = flipFixPnt.y - diffY;
         }
-        Rectangle2d rect2 = new Rectangle2d(x, y, diffX, diffY);
-        return rect2;
+        return new Rectangle2d(x, y, diffX, diffY);
     }
 
     /**

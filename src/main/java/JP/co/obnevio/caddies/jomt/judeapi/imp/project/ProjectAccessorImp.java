@@ -225,8 +225,7 @@ public class ProjectAccessorImp implements ProjectAccessor {
 		if(umodel == null){
 			throw new ProjectNotFoundException();
 		}
-		IModel model = (IModel) ModelElementFinder.getInstance().findElement(umodel);
-		return model;
+		return (IModel) ModelElementFinder.getInstance().findElement(umodel);
 	}
 
 	public void close() {
