@@ -342,8 +342,10 @@ public class DiagramPopupMode extends DiagramMode {
                 });
             }
             public void popupMenuWillBecomeVisible(PopupMenuEvent ev) {
+                // nothing to do: the items are put back only once the menu closes
             }
             public void popupMenuCanceled(PopupMenuEvent ev) {
+                // nothing to do: a cancelled menu also becomes invisible
             }
         });
 		showPopupAt(popupMenu, e);
