@@ -84,6 +84,10 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                                 .get(0)).getAssociationPathPresentation();
                     } else {
                         path = (IAssociationPathPresentation) selected[i];
+                        // A line whose box came earlier in the selection is converted already.
+                        if (path.getAssociationClassAnchorPresentations().isEmpty()) {
+                            continue;
+                        }
                         presentation = (IAssociationClassPresentation) ((IAssociationClassAnchorPresentation) path.getAssociationClassAnchorPresentations()
                                 .get(0)).getAssociationClassPresentation();
                     }
@@ -98,6 +102,7 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                 document.endTransaction();
             } catch (Exception e) {
                 ErrorHandler.logException(e);
+                document.abortTransaction();
             }
             return;
         } catch (Throwable e) {

@@ -215,6 +215,20 @@ public class ConvertAssociationClassCommandTest {
         assertEquals(List.of(), messages);
     }
 
+    @Test
+    void theBoxAndItsLineSelectedTogetherAreConvertedOnce() throws Exception {
+        List<String> messages = AppWiring.answering(() -> {
+            IUPresentation line = (IUPresentation) ((AssociationClassAnchorPresentation) box
+                .getAssociationClassAnchorPresentations().get(0)).getAssociationPathPresentation();
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(line);
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
+                ActionEvent.ACTION_PERFORMED, "ConvertAssociationClass%class", null, 0));
+            assertFalse(AppContext.projectManager.getProject().doc.isInTransaction());
+            assertEquals(5, diagram.getPresentations().size());
+        });
+        assertEquals(List.of(), messages);
+    }
+
     private static UClassifier otherEnd(UAssociationEnd end) {
         List ends = end.getAssociation().getConnections();
         UAssociationEnd other = (UAssociationEnd) ends.get(ends.get(0) == end ? 1 : 0);
