@@ -240,7 +240,8 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
             return null;
         }
         // Repeats until the name is set and both the diagram and the target pass ensureWellFormed.
-        // Each pass sets the default name again, and the loop has no count limit.
+        // Each pass sets the next default name. After 100 passes the failure goes to the caller.
+        int cnt = 0;
         while (true) {
             try {
                 setDiagramName(model, diagram);
@@ -248,7 +249,9 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
                 target.ensureWellFormed();
                 break;
             } catch (UMLSemanticsException e) {
-                continue;
+                if (++cnt >= 100) {
+                    throw e;
+                }
             }
         }
 
@@ -303,8 +306,8 @@ public abstract class CreateDiagramFromPrjCommand extends BaseCommand {
      * @param diagram
      */
     public void setDiagramName(ModelDocument model, UDiagram diagram) {
-        // The name comes entirely from getDefaultDiagramName. The same value is applied on every
-        // pass of the loop in createDiagram.
+        // The name comes entirely from getDefaultDiagramName, which gives the next number on
+        // every pass of the loop in createDiagram.
         SimpleDiagram simpleDiagram = new SimpleDiagram(model, diagram);
 
         String defaultName = getDefaultDiagramName();

@@ -31,6 +31,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.AppContext;
@@ -112,6 +113,35 @@ public class CreateFromPrjCommandsTest {
             assertNotNull(ownedPackage("Package1"));
             ProjectManager.getCurrentModel().ensureWellFormed();
         });
+    }
+
+    @Test
+    @Timeout(60)
+    void aModelHoldingTwoPackagesOfOneNameGetsNoDiagramButTheMessage() throws Exception {
+        SwingUtilities.invokeAndWait(() -> twoPackagesNamed("Twin"));
+        int before = ProjectManager.getCurrentModel().getAllOwnedElements().size();
+
+        assertEquals(List.of(ResourceManager.getInstance().getString("semantics_error.message")),
+            invoke("CreateClassDiagramFromPrj"));
+
+        SwingUtilities.invokeAndWait(() -> assertEquals(before,
+            ProjectManager.getCurrentModel().getAllOwnedElements().size()));
+    }
+
+    /** Puts two packages of the name in the current model, as a project file may hold them. */
+    static void twoPackagesNamed(String name) {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        try {
+            doc.beginTransaction();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < 2; i++) {
+            SimplePackage twin = new SimplePackage(doc);
+            twin.createPackage(ProjectManager.getCurrentModel());
+            twin.setName(name);
+        }
+        doc.endTransaction();
     }
 
     @Test
