@@ -90,7 +90,7 @@ public abstract class CreateInstanceCommand extends BaseCommand {
 
         // Requires presentation, document and diagram; otherwise nothing is done.
         if (this.presentation != null && doc != null && diagram != null) {
-            // UMLSemanticsException の場合は取り消してやり直す
+            // A UMLSemanticsException is undone and ends the loop: a new pass would do the same.
             while (true) {
                 try {
                     doc.beginTransaction();
@@ -159,11 +159,12 @@ public abstract class CreateInstanceCommand extends BaseCommand {
                     }
                     
                     doc.endTransaction(); //end undo transaction
-                    // The loop ends only on success or on one of the logged failures.
+                    // The loop ends on success or on the first failure.
                     break;
                 } catch (UMLSemanticsException ume) {
                     // コマンドの実行に失敗した場合の処理
                     doc.abortTransaction(); // undo
+                    break;
                 } catch (BadTransactionException bte) {
                     // コマンドの実行に失敗した場合の処理
                     ErrorHandler.logException(bte);

@@ -37,6 +37,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ActionLabel;
@@ -82,6 +83,22 @@ public class CreateInstanceCommandsTest {
 
             AppContext.projectManager.getProject().doc.undo();
             assertEquals(0, diagram.getPresentations().size());
+        });
+    }
+
+    @Test
+    @Timeout(60)
+    void anObjectPlacedInAModelHoldingTwoPackagesOfOneNameIsNotAdded() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            UDiagram diagram = newDeploymentDiagram();
+            CreateFromPrjCommandsTest.twoPackagesNamed("Twin");
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+            ToolModesTest.press(view, "CreateObject");
+            Point at = ToolModesTest.canvasPoint(view, new Pnt2d(100, 100));
+            ToolModesTest.drag(view, at.x, at.y, at.x, at.y);
+
+            assertEquals(0, diagram.getPresentations().size());
+            assertFalse(AppContext.projectManager.getProject().doc.isInTransaction());
         });
     }
 
