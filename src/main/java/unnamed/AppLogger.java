@@ -36,8 +36,7 @@ public class AppLogger {
     
     /**
      * In debug mode the error is thrown. Otherwise a dialog is shown and a trace is written. The
-     * writer is then closed, and a closed PrintWriter drops later output until setWriter supplies
-     * a new one.
+     * writer is flushed and left open for later output.
      */
     public static void reportError(String msg) throws AssertionFailError {
 	if (debugMode) {
@@ -57,7 +56,6 @@ public class AppLogger {
 	    writer.println("----------------------------------------------------------");
 	    e.printStackTrace(writer);
 	    writer.flush();
-	    writer.close();	    
 	}
     }
 

@@ -30,4 +30,25 @@ public class ErrorHandlerTest {
         assertTrue(log.toString().contains("IllegalStateException: first fault"));
         assertTrue(log.toString().contains("IllegalStateException: second fault"));
     }
+
+    @Test
+    void anErrorReportOfTheLoggerLeavesTheSharedLogOpen() throws Exception {
+        AppWiring.wire();
+        StringWriter log = new StringWriter();
+        // The start gives the logger and the handler the same writer.
+        PrintWriter out = new PrintWriter(log);
+        AppLogger.setWriter(out);
+        ErrorHandler.getInstance().setWriter(out);
+        try {
+            AppWiring.answering(() -> {
+                AppLogger.reportImpossibleAction();
+                ErrorHandler.logException(new IllegalStateException("later fault"));
+            });
+        } finally {
+            AppLogger.setWriter(new PrintWriter(System.err));
+            ErrorHandler.getInstance().setWriter(new PrintWriter(System.err));
+        }
+        assertTrue(log.toString().contains("Error Trace"));
+        assertTrue(log.toString().contains("IllegalStateException: later fault"));
+    }
 }
