@@ -19,13 +19,13 @@ public class ExtendWrapper extends ModelElementAdapter implements IExtend {
 
 	public IUseCase getExtension() {
 		ModelElementFinder finder = ModelElementFinder.getInstance();
-		return (IUseCase) finder.findElement(extend.getBase());
+		return (IUseCase) finder.findElement(extend.getExtension());
 	}
 
 
 	public IUseCase getExtendedCase() {
 		ModelElementFinder finder = ModelElementFinder.getInstance();
-		return (IUseCase) finder.findElement(extend.getExtension());
+		return (IUseCase) finder.findElement(extend.getBase());
 	}
 
 }

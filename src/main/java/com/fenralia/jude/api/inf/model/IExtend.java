@@ -6,12 +6,12 @@ package com.fenralia.jude.api.inf.model;
 public interface IExtend extends INamedElement {
 
     /**
-     * @return the base use case of the extend: the one extended
+     * @return the extension use case of the extend: the one that adds behaviour
      */
     IUseCase getExtension();
 
     /**
-     * @return the extension use case of the extend: the one that adds behaviour
+     * @return the base use case of the extend: the one extended
      */
     IUseCase getExtendedCase();
 }

@@ -8,21 +8,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.SampleProjects;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSequenceDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
 import com.fenralia.jude.api.inf.exception.NonCompatibleException;
 import com.fenralia.jude.api.inf.exception.ProjectNotFoundException;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.model.IExtend;
 import com.fenralia.jude.api.inf.model.IModel;
 import com.fenralia.jude.api.inf.model.INamedElement;
 import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.model.IParameter;
 import com.fenralia.jude.api.inf.model.ITaggedValue;
+import com.fenralia.jude.api.inf.model.IUseCase;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 
 import java.io.File;
@@ -164,6 +169,30 @@ public class ProjectAccessorImpTest {
         assertEquals("model no_title\n"
                 + "  diagram Class Diagram\n"
                 + "  diagram Sequence Diagram\n", outline(accessor.getProject(), ""));
+        accessor.close();
+    }
+
+    @Test
+    void theUseCasesOfAnExtendAreReadThroughTheApi() throws Exception {
+        Project project = SampleProjects.newProject();
+        UUseCase pay = new SimpleUseCase(project.doc).createUseCase(project.doc.getModel(), "Pay");
+        UUseCase log = new SimpleUseCase(project.doc).createUseCase(project.doc.getModel(), "Log");
+        // "Log" extends "Pay", as the use case diagram's Extend tool makes it.
+        new SimpleExtend(project.doc).createExtend(pay, log);
+        File file = dir.resolve("cases.jude").toFile();
+        project.doc.saveAs(file.getPath());
+
+        ProjectAccessor accessor = new ProjectAccessorImp();
+        accessor.open(file.getPath(), true);
+        IUseCase base = null;
+        for (INamedElement owned : accessor.getProject().getOwnedElements()) {
+            if ("Pay".equals(owned.getName())) {
+                base = (IUseCase) owned;
+            }
+        }
+        IExtend extend = base.getExtendedCaseInvs()[0];
+        assertEquals("Log", extend.getExtension().getName());
+        assertSame(base, extend.getExtendedCase());
         accessor.close();
     }
 
