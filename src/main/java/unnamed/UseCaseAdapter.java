@@ -29,11 +29,11 @@ public class UseCaseAdapter extends ModelElementAdapter implements IUseCase {
     }
 
     public IInclude[] getIncludes() {
-        return (IInclude[])ModelElementFinder.getInstance().convert(useCase.getAdditionInvs()).toArray(new IInclude[0]);
+        return (IInclude[])ModelElementFinder.getInstance().convert(useCase.getInclude()).toArray(new IInclude[0]);
     }
     
     public IInclude[] getAdditionInvs() {
-        return (IInclude[])ModelElementFinder.getInstance().convert(useCase.getInclude()).toArray(new IInclude[0]);
+        return (IInclude[])ModelElementFinder.getInstance().convert(useCase.getAdditionInvs()).toArray(new IInclude[0]);
     }
 
     public IExtend[] getExtends() {

@@ -11,12 +11,12 @@ public interface IUseCase extends INamedElement {
     IExtentionPoint[] getExtensionPoints();
 
     /**
-     * @return the includes whose addition (the included use case) is this use case
+     * @return the includes whose base (the including use case) is this use case
      */
     IInclude[] getIncludes();
 
     /**
-     * @return the includes whose base (the including use case) is this use case
+     * @return the includes whose addition (the included use case) is this use case
      */
     IInclude[] getAdditionInvs();
 

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSequenceDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
@@ -173,12 +174,14 @@ public class ProjectAccessorImpTest {
     }
 
     @Test
-    void theUseCasesOfAnExtendAreReadThroughTheApi() throws Exception {
+    void theUseCasesOfAnExtendAndAnIncludeAreReadThroughTheApi() throws Exception {
         Project project = SampleProjects.newProject();
         UUseCase pay = new SimpleUseCase(project.doc).createUseCase(project.doc.getModel(), "Pay");
         UUseCase log = new SimpleUseCase(project.doc).createUseCase(project.doc.getModel(), "Log");
         // "Log" extends "Pay", as the use case diagram's Extend tool makes it.
         new SimpleExtend(project.doc).createExtend(pay, log);
+        // "Pay" includes "Log", as the Include tool makes it.
+        new SimpleInclude(project.doc).createInclude(pay, log);
         File file = dir.resolve("cases.jude").toFile();
         project.doc.saveAs(file.getPath());
 
@@ -193,6 +196,8 @@ public class ProjectAccessorImpTest {
         IExtend extend = base.getExtendedCaseInvs()[0];
         assertEquals("Log", extend.getExtension().getName());
         assertSame(base, extend.getExtendedCase());
+        assertEquals("Log", base.getIncludes()[0].getAddition().getName());
+        assertEquals(0, base.getAdditionInvs().length);
         accessor.close();
     }
 
