@@ -86,10 +86,6 @@ public class MindmapTemplateMenuUpdater extends MenuBuilderBase{
 	    	diagramMenu.removeItem(listPosDiagramMenu + 1);
 	    }
 
-	    if(templateList.size() > 0){
-	    	diagramMenu.removeAll();
-	    }
-
 	    for(int i = 0;i < templateList.size(); ++ i){
 	    	MenuItem menuitem = createMenuItem(i,(String) templateList.get(i));
 	    	diagramMenu.addItem(menuitem);
