@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -80,6 +81,15 @@ public class ModelDocument {
 
     /** The ending added to a project file's path while it is written. */
     private static final String TEMP_SUFFIX = ".tmp";
+
+    /**
+     * The classes a project file may hold: the program's own, and the JDK types its entities
+     * keep (boxed values, collections, points and boxes, the icons of image presentations).
+     * Reading any other class fails before the class is made.
+     */
+    private static final ObjectInputFilter PROJECT_CLASSES = ObjectInputFilter.Config.createFilter(
+        "JP.co.obnevio.**;com.fenralia.**;unnamed.*;java.lang.*;java.util.*;java.awt.geom.*;"
+        + "javax.swing.ImageIcon;javax.swing.ImageIcon$AccessibleImageIcon;!*");
 
     /** True when project files are written GZIP compressed. */
     private static boolean compressSave = false;
@@ -700,7 +710,7 @@ public class ModelDocument {
      *
      * @param path the path of the project file
      * @return the entity graph read
-     * @throws IOException when the file cannot be read
+     * @throws IOException when the file cannot be read, or holds a class no project file holds
      * @throws ClassNotFoundException when the file holds a class this program does not have
      * @throws NonCompatibleException when the file is not a project file or was written by a
      *         newer program
@@ -711,6 +721,7 @@ public class ModelDocument {
         final ObjectInputStream in;
         try {
             in = new ObjectInputStream(input);
+            in.setObjectInputFilter(PROJECT_CLASSES);
         } catch (StreamCorruptedException e) {
             // The file does not begin as a project file does.
             input.close();

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InvalidClassException;
 import java.io.Serializable;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -230,5 +231,14 @@ public class ModelDocumentTest {
         out.writeObject("something else");
         out.close();
         assertThrows(NonCompatibleException.class, () -> new ModelDocument().load(file.getPath()));
+    }
+
+    @Test
+    void aFileHoldingAClassNoProjectHoldsIsNotRead() throws Exception {
+        ModelDocument doc = newDocument();
+        doc.setValue("ProjectModel", new File("a"));
+        String path = dir.resolve("e.jude").toString();
+        doc.saveAs(path);
+        assertThrows(InvalidClassException.class, () -> new ModelDocument().load(path));
     }
 }
