@@ -135,12 +135,12 @@ public class LayoutBox extends DiagramElement implements Layoutable {
     /**
      * Returns null when no link was ever added.
      */
-    public LayoutBox[] getLinks() {
+    public DiagramElement[] getLinks() {
         if (this.links == null) {
             return null;
         }
-        LayoutBox[] result = new LayoutBox[this.links.size()];
-        return (LayoutBox[]) this.links.toArray(result);
+        DiagramElement[] result = new DiagramElement[this.links.size()];
+        return (DiagramElement[]) this.links.toArray(result);
     }
 
     /**
