@@ -168,6 +168,11 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             // 2.5) 差異内容表用マップ作成
             buildConflictMap();
+            // Elements of different kinds under one ID cannot be merged: the user is told of them.
+            if (alertParams[1] != null) {
+                ErrorHandler.showWarningMessage(alertParams[0], alertParams[1], alertParams[2]);
+                return;
+            }
             Logger.start("[client]ImportModelByUUIDCommand.setConflictElement()");
             // Runs before the dialog so that the table opens with each item's enabled and retained
             // state already decided from history and package versions.

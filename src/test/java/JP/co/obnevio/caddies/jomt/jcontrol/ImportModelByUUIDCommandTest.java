@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiag
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 import java.awt.Point;
 import java.awt.Window;
@@ -92,6 +93,33 @@ public class ImportModelByUUIDCommandTest {
         });
         assertEquals(List.of(), messages);
         assertTrue(rows.contains("Added:  / Attribute0"), rows.toString());
+    }
+
+    @Test
+    void anElementOfAnotherKindUnderTheSameIdInTheOtherFileIsToldOf() throws Exception {
+        AppWiring.answering(() -> {
+            UDiagram diagram = AppWiring.showNewProject();
+            open(diagram);
+            run("CreateEntityClass", null);
+            String id = box(diagram, 0).getModel().getId();
+            saveAs(file("class"));
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            doc.undo();
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            SimplePackage pack = new SimplePackage(doc);
+            pack.createPackage(ProjectManager.getCurrentModel()).setId(id);
+            doc.endTransaction();
+            saveAs(file("package"));
+            run("OpenPrjSeq%" + file("class").getAbsolutePath(), null);
+        });
+        assertEquals(List.of(unnamed.ErrorHandler.formatMessage("app",
+            "alert_for_defferent_class_with_same_id.message",
+            new Object[] {"UClassImp / UPackageImp"})), merge(file("package"), "", false));
+        AppWiring.answering(() -> assertTrue(AppWiring.findOwned("Class0") instanceof UClassifier));
     }
 
     @Test
