@@ -366,10 +366,14 @@ public class FramePresentation
     /**
      * Bounds of the other presentations, shifted 15 left and up by 15 plus name height plus 10,
      * widened by 30 and heightened by 30. For example, content at (50,200,300,100) with name
-     * height 12 gives (35,163,330,130).
+     * height 12 gives (35,163,330,130). With nothing else on the diagram the empty rectangle is
+     * returned as it is, its zero width telling the callers so.
      */
     private Rectangle2D getInnerBoundaryRect() {
         Rectangle2D bounds = DepthCalculator.getBounds(getRelatedPresentations());
+        if (bounds.getWidth() == 0) {
+            return bounds;
+        }
         double x = bounds.getMinX() - INTERNAL_BLOCK_VERTICAL_OFFSET;
         double y = bounds.getMinY() - INTERNAL_BLOCK_VERTICAL_OFFSET -
             (NAME_TOP_OFFSET + getNameHeight() + NAME_BOTTOM_OFFSET);

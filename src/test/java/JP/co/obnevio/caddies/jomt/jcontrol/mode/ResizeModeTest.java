@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.AppWiring;
 import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -79,6 +80,23 @@ public class ResizeModeTest {
             command.setSize(box.getMinWidth() - 1, 50);
             BaseApplication.getInstance().invokeCommand(command);
             assertEquals(box.getMinWidth(), box.getWidth(), 0.001);
+        });
+    }
+
+    @Test
+    void theFrameOfAnEmptySequenceDiagramIsMadeNarrowerByItsTopLeftHandle() throws Exception {
+        AppWiring.answering(() -> {
+            BaseApplication.getInstance().invokeCommand(new CommandEvent(AppContext.viewManager,
+                ActionEvent.ACTION_PERFORMED, "CreateSequenceDiagramFromPrj", null, 0));
+            editor = AppContext.viewManager.getCurrentDiagramView();
+            IRectPresentation frame = SimpleDiagram.getFramePresentation(editor.getDiagram());
+            editor.selectPresentation(frame);
+            dragBottomRightHandle(editor, frame, 100, 100);
+            double width = frame.getWidth();
+            Point corner = ToolModesTest.canvasPoint(editor, frame.getLocation());
+            ToolModesTest.drag(editor, corner.x, corner.y, corner.x + 50, corner.y + 50);
+            assertEquals(width - 50 / editor.getCoordinateTransform().getScale(),
+                frame.getWidth(), 1.0);
         });
     }
 
