@@ -387,11 +387,10 @@ public class SimplePartition extends SimpleModelElement {
 	}
 
 	public void setDimension(boolean dimension) {
-		// Observers and sub-partitions are notified with the old value, because setDimension on
-		// this partition runs afterwards.
+		// This partition takes the value first, so the sub-partitions copy the new value.
 		ModelDocument.prepareForChange(uPartition);
-		notifyObserverModels();
 		uPartition.setDimension(dimension);
+		notifyObserverModels();
 	}
 
 	/**
@@ -402,6 +401,7 @@ public class SimplePartition extends SimpleModelElement {
 		SwimlaneUtil.collectSubPartitions(uPartition, subPartitions);
 		for (Iterator iter = subPartitions.iterator(); iter.hasNext();) {
 			UPartition element = (UPartition) iter.next();
+			ModelDocument.prepareForChange(element);
 			element.setDimension(isDimension());
 			notify(element);
 		}

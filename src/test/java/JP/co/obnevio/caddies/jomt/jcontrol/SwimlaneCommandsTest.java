@@ -9,10 +9,12 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.ToolModesTest;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
 
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
@@ -23,6 +25,7 @@ import unnamed.AppContext;
 import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
+import unnamed.ModelDocument;
 
 /**
  * Lanes of an activity diagram wrapped in a new parent partition from the lane popup.
@@ -162,6 +165,26 @@ public class SwimlaneCommandsTest {
         });
         assertEquals(List.of(), messages);
         assertEquals(List.of(span, nextX), List.of(lanes[0].getSpan(), lanes[1].getLocation().x));
+    }
+
+    @Test
+    void theGlobalLaneMadeADimensionMakesItsLanesOneUntilUndone() throws Exception {
+        SwimlanePresentation[] lanes = openTwoLanesShown();
+        UPartition global = lanes[0].getPartition().getSuperPartition();
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            new SimplePartition(doc, global).setParameters(Map.of("i50", Boolean.TRUE));
+            doc.endTransaction();
+        });
+        assertEquals(List.of(true, true), List.of(global.isDimension(),
+            lanes[1].getPartition().isDimension()));
+        SwingUtilities.invokeAndWait(() -> doc.undo());
+        assertEquals(false, lanes[1].getPartition().isDimension());
     }
 
     @Test
