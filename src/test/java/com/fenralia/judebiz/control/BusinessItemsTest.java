@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRole;
 
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Organization;
@@ -30,6 +31,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
@@ -49,6 +51,7 @@ import unnamed.CommandEvent;
 import unnamed.CoordinateTransform;
 import unnamed.DiagramView;
 import unnamed.DiagramView2;
+import unnamed.ModelDocument;
 import unnamed.OptionTabbedPane;
 import unnamed.ProjectManager;
 import unnamed.ResourceManager;
@@ -165,6 +168,26 @@ public class BusinessItemsTest {
         SwingUtilities.invokeAndWait(() -> businesses.getList().setSelectedIndex(0));
         assertEquals(List.of(), click(businesses, "projectview.button.delete.label"));
         assertEquals(0, organization.getAllOwnedElements().size());
+    }
+
+    @Test
+    void aRoleWithNoContentsTakesTheNameItsEditedParametersGive() throws Exception {
+        ModelDocument doc = AppContext.projectManager.getProject().doc;
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            SimpleRole role = new SimpleRole(doc);
+            role.createRole(business);
+            Map parameters = role.getParameters();
+            parameters.put("n0", "Clerk");
+            role.setParameters(parameters);
+            doc.endTransaction();
+        });
+        List roles = business.getRoles();
+        assertEquals("Clerk", ((Role) roles.get(roles.size() - 1)).getNameString());
     }
 
     /** Selects the step on the editor and returns the risk tab of the pane then shown. */

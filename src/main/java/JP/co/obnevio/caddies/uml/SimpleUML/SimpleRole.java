@@ -105,15 +105,12 @@ public class SimpleRole extends SimpleCommonDataObject  {
 	 * @see JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement#setParameters(java.util.Map)
 	 */
 	public void setParameters(Map map) {
-		// Without c13, the map is ignored entirely, including the parameters that
-		// super.setParameters would otherwise apply.
+		// Without c13, the contents are left as they are.
 		String contents = (String)map.get("c13");
 		//contents
-		if(contents == null){
-			return;
+		if(contents != null){
+			setString("contents", contents);
 		}
-
-		setString("contents", contents);
 		super.setParameters(map);
 	}
 
