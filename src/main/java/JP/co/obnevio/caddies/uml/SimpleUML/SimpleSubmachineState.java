@@ -114,9 +114,10 @@ public class SimpleSubmachineState extends SimpleCompositeState {
         String smnm = (String) param.get("s9");
         UStateMachine usm = uSubmachineState.getSubmachine();
         if (usm != null && smnm != null) {
-            // An empty "s9" returns early and skips super.setParameters, so the base parameters
-            // are not applied in this case.
+            // An empty "s9" leaves the state machine's name as it is: only the base parameters
+            // are applied.
             if (smnm.equals("")) {
+                super.setParameters(param);
                 return;
             }
             // The name is written to the referenced state machine itself, so every state that

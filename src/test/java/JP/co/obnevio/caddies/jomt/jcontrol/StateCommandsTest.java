@@ -35,9 +35,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubmachineState;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.SwingUtilities;
@@ -316,6 +318,36 @@ public class StateCommandsTest {
             USubmachineState state = (USubmachineState) ((IJomtPresentation) create.getPresentations().get(0)).getModel();
             assertSame(inner.getStateMachine(), state.getSubmachine());
             assertSame(outer.getStateMachine().getTop(), state.getContainer());
+        });
+    }
+
+    @Test
+    void aSubmachineStateEditedWithAnEmptyMachineNameTakesItsOtherEdits() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            AppWiring.showNewProject();
+            ModelDocument doc = AppContext.projectManager.getProject().doc;
+            UStateChartDiagram outer = (UStateChartDiagram) new SimpleStateChartDiagram(doc, null)
+                    .createDiagram((UModelElement) doc.getModel(), false);
+            UStateChartDiagram inner = (UStateChartDiagram) new SimpleStateChartDiagram(doc, null)
+                    .createDiagram((UModelElement) doc.getModel(), false);
+            CreateSubmachineStateCommand create = new CreateSubmachineStateCommand();
+            create.setTargets(Set.of(inner));
+            create.setDiagram(outer);
+            create.setLocation(new Pnt2d(40, 40));
+            BaseApplication.getInstance().invokeCommand(create);
+            USubmachineState state = (USubmachineState)
+                ((IJomtPresentation) create.getPresentations().get(0)).getModel();
+            String machine = state.getSubmachine().getNameString();
+
+            try {
+                doc.beginTransaction();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            new SimpleSubmachineState(doc, state).setParameters(Map.of("n0", "Checkout", "s9", ""));
+            doc.endTransaction();
+            assertEquals("Checkout", state.getNameString());
+            assertEquals(machine, state.getSubmachine().getNameString());
         });
     }
 }
