@@ -9,6 +9,8 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
 import JP.co.obnevio.caddies.golf.model.SaveFailedException;
 import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponentImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementResidenceImp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +104,19 @@ public class ModelDocumentTest {
         assertEquals(List.of("0a"), events);
         assertTrue(doc.isRegistered(a));
         assertTrue(doc.isDirty());
+    }
+
+    @Test
+    void undoTakesBackTheComponentGivenToAResidenceThatHadNone() throws Exception {
+        ModelDocument doc = new ModelDocument();
+        UElementResidenceImp residence = new UElementResidenceImp();
+        doc.register(residence);
+        doc.beginTransaction();
+        ModelDocument.prepareForChange(residence);
+        residence.setContainer(new UComponentImp());
+        doc.endTransaction();
+        doc.undo();
+        assertEquals(null, residence.getContainer());
     }
 
     @Test

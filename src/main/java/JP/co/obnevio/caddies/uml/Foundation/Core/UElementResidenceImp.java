@@ -125,12 +125,8 @@ public class UElementResidenceImp extends ExObservable implements UElementReside
         if (id != null) {
             hash.put("u2", id);
         }
-        if (container != null) {
-            hash.put("er_container", container);
-        }
-        if (resident != null) {
-            hash.put("er_resident", resident);
-        }
+        hash.put("er_container", nullable(container));
+        hash.put("er_resident", nullable(resident));
     }
 
     public void restoreState(Hashtable hash) {
@@ -140,13 +136,11 @@ public class UElementResidenceImp extends ExObservable implements UElementReside
         if (str != null) {
             id = str;
         }
-        UComponent component = (UComponent) hash.get("er_container");
-        if (component != null) {
-            container = component;
+        if (hash.containsKey("er_container")) {
+            container = (UComponent) unmark(hash.get("er_container"));
         }
-        UModelElement element = (UModelElement) hash.get("er_resident");
-        if (element != null) {
-            resident = element;
+        if (hash.containsKey("er_resident")) {
+            resident = (UModelElement) unmark(hash.get("er_resident"));
         }
         super.restoreState(hash);
     }
