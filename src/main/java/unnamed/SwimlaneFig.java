@@ -46,9 +46,12 @@ public class SwimlaneFig extends ThemeManager {
         nameLabel.setSelected(selected);
     }
 
+    /**
+     * The frame is shown or hidden after the refresh, which would otherwise show it again.
+     */
     public void setDimensionFlag(boolean flag) {
-        frame.setVisible(flag);
         refresh();
+        frame.setVisible(flag);
     }
 
     /**

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
 
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ import unnamed.BaseApplication;
 import unnamed.CommandEvent;
 import unnamed.DiagramView;
 import unnamed.ModelDocument;
+import unnamed.SwimlaneFig;
 
 /**
  * Lanes of an activity diagram wrapped in a new parent partition from the lane popup.
@@ -185,6 +187,23 @@ public class SwimlaneCommandsTest {
             lanes[1].getPartition().isDimension()));
         SwingUtilities.invokeAndWait(() -> doc.undo());
         assertEquals(false, lanes[1].getPartition().isDimension());
+    }
+
+    @Test
+    void aLaneWhoseDimensionFlagIsTakenOffHidesItsFrame() throws Exception {
+        SwimlanePresentation[] lanes = openTwoLanesShown();
+        List<SwimlaneFig> figures = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Object node : AppContext.viewManager.getCurrentDiagramView().getCanvas()
+                    .getNodes()) {
+                if (node instanceof SwimlaneFig && ((SwimlaneFig) node).getPresentation()
+                        == lanes[0]) {
+                    figures.add((SwimlaneFig) node);
+                    ((SwimlaneFig) node).setDimensionFlag(false);
+                }
+            }
+        });
+        assertEquals(false, figures.get(0).frame.isVisible());
     }
 
     @Test
