@@ -84,10 +84,6 @@ public class ConvertAssociationClassCommand extends ClassConvertCommand {
                                 .get(0)).getAssociationPathPresentation();
                     } else {
                         path = (IAssociationPathPresentation) selected[i];
-                        // A line whose box came earlier in the selection is converted already.
-                        if (path.getAssociationClassAnchorPresentations().isEmpty()) {
-                            continue;
-                        }
                         presentation = (IAssociationClassPresentation) ((IAssociationClassAnchorPresentation) path.getAssociationClassAnchorPresentations()
                                 .get(0)).getAssociationClassPresentation();
                     }

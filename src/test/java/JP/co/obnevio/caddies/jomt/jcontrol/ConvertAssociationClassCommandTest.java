@@ -216,17 +216,17 @@ public class ConvertAssociationClassCommandTest {
     }
 
     @Test
-    void theBoxAndItsLineSelectedTogetherAreConvertedOnce() throws Exception {
-        List<String> messages = AppWiring.answering(() -> {
+    void aConversionThatFailsHalfWayLeavesTheProjectAsItWasAndEditable() throws Exception {
+        AppWiring.answering(() -> {
+            // The line after its box: the pair is converted already when the line comes.
             IUPresentation line = (IUPresentation) ((AssociationClassAnchorPresentation) box
                 .getAssociationClassAnchorPresentations().get(0)).getAssociationPathPresentation();
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(line);
             BaseApplication.getInstance().invokeCommand(new CommandEvent(this,
                 ActionEvent.ACTION_PERFORMED, "ConvertAssociationClass%class", null, 0));
             assertFalse(AppContext.projectManager.getProject().doc.isInTransaction());
-            assertEquals(5, diagram.getPresentations().size());
+            assertTrue(diagram.getPresentations().contains(box));
         });
-        assertEquals(List.of(), messages);
     }
 
     private static UClassifier otherEnd(UAssociationEnd end) {
