@@ -113,8 +113,12 @@ public class CloneModelFromPrjCommand extends BaseCommand {
             return;
         }
         // A name clash between state chart diagrams aborts the transaction and
-        // retries with the next name suffix.
+        // retries with the next name suffix, at most 100 times.
+        int cnt = 0;
         while (true) {
+            if (cnt++ >= 100) {
+                break;
+            }
             boolean inTransaction = false;
             try {
                 // The registry is cleared at the start of each attempt, so an aborted attempt

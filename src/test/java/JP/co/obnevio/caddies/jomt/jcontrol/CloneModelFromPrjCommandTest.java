@@ -62,6 +62,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import unnamed.AppContext;
 import unnamed.BaseApplication;
@@ -130,6 +131,17 @@ public class CloneModelFromPrjCommandTest {
             AppContext.projectManager.getProject().doc.undo();
             assertNull(AppWiring.findOwned("Order_0"));
         });
+    }
+
+    @Test
+    @Timeout(60)
+    void aClassInAModelHoldingTwoPackagesOfOneNameIsNotDuplicated() throws Exception {
+        SwingUtilities.invokeAndWait(() -> CreateFromPrjCommandsTest.twoPackagesNamed("Twin"));
+        select(order);
+
+        invoke("CloneModelFromPrj");
+
+        SwingUtilities.invokeAndWait(() -> assertNull(AppWiring.findOwned("Order_0")));
     }
 
     @Test
