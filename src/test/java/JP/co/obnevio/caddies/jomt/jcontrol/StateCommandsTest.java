@@ -318,27 +318,9 @@ public class StateCommandsTest {
             USubmachineState state = (USubmachineState) ((IJomtPresentation) create.getPresentations().get(0)).getModel();
             assertSame(inner.getStateMachine(), state.getSubmachine());
             assertSame(outer.getStateMachine().getTop(), state.getContainer());
-        });
-    }
 
-    @Test
-    void aSubmachineStateEditedWithAnEmptyMachineNameTakesItsOtherEdits() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            AppWiring.showNewProject();
-            ModelDocument doc = AppContext.projectManager.getProject().doc;
-            UStateChartDiagram outer = (UStateChartDiagram) new SimpleStateChartDiagram(doc, null)
-                    .createDiagram((UModelElement) doc.getModel(), false);
-            UStateChartDiagram inner = (UStateChartDiagram) new SimpleStateChartDiagram(doc, null)
-                    .createDiagram((UModelElement) doc.getModel(), false);
-            CreateSubmachineStateCommand create = new CreateSubmachineStateCommand();
-            create.setTargets(Set.of(inner));
-            create.setDiagram(outer);
-            create.setLocation(new Pnt2d(40, 40));
-            BaseApplication.getInstance().invokeCommand(create);
-            USubmachineState state = (USubmachineState)
-                ((IJomtPresentation) create.getPresentations().get(0)).getModel();
+            // Edited with an empty machine name, it takes its other edits and keeps its machine.
             String machine = state.getSubmachine().getNameString();
-
             try {
                 doc.beginTransaction();
             } catch (Exception e) {
