@@ -1,6 +1,8 @@
 package com.fenralia.judebiz.model;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * A risk, with a reference to its key control.
@@ -26,6 +28,17 @@ public class RiskImp extends CommonDataObjectImp implements Risk {
     public void setKeyControl(KeyControl keyControl) {
         this.keyControl = keyControl;
         setChanged();
+    }
+
+    /**
+     * The key control survives together with the risk.
+     */
+    public List getSurviveTogetherElements(boolean fromBoss, List list) {
+        super.getSurviveTogetherElements(fromBoss, list);
+        List subElements = new ArrayList();
+        subElements.add(keyControl);
+        addSubElementsIntoSurviveTogetherElements(fromBoss, list, subElements);
+        return list;
     }
 
     public void storeState(Hashtable hash) {
